@@ -1,0 +1,20 @@
+package biz.selvitia.app
+
+import kotlinx.coroutines.Job
+import unnamed.ActivityHost
+
+suspend fun MainActivity.logoutAndNavigateToLogin(
+    closing: Job,
+    navController: ActivityHost,
+) {
+    // Credentials are cleared only after closing completes; popUpTo(0) inclusive then empties the
+    // back stack.
+    closing.join()
+    settingsRepository.clearLoginCredentials()
+    settingsRepository.setAutoLogin(false)
+    navController.navigate("login") {
+        popUpTo(0) {
+            inclusive = true
+        }
+    }
+}

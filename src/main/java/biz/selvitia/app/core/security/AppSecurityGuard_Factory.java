@@ -1,0 +1,29 @@
+package biz.selvitia.app.core.security;
+
+import android.content.Context;
+
+import unnamed.Factory;
+import unnamed.Provider3;
+
+public final class AppSecurityGuard_Factory implements Factory<AppSecurityGuard> {
+  private final Provider3<Context> contextProvider;
+
+  private AppSecurityGuard_Factory(Provider3<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public AppSecurityGuard get() {
+    // Builds a fresh AppSecurityGuard on every call from the provider's current Context. Nothing
+    // is cached, so callers never share an instance.
+    return newInstance(contextProvider.get());
+  }
+
+  public static AppSecurityGuard_Factory create(Provider3<Context> contextProvider) {
+    return new AppSecurityGuard_Factory(contextProvider);
+  }
+
+  public static AppSecurityGuard newInstance(Context context) {
+    return new AppSecurityGuard(context);
+  }
+}

@@ -1,0 +1,18 @@
+/*
+ * Hands the encrypted edit enqueue to controlSubmissions.submit, with dispatchEncrypted as its
+ * follow-up, returning submit's Boolean.
+ */
+package biz.selvitia.app.data.xmpp
+
+internal suspend fun XmppManager.editEncryptedMessage(
+    owner: String,
+    peer: String,
+    id: Long,
+    value: String,
+): Boolean {
+    return controlSubmissions.submit(
+        owner = owner,
+        action = { encryptedEdits.enqueue(owner, peer, id, value) },
+        afterSubmit = { dispatchEncrypted(owner, it) },
+    )
+}

@@ -1,0 +1,23 @@
+package biz.selvitia.app.data.xmpp
+
+import androidx.room.InvalidationTracker
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+
+internal suspend fun ProducerScope<Unit>.observeContactMediaChanges(
+    manager: XmppManager,
+) {
+    val observer = object : InvalidationTracker.Observer(emptyArray<String>()) {
+        override fun onInvalidated(tables: Set<String>) {
+            trySend(Unit)
+        }
+    }
+    manager.database.invalidationTracker.addObserver(observer)
+    // Emits once right away so collectors load before any table change; trySend drops a signal
+    // only when the buffer is full.
+    trySend(Unit)
+    // Suspends until the channel closes, then unregisters the observer so it isn't kept alive.
+    awaitClose {
+        manager.database.invalidationTracker.removeObserver(observer)
+    }
+}

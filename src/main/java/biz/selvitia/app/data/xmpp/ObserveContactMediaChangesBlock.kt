@@ -1,0 +1,22 @@
+package biz.selvitia.app.data.xmpp
+
+import androidx.room.InvalidationTracker
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+
+/** Producer body of [XmppManager.observeContactMediaChanges]. */
+internal suspend fun XmppManager.observeContactMediaChangesBlock(scope: ProducerScope<Unit>) {
+    val tables = emptyArray<String>()
+    val observer = object : InvalidationTracker.Observer(tables) {
+        override fun onInvalidated(tables: Set<String>) {
+            scope.trySend(Unit)
+        }
+    }
+    database.invalidationTracker.addObserver(observer)
+    // Initial signal lets collectors load once without waiting for an invalidation.
+    scope.trySend(Unit)
+    // The observer stays registered until the producer closes or is cancelled.
+    scope.awaitClose {
+        database.invalidationTracker.removeObserver(observer)
+    }
+}

@@ -1,0 +1,107 @@
+package biz.selvitia.app.data.xmpp.handlers
+
+import biz.selvitia.app.core.notification.ConversationNotificationIdentity
+import biz.selvitia.app.core.util.media.MessageMediaExtractor
+import biz.selvitia.app.core.util.xmpp.MessageTextContent
+import biz.selvitia.app.data.xmpp.sync.MessageReplicaEvents
+import biz.selvitia.app.data.xmpp.sync.MessageReplicaIdentity
+import biz.selvitia.app.features.chat.model.ChatMessage
+import biz.selvitia.app.features.chat.model.MessageStatus
+import biz.selvitia.app.features.security.messages.EncryptedInboxMessage
+import org.jivesoftware.smack.AbstractXMPPConnection
+import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.packet.XmlEnvironment
+import org.jivesoftware.smackx.delay.packet.DelayInformation
+import unnamed.IdGenerator
+
+internal suspend fun XmppChatHandler.processCarbonCopy(
+    activeConnection: AbstractXMPPConnection,
+    ownerJid: String,
+    carbonCopy: Message
+) {
+    // Drops copies that arrive on a superseded connection or after the signed-in account has
+    // changed.
+    if (connection !== activeConnection || authenticatedUserJid() != ownerJid) return
+    if (XmppAnnouncementHandler.findAnnouncementExtension(carbonCopy) != null) return
+
+    // A carbon copy is sent by this account, so the peer is the recipient. Copies without one are
+    // dropped.
+    val remoteJid = carbonCopy.to?.toString() ?: return
+    val conversationJid = ConversationNotificationIdentity.key(
+        rawJid = remoteJid,
+        isGroup = false,
+        localPart = ownerJid.substringBefore('@')
+    ) ?: return
+
+    // Encrypted copies are stored as they are, before any body parsing or marker, correction and
+    // retraction handling.
+    if (EncryptedInboxMessage.isEncrypted(carbonCopy)) {
+        val sentTimestamp = DelayInformation.from(carbonCopy)?.stamp?.time ?: System.currentTimeMillis()
+        if (!isPurgedConversationMessage(conversationJid, sentTimestamp)) {
+            val stanzaId = MessageReplicaIdentity.direct(carbonCopy, ownerJid) ?: IdGenerator.newId()
+            storeEncrypted(carbonCopy, ownerJid, conversationJid, stanzaId, sentTimestamp, true)
+        }
+        return
+    }
+
+    val body = MessageTextContent.body(carbonCopy)
+    val rawXml = carbonCopy.toXML(XmlEnvironment.EMPTY).toString()
+
+    ChatMarkerExtension.displayedId(carbonCopy)?.let {
+        chatMessageDao.recordDisplayedMarker(ownerJid, conversationJid, it, false)
+        return
+    }
+
+    // Corrections, retractions and tombstones run before the blank-body check because they may
+    // carry no body.
+    MessageReplicaEvents.correctionTarget(carbonCopy)?.let {
+        applyDirectMutation(carbonCopy, ownerJid, conversationJid, it, true, body)
+        return
+    }
+
+    MessageReplicaEvents.retractionTarget(carbonCopy)?.let {
+        applyDirectMutation(carbonCopy, ownerJid, conversationJid, it, true, isRetraction = true)
+        return
+    }
+
+    // A tombstone without a stanza id has nothing to target, so it is ignored.
+    if (MessageReplicaEvents.isTombstone(carbonCopy)) {
+        carbonCopy.stanzaId?.let {
+            applyDirectMutation(carbonCopy, ownerJid, conversationJid, it, true, isRetraction = true)
+        }
+        return
+    }
+
+    val media = MessageMediaExtractor.extractMedia(body, rawXml)
+    if (body.isBlank() && media.isEmpty()) return
+
+    val sentTimestamp = DelayInformation.from(carbonCopy)?.stamp?.time ?: System.currentTimeMillis()
+    if (isPurgedConversationMessage(conversationJid, sentTimestamp)) return
+    val stanzaId = MessageReplicaIdentity.direct(carbonCopy, ownerJid) ?: IdGenerator.newId()
+    val existing = chatMessageDao.getMessageByStanzaOrEcho(ownerJid, conversationJid, stanzaId, isOutgoing = true)
+    // A match is the local echo of a message this device sent. Only plaintext rows get their
+    // transport confirmed.
+    if (existing != null) {
+        if (!existing.isEncrypted) chatMessageDao.confirmOutgoingTransport(ownerJid, conversationJid, stanzaId)
+        return
+    }
+
+    val message = ChatMessage(
+        ownerJid = ownerJid,
+        conversationJid = conversationJid,
+        body = body,
+        sent = true,
+        timestamp = sentTimestamp,
+        status = MessageStatus.SENT,
+        stanzaId = stanzaId,
+        rawXml = rawXml,
+        mediaUrls = MessageMediaExtractor.serialize(media.map { it.url })
+    )
+    val match = mentionHandler.findMention(message, null)
+    val live = message.copy(isMention = match != null, mentionTrigger = match?.triggerText)
+    val id = chatMessageDao.insertMessage(live)
+    // A negative id means nothing was inserted, so no mention history is saved.
+    if (id >= 0L) {
+        match?.let { mentionHandler.saveToHistory(live.copy(id = id), it) }
+    }
+}

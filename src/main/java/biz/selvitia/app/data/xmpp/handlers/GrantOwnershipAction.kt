@@ -1,0 +1,16 @@
+package biz.selvitia.app.data.xmpp.handlers
+
+import org.jivesoftware.smackx.muc.MultiUserChat
+import org.jxmpp.jid.Jid
+
+/**
+ * Defers grantOwnership on the room until the action is invoked.
+ */
+private class GrantOwnershipAction(
+    private val muc: MultiUserChat,
+    private val targetJid: Jid,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        muc.grantOwnership(targetJid)
+    }
+}

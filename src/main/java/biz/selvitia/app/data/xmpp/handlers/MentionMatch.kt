@@ -1,0 +1,6 @@
+package biz.selvitia.app.data.xmpp.handlers
+
+/**
+ * Data class equality compares both triggerText and type.
+ */
+data class MentionMatch(val triggerText: String, val type: String)

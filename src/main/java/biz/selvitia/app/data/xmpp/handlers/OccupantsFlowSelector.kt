@@ -1,0 +1,30 @@
+package biz.selvitia.app.data.xmpp.handlers
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flowOf
+
+internal class OccupantsFlowSelector(
+    private val handler: XmppMucHandler,
+    private val normalizedRoomJid: String,
+) {
+    suspend operator fun invoke(
+        collector: FlowCollector<List<String>>,
+        rooms: List<String>,
+    ) {
+        // Matches by substring, so any room entry containing this JID selects the shared occupant
+        // flow.
+        val target = if (rooms.any { it.contains(normalizedRoomJid) }) {
+            // Creates the per-room flow if absent, so occupant updates arriving later reach this
+            // collector.
+            handler.occupantFlows.getOrPut(normalizedRoomJid) { MutableStateFlow(emptyList()) }
+                .asStateFlow()
+        } else {
+            flowOf(emptyList())
+        }
+        // A StateFlow never completes, so this suspends until the collector is cancelled.
+        collector.emitAll(target)
+    }
+}

@@ -1,0 +1,13 @@
+package biz.selvitia.app.data.xmpp.handlers
+
+import org.jivesoftware.smack.AbstractXMPPConnection
+import org.jivesoftware.smack.packet.Message
+
+/**
+ * Delegates to receive with the same arguments, unchanged.
+ */
+private suspend fun XmppFlashHandler.receiveFlash(
+    message: Message,
+    owner: String,
+    connection: AbstractXMPPConnection
+) = receive(message, owner, connection)

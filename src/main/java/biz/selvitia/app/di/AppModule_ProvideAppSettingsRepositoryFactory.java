@@ -1,0 +1,39 @@
+package biz.selvitia.app.di;
+
+import android.content.Context;
+
+import biz.selvitia.app.data.local.AppSettingsRepository;
+
+import unnamed.Provider3;
+import unnamed.ProviderFactory;
+import unnamed.TextFilterBase;
+
+/**
+ * Each get() asks the provider for a context and delegates to AppModule.
+ */
+public final class AppModule_ProvideAppSettingsRepositoryFactory implements ProviderFactory {
+    private final Provider3 contextProvider;
+
+    private AppModule_ProvideAppSettingsRepositoryFactory(Provider3 contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    public static AppModule_ProvideAppSettingsRepositoryFactory create(Provider3 contextProvider) {
+        return new AppModule_ProvideAppSettingsRepositoryFactory(contextProvider);
+    }
+
+    /**
+     * The module's result goes through checkNotNull before it is returned, so callers of this
+     * method and of get() receive only the checked value.
+     */
+    public static AppSettingsRepository provideAppSettingsRepository(Context context) {
+        AppSettingsRepository repository = AppModule.INSTANCE.provideAppSettingsRepository(context);
+        TextFilterBase.checkNotNull(repository);
+        return repository;
+    }
+
+    @Override
+    public AppSettingsRepository get() {
+        return provideAppSettingsRepository((Context) this.contextProvider.get());
+    }
+}

@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.admin;
+
+import unnamed.ViewModelInstance;
+
+public final class AdminCommandsViewModel_HiltModules {
+  private AdminCommandsViewModel_HiltModules() {
+  }
+
+  /**
+   * Never instantiated. The constructor is private and the only method is abstract.
+   */
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    public abstract ViewModelInstance binds(AdminCommandsViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @SuppressWarnings("unused")
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

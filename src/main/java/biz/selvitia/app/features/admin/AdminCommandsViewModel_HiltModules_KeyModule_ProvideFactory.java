@@ -1,0 +1,36 @@
+package biz.selvitia.app.features.admin;
+
+import unnamed.InstanceFactory;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava",
+    "cast"
+})
+public final class AdminCommandsViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceFactory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  // Every call returns the one shared instance held by InstanceHolder.
+  public static AdminCommandsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  // Delegates to KeyModule, so the result is always true. get() boxes it.
+  public static boolean provide() {
+    return AdminCommandsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  // INSTANCE is created when this holder class is first initialised. The JVM runs that
+  // initialisation once, so concurrent first calls still share one instance.
+  public static final class InstanceHolder {
+    static final AdminCommandsViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new AdminCommandsViewModel_HiltModules_KeyModule_ProvideFactory();
+
+    private InstanceHolder() {
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.admin
+
+import androidx.compose.foundation.layout.d
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import biz.selvitia.app.core.util.xmpp.AnnouncementAuditEntry
+import java.text.DateFormat
+import unnamed.ActionButton
+import unnamed.ColumnScope2
+
+/**
+ * Renders the row at index i and passes the shared dates formatter along. i must lie within items,
+ * or items[i] throws.
+ */
+private class AuditEntryItemContent(
+    private val items: List<AnnouncementAuditEntry>,
+    private val dates: DateFormat,
+) : @Composable (ColumnScope2, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: ColumnScope2,
+        i: Int,
+    ) {
+        ActionButton(
+            d.e(Modifier, 1f),
+        ) { AuditEntryDetails(items[i], dates) }
+    }
+}

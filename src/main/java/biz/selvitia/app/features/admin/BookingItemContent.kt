@@ -1,0 +1,31 @@
+package biz.selvitia.app.features.admin
+
+import androidx.compose.foundation.layout.d
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import biz.selvitia.app.core.util.xmpp.SuggestionBooking
+import java.text.DateFormat
+import unnamed.ActionButton
+import unnamed.ColumnScope2
+
+/**
+ * Renders booking row i. cancelId and loading go straight to BookingDetails, so every row gets the
+ * same state instances.
+ */
+private class BookingItemContent(
+    private val items: List<SuggestionBooking>,
+    private val dates: DateFormat,
+    private val cancelId: MutableState<String?>,
+    private val loading: MutableState<Boolean>,
+) : @Composable (ColumnScope2, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: ColumnScope2,
+        i: Int,
+    ) {
+        ActionButton(
+            d.e(Modifier, 1f),
+        ) { BookingDetails(items[i], dates, cancelId, loading) }
+    }
+}

@@ -1,0 +1,11 @@
+package biz.selvitia.app.features.admin
+
+import androidx.compose.runtime.Composable
+import biz.selvitia.app.core.util.xmpp.PendingInviteDelivery
+import unnamed.Text
+
+@Composable
+private fun DeliveryTitleLabel(delivery: PendingInviteDelivery) {
+    // Room and buyer are joined on one line by a middle dot.
+    Text("${delivery.room} · ${delivery.buyer}")
+}

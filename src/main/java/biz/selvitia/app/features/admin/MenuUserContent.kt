@@ -1,0 +1,82 @@
+package biz.selvitia.app.features.admin
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import kotlin.text.StringsKt
+import unnamed.f26
+import unnamed.jg2
+import unnamed.le
+import unnamed.yl0
+
+/**
+ * Several rows can share one menuUser state; since it holds a single jid, at most one of their
+ * menus is open.
+ */
+internal class MenuUserContent(
+    private val jid: String,
+    private val menuUser: MutableState<String?>,
+    private val onDetails: (String) -> Unit,
+    private val clipboard: ClipboardManager,
+    private val onNavigateAction: (String, String) -> Unit
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Box(contentAlignment = Alignment.TopStart) {
+            jg2.c(
+                onClick = { menuUser.value = jid },
+                content = { Icon(Icons.Default.MoreVert, null) }
+            )
+            // The menu is open only for the user whose button was pressed
+            val expanded = menuUser.value == jid
+            // Remembered so the same dismiss lambda is passed on each recomposition; clearing the
+            // jid closes the menu.
+            val onDismiss = remember { { menuUser.value = null } }
+            le.a(
+                expanded = expanded,
+                onDismissRequest = onDismiss,
+                content = menuContent()
+            )
+        }
+    }
+
+    /**
+     * Every item clears menuUser, so the menu closes on any choice. Room Restrictions passes the
+     * full jid, while Copy, password and delete use the l0 form.
+     */
+    @Composable
+    private fun menuContent(): @Composable yl0.() -> Unit = {
+        le.b(
+            onClick = remember(onDetails, jid) { { menuUser.value = null; onDetails(jid) } },
+            content = { f26.b("Details") }
+        )
+        le.b(
+            onClick = remember(clipboard, jid) {
+                {
+                    clipboard.setText(AnnotatedString(StringsKt.l0(jid, '@')))
+                    menuUser.value = null
+                }
+            },
+            content = { f26.b("Copy") }
+        )
+        le.b(
+            onClick = remember(onNavigateAction, jid) { { menuUser.value = null; onNavigateAction("room-restrictions", jid) } },
+            content = { f26.b("Room Restrictions") }
+        )
+        le.b(
+            onClick = remember(onNavigateAction, jid) { { menuUser.value = null; onNavigateAction("password", StringsKt.l0(jid, '@')) } },
+            content = { f26.b("Change Password") }
+        )
+        le.b(
+            onClick = remember(onNavigateAction, jid) { { menuUser.value = null; onNavigateAction("delete", StringsKt.l0(jid, '@')) } },
+            content = { f26.b("Delete") }
+        )
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Builds the content of one admin user row. The header receives only the jid. The body receives
+ * the jid together with the shared menu state, the details and navigation callbacks and the
+ * clipboard.
+ */
+package biz.selvitia.app.features.admin
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.ClipboardManager
+
+import unnamed.ContentScope
+import unnamed.ScaffoldLayout
+
+internal class NativeAdminContentCell(
+    private val jid: String,
+    private val menuUserDelegate: MutableState<String?>,
+    private val onDetails: (String) -> Unit,
+    private val clipboard: ClipboardManager,
+    private val onNavigateAction: (String, String) -> Unit,
+) : @Composable (ContentScope.() -> Unit) {
+    @Composable
+    override fun invoke(p1: ContentScope) {
+        // The ContentScope receiver p1 is ignored, so the layout depends only on the constructor
+        // values.
+        return ScaffoldLayout(
+            topBar = NativeAdminContentCellHeader(jid),
+            body = NativeAdminContentCellBody(
+                jid,
+                menuUserDelegate,
+                onDetails,
+                clipboard,
+                onNavigateAction
+            ),
+        )
+    }
+}

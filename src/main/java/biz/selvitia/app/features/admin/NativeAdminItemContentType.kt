@@ -1,0 +1,14 @@
+/*
+ * Maps an index to contentType(items[index]). An index outside items throws
+ * IndexOutOfBoundsException.
+ */
+package biz.selvitia.app.features.admin
+
+class NativeAdminItemContentType(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    override fun invoke(p1: Int): Any? {
+        return contentType(items[p1])
+    }
+}

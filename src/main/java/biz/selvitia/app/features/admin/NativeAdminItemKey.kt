@@ -1,0 +1,13 @@
+/*
+ * Maps an index to key(items[index]). An index outside items throws.
+ */
+package biz.selvitia.app.features.admin
+
+class NativeAdminItemKey(
+    private val key: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    override fun invoke(p1: Int): Any? {
+        return key(items[p1])
+    }
+}

@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.admin;
+
+import unnamed.ViewModelInstance;
+
+public final class NativeAdminViewModel_HiltModules {
+  private NativeAdminViewModel_HiltModules() {
+  }
+
+  /**
+   * Never instantiated. The constructor is private and the only method is abstract.
+   */
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    public abstract ViewModelInstance binds(NativeAdminViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @SuppressWarnings("unused")
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

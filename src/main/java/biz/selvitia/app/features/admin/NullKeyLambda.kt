@@ -1,0 +1,8 @@
+package biz.selvitia.app.features.admin
+
+internal object NullKeyLambda : (Any?) -> Any? {
+    /**
+     * Ignores its argument and always returns null.
+     */
+    override fun invoke(p1: Any?): Any? = null
+}

@@ -1,0 +1,19 @@
+/*
+ * Draws a room offer target as a single line of text, its value passed through l0 with '@'.
+ */
+package biz.selvitia.app.features.admin
+
+import androidx.compose.runtime.Composable
+
+import biz.selvitia.app.core.util.xmpp.RoomOfferTarget
+
+import unnamed.TextComposable
+
+class OfferTargetLabel(
+    private val target: RoomOfferTarget
+) {
+    @Composable
+    public operator fun invoke() {
+        TextComposable.text(target.value.l0('@'))
+    }
+}

@@ -1,0 +1,10 @@
+package biz.selvitia.app.features.admin;
+
+public final class PlatformManagersViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+    /**
+     * Fully qualified name of the view model, used as the key. Keep it in sync if the class moves.
+     */
+    public static String lazyClassKeyName = "biz.selvitia.app.features.admin.PlatformManagersViewModel";
+
+    static PlatformManagersViewModel keepFieldType;
+}

@@ -1,0 +1,17 @@
+package biz.selvitia.app.features.admin
+
+import androidx.compose.runtime.Composable
+import biz.selvitia.app.core.util.xmpp.RoomInviteTemplate
+import unnamed.Text
+
+/**
+ * Renders only the template's code as plain text, nothing else.
+ */
+internal class RoomInviteCodeContent(
+    private val item: RoomInviteTemplate,
+) {
+    @Composable
+    operator fun invoke() {
+        Text(item.code)
+    }
+}

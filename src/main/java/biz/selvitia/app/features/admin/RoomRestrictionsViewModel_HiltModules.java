@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.admin;
+
+import unnamed.ViewModelInstance;
+
+public final class RoomRestrictionsViewModel_HiltModules {
+  private RoomRestrictionsViewModel_HiltModules() {
+  }
+
+  /**
+   * Never instantiated. The constructor is private and the only method is abstract.
+   */
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    public abstract ViewModelInstance binds(RoomRestrictionsViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @SuppressWarnings("unused")
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

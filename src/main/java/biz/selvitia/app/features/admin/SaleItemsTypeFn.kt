@@ -1,0 +1,13 @@
+package biz.selvitia.app.features.admin
+
+import biz.selvitia.app.core.util.xmpp.RoomOfferSale
+
+class SaleItemsTypeFn(
+    private val contentType: (RoomOfferSale) -> Any?,
+    private val items: List<RoomOfferSale>,
+) : (Int) -> Any? {
+    /**
+     * Maps a list index to that sale's content type. The index must lie within items.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

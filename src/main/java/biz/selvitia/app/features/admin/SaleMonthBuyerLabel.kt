@@ -1,0 +1,23 @@
+/*
+ * Draws one sale's month and buyer on a single text line, the buyer passed through l0 with '@'
+ * like the other sale labels.
+ */
+package biz.selvitia.app.features.admin
+
+import androidx.compose.runtime.Composable
+
+import biz.selvitia.app.core.util.xmpp.RoomOfferSale
+
+import unnamed.TextComposable
+
+class SaleMonthBuyerLabel(
+    private val sale: RoomOfferSale
+) {
+    @Composable
+    public operator fun invoke() {
+        // Month and buyer separated by a middle dot (U+00B7) with single spaces.
+        TextComposable.text(
+            "${sale.month} \u00b7 ${sale.buyer.l0('@')}",
+        )
+    }
+}

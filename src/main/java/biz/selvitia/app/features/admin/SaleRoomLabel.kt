@@ -1,0 +1,19 @@
+/*
+ * Draws the room of one room offer sale as a line of text, passed through l0 with '@'.
+ */
+package biz.selvitia.app.features.admin
+
+import androidx.compose.runtime.Composable
+
+import biz.selvitia.app.core.util.xmpp.RoomOfferSale
+
+import unnamed.TextComposable
+
+class SaleRoomLabel(
+    private val sale: RoomOfferSale
+) {
+    @Composable
+    public operator fun invoke() {
+        TextComposable.text(sale.room.l0('@'))
+    }
+}

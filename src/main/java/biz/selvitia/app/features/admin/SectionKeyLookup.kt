@@ -1,0 +1,12 @@
+package biz.selvitia.app.features.admin
+
+@Suppress("unused")
+private class SectionKeyLookup(
+    private val key: (Any) -> Any,
+    private val items: List<Any>,
+) : (Int) -> Any {
+    /**
+     * Maps an index to its section's key; an out-of-range index throws.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,10 @@
+package biz.selvitia.app.features.audio
+
+/**
+ * Internal, so these modes are visible only within this module.
+ */
+internal enum class AudioStageDisplayMode {
+    Hidden,
+    CompactOverlay,
+    EmbeddedDeck,
+}

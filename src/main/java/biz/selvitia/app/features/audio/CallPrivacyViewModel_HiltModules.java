@@ -1,0 +1,30 @@
+package biz.selvitia.app.features.audio;
+
+import unnamed.ViewModelInstance;
+
+public final class CallPrivacyViewModel_HiltModules {
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds the view model into the ViewModelInstance map; it has no body.
+     */
+    public abstract ViewModelInstance binds(CallPrivacyViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Always true. Its presence puts the view model into Hilt's key set.
+     */
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  private CallPrivacyViewModel_HiltModules() {
+  }
+}

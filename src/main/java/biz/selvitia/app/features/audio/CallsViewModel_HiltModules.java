@@ -1,0 +1,30 @@
+package biz.selvitia.app.features.audio;
+
+import unnamed.ViewModelInstance;
+
+public final class CallsViewModel_HiltModules {
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds CallsViewModel into the ViewModelInstance map; it has no body.
+     */
+    public abstract ViewModelInstance binds(CallsViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Always true. Its presence puts CallsViewModel into Hilt's key set.
+     */
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  private CallsViewModel_HiltModules() {
+  }
+}

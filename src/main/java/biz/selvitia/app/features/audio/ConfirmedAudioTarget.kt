@@ -1,0 +1,6 @@
+package biz.selvitia.app.features.audio
+
+internal data class ConfirmedAudioTarget(
+    val mutation: AudioAdminTargetMutation,
+    val revision: Long,
+)

@@ -1,0 +1,9 @@
+package biz.selvitia.app.features.audio
+
+import android.app.Notification
+
+internal interface IncomingCallNotificationHost {
+    val available: Boolean
+
+    fun present(notification: Notification): Boolean
+}

@@ -1,0 +1,45 @@
+package biz.selvitia.app.features.audio;
+
+import biz.selvitia.app.data.xmpp.XmppManager;
+
+import unnamed.CardGameStore;
+import unnamed.Factory;
+import unnamed.Provider;
+
+/**
+ * Each get() queries all three providers and constructs a new RoomAudioStageAdminViewModel.
+ */
+public final class RoomAudioStageAdminViewModel_Factory implements Factory<RoomAudioStageAdminViewModel> {
+  private final Provider<XmppManager> managerProvider;
+
+  private final Provider<LiveKitStageClient> liveKitProvider;
+
+  /**
+   * Supplies the constructor's handle argument, which is typed CardGameStore.
+   */
+  private final Provider<CardGameStore> handleProvider;
+
+  private RoomAudioStageAdminViewModel_Factory(Provider<XmppManager> managerProvider,
+      Provider<LiveKitStageClient> liveKitProvider, Provider<CardGameStore> handleProvider) {
+    this.managerProvider = managerProvider;
+    this.liveKitProvider = liveKitProvider;
+    this.handleProvider = handleProvider;
+  }
+
+  @Override
+  public RoomAudioStageAdminViewModel get() {
+    // The order must match the constructor: manager, liveKit, then handle.
+    return newInstance(managerProvider.get(), liveKitProvider.get(), handleProvider.get());
+  }
+
+  public static RoomAudioStageAdminViewModel_Factory create(
+      Provider<XmppManager> managerProvider, Provider<LiveKitStageClient> liveKitProvider,
+      Provider<CardGameStore> handleProvider) {
+    return new RoomAudioStageAdminViewModel_Factory(managerProvider, liveKitProvider, handleProvider);
+  }
+
+  public static RoomAudioStageAdminViewModel newInstance(XmppManager manager,
+      LiveKitStageClient liveKit, CardGameStore handle) {
+    return new RoomAudioStageAdminViewModel(manager, liveKit, handle);
+  }
+}

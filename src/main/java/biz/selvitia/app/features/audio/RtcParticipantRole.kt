@@ -1,0 +1,3 @@
+package biz.selvitia.app.features.audio
+
+enum class RtcParticipantRole { Listener, Speaker, Caller, Callee }

@@ -1,0 +1,58 @@
+package biz.selvitia.app.features.catalog
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import unnamed.ActionButton
+import unnamed.ActionButtonDefaults
+import unnamed.Arrangement2
+import unnamed.ColumnScope2
+import unnamed.LocalColorScheme
+import unnamed.LocalTypography
+import unnamed.Text
+
+/**
+ * Draws the row at index. Items must be the list the row count was taken from, or items[index]
+ * throws.
+ */
+class ServiceCatalogPickerItemContent(
+    private val items: List<ServiceCatalogItem>,
+    private val state: ServiceCatalogState,
+    private val selectedCode: String,
+    private val choose: (ServiceCatalogItem) -> Unit,
+) {
+    @Composable
+    fun invoke(scope: ColumnScope2, index: Int) {
+        val item = items[index]
+        // Every row is disabled while the state is loading or holds an error.
+        val enabled = !state.loading && state.error == null
+        ActionButton(
+            onClick = { choose(item) },
+            modifier = Modifier.fillMaxWidth(),
+            enabled = enabled,
+            colors = ActionButtonDefaults.colors(
+                if (selectedCode == item.code) {
+                    LocalColorScheme.current.primary
+                } else {
+                    LocalColorScheme.current.surface
+                },
+            ),
+            content = {
+                Column(Modifier.padding(12.dp), verticalArrangement = Arrangement2.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
+                    CatalogItemHeading(item)
+                    Text(
+                        catalogLocalized(item.descriptionAr, item.descriptionEn),
+                        maxLines = 3,
+                        overflow = TextOverflow.Ellipsis,
+                        style = LocalTypography.current.bodyLarge,
+                    )
+                }
+            },
+        )
+    }
+}

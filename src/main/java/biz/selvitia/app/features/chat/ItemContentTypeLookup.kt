@@ -1,0 +1,1 @@
+package biz.selvitia.app.features.chat

@@ -1,0 +1,109 @@
+package biz.selvitia.app.features.chat
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.repeatOnLifecycle
+import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.features.flashes.RoomFlashViewModel
+import biz.selvitia.app.features.roomsupport.RoomSupportViewModel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
+
+@Composable
+fun RoomChatScreen(
+    viewModel: ChatViewModel,
+    onBack: () -> Unit,
+    onInfo: () -> Unit,
+    anchorMessageId: Long? = null,
+    onReact: (String, Boolean) -> Unit,
+    onOpenLink: (String) -> Unit,
+    onMention: (String) -> Unit,
+    onDismiss: () -> Unit,
+    onRetry: () -> Unit = {},
+    onClearHistory: () -> Unit = {},
+    onReport: (String) -> Unit = {},
+    onLeave: () -> Unit = {},
+    onMute: () -> Unit = {},
+    onBlock: () -> Unit = {},
+    onPin: () -> Unit = {},
+    onUnpin: () -> Unit = {},
+    onCopy: () -> Unit = {},
+    onDelete: () -> Unit = {},
+    onForward: () -> Unit = {}
+) {
+    val roomSupport: RoomSupportViewModel = androidx.lifecycle.viewmodel.compose.viewModel()
+    val roomSupportState by roomSupport.state.collectAsState()
+    val roomFlash: RoomFlashViewModel = androidx.lifecycle.viewmodel.compose.viewModel()
+    val roomFlashState by roomFlash.state.collectAsState()
+    val lifecycleOwner = androidx.compose.ui.platform.LocalLifecycleOwner.current
+    // Keyed on the room and lifecycle owner, so switching rooms restarts the whole pipeline.
+    LaunchedEffect(viewModel.contactJid, lifecycleOwner) {
+        // Room-support status and flashes are loaded only once XMPP is
+        // authenticated and the room is joined.
+        lifecycleOwner.lifecycle.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED) {
+            // distinctUntilChanged stops repeated identical readiness values from cancelling and
+            // restarting the loaders.
+            kotlinx.coroutines.flow.combine(
+                viewModel.xmppManager.connectionState,
+                viewModel.isJoined,
+            ) { connectionState, joined ->
+                connectionState == XmppManager.ConnectionState.Authenticated && joined
+            }.distinctUntilChanged().collectLatest { xmppReady ->
+                if (!xmppReady) return@collectLatest
+                // collectLatest cancels this scope when readiness changes, which stops every
+                // loader launched inside it. The endless loop below keeps the scope from ever
+                // completing on its own.
+                kotlinx.coroutines.coroutineScope {
+                    // Room support loads first, then flashes, in this one coroutine.
+                    launch {
+                        roomSupport.loadRoom(viewModel.contactJid)
+                        roomFlash.load(viewModel.contactJid)
+                    }
+                    // conflate keeps only the newest pending update, so a burst of updates during
+                    // the 350 ms wait causes one reload rather than one per event.
+                    launch { roomFlash.updates(viewModel.contactJid).conflate().collect { delay(350); roomFlash.load(viewModel.contactJid) } }
+                    launch { roomSupport.roomUpdates(viewModel.contactJid).conflate().collect { delay(350); roomSupport.loadRoom(viewModel.contactJid) } }
+                    // Expires flashes locally every 30 seconds, with no network reload.
+                    launch { while (true) { delay(30_000); roomFlash.expireLocal() } }
+                    // Reload flashes and room-support status every ten minutes.
+                    while (true) {
+                        delay(10 * 60_000)
+                        roomFlash.load(viewModel.contactJid)
+                        roomSupport.loadRoom(viewModel.contactJid)
+                    }
+                }
+            }
+        }
+    }
+    // Input is available only when the status is exactly "approved". A null result, before the
+    // first load finishes, leaves it unavailable.
+    ChatConversationScaffold(
+        viewModel = viewModel,
+        onBack = onBack,
+        onInfo = onInfo,
+        anchorMessageId = anchorMessageId,
+        onReact = onReact,
+        onOpenLink = onOpenLink,
+        onMention = onMention,
+        onDismiss = onDismiss,
+        isRoomInputAvailable = roomSupportState.result?.status == "approved",
+        onRetry = onRetry,
+        flashes = roomFlashState.posts,
+        canPublishFlash = roomFlashState.canPublish,
+        onClearHistory = onClearHistory,
+        onReport = onReport,
+        onLeave = onLeave,
+        onMute = onMute,
+        onBlock = onBlock,
+        onPin = onPin,
+        onUnpin = onUnpin,
+        onCopy = onCopy,
+        onDelete = onDelete,
+        onForward = onForward,
+    )
+}

@@ -1,0 +1,21 @@
+package biz.selvitia.app.features.chat.components
+
+import androidx.compose.runtime.Composable
+import biz.selvitia.app.core.util.xmpp.RoomAnnouncement
+import unnamed.ColumnScope2
+
+private class AnnouncementItemContent(
+    private val items: List<Any?>,
+) : @Composable (ColumnScope2, Int) -> Unit {
+    @Composable
+    override fun invoke(col: ColumnScope2, index: Int) {
+        // Every item must be a RoomAnnouncement; any other type throws ClassCastException.
+        val item: RoomAnnouncement = items[index] as RoomAnnouncement
+
+        // Cards built here never offer deletion.
+        AnnouncementCard(
+            notice = item,
+            canDelete = false
+        )
+    }
+}

@@ -1,0 +1,95 @@
+/*
+ * Small composable pieces for the cancel, edit, done and view-once controls. Each one resolves its
+ * text through stringResource, so labels follow the current locale. The three extensions on p85
+ * can only be called inside a p85 receiver scope, while the others stand alone.
+ */
+package biz.selvitia.app.features.chat.components
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import biz.selvitia.app.R
+import unnamed.CancelIcons
+import unnamed.ConnectedIcon
+import unnamed.EditIcons
+import unnamed.IconComposable
+import unnamed.hp4
+import unnamed.p85
+
+@Composable
+internal fun cancelButtonWithIcon() {
+    // The cancel string doubles as the accessibility description, and the white tint stays fixed
+    // whatever the theme.
+    IconComposable(
+        painter = CancelIcons.a(),
+        contentDescription = stringResource(id = R.string.cancel_button),
+        tint = Color.White,
+    )
+}
+
+@Composable
+internal fun p85.editButtonContent() {
+    // The null contentDescription leaves the icon out of accessibility, so screen readers announce
+    // only the edit text after the spacer.
+    IconComposable(
+        painter = EditIcons.a(),
+        contentDescription = null,
+        modifier = Modifier.size(18.dp),
+    )
+    Spacer(modifier = Modifier.width(4.dp))
+    Text(text = stringResource(id = R.string.edit_button))
+}
+
+@Composable
+internal fun p85.doneButtonText() {
+    Text(text = stringResource(id = R.string.done_button))
+}
+
+@Composable
+internal fun viewOnceTitleText() {
+    Text(
+        text = stringResource(id = R.string.view_once_title),
+    )
+}
+
+@Composable
+internal fun viewOnceSummaryIcon() {
+    // The view-once summary string serves only as this icon's accessibility description, not as
+    // visible text.
+    IconComposable(
+        painter = ConnectedIcon.a(),
+        contentDescription = stringResource(id = R.string.view_once_summary),
+    )
+}
+
+/**
+ * This is identical to cancelButtonWithIcon, so changing one does not change the other.
+ */
+@Composable
+internal fun cancelButtonWithIconInline() {
+    IconComposable(
+        painter = CancelIcons.a(),
+        contentDescription = stringResource(id = R.string.cancel_button),
+        tint = Color.White,
+    )
+}
+
+@Composable
+internal fun viewOnceSummaryText() {
+    Text(
+        text = stringResource(id = R.string.view_once_summary),
+        // Scrollable summary text with remembered scroll state
+        modifier = hp4.o(Modifier, hp4.n()),
+    )
+}
+
+@Composable
+internal fun p85.cancelButtonText() {
+    Text(text = stringResource(id = R.string.cancel_button))
+}

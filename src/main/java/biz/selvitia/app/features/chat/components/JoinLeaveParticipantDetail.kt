@@ -1,0 +1,9 @@
+package biz.selvitia.app.features.chat.components
+
+/**
+ * Equality covers both fields, so one username with two resources gives two entries.
+ */
+private data class JoinLeaveParticipantDetail(
+    val username: String,
+    val resource: String?,
+)

@@ -1,0 +1,54 @@
+package biz.selvitia.app.features.chat.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+
+import kotlinx.coroutines.launch
+
+import unnamed.ChatComposerState
+import unnamed.DrawerValue
+
+@Composable
+fun rememberRoomOccupantsDrawerState(title: String): ChatComposerState {
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val lifecycleState by lifecycleOwner.lifecycle.currentStateFlow.collectAsState()
+    // The confirm lambda below is captured once by remember. Reading through this updated state
+    // lets it see the current resumed flag, not the one from creation.
+    val isResumed by rememberUpdatedState(lifecycleState >= Lifecycle.State.RESUMED)
+    val coroutineScope = rememberCoroutineScope()
+    // Keyed on title, so a new title gives a fresh state that starts Closed.
+    val drawerState = remember(title) {
+        ChatComposerState(
+            initialValue = DrawerValue.Closed,
+            // Closing is always allowed; other changes only while resumed.
+            confirmStateChange = { drawerValue ->
+                drawerValue == DrawerValue.Closed || isResumed
+            },
+        )
+    }
+
+    // The observer is removed on dispose or when the owner or state changes, so it never settles a
+    // stale state.
+    DisposableEffect(lifecycleOwner, drawerState) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_STOP) {
+                coroutineScope.launch {
+                    drawerState.settle()
+                }
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+        }
+    }
+    return drawerState
+}

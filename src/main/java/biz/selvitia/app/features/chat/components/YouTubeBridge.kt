@@ -1,0 +1,32 @@
+package biz.selvitia.app.features.chat.components
+
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import biz.selvitia.app.core.util.media.PlaybackManager
+
+internal class YouTubeBridge(
+    private val webView: WebView,
+    private val onReady: () -> Unit,
+    private val onError: (Int) -> Unit
+) {
+    @JavascriptInterface
+    fun ready() {
+        // Bridge calls arrive off the main thread; posting runs callbacks on the UI thread.
+        webView.post { onReady() }
+    }
+
+    @JavascriptInterface
+    fun state(code: Int) {
+        // Only state code 1 marks the video as active
+        webView.post { PlaybackManager.setVideoActive(code == 1) }
+    }
+
+    @JavascriptInterface
+    fun error(code: Int) {
+        webView.post {
+            // Cleared before onError, so the flag resets even if onError throws.
+            PlaybackManager.setVideoActive(false)
+            onError(code)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package biz.selvitia.app.features.chat.model
+
+enum class MessageStatus {
+    PENDING,
+    FAILED,
+    SENT,
+    DELIVERED,
+    READ,
+    UNREAD
+}

@@ -1,0 +1,6 @@
+package biz.selvitia.app.features.chat.model
+
+data class UnreadCountRow(
+    val contactJid: String,
+    val unreadCount: Int
+)

@@ -1,0 +1,7 @@
+package biz.selvitia.app.features.chat.reactions
+
+import androidx.compose.runtime.staticCompositionLocalOf
+
+val LocalMessageLongPress = staticCompositionLocalOf<(() -> Unit)?> {
+    null
+}

@@ -1,0 +1,17 @@
+package biz.selvitia.app.features.chat.reactions
+
+import kotlin.jvm.internal.Lambda
+
+class ReactionItemContentTypeLambda(
+            private val contentType: (ReactionParticipant) -> Any?,
+            private val items: List<ReactionParticipant>,
+        ) : Lambda<Any?>(1), Function1<Int, Any?>
+        {
+            /**
+             * Maps a list index to its item's content type. An index outside items throws, like
+             * the key lambda.
+             */
+            override fun invoke(p1: Int): Any? {
+                return contentType(items.get(p1))
+            }
+        }

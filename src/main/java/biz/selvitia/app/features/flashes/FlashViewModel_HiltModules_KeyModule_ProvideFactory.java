@@ -1,0 +1,29 @@
+package biz.selvitia.app.features.flashes;
+
+import unnamed.BindingFactory;
+
+/**
+ * Holds no state, so create() returns one shared instance that is built when InstanceHolder is
+ * first loaded.
+ */
+public final class FlashViewModel_HiltModules_KeyModule_ProvideFactory implements BindingFactory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static FlashViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return FlashViewModel_HiltModules.KeyModule.provide();
+  }
+
+  public static final class InstanceHolder {
+    static final FlashViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new FlashViewModel_HiltModules_KeyModule_ProvideFactory();
+
+    private InstanceHolder() {
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package biz.selvitia.app.features.flashes;
+
+public final class FlashViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Spells out FlashViewModel's full class name; keep it matching when the class moves.
+   */
+  public static String lazyClassKeyName = "biz.selvitia.app.features.flashes.FlashViewModel";
+
+  static FlashViewModel keepFieldType;
+}

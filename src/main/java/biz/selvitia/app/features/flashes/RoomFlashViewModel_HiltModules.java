@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.flashes;
+
+import unnamed.BaseViewModel;
+
+/**
+ * Groups the bind and key modules for RoomFlashViewModel; the private constructors keep them from
+ * being instantiated.
+ */
+public final class RoomFlashViewModel_HiltModules {
+  private RoomFlashViewModel_HiltModules() {
+  }
+
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    public abstract BaseViewModel binds(RoomFlashViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.flashes;
+
+import unnamed.BaseViewModel;
+
+/**
+ * Groups the bind and key modules for RoomFlashViewersViewModel; the private constructors keep
+ * them from being instantiated.
+ */
+public final class RoomFlashViewersViewModel_HiltModules {
+  private RoomFlashViewersViewModel_HiltModules() {
+  }
+
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    public abstract BaseViewModel binds(RoomFlashViewersViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package biz.selvitia.app.features.flashes;
+
+public final class RoomFlashViewersViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Spells out RoomFlashViewersViewModel's full class name; keep it matching on moves.
+   */
+  public static String lazyClassKeyName = "biz.selvitia.app.features.flashes.RoomFlashViewersViewModel";
+
+  static RoomFlashViewersViewModel keepFieldType;
+}

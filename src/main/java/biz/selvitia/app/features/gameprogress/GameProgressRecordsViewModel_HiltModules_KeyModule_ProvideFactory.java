@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.gameprogress;
+
+import unnamed.InstanceFactory;
+
+public final class GameProgressRecordsViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceFactory {
+          @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static GameProgressRecordsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return GameProgressRecordsViewModel_HiltModules_KeyModule_ProvideFactory.InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return GameProgressRecordsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * The holder delays building the one shared instance until create() first touches it; JVM class
+   * initialisation builds it exactly once.
+   */
+  public static final class InstanceHolder {
+    static final GameProgressRecordsViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new GameProgressRecordsViewModel_HiltModules_KeyModule_ProvideFactory();
+
+    private InstanceHolder() {}
+  }
+}

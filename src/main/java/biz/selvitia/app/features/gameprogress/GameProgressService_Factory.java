@@ -1,0 +1,29 @@
+package biz.selvitia.app.features.gameprogress;
+
+import biz.selvitia.app.data.xmpp.XmppManager;
+
+import unnamed.Provider3;
+import unnamed.InstanceFactory;
+
+public final class GameProgressService_Factory implements InstanceFactory {
+          private final Provider3 managerProvider;
+
+  private GameProgressService_Factory(Provider3 managerProvider) {
+              this.managerProvider = managerProvider;
+        }
+
+  public static GameProgressService_Factory create(Provider3 managerProvider) {
+    return new GameProgressService_Factory(managerProvider);
+  }
+
+  public static GameProgressService newInstance(XmppManager manager) {
+    return new GameProgressService(manager);
+  }
+
+  @Override
+  public GameProgressService get() {
+    // The manager is fetched on every get() and a new service is built each time. A
+    // non-XmppManager value fails the cast.
+    return newInstance((XmppManager) this.managerProvider.get());
+  }
+}

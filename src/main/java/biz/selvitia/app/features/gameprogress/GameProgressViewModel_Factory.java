@@ -1,0 +1,34 @@
+package biz.selvitia.app.features.gameprogress;
+
+import biz.selvitia.app.data.xmpp.XmppManager;
+
+import unnamed.Provider3;
+import unnamed.InstanceFactory;
+
+public final class GameProgressViewModel_Factory implements InstanceFactory {
+          private final Provider3 managerProvider;
+
+  private final Provider3 serviceProvider;
+
+  private GameProgressViewModel_Factory(Provider3 managerProvider,
+                                        Provider3 serviceProvider) {
+              this.managerProvider = managerProvider;
+              this.serviceProvider = serviceProvider;
+        }
+
+  public static GameProgressViewModel_Factory create(Provider3 managerProvider,
+                                                     Provider3 serviceProvider) {
+    return new GameProgressViewModel_Factory(managerProvider, serviceProvider);
+  }
+
+  public static GameProgressViewModel newInstance(XmppManager manager, GameProgressService service) {
+    return new GameProgressViewModel(manager, service);
+  }
+
+  @Override
+  public GameProgressViewModel get() {
+    // Both providers are read on every get(), manager first and then service, and a new view model
+    // is built each time. A provider of the wrong type throws ClassCastException.
+    return newInstance((XmppManager) this.managerProvider.get(), (GameProgressService) this.serviceProvider.get());
+  }
+}

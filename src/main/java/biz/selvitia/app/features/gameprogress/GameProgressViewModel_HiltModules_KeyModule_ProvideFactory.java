@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.gameprogress;
+
+import unnamed.InstanceFactory;
+
+public final class GameProgressViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceFactory {
+          @Override
+  public Boolean get() {
+    // Boxes the constant from provide(), so get() always yields Boolean.TRUE.
+    return provide();
+  }
+
+  public static GameProgressViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return GameProgressViewModel_HiltModules_KeyModule_ProvideFactory.InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return GameProgressViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * The lazy holder builds the single INSTANCE only once, when create() first loads this class.
+   */
+  public static final class InstanceHolder {
+    static final GameProgressViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new GameProgressViewModel_HiltModules_KeyModule_ProvideFactory();
+
+    private InstanceHolder() {}
+  }
+}

@@ -1,0 +1,34 @@
+package biz.selvitia.app.features.gamerewards;
+
+import biz.selvitia.app.data.xmpp.XmppManager;
+
+import unnamed.Provider3;
+import unnamed.InstanceFactory;
+
+public final class GameRewardsViewModel_Factory implements InstanceFactory {
+          private final Provider3 managerProvider;
+
+  private final Provider3 serviceProvider;
+
+  private GameRewardsViewModel_Factory(Provider3 managerProvider,
+                                       Provider3 serviceProvider) {
+              this.managerProvider = managerProvider;
+              this.serviceProvider = serviceProvider;
+        }
+
+  public static GameRewardsViewModel_Factory create(Provider3 managerProvider,
+                                                    Provider3 serviceProvider) {
+    return new GameRewardsViewModel_Factory(managerProvider, serviceProvider);
+  }
+
+  public static GameRewardsViewModel newInstance(XmppManager manager, GameRewardsService service) {
+    return new GameRewardsViewModel(manager, service);
+  }
+
+  @Override
+  public GameRewardsViewModel get() {
+    // Both providers are read on every get(), manager first and then service, and a new view model
+    // is built each time. A wrong provider type throws ClassCastException.
+    return newInstance((XmppManager) this.managerProvider.get(), (GameRewardsService) this.serviceProvider.get());
+  }
+}

@@ -1,0 +1,11 @@
+package biz.selvitia.app.features.gifts
+
+import biz.selvitia.app.features.scenes.SceneManifest
+
+/**
+ * Keeps a loaded manifest together with the revision it belongs to.
+ */
+private data class GiftSceneChoice(
+    val manifest: SceneManifest,
+    val revision: Long,
+)

@@ -1,0 +1,13 @@
+package biz.selvitia.app.features.offers
+
+/**
+ * One room plan that passed every check in parseRoomPlans.
+ */
+internal data class BundleRoomPlan(
+    val id: String,
+    val code: String,
+    val room: String,
+    val expiresAt: Long,
+    val state: String,
+    val revision: Long
+)

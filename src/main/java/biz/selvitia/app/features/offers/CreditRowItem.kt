@@ -1,0 +1,29 @@
+package biz.selvitia.app.features.offers
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import unnamed.ActionButton
+import unnamed.ColumnScope2
+
+private class CreditRowItem(
+    private val items: List<BundleInvitationCredit>,
+    private val creditState: MutableState<UsableBundleCredit?>,
+    private val busyState: MutableState<Boolean>,
+    private val pendingState: MutableState<PendingCommand?>,
+) {
+    @Composable
+    operator fun invoke(
+        scope: ColumnScope2,
+        index: Int,
+    ) {
+        val credit = items[index]
+        // Same lock as the other rows: disabled while busy or while a command is pending.
+        val enabled = !busyState.value && pendingState.value == null
+        ActionButton.button(
+            remember(credit) { CreditClick(credit, creditState) },
+            enabled = enabled,
+            content = CreditContent(credit, creditState),
+        )
+    }
+}

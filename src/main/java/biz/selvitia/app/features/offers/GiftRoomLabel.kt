@@ -1,0 +1,15 @@
+package biz.selvitia.app.features.offers
+
+import androidx.compose.runtime.Composable
+
+import unnamed.Text
+
+private class GiftRoomLabel(
+    private val choice: BundleGiftRoom,
+) {
+    @Composable
+    fun invoke() {
+        // A jid with no '@' is shown whole.
+        Text(choice.jid.substringBefore('@'))
+    }
+}

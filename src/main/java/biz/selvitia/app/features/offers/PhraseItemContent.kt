@@ -1,0 +1,33 @@
+package biz.selvitia.app.features.offers
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import java.util.Locale
+import unnamed.ActionButton
+import unnamed.ColumnScope2
+
+private class PhraseItemContent(
+    private val items: List<BundlePhraseCredit>,
+    private val chosenState: MutableState<BundlePhraseCredit?>,
+    private val phraseState: MutableState<String>,
+    private val busyState: MutableState<Boolean>,
+    private val pendingState: MutableState<BundlePhraseIntent?>,
+) : @Composable ColumnScope2.(index: Int) -> Unit {
+    @Composable
+    override fun invoke(scope: ColumnScope2, index: Int) {
+        val credit = items[index]
+        // Choosing is blocked while a submission runs or an intent is pending, and for credits not
+        // "available".
+        val enabled = !busyState.value && pendingState.value == null && credit.state == "available"
+        ActionButton(
+            onClick = remember(credit) { CreditChoiceAction(credit, chosenState, phraseState) },
+            enabled = enabled,
+        ) {
+            // The rate is in hundredths, so 150 shows as x1.50. Locale.ROOT keeps the decimal
+            // point fixed.
+            val rateText = String.format(Locale.ROOT, "x%.2f", credit.rate.toDouble() / 100.0)
+            StatusText("Bundle phrase. ${credit.paidTokens} paid tokens. Rate $rateText.")
+        }
+    }
+}

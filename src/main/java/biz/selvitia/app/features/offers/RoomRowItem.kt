@@ -1,0 +1,33 @@
+package biz.selvitia.app.features.offers
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import unnamed.Checkbox2
+import unnamed.ColumnScope2
+
+private class RoomRowItem(
+    private val items: List<String>,
+    private val roomState: MutableState<String>,
+    private val busyState: MutableState<Boolean>,
+    private val pendingState: MutableState<PendingCommand?>,
+) {
+    @Composable
+    operator fun invoke(
+        scope: ColumnScope2,
+        index: Int,
+    ) {
+        val room = items[index]
+        // Plain string equality; at most one row matches the value in roomState.
+        val selected = roomState.value == room
+        // Disabled while busy or while a command is pending, matching the template and credit
+        // rows.
+        val enabled = !busyState.value && pendingState.value == null
+        Checkbox2.check(
+            selected,
+            remember(room) { RoomClick(room, roomState) },
+            RoomContent(room),
+            enabled = enabled,
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package biz.selvitia.app.features.roomsupport
+
+import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import biz.selvitia.app.core.util.xmpp.SupportApplication
+import unnamed.ActionButton
+
+class ApplicationItem(
+    private val items: List<Any?>,
+    private val target: MutableState<Any?>,
+    private val decision: MutableState<Any?>,
+    private val state: State<Any?>
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // Throws ClassCastException unless the item at index is a SupportApplication.
+        val it = this.items[index] as SupportApplication
+        ActionButton(
+            d.e(Modifier, 1.0f)
+        ) {
+            // Every row built by this instance receives the same target, decision and state
+            // holders.
+            ApplicationDetails(
+                it,
+                this.target,
+                this.decision,
+                this.state
+            )
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package biz.selvitia.app.features.roomsupport
+
+import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import biz.selvitia.app.core.util.xmpp.SupportIncome
+import unnamed.ActionButton
+
+class IncomeItem(
+    private val items: List<Any?>
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // Throws ClassCastException unless the item at index is a SupportIncome, so items must
+        // hold only those.
+        val it = this.items[index] as SupportIncome
+        ActionButton(
+            d.e(Modifier, 1.0f)
+        ) {
+            IncomeDetails(it)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package biz.selvitia.app.features.roomsupport
+
+// Maps a list index to the content type of the item at that index.
+internal class ItemContentTypeLookup(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<*>,
+) : Function1<Int, Any?> {
+    /**
+     * p1 must be a valid index into items; the item itself may be null.
+     */
+    override fun invoke(p1: Int): Any? = contentType.invoke(items[p1])
+}

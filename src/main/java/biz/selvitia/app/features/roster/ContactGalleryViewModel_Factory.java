@@ -1,0 +1,31 @@
+package biz.selvitia.app.features.roster;
+
+import biz.selvitia.app.data.xmpp.XmppManager;
+
+import unnamed.Factory;
+import unnamed.Provider3;
+
+/**
+ * Each get() reads the provider afresh and constructs a new ContactGalleryViewModel.
+ */
+public final class ContactGalleryViewModel_Factory implements Factory {
+  private final Provider3 managerProvider;
+
+  private ContactGalleryViewModel_Factory(Provider3 managerProvider) {
+    this.managerProvider = managerProvider;
+  }
+
+  @Override
+  public ContactGalleryViewModel get() {
+    // Throws ClassCastException if the provider yields anything other than an XmppManager.
+    return newInstance((XmppManager) managerProvider.get());
+  }
+
+  public static ContactGalleryViewModel_Factory create(Provider3 managerProvider) {
+    return new ContactGalleryViewModel_Factory(managerProvider);
+  }
+
+  public static ContactGalleryViewModel newInstance(XmppManager manager) {
+    return new ContactGalleryViewModel(manager);
+  }
+}

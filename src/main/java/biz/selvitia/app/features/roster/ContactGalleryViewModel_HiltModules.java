@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.roster;
+
+import unnamed.ViewModelInstance;
+
+public final class ContactGalleryViewModel_HiltModules {
+  private ContactGalleryViewModel_HiltModules() {
+  }
+
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Abstract with no body: it only declares that the view model binds as a ViewModelInstance.
+     */
+    public abstract ViewModelInstance binds(ContactGalleryViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    public static boolean provide() {
+      // Always returns true.
+      return true;
+    }
+  }
+}

@@ -1,0 +1,3 @@
+package biz.selvitia.app.features.roster
+
+enum class GalleryLoad { REFRESH, OLDER, NEWER }

@@ -1,0 +1,3 @@
+package biz.selvitia.app.features.roster
+
+data class GalleryRow(val cursor: GalleryCursor, val entries: List<SharedMediaEntry>)

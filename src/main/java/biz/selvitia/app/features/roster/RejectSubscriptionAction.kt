@@ -1,0 +1,19 @@
+package biz.selvitia.app.features.roster
+
+import biz.selvitia.app.features.roster.model.Contact
+import org.jxmpp.jid.impl.JidCreate
+import unnamed.gw2
+
+internal class RejectSubscriptionAction(
+    private val thisItems: gw2,
+    private val viewModel: RosterViewModel,
+    private val contact: Contact,
+) : () -> Unit {
+
+    override fun invoke() {
+        // A jid that bareFrom cannot parse becomes null, so nothing is rejected.
+        runCatching { JidCreate.bareFrom(contact.jidString) }
+            .getOrNull()
+            ?.let(viewModel::rejectSubscription)
+    }
+}

@@ -1,0 +1,14 @@
+package biz.selvitia.app.features.roster.components
+
+// Maps a list index to the content type of the item at that index.
+class OpenChatListItemContentType(
+    private val contentType: Function1<OpenChatUiModel, Any?>,
+    private val items: List<OpenChatUiModel>,
+) : Function1<Int, Any?> {
+    /**
+     * index must be a valid position in items, or the lookup throws.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items[index])
+    }
+}

@@ -1,0 +1,6 @@
+package biz.selvitia.app.features.safety
+
+/**
+ * Ignores its argument and always yields null.
+ */
+val ItemsDefaultKey: (Any?) -> Any? = { null }

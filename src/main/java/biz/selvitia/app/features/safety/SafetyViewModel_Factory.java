@@ -1,0 +1,31 @@
+package biz.selvitia.app.features.safety;
+
+import biz.selvitia.app.data.xmpp.XmppManager;
+
+import unnamed.Factory;
+import unnamed.Provider3;
+
+/**
+ * Each get() reads the provider and constructs a new SafetyViewModel.
+ */
+public final class SafetyViewModel_Factory implements Factory {
+  private final Provider3 managerProvider;
+
+  private SafetyViewModel_Factory(Provider3 managerProvider) {
+    this.managerProvider = managerProvider;
+  }
+
+  @Override
+  public SafetyViewModel get() {
+    // Throws ClassCastException if the provider's value is not an XmppManager.
+    return newInstance((XmppManager) managerProvider.get());
+  }
+
+  public static SafetyViewModel_Factory create(Provider3 managerProvider) {
+    return new SafetyViewModel_Factory(managerProvider);
+  }
+
+  public static SafetyViewModel newInstance(XmppManager manager) {
+    return new SafetyViewModel(manager);
+  }
+}

@@ -1,0 +1,6 @@
+package biz.selvitia.app.features.scenes
+
+/**
+ * Gives every item the same null content type.
+ */
+val NullItemContentType: (Any?) -> Any? = { null }

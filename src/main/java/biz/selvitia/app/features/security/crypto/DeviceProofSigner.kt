@@ -1,0 +1,56 @@
+package biz.selvitia.app.features.security.crypto
+
+import java.security.MessageDigest
+import unnamed.gn2
+import unnamed.ha4
+import unnamed.in2
+import unnamed.mb
+import unnamed.qv
+import unnamed.tn2
+import unnamed.um4
+import unnamed.un2
+import unnamed.wn2
+
+/**
+ * This signs a JWS proof that ties a device action on a resource to a nonce, a revision and a
+ * payload digest.
+ */
+class DeviceProofSigner {
+    fun sign(
+        host: String,
+        owner: String,
+        resource: String,
+        device: String,
+        action: String,
+        nonce: String,
+        revision: Long,
+        encodedPayload: String,
+        signing: SecureKeyMaterial,
+    ): String {
+        // The revision is non-negative, the nonce is 32 to 128 characters, and the resource is not
+        // blank.
+        require(revision >= 0L && nonce.length in 32..128 && resource.isNotBlank())
+        // Only the SHA-256 of the payload's UTF-8 bytes is signed, so a verifier must hash the
+        // exact same string.
+        val digest = MessageDigest.getInstance("SHA-256").digest(encodedPayload.toByteArray())
+        // The linked map keeps the claims in this insertion order.
+        val payload = linkedMapOf<String, Any>(
+            "host" to host, "owner" to owner, "resource" to resource,
+            "device" to device, "action" to action, "nonce" to nonce,
+            "revision" to revision, "sha256" to qv.e(digest).a,
+        )
+        require(tn2.f.a != mb.b.a) { "The JWS algorithm \"alg\" cannot be \"none\"" }
+        // The header carries the proof type and the signing key's fingerprint.
+        val header = un2(
+            tn2.f,
+            gn2("ST-DEVICE-PROOF/1"),
+            null, null, null, null, null, null, null, null,
+            signing.fingerprint,
+            true,
+            null, null,
+        )
+        return wn2(header, ha4(in2.j(payload))).apply {
+            f(um4(signing.jwk))
+        }.e()
+    }
+}

@@ -1,0 +1,44 @@
+package biz.selvitia.app.features.security.crypto
+
+import unnamed.AlgorithmBase
+import unnamed.Payload
+import unnamed.JsonCodec
+import unnamed.JwsAlgorithm
+import unnamed.JwsHeader
+import unnamed.JwsToken
+import unnamed.SignerKey
+import unnamed.TypeTag
+import unnamed.VerifierKey
+
+internal class RootEpochCertificate {
+    private fun values(owner:String,epoch:Long,encryption:SecureKeyMaterial,signing:SecureKeyMaterial,recoveryEncryption:SecureKeyMaterial,recoverySigning:SecureKeyMaterial,previous:String):Map<String,Any>{
+        // Encryption keys must be non-signing and signing keys signing, and all four fingerprints
+        // must differ.
+        require(!encryption.signing&&signing.signing&&!recoveryEncryption.signing&&recoverySigning.signing&&
+            listOf(encryption,signing,recoveryEncryption,recoverySigning).map{it.fingerprint}.distinct().size==4)
+        return mapOf("owner" to owner,"epoch" to epoch,"enc_kid" to encryption.fingerprint,"sig_kid" to signing.fingerprint,
+            "recovery_enc_kid" to recoveryEncryption.fingerprint,"recovery_sig_kid" to recoverySigning.fingerprint,"previous_sig" to previous) }
+    fun sign(owner:String,epoch:Long,encryption:SecureKeyMaterial,signing:SecureKeyMaterial,recoveryEncryption:SecureKeyMaterial,recoverySigning:SecureKeyMaterial,previousSigningFingerprint:String,authorizer:SecureKeyMaterial):String{
+        // Only a private signing key can authorize an epoch.
+        require(epoch>0&&authorizer.signing&&authorizer.jwk.isPrivate())
+        val payload=values(owner,epoch,encryption,signing,recoveryEncryption,recoverySigning,previousSigningFingerprint)
+        require(JwsAlgorithm.DEFAULT.name!=AlgorithmBase.NONE.name){"The JWS algorithm \"alg\" cannot be \"none\""}
+        // The kid is the authorizer's fingerprint, which verifyPublic() requires to match.
+        return JwsToken(JwsHeader(JwsAlgorithm.DEFAULT,TYPE,null,null,null,null,null,null,null,null,authorizer.fingerprint,true,null,null),Payload(JsonCodec.toJson(payload))).apply{sign(SignerKey(authorizer.jwk))}.compact()
+    }
+    fun verify(certificate:String,owner:String,epoch:Long,encryption:SecureKeyMaterial,signing:SecureKeyMaterial,recoveryEncryption:SecureKeyMaterial,recoverySigning:SecureKeyMaterial,previousSigningFingerprint:String,authorizer:SecureKeyMaterial){
+        // Private keys are reduced to their public halves before the public check
+        verifyPublic(PublicAccountEpoch(owner,epoch,if(encryption.jwk.isPrivate()) SecureKeyMaterial.publicKey(encryption.publicJson,false) else encryption,
+            if(signing.jwk.isPrivate()) SecureKeyMaterial.publicKey(signing.publicJson,true) else signing,certificate),recoveryEncryption.fingerprint,recoverySigning.fingerprint,previousSigningFingerprint,authorizer)
+    }
+    fun verifyPublic(value:PublicAccountEpoch,recoveryEncryption:String,recoverySigning:String,previous:String,authorizer:SecureKeyMaterial){
+        require(authorizer.signing)
+        // Structure and bound fields are checked before the signature is verified.
+        val payload=RootEpochIdentity.inspect(value)
+        require(payload.recoveryEncryption==recoveryEncryption&&payload.recoverySigning==recoverySigning&&payload.previous==previous)
+        // The signature is checked against the authorizer's public half, so a private authorizer
+        // is also accepted.
+        val token=JwsToken.parse(value.certificate); require(token.header.kid==authorizer.fingerprint&&token.verify(VerifierKey(authorizer.jwk.toPublic())))
+    }
+    companion object { internal val TYPE=TypeTag("ST-ROOT-EPOCH/1") }
+}

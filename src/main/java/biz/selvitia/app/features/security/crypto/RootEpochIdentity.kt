@@ -1,0 +1,35 @@
+package biz.selvitia.app.features.security.crypto
+
+import unnamed.JsonCodec
+import unnamed.JwsAlgorithm
+import unnamed.JwsToken
+
+internal class RootEpochIdentity(
+    val recoveryEncryption:String,
+    val recoverySigning:String,
+    val previous:String
+) {
+    companion object {
+        /**
+         * 43 URL-safe base64 characters, the unpadded length of a 32-byte value.
+         */
+        private val fingerprint=Regex("[A-Za-z0-9_-]{43}")
+        fun inspect(value:PublicAccountEpoch):RootEpochIdentity{
+            // The length is bounded before parsing.
+            require(value.certificate.length in 1..8192)
+            val token=JwsToken.parse(value.certificate)
+            // Any header parameter beyond alg, typ and kid is rejected.
+            require(token.header.params().keys==setOf("alg","typ","kid")&&token.header.alg==JwsAlgorithm.DEFAULT&&token.header.type==RootEpochCertificate.TYPE)
+            val payload=JsonCodec.parseMap(-1,token.payload.toString()); require(payload.keys==setOf("owner","epoch","enc_kid","sig_kid","recovery_enc_kid","recovery_sig_kid","previous_sig")
+                &&payload["owner"]==value.owner&&(payload["epoch"] is Int || payload["epoch"] is Long)&&(payload["epoch"] as Number).toLong()==value.epoch
+                &&payload["enc_kid"]==value.encryption.fingerprint&&payload["sig_kid"]==value.signing.fingerprint)
+            // A non-string value throws ClassCastException here, not IllegalArgumentException.
+            val recoveryEncryption=payload["recovery_enc_kid"] as String;val recoverySigning=payload["recovery_sig_kid"] as String;val previous=payload["previous_sig"] as String
+            // The first epoch has no predecessor; later epochs must name one
+            require(listOf(value.encryption.fingerprint,value.signing.fingerprint,recoveryEncryption,recoverySigning).all{it.matches(fingerprint)}&&
+                listOf(value.encryption.fingerprint,value.signing.fingerprint,recoveryEncryption,recoverySigning).toSet().size==4&&
+                (previous.isEmpty()==(value.epoch==1L)&&(previous.isEmpty()||previous.matches(fingerprint)))&&token.header.kid?.matches(fingerprint)==true)
+            return RootEpochIdentity(recoveryEncryption,recoverySigning,previous)
+        }
+    }
+}

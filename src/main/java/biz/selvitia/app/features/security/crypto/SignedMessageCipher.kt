@@ -1,0 +1,371 @@
+package biz.selvitia.app.features.security.crypto
+
+import java.nio.charset.StandardCharsets
+import java.security.MessageDigest
+import java.text.ParseException
+import java.util.LinkedList
+import java.util.Objects
+import unnamed.ByteCodec
+import unnamed.ContentEncryption
+import unnamed.CryptoOperationException
+import unnamed.DirectRecipient
+import unnamed.EnvelopeHeader
+import unnamed.EnvelopeHeaderBuilder
+import unnamed.HeaderConflictException
+import unnamed.HeaderValidation
+import unnamed.JoseAlgorithm
+import unnamed.JoseType
+import unnamed.JsonCodec
+import unnamed.JweDecrypter
+import unnamed.JweObject
+import unnamed.JweRecipient
+import unnamed.JwkSet
+import unnamed.JwsObject
+import unnamed.JwsSigner
+import unnamed.JwsVerifier
+import unnamed.KeyAlgorithm
+import unnamed.MultiRecipient
+import unnamed.Payload
+import unnamed.RegexMatcher
+import unnamed.SignatureHeader
+import unnamed.SignatureType
+import unnamed.UnprotectedHeader
+
+class SignedMessageCipher {
+
+    fun encrypt(
+        context: SecureMessageContext,
+        plaintext: String,
+        signing: SecureKeyMaterial,
+        accounts: Map<String, SecureKeyMaterial>,
+    ): String {
+        // The key set must equal {sender, recipient}. When sender and recipient are the same, that
+        // set has one element, so exactly one key is passed.
+        require(accounts.keys == setOf(context.sender, context.recipient))
+        val recipients = accounts.values.toList()
+        // This same map goes into both the protected JWE header and the signed payload. Decrypt
+        // compares the two copies, which ties the outer header values to the signer.
+        val envelopeHeaders = context.headerValues() + mapOf(
+            SENDER_KEY_HEADER to accounts.getValue(context.sender).fingerprint,
+            RECIPIENT_KEY_HEADER to accounts.getValue(context.recipient).fingerprint,
+            SIGNING_KEY_HEADER to signing.fingerprint,
+        )
+        val content = plaintext.toByteArray(Charsets.UTF_8)
+        require(content.size in 1..MAX_PLAINTEXT)
+        require(recipients.size in 1..2)
+        require(recipients.map { it.fingerprint }.distinct().size == recipients.size)
+        require(signing.jwk.hasPrivateKey() && signing.signing)
+        recipients.forEach { require(!it.signing) }
+        // A self-addressed message has one recipient and two-party messages have two. Decrypt
+        // enforces the same count.
+        require(recipients.size == if (context.sender == context.recipient) 1 else 2)
+        val signatureAlgorithm = SignatureType.ENVELOPE
+        require(signatureAlgorithm.name != JoseAlgorithm.NONE.name) { "The JWS algorithm \"alg\" cannot be \"none\"" }
+        val signedHeader = SignatureHeader(
+            signatureAlgorithm,
+            SIGNED_TYPE,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            signing.fingerprint,
+            true,
+            null,
+            null,
+        )
+        val signedPayload = Payload(
+            JsonCodec.toJsonString(
+                envelopeHeaders + mapOf("content" to plaintext),
+            ),
+        )
+        val signed = JwsObject(signedHeader, signedPayload)
+        signed.sign(JwsSigner(signing.jwk))
+        val sequentialDirectMessage = context.sender == context.recipient
+        val headerBuilder: EnvelopeHeaderBuilder
+        // A self-addressed message uses a single direct RSA-OAEP-256 recipient, with alg and kid
+        // in the protected header. Two-party messages leave alg out of the protected header and
+        // carry it per recipient. Decrypt checks both shapes.
+        if (sequentialDirectMessage) {
+            headerBuilder = EnvelopeHeaderBuilder(KeyAlgorithm.RSA_OAEP_256, ContentEncryption.ENVELOPE)
+            headerBuilder.keyIdentifier = recipients.single().fingerprint
+        } else {
+            val encryptionMethod = ContentEncryption.ENVELOPE
+            headerBuilder = EnvelopeHeaderBuilder()
+            Objects.requireNonNull(encryptionMethod)
+            headerBuilder.encryptionMethod = encryptionMethod
+        }
+        headerBuilder.contentType = TYPE
+        headerBuilder.textType = "JOSE"
+        envelopeHeaders.forEach { (name, value) -> headerBuilder.customParam(value, name) }
+        val encryptedHeader = headerBuilder.build()
+        // Sign-then-encrypt: the compact JWS becomes the JWE plaintext, so the signature and
+        // signer kid are only readable after decryption.
+        val encrypted = JweObject(encryptedHeader, Payload(signed.serialize()))
+        if (sequentialDirectMessage) {
+            encrypted.encrypt(DirectRecipient(recipients.single().jwk.toPublicJwk().toPublicKey(), null))
+        } else {
+            encrypted.encrypt(MultiRecipient(JwkSet(recipients.map { it.jwk.toPublicJwk() })))
+        }
+
+        // General JWE JSON serialization
+        val state = encrypted.state
+        // States 2 and 3 mean the object has been encrypted or decrypted. Serializing earlier
+        // would have no ciphertext, IV or tag.
+        if (state != 2 && state != 3) {
+            throw IllegalStateException("The JWE object must be in an encrypted or decrypted state")
+        }
+        val encryptedRecipients = encrypted.recipients
+        if (encryptedRecipients.isEmpty() ||
+            (encryptedRecipients[0].header == null && encryptedRecipients[0].encryptedKey == null)
+        ) {
+            throw IllegalStateException("The general JWE JSON serialization requires at least one recipient")
+        }
+        val json = HashMap<String, Any>()
+        json["protected"] = encrypted.protectedHeader.encoded().text
+        val aad = encrypted.aad
+        if (aad != null) {
+            json["aad"] = String(aad, StandardCharsets.US_ASCII)
+        }
+        json["ciphertext"] = encrypted.cipherText.text
+        json["iv"] = encrypted.iv.text
+        json["tag"] = encrypted.authTag.text
+        val unprotectedHeader = encrypted.unprotectedHeader
+        if (unprotectedHeader != null) {
+            val unprotected = HashMap<String, Any?>()
+            unprotected.putAll(unprotectedHeader.parameters)
+            json["unprotected"] = unprotected
+        }
+        val recipientObjects = ArrayList<Any>()
+        for (recipient in encryptedRecipients) {
+            recipientObjects.add(recipient.toJsonObject())
+        }
+        json["recipients"] = recipientObjects
+        val generalJson = JsonCodec.toJsonString(json)
+        // The limit applies to the final UTF-8 JSON, and decrypt rejects anything above the same
+        // limit.
+        require(generalJson.toByteArray(Charsets.UTF_8).size <= MAX_ENVELOPE)
+        return generalJson
+    }
+
+    fun decrypt(
+        context: SecureMessageContext,
+        envelope: String,
+        ownKey: SecureKeyMaterial,
+        trustedSigner: SecureKeyMaterial,
+    ): String = decryptVerified(context, envelope, ownKey, trustedSigner).plaintext
+
+    fun decryptVerified(
+        context: SecureMessageContext,
+        envelope: String,
+        ownKey: SecureKeyMaterial,
+        trustedSigner: SecureKeyMaterial,
+    ): VerifiedSignedContent {
+        // ownKey must be a non-signing key with its private part, and trustedSigner must be a
+        // signing key.
+        require(ownKey.jwk.hasPrivateKey() && !ownKey.signing && trustedSigner.signing)
+
+        require(envelope.toByteArray(Charsets.UTF_8).size <= MAX_ENVELOPE)
+        val root = JsonCodec.parse(-1, envelope)
+        // Exactly these five members are accepted. Any extra member, such as "aad" or
+        // "unprotected", is rejected before the library parse below.
+        require(root.keys == setOf("protected", "recipients", "iv", "ciphertext", "tag"))
+
+        @Suppress("UNCHECKED_CAST")
+        val recipients = root["recipients"] as List<Map<String, Any?>>
+        val sequentialDirectMessage = context.sender == context.recipient
+        // These structural checks run on the raw JSON before the library objects are built.
+        require(recipients.size == if (sequentialDirectMessage) 1 else 2)
+        recipients.forEach { recipient ->
+            require(recipient.keys.all { it == "header" || it == "encrypted_key" })
+            require(recipient["encrypted_key"] is String)
+            val recipientHeader = recipient["header"] as? Map<*, *> ?: emptyMap<String, Any>()
+            if (sequentialDirectMessage) {
+                require(recipientHeader.isEmpty())
+            } else {
+                // Each two-party recipient header holds exactly kid and alg, and alg must be
+                // RSA-OAEP-256.
+                require(recipientHeader.keys == setOf("kid", "alg"))
+                require(recipientHeader["kid"] is String && recipientHeader["alg"] == "RSA-OAEP-256")
+            }
+        }
+
+        // Parse the general JWE JSON serialization
+        val parsedRoot = JsonCodec.parse(-1, envelope)
+        if (!parsedRoot.containsKey("protected")) {
+            throw ParseException("The JWE protected header mast be present", 0)
+        }
+        val parsedRecipients = LinkedList<JweRecipient>()
+        val protectedPart = JsonCodec.getBase64Url("protected", parsedRoot)
+        val protectedHeader = EnvelopeHeader.parse(JsonCodec.parse(20000, protectedPart.decodeToString()), protectedPart)
+        val unprotectedHeader = UnprotectedHeader.parse(JsonCodec.getObject("unprotected", parsedRoot))
+        val cipherText = JsonCodec.getBase64Url("ciphertext", parsedRoot)
+        val iv = JsonCodec.getBase64Url("iv", parsedRoot)
+        val authTag = JsonCodec.getBase64Url("tag", parsedRoot)
+        val aad = JsonCodec.getBase64Url("aad", parsedRoot)
+        val joinedHeader = protectedHeader.join(unprotectedHeader) as EnvelopeHeader
+        if (parsedRoot.containsKey("recipients")) {
+            val recipientObjects = JsonCodec.getRecipients(parsedRoot)
+            if (recipientObjects == null || recipientObjects.isEmpty()) {
+                throw ParseException("The \"recipients\" member must be present in general JSON Serialization", 0)
+            }
+            for (recipientObject in recipientObjects) {
+                val parsedRecipient = JweRecipient.parse(recipientObject)
+                try {
+                    // No parameter may appear both in the shared header and in a recipient's own
+                    // header.
+                    HeaderValidation.ensureDisjoint(joinedHeader, parsedRecipient.header)
+                } catch (e: HeaderConflictException) {
+                    throw ParseException(e.message, 0)
+                }
+                parsedRecipients.add(parsedRecipient)
+            }
+        } else {
+            val encryptedKey = JsonCodec.getBase64Url("encrypted_key", parsedRoot)
+            parsedRecipients.add(JweRecipient(null, encryptedKey))
+        }
+        val token = JweObject(
+            protectedHeader,
+            cipherText,
+            iv,
+            authTag,
+            parsedRecipients,
+            unprotectedHeader,
+            aad?.text?.toByteArray(StandardCharsets.US_ASCII),
+        )
+
+        val jweHeader = token.protectedHeader
+        if (sequentialDirectMessage) {
+            // In the self-addressed case, the protected kid must name this device's own key.
+            require(jweHeader.algorithm == KeyAlgorithm.RSA_OAEP_256 && jweHeader.keyIdentifier == ownKey.fingerprint)
+        } else {
+            require(jweHeader.algorithm == null)
+        }
+        require(
+            jweHeader.encryptionMethod == ContentEncryption.ENVELOPE &&
+                jweHeader.contentType == TYPE &&
+                jweHeader.textType == "JOSE" &&
+                jweHeader.x5c == null,
+        )
+        val keyHeaders = setOf(SENDER_KEY_HEADER, RECIPIENT_KEY_HEADER, SIGNING_KEY_HEADER)
+        keyHeaders.forEach {
+            // 43 base64url characters is the unpadded length of 32 bytes: 32 × 8 / 6 = 42.67,
+            // rounded up to 43.
+            require(RegexMatcher.matches("[A-Za-z0-9_-]{43}", jweHeader.customHeaders[it].toString()))
+        }
+        // Our key must be either the sender key or the recipient key named in the header.
+        require(
+            listOf(jweHeader.customHeaders[SENDER_KEY_HEADER], jweHeader.customHeaders[RECIPIENT_KEY_HEADER])
+                .contains(ownKey.fingerprint),
+        )
+        // The signer named in the header must be the expected signer, before any decryption
+        // happens.
+        require(trustedSigner.fingerprint == jweHeader.customHeaders[SIGNING_KEY_HEADER])
+        val headerValues = context.headerValues() + keyHeaders.associateWith { jweHeader.customHeaders[it] }
+        // The protected header holds only the context values, the three key headers, and enc, typ
+        // and cty, plus alg and kid in the self-addressed case.
+        require(jweHeader.toMap().keys == headerValues.keys + setOf("enc", "typ", "cty") + if (sequentialDirectMessage) setOf("alg", "kid") else emptySet())
+        require(jweHeader.criticalHeaders.isNullOrEmpty() && jweHeader.x5u == null && jweHeader.x5t == null && jweHeader.x5tS256 == null)
+        require(token.recipients.size in 1..2)
+        context.headerValues().forEach { (name, value) ->
+            require(jweHeader.customHeaders[name].toString() == value.toString())
+        }
+
+        val decrypter = JweDecrypter(ownKey.jwk)
+        val decrypted = synchronized(token) {
+            // Decryption only runs from the encrypted state (2). Afterward the payload is stored
+            // and the state is set to decrypted (3).
+            if (token.state != 2) {
+                throw IllegalStateException("The JWE object must be in an encrypted state")
+            }
+            val decryptedPayload = try {
+                Payload(
+                    decrypter.decrypt(
+                        token.protectedHeader,
+                        token.encryptedKey(),
+                        token.iv,
+                        token.cipherText,
+                        token.authTag,
+                        token.computeAad(),
+                    ),
+                )
+            } catch (e: CryptoOperationException) {
+                // Crypto exceptions pass through unchanged, and any other failure is wrapped, so
+                // callers see a single exception type.
+                throw e
+            } catch (e: Exception) {
+                throw CryptoOperationException(e.message, e)
+            }
+            token.payload = decryptedPayload
+            token.state = 3
+            decryptedPayload
+        }
+        val signedSerialization = decrypted.toString()
+        val signed = JwsObject.parse(signedSerialization)
+        require(signed.header.algorithm == SignatureType.ENVELOPE && signed.header.contentType == SIGNED_TYPE)
+        // The inner JWS header must hold exactly alg, typ and kid, and kid must match the expected
+        // signer before verification.
+        require(signed.header.toMap().keys == setOf("alg", "typ", "kid"))
+        require(signed.header.keyIdentifier == trustedSigner.fingerprint)
+        require(signed.header.criticalHeaders.isNullOrEmpty() && signed.header.x5u == null && signed.header.x5t == null && signed.header.x5tS256 == null)
+        require(signed.verify(JwsVerifier(trustedSigner.jwk.toPublicJwk())))
+
+        val payload: Map<String, Any?> = JsonCodec.parse(-1, signed.payload.toString())
+        // The signed payload must repeat every outer header value plus "content". If the envelope
+        // was re-wrapped under different headers, this comparison fails.
+        require(payload.keys == headerValues.keys + "content")
+        headerValues.forEach { (name, value) -> require(payload[name].toString() == value.toString()) }
+        val plaintext = payload["content"]!! as String
+        // The same 1..MAX_PLAINTEXT byte range that encrypt enforces on input is enforced here on
+        // output.
+        require(plaintext.toByteArray(Charsets.UTF_8).size in 1..MAX_PLAINTEXT)
+        val signature = signed.signature.decode()
+
+        // Per-purpose reference derived from the signature bytes
+        fun reference(domain: String): String =
+            MessageDigest.getInstance("SHA-256")
+                .apply { update(domain.toByteArray(Charsets.US_ASCII)) }
+                .digest(signature)
+                .let(ByteCodec::encode).text
+
+        try {
+            return VerifiedSignedContent(
+                plaintext,
+                reference(
+                    "selvitia:encrypted-control-reference:1\u0000",
+                ),
+                reference(
+                    "selvitia:encrypted-edit-reference:1\u0000",
+                ),
+                reference(
+                    "selvitia:encrypted-reaction-reference:1\u0000",
+                ),
+                reference(
+                    "selvitia:encrypted-read-reference:1\u0000",
+                ),
+            )
+        } finally {
+            // The signature bytes are zeroed after the references are derived, including when
+            // derivation throws.
+            signature.fill(0)
+        }
+    }
+
+    companion object {
+        /**
+         * 196608 is 3 × 65536. The envelope may be up to three times the 65536-byte (64 KiB)
+         * plaintext cap, leaving room for the base64url expansion of the signed and encrypted
+         * layers plus headers.
+         */
+        const val MAX_ENVELOPE = 196608
+        const val MAX_PLAINTEXT = 65536
+        internal val TYPE = JoseType("ST-E2EE/1")
+        private val SIGNED_TYPE = JoseType("ST-E2EE-SIGNED/1")
+        private const val SENDER_KEY_HEADER = "st-sek"
+        private const val RECIPIENT_KEY_HEADER = "st-rek"
+        private const val SIGNING_KEY_HEADER = "st-sk"
+    }
+}

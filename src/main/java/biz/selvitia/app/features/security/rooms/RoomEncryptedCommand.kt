@@ -1,0 +1,11 @@
+package biz.selvitia.app.features.security.rooms
+
+/**
+ * Ordinals follow declaration order, so reordering entries changes ordinal().
+ */
+internal enum class RoomEncryptedCommand {
+    EDIT,
+    RETRACT,
+    REACTION,
+    READ,
+}

@@ -1,0 +1,181 @@
+package biz.selvitia.app.features.security.rooms
+
+import biz.selvitia.app.features.security.crypto.SecureKeyMaterial
+import unnamed.DecryptKey
+import unnamed.EncryptKey
+import unnamed.JoseAlgorithm
+import unnamed.JoseType
+import unnamed.JsonCodec
+import unnamed.JweAlg
+import unnamed.JweEnc
+import unnamed.JweHeaderBuilder
+import unnamed.JweObject
+import unnamed.JwsAlg
+import unnamed.JwsHeader
+import unnamed.JwsObject
+import unnamed.Payload
+import unnamed.SignKey
+import unnamed.VerifyKey
+
+/**
+ * A grant is a JWS signed by the room creator and nested inside a JWE for one recipient. Both
+ * layers carry the same room, incarnation, epochs, manifest and target.
+ */
+class RoomKeyGrantCipher {
+    fun encrypt(
+        room: String,
+        incarnation: Long,
+        groupEpoch: Long,
+        manifest: String,
+        target: String,
+        accountEpoch: Long,
+        groupKey: String,
+        recipient: SecureKeyMaterial,
+        creatorSigning: SecureKeyMaterial
+    ): String {
+        validate(room, incarnation, groupEpoch, manifest, target, accountEpoch, groupKey)
+        // The recipient key must be an encryption key, and the creator key must be a private
+        // signing key.
+        require(!recipient.signing && creatorSigning.signing && creatorSigning.jwk.isPrivate)
+        val payload = mapOf(
+            "room" to room,
+            "incarnation" to incarnation,
+            "group_epoch" to groupEpoch,
+            "manifest" to manifest,
+            "target" to target,
+            "account_epoch" to accountEpoch,
+            "key" to groupKey
+        )
+        val signingAlg = JwsAlg.ES256
+        // A signed header may never carry the "none" algorithm
+        require(signingAlg.name != JoseAlgorithm.NONE.name) { "The JWS algorithm \"alg\" cannot be \"none\"" }
+        val signed = JwsObject(
+            JwsHeader(
+                signingAlg,
+                SIGNED,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                creatorSigning.fingerprint,
+                true,
+                null,
+                null
+            ),
+            Payload(JsonCodec.encode(payload))
+        ).also { it.sign(SignKey(creatorSigning.jwk)) }
+        val header = JweHeaderBuilder(JweAlg.ECDH_ES, JweEnc.A256GCM)
+        header.type = TYPE
+        header.contentType = "JOSE"
+        header.keyId = recipient.fingerprint
+        // The binding fields are also copied into the clear outer header, so decrypt can reject a
+        // grant made for another room or epoch before it decrypts anything.
+        header.param(room, "room")
+        header.param(incarnation, "incarnation")
+        header.param(groupEpoch, "group_epoch")
+        header.param(manifest, "manifest")
+        header.param(target, "target")
+        header.param(accountEpoch, "account_epoch")
+        val envelope = JweObject(header.build(), Payload(signed.serialize()))
+        envelope.encrypt(EncryptKey(recipient.jwk.publicKey().toJavaPublicKey(), null))
+        val text = envelope.serialize()
+        // The envelope is capped at 24 * 1_024 = 24576 UTF-8 bytes. Decrypt and RoomKeyPage
+        // enforce the same cap on sealed grants.
+        require(text.toByteArray(Charsets.UTF_8).size <= 24 * 1_024)
+        return text
+    }
+
+    fun decrypt(
+        room: String,
+        incarnation: Long,
+        groupEpoch: Long,
+        manifest: String,
+        target: String,
+        accountEpoch: Long,
+        envelope: String,
+        ownKey: SecureKeyMaterial,
+        trustedCreatorSigning: SecureKeyMaterial
+    ): String {
+        // The size is checked before parsing, so oversized input is never parsed.
+        require(envelope.toByteArray(Charsets.UTF_8).size <= 24 * 1_024)
+        val outer = JweObject.parse(envelope)
+        // The header must have exactly these keys, with no extras. Numbers are compared as text,
+        // so an Int or a Long parsed with the same value still matches.
+        require(outer.header.value.keys == setOf(
+            "alg",
+            "enc",
+            "typ",
+            "cty",
+            "kid",
+            "room",
+            "incarnation",
+            "group_epoch",
+            "manifest",
+            "target",
+            "account_epoch"
+        ) && outer.header.alg == JweAlg.ECDH_ES && outer.header.enc == JweEnc.A256GCM &&
+            outer.header.typ == TYPE && outer.header.cty == "JOSE" &&
+            outer.header.kid == ownKey.fingerprint &&
+            outer.header.customParams["room"] == room && outer.header.customParams["manifest"] == manifest &&
+            outer.header.customParams["target"] == target &&
+            outer.header.customParams["incarnation"].toString() == incarnation.toString() &&
+            outer.header.customParams["group_epoch"].toString() == groupEpoch.toString() &&
+            outer.header.customParams["account_epoch"].toString() == accountEpoch.toString())
+        // Decryption runs only after every header check has passed.
+        outer.decrypt(DecryptKey(ownKey.jwk))
+        val inner = JwsObject.parse(outer.payload.toString())
+        // The inner header must be exactly alg, typ and kid, and the signature must verify against
+        // the trusted creator key that kid names.
+        require(inner.header.value.keys == setOf("alg", "typ", "kid") &&
+            inner.header.alg == JwsAlg.ES256 && inner.header.typ == SIGNED &&
+            inner.header.kid == trustedCreatorSigning.fingerprint &&
+            inner.verify(VerifyKey(trustedCreatorSigning.jwk.publicKey())))
+        val value: Map<String, Any?> = JsonCodec.parseMap(-1, inner.payload.toString())
+        require(value.keys == setOf(
+            "room",
+            "incarnation",
+            "group_epoch",
+            "manifest",
+            "target",
+            "account_epoch",
+            "key"
+        ))
+        // A non-string key fails here with ClassCastException instead of IllegalArgumentException.
+        val key = value["key"] as String
+        // The key must be 43 base64url characters, which is 32 bytes unpadded (43 * 6 = 258 bits).
+        validate(room, incarnation, groupEpoch, manifest, target, accountEpoch, key)
+        // The signed payload must match the expected values as well, not only the outer header.
+        require(value["room"] == room && value["manifest"] == manifest &&
+            value["target"] == target &&
+            value["incarnation"].toString() == incarnation.toString() &&
+            value["group_epoch"].toString() == groupEpoch.toString() &&
+            value["account_epoch"].toString() == accountEpoch.toString())
+        return key
+    }
+
+    private fun validate(
+        room: String,
+        incarnation: Long,
+        groupEpoch: Long,
+        manifest: String,
+        target: String,
+        accountEpoch: Long,
+        key: String
+    ) {
+        // Room and target must be 3 to 3_071 characters, contain '@', and contain no '/'.
+        require(room.length in 3..3_071 && room.contains('@') && !room.contains('/'))
+        require(incarnation > 0 && groupEpoch > 0 && accountEpoch > 0)
+        require("[A-Za-z0-9_-]{43}".toRegex().matches(manifest))
+        require(target.length in 3..3_071 && target.contains('@') && !target.contains('/'))
+        require("[A-Za-z0-9_-]{43}".toRegex().matches(key))
+    }
+
+    companion object {
+        private val TYPE = JoseType("ST-ROOM-GRANT/1")
+        private val SIGNED = JoseType("ST-ROOM-GRANT-SIGNED/1")
+    }
+}

@@ -1,0 +1,11 @@
+package biz.selvitia.app.features.security.rooms
+
+internal data class VerifiedRoomEncryptedMessage(
+    val context: RoomMessageContext,
+    val content: RoomEncryptedContent,
+) {
+    /**
+     * Overrides the data-class toString so logs never print the context or plaintext.
+     */
+    override fun toString(): String = "VerifiedRoomEncryptedMessage([redacted])"
+}

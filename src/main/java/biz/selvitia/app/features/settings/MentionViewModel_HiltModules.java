@@ -1,0 +1,25 @@
+/*
+ * Groups two holders for MentionViewModel: an abstract binding of the view model as a
+ * ViewModelInstance, and a key module whose provide always returns true.
+ */
+package biz.selvitia.app.features.settings;
+
+import unnamed.ViewModelInstance;
+
+public final class MentionViewModel_HiltModules {
+  private MentionViewModel_HiltModules() {}
+
+  public abstract static class BindsModule {
+    private BindsModule() {}
+
+    public abstract ViewModelInstance binds(MentionViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

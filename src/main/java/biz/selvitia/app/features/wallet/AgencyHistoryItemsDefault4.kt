@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.wallet
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import biz.selvitia.app.core.util.xmpp.AgencyAccount
+import unnamed.ActionButton
+import unnamed.ColumnScope2
+
+class AgencyHistoryItemsDefault4(
+	private val items: List<Any?>
+) {
+	@Composable
+	fun invoke(
+		scope: ColumnScope2,
+		index: Int
+	) {
+		// Every element must be an AgencyAccount; any other element fails this cast when its row
+		// is composed.
+		val item = items[index] as AgencyAccount
+		ActionButton.card(
+			modifier = Modifier.fillMaxWidth(),
+			content = {
+	            AgencyHistoryAccountCell(item = item)
+	        }
+		)
+	}
+}

@@ -1,0 +1,8 @@
+package biz.selvitia.app.features.wallet
+
+/**
+ * Returns null for every item, so all items share one content type.
+ */
+internal object AgencyItemTypeLambda : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

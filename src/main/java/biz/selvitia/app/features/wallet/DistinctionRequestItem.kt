@@ -1,0 +1,89 @@
+package biz.selvitia.app.features.wallet
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import biz.selvitia.app.R
+import biz.selvitia.app.core.util.xmpp.DistinctionIq
+import biz.selvitia.app.core.util.xmpp.DistinctionRequest
+import biz.selvitia.app.data.xmpp.XmppManager
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import org.jivesoftware.smack.AbstractXMPPConnection
+
+@Composable
+private fun DistinctionRequestItem(
+    items: List<DistinctionRequest>,
+    catalog: DistinctionIq,
+    index: Int,
+    scope: CoroutineScope,
+    owner: String,
+    binding: AbstractXMPPConnection,
+    xmppManager: XmppManager,
+    busy: MutableState<Boolean>,
+    data: MutableState<DistinctionIq?>,
+    error: MutableState<Boolean>
+) {
+    // index must lie within items, or this throws.
+    val request = items[index]
+    Column(
+        modifier = Modifier,
+        verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
+    ) {
+        // If the catalog has no matching code, the raw product code is shown as the title.
+        val product = catalog.products.firstOrNull { item -> item.code == request.product }
+        val titleAr =
+            product?.let {
+                // Uses the JVM default locale. Only Arabic gets titleAr; every other language gets
+                // titleEn.
+                if (Locale.getDefault().language == "ar") it.titleAr else it.titleEn
+            } ?: request.product
+        // Any unrecognised state is labelled as suspended.
+        val stateLabel =
+            stringResource(
+                when (request.state) {
+                    "pending" -> R.string.distinction_state_pending
+                    "approved" -> R.string.distinction_state_approved
+                    "rejected" -> R.string.distinction_state_rejected
+                    else -> R.string.distinction_state_suspended
+                }
+            )
+        val rowText = stringResource(R.string.distinction_request_row, titleAr, stateLabel, request.price)
+        Text(text = rowText)
+        if (request.reason.isNotBlank()) {
+            Text(request.reason)
+        }
+        // Only the exact "suspended" state gets a resume button, so unrecognised states show that
+        // label without one.
+        if (request.state == "suspended") {
+            val enabled = !busy.value
+            // The action is rebuilt only when one of these keys changes. busy, data and error are
+            // not keys, so if new holders are passed in later, the action keeps the old ones.
+            val action = remember(scope, owner, binding, xmppManager, request) {
+                DistinctionRetryAction(
+                    scope,
+                    busy,
+                    request,
+                    owner,
+                    binding,
+                    xmppManager,
+                    data,
+                    error
+                )
+            }
+            Button(
+                onClick = action,
+                enabled = enabled
+            ) {
+                Text(stringResource(R.string.distinction_resume))
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package biz.selvitia.app.features.wallet
+
+import androidx.compose.foundation.layout.d
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import biz.selvitia.app.core.util.xmpp.ServiceEntitlement
+import unnamed.ButtonChipsRow
+import unnamed.ColorSpec
+import unnamed.ItemScope
+
+/**
+ * now is fixed when this is built, so all rows it draws share one value.
+ */
+private class EntitlementItem20(
+    private val items: List<ServiceEntitlement>,
+    private val stateDelegate: State<WalletUiState>,
+    private val now: Long,
+    private val viewModel: WalletViewModel,
+) : @Composable ItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: ItemScope, index: Int) {
+        val en = (items).get(index)
+        // p is null when no current product has this code; with duplicate codes, the first match
+        // wins.
+        val p = (stateDelegate).value.products.firstOrNull { it.code == en.productCode }
+        ButtonChipsRow(
+            modifier = d.e(Modifier, 1.0f),
+            shape = ColorSpec.rounded(radius = 18.dp),
+            first = {
+                ProductEntitlementRow(
+                    p = p,
+                    en = en,
+                    now = now,
+                    viewModel = viewModel,
+                    stateDelegate = stateDelegate,
+                )
+            },
+        )
+    }
+}

@@ -1,0 +1,43 @@
+package biz.selvitia.app.features.wallet
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+
+import biz.selvitia.app.core.util.xmpp.WalletProduct
+
+import unnamed.ActionButton
+import unnamed.ComposeScope
+import unnamed.ItemColors
+import unnamed.LocalColorScheme
+
+/**
+ * Selection is by product code, so every product with the selected code is highlighted.
+ */
+class ProductItem(
+    private val items: List<WalletProduct>,
+    private val selectedCode: MutableState<String?>,
+) : @Composable ComposeScope.(Int) -> Unit {
+    /**
+     * SelectProductCode handles the click. This row only reads selectedCode to choose its color,
+     * and it recomposes when that value changes.
+     */
+    @Composable
+    override fun invoke(scope: ComposeScope, index: Int) {
+        val product = items[index]
+        val selected = selectedCode.value == product.code
+        // The selected product is highlighted with a different container color.
+        ActionButton.button(
+            onClick = SelectProductCode(product, selectedCode),
+            modifier = Modifier.fillMaxWidth(),
+            colors = ItemColors.containerColors(
+                if (selected) {
+                    LocalColorScheme.current.primaryContainer
+                } else {
+                    LocalColorScheme.current.surfaceVariant
+                },
+            ),
+        ) { ProductItemLabel(product) }
+    }
+}

@@ -1,0 +1,16 @@
+package biz.selvitia.app.features.wallet
+
+import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/** Grid item content: draws the service tile at the given index. */
+internal class ServicesOverviewItemsDefault5(private val items: List<ServiceTileModel>) {
+@Composable
+operator fun invoke(scope: LazyGridItemScope, index: Int) {
+        // Throws when index is outside items, so the grid's item count must equal items.size.
+        val service = items[index]
+        ServiceGridTile(service, d.e(Modifier, 1f))
+    }
+}

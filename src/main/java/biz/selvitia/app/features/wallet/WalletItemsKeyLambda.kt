@@ -1,0 +1,8 @@
+package biz.selvitia.app.features.wallet
+
+class WalletItemsKeyLambda(private val key: (Any?) -> Any, private val items: List<Any?>) : Function1<Int, Any> {
+    /**
+     * Index must lie within items, otherwise List indexing throws IndexOutOfBoundsException.
+     */
+    override fun invoke(P1: Int): Any = key(items[P1])
+}

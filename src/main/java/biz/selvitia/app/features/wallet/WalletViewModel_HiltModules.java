@@ -1,0 +1,25 @@
+/*
+ * Combines an abstract binding that exposes WalletViewModel as a ViewModelInstance with a key
+ * module that always provides true.
+ */
+package biz.selvitia.app.features.wallet;
+
+import unnamed.ViewModelInstance;
+
+public final class WalletViewModel_HiltModules {
+  private WalletViewModel_HiltModules() {}
+
+  public abstract static class BindsModule {
+    private BindsModule() {}
+
+    public abstract ViewModelInstance binds(WalletViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

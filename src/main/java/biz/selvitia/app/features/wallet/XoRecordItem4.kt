@@ -1,0 +1,27 @@
+package biz.selvitia.app.features.wallet
+
+import androidx.compose.foundation.layout.d
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import biz.selvitia.app.core.util.xmpp.XoRecord
+import unnamed.ButtonChipsRow
+import unnamed.ItemScope
+
+/**
+ * Draws one XoRecord row per list position, taken from items.
+ */
+private class XoRecordItem4(
+    private val items: List<XoRecord>,
+) : @Composable ItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: ItemScope, index: Int) {
+        // The index must lie within items, or get throws.
+        val r = (items).get(index)
+        ButtonChipsRow(
+            modifier = d.e(Modifier, 1.0f),
+            first = {
+                XoRecordRow(r = r)
+            },
+        )
+    }
+}

@@ -1,0 +1,175 @@
+package biz.selvitia.app.features.xo
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.ElevatedCard
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import biz.selvitia.app.R
+import biz.selvitia.app.core.util.xmpp.XoRecord
+import biz.selvitia.app.features.roomgames.roomGameStringResource
+
+/**
+ * Renders one record as a card whose rows depend on its kind.
+ */
+class XoItemContent(
+    private val items: List<XoRecord>,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    /**
+     * The receiver becomes the first parameter; the annotation must match the composable
+     * supertype.
+     */
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val item = items[index]
+        ElevatedCard(
+            modifier = Modifier.fillMaxWidth(),
+        ) {
+            Column(
+                modifier = Modifier.padding(14.dp),
+                verticalArrangement = Arrangement.spacedBy(5.dp),
+                horizontalAlignment = Alignment.Start,
+            ) {
+                // A kind not listed here yields an empty padded card.
+                when (item.kind) {
+                    "daily" -> {
+                        // "day" is a day number; convert it to seconds for display
+                        Text(formatXoTime(item.number("day") * 86400L))
+                        // The last argument is the average duration per round; integer division
+                        // truncates, so duration 125 over rounds 4 gives 31, and zero rounds gives
+                        // 0 instead of dividing by zero.
+                        Text(
+                            roomGameStringResource(
+                                R.string.xo_daily,
+                                item.number("rounds"),
+                                item.number("purchases"),
+                                item.number("revenue"),
+                                if (item.number("rounds") == 0L) {
+                                    0L
+                                } else {
+                                    item.number("duration") / item.number("rounds")
+                                },
+                            ),
+                        )
+                    }
+
+                    "rule" -> {
+                        // Keeps only the text after the last '@', so "a@b" shows "b"; without '@'
+                        // the whole value shows.
+                        Text(item.get("target").substringAfterLast('@'))
+                        // Only the exact string "true" counts as allowed; empty or any other value
+                        // shows blocked.
+                        Text(
+                            roomGameStringResource(
+                                if (item.get("allowed") == "true") {
+                                    R.string.xo_allowed
+                                } else {
+                                    R.string.xo_blocked
+                                },
+                            ),
+                        )
+                    }
+
+                    "audit" -> {
+                        Text(item.get("actor").substringAfterLast('@'))
+                        Text(item.get("room").substringAfterLast('@'))
+                        Text(
+                            roomGameStringResource(
+                                xoActionLabel(item.get("action")),
+                            ),
+                        )
+                        Text(item.get("reason"))
+                        XoAuditDetails(item.get("details"))
+                        // created-at is passed unscaled, in the seconds unit the daily row
+                        // converts into.
+                        Text(formatXoTime(item.number("created-at")))
+                    }
+
+                    "round" -> {
+                        Text(
+                            roomGameStringResource(
+                                R.string.xo_matchup,
+                                item.get("x-name").ifBlank {
+                                    // An empty or whitespace-only x-name falls back to the part of
+                                    // x after the last '@'.
+                                    item.get("x").substringAfterLast('@')
+                                },
+                                if (item.get("o") == "computer") {
+                                    roomGameStringResource(R.string.xo_computer)
+                                } else {
+                                    item.get("o-name").ifBlank {
+                                        item.get("o").substringAfterLast('@')
+                                    }
+                                },
+                            ),
+                        )
+                        Text(roomGameStringResource(xoReason(item.get("reason"))))
+                        // No winner row appears when winner is empty.
+                        if (item.get("winner").isNotEmpty()) {
+                            Text(
+                                roomGameStringResource(
+                                    R.string.xo_winner,
+                                    when (item.get("winner")) {
+                                        "computer" -> roomGameStringResource(R.string.xo_computer)
+                                        // Only a winner equal to x shows x-name; every other value
+                                        // shows o-name.
+                                        item.get("x") -> item.get("x-name")
+                                        else -> item.get("o-name")
+                                    },
+                                ),
+                            )
+                        }
+                        // Round times use underscore keys, unlike created-at; a negative span is
+                        // clamped, so ended_at 90 and started_at 100 show 0.
+                        Text(
+                            roomGameStringResource(
+                                R.string.xo_round_details,
+                                (item.number("ended_at") - item.number("started_at"))
+                                    .coerceAtLeast(0L),
+                                formatXoTime(item.number("started_at")),
+                            ),
+                        )
+                        Text(item.get("room").substringAfterLast('@'))
+                    }
+
+                    "score" -> {
+                        // A blank name falls back to the part of player after the last '@'.
+                        Text(
+                            item.get("name").ifBlank { item.get("player").substringAfterLast('@') },
+                            style = MaterialTheme.typography.titleMedium,
+                        )
+                        Text(
+                            roomGameStringResource(
+                                R.string.xo_score,
+                                item.number("wins"),
+                                item.number("losses"),
+                                item.number("draws"),
+                                item.number("points"),
+                            ),
+                        )
+                    }
+
+                    "purchase" -> {
+                        Text(item.get("room").substringAfterLast('@'))
+                        Text(item.get("buyer").substringAfterLast('@'))
+                        Text(
+                            roomGameStringResource(
+                                R.string.xo_purchase_row,
+                                item.number("price"),
+                                formatXoTime(item.number("created-at")),
+                            ),
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

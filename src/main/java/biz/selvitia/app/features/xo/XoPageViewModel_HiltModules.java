@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.xo;
+
+import unnamed.ViewModel;
+
+public final class XoPageViewModel_HiltModules {
+  /**
+   * Private constructors keep these holder classes from being instantiated.
+   */
+  private XoPageViewModel_HiltModules() {
+  }
+
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    public abstract ViewModel binds(XoPageViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    public static boolean provide() {
+      // Constant: always returns true.
+      return true;
+    }
+  }
+}

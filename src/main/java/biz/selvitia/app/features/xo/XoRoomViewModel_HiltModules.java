@@ -1,0 +1,28 @@
+package biz.selvitia.app.features.xo;
+
+import unnamed.ViewModel;
+
+public final class XoRoomViewModel_HiltModules {
+  /**
+   * Private constructors keep these holder classes from being instantiated.
+   */
+  private XoRoomViewModel_HiltModules() {
+  }
+
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    public abstract ViewModel binds(XoRoomViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    public static boolean provide() {
+      // Constant: always returns true.
+      return true;
+    }
+  }
+}

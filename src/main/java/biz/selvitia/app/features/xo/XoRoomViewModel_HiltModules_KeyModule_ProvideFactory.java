@@ -1,0 +1,29 @@
+package biz.selvitia.app.features.xo;
+
+import unnamed.Factory;
+
+public final class XoRoomViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static XoRoomViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Every call returns the same instance, created once on first access to InstanceHolder.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return XoRoomViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * The JVM initializes this holder lazily and thread-safely on first use.
+   */
+  public static final class InstanceHolder {
+    static final XoRoomViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new XoRoomViewModel_HiltModules_KeyModule_ProvideFactory();
+
+    private InstanceHolder() {
+    }
+  }
+}

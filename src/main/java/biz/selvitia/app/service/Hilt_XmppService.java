@@ -1,0 +1,63 @@
+package biz.selvitia.app.service;
+
+import android.app.Service;
+
+import unnamed.ComponentManager;
+import unnamed.GeneratedComponentManager;
+
+public abstract class Hilt_XmppService extends Service implements GeneratedComponentManager {
+  /**
+   * volatile lets the unlocked first check below see a fully built manager.
+   */
+  private volatile ComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  public final ComponentManager componentManager() {
+    // Double-checked locking so the component manager is created only once.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  public ComponentManager createComponentManager() {
+    return new ComponentManager(this);
+  }
+
+  /**
+   * A plain flag with no locking; it stops a second inject() call from injecting again.
+   */
+  private boolean injected = false;
+
+  public void inject() {
+    if (!injected) {
+      injected = true;
+      (
+          (XmppService_GeneratedInjector)
+          generatedComponent())
+      .injectXmppService((XmppService) this);
+    }
+  }
+
+  @Override
+  public void onCreate() {
+    // Injection runs before super.onCreate(), so the fields are set before any later onCreate
+    // logic.
+    inject();
+    super.onCreate();
+  }
+
+  public GeneratedComponentManager generatedComponentManager() {
+    return componentManager();
+  }
+}

@@ -1,0 +1,60 @@
+package biz.selvitia.app.util
+
+/**
+ * Code point ranges that are not allowed in room nicknames.
+ */
+object RoomResourceCharacters {
+    /**
+     * Ranges are inclusive, and single code points are written as one-element ranges. A hit makes
+     * nicknameIssue report UNSUPPORTED_SYMBOL, and suggestCompatibleNickname strips that code
+     * point.
+     */
+    private val prohibitedRanges = arrayOf(
+        0x0000..0x001F,
+        0x007F..0x009F,
+        0x00AD..0x00AD,
+        0x0600..0x0605,
+        0x061C..0x061C,
+        0x06DD..0x06DD,
+        0x070F..0x070F,
+        0x0890..0x0891,
+        0x08E2..0x08E2,
+        0x180E..0x180E,
+        0x200B..0x200B,
+        0x200E..0x200F,
+        0x2028..0x202E,
+        0x2060..0x2064,
+        0x2066..0x206F,
+        0xD800..0xF8FF,
+        0xFDD0..0xFDEF,
+        0xFEFF..0xFEFF,
+        0xFFF9..0xFFFB,
+        0xFFFE..0xFFFF,
+        0x110BD..0x110BD,
+        0x110CD..0x110CD,
+        0x13430..0x1343F,
+        0x1BCA0..0x1BCA3,
+        0x1D173..0x1D17A,
+        0x1FFFE..0x1FFFF,
+        0x2FFFE..0x2FFFF,
+        0x3FFFE..0x3FFFF,
+        0x4FFFE..0x4FFFF,
+        0x5FFFE..0x5FFFF,
+        0x6FFFE..0x6FFFF,
+        0x7FFFE..0x7FFFF,
+        0x8FFFE..0x8FFFF,
+        0x9FFFE..0x9FFFF,
+        0xAFFFE..0xAFFFF,
+        0xBFFFE..0xBFFFF,
+        0xCFFFE..0xCFFFF,
+        0xDFFFE..0xDFFFF,
+        0xE0001..0xE0001,
+        0xEFFFE..0x10FFFF,
+    )
+
+    /**
+     * This is a linear scan, so range order has no effect on the result.
+     */
+    fun prohibited(codePoint: Int): Boolean =
+        prohibitedRanges.any { codePoint in it }
+}

@@ -1,0 +1,65 @@
+package io.livekit.ffi
+
+import java.nio.charset.CodingErrorAction
+import unnamed.FfiException
+import unnamed.StringEncoder
+
+/**
+ * Runs the body once and reports the outcome to exactly one of the two callbacks.
+ */
+internal class ErrorHandlingCoroutine(
+    private val body: ListLiftCoroutine,
+    private val onErrorStatus: ForeignFutureStatusCallback,
+    private val onSuccess: ForeignFutureSuccessCallback,
+) {
+    suspend fun invokeSuspend() {
+        var error: UniffiRustCallStatus.ByValue? = null
+
+        val result =
+            try {
+                body.run()
+            } catch (e: Exception) {
+                when (e) {
+                    is FfiException -> {
+                        error =
+                            UniffiRustCallStatus.ByValue().apply {
+                                // expected error, lowered into the buffer
+                                code = 1
+                                error_buf =
+                                    l.c(a0, e)
+                            }
+                    }
+                    else -> {
+                        error =
+                            UniffiRustCallStatus.ByValue().apply {
+                                // unexpected error, its text goes into the buffer
+                                code = 2
+
+                                // REPORT makes malformed text fail instead of being replaced. The
+                                // new buffer is sized to the encoded byte count.
+                                error_buf =
+                                    StringEncoder
+                                        .encode(
+                                            Charsets.UTF_8.newEncoder(),
+                                            CodingErrorAction.REPORT,
+                                            e.toString(),
+                                        ).let { buffer ->
+                                            RustBuffer.alloc(buffer.limit().toULong()).apply {
+                                                this.asByteBuffer()!!.put(buffer)
+                                            }
+                                        }
+                            }
+                    }
+                }
+                // The result is null only when an error was recorded, so the result!! below is
+                // reached only after a successful run.
+                null
+            }
+
+        if (error != null) {
+            onErrorStatus(error)
+        } else {
+            onSuccess(result!!)
+        }
+    }
+}

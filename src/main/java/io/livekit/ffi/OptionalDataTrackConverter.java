@@ -1,0 +1,49 @@
+package io.livekit.ffi;
+
+import java.nio.ByteBuffer;
+
+import kotlin.ULong;
+
+import unnamed.BytesSource;
+
+/**
+ * A present value is always a tag byte plus an 8-byte handle, which is 9 bytes.
+ */
+public final class OptionalDataTrackConverter implements FfiConverter {
+    public static final OptionalDataTrackConverter INSTANCE = new OptionalDataTrackConverter();
+
+    @Override
+    public final long sizeOf(Object obj) {
+        if ((BytesSource) obj == null) {
+            return 1L;
+        }
+        return ULong.constructor_impl(9L);
+    }
+
+    @Override
+    public final void write(Object obj, ByteBuffer byteBuffer) {
+        BytesSource bytesSource = (BytesSource) obj;
+        if (bytesSource == null) {
+            byteBuffer.put((byte) 0);
+            return;
+        }
+        byteBuffer.put((byte) 1);
+        // A DecryptionProviderImpl passes a clone of its own handle. Any other BytesSource is put
+        // into the handle map, and its key is sent instead.
+        byteBuffer.putLong((bytesSource instanceof uniffi.livekit_datatrack.DecryptionProviderImpl ? Long.valueOf(((uniffi.livekit_datatrack.DecryptionProviderImpl) bytesSource).cloneHandle()) : Long.valueOf(uniffi.livekit_datatrack.DecryptionProviderConverter.handleMap.insert(bytesSource))).longValue());
+    }
+
+    @Override
+    public final Object lift(RustBuffer.ByValue byValue) {
+        return (BytesSource) FfiCodec.liftAndFree(this, byValue);
+    }
+
+    @Override
+    public final Object read(ByteBuffer byteBuffer) {
+        if (byteBuffer.get() == 0) {
+            return null;
+        }
+        // The 8-byte handle is turned back into an object through DecryptionProviderConverter.
+        return uniffi.livekit_datatrack.DecryptionProviderConverter.readHandle(byteBuffer);
+    }
+}

@@ -1,0 +1,308 @@
+package io.livekit.ffi;
+
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CodingErrorAction;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
+import kotlin.ULong;
+import kotlin.Unit;
+import kotlin.text.Charsets;
+
+import uniffi.livekit_common.CommonByteArrayConverter;
+
+import unnamed.BytesSource;
+import unnamed.Cleanable3;
+import unnamed.Destroyable;
+import unnamed.HandleCleanup;
+import unnamed.HandleMap;
+import unnamed.InvalidHandleException;
+import unnamed.RemoteDataTrackManagerApi;
+import unnamed.RemoteDataTrackManagerDelegate;
+import unnamed.TaggedExceptionBase;
+import unnamed.ThrowHelper;
+
+/**
+ * Owns a native manager handle, counted the same way as RemoteDataTrack. callCounter starts at 1
+ * for the object itself, and every method holds one more while it runs. Reaching zero runs the
+ * cleaner exactly once.
+ */
+public final class RemoteDataTrackManager implements Destroyable, AutoCloseable, RemoteDataTrackManagerApi {
+    public final AtomicBoolean closed;
+
+    public final AtomicLong callCounter;
+
+    public final long handle;
+
+    public final Cleanable3 cleaner;
+
+    /**
+     * A delegate that is already an FfiObjectBase passes its existing handle. Any other delegate
+     * is inserted into the handle map, and that new handle is passed instead.
+     */
+    public RemoteDataTrackManager(RemoteDataTrackManagerDelegate remoteDataTrackManagerDelegate, BytesSource bytesSource) {
+        remoteDataTrackManagerDelegate.getClass();
+        UniffiRustCallStatus status = new UniffiRustCallStatus();
+        UniffiLib uniffiLib = UniffiLib.INSTANCE;
+        HandleMap handleMap = RemoteDataTrackManagerHandleMap.INSTANCE;
+        long newHandle = uniffiLib.uniffi_livekit_ffi_fn_constructor_remotedatatrackmanager_new(remoteDataTrackManagerDelegate instanceof FfiObjectBase
+                ? ((FfiObjectBase) remoteDataTrackManagerDelegate).getHandle() : RemoteDataTrackManagerHandleMap.INSTANCE.insert(remoteDataTrackManagerDelegate), FfiCodec.lower(OptionalDataTrackConverter.INSTANCE, bytesSource), status);
+        // The status is checked before any field is set. A failed construction therefore throws
+        // without registering a cleaner for the returned handle.
+        UniffiCallHelpers.checkCallStatus(UnexpectedErrorHandler.INSTANCE, status);
+        this.closed = new AtomicBoolean(false);
+        this.callCounter = new AtomicLong(1L);
+        this.handle = newHandle;
+        this.cleaner = UniffiLib.getCLEANER().register(this, new HandleCleanup(this.handle, 5));
+    }
+
+    /**
+     * Each native method receives a fresh clone instead of the stored handle. A handle of 0 means
+     * no handle and is rejected.
+     */
+    public final long cloneHandle() {
+        try {
+            long currentHandle = this.handle;
+            if (currentHandle == 0L) {
+                throw new InvalidHandleException("uniffiCloneHandle() called on NoHandle object");
+            }
+            UniffiRustCallStatus status = new UniffiRustCallStatus();
+            long clonedHandle = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_clone_remotedatatrackmanager(currentHandle, status);
+            UniffiCallHelpers.checkCallStatus(UnexpectedErrorHandler.INSTANCE, status);
+            return clonedHandle;
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    /**
+     * Fails with the destroyed error once the counter has reached zero.
+     */
+    public final void handlePacketReceived(byte[] data) {
+        Cleanable3 cleanable = this.cleaner;
+        while (true) {
+            AtomicLong atomicLong = this.callCounter;
+            long count = atomicLong.get();
+            // Zero means the last reference has already been released; the loop exits to the
+            // destroyed error.
+            if (count == 0L) {
+                break;
+            }
+            // Guards the increment so the counter never wraps.
+            if (count == Long.MAX_VALUE) {
+                ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
+                return;
+            }
+            // If another thread changed the count between get and set, the loop rereads it.
+            if (atomicLong.compareAndSet(count, 1L + count)) {
+                try {
+                    long clonedHandle = cloneHandle();
+                    UnexpectedErrorHandler unexpectedErrorHandler = UnexpectedErrorHandler.INSTANCE;
+                    UniffiRustCallStatus status = new UniffiRustCallStatus();
+                    UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrackmanager_handle_packet_received(clonedHandle,
+                            CommonByteArrayConverter.INSTANCE.lower(data), status);
+                    Unit unit = Unit.INSTANCE;
+                    UniffiCallHelpers.checkCallStatus(unexpectedErrorHandler, status);
+                } finally {
+                    // Decrements on both success and failure. If destroy ran during the call, this
+                    // release frees the handle.
+                    if (atomicLong.decrementAndGet() == 0L && cleanable != null) {
+                        cleanable.clean();
+                    }
+                }
+                return;
+            }
+        }
+        ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
+    }
+
+    public final void handleSfuJoinResponse(byte[] response) {
+        Cleanable3 cleanable = this.cleaner;
+        while (true) {
+            AtomicLong atomicLong = this.callCounter;
+            long count = atomicLong.get();
+            if (count == 0L) {
+                break;
+            }
+            if (count == Long.MAX_VALUE) {
+                ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
+                return;
+            }
+            if (atomicLong.compareAndSet(count, 1L + count)) {
+                try {
+                    long clonedHandle = cloneHandle();
+                    // Native errors from this call are checked with TaggedExceptionBase.
+                    // handlePacketReceived and resendSubscriptionUpdates use
+                    // UnexpectedErrorHandler instead.
+                    CallStatusErrorHandler errorHandler = TaggedExceptionBase.INSTANCE;
+                    UniffiRustCallStatus status = new UniffiRustCallStatus();
+                    UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrackmanager_handle_sfu_join_response(clonedHandle,
+                            FfiCodec.lower(ByteArrayConverter.INSTANCE, response), status);
+                    Unit unit = Unit.INSTANCE;
+                    UniffiCallHelpers.checkCallStatus(errorHandler, status);
+                } finally {
+                    if (atomicLong.decrementAndGet() == 0L && cleanable != null) {
+                        cleanable.clean();
+                    }
+                }
+                return;
+            }
+        }
+        ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
+    }
+
+    /**
+     * A null identity fails before the counter is touched. The outer catch lets the checked
+     * CharacterCodingException from encoding escape without a throws clause.
+     */
+    public final void handleSfuParticipantUpdate(String identity, byte[] update) {
+        try {
+            Cleanable3 cleanable = this.cleaner;
+            identity.getClass();
+            while (true) {
+                AtomicLong atomicLong = this.callCounter;
+                long count = atomicLong.get();
+                if (count == 0L) {
+                    break;
+                }
+                if (count == Long.MAX_VALUE) {
+                    ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
+                    return;
+                }
+                if (atomicLong.compareAndSet(count, 1L + count)) {
+                    try {
+                        long clonedHandle = cloneHandle();
+                        CallStatusErrorHandler errorHandler = TaggedExceptionBase.INSTANCE;
+                        UniffiRustCallStatus status = new UniffiRustCallStatus();
+                        UniffiLib uniffiLib = UniffiLib.INSTANCE;
+                        RustBuffer.ByValue updateBuffer = FfiCodec.lower(ByteArrayConverter.INSTANCE, update);
+                        CharsetEncoder charsetEncoder = Charsets.UTF_8.newEncoder();
+                        // Malformed input raises an exception instead of being replaced, so the
+                        // native side never receives substituted characters.
+                        charsetEncoder.onMalformedInput(CodingErrorAction.REPORT);
+                        ByteBuffer encodedIdentity = charsetEncoder.encode(CharBuffer.wrap(identity));
+                        encodedIdentity.getClass();
+                        RustBufferUtil rustBufferUtil = RustBuffer.Companion;
+                        // The buffer is sized to the encoded byte count, not the character count.
+                        // For example, "é" is one char but 2 bytes.
+                        long identitySize = ULong.constructor_impl(encodedIdentity.limit());
+                        rustBufferUtil.getClass();
+                        RustBuffer.ByValue identityBuffer = RustBufferUtil.alloc(identitySize);
+                        ByteBuffer identityByteBuffer = identityBuffer.asByteBuffer();
+                        identityByteBuffer.getClass();
+                        // encodedIdentity fills identityBuffer exactly, because both sizes come
+                        // from the same limit.
+                        identityByteBuffer.put(encodedIdentity);
+                        uniffiLib.uniffi_livekit_ffi_fn_method_remotedatatrackmanager_handle_sfu_participant_update(clonedHandle, updateBuffer,
+                                identityBuffer, status);
+                        Unit unit = Unit.INSTANCE;
+                        UniffiCallHelpers.checkCallStatus(errorHandler, status);
+                    } finally {
+                        // Runs even when encoding throws, because the counter was raised before
+                        // encoding began.
+                        if (atomicLong.decrementAndGet() == 0L && cleanable != null) {
+                            cleanable.clean();
+                        }
+                    }
+                    return;
+                }
+            }
+            ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    public final void handleSubscriberHandles(byte[] subscriberHandles) {
+        Cleanable3 cleanable = this.cleaner;
+        while (true) {
+            AtomicLong atomicLong = this.callCounter;
+            long count = atomicLong.get();
+            if (count == 0L) {
+                break;
+            }
+            if (count == Long.MAX_VALUE) {
+                ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
+                return;
+            }
+            if (atomicLong.compareAndSet(count, 1L + count)) {
+                try {
+                    long clonedHandle = cloneHandle();
+                    // Uses the same tagged error mapping as the other SFU handlers.
+                    CallStatusErrorHandler errorHandler = TaggedExceptionBase.INSTANCE;
+                    UniffiRustCallStatus status = new UniffiRustCallStatus();
+                    UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrackmanager_handle_subscriber_handles(clonedHandle,
+                            FfiCodec.lower(ByteArrayConverter.INSTANCE, subscriberHandles), status);
+                    Unit unit = Unit.INSTANCE;
+                    UniffiCallHelpers.checkCallStatus(errorHandler, status);
+                } finally {
+                    if (atomicLong.decrementAndGet() == 0L && cleanable != null) {
+                        cleanable.clean();
+                    }
+                }
+                return;
+            }
+        }
+        ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
+    }
+
+    @Override // unnamed.Destroyable
+    public final void destroy() {
+        // The closed flag ensures the object's own reference is dropped only once. If calls are in
+        // flight, the last of them runs the cleaner.
+        if (this.closed.compareAndSet(false, true) && this.callCounter.decrementAndGet() == 0L) {
+            Cleanable3 cleanable = this.cleaner;
+            if (cleanable != null) {
+                cleanable.clean();
+            }
+        }
+    }
+
+    @Override // java.lang.AutoCloseable
+    public final synchronized void close() {
+        destroy();
+    }
+
+    /**
+     * Follows the same guarded pattern with no arguments. Errors go through
+     * UnexpectedErrorHandler.
+     */
+    public final void resendSubscriptionUpdates() {
+        Cleanable3 cleanable = this.cleaner;
+        while (true) {
+            AtomicLong atomicLong = this.callCounter;
+            long count = atomicLong.get();
+            if (count == 0L) {
+                break;
+            }
+            if (count == Long.MAX_VALUE) {
+                ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
+                return;
+            }
+            if (atomicLong.compareAndSet(count, 1L + count)) {
+                try {
+                    long clonedHandle = cloneHandle();
+                    UnexpectedErrorHandler unexpectedErrorHandler = UnexpectedErrorHandler.INSTANCE;
+                    UniffiRustCallStatus status = new UniffiRustCallStatus();
+                    UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrackmanager_resend_subscription_updates(clonedHandle,
+                            status);
+                    Unit unit = Unit.INSTANCE;
+                    UniffiCallHelpers.checkCallStatus(unexpectedErrorHandler, status);
+                } finally {
+                    if (atomicLong.decrementAndGet() == 0L && cleanable != null) {
+                        cleanable.clean();
+                    }
+                }
+                return;
+            }
+        }
+        ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,22 @@
+package io.livekit.ffi
+
+import unnamed.DataHandler
+
+internal class StringDeliveryThunk(
+    private val target: DataHandler,
+    private val buffer: RustBuffer.ByValue,
+) : () -> Unit {
+    override fun invoke() {
+        val text =
+            try {
+                // Copies the bytes and decodes them as UTF-8. The buffer is freed whether or not
+                // this succeeds.
+                val bytes = ByteArray(buffer.len.toInt())
+                buffer.asByteBuffer()!!.get(bytes)
+                String(bytes, Charsets.UTF_8)
+            } finally {
+                RustBuffer.free(buffer)
+            }
+        target.onString(text)
+    }
+}

@@ -1,0 +1,24 @@
+package io.livekit.ffi
+
+import unnamed.TextStreamHandler
+
+internal class StringDeliveryWithHandle(
+    private val callbackTarget: TextStreamHandler,
+    private val handle: Long,
+    private val buffer: RustBuffer.ByValue,
+) : () -> Unit {
+    override fun invoke() {
+        val reader = u0(handle)
+        // Bytes are copied out and decoded as UTF-8, and the buffer is freed even if decoding
+        // throws.
+        val text =
+            try {
+                val bytes = ByteArray(buffer.len.toInt())
+                buffer.asByteBuffer()!!.get(bytes)
+                String(bytes, Charsets.UTF_8)
+            } finally {
+                RustBuffer.free(buffer)
+            }
+        callbackTarget.onTextStream(reader, text)
+    }
+}

@@ -1,0 +1,28 @@
+package io.livekit.ffi;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.ULong;
+import kotlin.collections.UCollectionsKt;
+
+import unnamed.StringEncoder;
+
+public abstract class StringMapConverter implements FfiConverter {
+    /**
+     * Gives an upper bound: a 4-byte count plus, for each key and each value, 3 bytes per char and
+     * a 4-byte prefix. For example, {"k":"vv"} gives 4 + (3+4) + (6+4) = 21.
+     */
+    public static long computeMapSize(Map map) {
+        ArrayList sizes = new ArrayList<>(map.size());
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            String key = (String) entry.getKey();
+            String value = (String) entry.getValue();
+            long keySize = ULong.constructor_impl(StringEncoder.multiplyAdd(key.length(), 3L, 4L));
+            sizes.add(ULong.box_impl(ULong.constructor_impl(ULong.constructor_impl(StringEncoder.multiplyAdd(value.length(), 3L, 4L))
+                    + keySize)));
+        }
+        return ULong.constructor_impl(UCollectionsKt.a(sizes) + 4L);
+    }
+}

@@ -1,0 +1,295 @@
+package io.livekit.ffi;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
+
+import kotlin.ULong;
+import kotlin.text.Charsets;
+
+import unnamed.AccessibilityActions;
+import unnamed.AppException;
+import unnamed.BlankMessageException;
+import unnamed.DebugLog;
+import unnamed.DecompressionException;
+import unnamed.EmptyMessageException3;
+import unnamed.EmptyMessageException4;
+import unnamed.EmptyMessageException5;
+import unnamed.EncryptionType;
+import unnamed.InternalErrors;
+import unnamed.InvalidStreamException;
+import unnamed.ReasonException;
+import unnamed.ReasonException2;
+import unnamed.StreamAbortedException;
+import unnamed.StreamEmptyException;
+import unnamed.StreamFinishedException;
+import unnamed.StreamMessageException;
+import unnamed.StreamStateException;
+import unnamed.StringEncoder;
+import unnamed.UnknownStreamException;
+import unnamed.WrappedStreamException;
+
+/**
+ * Converter for AppException.
+ */
+public final class s implements m {
+
+  /**
+   * Stateless, so one shared instance serves every conversion.
+   */
+  public static final s a = new s();
+
+  /**
+   * Byte count that b may write for the value. Every variant starts with a 4-byte tag. A string
+   * reserves 3 bytes per UTF-16 char, the most UTF-8 needs for one char, plus a 4-byte length. A
+   * 10-char reason therefore gives 4 + 10*3 + 4 = 38.
+   */
+  @Override
+  public final long a(Object o) {
+    AppException value = (AppException) o;
+    if (value instanceof EmptyMessageException3) {
+      return 4L;
+    }
+    if (value instanceof ReasonException2) {
+      String r = ((ReasonException2) value).reason;
+      return StringEncoder.addUnsigned(StringEncoder.multiplyAddUnsigned(r.length(), 3L, 4L), 4L);
+    }
+    if (value instanceof ReasonException) {
+      String b = ((ReasonException) value).reason;
+      return StringEncoder.addUnsigned(StringEncoder.multiplyAddUnsigned(b.length(), 3L, 4L), 4L);
+    }
+    if (value instanceof UnknownStreamException) {
+      return 4L;
+    }
+    if (value instanceof StreamStateException) {
+      return 4L;
+    }
+    if (value instanceof StreamEmptyException) {
+      return 4L;
+    }
+    if (value instanceof EmptyMessageException5) {
+      return 4L;
+    }
+    if (value instanceof StreamFinishedException) {
+      return 4L;
+    }
+    if (value instanceof StreamMessageException) {
+      String b = ((StreamMessageException) value).message;
+      return StringEncoder.addUnsigned(StringEncoder.multiplyAddUnsigned(b.length(), 3L, 4L), 4L);
+    }
+    if (value instanceof InvalidStreamException) {
+      return 4L;
+    }
+    // Tag plus two 4-byte enum values: 4 + 8 = 12 bytes.
+    if (value instanceof WrappedStreamException) {
+      long sizeof = ULong.constructor_impl(8L);
+      return ULong.constructor_impl(sizeof + 4L);
+    }
+    if (value instanceof EmptyMessageException4) {
+      return 4L;
+    }
+    if (value instanceof BlankMessageException) {
+      return 4L;
+    }
+    if (value instanceof DecompressionException) {
+      return 4L;
+    }
+    if (value instanceof StreamAbortedException) {
+      return 4L;
+    }
+    AccessibilityActions.throwNoWhenBranch();
+    return 0L;
+  }
+
+  /**
+   * Writes a 4-byte tag from 1 to 15, then any payload. Tags must agree with the cases in read and
+   * the branches in a. A new subtype needs adding to all three.
+   */
+  @Override
+  public final void b(Object o, ByteBuffer buf) {
+    AppException value = (AppException) o;
+    if (value instanceof EmptyMessageException3) {
+      buf.putInt((int) 1);
+      return;
+    }
+    if (value instanceof ReasonException2) {
+      ReasonException2 value2 = (ReasonException2) value;
+      buf.putInt((int) 2);
+      String r = value2.reason;
+      // REPORT makes the encoder fail on input such as a lone surrogate rather than substitute a
+      // replacement.
+      ByteBuffer buffer = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, r);
+      StringEncoder.putLengthPrefixed(buffer, buf, buffer);
+      return;
+    }
+    if (value instanceof ReasonException) {
+      ReasonException value2 = (ReasonException) value;
+      buf.putInt((int) 3);
+      String b = value2.reason;
+      ByteBuffer buffer = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, b);
+      StringEncoder.putLengthPrefixed(buffer, buf, buffer);
+      return;
+    }
+    if (value instanceof UnknownStreamException) {
+      buf.putInt((int) 4);
+      return;
+    }
+    if (value instanceof StreamStateException) {
+      buf.putInt((int) 5);
+      return;
+    }
+    if (value instanceof StreamEmptyException) {
+      buf.putInt((int) 6);
+      return;
+    }
+    if (value instanceof EmptyMessageException5) {
+      buf.putInt((int) 7);
+      return;
+    }
+    if (value instanceof StreamFinishedException) {
+      buf.putInt((int) 8);
+      return;
+    }
+    if (value instanceof StreamMessageException) {
+      StreamMessageException value2 = (StreamMessageException) value;
+      buf.putInt((int) 9);
+      String b = value2.message;
+      ByteBuffer buffer = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, b);
+      StringEncoder.putLengthPrefixed(buffer, buf, buffer);
+      return;
+    }
+    if (value instanceof InvalidStreamException) {
+      buf.putInt((int) 10);
+      return;
+    }
+    if (value instanceof WrappedStreamException) {
+      WrappedStreamException value2 = (WrappedStreamException) value;
+      buf.putInt((int) 11);
+      EncryptionType b = value2.firstType;
+      // Enums are written as ordinal + 1, so reordering the EncryptionType constants changes what
+      // read decodes.
+      buf.putInt((int) b.ordinal() + 1);
+      EncryptionType c = value2.secondType;
+      buf.putInt((int) c.ordinal() + 1);
+      return;
+    }
+    if (value instanceof EmptyMessageException4) {
+      buf.putInt((int) 12);
+      return;
+    }
+    if (value instanceof BlankMessageException) {
+      buf.putInt((int) 13);
+      return;
+    }
+    if (value instanceof DecompressionException) {
+      buf.putInt((int) 14);
+      return;
+    }
+    if (value instanceof StreamAbortedException) {
+      buf.putInt((int) 15);
+      return;
+    }
+    AccessibilityActions.throwNoWhenBranch();
+  }
+
+  @Override
+  public final Object c(RustBuffer.ByValue value) {
+    return (AppException) l.b(this, value);
+  }
+
+  /**
+   * Reads the tag, then the payload in the order b wrote it. A negative length prefix throws
+   * NegativeArraySizeException, and too few remaining bytes throw BufferUnderflowException.
+   * Malformed UTF-8 is decoded with replacement characters, not rejected.
+   */
+  @Override
+  public final Object read(ByteBuffer buf) {
+    int raw = (int) buf.getInt();
+    switch (raw) {
+      case 1: {
+        return (AppException)new EmptyMessageException3();
+      }
+      case 2: {
+        int reason = buf.getInt();
+        byte[] tmp = new byte[reason];
+        buf.get(tmp);
+        Charset forName = Charsets.UTF_8;
+        String result = new String(tmp, forName);
+        String reason2 = result;
+        return (AppException)new ReasonException2(reason2);
+      }
+      case 3: {
+        int b = buf.getInt();
+        byte[] tmp = new byte[b];
+        buf.get(tmp);
+        Charset forName = Charsets.UTF_8;
+        String result = new String(tmp, forName);
+        String b2 = result;
+        return (AppException)new ReasonException(b2);
+      }
+      case 4: {
+        return (AppException)new UnknownStreamException();
+      }
+      case 5: {
+        return (AppException)new StreamStateException();
+      }
+      case 6: {
+        return (AppException)new StreamEmptyException();
+      }
+      case 7: {
+        return (AppException)new EmptyMessageException5();
+      }
+      case 8: {
+        return (AppException)new StreamFinishedException();
+      }
+      case 9: {
+        int b = buf.getInt();
+        byte[] tmp = new byte[b];
+        buf.get(tmp);
+        Charset forName = Charsets.UTF_8;
+        String result = new String(tmp, forName);
+        String b2 = result;
+        return (AppException)new StreamMessageException(b2);
+      }
+      case 10: {
+        return (AppException)new InvalidStreamException();
+      }
+      case 11: {
+        EncryptionType b;
+        try {
+          // A stored 0, or a value past the last constant, gives an invalid index. The error is
+          // logged and null is returned instead of an exception.
+          b = EncryptionType.values()[buf.getInt() - 1];
+        } catch (IndexOutOfBoundsException e) {
+          DebugLog.error("invalid enum value, something is very wrong!!", e);
+          return null;
+        }
+        EncryptionType c;
+        try {
+          c = EncryptionType.values()[buf.getInt() - 1];
+        } catch (IndexOutOfBoundsException e) {
+          DebugLog.error("invalid enum value, something is very wrong!!", e);
+          return null;
+        }
+        return (AppException)new WrappedStreamException(b, c);
+      }
+      case 12: {
+        return (AppException)new EmptyMessageException4();
+      }
+      case 13: {
+        return (AppException)new BlankMessageException();
+      }
+      case 14: {
+        return (AppException)new DecompressionException();
+      }
+      case 15: {
+        return (AppException)new StreamAbortedException();
+      }
+      default: {
+        // An unknown tag goes to InternalErrors.fail; null is returned only if that call returns.
+        InternalErrors.fail("invalid error enum value, something is very wrong!!");
+        return (AppException)null;
+      }
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package io.livekit.ffi
+
+import com.sun.jna.Pointer
+
+import java.nio.charset.CodingErrorAction
+
+import kotlin.text.Charsets
+
+import unnamed.StringEncoder
+import unnamed.InvalidHandleException
+import unnamed.RustFutureDelegate
+
+internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$onStreamClosed` : UniffiCallbackInterfaceIncomingDataStreamManagerDelegateMethod2 {
+    @Throws(InvalidHandleException::class)
+    override fun callback(
+        `uniffiHandle`: Long,
+        `streamId`: RustBuffer.ByValue,
+        `identity`: RustBuffer.ByValue,
+        uniffiOutReturn: Pointer,
+        uniffiCallStatus: UniffiRustCallStatus,
+    ) {
+        // The lookup and cast sit outside the try, so a failure here escapes instead of being
+        // reported through uniffiCallStatus.
+        val uniffiObj = FfiSubscriptionBase.lock.get(uniffiHandle) as RustFutureDelegate
+        val makeCall = { -> uniffiObj.onStreamClosed(`streamId`, `identity`) }
+        val writeReturn = { _: Unit -> }
+        try {
+            // Only Exception subclasses are caught and reported; an Error thrown by the delegate
+            // propagates to the caller.
+            writeReturn(makeCall())
+        } catch (e: Exception) {
+            val stackTrace = try {
+                e.stackTraceToString()
+            } catch (ignored: Throwable) {
+                ""
+            }
+            // Report the exception to Rust as an unexpected error carrying the stack trace
+            uniffiCallStatus.code = 2
+            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, stackTrace)
+            // Sized from encoded bytes, not characters: a 10-character trace containing one é
+            // needs 11 bytes.
+            val errorBuf = RustBuffer.alloc(encoded.limit().toULong())
+            errorBuf.asByteBuffer()!!.put(encoded)
+            uniffiCallStatus.error_buf = errorBuf
+        }
+    }
+}

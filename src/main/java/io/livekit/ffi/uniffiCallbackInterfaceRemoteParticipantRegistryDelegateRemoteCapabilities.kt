@@ -1,0 +1,40 @@
+package io.livekit.ffi
+
+import java.nio.charset.CodingErrorAction
+import unnamed.InvalidHandleException
+import unnamed.StringEncoder
+
+public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$remoteCapabilities` :
+    UniffiCallbackInterfaceRemoteParticipantRegistryDelegateMethod1 {
+    @Throws(InvalidHandleException::class)
+    override fun callback(
+        uniffiHandle: Long,
+        identity: RustBuffer.ByValue,
+        uniffiOutReturn: RustBuffer,
+        uniffiCallStatus: UniffiRustCallStatus,
+    ) {
+        val delegate = RemoteParticipantRegistryHandleMap.handleMap.get(uniffiHandle)
+        // RemoteCapabilitiesCall frees identity's Rust buffer when invoked, before the delegate
+        // runs.
+        val action = RemoteCapabilitiesCall(delegate, identity)
+        // The lowered list is written into uniffiOutReturn only after the delegate returns, so a
+        // failure leaves the out buffer untouched.
+        val writeReturn = RemoteCapabilitiesResultSetter(uniffiOutReturn)
+
+        try {
+            writeReturn(action())
+        } catch (e: Exception) {
+            val trace = try {
+                e.stackTraceToString()
+            } catch (t: Throwable) {
+                ""
+            }
+            uniffiCallStatus.code = 2
+            // Hand the stack trace back to Rust in the error buffer.
+            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, trace)
+            val errorBuffer = RustBuffer.alloc(encoded.limit().toULong())
+            errorBuffer.asByteBuffer()!!.put(encoded)
+            uniffiCallStatus.error_buf = errorBuffer
+        }
+    }
+}

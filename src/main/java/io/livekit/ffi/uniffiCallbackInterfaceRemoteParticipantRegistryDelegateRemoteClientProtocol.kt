@@ -1,0 +1,40 @@
+package io.livekit.ffi
+
+import com.sun.jna.ptr.IntByReference
+import java.nio.charset.CodingErrorAction
+import unnamed.InvalidHandleException
+import unnamed.StringEncoder
+
+public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$remoteClientProtocol` :
+    UniffiCallbackInterfaceRemoteParticipantRegistryDelegateMethod0 {
+    @Throws(InvalidHandleException::class)
+    override fun callback(
+        uniffiHandle: Long,
+        identity: RustBuffer.ByValue,
+        uniffiOutReturn: IntByReference,
+        uniffiCallStatus: UniffiRustCallStatus,
+    ) {
+        val delegate = RemoteParticipantRegistryHandleMap.handleMap.get(uniffiHandle)
+        val action = RemoteClientProtocolCall(delegate, identity)
+        // The Int is stored through the pointer Rust supplied only on success; on failure Rust
+        // must rely on uniffiCallStatus instead.
+        val writeReturn = RemoteClientProtocolResultSetter(uniffiOutReturn)
+
+        try {
+            writeReturn(action())
+        } catch (e: Exception) {
+            val trace = try {
+                e.stackTraceToString()
+            } catch (t: Throwable) {
+                ""
+            }
+            // Code 2 is always paired with an error_buf holding the UTF-8 trace, possibly empty.
+            uniffiCallStatus.code = 2
+            // Hand the stack trace back to Rust in the error buffer.
+            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, trace)
+            val errorBuffer = RustBuffer.alloc(encoded.limit().toULong())
+            errorBuffer.asByteBuffer()!!.put(encoded)
+            uniffiCallStatus.error_buf = errorBuffer
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package io.livekit.ffi;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+
+import kotlin.text.Charsets;
+
+import unnamed.AccessibilityActions;
+import unnamed.InternalErrors;
+import unnamed.TaggedException;
+import unnamed.TaggedException2;
+import unnamed.TaggedException3;
+import unnamed.TaggedException4;
+import unnamed.TaggedExceptionBase;
+
+/**
+ * Converter for TaggedExceptionBase.
+ */
+public final class w implements m {
+
+  public static final w a = new w();
+
+  /**
+   * Matches b, which writes only the 4-byte tag.
+   */
+  @Override
+  public final long a(Object o) {
+    return 4L;
+  }
+
+  @Override
+  public final void b(Object o, ByteBuffer buf) {
+    // Tags 1 to 4 must match the cases in read.
+    TaggedExceptionBase value = (TaggedExceptionBase) o;
+    if (value instanceof TaggedException) {
+      buf.putInt((int) 1);
+      return;
+    }
+    if (value instanceof TaggedException2) {
+      buf.putInt((int) 2);
+      return;
+    }
+    if (value instanceof TaggedException3) {
+      buf.putInt((int) 3);
+      return;
+    }
+    if (value instanceof TaggedException4) {
+      buf.putInt((int) 4);
+      return;
+    }
+    AccessibilityActions.throwNoWhenBranch();
+  }
+
+  @Override
+  public final Object c(RustBuffer.ByValue value) {
+    return (TaggedExceptionBase) l.b(this, value);
+  }
+
+  @Override
+  public final Object read(ByteBuffer buf) {
+    // Each tag is followed by a 4-byte length and UTF-8 message bytes. A negative length or a
+    // short buffer throws, and malformed bytes become replacement characters.
+    int raw = (int) buf.getInt();
+    switch (raw) {
+      case 1: {
+        int b = buf.getInt();
+        byte[] tmp = new byte[b];
+        buf.get(tmp);
+        Charset forName = Charsets.UTF_8;
+        String result = new String(tmp, forName);
+        String b2 = result;
+        return (TaggedExceptionBase)new TaggedException(b2);
+      }
+      case 2: {
+        int b = buf.getInt();
+        byte[] tmp = new byte[b];
+        buf.get(tmp);
+        Charset forName = Charsets.UTF_8;
+        String result = new String(tmp, forName);
+        String b2 = result;
+        return (TaggedExceptionBase)new TaggedException2(b2);
+      }
+      case 3: {
+        int b = buf.getInt();
+        byte[] tmp = new byte[b];
+        buf.get(tmp);
+        Charset forName = Charsets.UTF_8;
+        String result = new String(tmp, forName);
+        String b2 = result;
+        return (TaggedExceptionBase)new TaggedException3(b2);
+      }
+      case 4: {
+        int b = buf.getInt();
+        byte[] tmp = new byte[b];
+        buf.get(tmp);
+        Charset forName = Charsets.UTF_8;
+        String result = new String(tmp, forName);
+        String b2 = result;
+        return (TaggedExceptionBase)new TaggedException4(b2);
+      }
+      default: {
+        // Unknown tag: fail; null is returned only if that call returns.
+        InternalErrors.fail("invalid error enum value, something is very wrong!!");
+        return (TaggedExceptionBase)null;
+      }
+    }
+  }
+}

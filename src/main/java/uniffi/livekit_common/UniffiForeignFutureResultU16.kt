@@ -1,0 +1,25 @@
+package uniffi.livekit_common
+
+import com.sun.jna.Structure
+
+/**
+ * Field order sets the native layout: the return value comes first, then the call status.
+ */
+@Structure.FieldOrder("returnValue", "callStatus")
+open class UniffiForeignFutureResultU16(
+    @JvmField var returnValue: Short = 0.toShort(),
+    @JvmField var callStatus: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+) : Structure() {
+    /**
+     * callStatus is assigned by reference, so both structs then share one status object.
+     */
+    internal fun uniffiSetValue(other: UniffiForeignFutureResultU16) {
+        returnValue = other.returnValue
+        callStatus = other.callStatus
+    }
+
+    class UniffiByValue(
+        returnValue: Short = 0.toShort(),
+        callStatus: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+    ) : UniffiForeignFutureResultU16(returnValue, callStatus), Structure.ByValue
+}

@@ -1,0 +1,17 @@
+package uniffi.livekit_datatrack;
+
+import unnamed.InvalidHandleException;
+
+/**
+ * Used for calls that declare no error type. It frees the buffer and discards its contents.
+ */
+public final class UnexpectedCallErrorHandler implements CallErrorHandler {
+    public static final UnexpectedCallErrorHandler instance = new UnexpectedCallErrorHandler();
+
+    @Override
+    public final Object lift(RustBuffer.ByValue error_buf) {
+        error_buf.getClass();
+        RustBufferHelper.freeRustBuffer(error_buf);
+        return new InvalidHandleException("Unexpected CALL_ERROR");
+    }
+}

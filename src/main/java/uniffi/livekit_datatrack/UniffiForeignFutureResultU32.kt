@@ -1,0 +1,30 @@
+package uniffi.livekit_datatrack
+
+import com.sun.jna.Structure
+
+/**
+ * @suppress
+ */
+@Structure.FieldOrder("returnValue", "callStatus")
+@Suppress("NO_ACTUAL_FOR_EXPECT")
+open class UniffiForeignFutureResultU32(
+        @JvmField internal var returnValue: Int = 0.toInt(),
+        @JvmField internal var callStatus: UniffiRustCallStatus.ByValue =
+                UniffiRustCallStatus.ByValue(),
+) : Structure() {
+    /**
+     * Copies both fields from another result; callStatus is shared by reference, not duplicated.
+     */
+    internal fun uniffiSetValue(other: UniffiForeignFutureResultU32) {
+        returnValue = other.returnValue
+        callStatus = other.callStatus
+    }
+
+    /**
+     * Structure.ByValue makes JNA pass this struct's contents instead of a pointer.
+     */
+    class UniffiByValue(
+            returnValue: Int = 0.toInt(),
+            callStatus: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+    ) : UniffiForeignFutureResultU32(returnValue, callStatus), Structure.ByValue
+}

@@ -1,0 +1,69 @@
+package uniffi.livekit_datatrack
+
+import java.nio.charset.CodingErrorAction
+import unnamed.Identity
+import unnamed.InvalidHandleException
+import unnamed.JrError
+import unnamed.StringEncoder
+
+internal object uniffiCallbackInterfaceEncryptionProvider {
+    internal object `encrypt`: UniffiCallbackInterfaceEncryptionProviderMethod0 {
+        override fun callback(`uniffiHandle`: Long,`payload`: uniffi.livekit_common.RustBuffer.ByValue,`uniffiOutReturn`: RustBuffer,uniffiCallStatus: UniffiRustCallStatus,
+        ) {
+            // A handle with no entry throws here, outside the try below, so it is never turned
+            // into a call status.
+            val uniffiObj = HandleMapConverter.handleMap.map[`uniffiHandle`]
+                ?: throw InvalidHandleException("UniffiHandleMap.get: Invalid handle")
+            val makeCall = { ->
+                uniffiObj.`encrypt`(FfiCodec.lift(EncryptCallConverter.instance, `payload`))
+            }
+
+            val writeReturn = { value: Identity -> uniffiOutReturn.setValue(EncryptedPayloadConverter.lower(value)) }
+            // Lifting the payload runs inside makeCall, so a failure while decoding it is reported
+            // the same way as a failure in encrypt.
+            try {
+                writeReturn(makeCall())
+            } catch (e: Exception) {
+                // JrError sets code 1 with the serialized error; any other exception sets code 2
+                // with its stack trace.
+                if (e is JrError) {
+                    uniffiCallStatus.code = 1
+                    uniffiCallStatus.error_buf = JrErrorFfiConverter.lower(e)
+                } else {
+                    // Unexpected error: pass the stack trace back as a UTF-8 string
+                    var stackTrace = ""
+                    // If the stack trace cannot be built, an empty string is sent instead.
+                    try {
+                        stackTrace = e.stackTraceToString()
+                    } catch (ignored: Throwable) {
+                    }
+                    uniffiCallStatus.code = 2
+                    val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, stackTrace)
+                    // The buffer is sized from the encoded limit, so it holds exactly the UTF-8
+                    // bytes written.
+                    val errorBuf = RustBuffer.alloc(encoded.limit().toULong())
+                    errorBuf.asByteBuffer()!!.put(encoded)
+                    uniffiCallStatus.error_buf = errorBuf
+                }
+            }
+        }
+    }
+
+    internal object `uniffiFree`: UniffiCallbackInterfaceFree {
+        override fun callback(`handle`: Long,) {
+            // After removal, looking up this handle fails with InvalidHandleException.
+            HandleMapConverter.handleMap.remove(`handle`)
+        }
+    }
+
+    internal object `uniffiClone`: UniffiCallbackInterfaceClone {
+        override fun callback(`handle`: Long): Long {
+            val handleMap = HandleMapConverter.handleMap
+            val obj = handleMap.map[`handle`]
+                ?: throw InvalidHandleException("UniffiHandleMap.clone: Invalid handle")
+            // The same object is stored again and the handle from insert is returned, so each
+            // handle is freed on its own.
+            return handleMap.insert(obj)
+        }
+    }
+}

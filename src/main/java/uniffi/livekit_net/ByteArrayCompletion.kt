@@ -1,0 +1,17 @@
+package uniffi.livekit_net
+
+internal class ByteArrayCompletion(val completer: UniffiForeignFutureCompleteRustBuffer, val callbackData: Long) :
+    Function1<ByteArray?, Unit> {
+    /**
+     * A null result is lowered too, through the nullable converter, with a fresh status.
+     */
+    override fun invoke(returnValue: ByteArray?) {
+        val uniffiOutReturn = UniffiForeignFutureResultRustBuffer.UniffiByValue(
+            ConverterHelper.lower(NullableByteArrayConverter, returnValue),
+            UniffiRustCallStatus.ByValue(),
+        )
+        // Sync the struct to native memory before the callback.
+        uniffiOutReturn.write()
+        completer.callback(callbackData, uniffiOutReturn)
+    }
+}

@@ -1,0 +1,14 @@
+package uniffi.livekit_net
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+object uniffiRustFutureContinuationCallbackImpl : UniffiRustFutureContinuationCallback {
+  override fun callback(data: Long,pollResult: Byte) {
+    val continuationHandle = data
+    val pollResult = pollResult
+    // Removing the continuation before resuming ensures a handle resumes its coroutine only once.
+    val continuation = (UniffiCallHelpers.continuationHandleMap.remove(continuationHandle) as Continuation<Byte>)
+    continuation.resume(pollResult)
+  }
+}

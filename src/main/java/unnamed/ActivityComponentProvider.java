@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ActivityComponentProvider {
+    u6 activityComponentBuilder();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class BaseConfigVariant extends BaseConfig {
+    public BaseConfigVariant(ConfigSource override) {
+        super(override);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class BitmapUtilsSingleton extends BitmapUtils {
+    public static final BitmapUtilsSingleton INSTANCE = new BitmapUtilsSingleton();
+}

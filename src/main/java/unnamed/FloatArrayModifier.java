@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface FloatArrayModifier {
+
+    void scale(float[] vector, float factor);
+}

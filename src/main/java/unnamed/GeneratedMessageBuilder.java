@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class GeneratedMessageBuilder extends BaseConfig {
+    public GeneratedMessageBuilder(ConfigSource configSource) {
+        super(configSource);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class IntRect2
+{
+    public int bottom;
+    public int left;
+    public int right;
+    public int top;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class MediaCountsBuilder extends EncodingMessageBuilder {
+    public MediaCountsBuilder(GeneratedMessageBase instance) {
+        super(instance);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class MessageBuilderWrapper extends EncodingMessageBuilder {
+
+    public MessageBuilderWrapper(GeneratedMessageBase messageLite) {
+        super(messageLite);
+    }
+}

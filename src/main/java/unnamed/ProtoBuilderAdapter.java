@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ProtoBuilderAdapter extends AdapterBase {
+    public ProtoBuilderAdapter(AdapterSource source) {
+        super(source);
+    }
+}

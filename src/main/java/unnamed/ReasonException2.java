@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ReasonException2 extends AppException {
+
+    public final String reason;
+
+    public ReasonException2(final String reason) {
+        this.reason = reason;
+    }
+
+    /**
+     * The message is "reason=" followed by the reason, e.g. "timeout" gives "reason=timeout".
+     */
+    @Override
+    public final String getMessage() {
+        return StringHelpers.concat("reason=", reason);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ResourceOpener {
+
+    ResourceHandle open(String resourceName);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Supplies a current value alongside a window-period snapshot.
+ */
+public interface SourceValueProvider {
+    Object getValue();
+
+    WindowPeriodList getSnapshot();
+}

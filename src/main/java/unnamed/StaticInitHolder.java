@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class StaticInitHolder {
+    static {
+        new ChannelProvider(0);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Only passes the message on and adds no state of its own.
+ */
+public final class TaggedException extends TaggedExceptionBase {
+    public TaggedException(String str) {
+        super(str);
+    }
+}

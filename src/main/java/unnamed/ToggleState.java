@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ToggleState {
+    boolean isChecked();
+
+    boolean isEnabled();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import org.xml.sax.SAXException;
+
+public final class XmlParseException extends SAXException {
+    public XmlParseException(String str) {
+        super(str);
+    }
+
+    public XmlParseException(String str, Exception exc) {
+        super(str, exc);
+    }
+}
