@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
-import unnamed.cg4
-import unnamed.q11
-import unnamed.qr3
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
 
 private const val SETTINGS_STORE_NAME = "app_settings"
 
@@ -16,7 +16,7 @@ private const val SETTINGS_STORE_NAME = "app_settings"
  * The scope runs on Dispatchers.IO, and SupervisorJob keeps one failed child from cancelling the
  * rest.
  */
-internal val Context.settingsDataStore: q11 by cg4(
-    CoroutineScope(Dispatchers.IO + SupervisorJob()),
-    qr3.w,
+internal val Context.settingsDataStore: DataStore<Preferences> by preferencesDataStore(
+    name = SETTINGS_STORE_NAME,
+    scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
 )

@@ -1,11 +1,11 @@
 package biz.selvitia.app.data.local
 
-import unnamed.zt3
+import androidx.datastore.preferences.core.MutablePreferences
 
 /**
  * Removes only the two login keys and leaves other preferences untouched.
  */
-private suspend fun clearLoginCredentialsEdit(prefs: zt3) {
-    prefs.d(AppSettingsRepository.Keys.LAST_USERNAME)
-    prefs.d(AppSettingsRepository.Keys.LAST_PASSWORD)
+internal suspend fun clearLoginCredentialsEdit(prefs: MutablePreferences) {
+    prefs.remove(AppSettingsRepository.Keys.LAST_USERNAME)
+    prefs.remove(AppSettingsRepository.Keys.LAST_PASSWORD)
 }

@@ -5,7 +5,7 @@ import biz.selvitia.app.features.chat.model.ConversationControl
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ConversationControlsFlow(
+internal class ConversationControlsFlow(
     private val source: Flow<Preferences>,
     private val repository: AppSettingsRepository
 ) : Flow<Map<String, ConversationControl>> {

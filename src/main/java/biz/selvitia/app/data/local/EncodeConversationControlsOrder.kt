@@ -3,5 +3,5 @@ package biz.selvitia.app.data.local
 /**
  * Sorting by key means the output order never depends on map iteration order.
  */
-private fun <V> encodeConversationControlsOrder(order: Map<String, V>): List<Map.Entry<String, V>> =
+internal fun <V> encodeConversationControlsOrder(order: Map<String, V>): List<Map.Entry<String, V>> =
     order.entries.sortedBy { it.key }

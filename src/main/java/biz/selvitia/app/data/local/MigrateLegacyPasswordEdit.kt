@@ -1,10 +1,10 @@
 package biz.selvitia.app.data.local
 
-import unnamed.zt3
+import androidx.datastore.preferences.core.MutablePreferences
 
 /**
  * Drops only the prefs copy, because the settings flow reads the password from secureCredentials.
  */
-private suspend fun migrateLegacyPasswordEdit(prefs: zt3) {
-    prefs.d(AppSettingsRepository.Keys.LAST_PASSWORD)
+internal suspend fun migrateLegacyPasswordEdit(prefs: MutablePreferences) {
+    prefs.remove(AppSettingsRepository.Keys.LAST_PASSWORD)
 }

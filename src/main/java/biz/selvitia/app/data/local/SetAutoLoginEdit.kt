@@ -1,10 +1,10 @@
 package biz.selvitia.app.data.local
 
-import unnamed.zt3
+import androidx.datastore.preferences.core.MutablePreferences
 
 /**
  * The settings flow treats a missing key as true, so only false disables auto-login.
  */
-private suspend fun setAutoLoginEdit(prefs: zt3, enabled: Boolean) {
-    prefs.e(AppSettingsRepository.Keys.AUTO_LOGIN, enabled)
+internal suspend fun setAutoLoginEdit(prefs: MutablePreferences, enabled: Boolean) {
+    prefs.set(AppSettingsRepository.Keys.AUTO_LOGIN, enabled)
 }

@@ -1,11 +1,11 @@
 package biz.selvitia.app.data.local
 
-import unnamed.zt3
+import androidx.datastore.preferences.core.MutablePreferences
 
 /**
  * The settings flow treats a missing key as true, so only false disables the floating audio
  * player.
  */
-private suspend fun setFloatingAudioPlayerEdit(prefs: zt3, enabled: Boolean) {
-    prefs.e(AppSettingsRepository.Keys.FLOATING_AUDIO_PLAYER, enabled)
+internal suspend fun setFloatingAudioPlayerEdit(prefs: MutablePreferences, enabled: Boolean) {
+    prefs.set(AppSettingsRepository.Keys.FLOATING_AUDIO_PLAYER, enabled)
 }

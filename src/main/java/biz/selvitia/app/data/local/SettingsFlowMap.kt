@@ -2,14 +2,14 @@ package biz.selvitia.app.data.local
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.zt3
+import androidx.datastore.preferences.core.Preferences
 
 /**
  * Each collect starts its own upstream collection and maps every snapshot through
  * SettingsFlowCollector.
  */
-private class SettingsFlowMap(
-    private val upstream: Flow<zt3>,
+internal class SettingsFlowMap(
+    private val upstream: Flow<Preferences>,
     private val repository: AppSettingsRepository
 ) : Flow<AppSettings> {
     override suspend fun collect(collector: FlowCollector<AppSettings>) {

@@ -2,7 +2,7 @@ package biz.selvitia.app.data.local
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private suspend fun toggleChatPinEdit(
+internal suspend fun toggleChatPinEdit(
     prefs: MutablePreferences,
     normalizedJid: String
 ) {

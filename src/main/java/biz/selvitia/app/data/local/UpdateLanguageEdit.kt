@@ -2,7 +2,7 @@ package biz.selvitia.app.data.local
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private suspend fun updateLanguageEdit(
+internal suspend fun updateLanguageEdit(
     prefs: MutablePreferences,
     languageCode: String
 ) {

@@ -2,7 +2,7 @@ package biz.selvitia.app.data.local
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private suspend fun updateLoginCredentialsEdit(
+internal suspend fun updateLoginCredentialsEdit(
     prefs: MutablePreferences,
     username: String
 ) {

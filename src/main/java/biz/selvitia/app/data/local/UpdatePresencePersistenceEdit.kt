@@ -2,7 +2,7 @@ package biz.selvitia.app.data.local
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private suspend fun updatePresencePersistenceEdit(
+internal suspend fun updatePresencePersistenceEdit(
     prefs: MutablePreferences,
     mode: String,
     status: String
