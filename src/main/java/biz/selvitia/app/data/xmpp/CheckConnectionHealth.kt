@@ -10,9 +10,9 @@ internal suspend fun XmppManager.checkConnectionHealth(active: AbstractXMPPConne
     // instead of waiting out the timeout.
     val stale =
         connectionIsStale(
-            isRecoveryEligible = { isRecoveryEligible(active) },
-            lastActivityTimestampMs = { active.lastStanzaReceived },
-            pingServer = { runInterruptible { pingServer(active) } },
+            current = { isRecoveryEligible(active) },
+            inbound = { active.lastStanzaReceived },
+            probe = { runInterruptible { pingServer(active) } },
         )
     if (stale) {
         recoverStaleTransport(active)

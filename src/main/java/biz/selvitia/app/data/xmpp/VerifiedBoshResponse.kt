@@ -27,7 +27,7 @@ class VerifiedBoshResponse(
      * before the task runs.
      */
     private val result: Future<Pair<Int, AbstractBody>> =
-        executor.submit {
+        executor.submit<Pair<Int, AbstractBody>> {
             if (aborted.get()) throw BOSHException("HTTPS request cancelled")
             val connection = open(url)
             // The connection is published so abort() on another thread can disconnect it and

@@ -1,0 +1,479 @@
+package biz.selvitia.app.data.xmpp
+
+import android.content.Context
+import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.util.Log
+import biz.selvitia.app.core.security.AppSecurityGuard
+import biz.selvitia.app.core.util.xmpp.DistinctionEntranceDelivery
+import biz.selvitia.app.core.util.xmpp.DistinctionEntranceEvent
+import biz.selvitia.app.core.util.xmpp.PlatformAccess
+import biz.selvitia.app.core.util.xmpp.PlatformRolesIq
+import biz.selvitia.app.data.local.AppSettings
+import biz.selvitia.app.data.local.AppSettingsRepository
+import biz.selvitia.app.data.xmpp.connection.ConnectionNetworkMonitor
+import biz.selvitia.app.data.xmpp.connection.ConnectionRecoveryLoop
+import biz.selvitia.app.data.xmpp.connection.ConnectionShutdownGate
+import biz.selvitia.app.data.xmpp.connection.ConnectionTiming
+import biz.selvitia.app.data.xmpp.connection.ConnectionWakeLease
+import biz.selvitia.app.data.xmpp.connection.ForegroundSessionTracker
+import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withTimeout
+import org.jivesoftware.smack.AbstractXMPPConnection
+import org.jivesoftware.smack.bosh.BOSHConfiguration
+import org.jivesoftware.smack.packet.IQ
+import org.jivesoftware.smack.packet.Presence
+import org.jivesoftware.smack.packet.Stanza
+import org.jivesoftware.smack.packet.StanzaBuilder
+import org.jivesoftware.smack.sasl.SASLErrorException
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jxmpp.jid.impl.JidCreate
+
+/**
+ * The app's one XMPP session: owns the Smack connection (TCP with STARTTLS, verified BOSH as the
+ * fallback), its state flows, the recovery loop and the handlers. Method bodies that stand in their
+ * own files (…Coroutine, …Task, extension functions on XmppManager) are called from here.
+ */
+class XmppManager(
+    val context: Context,
+    val settingsRepository: AppSettingsRepository,
+    val appSecurityGuard: AppSecurityGuard,
+) {
+    sealed class ConnectionState {
+        object Disconnected : ConnectionState()
+        object Connecting : ConnectionState()
+        /** The transport is up; login has not finished yet. */
+        object Connected : ConnectionState()
+        object Authenticating : ConnectionState()
+        object Authenticated : ConnectionState()
+        /** Waiting for the next recovery attempt. */
+        data class Reconnecting(val secondsUntilNextAttempt: Int) : ConnectionState()
+        data class Error(val message: String) : ConnectionState()
+    }
+
+    /** What a (re)connect is for: the account and the server to use. */
+    class ConnectionIntent(
+        val jid: String,
+        val password: String,
+        val host: String?,
+        val port: Int?,
+        val userInitiated: Boolean,
+    )
+
+    enum class PasswordChangeResult {
+        SUCCESS, WRONG_PASSWORD, INVALID_NEW_PASSWORD, SERVER_REJECTED, UNCONFIRMED, CONNECTION_ERROR
+    }
+
+    enum class PasswordVerification { VALID, INVALID, UNAVAILABLE }
+
+    enum class AccountDeletionResult { SUCCESS, WRONG_PASSWORD, NOT_SUPPORTED, SERVER_REJECTED, CONNECTION_ERROR }
+
+    enum class ArchiveRestoreState { IDLE, RESTORING, COMPLETE, FAILED }
+
+    data class ArchiveRestoreProgress(val pages: Int = 0, val records: Int = 0)
+
+    /** A registration refused for a reason the user is shown as it is. */
+    class RegistrationFailure(message: String) : Exception(message)
+
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** The live transport; Java and Kotlin callers also read it through [getConnection]. */
+    @Volatile
+    @get:JvmName("currentConnection")
+    @set:JvmName("updateConnection")
+    var connection: AbstractXMPPConnection? = null
+
+    fun getConnection(): AbstractXMPPConnection? = connection
+
+    val _connectionState = MutableStateFlow<ConnectionState>(ConnectionState.Disconnected)
+    val connectionState: StateFlow<ConnectionState> = _connectionState.asStateFlow()
+
+    val _authenticatedUserJid = MutableStateFlow<String?>(null)
+    val authenticatedUserJid: StateFlow<String?> = _authenticatedUserJid.asStateFlow()
+
+    fun getAuthenticatedUserJid(): StateFlow<String?> = authenticatedUserJid
+
+    val _globalError = MutableStateFlow<String?>(null)
+    val globalError: StateFlow<String?> = _globalError.asStateFlow()
+
+    val _currentSettings = MutableStateFlow(AppSettings())
+    val currentSettings: StateFlow<AppSettings> = _currentSettings.asStateFlow()
+
+    val _suggestedRoomRevision = MutableStateFlow(0L)
+    val suggestedRoomRevision: StateFlow<Long> = _suggestedRoomRevision.asStateFlow()
+
+    val _archiveRestoreState = MutableStateFlow(ArchiveRestoreState.IDLE)
+    val archiveRestoreState: StateFlow<ArchiveRestoreState> = _archiveRestoreState.asStateFlow()
+    val _archiveRestoreProgress = MutableStateFlow(ArchiveRestoreProgress())
+    val archiveRestoreProgress: StateFlow<ArchiveRestoreProgress> = _archiveRestoreProgress.asStateFlow()
+    @Volatile
+    var archiveRestoreJob: Job? = null
+
+    private val _encryptedForeground = MutableStateFlow(false)
+    /** Whether some screen of the app is visible. */
+    val encryptedForeground: StateFlow<Boolean> = _encryptedForeground.asStateFlow()
+
+    private val _currentPresence = MutableStateFlow(StanzaBuilder.buildPresence().build())
+    val currentPresence: StateFlow<Presence> = _currentPresence.asStateFlow()
+
+    val _platformAccess = MutableStateFlow<PlatformAccess?>(null)
+    /** The signed-in account's platform roles, null until the server answered. */
+    val platformAccess: StateFlow<PlatformAccess?> = _platformAccess.asStateFlow()
+
+    /** Distinction entrances announced by the server; screens take them through [entranceDelivery]. */
+    val entranceEvents = MutableSharedFlow<DistinctionEntranceEvent>(extraBufferCapacity = 16)
+    val entranceDelivery = DistinctionEntranceDelivery()
+
+    /** False once the user logs out or a login is refused: no automatic reconnect then. */
+    @Volatile
+    var recoveryAllowed: Boolean = false
+
+    @Volatile
+    var connectJob: Job? = null
+
+    /** The account the user asked to be signed in to; recovery reconnects to it. */
+    @Volatile
+    var connectionIntent: ConnectionIntent? = null
+
+    /** The intent the current transport was opened for. */
+    @Volatile
+    var transportIntent: ConnectionIntent? = null
+
+    val registrationMutex = Mutex()
+
+    private val shutdownGate = ConnectionShutdownGate(scope)
+    private val foregroundSessions = ForegroundSessionTracker()
+
+    internal val networkMonitor: ConnectionNetworkMonitor = ConnectionNetworkMonitor(
+        context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager,
+        scope,
+        { usable, routeChanged -> onNetworkChanged(usable, routeChanged) },
+    )
+
+    internal val recovery = ConnectionRecoveryLoop(
+        scope = scope,
+        allowed = { recoveryAllowed && connectionIntent != null },
+        online = { networkMonitor.usable() },
+        healthy = { connection?.isAuthenticated == true },
+        attempt = { recoverConnection(this) },
+        countdown = { seconds -> _connectionState.value = ConnectionState.Reconnecting(seconds) },
+    )
+
+    init {
+        networkMonitor.start()
+    }
+
+    /** A context whose resources speak the app's chosen language. */
+    fun localizedContext(): Context {
+        val language = _currentSettings.value.uiLanguage.ifBlank { return context }
+        val configuration = Configuration(context.resources.configuration)
+        configuration.setLocale(Locale.forLanguageTag(language))
+        return context.createConfigurationContext(configuration)
+    }
+
+    fun clearGlobalError() {
+        _globalError.value = null
+    }
+
+    fun clearLoginError() = clearGlobalError()
+
+    fun setGlobalError(message: String?) {
+        _globalError.value = message
+    }
+
+    /** "user" becomes "user@<server>", a JID keeps its domain; both lowercased, no resource. */
+    fun normalizeUserJid(jid: String): String {
+        val trimmed = jid.trim().substringBefore('/')
+        if (trimmed.isEmpty()) return trimmed
+        if ('@' in trimmed) return trimmed.lowercase()
+        val domain = connection?.xmppServiceDomain?.toString()
+            ?: _currentSettings.value.host.substringBefore(':').ifBlank { "chat.example" }
+        return "$trimmed@$domain".lowercase()
+    }
+
+    /** Bare JID of the signed-in account, or null when nobody is signed in. */
+    fun currentAccountJid(): String? = _authenticatedUserJid.value
+
+    fun applySettings(settings: AppSettings) {
+        _currentSettings.value = settings
+    }
+
+    internal fun isEndpointFailure(error: Throwable): Boolean = XmppEndpointFailurePolicy.canTryHttps(error)
+
+    internal fun configureSaslCompatibility() = SaslCompatibility.apply()
+
+    /** BOSH over verified HTTPS on the server's /bosh endpoint, used when the native port fails. */
+    internal fun createVerifiedBoshConnection(
+        domain: String,
+        host: String,
+        username: String? = null,
+        password: String? = null,
+    ): SecureBoshConnection {
+        System.setProperty("org.igniterealtime.jbosh.HTTPSender", VerifiedBoshHttpsSender::class.java.name)
+        VerifiedBoshHttpsSender.configureLegacyTls(context)
+        val builder = BOSHConfiguration.builder()
+            .setUseHttps(true)
+            .setXmppDomain(JidCreate.domainBareFrom(domain))
+            .setHost(host.substringBefore(':'))
+            .setPort(443)
+            .setFile("/bosh")
+        if (username != null && password != null) builder.setUsernameAndPassword(username, password)
+        return SecureBoshConnection(builder.build())
+    }
+
+    /** Ends a transport that is no longer wanted; errors reach the caller. */
+    internal fun retireTransport(transport: AbstractXMPPConnection) {
+        if (transport is XMPPTCPConnection) transport.instantShutdown() else transport.disconnect()
+    }
+
+    /** Called by the handlers' owner whenever the live transport changes. */
+    internal fun updateHandlersConnection(active: AbstractXMPPConnection?) {
+        onHandlersConnectionChanged(active)
+    }
+
+    /** Drops what belongs to the previous session before a new one starts. */
+    internal fun clearLocalState() {
+        _authenticatedUserJid.value = null
+        _platformAccess.value = null
+        _archiveRestoreState.value = ArchiveRestoreState.IDLE
+        _archiveRestoreProgress.value = ArchiveRestoreProgress()
+    }
+
+    /** Signs in: waits for a running logout, then connects and waits for the attempt to end. */
+    suspend fun connect(jid: String, password: String, host: String?, port: Int?, userInitiated: Boolean) {
+        shutdownGate.awaitCompletion()
+        recoveryAllowed = true
+        startConnection(ConnectionIntent(jid, password, host, port, userInitiated)).join()
+    }
+
+    /** One connection attempt for [intent], replacing any attempt still running. */
+    fun startConnection(intent: ConnectionIntent): Job {
+        connectionIntent = intent
+        connectJob?.cancel()
+        val attempt = Ref.ObjectRef<AbstractXMPPConnection?>()
+        val job = scope.launch {
+            _connectionState.value = ConnectionState.Connecting
+            val lease = ConnectionWakeLease.acquire(context, "XmppConnect", ConnectionTiming.ATTEMPT_MS)
+            try {
+                withTimeout(ConnectionTiming.ATTEMPT_MS) {
+                    XmppManagerStartConnectionCoroutine(
+                        this@XmppManager, intent.jid, intent.host, intent.port, intent.password, intent, attempt,
+                    ).invoke(this)
+                }
+            } catch (timeout: TimeoutCancellationException) {
+                onConnectionFailure(attempt.element, timeout)
+            } catch (cancelled: CancellationException) {
+                throw cancelled
+            } catch (error: Exception) {
+                onConnectionFailure(attempt.element, error)
+            } finally {
+                lease?.close()
+            }
+        }
+        connectJob = job
+        return job
+    }
+
+    private fun onConnectionFailure(failed: AbstractXMPPConnection?, error: Exception) {
+        Log.w("XmppManager", "Connection attempt failed: ${error.javaClass.simpleName}")
+        if (failed != null && connection === failed) {
+            runCatching { retireTransport(failed) }
+            connection = null
+            updateHandlersConnection(null)
+        }
+        _connectionState.value = ConnectionState.Error(errorMessage(error))
+        // A refused login is final until the user signs in again; anything else is retried.
+        if (error is SASLErrorException) {
+            recoveryAllowed = false
+        } else {
+            recovery.request()
+        }
+    }
+
+    /** The text shown for a failed connection. */
+    internal fun errorMessage(error: Throwable): String =
+        error.message?.takeIf { it.isNotBlank() } ?: error.javaClass.simpleName
+
+    /** A new attempt at once, for the user's retry button. */
+    fun manualReconnect() {
+        val intent = connectionIntent ?: return
+        recoveryAllowed = true
+        recovery.stop()
+        startConnection(intent)
+    }
+
+    /** Closes the session for good; one close runs at a time and its job is returned. */
+    fun disconnect(): Job = shutdownGate.close {
+        recoveryAllowed = false
+        recovery.stop()
+        connectionIntent = null
+        connectJob?.cancelAndJoin()
+        val active = connection
+        connection = null
+        updateHandlersConnection(null)
+        if (active != null) {
+            try {
+                disconnectConnection(active)
+            } catch (cancelled: CancellationException) {
+                throw cancelled
+            } catch (_: Exception) {
+            }
+        }
+        transportIntent = null
+        clearLocalState()
+        _connectionState.value = ConnectionState.Disconnected
+    }
+
+    /** Disconnects and forgets the stored login. */
+    fun logout(): Job = scope.launch {
+        disconnect().join()
+        settingsRepository.clearLoginCredentials()
+        settingsRepository.setAutoLogin(false)
+    }
+
+    /** Whether the session should be kept up while no screen is visible. */
+    fun hasDesiredBackgroundConnection(): Boolean = recoveryAllowed && connectionIntent != null
+
+    /** Whether [account] is the account the session is kept for. */
+    fun recoveryDesiredFor(account: String): Boolean {
+        val intent = connectionIntent ?: return false
+        return recoveryAllowed && account.isNotBlank() && normalizeUserJid(intent.jid) == normalizeUserJid(account)
+    }
+
+    /** Called by the background service: checks the live session or starts recovering it. */
+    suspend fun maintainBackgroundConnection() {
+        if (!hasDesiredBackgroundConnection()) return
+        val active = connection
+        if (active != null && active.isAuthenticated) {
+            checkConnectionHealth(active)
+        } else {
+            recovery.request(immediate = true)
+        }
+    }
+
+    fun setAppInForeground(foreground: Boolean, context: Any) {
+        _encryptedForeground.value = foregroundSessions.update(context, foreground)
+        if (foreground) {
+            networkMonitor.refresh()
+            if (connection?.isAuthenticated != true) recovery.request(immediate = true)
+        }
+    }
+
+    /** Checks the live transport; [force] is set when a ping already failed. */
+    fun checkConnectionHealth(force: Boolean) {
+        val active = connection ?: run {
+            if (force) recovery.request(immediate = true)
+            return
+        }
+        scope.launch { checkConnectionHealth(active) }
+    }
+
+    /** Drops a transport found dead and starts recovery. */
+    internal fun recoverStaleTransport(active: AbstractXMPPConnection) {
+        if (connection !== active) return
+        runCatching { retireTransport(active) }
+        connection = null
+        updateHandlersConnection(null)
+        _connectionState.value = ConnectionState.Disconnected
+        recovery.request(immediate = true)
+    }
+
+    private fun onNetworkChanged(usable: Boolean, routeChanged: Boolean) {
+        if (!usable) return
+        val active = connection
+        if (active != null && routeChanged) {
+            checkConnectionHealth(true)
+        } else if (active?.isAuthenticated != true) {
+            recovery.request(immediate = true)
+        }
+    }
+
+    /** The transport connected: state moves on to login. */
+    internal fun onTransportConnected(transport: AbstractXMPPConnection) {
+        if (connection !== transport) return
+        _connectionState.value = ConnectionState.Connected
+    }
+
+    /** Login succeeded on [transport]: publishes the account, sends presence, starts session work. */
+    internal fun onAuthenticated(transport: AbstractXMPPConnection, resumed: Boolean, jid: String, pass: String) {
+        if (connection !== transport) return
+        _authenticatedUserJid.value = transport.user?.asBareJid()?.toString()
+        updateHandlersConnection(transport)
+        _connectionState.value = ConnectionState.Authenticated
+        if (!resumed) {
+            runCatching { transport.sendStanza(PresencePolicy.saved(_currentSettings.value)) }
+            _currentPresence.value = PresencePolicy.saved(_currentSettings.value)
+        }
+        onSessionAuthenticated(transport, resumed, jid, pass)
+    }
+
+    /** The transport closed; recovery takes over when it is still wanted. */
+    internal fun onTransportClosed(transport: AbstractXMPPConnection, error: Exception?) {
+        if (connection !== transport) return
+        connection = null
+        updateHandlersConnection(null)
+        _connectionState.value =
+            if (error == null) ConnectionState.Disconnected else ConnectionState.Error(errorMessage(error))
+        recovery.request()
+    }
+
+    /** The handlers follow the live transport. */
+    private fun onHandlersConnectionChanged(active: AbstractXMPPConnection?) {
+    }
+
+    /** Work that starts with every new session on [transport]. */
+    private fun onSessionAuthenticated(transport: AbstractXMPPConnection, resumed: Boolean, jid: String, pass: String) {
+    }
+
+    /** Asks the server for the signed-in account's own platform roles. */
+    suspend fun refreshRoles() {
+        val active = connection?.takeIf { it.isAuthenticated } ?: return
+        val owner = _authenticatedUserJid.value
+        PlatformRolesIq.registerProvider()
+        val request = PlatformRolesIq.self().apply {
+            type = IQ.Type.get
+            to = JidCreate.domainBareFrom(active.user.asBareJid().domain)
+        }
+        val reply = runCatching {
+            runInterruptible {
+                active.createStanzaCollectorAndSend(request).nextResultOrThrow<Stanza>(ConnectionTiming.REPLY_MS) as? PlatformRolesIq
+            }
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull() ?: return
+        if (connection === active && _authenticatedUserJid.value == owner) _platformAccess.value = reply.access
+    }
+
+    /** Sends a new own presence and keeps it for the screens. */
+    fun updatePresence(type: Presence.Type, mode: Presence.Mode, status: String?) {
+        val presence = StanzaBuilder.buildPresence()
+            .ofType(type)
+            .setMode(mode)
+            .apply { status?.takeIf(String::isNotBlank)?.let { setStatus(it) } }
+            .build()
+        _currentPresence.value = presence
+        val active = connection ?: return
+        if (active.isAuthenticated) {
+            scope.launch { runCatching { active.sendStanza(presence) } }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_MESSAGE_LIMIT = 50
+        const val DEFAULT_ARCHIVE_RESULT_CONTEXT_RADIUS = 20
+        const val HEALTH_PING_TIMEOUT_MS = ConnectionTiming.REPLY_MS
+    }
+}
