@@ -1,7 +1,6 @@
 package uniffi.livekit_common
 
 import com.sun.jna.Native
-import unnamed.InternalErrors
 
 internal class IntegrityCheckingUniffiLib {
     external fun ffi_livekit_common_uniffi_contract_version(): Int
@@ -11,13 +10,26 @@ internal class IntegrityCheckingUniffiLib {
             val lib = IntegrityCheckingUniffiLib()
             // Registration must come before the call below, because the external function has no
             // native binding until then.
-            Native.register(IntegrityCheckingUniffiLib::class.java, b.a())
+            Native.register(IntegrityCheckingUniffiLib::class.java, findLibraryName())
             // The native scaffolding and these bindings must agree on the UniFFI contract version
             val scaffoldingContractVersion = lib.ffi_livekit_common_uniffi_contract_version()
             val bindingsContractVersion = 30
             if (bindingsContractVersion != scaffoldingContractVersion) {
-                InternalErrors.fail("UniFFI contract version mismatch: try cleaning and rebuilding your project")
+                throw RuntimeException("UniFFI contract version mismatch: try cleaning and rebuilding your project")
             }
         }
     }
+}
+
+/**
+ * The system property overrides the native library name; without it, livekit_ffi is loaded.
+ */
+internal fun findLibraryName(): String =
+    System.getProperty("uniffi.component.livekit_common.libraryOverride") ?: "livekit_ffi"
+
+/**
+ * Called from native code when a foreign future is dropped.
+ */
+interface UniffiForeignFutureDroppedCallback : com.sun.jna.Callback {
+    fun callback(handle: Long)
 }

@@ -1,6 +1,7 @@
 package uniffi.livekit_common
 
 import com.sun.jna.Structure
+import uniffi.livekit_datatrack.UniffiRustCallStatus
 
 /**
  * Both fields are by-value structs, so the buffer's capacity, len and data sit inline before the

@@ -1,6 +1,7 @@
 package uniffi.livekit_common
 
 import com.sun.jna.Structure
+import uniffi.livekit_datatrack.UniffiRustCallStatus
 
 /**
  * Field order sets the native layout: the return value comes first, then the call status.

@@ -6,15 +6,12 @@ import java.nio.charset.CodingErrorAction;
 
 import kotlin.text.Charsets;
 
-import unnamed.DecryptionException;
-import unnamed.InternalErrors;
-import unnamed.StringEncoder;
 
 /**
  * Encodes DecryptionException as its only variant, tag 1, followed by a length-prefixed UTF-8
  * message.
  */
-public final class DecryptionErrorConverter implements FfiConverterBase {
+public final class DecryptionErrorConverter implements FfiConverter {
     public static final DecryptionErrorConverter instance = new DecryptionErrorConverter();
 
     @Override
@@ -25,7 +22,7 @@ public final class DecryptionErrorConverter implements FfiConverterBase {
         str.getClass();
         // The bound is a 4-byte tag, a 4-byte length and up to 3 bytes per char; a 10-char message
         // reserves 38.
-        return StringEncoder.add(StringEncoder.multiplyAdd(str.length(), 3L, 4L), 4L);
+        return (((long) str.length() * 3L + 4L) + 4L);
     }
 
     @Override
@@ -36,8 +33,7 @@ public final class DecryptionErrorConverter implements FfiConverterBase {
         String str = decryptionException.message;
         str.getClass();
         // REPORT makes a malformed message throw rather than change on the way out.
-        ByteBuffer byteBufferEncode = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, str);
-        StringEncoder.putWithLength(byteBufferEncode, byteBuffer, byteBufferEncode);
+        FfiConverterString.write(str, byteBuffer);
     }
 
     @Override
@@ -51,7 +47,6 @@ public final class DecryptionErrorConverter implements FfiConverterBase {
             Charset charset = Charsets.UTF_8;
             return new DecryptionException(new String(bArr, charset));
         }
-        InternalErrors.fail("invalid error enum value, something is very wrong!!");
-        return null;
+        throw new IllegalStateException("invalid error enum value, something is very wrong!!");
     }
 }

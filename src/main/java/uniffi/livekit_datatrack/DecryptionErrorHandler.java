@@ -1,11 +1,12 @@
 package uniffi.livekit_datatrack;
 
-import unnamed.DecryptionException;
+import uniffi.livekit_common.RustBuffer;
+
 
 /**
  * Turns an error buffer from a decrypt call into a DecryptionException; lift frees the buffer.
  */
-public final class DecryptionErrorHandler implements CallErrorHandler {
+public final class DecryptionErrorHandler implements UniffiRustCallStatusErrorHandler {
     @Override
     public final Object lift(RustBuffer.ByValue error_buf) {
         error_buf.getClass();

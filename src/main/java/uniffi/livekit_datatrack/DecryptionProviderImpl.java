@@ -1,5 +1,7 @@
 package uniffi.livekit_datatrack;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.CharsetEncoder;
@@ -10,21 +12,14 @@ import java.util.concurrent.atomic.AtomicLong;
 import kotlin.ULong;
 import kotlin.text.Charsets;
 
-import unnamed.BytesSource;
-import unnamed.Cleanable;
-import unnamed.DecryptionException;
-import unnamed.FreeHandleAction;
-import unnamed.Identity;
-import unnamed.InvalidHandleException;
-import unnamed.ThrowHelper;
-import unnamed.UniffiCleaner;
+import uniffi.livekit_datatrack.UniffiCleaner.Cleanable;
 
 /**
  * Wraps a Rust-side handle. refCount starts at 1 for the owner's reference, which close() drops.
  * Each call holds one more reference while it runs. Whichever release brings the count to zero
  * runs the cleaner, which frees the handle.
  */
-public final class DecryptionProviderImpl implements AutoCloseable, BytesSource {
+public final class DecryptionProviderImpl implements AutoCloseable, DecryptionProvider {
     public final AtomicBoolean closed = new AtomicBoolean(false);
     public final AtomicLong refCount = new AtomicLong(1L);
     public final long handle;
@@ -33,11 +28,11 @@ public final class DecryptionProviderImpl implements AutoCloseable, BytesSource 
     public DecryptionProviderImpl(long handle) {
         this.handle = handle;
         // Registered so that the handle is still freed if close() is never called.
-        this.cleaner = ((UniffiCleaner) UniffiLib.CLEANER.getValue()).register(this, new FreeHandleAction(handle, 1));
+        this.cleaner = ((UniffiCleaner) UniffiLib.CLEANER.getValue()).register(this, new UniffiCleanAction(handle));
     }
 
     @Override
-    public final byte[] loadBytes(Identity identity, String str) {
+    public final byte[] decrypt(EncryptedPayload identity, String str) {
         try {
             Cleanable cleanable = this.cleaner;
             identity.getClass();
@@ -51,8 +46,7 @@ public final class DecryptionProviderImpl implements AutoCloseable, BytesSource 
                 }
                 // Stops before the increment would wrap past Long.MAX_VALUE.
                 if (j == Long.MAX_VALUE) {
-                    ThrowHelper.throwIllegalStateMessage(DecryptionProviderImpl.class.getSimpleName() + " call counter would overflow");
-                    return null;
+                    throw new IllegalStateException(DecryptionProviderImpl.class.getSimpleName() + " call counter would overflow");
                 }
                 if (atomicLong.compareAndSet(j, 1 + j)) {
                     uniffi.livekit_common.RustBuffer.ByValue byValueUniffi_livekit_datatrack_fn_method_decryptionprovider_decrypt;
@@ -68,7 +62,7 @@ public final class DecryptionProviderImpl implements AutoCloseable, BytesSource 
                         charsetEncoderNewEncoder.onMalformedInput(CodingErrorAction.REPORT);
                         ByteBuffer bufferEncode = charsetEncoderNewEncoder.encode(CharBuffer.wrap(str));
                         bufferEncode.getClass();
-                        RustBuffer.ByValue byValue = RustBufferHelper.allocRustBuffer(ULong.constructor_impl(bufferEncode.limit()));
+                        RustBuffer.ByValue byValue = RustBufferHelper.allocRustBuffer((bufferEncode.limit()));
                         ByteBuffer byteBufferAsByteBuffer = byValue.asByteBuffer();
                         byteBufferAsByteBuffer.getClass();
                         byteBufferAsByteBuffer.put(bufferEncode);
@@ -104,8 +98,7 @@ public final class DecryptionProviderImpl implements AutoCloseable, BytesSource 
                 }
             }
             // Reached only once refCount is zero, after close() and all calls have finished.
-            ThrowHelper.throwIllegalStateMessage(DecryptionProviderImpl.class.getSimpleName() + " object has already been destroyed");
-            return null;
+            throw new IllegalStateException(DecryptionProviderImpl.class.getSimpleName() + " object has already been destroyed");
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -126,12 +119,30 @@ public final class DecryptionProviderImpl implements AutoCloseable, BytesSource 
         long j = this.handle;
         // A handle of 0 marks an object with no Rust side and cannot be cloned.
         if (j == 0) {
-            throw new InvalidHandleException("uniffiCloneHandle() called on NoHandle object");
+            throw new InternalException("uniffiCloneHandle() called on NoHandle object");
         }
         UniffiRustCallStatus uniffiRustCallStatus = new UniffiRustCallStatus();
         long jUniffi_livekit_datatrack_fn_clone_decryptionprovider = UniffiLib.INSTANCE.uniffi_livekit_datatrack_fn_clone_decryptionprovider(j, uniffiRustCallStatus);
         RustCallUtils.checkCallStatus(UnexpectedCallErrorHandler.instance, uniffiRustCallStatus);
         return jUniffi_livekit_datatrack_fn_clone_decryptionprovider;
+    }
+
+    // Frees the Rust handle once the object is closed or unreachable.
+    static final class UniffiCleanAction implements Runnable {
+        private final long handle;
+
+        UniffiCleanAction(long handle) {
+            this.handle = handle;
+        }
+
+        @Override
+        public void run() {
+            if (handle != 0L) {
+                UniffiRustCallStatus status = new UniffiRustCallStatus();
+                UniffiLib.INSTANCE.uniffi_livekit_datatrack_fn_free_decryptionprovider(handle, status);
+                RustCallUtils.checkCallStatus(UnexpectedCallErrorHandler.instance, status);
+            }
+        }
     }
 
     // Rethrows checked exceptions (e.g. from the charset encoder) without declaring them.

@@ -5,31 +5,29 @@ import java.nio.ByteBuffer;
 import kotlin.UByte;
 import kotlin.ULong;
 
-import unnamed.Identity;
-import unnamed.StringEncoder;
 
 /**
  * Layout: payload length and bytes, iv length and bytes, then one keyIndex byte.
  */
-public final class EncryptedPayloadConverter implements FfiConverterBase {
+public final class EncryptedPayloadConverter implements FfiConverter {
     public static final EncryptedPayloadConverter instance = new EncryptedPayloadConverter();
 
     @Override
     public final long allocationSize(Object obj) {
-        Identity identity = (Identity) obj;
+        EncryptedPayload identity = (EncryptedPayload) obj;
         identity.getClass();
         byte[] bArr = identity.payload;
         bArr.getClass();
-        long jI = StringEncoder.add(bArr.length, 4L);
+        long jI = (bArr.length + 4L);
         byte[] bArr2 = identity.iv;
         bArr2.getClass();
         // A 16-byte payload and a 12-byte iv need (16+4)+(12+4)+1 = 37 bytes.
-        return StringEncoder.add(ULong.constructor_impl(ULong.constructor_impl(bArr2.length) + 4L) + jI, 1L);
+        return (((bArr2.length) + 4L) + jI + 1L);
     }
 
     @Override
     public final void write(Object obj, ByteBuffer byteBuffer) {
-        Identity identity = (Identity) obj;
+        EncryptedPayload identity = (EncryptedPayload) obj;
         identity.getClass();
         byte[] bArr = identity.payload;
         bArr.getClass();
@@ -53,7 +51,7 @@ public final class EncryptedPayloadConverter implements FfiConverterBase {
         byte[] bArr2 = new byte[iIntValue];
         byteBuffer.get(bArr2);
         // keyIndex is read as an unsigned byte, in the same order write used.
-        byte keyIndex = UByte.constructor_impl(byteBuffer.get());
-        return new Identity(bArr, bArr2, keyIndex);
+        byte keyIndex = (byteBuffer.get());
+        return new EncryptedPayload(bArr, bArr2, keyIndex);
     }
 }

@@ -5,20 +5,8 @@ import java.nio.charset.CodingErrorAction;
 
 import kotlin.text.Charsets;
 
-import unnamed.AppLog;
-import unnamed.DefaultPolicy;
-import unnamed.FifthAppLog;
-import unnamed.FirstAppLog;
-import unnamed.FourthAppLog;
-import unnamed.MessageAppLog;
-import unnamed.NoOpRule;
-import unnamed.SecondAppLog;
-import unnamed.SixthAppLog;
-import unnamed.StringEncoder;
-import unnamed.ThirdAppLog;
-import unnamed.WhenBranches;
 
-public abstract class EnumTypeConverter implements FfiConverterBase {
+public abstract class EnumTypeConverter implements FfiConverter {
     /**
      * Each variant takes a 4-byte tag. Only MessageAppLog adds data: a 4-byte length plus up to 3
      * bytes per UTF-16 char. For example, "hi" gives 2*3+4+4 = 14.
@@ -51,12 +39,11 @@ public abstract class EnumTypeConverter implements FfiConverterBase {
         }
         // An unknown subtype falls through to noMatch and is never sized.
         if (!(appLog instanceof MessageAppLog)) {
-            WhenBranches.noMatch();
-            return 0L;
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         String str = ((MessageAppLog) appLog).message;
         int length = str.length();
-        return StringEncoder.add(StringEncoder.multiplyAdd(length, 3L, 4L), 4L);
+        return (((long) length * 3L + 4L) + 4L);
     }
 
     /**
@@ -98,14 +85,11 @@ public abstract class EnumTypeConverter implements FfiConverterBase {
             return;
         }
         if (!(appLog instanceof MessageAppLog)) {
-            WhenBranches.noMatch();
-            return;
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         byteBuffer.putInt(9);
         MessageAppLog messageAppLog = (MessageAppLog) appLog;
         String str = messageAppLog.message;
-        ByteBuffer byteBufferEncode = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, str);
-        // The message is written as a 4-byte byte count followed by its UTF-8 bytes.
-        StringEncoder.putWithLength(byteBufferEncode, byteBuffer, byteBufferEncode);
+        FfiConverterString.write(str, byteBuffer);
     }
 }

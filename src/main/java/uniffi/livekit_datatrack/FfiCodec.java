@@ -1,5 +1,7 @@
 package uniffi.livekit_datatrack;
 
+import uniffi.livekit_common.RustBuffer;
+
 import com.sun.jna.Pointer;
 
 import java.nio.ByteBuffer;
@@ -10,7 +12,7 @@ public abstract class FfiCodec {
      * The buffer must hold exactly one value with nothing left over. It is freed on success and on
      * failure, so callers must not reuse it.
      */
-    public static Object lift(FfiConverterBase ffiConverter, RustBuffer.ByValue byValue) {
+    public static Object lift(FfiConverter ffiConverter, RustBuffer.ByValue byValue) {
         byValue.getClass();
         ByteBuffer byteBufferAsByteBuffer = byValue.asByteBuffer();
         byteBufferAsByteBuffer.getClass();
@@ -27,7 +29,7 @@ public abstract class FfiCodec {
         }
     }
 
-    public static RustBuffer.ByValue lower(FfiConverterBase ffiConverter, Object obj) {
+    public static RustBuffer.ByValue lower(FfiConverter ffiConverter, Object obj) {
         // allocationSize is an upper bound. len is set afterwards to the bytes actually written,
         // and the buffer is freed if write throws.
         RustBuffer.ByValue byValueAllocRustBuffer = RustBufferHelper.allocRustBuffer(ffiConverter.allocationSize(obj));

@@ -6,38 +6,34 @@ import java.nio.charset.CodingErrorAction;
 
 import kotlin.text.Charsets;
 
-import unnamed.InternalErrors;
-import unnamed.ProviderException;
-import unnamed.StringEncoder;
 
 /**
- * Encodes ProviderException as its only variant, tag 1, followed by a length-prefixed UTF-8
+ * Encodes EncryptionException as its only variant, tag 1, followed by a length-prefixed UTF-8
  * message.
  */
-public final class ProviderErrorConverter implements FfiConverterBase {
+public final class ProviderErrorConverter implements FfiConverter {
     public static final ProviderErrorConverter instance = new ProviderErrorConverter();
 
     @Override
     public final long allocationSize(Object obj) {
-        ProviderException providerException = (ProviderException) obj;
+        EncryptionException providerException = (EncryptionException) obj;
         providerException.getClass();
         String str = providerException.message;
         str.getClass();
         // The bound is a 4-byte tag, a 4-byte length and up to 3 bytes per char; "abc" reserves
         // 17.
-        return StringEncoder.add(StringEncoder.multiplyAdd(str.length(), 3L, 4L), 4L);
+        return (((long) str.length() * 3L + 4L) + 4L);
     }
 
     @Override
     public final void write(Object obj, ByteBuffer byteBuffer) {
-        ProviderException providerException = (ProviderException) obj;
+        EncryptionException providerException = (EncryptionException) obj;
         providerException.getClass();
         byteBuffer.putInt(1);
         String str = providerException.message;
         str.getClass();
         // REPORT makes a malformed message throw rather than change on the way out.
-        ByteBuffer byteBufferEncode = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, str);
-        StringEncoder.putWithLength(byteBufferEncode, byteBuffer, byteBufferEncode);
+        FfiConverterString.write(str, byteBuffer);
     }
 
     @Override
@@ -49,9 +45,8 @@ public final class ProviderErrorConverter implements FfiConverterBase {
             byte[] bArr = new byte[i];
             byteBuffer.get(bArr);
             Charset charset = Charsets.UTF_8;
-            return new ProviderException(new String(bArr, charset));
+            return new EncryptionException(new String(bArr, charset));
         }
-        InternalErrors.fail("invalid error enum value, something is very wrong!!");
-        return null;
+        throw new IllegalStateException("invalid error enum value, something is very wrong!!");
     }
 }

@@ -1,14 +1,15 @@
 package uniffi.livekit_datatrack;
 
-import unnamed.ProviderException;
+import uniffi.livekit_common.RustBuffer;
+
 
 /**
- * Turns an error buffer into a ProviderException; lift frees the buffer.
+ * Turns an error buffer into a EncryptionException; lift frees the buffer.
  */
-public final class ProviderErrorHandler implements CallErrorHandler {
+public final class ProviderErrorHandler implements UniffiRustCallStatusErrorHandler {
     @Override
     public final Object lift(RustBuffer.ByValue error_buf) {
         error_buf.getClass();
-        return (ProviderException) FfiCodec.lift(ProviderErrorConverter.instance, error_buf);
+        return (EncryptionException) FfiCodec.lift(ProviderErrorConverter.instance, error_buf);
     }
 }

@@ -1,9 +1,8 @@
 package uniffi.livekit_datatrack;
 
-import kotlin.ULong;
+import uniffi.livekit_common.RustBuffer;
 
-import unnamed.ComposeNodeHelpers;
-import unnamed.InternalErrors;
+
 
 public final class RustBufferHelper {
     /**
@@ -17,8 +16,7 @@ public final class RustBufferHelper {
         if (byValueFfi_livekit_datatrack_rustbuffer_alloc.data != null) {
             return byValueFfi_livekit_datatrack_rustbuffer_alloc;
         }
-        InternalErrors.fail(ComposeNodeHelpers.concatAll("RustBuffer.alloc() returned null data pointer (size=", ULong.toString_impl(j), ")"));
-        return null;
+        throw new IllegalStateException("RustBuffer.alloc() returned null data pointer (size=" + Long.toUnsignedString(j) + ")");
     }
 
     /**

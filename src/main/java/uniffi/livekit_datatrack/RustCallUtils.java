@@ -1,10 +1,11 @@
 package uniffi.livekit_datatrack;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 
 import kotlin.text.Charsets;
 
-import unnamed.InvalidHandleException;
 
 public abstract class RustCallUtils {
 
@@ -22,7 +23,7 @@ public abstract class RustCallUtils {
         return property;
     }
 
-    public static final void checkCallStatus(CallErrorHandler callErrorHandler, UniffiRustCallStatus uniffiRustCallStatus) {
+    public static final void checkCallStatus(UniffiRustCallStatusErrorHandler callErrorHandler, UniffiRustCallStatus uniffiRustCallStatus) {
         if (uniffiRustCallStatus.isSuccess()) {
             return;
         }
@@ -31,11 +32,11 @@ public abstract class RustCallUtils {
             throw sneakyThrow((Throwable) callErrorHandler.lift(uniffiRustCallStatus.error_buf));
         }
         if (!uniffiRustCallStatus.isPanic()) {
-            throw new InvalidHandleException("Unknown rust call status: " + uniffiRustCallStatus + ".code");
+            throw new InternalException("Unknown rust call status: " + uniffiRustCallStatus + ".code");
         }
         // A panic with no message buffer gets a generic message.
         if (uniffiRustCallStatus.error_buf.len <= 0) {
-            throw new InvalidHandleException("Rust panic");
+            throw new InternalException("Rust panic");
         }
         RustBuffer.ByValue byValue = uniffiRustCallStatus.error_buf;
         byValue.getClass();
@@ -45,7 +46,7 @@ public abstract class RustCallUtils {
             ByteBuffer byteBufferAsByteBuffer = byValue.asByteBuffer();
             byteBufferAsByteBuffer.getClass();
             byteBufferAsByteBuffer.get(bArr);
-            throw new InvalidHandleException(new String(bArr, Charsets.UTF_8));
+            throw new InternalException(new String(bArr, Charsets.UTF_8));
         } finally {
             RustBufferHelper.freeRustBuffer(byValue);
         }

@@ -1,6 +1,5 @@
 package uniffi.livekit_datatrack
 
-import unnamed.InternalException
 
 internal object UniffiCallbackInterfaceDecryptionProviderClone: UniffiCallbackInterfaceClone {
     override fun callback(`handle`: Long): Long {

@@ -1,9 +1,9 @@
 package uniffi.livekit_datatrack
 
+import uniffi.livekit_common.RustBuffer
+
 import java.nio.CharBuffer
 import java.nio.charset.CodingErrorAction
-import unnamed.DecryptionException
-import unnamed.InternalException
 
 /**
  * Called from native code; results and errors go out through uniffiOutReturn and uniffiCallStatus,
@@ -21,7 +21,7 @@ internal object UniffiCallbackInterfaceDecryptionProviderDecrypt: UniffiCallback
             DecryptionProviderConverter.handleMap.map.get(uniffiHandle)
             ?: throw InternalException("UniffiHandleMap.get: Invalid handle")
         fun makeCall() : ByteArray {
-            val liftedPayload = FfiCodec.lift(EncryptedPayloadConverter.instance, `payload`)
+            val liftedPayload = FfiCodec.lift(EncryptedPayloadConverter.instance, `payload`) as EncryptedPayload
             // The sender identity is a UTF-8 string buffer, freed once it has been read
             val liftedSenderIdentity = try {
                 val bytes = ByteArray(`senderIdentity`.len.toInt())
@@ -38,7 +38,7 @@ internal object UniffiCallbackInterfaceDecryptionProviderDecrypt: UniffiCallback
             val uniffiResult = makeCall()
             // The decrypted bytes are lowered into a livekit_common buffer and written into the
             // out parameter.
-            uniffiOutReturn.setValue(uniffi.livekit_common.ByteArrayConverter.lower(uniffiResult))
+            uniffiOutReturn.setValue(FfiCodec.lower(FfiConverterByteArray, uniffiResult))
         }
 
         try {
@@ -48,7 +48,7 @@ internal object UniffiCallbackInterfaceDecryptionProviderDecrypt: UniffiCallback
             // serialized into error_buf.
             if (e is DecryptionException) {
                 uniffiCallStatus.code = 1
-                uniffiCallStatus.error_buf = FfiCodec.lower(DecryptionExceptionConverter.instance, e)
+                uniffiCallStatus.error_buf = FfiCodec.lower(DecryptionErrorConverter.instance, e)
             } else {
                 // Any other exception is reported as a panic carrying its stack trace
                 val message = try {

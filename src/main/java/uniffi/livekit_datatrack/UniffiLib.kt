@@ -1,26 +1,27 @@
 package uniffi.livekit_datatrack
 
+import uniffi.livekit_common.RustBuffer
+
 import com.sun.jna.Native
-import unnamed.ProviderFactory
 
 /**
  * @suppress
  */
 internal object UniffiLib {
-    internal val lazyValue = lazy(ProviderFactory.defaultProvider)
+    @JvmField internal val CLEANER = lazy { UniffiCleaner.create() }
 
     init {
         // Binds the external functions below to the library, so it must run before any of them,
         // including the vtable calls next.
-        Native.register(UniffiLib::class.java, findLibraryName())
+        Native.register(UniffiLib::class.java, RustCallUtils.libraryName())
 
         // Vtables are handed to the native side once, when this object first initializes.
-        uniffi_livekit_datatrack_fn_init_callback_vtable_decryptionprovider(DecryptionProviderVTable.instance)
-        uniffi_livekit_datatrack_fn_init_callback_vtable_encryptionprovider(EncryptionProviderVTable.instance)
+        uniffi_livekit_datatrack_fn_init_callback_vtable_decryptionprovider(uniffiCallbackInterfaceDecryptionProvider.vtable)
+        uniffi_livekit_datatrack_fn_init_callback_vtable_encryptionprovider(uniffiCallbackInterfaceEncryptionProvider.vtable)
         // Make sure the libraries this one depends on are loaded too
-        val checksum = uniffi.livekit_common.IntegrityCheckingUniffiLib.checksum
+        val checksum = uniffi.livekit_common.IntegrityCheckingUniffiLib
         // Touching the object runs its initializer; the value itself is never used.
-        val common = uniffi.livekit_common.UniffiLib
+        val common = uniffi.livekit_common.IntegrityCheckingUniffiLib
     }
 
     /**

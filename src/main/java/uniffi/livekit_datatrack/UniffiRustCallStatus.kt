@@ -1,5 +1,7 @@
 package uniffi.livekit_datatrack
 
+import uniffi.livekit_common.RustBuffer
+
 import com.sun.jna.Structure
 
 /**

@@ -1,34 +1,34 @@
 package uniffi.livekit_datatrack
 
+import uniffi.livekit_common.RustBuffer
+
 import java.nio.charset.CodingErrorAction
-import unnamed.Identity
-import unnamed.InvalidHandleException
-import unnamed.JrError
-import unnamed.StringEncoder
 
 internal object uniffiCallbackInterfaceEncryptionProvider {
+    internal val vtable = UniffiVTableCallbackInterfaceEncryptionProvider.UniffiByValue(`uniffiFree`, `uniffiClone`, `encrypt`)
+
     internal object `encrypt`: UniffiCallbackInterfaceEncryptionProviderMethod0 {
         override fun callback(`uniffiHandle`: Long,`payload`: uniffi.livekit_common.RustBuffer.ByValue,`uniffiOutReturn`: RustBuffer,uniffiCallStatus: UniffiRustCallStatus,
         ) {
             // A handle with no entry throws here, outside the try below, so it is never turned
             // into a call status.
             val uniffiObj = HandleMapConverter.handleMap.map[`uniffiHandle`]
-                ?: throw InvalidHandleException("UniffiHandleMap.get: Invalid handle")
+                ?: throw InternalException("UniffiHandleMap.get: Invalid handle")
             val makeCall = { ->
-                uniffiObj.`encrypt`(FfiCodec.lift(EncryptCallConverter.instance, `payload`))
+                uniffiObj.`encrypt`(FfiCodec.lift(FfiConverterByteArray, `payload`) as ByteArray)
             }
 
-            val writeReturn = { value: Identity -> uniffiOutReturn.setValue(EncryptedPayloadConverter.lower(value)) }
+            val writeReturn = { value: EncryptedPayload -> uniffiOutReturn.setValue(FfiCodec.lower(EncryptedPayloadConverter.instance, value)) }
             // Lifting the payload runs inside makeCall, so a failure while decoding it is reported
             // the same way as a failure in encrypt.
             try {
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                // JrError sets code 1 with the serialized error; any other exception sets code 2
+                // EncryptionException sets code 1 with the serialized error; any other exception sets code 2
                 // with its stack trace.
-                if (e is JrError) {
+                if (e is EncryptionException) {
                     uniffiCallStatus.code = 1
-                    uniffiCallStatus.error_buf = JrErrorFfiConverter.lower(e)
+                    uniffiCallStatus.error_buf = FfiCodec.lower(ProviderErrorConverter.instance, e)
                 } else {
                     // Unexpected error: pass the stack trace back as a UTF-8 string
                     var stackTrace = ""
@@ -38,7 +38,7 @@ internal object uniffiCallbackInterfaceEncryptionProvider {
                     } catch (ignored: Throwable) {
                     }
                     uniffiCallStatus.code = 2
-                    val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, stackTrace)
+                    val encoded = FfiConverterString.toUtf8(stackTrace)
                     // The buffer is sized from the encoded limit, so it holds exactly the UTF-8
                     // bytes written.
                     val errorBuf = RustBuffer.alloc(encoded.limit().toULong())
@@ -51,7 +51,7 @@ internal object uniffiCallbackInterfaceEncryptionProvider {
 
     internal object `uniffiFree`: UniffiCallbackInterfaceFree {
         override fun callback(`handle`: Long,) {
-            // After removal, looking up this handle fails with InvalidHandleException.
+            // After removal, looking up this handle fails with InternalException.
             HandleMapConverter.handleMap.remove(`handle`)
         }
     }
@@ -60,7 +60,7 @@ internal object uniffiCallbackInterfaceEncryptionProvider {
         override fun callback(`handle`: Long): Long {
             val handleMap = HandleMapConverter.handleMap
             val obj = handleMap.map[`handle`]
-                ?: throw InvalidHandleException("UniffiHandleMap.clone: Invalid handle")
+                ?: throw InternalException("UniffiHandleMap.clone: Invalid handle")
             // The same object is stored again and the handle from insert is returned, so each
             // handle is freed on its own.
             return handleMap.insert(obj)
