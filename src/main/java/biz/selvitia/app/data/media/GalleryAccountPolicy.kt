@@ -30,8 +30,8 @@ object GalleryAccountPolicy {
         val exact = address.trim()
         val normalized = ConversationNotificationIdentity.key(
             exact,
-            isMuc = false,
-            accountDomain = owner.substringAfter('@')
+            group = false,
+            domain = owner.substringAfter('@')
         )
         val legacy = normalized.takeIf { '/' !in it && it.substringAfter('@') == owner.substringAfter('@') }
             ?.substringBefore('@')

@@ -377,7 +377,7 @@ interface ChatMessageDao {
         val inserted = insertMessageRow(captured.message)
         // The payload is linked to the row id just generated; any messageId already in the
         // captured payload is replaced.
-        insertEncryptedPayload(captured.payload.copy(messageId = inserted))
+        insertEncryptedPayload(EncryptedMessagePayload(inserted, captured.ciphertext))
         return inserted
     }
 
@@ -458,7 +458,7 @@ interface ChatMessageDao {
     suspend fun recordDisplayedMarker(owner: String, conversation: String, markerId: String, outgoing: Boolean) {
         // The marker is stored before it is applied, so rows inserted later can still be caught by
         // applyPendingReadMarker even when the marker message is not stored yet.
-        saveReadMarker(MessageReadMarker(ownerJid = owner, contactJid = conversation, outgoing = outgoing, stanzaId = markerId))
+        saveReadMarker(MessageReadMarker(ownerJid = owner, contactJid = conversation, outgoing = outgoing, resolvedId = markerId))
         applyResolvedReadMarker(owner, conversation, outgoing, markerId)
     }
 
@@ -469,8 +469,8 @@ interface ChatMessageDao {
         val marker = readMarker(owner, conversation, outgoing) ?: return
         // A retimed row may now sort on the other side of the marker, so the whole conversation is
         // re-evaluated instead of just this row.
-        if (retimed) applyResolvedReadMarker(owner, conversation, outgoing, marker.stanzaId)
-        else applyReadMarkerToRow(owner, conversation, outgoing, marker.stanzaId, rowId)
+        if (retimed) applyResolvedReadMarker(owner, conversation, outgoing, marker.resolvedId)
+        else applyReadMarkerToRow(owner, conversation, outgoing, marker.resolvedId, rowId)
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.room.Index
     primaryKeys = ["owner", "room", "token"],
     indices = [Index("owner", "room", "legacy")],
 )
-internal data class RoomIgnoredMember(
+data class RoomIgnoredMember(
     val owner: String,
     val room: String,
     val token: String,

@@ -2,7 +2,7 @@ package biz.selvitia.app.features.security.messages
 
 import biz.selvitia.app.features.chat.model.ChatMessage
 
-internal class CapturedEncryptedMessage(
+class CapturedEncryptedMessage(
     val message: ChatMessage,
     val ciphertext: String?,
     val controlReference: String? = null,

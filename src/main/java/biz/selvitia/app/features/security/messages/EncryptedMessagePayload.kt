@@ -18,6 +18,6 @@ import biz.selvitia.app.features.chat.model.ChatMessage
         onDelete = ForeignKey.CASCADE,
     )],
 )
-internal class EncryptedMessagePayload(@PrimaryKey val messageId: Long, val ciphertext: String?) {
+class EncryptedMessagePayload(@PrimaryKey val messageId: Long, val ciphertext: String?) {
     override fun toString(): String = "EncryptedMessagePayload([redacted])"
 }

@@ -21,7 +21,7 @@ import kotlin.text.Charsets
  * matches the owner, peer, stanza id and encrypted, own, non-group flags reads as missing.
  */
 @Dao
-internal abstract class EncryptedOutboxDao {
+abstract class EncryptedOutboxDao {
     /**
      * One transaction covers the stub message, the outbox entry and the control reference. Any
      * failed require, conflict or ABORT insert rolls all three back. The returned message row id
