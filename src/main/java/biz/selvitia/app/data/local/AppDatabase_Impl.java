@@ -1,5 +1,7 @@
 package biz.selvitia.app.data.local;
 
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
 import androidx.room.migration.AutoMigrationSpec;
@@ -46,8 +48,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.SQLiteConnection;
-import unnamed.mm4;
 
 /**
  * Room database implementation for AppDatabase. It creates, validates and tracks the 21 tables
@@ -109,137 +109,137 @@ public final class AppDatabase_Impl extends AppDatabase {
         // out again after its row is deleted, so a later message cannot inherit references meant
         // for an earlier one. hiddenByRoomIgnore and isEncrypted carry DEFAULT 0, and the
         // validation block repeats that default as the text "0".
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `chat_messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ownerJid` TEXT NOT NULL, `contactJid` TEXT NOT NULL, `body` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isSentByMe` INTEGER NOT NULL, `status` TEXT NOT NULL, `stanzaId` TEXT, `archiveUid` TEXT, `isGroupChat` INTEGER NOT NULL, `senderNickname` TEXT, `rawXml` TEXT, `mediaUrlsSerialized` TEXT NOT NULL, `type` TEXT NOT NULL, `participantJid` TEXT, `replyToId` INTEGER, `replyToNickname` TEXT, `replyToBody` TEXT, `isMention` INTEGER NOT NULL, `mentionTrigger` TEXT, `isEdited` INTEGER NOT NULL, `viewOnceOpened` INTEGER NOT NULL, `isRetracted` INTEGER NOT NULL, `roomScope` TEXT, `roomActorToken` TEXT, `roomOccupantId` TEXT, `hiddenByRoomIgnore` INTEGER NOT NULL DEFAULT 0, `isEncrypted` INTEGER NOT NULL DEFAULT 0)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `chat_messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ownerJid` TEXT NOT NULL, `contactJid` TEXT NOT NULL, `body` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isSentByMe` INTEGER NOT NULL, `status` TEXT NOT NULL, `stanzaId` TEXT, `archiveUid` TEXT, `isGroupChat` INTEGER NOT NULL, `senderNickname` TEXT, `rawXml` TEXT, `mediaUrlsSerialized` TEXT NOT NULL, `type` TEXT NOT NULL, `participantJid` TEXT, `replyToId` INTEGER, `replyToNickname` TEXT, `replyToBody` TEXT, `isMention` INTEGER NOT NULL, `mentionTrigger` TEXT, `isEdited` INTEGER NOT NULL, `viewOnceOpened` INTEGER NOT NULL, `isRetracted` INTEGER NOT NULL, `roomScope` TEXT, `roomActorToken` TEXT, `roomOccupantId` TEXT, `hiddenByRoomIgnore` INTEGER NOT NULL DEFAULT 0, `isEncrypted` INTEGER NOT NULL DEFAULT 0)");
         // The chat_messages indices end in timestamp, id. A query filtered on the leading columns
         // can then read rows already ordered by timestamp, with id breaking ties between messages
         // that share a timestamp.
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_contactJid_timestamp_id` ON `chat_messages` (`ownerJid`, `contactJid`, `timestamp`, `id`)");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_timestamp_id` ON `chat_messages` (`ownerJid`, `timestamp`, `id`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_contactJid_timestamp_id` ON `chat_messages` (`ownerJid`, `contactJid`, `timestamp`, `id`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_timestamp_id` ON `chat_messages` (`ownerJid`, `timestamp`, `id`)");
         // hiddenByRoomIgnore sits before timestamp, so a room query filtered on ownerJid,
         // roomScope and the hidden flag can still read rows in time order.
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_roomScope_hiddenByRoomIgnore_timestamp_id` ON `chat_messages` (`ownerJid`, `roomScope`, `hiddenByRoomIgnore`, `timestamp`, `id`)");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_status_isSentByMe` ON `chat_messages` (`ownerJid`, `status`, `isSentByMe`)");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_contactJid_isSentByMe_status_timestamp_id` ON `chat_messages` (`ownerJid`, `contactJid`, `isSentByMe`, `status`, `timestamp`, `id`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_roomScope_hiddenByRoomIgnore_timestamp_id` ON `chat_messages` (`ownerJid`, `roomScope`, `hiddenByRoomIgnore`, `timestamp`, `id`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_status_isSentByMe` ON `chat_messages` (`ownerJid`, `status`, `isSentByMe`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_contactJid_isSentByMe_status_timestamp_id` ON `chat_messages` (`ownerJid`, `contactJid`, `isSentByMe`, `status`, `timestamp`, `id`)");
         // stanzaId is nullable, and this index is not unique, so several rows under one owner may
         // share a stanzaId or have none.
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_stanzaId` ON `chat_messages` (`ownerJid`, `stanzaId`)");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_contactJid_archiveUid` ON `chat_messages` (`ownerJid`, `contactJid`, `archiveUid`)");
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `encrypted_control_refs` (`messageId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `peer` TEXT NOT NULL, `reference` TEXT NOT NULL, PRIMARY KEY(`messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_stanzaId` ON `chat_messages` (`ownerJid`, `stanzaId`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_ownerJid_contactJid_archiveUid` ON `chat_messages` (`ownerJid`, `contactJid`, `archiveUid`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `encrypted_control_refs` (`messageId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `peer` TEXT NOT NULL, `reference` TEXT NOT NULL, PRIMARY KEY(`messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // messageId is placed last so a lookup by (ownerJid, peer, reference) can return the
         // message id from the index alone.
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_control_refs_ownerJid_peer_reference_messageId` ON `encrypted_control_refs` (`ownerJid`, `peer`, `reference`, `messageId`)");
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `encrypted_verified_refs` (`messageId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `peer` TEXT NOT NULL, `reference` TEXT NOT NULL, `editReference` TEXT NOT NULL DEFAULT '', `reactionReference` TEXT NOT NULL DEFAULT '', `readReference` TEXT NOT NULL DEFAULT '', PRIMARY KEY(`messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_verified_refs_ownerJid_peer_reference` ON `encrypted_verified_refs` (`ownerJid`, `peer`, `reference`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_control_refs_ownerJid_peer_reference_messageId` ON `encrypted_control_refs` (`ownerJid`, `peer`, `reference`, `messageId`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `encrypted_verified_refs` (`messageId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `peer` TEXT NOT NULL, `reference` TEXT NOT NULL, `editReference` TEXT NOT NULL DEFAULT '', `reactionReference` TEXT NOT NULL DEFAULT '', `readReference` TEXT NOT NULL DEFAULT '', PRIMARY KEY(`messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_verified_refs_ownerJid_peer_reference` ON `encrypted_verified_refs` (`ownerJid`, `peer`, `reference`)");
         // encrypted_verified_edits has two foreign keys into chat_messages. Deleting either the
         // original message or the candidate message deletes the edit row. originalId alone is the
         // primary key, so each original message holds at most one verified edit.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `encrypted_verified_edits` (`originalId` INTEGER NOT NULL, `candidateId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `peer` TEXT NOT NULL, `epoch` INTEGER NOT NULL, `sequence` INTEGER NOT NULL, `eventId` TEXT NOT NULL, PRIMARY KEY(`originalId`), FOREIGN KEY(`originalId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`candidateId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `encrypted_verified_edits` (`originalId` INTEGER NOT NULL, `candidateId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `peer` TEXT NOT NULL, `epoch` INTEGER NOT NULL, `sequence` INTEGER NOT NULL, `eventId` TEXT NOT NULL, PRIMARY KEY(`originalId`), FOREIGN KEY(`originalId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`candidateId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // originalId is already indexed as the primary key, but candidateId is not. This index
         // lets a cascade from a deleted chat_messages row find matching candidate rows without
         // scanning the whole table.
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_verified_edits_candidateId` ON `encrypted_verified_edits` (`candidateId`)");
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `encrypted_verified_reactions` (`originalId` INTEGER NOT NULL, `actor` TEXT NOT NULL, `candidateId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `peer` TEXT NOT NULL, `epoch` INTEGER NOT NULL, `sequence` INTEGER NOT NULL, `eventId` TEXT NOT NULL, PRIMARY KEY(`originalId`, `actor`), FOREIGN KEY(`originalId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`candidateId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_verified_edits_candidateId` ON `encrypted_verified_edits` (`candidateId`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `encrypted_verified_reactions` (`originalId` INTEGER NOT NULL, `actor` TEXT NOT NULL, `candidateId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `peer` TEXT NOT NULL, `epoch` INTEGER NOT NULL, `sequence` INTEGER NOT NULL, `eventId` TEXT NOT NULL, PRIMARY KEY(`originalId`, `actor`), FOREIGN KEY(`originalId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`candidateId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // Same reason as for the edits table: originalId leads the primary key, candidateId needs
         // its own index for cascades and lookups.
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_verified_reactions_candidateId` ON `encrypted_verified_reactions` (`candidateId`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_verified_reactions_candidateId` ON `encrypted_verified_reactions` (`candidateId`)");
         // sealedBytes defaults to 0 in encrypted_outbox, and that default is repeated as "0" in
         // validation.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `encrypted_outbox` (`messageId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `contactJid` TEXT NOT NULL, `stanzaId` TEXT NOT NULL, `draftId` TEXT NOT NULL, `sealedDraft` TEXT NOT NULL, `phase` TEXT NOT NULL, `senderEpoch` INTEGER NOT NULL, `recipientEpoch` INTEGER NOT NULL, `sealedBytes` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_outbox_ownerJid_messageId` ON `encrypted_outbox` (`ownerJid`, `messageId`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `encrypted_outbox` (`messageId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `contactJid` TEXT NOT NULL, `stanzaId` TEXT NOT NULL, `draftId` TEXT NOT NULL, `sealedDraft` TEXT NOT NULL, `phase` TEXT NOT NULL, `senderEpoch` INTEGER NOT NULL, `recipientEpoch` INTEGER NOT NULL, `sealedBytes` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_outbox_ownerJid_messageId` ON `encrypted_outbox` (`ownerJid`, `messageId`)");
         // The index leads with ownerJid and sealedBytes so rows of one owner can be read in order
         // of their sealedBytes value.
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_outbox_ownerJid_sealedBytes_messageId` ON `encrypted_outbox` (`ownerJid`, `sealedBytes`, `messageId`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_outbox_ownerJid_sealedBytes_messageId` ON `encrypted_outbox` (`ownerJid`, `sealedBytes`, `messageId`)");
         // Unlike encrypted_outbox, sealedBytes here has no DEFAULT clause, and its validation
         // entry passes null as the default. The two tables must not be aligned in one place only.
         // ciphertext is the only nullable column.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `encrypted_room_outbox` (`messageId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `roomJid` TEXT NOT NULL, `stanzaId` TEXT NOT NULL, `draftId` TEXT NOT NULL, `sealedDraft` TEXT NOT NULL, `sealedBytes` INTEGER NOT NULL, `phase` TEXT NOT NULL, `incarnation` INTEGER NOT NULL, `groupEpoch` INTEGER NOT NULL, `manifest` TEXT NOT NULL, `senderEpoch` INTEGER NOT NULL, `senderSigning` TEXT NOT NULL, `ciphertext` TEXT, PRIMARY KEY(`messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_room_outbox_ownerJid_messageId` ON `encrypted_room_outbox` (`ownerJid`, `messageId`)");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_room_outbox_ownerJid_roomJid_phase_messageId` ON `encrypted_room_outbox` (`ownerJid`, `roomJid`, `phase`, `messageId`)");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_room_outbox_ownerJid_sealedBytes_messageId` ON `encrypted_room_outbox` (`ownerJid`, `sealedBytes`, `messageId`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `encrypted_room_outbox` (`messageId` INTEGER NOT NULL, `ownerJid` TEXT NOT NULL, `roomJid` TEXT NOT NULL, `stanzaId` TEXT NOT NULL, `draftId` TEXT NOT NULL, `sealedDraft` TEXT NOT NULL, `sealedBytes` INTEGER NOT NULL, `phase` TEXT NOT NULL, `incarnation` INTEGER NOT NULL, `groupEpoch` INTEGER NOT NULL, `manifest` TEXT NOT NULL, `senderEpoch` INTEGER NOT NULL, `senderSigning` TEXT NOT NULL, `ciphertext` TEXT, PRIMARY KEY(`messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_room_outbox_ownerJid_messageId` ON `encrypted_room_outbox` (`ownerJid`, `messageId`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_room_outbox_ownerJid_roomJid_phase_messageId` ON `encrypted_room_outbox` (`ownerJid`, `roomJid`, `phase`, `messageId`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_encrypted_room_outbox_ownerJid_sealedBytes_messageId` ON `encrypted_room_outbox` (`ownerJid`, `sealedBytes`, `messageId`)");
         // One optional ciphertext per message. The row is removed together with its chat_messages
         // row.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `encrypted_message_payloads` (`messageId` INTEGER NOT NULL, `ciphertext` TEXT, PRIMARY KEY(`messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `encrypted_message_payloads` (`messageId` INTEGER NOT NULL, `ciphertext` TEXT, PRIMARY KEY(`messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // One revision counter per (owner, room). This table has no foreign keys.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `room_ignore_cache` (`owner` TEXT NOT NULL, `room` TEXT NOT NULL, `revision` INTEGER NOT NULL, PRIMARY KEY(`owner`, `room`))");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `room_ignore_cache` (`owner` TEXT NOT NULL, `room` TEXT NOT NULL, `revision` INTEGER NOT NULL, PRIMARY KEY(`owner`, `room`))");
         // The key is (owner, room, token), so one ignored-member row per token in a room. legacy
         // is indexed together with owner and room for lookups by that column.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `room_ignored_member` (`owner` TEXT NOT NULL, `room` TEXT NOT NULL, `token` TEXT NOT NULL, `nickname` TEXT NOT NULL, `legacy` TEXT NOT NULL, PRIMARY KEY(`owner`, `room`, `token`))");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_room_ignored_member_owner_room_legacy` ON `room_ignored_member` (`owner`, `room`, `legacy`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `room_ignored_member` (`owner` TEXT NOT NULL, `room` TEXT NOT NULL, `token` TEXT NOT NULL, `nickname` TEXT NOT NULL, `legacy` TEXT NOT NULL, PRIMARY KEY(`owner`, `room`, `token`))");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_room_ignored_member_owner_room_legacy` ON `room_ignored_member` (`owner`, `room`, `legacy`)");
         // The key is (ownerJid, contactJid, messageId), so one cached reaction summary exists per
         // message per conversation of an owner. messageId also cascades from chat_messages.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `message_reaction_cache` (`ownerJid` TEXT NOT NULL, `contactJid` TEXT NOT NULL, `messageId` INTEGER NOT NULL, `wireId` TEXT NOT NULL, `outgoing` INTEGER NOT NULL, `available` INTEGER NOT NULL, `revision` INTEGER NOT NULL, `version` INTEGER NOT NULL, `mine` TEXT NOT NULL, `counts` TEXT NOT NULL, `observation` INTEGER NOT NULL, PRIMARY KEY(`ownerJid`, `contactJid`, `messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `message_reaction_cache` (`ownerJid` TEXT NOT NULL, `contactJid` TEXT NOT NULL, `messageId` INTEGER NOT NULL, `wireId` TEXT NOT NULL, `outgoing` INTEGER NOT NULL, `available` INTEGER NOT NULL, `revision` INTEGER NOT NULL, `version` INTEGER NOT NULL, `mine` TEXT NOT NULL, `counts` TEXT NOT NULL, `observation` INTEGER NOT NULL, PRIMARY KEY(`ownerJid`, `contactJid`, `messageId`), FOREIGN KEY(`messageId`) REFERENCES `chat_messages`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // messageId is only the third key column, so the primary key index cannot serve lookups or
         // cascade deletes by messageId alone. This separate index does.
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_message_reaction_cache_messageId` ON `message_reaction_cache` (`messageId`)");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_message_reaction_cache_observation` ON `message_reaction_cache` (`observation`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_message_reaction_cache_messageId` ON `message_reaction_cache` (`messageId`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_message_reaction_cache_observation` ON `message_reaction_cache` (`observation`)");
         // outgoing is part of the key, so each conversation keeps two independent marker rows, one
         // per direction. Example: the key (owner, contact, 0) and (owner, contact, 1).
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `message_read_markers` (`ownerJid` TEXT NOT NULL, `contactJid` TEXT NOT NULL, `outgoing` INTEGER NOT NULL, `pendingId` TEXT NOT NULL, `resolvedId` TEXT NOT NULL, PRIMARY KEY(`ownerJid`, `contactJid`, `outgoing`))");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `message_read_markers` (`ownerJid` TEXT NOT NULL, `contactJid` TEXT NOT NULL, `outgoing` INTEGER NOT NULL, `pendingId` TEXT NOT NULL, `resolvedId` TEXT NOT NULL, PRIMARY KEY(`ownerJid`, `contactJid`, `outgoing`))");
         // joined_rooms, room_preferences and saved_rooms all key on (roomJid, ownerJid) with
         // roomJid first. Validation therefore gives roomJid position 1 and ownerJid position 2.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `joined_rooms` (`roomJid` TEXT NOT NULL, `ownerJid` TEXT NOT NULL, `nickname` TEXT NOT NULL, PRIMARY KEY(`roomJid`, `ownerJid`))");
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `room_preferences` (`roomJid` TEXT NOT NULL, `ownerJid` TEXT NOT NULL, `autoJoin` INTEGER NOT NULL, `nickname` TEXT NOT NULL, PRIMARY KEY(`roomJid`, `ownerJid`))");
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `saved_rooms` (`roomJid` TEXT NOT NULL, `ownerJid` TEXT NOT NULL, `roomName` TEXT, `savedAt` INTEGER NOT NULL, PRIMARY KEY(`roomJid`, `ownerJid`))");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `joined_rooms` (`roomJid` TEXT NOT NULL, `ownerJid` TEXT NOT NULL, `nickname` TEXT NOT NULL, PRIMARY KEY(`roomJid`, `ownerJid`))");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `room_preferences` (`roomJid` TEXT NOT NULL, `ownerJid` TEXT NOT NULL, `autoJoin` INTEGER NOT NULL, `nickname` TEXT NOT NULL, PRIMARY KEY(`roomJid`, `ownerJid`))");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `saved_rooms` (`roomJid` TEXT NOT NULL, `ownerJid` TEXT NOT NULL, `roomName` TEXT, `savedAt` INTEGER NOT NULL, PRIMARY KEY(`roomJid`, `ownerJid`))");
         // AUTOINCREMENT ids, with no uniqueness on (ownerJid, roomJid). Repeated invitations to
         // the same room are stored as separate rows.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `room_invitations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ownerJid` TEXT NOT NULL, `roomJid` TEXT NOT NULL, `inviterJid` TEXT, `reason` TEXT, `password` TEXT, `timestamp` INTEGER NOT NULL, `status` TEXT NOT NULL)");
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `contacts` (`jidString` TEXT NOT NULL, `name` TEXT, `nickname` TEXT, `bio` TEXT, `ownerJid` TEXT NOT NULL, `isPending` INTEGER NOT NULL, `lastSeen` INTEGER NOT NULL, `subscriptionType` TEXT NOT NULL, `relationshipState` TEXT NOT NULL, `isFavorite` INTEGER NOT NULL, PRIMARY KEY(`ownerJid`, `jidString`))");
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `mention_keywords` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `keyword` TEXT NOT NULL)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `room_invitations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ownerJid` TEXT NOT NULL, `roomJid` TEXT NOT NULL, `inviterJid` TEXT, `reason` TEXT, `password` TEXT, `timestamp` INTEGER NOT NULL, `status` TEXT NOT NULL)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `contacts` (`jidString` TEXT NOT NULL, `name` TEXT, `nickname` TEXT, `bio` TEXT, `ownerJid` TEXT NOT NULL, `isPending` INTEGER NOT NULL, `lastSeen` INTEGER NOT NULL, `subscriptionType` TEXT NOT NULL, `relationshipState` TEXT NOT NULL, `isFavorite` INTEGER NOT NULL, PRIMARY KEY(`ownerJid`, `jidString`))");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `mention_keywords` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `keyword` TEXT NOT NULL)");
         // Keywords are unique across the whole table, not per owner; mention_keywords has no
         // ownerJid column. Inserting an existing keyword violates this index.
-        mm4.f(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_mention_keywords_keyword` ON `mention_keywords` (`keyword`)");
+        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_mention_keywords_keyword` ON `mention_keywords` (`keyword`)");
         // mention_history.messageId has no foreign key. Deleting a chat_messages row leaves its
         // mention_history rows in place.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `mention_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ownerJid` TEXT NOT NULL, `messageId` INTEGER NOT NULL, `contactJid` TEXT NOT NULL, `senderNickname` TEXT, `body` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isGroupChat` INTEGER NOT NULL, `triggerText` TEXT NOT NULL, `mentionType` TEXT NOT NULL)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `mention_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ownerJid` TEXT NOT NULL, `messageId` INTEGER NOT NULL, `contactJid` TEXT NOT NULL, `senderNickname` TEXT, `body` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isGroupChat` INTEGER NOT NULL, `triggerText` TEXT NOT NULL, `mentionType` TEXT NOT NULL)");
         // Unique on (ownerJid, messageId): at most one mention record per message for each owner.
         // A second insert for the same pair violates this index.
-        mm4.f(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_mention_history_ownerJid_messageId` ON `mention_history` (`ownerJid`, `messageId`)");
+        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_mention_history_ownerJid_messageId` ON `mention_history` (`ownerJid`, `messageId`)");
         // id alone is the primary key, so the same post id cannot be stored under two different
         // ownerJid values. Post ids are TEXT, not AUTOINCREMENT integers.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `flash_posts` (`id` TEXT NOT NULL, `ownerJid` TEXT NOT NULL, `authorJid` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `expiresAt` INTEGER NOT NULL, `contentType` TEXT NOT NULL, `text` TEXT, `mediaUrl` TEXT, `mediaKey` TEXT, `mimeType` TEXT, `accentColor` INTEGER NOT NULL, `privacyMode` TEXT NOT NULL, `audienceCsv` TEXT NOT NULL, `isMine` INTEGER NOT NULL, `seenAt` INTEGER, `deliveryState` TEXT NOT NULL, `localMediaPath` TEXT, PRIMARY KEY(`id`))");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_flash_posts_ownerJid_expiresAt` ON `flash_posts` (`ownerJid`, `expiresAt`)");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_flash_posts_authorJid_createdAt` ON `flash_posts` (`authorJid`, `createdAt`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `flash_posts` (`id` TEXT NOT NULL, `ownerJid` TEXT NOT NULL, `authorJid` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `expiresAt` INTEGER NOT NULL, `contentType` TEXT NOT NULL, `text` TEXT, `mediaUrl` TEXT, `mediaKey` TEXT, `mimeType` TEXT, `accentColor` INTEGER NOT NULL, `privacyMode` TEXT NOT NULL, `audienceCsv` TEXT NOT NULL, `isMine` INTEGER NOT NULL, `seenAt` INTEGER, `deliveryState` TEXT NOT NULL, `localMediaPath` TEXT, PRIMARY KEY(`id`))");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flash_posts_ownerJid_expiresAt` ON `flash_posts` (`ownerJid`, `expiresAt`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flash_posts_authorJid_createdAt` ON `flash_posts` (`authorJid`, `createdAt`)");
         // flash_view_receipts has no foreign key to flash_posts. Deleting a flash post does not
         // remove its receipts; they carry their own expiresAt, which is indexed per owner below.
         // The key allows one receipt per viewer per flash per owner.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS `flash_view_receipts` (`ownerJid` TEXT NOT NULL, `flashId` TEXT NOT NULL, `publisherJid` TEXT NOT NULL, `viewerJid` TEXT NOT NULL, `viewedAt` INTEGER NOT NULL, `expiresAt` INTEGER NOT NULL, `deliveryState` TEXT NOT NULL, PRIMARY KEY(`ownerJid`, `flashId`, `viewerJid`))");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_flash_view_receipts_ownerJid_flashId` ON `flash_view_receipts` (`ownerJid`, `flashId`)");
-        mm4.f(connection, "CREATE INDEX IF NOT EXISTS `index_flash_view_receipts_ownerJid_expiresAt` ON `flash_view_receipts` (`ownerJid`, `expiresAt`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `flash_view_receipts` (`ownerJid` TEXT NOT NULL, `flashId` TEXT NOT NULL, `publisherJid` TEXT NOT NULL, `viewerJid` TEXT NOT NULL, `viewedAt` INTEGER NOT NULL, `expiresAt` INTEGER NOT NULL, `deliveryState` TEXT NOT NULL, PRIMARY KEY(`ownerJid`, `flashId`, `viewerJid`))");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flash_view_receipts_ownerJid_flashId` ON `flash_view_receipts` (`ownerJid`, `flashId`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flash_view_receipts_ownerJid_expiresAt` ON `flash_view_receipts` (`ownerJid`, `expiresAt`)");
         // room_master_table is Room's own bookkeeping table. It is created here but is not in the
         // drop, tracker or clear lists.
-        mm4.f(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The stored hash must equal the first hash given to the RoomOpenDelegate constructor.
         // Room compares them on open and rejects a file whose stored hash matches neither that
         // value nor the second (legacy) hash. INSERT OR REPLACE keeps exactly one row under the
         // fixed id, even if this statement runs more than once.
-        mm4.f(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd06a56de8bf5888ffe4986c03029c79a')");
+        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd06a56de8bf5888ffe4986c03029c79a')");
       }
 
       @Override
       public void dropAllTables(SQLiteConnection connection) {
         // The drop list must name every table created above, so a destructive rebuild leaves
         // nothing from the old schema behind.
-        mm4.f(connection, "DROP TABLE IF EXISTS `chat_messages`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `encrypted_control_refs`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `encrypted_verified_refs`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `encrypted_verified_edits`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `encrypted_verified_reactions`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `encrypted_outbox`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `encrypted_room_outbox`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `encrypted_message_payloads`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `room_ignore_cache`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `room_ignored_member`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `message_reaction_cache`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `message_read_markers`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `joined_rooms`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `room_preferences`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `saved_rooms`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `room_invitations`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `contacts`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `mention_keywords`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `mention_history`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `flash_posts`");
-        mm4.f(connection, "DROP TABLE IF EXISTS `flash_view_receipts`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `chat_messages`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `encrypted_control_refs`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `encrypted_verified_refs`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `encrypted_verified_edits`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `encrypted_verified_reactions`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `encrypted_outbox`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `encrypted_room_outbox`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `encrypted_message_payloads`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `room_ignore_cache`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `room_ignored_member`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `message_reaction_cache`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `message_read_markers`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `joined_rooms`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `room_preferences`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `saved_rooms`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `room_invitations`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `contacts`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `mention_keywords`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `mention_history`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `flash_posts`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `flash_view_receipts`");
       }
 
       // No extra work on first creation. createAllTables has already built the schema and written
@@ -255,7 +255,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // would leave orphaned rows in the encrypted and reaction tables. It runs before
         // internalInitInvalidationTracker so the connection is fully configured before any DAO
         // uses it.
-        mm4.f(connection, "PRAGMA foreign_keys = ON");
+        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON");
         // Sets up change tracking for this connection so observers of the tables in
         // createInvalidationTracker are notified of writes.
         internalInitInvalidationTracker(connection);

@@ -1,5 +1,6 @@
 package biz.selvitia.app.data.local.dao;
 
+import androidx.sqlite.SQLiteStatement;
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
@@ -18,7 +19,6 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
-import unnamed.SqlStatement;
 
 /**
  * Every query and write here is scoped by ownerJid, so rows stored under different ownerJid values
@@ -35,7 +35,7 @@ public final class ContactDao_Impl implements ContactDao {
     this.__db = __db;
     this.__insertAdapterOfContact = new EntityInsertAdapter<Contact>() {
       @Override
-      public void bind(final SqlStatement statement, final Contact entity) {
+      public void bind(final SQLiteStatement statement, final Contact entity) {
         statement.bindText(1, entity.getJidString());
         // Nullable fields bind SQL NULL. jidString, ownerJid, subscriptionType and
         // relationshipState are bound directly with no null branch.
@@ -75,7 +75,7 @@ public final class ContactDao_Impl implements ContactDao {
     };
     this.__updateAdapterOfContact = new EntityDeleteOrUpdateAdapter<Contact>() {
       @Override
-      public void bind(final SqlStatement statement, final Contact entity) {
+      public void bind(final SQLiteStatement statement, final Contact entity) {
         statement.bindText(1, entity.getJidString());
         if (entity.getName() == null) {
           statement.bindNull(2);
@@ -141,7 +141,7 @@ public final class ContactDao_Impl implements ContactDao {
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       // Both keys are required, so a contact is removed only from this owner's rows.
       final String _sql = "DELETE FROM contacts WHERE jidString = ? AND ownerJid = ?";
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, jidString);
@@ -162,7 +162,7 @@ public final class ContactDao_Impl implements ContactDao {
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       // Removes every contact of one owner and leaves other owners' rows untouched.
       final String _sql = "DELETE FROM contacts WHERE ownerJid = ?";
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);
@@ -188,7 +188,7 @@ public final class ContactDao_Impl implements ContactDao {
     // The false argument runs the query outside a transaction. The flow re-queries and emits a new
     // list whenever the contacts table is written. Writes to other tables do not trigger it.
     return FlowUtil.createFlow(__db, false, new String[] {"contacts"}, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);
@@ -263,7 +263,7 @@ public final class ContactDao_Impl implements ContactDao {
     final String _sql = "SELECT * FROM contacts WHERE jidString = ? AND ownerJid = ? LIMIT 1";
     // Read-only and without a transaction, unlike the writes above.
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, jidString);
@@ -335,7 +335,7 @@ public final class ContactDao_Impl implements ContactDao {
     // sorted, live list.
     final String _sql = "SELECT * FROM contacts WHERE ownerJid = ?";
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);
@@ -405,7 +405,7 @@ public final class ContactDao_Impl implements ContactDao {
       // Changes only isFavorite on this owner's row. If no row matches, the statement still
       // succeeds and nothing changes.
       final String _sql = "UPDATE contacts SET isFavorite = ? WHERE jidString = ? AND ownerJid = ?";
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         final int _tmp = isFavorite ? 1 : 0;
@@ -429,7 +429,7 @@ public final class ContactDao_Impl implements ContactDao {
       // Uses the same matching rule as setFavorite. lastSeen is written as given, so an older
       // value can overwrite a newer one.
       final String _sql = "UPDATE contacts SET lastSeen = ? WHERE jidString = ? AND ownerJid = ?";
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, lastSeen);

@@ -1,5 +1,6 @@
 package biz.selvitia.app.data.local.dao;
 
+import androidx.sqlite.SQLiteStatement;
 import androidx.annotation.NonNull;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
@@ -20,7 +21,6 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
-import unnamed.SQLiteStatement;
 
 /**
  * DAO for flash_posts and flash_view_receipts. Every row carries ownerJid, and every lookup,

@@ -1,5 +1,6 @@
 package biz.selvitia.app.data.local.dao;
 
+import androidx.sqlite.SQLiteStatement;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
@@ -14,7 +15,6 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import unnamed.SqlStatement;
 
 public final class JoinedRoomDao_Impl implements JoinedRoomDao {
   private final RoomDatabase __db;
@@ -25,7 +25,7 @@ public final class JoinedRoomDao_Impl implements JoinedRoomDao {
     this.__db = __db;
     this.__insertAdapterOfJoinedRoom = new EntityInsertAdapter<JoinedRoom>() {
       @Override
-      public void bind(final SqlStatement statement, final JoinedRoom entity) {
+      public void bind(final SQLiteStatement statement, final JoinedRoom entity) {
         statement.bindText(1, entity.getRoomJid());
         statement.bindText(2, entity.getOwnerJid());
         // nickname is bound without a null branch and read back with getText alone, so the column
@@ -58,7 +58,7 @@ public final class JoinedRoomDao_Impl implements JoinedRoomDao {
       // Removes the room only for this owner. The same roomJid stored under another ownerJid
       // stays.
       final String _sql = "DELETE FROM joined_rooms WHERE roomJid = ? AND ownerJid = ?";
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, roomJid);
@@ -79,7 +79,7 @@ public final class JoinedRoomDao_Impl implements JoinedRoomDao {
     // One-shot read, read-only and outside a transaction. There is no ORDER BY, so row order is
     // unspecified.
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);
@@ -111,7 +111,7 @@ public final class JoinedRoomDao_Impl implements JoinedRoomDao {
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       // Clears every room for one owner and leaves other owners' rows untouched.
       final String _sql = "DELETE FROM joined_rooms WHERE ownerJid = ?";
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);

@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.chat.reactions;
 
+import androidx.sqlite.SQLiteStatement;
 import androidx.annotation.NonNull;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
@@ -18,7 +19,6 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
 import unnamed.ComposeHelpers;
-import unnamed.k45;
 
 /**
  * Room DAO for cached reaction state. There is one row per owner, contact and message id, with a
@@ -33,7 +33,7 @@ public final class MessageReactionDao_Impl implements MessageReactionDao {
     this.__db = __db;
     this.__insertAdapterOfMessageReactionCache = new EntityInsertAdapter<MessageReactionCache>() {
       @Override
-      public void bind(@NonNull final k45 statement,
+      public void bind(@NonNull final SQLiteStatement statement,
           @NonNull final MessageReactionCache entity) {
         statement.bindText(1, entity.getOwnerJid());
         statement.bindText(2, entity.getContactJid());
@@ -94,7 +94,7 @@ public final class MessageReactionDao_Impl implements MessageReactionDao {
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
-      final k45 _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, owner);
@@ -171,7 +171,7 @@ public final class MessageReactionDao_Impl implements MessageReactionDao {
     final String _sql = _stringBuilder.toString();
     // Emits again on any change to message_reaction_cache, not only to the requested messages.
     return FlowUtil.createFlow(__db, false, new String[] {"message_reaction_cache"}, (_connection) -> {
-      final k45 _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, owner);
@@ -237,7 +237,7 @@ public final class MessageReactionDao_Impl implements MessageReactionDao {
     // COALESCE turns the NULL from MAX on an empty table into 0. The result is never null.
     final String _sql = "SELECT COALESCE(MAX(observation),0) FROM message_reaction_cache";
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
-      final k45 _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         final long _result;
         if (_stmt.step()) {

@@ -1,5 +1,7 @@
 package biz.selvitia.app.features.security.messages;
 
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
@@ -13,8 +15,6 @@ import kotlin.coroutines.Continuation;
 
 import unnamed.EncryptedEditQueryCallable;
 import unnamed.VerifiedEditCallable;
-import unnamed.h45;
-import unnamed.k45;
 
 /**
  * Room DAO for encrypted_verified_edits. The public methods hand callables to DBUtil rather than
@@ -30,7 +30,7 @@ public final class VerifiedEncryptedEditDao_Impl extends VerifiedEncryptedEditDa
         // swapped by mistake would still bind without error.
         __insertAdapterOfVerifiedEncryptedEdit = new EntityInsertAdapter<VerifiedEncryptedEdit>() {
             @Override
-            public void bind(k45 statement, VerifiedEncryptedEdit edit) {
+            public void bind(SQLiteStatement statement, VerifiedEncryptedEdit edit) {
                 statement.bindLong(1, edit.getOriginalId());
                 statement.bindLong(2, edit.getCandidateId());
                 statement.bindText(3, edit.getOwnerJid());
@@ -52,7 +52,7 @@ public final class VerifiedEncryptedEditDao_Impl extends VerifiedEncryptedEditDa
     /**
      * Static bridges to the private helpers. Where the instance is needed, it is passed as _this.
      */
-    public static VerifiedEncryptedEdit readEdit(long originalId, String ownerJid, String peer, h45 _connection) {
+    public static VerifiedEncryptedEdit readEdit(long originalId, String ownerJid, String peer, SQLiteConnection _connection) {
         return queryEdit(originalId, ownerJid, peer, _connection);
     }
 
@@ -60,7 +60,7 @@ public final class VerifiedEncryptedEditDao_Impl extends VerifiedEncryptedEditDa
         return _this.retainDirect(edit, continuation);
     }
 
-    public static Unit writeEdit(VerifiedEncryptedEditDao_Impl _this, VerifiedEncryptedEdit edit, h45 _connection) {
+    public static Unit writeEdit(VerifiedEncryptedEditDao_Impl _this, VerifiedEncryptedEdit edit, SQLiteConnection _connection) {
         return _this.insertEdit(edit, _connection);
     }
 
@@ -68,10 +68,10 @@ public final class VerifiedEncryptedEditDao_Impl extends VerifiedEncryptedEditDa
         return Collections.emptyList();
     }
 
-    private static VerifiedEncryptedEdit queryEdit(long originalId, String ownerJid, String peer, h45 _connection) {
+    private static VerifiedEncryptedEdit queryEdit(long originalId, String ownerJid, String peer, SQLiteConnection _connection) {
         // LIMIT 1 returns at most one row. The result is null when no row matches originalId,
         // ownerJid and peer together.
-        k45 _stmt = _connection.prepare("SELECT * FROM encrypted_verified_edits WHERE originalId=? AND ownerJid=? AND peer=? LIMIT 1");
+        SQLiteStatement _stmt = _connection.prepare("SELECT * FROM encrypted_verified_edits WHERE originalId=? AND ownerJid=? AND peer=? LIMIT 1");
         try {
             _stmt.bindLong(1, originalId);
             _stmt.bindText(2, ownerJid);
@@ -108,7 +108,7 @@ public final class VerifiedEncryptedEditDao_Impl extends VerifiedEncryptedEditDa
         return super.retain(edit, continuation);
     }
 
-    private Unit insertEdit(VerifiedEncryptedEdit edit, h45 _connection) {
+    private Unit insertEdit(VerifiedEncryptedEdit edit, SQLiteConnection _connection) {
         this.__insertAdapterOfVerifiedEncryptedEdit.insert(_connection, edit);
         return Unit.INSTANCE;
     }

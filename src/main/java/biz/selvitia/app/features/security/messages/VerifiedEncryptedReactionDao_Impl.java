@@ -1,5 +1,7 @@
 package biz.selvitia.app.features.security.messages;
 
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
@@ -15,8 +17,6 @@ import kotlin.coroutines.Continuation;
 import unnamed.DaoQueryFunction;
 import unnamed.EncryptedEditQueryCallable;
 import unnamed.VerifiedReactionCallable;
-import unnamed.h45;
-import unnamed.k45;
 
 /**
  * Room DAO for encrypted_verified_reactions. A stored row is also identified by actor, so one
@@ -32,7 +32,7 @@ public final class VerifiedEncryptedReactionDao_Impl extends VerifiedEncryptedRe
         // unlike the edit table's layout.
         __insertAdapterOfVerifiedEncryptedReaction = new EntityInsertAdapter<VerifiedEncryptedReaction>() {
             @Override
-            public void bind(k45 statement, VerifiedEncryptedReaction reaction) {
+            public void bind(SQLiteStatement statement, VerifiedEncryptedReaction reaction) {
                 statement.bindLong(1, reaction.getOriginalId());
                 statement.bindText(2, reaction.getActor());
                 statement.bindLong(3, reaction.getCandidateId());
@@ -54,15 +54,15 @@ public final class VerifiedEncryptedReactionDao_Impl extends VerifiedEncryptedRe
     /**
      * Static bridges to the private helpers. Where the instance is needed, it is passed as _this.
      */
-    public static Unit writeReaction(VerifiedEncryptedReactionDao_Impl _this, VerifiedEncryptedReaction reaction, h45 _connection) {
+    public static Unit writeReaction(VerifiedEncryptedReactionDao_Impl _this, VerifiedEncryptedReaction reaction, SQLiteConnection _connection) {
         return _this.insertReaction(reaction, _connection);
     }
 
-    public static VerifiedEncryptedReaction readReaction(long originalId, String ownerJid, String peer, String actor, h45 _connection) {
+    public static VerifiedEncryptedReaction readReaction(long originalId, String ownerJid, String peer, String actor, SQLiteConnection _connection) {
         return queryReaction(originalId, ownerJid, peer, actor, _connection);
     }
 
-    public static List queryRoomHeads(long originalId, String ownerJid, String peer, h45 _connection) {
+    public static List queryRoomHeads(long originalId, String ownerJid, String peer, SQLiteConnection _connection) {
         return queryRoomHeadList(originalId, ownerJid, peer, _connection);
     }
 
@@ -74,10 +74,10 @@ public final class VerifiedEncryptedReactionDao_Impl extends VerifiedEncryptedRe
         return Collections.emptyList();
     }
 
-    private static VerifiedEncryptedReaction queryReaction(long originalId, String ownerJid, String peer, String actor, h45 _connection) {
+    private static VerifiedEncryptedReaction queryReaction(long originalId, String ownerJid, String peer, String actor, SQLiteConnection _connection) {
         // Matching on actor as well returns at most that actor's row. The result is null when
         // nothing matches.
-        k45 _stmt = _connection.prepare("SELECT * FROM encrypted_verified_reactions WHERE originalId=? AND ownerJid=? AND peer=? AND actor=? LIMIT 1");
+        SQLiteStatement _stmt = _connection.prepare("SELECT * FROM encrypted_verified_reactions WHERE originalId=? AND ownerJid=? AND peer=? AND actor=? LIMIT 1");
         try {
             _stmt.bindLong(1, originalId);
             _stmt.bindText(2, ownerJid);
@@ -117,10 +117,10 @@ public final class VerifiedEncryptedReactionDao_Impl extends VerifiedEncryptedRe
         return super.retain(reaction, continuation);
     }
 
-    private static List queryRoomHeadList(long originalId, String ownerJid, String peer, h45 _connection) {
+    private static List queryRoomHeadList(long originalId, String ownerJid, String peer, SQLiteConnection _connection) {
         // ORDER BY actor keeps the list in a stable order between calls. LIMIT 256 drops any
         // further rows without reporting it.
-        k45 _stmt = _connection.prepare("SELECT * FROM encrypted_verified_reactions WHERE originalId=? AND ownerJid=? AND peer=? ORDER BY actor LIMIT 256");
+        SQLiteStatement _stmt = _connection.prepare("SELECT * FROM encrypted_verified_reactions WHERE originalId=? AND ownerJid=? AND peer=? ORDER BY actor LIMIT 256");
         try {
             _stmt.bindLong(1, originalId);
             _stmt.bindText(2, ownerJid);
@@ -152,7 +152,7 @@ public final class VerifiedEncryptedReactionDao_Impl extends VerifiedEncryptedRe
         }
     }
 
-    private Unit insertReaction(VerifiedEncryptedReaction reaction, h45 _connection) {
+    private Unit insertReaction(VerifiedEncryptedReaction reaction, SQLiteConnection _connection) {
         this.__insertAdapterOfVerifiedEncryptedReaction.insert(_connection, reaction);
         return Unit.INSTANCE;
     }

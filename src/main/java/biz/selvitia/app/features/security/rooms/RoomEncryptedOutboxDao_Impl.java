@@ -10,6 +10,7 @@
  */
 package biz.selvitia.app.features.security.rooms;
 
+import androidx.sqlite.SQLiteStatement;
 import androidx.annotation.NonNull;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
@@ -32,7 +33,6 @@ import kotlin.coroutines.Continuation;
 
 import unnamed.Errors;
 import unnamed.Logger;
-import unnamed.SqlStatement;
 
 /**
  * Every query runs on the single RoomDatabase given to the constructor. The three insert adapters
@@ -71,7 +71,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
       }
 
       @Override
-      public void bind(@NonNull final SqlStatement statement, @NonNull final ChatMessage entity) {
+      public void bind(@NonNull final SQLiteStatement statement, @NonNull final ChatMessage entity) {
         statement.bindLong(1, entity.getId());
         statement.bindText(2, entity.getOwnerJid());
         statement.bindText(3, entity.getContactJid());
@@ -189,7 +189,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
       }
 
       @Override
-      public void bind(@NonNull final SqlStatement statement,
+      public void bind(@NonNull final SQLiteStatement statement,
           @NonNull final RoomEncryptedOutboxEntry entity) {
         statement.bindLong(1, entity.getMessageId());
         statement.bindText(2, entity.getOwnerJid());
@@ -224,7 +224,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
       }
 
       @Override
-      public void bind(@NonNull final SqlStatement statement,
+      public void bind(@NonNull final SQLiteStatement statement,
           @NonNull final EncryptedControlReference entity) {
         // All four fields are bound as non-null values; none has a NULL branch.
         statement.bindLong(1, entity.getMessageId());
@@ -296,7 +296,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
     // NULL that SUM returns on an empty set.
     final String _sql = "SELECT COUNT(*) AS entries,COALESCE(SUM(sealedBytes),0) AS bytes FROM encrypted_room_outbox WHERE ownerJid=?";
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);
@@ -328,7 +328,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
     // any of these differ, the result is null even though the outbox row exists.
     final String _sql = "SELECT o.* FROM encrypted_room_outbox o JOIN chat_messages m ON m.id=o.messageId WHERE o.ownerJid=? AND m.ownerJid=o.ownerJid AND m.contactJid=o.roomJid AND m.stanzaId=o.stanzaId AND m.isEncrypted=1 AND m.isGroupChat=1 AND m.isSentByMe=1 AND o.messageId=? LIMIT 1";
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);
@@ -407,7 +407,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
     // encryption and status, so plain messages count as well.
     final String _sql = "SELECT EXISTS(SELECT 1 FROM chat_messages WHERE ownerJid=? AND contactJid=? AND stanzaId=? AND isSentByMe=1)";
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);
@@ -437,7 +437,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
     // true.
     final String _sql = "SELECT EXISTS(SELECT 1 FROM encrypted_room_outbox WHERE ownerJid=?)";
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);
@@ -465,7 +465,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
     // requires PREPARED or an incarnation above 0.
     final String _sql = "UPDATE chat_messages SET status='FAILED' WHERE ownerJid=? AND isEncrypted=1 AND isGroupChat=1 AND isSentByMe=1 AND isRetracted=0 AND status='PENDING' AND id IN (SELECT messageId FROM encrypted_room_outbox WHERE ownerJid=? AND phase='STAGED' AND incarnation=0)";
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);
@@ -505,7 +505,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
     // phase advanced.
     final String _sql = "UPDATE encrypted_room_outbox SET sealedDraft=?,sealedBytes=? WHERE ownerJid=? AND messageId=? AND phase='STAGED' AND sealedDraft=?";
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         // Bind order follows the SQL, with the new values first and the WHERE arguments after
@@ -537,7 +537,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
     // prepare a given entry.
     final String _sql = "UPDATE encrypted_room_outbox SET phase='PREPARED',incarnation=?,groupEpoch=?,manifest=?,senderEpoch=?,senderSigning=?,ciphertext=? WHERE ownerJid=? AND messageId=? AND phase='STAGED'";
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, incarnation);
@@ -576,7 +576,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
     // matches the expected one.
     final String _sql = "UPDATE encrypted_room_outbox SET groupEpoch=?,manifest=?,senderEpoch=?,senderSigning=?,ciphertext=? WHERE ownerJid=? AND messageId=? AND phase='PREPARED' AND incarnation=? AND groupEpoch=? AND manifest=? AND senderEpoch=? AND senderSigning=? AND ciphertext=?";
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         // Placeholders 1 to 5 take the replacement values, the ones with suffix 2. Placeholders 8
@@ -621,7 +621,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
     // 0, which keeps the phases in order.
     final String _sql = "UPDATE encrypted_room_outbox SET phase='DISPATCHED' WHERE ownerJid=? AND messageId=? AND phase='PREPARED'";
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);
@@ -668,7 +668,7 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
     // incarnation 2), 9 (PREPARED) and 11 (DISPATCHED) with limit 2 give [7, 9].
     final String _sql = "SELECT o.messageId FROM encrypted_room_outbox o JOIN chat_messages m ON m.id=o.messageId WHERE o.ownerJid=? AND m.ownerJid=o.ownerJid AND m.contactJid=o.roomJid AND m.stanzaId=o.stanzaId AND m.isEncrypted=1 AND m.isGroupChat=1 AND m.isSentByMe=1 AND m.isRetracted=0 AND o.phase IN ('STAGED','PREPARED') AND (o.phase='PREPARED' OR o.incarnation>0) AND m.status IN ('PENDING','FAILED') ORDER BY o.messageId LIMIT ?";
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, ownerJid);

@@ -1,12 +1,12 @@
-package unnamed;
+package biz.selvitia.app.data.local.dao;
 
-import biz.selvitia.app.data.local.dao.ChatMessageDao_Impl;
+import androidx.sqlite.SQLiteConnection;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 /**
- * One Function1 class for three DAO calls. Kinds 0 and 1 expect a DatabaseConnection argument; any
+ * One Function1 class for three DAO calls. Kinds 0 and 1 expect a SQLiteConnection argument; any
  * other kind calls recordDisplayedMarker2 with the argument as a Continuation.
  */
 public final class ChatMessageQueryLambda implements Function1 {
@@ -49,7 +49,7 @@ public final class ChatMessageQueryLambda implements Function1 {
         switch (kind) {
             case 0: {
                 return ChatMessageDao_Impl.findHistoryAnchor2(
-                        (DatabaseConnection) arg,
+                        (SQLiteConnection) arg,
                         dao,
                         chatId,
                         userId,
@@ -59,7 +59,7 @@ public final class ChatMessageQueryLambda implements Function1 {
             }
             case 1: {
                 return ChatMessageDao_Impl.queryDirectionalStanza(
-                        (DatabaseConnection) arg,
+                        (SQLiteConnection) arg,
                         dao,
                         chatId,
                         userId,

@@ -1,6 +1,6 @@
-package unnamed;
+package biz.selvitia.app.data.local.dao;
 
-import biz.selvitia.app.data.local.dao.ChatMessageDao_Impl;
+import androidx.sqlite.SQLiteConnection;
 
 import kotlin.jvm.functions.Function1;
 

@@ -1,6 +1,6 @@
-package unnamed;
+package biz.selvitia.app.data.local.dao;
 
-import biz.selvitia.app.data.local.dao.ChatMessageDao_Impl;
+import androidx.sqlite.SQLiteConnection;
 
 import kotlin.jvm.functions.Function1;
 
@@ -36,11 +36,11 @@ public final class ChatMessageQuery implements Function1 {
     public final Object invoke(Object connection) {
         switch (this.classId) {
             case 0:
-                return ChatMessageDao_Impl.relinkReplies$lambda$27(this.newerExcludedServerId, this.peerId, this.scanRange, (h45) connection);
+                return ChatMessageDao_Impl.relinkReplies$lambda$27(this.newerExcludedServerId, this.peerId, this.scanRange, (SQLiteConnection) connection);
             case 1:
-                return ChatMessageDao_Impl.removeDuplicateNoticeMention$lambda$26(this.newerExcludedServerId, this.peerId, this.scanRange, (h45) connection);
+                return ChatMessageDao_Impl.removeDuplicateNoticeMention$lambda$26(this.newerExcludedServerId, this.peerId, this.scanRange, (SQLiteConnection) connection);
             default:
-                return ChatMessageDao_Impl.reconcileArchiveMetadataRow$lambda$25(this.newerExcludedServerId, this.peerId, this.scanRange, (h45) connection);
+                return ChatMessageDao_Impl.reconcileArchiveMetadataRow$lambda$25(this.newerExcludedServerId, this.peerId, this.scanRange, (SQLiteConnection) connection);
         }
     }
 }
