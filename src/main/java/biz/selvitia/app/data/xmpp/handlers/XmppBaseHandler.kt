@@ -5,10 +5,16 @@ import kotlinx.coroutines.CoroutineScope
 import org.jivesoftware.smack.AbstractXMPPConnection
 
 abstract class XmppBaseHandler(
-    val context: Context,
-    val scope: CoroutineScope
+    @get:JvmName("context") val context: Context,
+    @get:JvmName("scope") val scope: CoroutineScope
 ) {
+    @get:JvmName("connection") @set:JvmName("connection")
     var connection: AbstractXMPPConnection? = null
+
+    // The handlers call these in getter form (getConnection() …).
+    fun getConnection(): AbstractXMPPConnection? = connection
+    fun getScope(): CoroutineScope = scope
+    fun getContext(): Context = context
 
     /**
      * Overrides should call super; otherwise connection keeps pointing at the previous connection.

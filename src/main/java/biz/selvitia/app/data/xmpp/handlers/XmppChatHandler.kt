@@ -92,11 +92,11 @@ class XmppChatHandler(
     internal val getAuthenticatedUserJid: () -> String?,
     private val normalizeUserJid: (String?) -> String?,
     private val isMessagesMuted: (String, Boolean) -> Boolean,
-    private val maybeNotify: (MessageNotification) -> Unit,
+    internal val maybeNotify: (MessageNotification) -> Unit,
     private val joinedRooms: Map<EntityBareJid, MultiUserChat>,
-    private val mentionHandler: XmppMentionHandler,
+    internal val mentionHandler: XmppMentionHandler,
     private val showPrivacyError: (Int) -> Unit,
-    private val isPurgedConversationMessage: (String?, Long) -> Boolean,
+    internal val isPurgedConversationMessage: (String?, Long) -> Boolean,
     private val showRoomRestriction: (PlatformRoomRestriction) -> Unit = {},
     private val canSendActionCard: suspend (String, String) -> Boolean,
     private val editOwnMessage: suspend (String?, String, String, String) -> Boolean = { _, _, _, _ -> false },
@@ -131,9 +131,9 @@ class XmppChatHandler(
 
     private val carbonsReady: StateFlow<Boolean> = carbonSetup.ready
 
-    private val archiveQueries = Mutex()
+    internal val archiveQueries = Mutex()
 
-    private val historyRequests = ConcurrentHashMap<String, Boolean>()
+    internal val historyRequests = ConcurrentHashMap<String, Boolean>()
 
     // Defaults to a no-op until another callback is assigned, so calling it before then does
     // nothing.
@@ -229,7 +229,7 @@ class XmppChatHandler(
     }
 
     /** Applies an edit or retraction from a 1:1 message. */
-    private suspend fun applyDirectMutation(
+    internal suspend fun applyDirectMutation(
         message: Message,
         owner: String,
         conversation: String,
@@ -1170,7 +1170,7 @@ class XmppChatHandler(
      * Saves a message that EncryptedInboxMessage recognises, stored with a placeholder text. If
      * capture throws IllegalArgumentException, the message is dropped without logging.
      */
-    private suspend fun storeEncrypted(
+    internal suspend fun storeEncrypted(
         message: Message,
         owner: String,
         conversation: String,

@@ -36,7 +36,7 @@ class XmppDiscoveryHandler(
     private val _roomDiscoveryState = MutableStateFlow(RoomDiscoveryState.IDLE)
     val roomDiscoveryState: StateFlow<RoomDiscoveryState> = _roomDiscoveryState.asStateFlow()
 
-    private val _discoveredRooms = MutableStateFlow<List<DiscoveredRoom>>(emptyList())
+    internal val _discoveredRooms = MutableStateFlow<List<DiscoveredRoom>>(emptyList())
     val discoveredRooms: StateFlow<List<DiscoveredRoom>> = _discoveredRooms.asStateFlow()
 
     private val _serverServices = MutableStateFlow<List<ServerService>>(emptyList())
@@ -106,7 +106,7 @@ class XmppDiscoveryHandler(
         }
     }
 
-    private suspend fun discoverAuxiliaryServices() {
+    internal suspend fun discoverAuxiliaryServices() {
         withContext(Dispatchers.IO) {
             val activeConnection = connection ?: return@withContext
             // Without an authenticated connection the call does nothing and previous results stay

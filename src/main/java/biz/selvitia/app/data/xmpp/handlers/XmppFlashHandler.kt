@@ -51,7 +51,7 @@ class XmppFlashHandler(
     private val uploadMedia: suspend (File) -> String,
 ) : XmppBaseHandler(context, scope) {
 
-    private val expiryJobs = ConcurrentHashMap<String, Job>()
+    internal val expiryJobs = ConcurrentHashMap<String, Job>()
 
     private val publishMutex = Mutex()
 
@@ -155,7 +155,7 @@ class XmppFlashHandler(
         }.onFailure { Log.w("XmppFlashHandler", "Unable to send private Flash view receipt", it) }
     }
 
-    private suspend fun expirePost(post: FlashPost) {
+    internal suspend fun expirePost(post: FlashPost) {
         post.mediaUrl?.let { url -> post.mediaKey?.let { key ->
             FlashMediaCrypto.deleteCached(context, url, key)
         } }

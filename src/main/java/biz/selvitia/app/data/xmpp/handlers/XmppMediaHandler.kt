@@ -47,9 +47,9 @@ import unnamed.StanzaIds
 internal class XmppMediaHandler(
     context: Context,
     scope: CoroutineScope,
-    private val normalizeRoomJid: (String) -> String,
-    private val normalizeUserJid: (String) -> String,
-    private val sendGroupMessage: suspend (
+    internal val normalizeRoomJid: (String) -> String,
+    internal val normalizeUserJid: (String) -> String,
+    internal val sendGroupMessage: suspend (
         roomJid: String,
         body: String,
         messageId: String,
@@ -57,7 +57,7 @@ internal class XmppMediaHandler(
         oobUrl: String?,
         replyTo: ChatMessage?
     ) -> Unit,
-    private val sendMessage: suspend (
+    internal val sendMessage: suspend (
         to: String,
         body: String,
         messageId: String,
@@ -66,7 +66,7 @@ internal class XmppMediaHandler(
         replyTo: ChatMessage?
     ) -> Unit,
     private val currentOwner: () -> String?,
-    private val persistOutgoingMediaMessage: suspend (
+    internal val persistOutgoingMediaMessage: suspend (
         recipient: String,
         messageId: String,
         outgoing: Boolean,
@@ -74,7 +74,7 @@ internal class XmppMediaHandler(
         encryptedPayloadJson: String?,
         stanzaId: String
     ) -> Unit,
-    private val uploadOperation: (suspend (
+    internal val uploadOperation: (suspend (
         connection: AbstractXMPPConnection,
         file: File
     ) -> String)? = null,
@@ -104,12 +104,12 @@ internal class XmppMediaHandler(
     val transferState: StateFlow<TransferState> = _transferState.asStateFlow()
 
     // Conflated, so several retry requests during one wait wake the worker only once.
-    private val retrySignal = Channel<Unit>(Channel.CONFLATED)
+    internal val retrySignal = Channel<Unit>(Channel.CONFLATED)
     // Serializes staging into the outbox with cancellation.
     private val stagingMutex = Mutex()
-    private val outbox = MediaUploadOutbox(context)
+    internal val outbox = MediaUploadOutbox(context)
     // Written from synchronized methods and read from coroutines on other threads.
-    @Volatile private var cancelling = false
+    @Volatile internal var cancelling = false
     @Volatile private var newlyStaged = false
     private var outboxJob: Job? = null
     private val _pendingUploads = MutableStateFlow(0)

@@ -684,7 +684,7 @@ class XmppMucHandler(
      * Joins the room and stores it; returns the normalized room JID, or an empty string when
      * there is no authenticated connection or the room JID is blank.
      */
-    private suspend fun joinRoomLocked(
+    internal suspend fun joinRoomLocked(
         roomJid: String,
         nickname: String?,
         password: String?,

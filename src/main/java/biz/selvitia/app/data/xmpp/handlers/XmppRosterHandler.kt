@@ -196,7 +196,7 @@ import org.jxmpp.jid.impl.JidCreate
         }
         }
 
-        private val _subscriptionRequests = MutableStateFlow<List<Jid>>(emptyList())
+        internal val _subscriptionRequests = MutableStateFlow<List<Jid>>(emptyList())
 
         val subscriptionRequests: StateFlow<List<Jid>> = _subscriptionRequests.asStateFlow()
 
@@ -217,7 +217,7 @@ import org.jxmpp.jid.impl.JidCreate
 
         private val lastActivityQueries = ConcurrentHashMap<String, Long>()
 
-        private val contactMutationMutex = kotlinx.coroutines.sync.Mutex()
+        internal val contactMutationMutex = kotlinx.coroutines.sync.Mutex()
 
         private val contactActions = ContactActionGate()
 
@@ -301,7 +301,7 @@ import org.jxmpp.jid.impl.JidCreate
             }
         }
 
-    private suspend fun fetchAndStoreVCard(jid: String, owner: String) {
+    internal suspend fun fetchAndStoreVCard(jid: String, owner: String) {
         val connection = getConnection() ?: return
         if (!connection.isAuthenticated || getAuthenticatedUserJid() != owner) return
 
@@ -371,7 +371,7 @@ import org.jxmpp.jid.impl.JidCreate
         }
     }
 
-    private fun isCurrentSession(
+    internal fun isCurrentSession(
         connection: AbstractXMPPConnection,
         ownerBareJid: String
     ): Boolean {
