@@ -8,7 +8,6 @@ import org.jivesoftware.smackx.disco.packet.DiscoverItems
 import org.jivesoftware.smackx.rsm.packet.RSMSet
 import org.jivesoftware.smackx.rsm.provider.RSMSetProvider
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.ErrorReporter
 
 /**
  * disco#items IQProvider that caps the number of items and accepts a single RSM paging set.
@@ -42,7 +41,7 @@ class PagedDiscoItemsProvider : IQProvider<DiscoverItems>() {
                         parser.name == "item" && parser.namespace == DiscoverItems.NAMESPACE -> {
                             itemCount++
                             if (itemCount > 4096) {
-                                ErrorReporter.reportError("disco_item_limit")
+                                throw IllegalStateException("disco_item_limit")
                                 return null
                             }
 
@@ -50,7 +49,7 @@ class PagedDiscoItemsProvider : IQProvider<DiscoverItems>() {
                             // item.
                             val jidString = parser.getAttributeValue("", "jid")
                                 ?: run {
-                                    ErrorReporter.reportError(
+                                    throw IllegalStateException(
                                         "Required value was null.",
                                     )
                                     return null
@@ -65,7 +64,7 @@ class PagedDiscoItemsProvider : IQProvider<DiscoverItems>() {
                             // A second RSM set is rejected so the paging cursor is never
                             // ambiguous.
                             if (RSMSet.from(discoverItems) != null) {
-                                ErrorReporter.reportError("duplicate_discovery_cursor")
+                                throw IllegalStateException("duplicate_discovery_cursor")
                                 return null
                             }
                             // The RSM provider consumes the set up to its end tag, so the loop
@@ -83,7 +82,7 @@ class PagedDiscoItemsProvider : IQProvider<DiscoverItems>() {
                 // The document ended before the query closed, so the response is treated as
                 // truncated.
                 XmlPullParser.Event.END_DOCUMENT -> {
-                    ErrorReporter.reportTruncated("truncated_discovery_response")
+                    throw IllegalStateException("truncated_discovery_response")
                     return null
                 }
                 else -> Unit

@@ -50,7 +50,7 @@ class XmppDiscoveryHandler(
      */
     private val immediate = ImmediateDiscovery<DiscoveryPage<DiscoveredRoom>>(
         scope.run { CoroutineScope(coroutineContext + Dispatchers.IO) },
-        DiscoveryPage<DiscoveredRoom>::items,
+        System::currentTimeMillis,
         ::applyImmediateError,
     )
 

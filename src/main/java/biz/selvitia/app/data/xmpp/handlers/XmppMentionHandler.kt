@@ -102,13 +102,13 @@ class XmppMentionHandler(
             MentionRecord(
                 ownerJid = message.ownerJid,
                 messageId = message.id,
-                chatJid = message.contactJid,
-                senderName = message.senderNickname,
+                contactJid = message.contactJid,
+                senderNickname = message.senderNickname,
                 body = message.body,
                 timestamp = message.timestamp,
                 isGroupChat = message.isGroupChat,
                 triggerText = match.triggerText,
-                type = match.type,
+                mentionType = match.type,
             )
         )
         mentionDao.trimHistory(message.ownerJid, MAX_HISTORY_RECORDS)
