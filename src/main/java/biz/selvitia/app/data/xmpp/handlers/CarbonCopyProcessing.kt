@@ -60,14 +60,14 @@ internal suspend fun XmppChatHandler.processCarbonCopy(
     }
 
     MessageReplicaEvents.retractionTarget(carbonCopy)?.let {
-        applyDirectMutation(carbonCopy, ownerJid, conversationJid, it, true, isRetraction = true)
+        applyDirectMutation(carbonCopy, ownerJid, conversationJid, it, true, retract = true)
         return
     }
 
     // A tombstone without a stanza id has nothing to target, so it is ignored.
     if (MessageReplicaEvents.isTombstone(carbonCopy)) {
         carbonCopy.stanzaId?.let {
-            applyDirectMutation(carbonCopy, ownerJid, conversationJid, it, true, isRetraction = true)
+            applyDirectMutation(carbonCopy, ownerJid, conversationJid, it, true, retract = true)
         }
         return
     }

@@ -161,17 +161,17 @@ class XmppChatHandler(
         // One tracker per connection: never attach a second carbon listener when already tracked.
         if (!carbonListenerConnections.add(connection)) return
         runCatching {
-            AppCarbonManager.getInstanceFor(connection).addCarbonCopyReceivedListener { direction, carbon, wrapping ->
+            CarbonManager.getInstanceFor(connection).addCarbonCopyReceivedListener { direction, carbon, wrapping ->
                 if (getConnection() !== connection) return@addCarbonCopyReceivedListener
                 if (getAuthenticatedUserJid() != enteredUser) return@addCarbonCopyReceivedListener
 
                 // Only deliver carbons that really came from this account.
                 val trusted = CarbonCopyPolicy.isTrusted(
-                        enteredUser = enteredUser,
-                        stanzaFrom = wrapping.from?.toString(),
-                        isSent = direction == CarbonExtension.Direction.sent,
-                        carbonFrom = carbon.from?.asBareJid()?.toString(),
-                        carbonTo = carbon.to?.asBareJid()?.toString(),
+                        owner = enteredUser,
+                        wrapperFrom = wrapping.from?.toString(),
+                        sent = direction == CarbonExtension.Direction.sent,
+                        from = carbon.from?.asBareJid()?.toString(),
+                        to = carbon.to?.asBareJid()?.toString(),
                     )
                 if (!trusted) return@addCarbonCopyReceivedListener
 
@@ -299,7 +299,7 @@ class XmppChatHandler(
     private suspend fun deliverPending(
         pending: ChatMessage,
         replyStanzaId: String?,
-        showNetworkError: Boolean,
+        showNetworkError: Boolean = true,
     ) {
         // Encrypted rows return with no status change and keep whatever state they were persisted
         // with.
@@ -505,9 +505,9 @@ class XmppChatHandler(
                 // Messages are stored under this owner-scoped key, not the raw sender JID. For
                 // owner "alice@host" the local part passed in is "alice".
                 val ownerBare = ConversationNotificationIdentity.key(
-                    bareJid = conversationId,
-                    isGroup = false,
-                    ownerLocalPart = ownerJid.substringBefore('@')
+                    address = conversationId,
+                    group = false,
+                    domain = ownerJid.substringAfter('@')
                 )
                 val storedOutgoing = chatMessageDao.findDirectionalStanza(
                     ownerJid = ownerJid,
@@ -584,9 +584,9 @@ class XmppChatHandler(
                     val localUser = getAuthenticatedUserJid() ?: return@withLock
                     val senderBareJid = message.from?.toString() ?: fallbackFrom
                     val conversationKey = ConversationNotificationIdentity.key(
-                        senderJid = senderBareJid,
-                        isGroupMessage = false,
-                        localDomain = localUser.substringAfter('@'),
+                        address = senderBareJid,
+                        group = false,
+                        domain = localUser.substringAfter('@'),
                     )
                     // A delay stamp carries the original send time of offline or archived
                     // messages; live messages fall back to the current time.
@@ -602,11 +602,11 @@ class XmppChatHandler(
                             ?: UUID.randomUUID().toString()
                         storeEncrypted(
                             message = message,
-                            ownerJid = localUser,
-                            contactJid = conversationKey,
-                            replicaKey = directReplicaKey,
+                            owner = localUser,
+                            conversation = conversationKey,
+                            stanzaId = directReplicaKey,
                             timestamp = messageTimestamp,
-                            isGroupChat = false,
+                            outgoing = false,
                             notify = true,
                         )
                     }
@@ -622,9 +622,9 @@ class XmppChatHandler(
                     val localUser = getAuthenticatedUserJid() ?: return@withLock
                     val senderBareJid = message.from?.toString() ?: fallbackFrom
                     val conversationKey = ConversationNotificationIdentity.key(
-                        senderJid = senderBareJid,
-                        isGroupMessage = false,
-                        localDomain = localUser.substringAfter('@'),
+                        address = senderBareJid,
+                        group = false,
+                        domain = localUser.substringAfter('@'),
                     )
                     // A failing marker update is discarded; either way the stanza is consumed and
                     // nothing is inserted.
@@ -645,9 +645,9 @@ class XmppChatHandler(
                 val contactJid = recipientJid.asBareJid().toString()
                 val senderJidFull = recipientJid.toString()
                 val conversationKey = ConversationNotificationIdentity.key(
-                    senderJid = senderJidFull,
-                    isGroupMessage = false,
-                    localDomain = getAuthenticatedUserJid()?.substringAfter('@').orEmpty(),
+                    address = senderJidFull,
+                    group = false,
+                    domain = getAuthenticatedUserJid()?.substringAfter('@').orEmpty(),
                 )
                 // For example, a key of the form a/b counts as group-shaped here and yields the
                 // sender nickname b below, even though the row is still stored with isGroupChat
@@ -672,10 +672,10 @@ class XmppChatHandler(
                     runCatching {
                         applyDirectMutation(
                             message = message,
-                            ownerJid = localUser,
-                            contactJid = conversationKey,
-                            targetReplicaKey = corrected,
-                            isGroupChat = false,
+                            owner = localUser,
+                            conversation = conversationKey,
+                            target = corrected,
+                            outgoing = false,
                             body = MessageTextContent.body(message),
                         )
                     }
@@ -692,11 +692,11 @@ class XmppChatHandler(
                     runCatching {
                         applyDirectMutation(
                             message = message,
-                            ownerJid = localUser,
-                            contactJid = conversationKey,
-                            targetReplicaKey = retracted,
-                            isGroupChat = false,
-                            isRetraction = true,
+                            owner = localUser,
+                            conversation = conversationKey,
+                            target = retracted,
+                            outgoing = false,
+                            retract = true,
                         )
                     }
                     return@withLock
@@ -711,11 +711,11 @@ class XmppChatHandler(
                     runCatching {
                         applyDirectMutation(
                             message = message,
-                            ownerJid = localUser,
-                            contactJid = conversationKey,
-                            targetReplicaKey = targetStanzaId,
-                            isGroupChat = false,
-                            isRetraction = true,
+                            owner = localUser,
+                            conversation = conversationKey,
+                            target = targetStanzaId,
+                            outgoing = false,
+                            retract = true,
                         )
                     }
                     return@withLock
@@ -1443,7 +1443,7 @@ class XmppChatHandler(
         // as the second argument and with errors hidden.
         chatMessageDao.getPendingOutgoing(owner)
             .filterNot { it.isGroupChat }
-            .forEach { deliverPending(it, null, showErrors = false) }
+            .forEach { deliverPending(it, null, showNetworkError = false) }
     }
 
     fun getChatStateFlow(jid: String): Flow<ChatState> = callbackFlow { chatStateCallback(jid) }
@@ -1573,7 +1573,7 @@ class XmppChatHandler(
         // the database.
         deliverPending(
             message.copy(status = MessageStatus.PENDING),
-            file = null
+            null
         )
     }
 
@@ -1619,7 +1619,7 @@ class XmppChatHandler(
         if (normalizedContactJid.isBlank()) return
         val scopeContactJid = ConversationNotificationIdentity.key(
             contactJid = normalizedContactJid,
-            isGroup = isGroupChat,
+            group = isGroupChat,
             ownerJid = ownerJid.substringBefore('@')
         )
         // Keeps the text before the last '/', so "a@b/res" gives "a@b", and a key with no '/' is
@@ -1878,11 +1878,10 @@ class XmppChatHandler(
                 }
                 try {
                     restoreArchive(
-                        connection = connection,
-                        ownerJid = owner,
+                        active = connection,
+                        owner = owner,
                         jid = jid,
-                        fromScratch = true,
-                        latestOnly = true,
+                        group = true,
                     )
                     return@async true
                 } catch (error: kotlinx.coroutines.CancellationException) {

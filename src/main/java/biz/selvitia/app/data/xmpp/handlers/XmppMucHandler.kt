@@ -196,7 +196,7 @@ class XmppMucHandler(
 
     internal val occupantFlows = ConcurrentHashMap<String, MutableStateFlow<List<EntityFullJid>>>()
 
-    private val roomDirectoryFlows = ConcurrentHashMap<String, MutableStateFlow<RoomDirectory?>>()
+    private val roomDirectoryFlows = ConcurrentHashMap<String, MutableStateFlow<RoomDirectory>>()
 
     /**
      * LruCache counts each entry as one unless sizeOf is overridden, so at most 128 room photos
@@ -240,7 +240,7 @@ class XmppMucHandler(
     /**
      * Keyed by room JID, this holds the join still running for that room.
      */
-    private val activeRoomJoins = ConcurrentHashMap<String, Deferred<String?>>()
+    private val activeRoomJoins = ConcurrentHashMap<String, Deferred<String>>()
 
     /**
      * Single calls on a synchronized set are atomic, but iterating it needs a manual synchronized
@@ -1460,7 +1460,7 @@ class XmppMucHandler(
         val muc = joinedRooms[roomBare] ?: return false
         val targetBare = JidCreate.from(bareJid)
         return runRoomAction(roomJid, "banParticipant:$roomJid/$bareJid") {
-            banParticipantAction(muc, targetBare, reason, this)
+            banParticipantAction(this, muc, targetBare, reason)
         }
     }
 
@@ -1474,7 +1474,7 @@ class XmppMucHandler(
         changeNicknameAction(this@XmppMucHandler, roomJid, newNickname)
     }
 
-    override fun clear() {
+    fun clear() {
         clearRuntimeRooms()
     }
 
@@ -1508,7 +1508,7 @@ class XmppMucHandler(
         // Joined state is read before switching to IO and passed along to createRoomAction.
         val joined = muc.isJoined
         return withContext(Dispatchers.IO) {
-            createRoomAction(muc, nickname, this@XmppMucHandler, normalizedRoomJid, joined, roomBareJid)
+            createRoomAction(this@XmppMucHandler, muc, nickname, normalizedRoomJid, joined, roomBareJid)
         }
     }
 
