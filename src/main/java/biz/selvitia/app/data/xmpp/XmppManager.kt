@@ -26,7 +26,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancelAndJoin
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -139,6 +145,37 @@ class XmppManager(
     val entranceEvents = MutableSharedFlow<DistinctionEntranceEvent>(extraBufferCapacity = 16)
     val entranceDelivery = DistinctionEntranceDelivery()
 
+    private val _isServerAdmin = MutableStateFlow(false)
+    /** Whether the signed-in account administers the server. */
+    val isServerAdmin: StateFlow<Boolean> = _isServerAdmin.asStateFlow()
+
+    /** Whether the administration screens may be opened. */
+    val canOpenAdministration: StateFlow<Boolean> = combine(_platformAccess, _isServerAdmin) { access, admin ->
+        admin || access?.canOpenAdministration == true
+    }.stateIn(scope, SharingStarted.Eagerly, false)
+
+    private val _runtimeSessionVersion = MutableStateFlow(0L)
+    /** Raised whenever server-side runtime settings changed and session data must be read again. */
+    val runtimeSessionVersion: StateFlow<Long> = _runtimeSessionVersion.asStateFlow()
+
+    /** Rooms the user left on purpose in this session; they are not rejoined. */
+    val departedRooms: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    private val roomPreferenceLocks = ConcurrentHashMap<String, Mutex>()
+
+    private val activeConversationTokens = AtomicLong()
+    @Volatile
+    private var activeConversationToken = 0L
+    /** The conversation shown on screen, whose messages raise no notification. */
+    @Volatile
+    var activeConversationJid: String? = null
+        private set
+    @Volatile
+    var activeConversationIsGroup: Boolean = false
+        private set
+
+    @Volatile
+    private var automaticAwayActive = false
+
     /** False once the user logs out or a login is refused: no automatic reconnect then. */
     @Volatile
     var recoveryAllowed: Boolean = false
@@ -209,6 +246,70 @@ class XmppManager(
     /** Bare JID of the signed-in account, or null when nobody is signed in. */
     fun currentAccountJid(): String? = _authenticatedUserJid.value
 
+    /** "room" becomes "room@<muc host>", a room JID stays as it is; lowercased. */
+    fun resolveRoomJid(roomOrJid: String): String {
+        val trimmed = roomOrJid.trim()
+        if ('@' in trimmed) return trimmed.lowercase()
+        val mucHost = _currentSettings.value.mucHost.ifBlank { "conference.chat.example" }
+        return "$trimmed@$mucHost".lowercase()
+    }
+
+    /** Bare, lowercased room JID. */
+    fun normalizeRoomJid(roomJid: String): String = resolveRoomJid(roomJid.substringBefore('/'))
+
+    fun normalizeConversationId(jid: String, isGroup: Boolean): String =
+        if (isGroup) normalizeRoomJid(jid) else normalizeUserJid(jid)
+
+    /** The owner of this session's stored data; empty while nobody is signed in. */
+    fun currentOwnerJid(): String = _authenticatedUserJid.value.orEmpty()
+
+    /** The account whose encryption keys are in use. */
+    fun encryptionOwner(): String = currentOwnerJid()
+
+    fun isCurrentEncryptionOwner(owner: String): Boolean =
+        owner.isNotEmpty() && encryptionOwner() == owner && connection?.isAuthenticated == true
+
+    /** Key of a room in [departedRooms], per account. */
+    fun roomIntentKey(room: String): String = "${currentOwnerJid()}|${normalizeRoomJid(room)}"
+
+    /** Runs [block] while no other change of [room]'s preferences runs. */
+    suspend fun <T> withRoomPreferenceLock(room: String, block: suspend () -> T): T =
+        roomPreferenceLocks.getOrPut(roomIntentKey(room)) { Mutex() }.withLock { block() }
+
+    /** Marks the conversation on screen; the token ends it in [clearActiveConversation]. */
+    fun setActiveConversation(jid: String, isGroup: Boolean): Long {
+        val token = activeConversationTokens.incrementAndGet()
+        synchronized(activeConversationTokens) {
+            activeConversationToken = token
+            activeConversationJid = jid
+            activeConversationIsGroup = isGroup
+        }
+        return token
+    }
+
+    /** Ends the active conversation, unless a newer one took its place. */
+    fun clearActiveConversation(token: Long) {
+        synchronized(activeConversationTokens) {
+            if (activeConversationToken != token) return
+            activeConversationJid = null
+            activeConversationIsGroup = false
+        }
+    }
+
+    fun bumpRuntimeSessionVersion() {
+        _runtimeSessionVersion.value = _runtimeSessionVersion.value + 1L
+    }
+
+    /** Shows a privacy refusal as the global error. */
+    fun showPrivacyError(messageRes: Int) {
+        _globalError.value = localizedContext().getString(messageRes)
+    }
+
+    /** Logs a failure of a background operation by its kind. */
+    fun reportError(operation: String, error: Throwable) {
+        Log.w("XmppManager", "$operation failed: ${error.javaClass.simpleName}")
+    }
+
     fun applySettings(settings: AppSettings) {
         _currentSettings.value = settings
     }
@@ -250,6 +351,7 @@ class XmppManager(
     internal fun clearLocalState() {
         _authenticatedUserJid.value = null
         _platformAccess.value = null
+        _isServerAdmin.value = false
         _archiveRestoreState.value = ArchiveRestoreState.IDLE
         _archiveRestoreProgress.value = ArchiveRestoreProgress()
     }
@@ -455,6 +557,34 @@ class XmppManager(
             }
         }.onFailure { if (it is CancellationException) throw it }.getOrNull() ?: return
         if (connection === active && _authenticatedUserJid.value == owner) _platformAccess.value = reply.access
+    }
+
+    /** Reads the account's platform roles again and whether it administers the server. */
+    suspend fun refreshServerAdminStatus() {
+        val active = connection?.takeIf { it.isAuthenticated } ?: run {
+            _isServerAdmin.value = false
+            return
+        }
+        refreshRoles()
+        if (connection !== active) return
+        val access = _platformAccess.value
+        _isServerAdmin.value = access?.owner == true || access?.grants?.admin == true
+    }
+
+    /** Shows the auto-away status when the app goes to the background and the user allows it. */
+    fun applyAutomaticAwayIfEnabled() {
+        val settings = _currentSettings.value
+        if (!PresencePolicy.allowsAutomaticAway(settings) || connection?.isAuthenticated != true) return
+        automaticAwayActive = true
+        updatePresence(Presence.Type.available, Presence.Mode.away, settings.autoAwayStatusText)
+    }
+
+    /** Puts back the user's own presence after an automatic away. */
+    fun restoreUserPresenceAfterAutomaticAway() {
+        if (!automaticAwayActive) return
+        automaticAwayActive = false
+        val saved = PresencePolicy.saved(_currentSettings.value)
+        updatePresence(saved.type, saved.mode, saved.status)
     }
 
     /** Sends a new own presence and keeps it for the screens. */
