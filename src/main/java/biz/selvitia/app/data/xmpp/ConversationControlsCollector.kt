@@ -3,7 +3,7 @@ package biz.selvitia.app.data.xmpp
 import biz.selvitia.app.features.chat.model.ConversationControl
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ConversationControlsCollector(
+internal class ConversationControlsCollector(
     private val manager: XmppManager
 ) : FlowCollector<Map<String, ConversationControl>> {
     /**

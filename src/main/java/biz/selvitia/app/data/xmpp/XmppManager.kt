@@ -9,9 +9,13 @@ import biz.selvitia.app.core.util.xmpp.DistinctionEntranceDelivery
 import biz.selvitia.app.core.util.xmpp.DistinctionEntranceEvent
 import biz.selvitia.app.core.util.xmpp.PlatformAccess
 import biz.selvitia.app.core.util.xmpp.PlatformRolesIq
+import biz.selvitia.app.core.util.xmpp.PlatformRoomRestriction
+import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
+import biz.selvitia.app.core.util.xmpp.SuggestedRoomsIq
 import biz.selvitia.app.data.local.AppSettings
 import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.xmpp.connection.ConnectionNetworkMonitor
+import biz.selvitia.app.features.chat.model.ConversationControl
 import biz.selvitia.app.data.xmpp.connection.ConnectionRecoveryLoop
 import biz.selvitia.app.data.xmpp.connection.ConnectionShutdownGate
 import biz.selvitia.app.data.xmpp.connection.ConnectionTiming
@@ -26,6 +30,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.coroutineScope
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -41,6 +46,7 @@ import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeout
 import org.jivesoftware.smack.AbstractXMPPConnection
+import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.bosh.BOSHConfiguration
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.Presence
@@ -145,6 +151,18 @@ class XmppManager(
     val entranceEvents = MutableSharedFlow<DistinctionEntranceEvent>(extraBufferCapacity = 16)
     val entranceDelivery = DistinctionEntranceDelivery()
 
+    val _conversationControls = MutableStateFlow<Map<String, ConversationControl>>(emptyMap())
+    /** Per-conversation mutes, keyed by lowercased conversation id. */
+    val conversationControls: StateFlow<Map<String, ConversationControl>> = _conversationControls.asStateFlow()
+
+    /** Pinned conversations, lowercased. */
+    val pinnedJids: StateFlow<Set<String>> =
+        settingsRepository.pinnedChatsFlow.stateIn(scope, SharingStarted.Eagerly, emptySet())
+
+    private val _roomRestrictionNotice = MutableStateFlow<PlatformRoomRestriction?>(null)
+    /** A room restriction the server reported, shown until dismissed. */
+    val roomRestrictionNotice: StateFlow<PlatformRoomRestriction?> = _roomRestrictionNotice.asStateFlow()
+
     private val _isServerAdmin = MutableStateFlow(false)
     /** Whether the signed-in account administers the server. */
     val isServerAdmin: StateFlow<Boolean> = _isServerAdmin.asStateFlow()
@@ -213,6 +231,7 @@ class XmppManager(
 
     init {
         networkMonitor.start()
+        scope.launch { settingsRepository.conversationControlsFlow.collect(ConversationControlsCollector(this@XmppManager)) }
     }
 
     /** A context whose resources speak the app's chosen language. */
@@ -310,6 +329,54 @@ class XmppManager(
         Log.w("XmppManager", "$operation failed: ${error.javaClass.simpleName}")
     }
 
+    fun getPinnedJids(): StateFlow<Set<String>> = pinnedJids
+
+    fun toggleChatPin(jid: String) {
+        scope.launch { settingsRepository.toggleChatPin(jid) }
+    }
+
+    fun getConversationControl(jid: String, isGroup: Boolean): ConversationControl =
+        _conversationControls.value[normalizeConversationId(jid, isGroup).lowercase()] ?: ConversationControl()
+
+    fun updateConversationControl(jid: String, isGroup: Boolean, muteNotifications: Boolean, muteMessages: Boolean) {
+        val id = normalizeConversationId(jid, isGroup)
+        scope.launch { settingsRepository.updateConversationControl(id, muteNotifications, muteMessages) }
+    }
+
+    /** Whether messages of the conversation are dropped rather than stored. */
+    fun isMessagesMuted(jid: String, isRoom: Boolean): Boolean = getConversationControl(jid, isRoom).muteMessages
+
+    fun showRoomRestrictionNotice(restriction: PlatformRoomRestriction) {
+        _roomRestrictionNotice.value = restriction
+    }
+
+    fun dismissRoomRestrictionNotice() {
+        _roomRestrictionNotice.value = null
+    }
+
+    /** Runs [block] in the manager's scope; a failure becomes a notice or the global error. */
+    fun launchSafe(operation: String, block: suspend () -> Unit): Job =
+        scope.launch { launchSafeBlock(block, operation) }
+
+    /** Whether a request made on [active] for [account] still belongs to the live session. */
+    internal fun suggestedRoomsRequestCurrent(active: AbstractXMPPConnection, account: String): Boolean =
+        connection === active && active.isAuthenticated && currentOwnerJid() == account
+
+    internal fun roomInvitesRequestCurrent(active: AbstractXMPPConnection, account: String): Boolean =
+        suggestedRoomsRequestCurrent(active, account)
+
+    /** One suggested-rooms request to the account's server; [write] sends it as a set. */
+    suspend fun suggestedRoomsRequest(request: SuggestedRoomsIq, write: Boolean = false): SuggestedRoomsIq {
+        val active = connection?.takeIf { it.isAuthenticated } ?: throw SmackException.NotConnectedException()
+        return checkNotNull(requestSuggestedRooms(request, write, active, currentOwnerJid()))
+    }
+
+    /** One room-invites request to the account's server; [setType] sends it as a set. */
+    suspend fun roomInvitesRequest(iq: RoomInvitesIq, setType: Boolean = false): RoomInvitesIq {
+        val active = connection?.takeIf { it.isAuthenticated } ?: throw SmackException.NotConnectedException()
+        return roomInvitesRequest(active, currentOwnerJid(), iq, setType)
+    }
+
     fun applySettings(settings: AppSettings) {
         _currentSettings.value = settings
     }
@@ -355,6 +422,13 @@ class XmppManager(
         _archiveRestoreState.value = ArchiveRestoreState.IDLE
         _archiveRestoreProgress.value = ArchiveRestoreProgress()
     }
+
+    /**
+     * Creates the account in-band on its server; true once the server confirmed it. Failures
+     * throw with a message for the user.
+     */
+    suspend fun registerAccount(jid: String, password: String, settings: AppSettings?): Boolean =
+        coroutineScope { RegisterAccountAction(this@XmppManager, settings, jid, password)(this) }
 
     /** Signs in: waits for a running logout, then connects and waits for the attempt to end. */
     suspend fun connect(jid: String, password: String, host: String?, port: Int?, userInitiated: Boolean) {

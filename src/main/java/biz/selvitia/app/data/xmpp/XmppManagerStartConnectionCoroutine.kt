@@ -315,7 +315,7 @@ internal class XmppManagerStartConnectionCoroutine(
                         DistinctionEntranceEvent(
                             entranceId, room, ownJid, nick, phrase, style, phraseStyle, badge,
                             displayMs, nameStyle, nameFont, nameFrame,
-                            userJid = userJid,
+                            entrant = userJid,
                         )
                     )
                 }
