@@ -22,7 +22,7 @@ object RoomNamePolicy {
     fun normalize(value: String): String {
         // Trims both Java whitespace and Unicode space separators, so no-break spaces are removed
         // too. NFC runs after trimming.
-        val trimmed = value.trim { c -> c.isWhitespace() || c.isSpaceChar() }
+        val trimmed = value.trim { c -> c.isWhitespace() || Character.isSpaceChar(c) }
         return Normalizer.normalize(trimmed, Normalizer.Form.NFC)
     }
 

@@ -9,7 +9,6 @@ import org.jivesoftware.smack.packet.Stanza
 import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smackx.muc.packet.MUCUser
 import org.jivesoftware.smackx.receipts.DeliveryReceipt
-import unnamed.BoxSizeModifier
 
 object XmlAnalyzer {
     private const val TAG = "XmlAnalyzer"
@@ -49,7 +48,7 @@ object XmlAnalyzer {
 
     private fun analyzeMessage(message: Message) {
         // HTTP Upload
-        val oob = BoxSizeModifier.d(message, OOBData::class.java) as OOBData?
+        val oob = message.getExtension(OOBData.ELEMENT, OOBData.NAMESPACE) as OOBData?
         if (oob != null) {
             Log.d(TAG, "OOB Data found: URL=${oob.url}, Label=${oob.label}")
         }

@@ -26,12 +26,12 @@ class AppSecurityGuard(
             allowedXmppDomains = AppDefaults.ALLOWED_XMPP_DOMAINS,
             allowedMucDomains = AppDefaults.ALLOWED_MUC_DOMAINS,
             allowedConnectionYears = AppDefaults.ALLOWED_CONNECTION_YEARS,
-            minimumSupportedVersionCode = 1,
-            currentVersionCode = 1,
+            minAllowedVersionCode = 1,
+            minRecommendedVersionCode = 1,
             expectedSignatureSha256 = AppDefaults.EXPECTED_SIGNATURE_SHA256,
-            requireReleaseSignatureCheck = true,
-            requireLiveShieldProof = false,
-            emergencyContactUrl = "https://chat.example",
+            allowDebugBuild = false,
+            allowDebuggableRelease = false,
+            updateUrl = "https://chat.example",
             softUpdateMessage = context.getString(R.string.security_update_recommended),
             hardUpdateMessage = context.getString(R.string.security_update_required)
         )
@@ -83,8 +83,8 @@ class AppSecurityGuard(
             packageName = context.packageName,
             versionCode = 109,
             currentYear = Calendar.getInstance().get(Calendar.YEAR),
-            live = false,
-            debuggable = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0,
+            isDebugBuild = false,
+            isDebuggablePackage = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0,
             signatureSha256 = currentSignatureSha256()
         )
 

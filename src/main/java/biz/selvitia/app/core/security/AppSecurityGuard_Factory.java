@@ -2,13 +2,13 @@ package biz.selvitia.app.core.security;
 
 import android.content.Context;
 
-import unnamed.Factory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 public final class AppSecurityGuard_Factory implements Factory<AppSecurityGuard> {
-  private final Provider3<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private AppSecurityGuard_Factory(Provider3<Context> contextProvider) {
+  private AppSecurityGuard_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -19,7 +19,7 @@ public final class AppSecurityGuard_Factory implements Factory<AppSecurityGuard>
     return newInstance(contextProvider.get());
   }
 
-  public static AppSecurityGuard_Factory create(Provider3<Context> contextProvider) {
+  public static AppSecurityGuard_Factory create(Provider<Context> contextProvider) {
     return new AppSecurityGuard_Factory(contextProvider);
   }
 

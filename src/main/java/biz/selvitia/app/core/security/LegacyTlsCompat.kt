@@ -10,8 +10,7 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager
 
-import unnamed.ChainCleanerFactory
-import unnamed.HttpClientBuilder
+import okhttp3.OkHttpClient.Builder as HttpClientBuilder
 
 object LegacyTlsCompat {
     @Volatile
@@ -46,19 +45,10 @@ object LegacyTlsCompat {
     fun configure(builder: HttpClientBuilder): HttpClientBuilder {
         // Unchanged builder on API 25 and above or before install.
         val tls = legacy ?: return builder
-        if (
-            tls.socketFactory != builder.sslSocketFactory ||
-            tls.trustManager != builder.trustManager
-        ) {
-            // The route database is cleared only when the TLS setup actually differs from the
-            // builder's.
-            builder.routeDatabase = null
-        }
-        builder.sslSocketFactory = tls.socketFactory
-        // The chain cleaner uses the same trust manager as the factory.
-        builder.certificateChainCleaner = ChainCleanerFactory.instance.create(tls.trustManager)
-        builder.trustManager = tls.trustManager
-        return builder
+        // The route database is cleared only when the TLS setup actually differs from the
+        // builder's; the chain cleaner uses the same trust manager as the factory. OkHttp's
+        // sslSocketFactory(factory, trustManager) does both.
+        return builder.sslSocketFactory(tls.socketFactory, tls.trustManager)
     }
 
     /**

@@ -12,24 +12,22 @@ import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
-import unnamed.lf2
-import unnamed.pp4
-import unnamed.q24
-import unnamed.r24
-import unnamed.tu4
-import unnamed.w40
+import java.util.concurrent.TimeUnit
+import okhttp3.Headers
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 object AppVersionManager {
 
-    private val client = r24(
+    private val client =
         LegacyTlsCompat.configure(
-            q24().apply {
-                a(3L)
-                b(2L)
-                c(2L)
+            OkHttpClient.Builder().apply {
+                connectTimeout(3L, TimeUnit.SECONDS)
+                readTimeout(2L, TimeUnit.SECONDS)
+                writeTimeout(2L, TimeUnit.SECONDS)
             }
-        )
-    )
+        ).build()
 
     var remoteFeatures = org.json.JSONObject()
         private set
@@ -68,99 +66,98 @@ object AppVersionManager {
     private suspend fun checkUncached(host: String): AppStatus = withContext(Dispatchers.IO) {
         try {
             val endpoint = try {
-                lf2().apply { d(null, "https://policy.example/v1/check") }.b()
+                "https://policy.example/v1/check".toHttpUrl()
             } catch (e: IllegalArgumentException) {
                 null
             }
             // The endpoint must be HTTPS with the expected host and path.
-            if (endpoint == null || !endpoint.j || endpoint.d != "policy.example" || endpoint.b() != "/v1/check") {
+            if (endpoint == null || !endpoint.isHttps || endpoint.host != "policy.example" || endpoint.encodedPath != "/v1/check") {
                 Log.e("AppVersionManager", "Invalid version policy endpoint")
                 return@withContext AppStatus.Error("Security Integrity Failure")
             }
             Log.d("AppVersionManager", "Checking app status safely...")
             val tags = LinkedHashMap<Class<*>, Any>()
-            val headers = w40(1).apply {
-                p("X-App-Lang", Locale.getDefault().language)
-                p("X-App-Platform", "android")
-                p("X-App-Package", "com.example.app")
-                p("X-App-Version-Code", "109")
-                p("X-App-Version-Name", "1.18.60")
-                p("X-App-Host", host)
-            }.l()
-            val request = tu4(
-                endpoint,
-                "GET",
-                headers,
-                null,
-                if (tags.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap(tags))
-            )
+            val headers = Headers.Builder().apply {
+                add("X-App-Lang", Locale.getDefault().language)
+                add("X-App-Platform", "android")
+                add("X-App-Package", "com.example.app")
+                add("X-App-Version-Code", "109")
+                add("X-App-Version-Name", "1.18.60")
+                add("X-App-Host", host)
+            }.build()
+            val request = Request.Builder().url(endpoint).headers(headers).get().build()
 
-            val response = runInterruptible { pp4(client, request, false).f() }
-            Log.d("AppVersionManager", "Response Code: ${response.d}")
-            val body = response.use { it.g?.z() }.orEmpty()
-            if (!response.o()) {
-                Log.w("AppVersionManager", "Version policy unavailable: ${response.d}")
+            val response = runInterruptible { client.newCall(request).execute() }
+            Log.d("AppVersionManager", "Response Code: ${response.code}")
+            val body = response.use { it.body?.string() }.orEmpty()
+            if (!response.isSuccessful) {
+                Log.w("AppVersionManager", "Version policy unavailable: ${response.code}")
                 return@withContext AppStatus.Allowed
             }
+            return@withContext statusFromReply(body, System.currentTimeMillis() / 1000L)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Log.w("AppVersionManager", "Version check failed; allowing (fail-open)", e)
+            return@withContext AppStatus.Allowed
+        }
+    }
 
+    /** The checks on the policy server's reply body, [now] in epoch seconds. */
+    internal fun statusFromReply(body: String, now: Long): AppStatus {
+        run {
             val json = org.json.JSONObject(body)
             val schemaVersion = json.optInt("schema_version", 0)
             if (json.optString("status") != "authorized" ||
                 schemaVersion !in 2..3
             ) {
-                return@withContext AppStatus.Error("Invalid version policy response")
+                return AppStatus.Error("Invalid version policy response")
             }
             val generatedAt = json.optLong("timestamp", 0L)
-            val now = System.currentTimeMillis() / 1000L
             if (generatedAt <= 0L ||
                 abs(now - generatedAt) > 24L * 60L * 60L
             ) {
-                return@withContext AppStatus.Error("Stale version policy response")
+                return AppStatus.Error("Stale version policy response")
             }
 
             val requestInfo = json.optJSONObject("request")
             if (requestInfo?.optString("package") != "com.example.app") {
-                return@withContext AppStatus.Error("Version policy identity mismatch")
+                return AppStatus.Error("Version policy identity mismatch")
             }
 
             val vc = json.optJSONObject("version_control")
             val appState = json.optJSONObject("app_state")
 
             if (vc == null || appState == null) {
-                return@withContext AppStatus.Error("Incomplete version policy response")
+                return AppStatus.Error("Incomplete version policy response")
             }
 
             remoteFeatures = json.optJSONObject("remote_features") ?: org.json.JSONObject()
 
             if (appState.optBoolean("is_maintenance", false)) {
-                return@withContext AppStatus.Maintenance(appState.optString("display_message", "Maintenance Mode"))
+                return AppStatus.Maintenance(appState.optString("display_message", "Maintenance Mode"))
             }
             if (appState.optBoolean("security_lock", false)) {
-                return@withContext AppStatus.SecurityLock(appState.optString("display_message", "Security verification failed."))
+                return AppStatus.SecurityLock(appState.optString("display_message", "Security verification failed."))
             }
 
             val directUrl = vc.optString("update_url", "")
             val hardMin = vc.optString("hard_min_version_name").ifBlank { vc.optString("min_version_name") }
             val recommendedMin = vc.optString("recommended_min_version_name").ifBlank { hardMin }
             if (hardMin.isNotBlank() && compareVersionNames("1.18.60", hardMin) < 0) {
-                return@withContext AppStatus.MustUpdate(directUrl, appState.optString("display_message", "VERSION_SUPPORT_STOPPED"))
+                return AppStatus.MustUpdate(directUrl, appState.optString("display_message", "VERSION_SUPPORT_STOPPED"))
             }
             if (recommendedMin.isNotBlank() && compareVersionNames("1.18.60", recommendedMin) < 0) {
-                return@withContext AppStatus.RecommendedUpdate(directUrl, appState.optString("display_message", "A newer version is available."))
+                return AppStatus.RecommendedUpdate(directUrl, appState.optString("display_message", "A newer version is available."))
             }
 
             val hardMinCode = vc.versionCodeFromJson("hard_min_version", vc.versionCodeFromJson("min_version", 1))
             val recommendedMinCode = vc.versionCodeFromJson("recommended_min_version", hardMinCode)
             val currentCode = 109
-            if (currentCode < hardMinCode) return@withContext AppStatus.MustUpdate(directUrl, appState.optString("display_message", "VERSION_SUPPORT_STOPPED"))
-            if (currentCode < recommendedMinCode) return@withContext AppStatus.RecommendedUpdate(directUrl, appState.optString("display_message", "A newer version is available."))
+            if (currentCode < hardMinCode) return AppStatus.MustUpdate(directUrl, appState.optString("display_message", "VERSION_SUPPORT_STOPPED"))
+            if (currentCode < recommendedMinCode) return AppStatus.RecommendedUpdate(directUrl, appState.optString("display_message", "A newer version is available."))
 
-            return@withContext AppStatus.Allowed
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            Log.w("AppVersionManager", "Version check failed; allowing (fail-open)", e)
-            return@withContext AppStatus.Allowed
+            return AppStatus.Allowed
         }
     }
 

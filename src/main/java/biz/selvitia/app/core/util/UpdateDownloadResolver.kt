@@ -7,11 +7,9 @@ import java.net.URI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import unnamed.pp4
-import unnamed.q24
-import unnamed.r24
-import unnamed.su4
-import unnamed.vv4
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 object UpdateDownloadResolver {
     data class Downloads(
@@ -19,11 +17,11 @@ object UpdateDownloadResolver {
         val universal: String?
     )
 
-    private val client = r24(
-        q24()
-            .apply { a(8L) }
+    private val client =
+        OkHttpClient.Builder()
+            .apply { callTimeout(8L, TimeUnit.SECONDS) }
             .let { LegacyTlsCompat.configure(it) }
-    )
+            .build()
 
     private val releasePath =
         Regex("/download/(beta/)?syriatalk-([0-9]+(?:\\.[0-9]+){2})-universal\\.apk")
@@ -42,13 +40,12 @@ object UpdateDownloadResolver {
         val directory = "/download/${match.groupValues[1]}"
         val version = match.groupValues[2]
         val manifestUrl = "https://${url.host}${directory}release-$version.json"
-        val request = su4().apply { d(manifestUrl) }.a()
+        val request = Request.Builder().apply { url(manifestUrl) }.build()
         val manifest = runCatching {
-            pp4(client, request, false).f().use { response ->
-                if (!response.o()) return@use null
-                val body = response.g ?: return@use null
-                val reader = body.a ?: vv4(body.o(), body.h()?.a(Charsets.UTF_8) ?: Charsets.UTF_8)
-                    .also { body.a = it }
+            client.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) return@use null
+                val body = response.body ?: return@use null
+                val reader = body.charStream()
                 // Manifests larger than 32 KiB are rejected.
                 reader.use { input ->
                     val buf = StringBuilder()

@@ -16,7 +16,7 @@ fun AdminPageBar(
     onNext: () -> Unit,
 ) {
     PagedListBar(
-        page = page,
+        pageNumber = page,
         hasPrevious = hasPrevious,
         hasNext = hasNext,
         isLoading = isLoading,
@@ -37,7 +37,7 @@ fun AdminPageControls(
 ) {
     // Same pass-through, to PagedListControls.
     PagedListControls(
-        page = page,
+        pageNumber = page,
         hasPrevious = hasPrevious,
         hasNext = hasNext,
         isLoading = isLoading,

@@ -14,7 +14,7 @@ import android.view.View
 import android.webkit.WebSettings
 import android.widget.TextView
 
-import androidx.compose.foundation.layout.e
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -164,7 +164,7 @@ private fun AdvancedHtmlView(
         onDispose { webView?.destroy() }
     }
     AndroidView(
-        modifier = modifier.e(1f),
+        modifier = modifier.fillMaxWidth(1f),
         factory = { context ->
             FitContentWebView(context).also { view ->
                 webView = view
@@ -178,7 +178,7 @@ private fun AdvancedHtmlView(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     view.settings.safeBrowsingEnabled = true
                 }
-                view.setBackgroundColor(androidx.compose.ui.graphics.Color.TRANSPARENT)
+                view.setBackgroundColor(android.graphics.Color.TRANSPARENT)
                 view.webViewClient = RichMessageWebViewClient(context, onLinkClick)
             }
         },

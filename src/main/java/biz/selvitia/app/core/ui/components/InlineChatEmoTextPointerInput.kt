@@ -17,7 +17,7 @@ internal class InlineChatEmoTextPointerInput(
     private val layoutResult: MutableState<TextLayoutResult?>,
     private val annotatedString: AnnotatedString,
     private val currentOffsetClick: State<(AnnotatedString, Int) -> Unit>,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     /**
      * Callbacks are read through State at event time, so handlers swapped by recomposition apply
      * without restarting the gesture detector.

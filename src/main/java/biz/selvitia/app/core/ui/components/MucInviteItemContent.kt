@@ -16,7 +16,7 @@ internal fun LazyListScope.mucInviteOccupantItems(occupants: List<String>) {
         Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
-            color = MaterialTheme.colorScheme.r.copy(alpha = 0.5f),
+            color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f),
         ) {
             MucInviteNicknameContent(nickname)
         }

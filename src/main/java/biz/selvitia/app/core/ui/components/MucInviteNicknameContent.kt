@@ -17,7 +17,7 @@ fun MucInviteNicknameContent(
     Text(
         text = nickname,
         modifier = androidx.compose.ui.Modifier.padding(horizontal = 16.dp, vertical = 10.dp),
-        style = MaterialTheme.typography.k,
+        style = MaterialTheme.typography.bodyMedium,
         fontWeight = FontWeight.SemiBold,
     )
 }

@@ -11,11 +11,11 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import unnamed.ActionButton
-import unnamed.AlignmentLayouts
-import unnamed.SurfaceComposable
-import unnamed.TextComposable
-import unnamed.barContentModifier
+import androidx.compose.foundation.layout.Arrangement as AlignmentLayouts
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Surface as SurfaceComposable
+import androidx.compose.material3.Text as TextComposable
 
 /**
  * Puts PagedListControls inside a raised surface and passes all state and callbacks through
@@ -34,8 +34,8 @@ fun PagedListBar(
         tonalElevation = 2.dp,
     ) {
         Column(
-            modifier = Modifier.barContentModifier(),
-            verticalArrangement = AlignmentLayouts.columnArrangement,
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
+            verticalArrangement = AlignmentLayouts.Top,
             horizontalAlignment = Alignment.Start,
         ) {
             PagedListControls(
@@ -61,7 +61,7 @@ fun PagedListControls(
 ) {
     Row(
         modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = AlignmentLayouts.rowArrangement,
+        horizontalArrangement = AlignmentLayouts.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,
     ) {
         ActionButton(

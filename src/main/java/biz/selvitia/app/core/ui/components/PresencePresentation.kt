@@ -70,3 +70,6 @@ fun presencePresentation(
                 R.string.offline_status,
             )
     }
+
+/** Indicator colour and label string resource for one presence. */
+data class PresencePresentation(val color: Color, val labelRes: Int)

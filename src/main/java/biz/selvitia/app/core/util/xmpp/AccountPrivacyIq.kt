@@ -7,7 +7,6 @@ import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smack.provider.IQProvider
 import org.jivesoftware.smack.provider.ProviderManager
 import org.jivesoftware.smack.xml.XmlPullParser
-import unnamed.ErrorReporter
 
 /**
  * One type serves as the outgoing query, the outgoing update, and the parsed reply carrying
@@ -93,7 +92,7 @@ class AccountPrivacyIq private constructor(
                         // A malformed capture-protected value rejects the whole reply, not just
                         // the field.
                         if (raw != null && raw.toBooleanStrictOrNull() == null) {
-                            ErrorReporter.reportFailedCheck("Check failed.")
+                            throw IllegalStateException("Check failed.")
                             return null
                         }
                         policy = decoded?.copy(

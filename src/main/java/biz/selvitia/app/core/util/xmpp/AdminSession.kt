@@ -7,5 +7,6 @@ public data class AdminSession(
     val resource: String,
     val ip: String,
     val connection: String,
-    val ipScope: String = "unknown"
+    val ipScope: String = "unknown",
+    val sessionId: String = "",
 )

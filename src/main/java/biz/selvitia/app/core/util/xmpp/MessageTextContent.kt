@@ -1,7 +1,6 @@
 package biz.selvitia.app.core.util.xmpp
 
 import org.jivesoftware.smack.packet.Message
-import unnamed.ComposeXmppUtils
 
 /**
  * Extracts the human-visible text of an incoming `org.jivesoftware.smack.packet.Message` without
@@ -15,7 +14,7 @@ object MessageTextContent {
      */
     fun body(message: Message): String =
         message.body?.takeIf(String::isNotBlank)
-            ?: (ComposeXmppUtils.getBodySet(message).firstOrNull { it.message.isNotBlank() }?.message)
+            ?: (message.bodies.firstOrNull { it.message.isNotBlank() }?.message)
             ?: ""
 
     /**
@@ -23,5 +22,5 @@ object MessageTextContent {
      * can still be null.
      */
     fun subject(message: Message): String? =
-        message.getSubject(null) ?: (ComposeXmppUtils.getSubjectSet(message).firstOrNull()?.subject)
+        message.getSubject(null) ?: (message.subjects.firstOrNull()?.subject)
 }

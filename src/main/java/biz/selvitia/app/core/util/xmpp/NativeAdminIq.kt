@@ -6,7 +6,6 @@ import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smack.provider.IQProvider
 import org.jivesoftware.smack.provider.ProviderManager
 import org.jivesoftware.smack.xml.XmlPullParser
-import unnamed.detailsWarning
 
 /**
  * Serves both directions: a request uses operation, attributes and content to build the query, and
@@ -102,7 +101,7 @@ class NativeAdminIq(
 				AccountRestrictionRule(
 					account = account,
 					revision = revision,
-					blockedUntilSeconds = until,
+					until = until,
 					blocked = enabled,
 				)
 			}
@@ -122,14 +121,14 @@ class NativeAdminIq(
 						boundInstallations in 0..(liveCount - unboundSessions)
 				) {
 					AdminClientLiveSummary(
-						liveSessions = liveCount,
+						sessions = liveCount,
 						boundInstallations = boundInstallations,
 						unboundSessions = unboundSessions,
 					)
 				} else {
 					// Keep the validated total and drop a contradictory breakdown.
 					AdminClientLiveSummary(
-						liveSessions = liveCount,
+						sessions = liveCount,
 						boundInstallations = null,
 						unboundSessions = null,
 					)
@@ -160,10 +159,10 @@ class NativeAdminIq(
 										resource = parser.getAttributeValue("", "resource") ?: "",
 										ip = parser.getAttributeValue("", "ip") ?: "",
 										connection = parser.getAttributeValue("", "connection") ?: "",
-										version = parser.getAttributeValue("", "version") ?: "",
-										versionFromResource =
+										claimedVersion = parser.getAttributeValue("", "version") ?: "",
+										hasSelviTiaResourceHint =
 											parser.getAttributeValue("", "claim") == "resource-hint",
-										installationScope =
+										ipScope =
 											parser.getAttributeValue("", "scope") ?: "",
 										sessionId =
 											parser.getAttributeValue("", "session-id") ?: "",
@@ -190,12 +189,12 @@ class NativeAdminIq(
 										}
 									clientHistory.add(
 										AdminClientHistoryEntry(
-											sessionId = sessionId,
-											startedAtSeconds = start,
-											endedAtSeconds = end,
+											id = sessionId,
+											startedAt = start,
+											endedAt = end,
 											transport = (parser.getAttributeValue("", "transport")
 												?: "").take(32),
-											version = (parser.getAttributeValue("", "version")
+											claimedVersion = (parser.getAttributeValue("", "version")
 												?: "").take(10),
 											live = parser.getAttributeValue("", "live") == "true",
 											installationVersion =
@@ -236,14 +235,14 @@ class NativeAdminIq(
 								) {
 									installationVersions.add(
 										AdminInstallationVersion(
-											installationRef = ref,
-											installationVersion =
+											reference = ref,
+											version =
 												(parser.getAttributeValue("", "installation-version")
 													?: "").take(128),
-											installationBuild = build,
-											firstSeenAtSeconds = first,
-											lastSeenAtSeconds = last,
-											sessionCount = sessionCount,
+											build = build,
+											firstSeen = first,
+											lastSeen = last,
+											sessions = sessionCount,
 										)
 									)
 								}
@@ -265,9 +264,9 @@ class NativeAdminIq(
 								) {
 									applicationHistory.add(
 										AdminApplicationHistory(
-											release = parser.softwareReport(),
-											observedSessions = observedSessions,
-											observedLiveSessions = observedLive,
+											report = parser.softwareReport(),
+											sessions = observedSessions,
+											live = observedLive,
 										)
 									)
 								}
@@ -285,7 +284,7 @@ class NativeAdminIq(
 										resource = parser.getAttributeValue("", "resource") ?: "",
 										ip = parser.getAttributeValue("", "ip") ?: "",
 										connection = parser.getAttributeValue("", "connection") ?: "",
-										scope = parser.getAttributeValue("", "scope") ?: "",
+										ipScope = parser.getAttributeValue("", "scope") ?: "",
 										sessionId = parser.getAttributeValue("", "session-id") ?: "",
 									)
 								)
@@ -339,7 +338,7 @@ class NativeAdminIq(
 					// Input that ends before the query closes yields null instead of a partial
 					// result.
 					XmlPullParser.Event.END_DOCUMENT -> {
-						detailsWarning("Incomplete admin response")
+						android.util.Log.w("NativeAdminIq", "Incomplete admin response")
 						return null
 					}
 					else -> Unit

@@ -88,7 +88,7 @@ internal class PlatformRolesIq private constructor(
                                 }
                             }
                             access = PlatformAccess(
-                                manager = accessRole,
+                                grants = accessRole,
                                 owner = parser.getAttributeValue("", "owner") == "true"
                             )
                         } else if (parser.name == "manager" && parser.namespace == NAMESPACE && parser.depth == initialDepth + 1) {

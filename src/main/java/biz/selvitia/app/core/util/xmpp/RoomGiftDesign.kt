@@ -1,5 +1,15 @@
 package biz.selvitia.app.core.util.xmpp
 
+val roomGiftPrices = mapOf(
+    "rose" to 100L,
+    "star" to 1000L,
+    "crown" to 10000L,
+    "heart" to 50L,
+    "coffee" to 250L,
+    "diamond" to 2500L,
+    "rocket" to 5000L
+)
+
 object RoomGiftDesign {
     /**
      * Legacy gifts are accepted only when their code is one of these.

@@ -26,16 +26,6 @@ import org.jivesoftware.smack.packet.Message
 
 import unnamed.getBareJid
 
-val RoomGiftPrices = mapOf(
-    "rose" to 100L,
-    "star" to 1000L,
-    "crown" to 10000L,
-    "heart" to 50L,
-    "coffee" to 250L,
-    "diamond" to 2500L,
-    "rocket" to 5000L
-)
-
 fun XmppManager.confirmRoomGift(
     account: String,
     room: String,
@@ -50,7 +40,7 @@ fun XmppManager.confirmRoomGift(
 ) {
     if (!GiftCatalog.validMedia(sceneCode, sceneRevision)) return
     if (connection?.user?.asBareJid()?.toString() != account) return
-    if (!RoomGiftDesign.validCode(code) || artwork !in RoomGiftPrices) return
+    if (!RoomGiftDesign.validCode(code) || artwork !in roomGiftPrices) return
     if (price !in 1..100_000_000L) return
     // The same account and requestId always hash to the same id, so a repeated confirmation is
     // dropped by the seen set below.

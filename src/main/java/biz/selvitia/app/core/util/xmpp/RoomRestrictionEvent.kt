@@ -3,7 +3,7 @@ package biz.selvitia.app.core.util.xmpp
 /**
  * Equality and hashing cover all eight fields, including id and at.
  */
-internal data class RoomRestrictionEvent(
+data class RoomRestrictionEvent(
     val id: Long,
     val jid: String,
     val action: String,

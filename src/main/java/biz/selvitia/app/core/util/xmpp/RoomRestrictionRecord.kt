@@ -3,7 +3,7 @@ package biz.selvitia.app.core.util.xmpp
 /**
  * protectedAccount defaults to false when a caller leaves it out.
  */
-internal data class RoomRestrictionRecord(
+data class RoomRestrictionRecord(
     val jid: String,
     val blocked: Boolean,
     val reason: String,

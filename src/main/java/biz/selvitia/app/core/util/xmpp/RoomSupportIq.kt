@@ -122,19 +122,19 @@ internal class RoomSupportIq private constructor(
                     XmlPullParser.Event.START_ELEMENT -> when (parser.name) {
                         "room" -> rooms += SupportEntry(
                             jid = parser.getAttributeValue("", "jid").orEmpty(),
-                            amountMsg = parser.getAttributeValue("", "amount")?.toLongOrNull() ?: 0L,
+                            amount = parser.getAttributeValue("", "amount")?.toLongOrNull() ?: 0L,
                             topSupporter = parser.getAttributeValue("", "top-supporter").orEmpty(),
                             nickname = parser.getAttributeValue("", "top-supporter-nickname").orEmpty()
                         )
 
                         "sender" -> senders += SupportEntry(
                             jid = parser.getAttributeValue("", "jid").orEmpty(),
-                            amountMsg = parser.getAttributeValue("", "amount")?.toLongOrNull() ?: 0L
+                            amount = parser.getAttributeValue("", "amount")?.toLongOrNull() ?: 0L
                         )
 
                         "supporter" -> supporters += SupportEntry(
                             jid = parser.getAttributeValue("", "jid").orEmpty(),
-                            amountMsg = parser.getAttributeValue("", "amount")?.toLongOrNull() ?: 0L,
+                            amount = parser.getAttributeValue("", "amount")?.toLongOrNull() ?: 0L,
                             nickname = parser.getAttributeValue("", "nickname").orEmpty()
                         )
 
@@ -154,9 +154,9 @@ internal class RoomSupportIq private constructor(
                             room = parser.getAttributeValue("", "room").orEmpty(),
                             owner = parser.getAttributeValue("", "owner").orEmpty(),
                             status = parser.getAttributeValue("", "status").orEmpty(),
-                            createdAt = parser.getAttributeValue("", "applied-at")?.toLongOrNull() ?: 0L,
+                            appliedAt = parser.getAttributeValue("", "applied-at")?.toLongOrNull() ?: 0L,
                             reviewer = parser.getAttributeValue("", "reviewer").orEmpty(),
-                            reviewReason = parser.getAttributeValue("", "reason").orEmpty(),
+                            reason = parser.getAttributeValue("", "reason").orEmpty(),
                             exceptional = parser.getAttributeValue("", "exceptional") == "true"
                         )
 

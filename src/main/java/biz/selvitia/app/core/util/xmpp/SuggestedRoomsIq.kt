@@ -140,14 +140,14 @@ class SuggestedRoomsIq private constructor(
                 .attribute("saved-stc", op.pricing.savedStc.toString())
                 .attribute("discovered-stc", op.pricing.discoveredStc.toString())
                 .attribute("revision", op.pricing.revision.toString()).closeEmptyElement()
-            is Operation.Quote -> xml.rightAngleBracket().bookingElement(
+            is Operation.Quote -> xml.apply { rightAngleBracket() }.bookingElement(
                 "quote",
                 op.room,
                 op.durationSeconds,
                 op.startsInSeconds,
                 startsAt = op.startsAtSeconds,
             )
-            is Operation.Buy -> xml.rightAngleBracket().bookingElement(
+            is Operation.Buy -> xml.apply { rightAngleBracket() }.bookingElement(
                 "buy",
                 op.room,
                 op.durationSeconds,
@@ -283,7 +283,7 @@ class SuggestedRoomsIq private constructor(
                             // A room with a null or out-of-range rank or placements, a missing
                             // expiry, or a JID without "@conference." is dropped without error.
                             // Duplicate ranks are all kept.
-                            if (rank in 1..3 && placements in 1..15 && expires != null &&
+                            if (rank != null && placements != null && rank in 1..3 && placements in 1..15 && expires != null &&
                                 jid.contains("@conference.")
                             ) {
                                 // Only the room element's palette, density and motion are read, so
@@ -488,7 +488,7 @@ class SuggestedRoomsIq private constructor(
                             val expires = parser.getAttributeValue("", "expires")?.toLongOrNull()
                             // A slot needs a rank from 1 to 3 and must end after it starts. A
                             // zero-length or reversed slot is dropped, while its room is optional.
-                            if (rank in 1..3 && starts != null && expires != null && expires > starts) {
+                            if (rank != null && rank in 1..3 && starts != null && expires != null && expires > starts) {
                                 slots += SuggestionSlot(
                                     rank,
                                     starts,

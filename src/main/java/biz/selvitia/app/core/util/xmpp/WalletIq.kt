@@ -48,6 +48,9 @@ class WalletIq private constructor(
     // `profile-effects` attribute), as opposed to sending none.
     val identityEffectsIncluded: Boolean = false,
     val identityEffects: List<DistinctionEffect> = emptyList(),
+    // Whether the identity runs a call-capable client, and whether it accepts calls.
+    val callClient: Boolean = false,
+    val callAllowed: Boolean = false,
     private val request: Request? = null,
 ) : IQ(ELEMENT, NAMESPACE) {
 
@@ -259,6 +262,8 @@ class WalletIq private constructor(
             val isPlatformAdmin = parser.getAttributeValue("", "is-admin") == "true"
             val isSupporter = parser.getAttributeValue("", "is-supporter") == "true"
             val isTeam = parser.getAttributeValue("", "is-team") == "true"
+            val callClient = parser.getAttributeValue("", "call-client") == "true"
+            val callAllowed = parser.getAttributeValue("", "call-allowed") == "true"
             // Kept exactly as sent, blank included. Unlike `identityUser` above, it is not turned
             // into null.
             val identityTarget = parser.getAttributeValue("", "identity-target")
@@ -337,9 +342,9 @@ class WalletIq private constructor(
                         "subscription" -> subscriptions.add(
                             RoomSubscription(
                                 id = parser.getAttributeValue("", "id").orEmpty(),
-                                room = parser.getAttributeValue("", "room").orEmpty(),
+                                roomJid = parser.getAttributeValue("", "room").orEmpty(),
                                 productCode = parser.getAttributeValue("", "product").orEmpty(),
-                                expiresAt = parser.getAttributeValue("", "expires-at")?.toLongOrNull() ?: 0L,
+                                expiresAtSeconds = parser.getAttributeValue("", "expires-at")?.toLongOrNull() ?: 0L,
                                 autoRenew = parser.getAttributeValue("", "auto-renew") == "true",
                                 status = parser.getAttributeValue("", "status").orEmpty(),
                             ),
@@ -348,7 +353,7 @@ class WalletIq private constructor(
                             ServiceEntitlement(
                                 id = parser.getAttributeValue("", "id").orEmpty(),
                                 productCode = parser.getAttributeValue("", "product").orEmpty(),
-                                expiresAt = parser.getAttributeValue("", "expires-at")?.toLongOrNull() ?: 0L,
+                                expiresAtSeconds = parser.getAttributeValue("", "expires-at")?.toLongOrNull() ?: 0L,
                                 autoRenew = parser.getAttributeValue("", "auto-renew") == "true",
                                 status = parser.getAttributeValue("", "status").orEmpty(),
                             ),
@@ -378,7 +383,7 @@ class WalletIq private constructor(
                         "agency-operation" -> operations.add(
                             AgencyOperation(
                                 id = parser.getAttributeValue("", "id").orEmpty(),
-                                createdAt = parser.getAttributeValue("", "created-at")?.toLongOrNull() ?: 0L,
+                                createdAtSeconds = parser.getAttributeValue("", "created-at")?.toLongOrNull() ?: 0L,
                                 kind = parser.getAttributeValue("", "kind").orEmpty(),
                                 agent = parser.getAttributeValue("", "agent").orEmpty(),
                                 customer = parser.getAttributeValue("", "customer").orEmpty(),
@@ -427,6 +432,8 @@ class WalletIq private constructor(
                 isTeam = isTeam,
                 identityEffectsIncluded = identityEffectsIncluded,
                 identityEffects = identityEffects,
+                callClient = callClient,
+                callAllowed = callAllowed,
             )
         }
     }
