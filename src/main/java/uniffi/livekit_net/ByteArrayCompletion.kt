@@ -1,13 +1,13 @@
 package uniffi.livekit_net
 
-internal class ByteArrayCompletion(val completer: UniffiForeignFutureCompleteRustBuffer, val callbackData: Long) :
+class ByteArrayCompletion(val completer: UniffiForeignFutureCompleteRustBuffer, val callbackData: Long) :
     Function1<ByteArray?, Unit> {
     /**
      * A null result is lowered too, through the nullable converter, with a fresh status.
      */
     override fun invoke(returnValue: ByteArray?) {
         val uniffiOutReturn = UniffiForeignFutureResultRustBuffer.UniffiByValue(
-            ConverterHelper.lower(NullableByteArrayConverter, returnValue),
+            NullableByteArrayConverter.INSTANCE.lower(returnValue),
             UniffiRustCallStatus.ByValue(),
         )
         // Sync the struct to native memory before the callback.

@@ -2,7 +2,6 @@ package uniffi.livekit_net;
 
 import java.nio.ByteBuffer;
 
-import unnamed.StringEncoder;
 
 public final class ByteArrayConverter implements FfiConverter {
     public static final ByteArrayConverter INSTANCE = new ByteArrayConverter();
@@ -11,7 +10,7 @@ public final class ByteArrayConverter implements FfiConverter {
     public final long allocationSize(Object obj) {
         byte[] bArr = (byte[]) obj;
         bArr.getClass();
-        return StringEncoder.addSizes(bArr.length, 4L);
+        return (bArr.length + 4L);
     }
 
     @Override // uniffi.livekit_net.FfiConverter
@@ -25,7 +24,7 @@ public final class ByteArrayConverter implements FfiConverter {
 
     @Override // uniffi.livekit_net.FfiConverter
     public final Object lift(RustBuffer.ByValue byValue) {
-        return (byte[]) ConverterHelper.liftFromRustBuffer(this, byValue);
+        return (byte[]) liftFromRustBuffer(byValue);
     }
 
     @Override // uniffi.livekit_net.FfiConverter

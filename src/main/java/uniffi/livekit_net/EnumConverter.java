@@ -2,21 +2,19 @@ package uniffi.livekit_net;
 
 import java.nio.ByteBuffer;
 
-import unnamed.DebugLog;
-import unnamed.NetEnum;
 
 public final class EnumConverter implements FfiConverter {
     public static final EnumConverter INSTANCE = new EnumConverter();
 
     @Override // uniffi.livekit_net.FfiConverter
     public final long allocationSize(Object obj) {
-        ((NetEnum) obj).getClass();
+        ((HttpMethod) obj).getClass();
         return 4L;
     }
 
     @Override // uniffi.livekit_net.FfiConverter
     public final void write(Object obj, ByteBuffer byteBuffer) {
-        NetEnum netEnum = (NetEnum) obj;
+        HttpMethod netEnum = (HttpMethod) obj;
         netEnum.getClass();
         // The wire value is the ordinal plus one, so the first constant is 1. Reordering the
         // constants changes the encoding.
@@ -25,7 +23,7 @@ public final class EnumConverter implements FfiConverter {
 
     @Override // uniffi.livekit_net.FfiConverter
     public final Object lift(RustBuffer.ByValue byValue) {
-        return (NetEnum) ConverterHelper.liftFromRustBuffer(this, byValue);
+        return (HttpMethod) liftFromRustBuffer(byValue);
     }
 
     @Override // uniffi.livekit_net.FfiConverter
@@ -33,10 +31,9 @@ public final class EnumConverter implements FfiConverter {
         byteBuffer.getClass();
         try {
             // Out-of-range values, including 0, are logged and yield null.
-            return NetEnum.values()[byteBuffer.getInt() - 1];
+            return HttpMethod.values()[byteBuffer.getInt() - 1];
         } catch (IndexOutOfBoundsException e) {
-            DebugLog.error("invalid enum value, something is very wrong!!", e);
-            return null;
+            throw new RuntimeException("invalid enum value, something is very wrong!!", e);
         }
     }
 }

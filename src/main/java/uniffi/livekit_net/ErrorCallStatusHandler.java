@@ -1,11 +1,10 @@
 package uniffi.livekit_net;
 
-import unnamed.IoDispatcher;
 
-public final class ErrorCallStatusHandler implements CallStatusErrorHandler {
-    @Override // uniffi.livekit_net.CallStatusErrorHandler
-    public final Object lift(RustBuffer.ByValue errorBuf) {
+public final class ErrorCallStatusHandler implements UniffiRustCallStatusErrorHandler<WsClientException> {
+    @Override // uniffi.livekit_net.UniffiRustCallStatusErrorHandler
+    public final WsClientException lift(RustBuffer.ByValue errorBuf) {
         errorBuf.getClass();
-        return (IoDispatcher) ConverterHelper.lift(ErrorConverter.INSTANCE, errorBuf);
+        return (WsClientException) ErrorConverter.INSTANCE.lift(errorBuf);
     }
 }

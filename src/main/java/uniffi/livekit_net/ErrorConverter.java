@@ -8,15 +8,6 @@ import kotlin.UShort;
 import kotlin.Unit;
 import kotlin.text.Charsets;
 
-import unnamed.AccessibilityActions;
-import unnamed.EmptyMessageException;
-import unnamed.EmptyMessageException2;
-import unnamed.InternalErrors;
-import unnamed.IoDispatcher;
-import unnamed.MessageErrorException;
-import unnamed.StringEncoder;
-import unnamed.UnsignedStatusException;
-import unnamed.VersionMismatchException;
 
 /**
  * Writes a four-byte tag per variant: 1 EmptyMessageException2, 2 MessageErrorException, 3
@@ -28,15 +19,15 @@ public final class ErrorConverter implements FfiConverter {
 
     @Override // uniffi.livekit_net.FfiConverter
     public final long allocationSize(Object obj) {
-        IoDispatcher ioDispatcher = (IoDispatcher) obj;
+        WsClientException ioDispatcher = (WsClientException) obj;
         ioDispatcher.getClass();
         if (!(ioDispatcher instanceof EmptyMessageException2)) {
             if (ioDispatcher instanceof MessageErrorException) {
                 String str = ((MessageErrorException) ioDispatcher).message;
                 str.getClass();
-                return StringEncoder.addSizes(StringEncoder.maxEncodedSize(str.length(), 3L, 4L), 4L);
+                return (((long) str.length() * 3L + 4L) + 4L);
             } else if (ioDispatcher instanceof UnsignedStatusException) {
-                return ULong.constructor_impl(6L);
+                return (6L);
             } else {
                 if (ioDispatcher instanceof EmptyMessageException) {
                     return 4L;
@@ -44,11 +35,10 @@ public final class ErrorConverter implements FfiConverter {
                 if (ioDispatcher instanceof VersionMismatchException) {
                     String str2 = ((VersionMismatchException) ioDispatcher).message;
                     str2.getClass();
-                    return StringEncoder.addSizes(StringEncoder.maxEncodedSize(str2.length(), 3L, 4L), 4L);
+                    return (((long) str2.length() * 3L + 4L) + 4L);
                 }
                 // Reached only for a subtype none of the branches above lists.
-                AccessibilityActions.throwNoWhenBranch();
-                return 0L;
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         }
         return 4L;
@@ -56,7 +46,7 @@ public final class ErrorConverter implements FfiConverter {
 
     @Override // uniffi.livekit_net.FfiConverter
     public final void write(Object obj, ByteBuffer byteBuffer) {
-        IoDispatcher ioDispatcher = (IoDispatcher) obj;
+        WsClientException ioDispatcher = (WsClientException) obj;
         ioDispatcher.getClass();
         if (ioDispatcher instanceof EmptyMessageException2) {
             byteBuffer.putInt(1);
@@ -68,33 +58,30 @@ public final class ErrorConverter implements FfiConverter {
             } else if (ioDispatcher instanceof EmptyMessageException) {
                 byteBuffer.putInt(4);
             } else if (!(ioDispatcher instanceof VersionMismatchException)) {
-                AccessibilityActions.throwNoWhenBranch();
-                return;
+                throw new kotlin.NoWhenBranchMatchedException();
             } else {
                 byteBuffer.putInt(5);
                 String str = ((VersionMismatchException) ioDispatcher).message;
                 str.getClass();
-                ByteBuffer t = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, str);
-                StringEncoder.writeEncoded(t, byteBuffer, t);
+                FfiConverterString.write(str, byteBuffer);
             }
         } else {
             byteBuffer.putInt(2);
             String str2 = ((MessageErrorException) ioDispatcher).message;
             str2.getClass();
-            ByteBuffer t2 = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, str2);
-            StringEncoder.writeEncoded(t2, byteBuffer, t2);
+            FfiConverterString.write(str2, byteBuffer);
         }
         Unit unit = Unit.INSTANCE;
     }
 
     @Override // uniffi.livekit_net.FfiConverter
     public final Object lift(RustBuffer.ByValue byValue) {
-        return (IoDispatcher) ConverterHelper.liftFromRustBuffer(this, byValue);
+        return (WsClientException) liftFromRustBuffer(byValue);
     }
 
     @Override // uniffi.livekit_net.FfiConverter
     public final Object read(ByteBuffer byteBuffer) {
-        IoDispatcher error;
+        WsClientException error;
         byteBuffer.getClass();
         // Tags must stay in step with write(); any value outside 1 to 5 goes to
         // InternalErrors.fail.
@@ -104,8 +91,7 @@ public final class ErrorConverter implements FfiConverter {
                 if (i != 3) {
                     if (i != 4) {
                         if (i != 5) {
-                            InternalErrors.fail("invalid error enum value, something is very wrong!!");
-                            return null;
+                            throw new IllegalStateException("invalid error enum value, something is very wrong!!");
                         }
                         byte[] bArr = new byte[byteBuffer.getInt()];
                         byteBuffer.get(bArr);
@@ -113,7 +99,7 @@ public final class ErrorConverter implements FfiConverter {
                     }
                     error = new EmptyMessageException();
                 } else {
-                    error = new UnsignedStatusException(UShort.constructor_impl(byteBuffer.getShort()));
+                    error = new UnsignedStatusException((byteBuffer.getShort()));
                 }
             } else {
                 // Message variants carry a four-byte length followed by UTF-8 bytes.

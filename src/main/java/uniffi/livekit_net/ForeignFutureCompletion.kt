@@ -1,8 +1,6 @@
 package uniffi.livekit_net
 
 import java.nio.charset.CodingErrorAction
-import unnamed.StringEncoder
-import unnamed.WsError
 
 class ForeignFutureCompletion(
     private val work: ForeignFutureLiftArgs,
@@ -25,11 +23,11 @@ class ForeignFutureCompletion(
     }
 
     private fun reportError(e: Exception) {
-        // A WsError is lowered as a declared error with code 1. Any other exception becomes code
+        // A WsClientException is lowered as a declared error with code 1. Any other exception becomes code
         // 2, carrying only its toString text as UTF-8.
         when (e) {
-            is WsError -> {
-                val buffer = ErrorConverter.lower(e)
+            is WsClientException -> {
+                val buffer = ErrorConverter.INSTANCE.lower(e)
                 val status = UniffiRustCallStatus.ByValue()
                 // expected error
                 status.code = 1
@@ -39,7 +37,7 @@ class ForeignFutureCompletion(
             else -> {
                 // REPORT makes unmappable characters fail encoding instead of being silently
                 // replaced.
-                val bytes = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, e.toString())
+                val bytes = FfiConverterString.toUtf8(e.toString())
                 // The buffer is sized to the exact encoded byte count, so put fills it completely.
                 val buffer = RustBuffer.alloc(bytes.limit().toULong())
                 buffer.asByteBuffer()!!.put(bytes)

@@ -1,8 +1,6 @@
 package uniffi.livekit_net
 
 import java.nio.charset.CodingErrorAction
-import unnamed.StringEncoder
-import unnamed.WsError
 
 class ForeignFutureCompletionAlt(
     private val work: ForeignFutureLiftBytes,
@@ -24,11 +22,11 @@ class ForeignFutureCompletionAlt(
     }
 
     private fun reportError(e: Exception) {
-        // A WsError maps to code 1 with a lowered error buffer. Every other exception maps to code
+        // A WsClientException maps to code 1 with a lowered error buffer. Every other exception maps to code
         // 2 with its toString text.
         when (e) {
-            is WsError -> {
-                val buffer = ErrorConverter.lower(e)
+            is WsClientException -> {
+                val buffer = ErrorConverter.INSTANCE.lower(e)
                 val status = UniffiRustCallStatus.ByValue()
                 // expected error
                 status.code = 1
@@ -38,7 +36,7 @@ class ForeignFutureCompletionAlt(
             else -> {
                 // With REPORT, characters that cannot be encoded raise an error instead of being
                 // replaced.
-                val bytes = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, e.toString())
+                val bytes = FfiConverterString.toUtf8(e.toString())
                 // The allocation matches the encoded length exactly, so nothing is left unwritten.
                 val buffer = RustBuffer.alloc(bytes.limit().toULong())
                 buffer.asByteBuffer()!!.put(bytes)

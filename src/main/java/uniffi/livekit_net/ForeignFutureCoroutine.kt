@@ -1,8 +1,5 @@
 package uniffi.livekit_net
 
-import unnamed.StringEncoder
-import unnamed.WsClientException
-import unnamed.WsConnectionCall
 import java.nio.charset.CodingErrorAction
 
 // Runs the work and hands its result or its error to the foreign future callbacks.
@@ -18,14 +15,14 @@ internal suspend fun foreignFutureCoroutine(
         // gets code 2, with its toString() text as UTF-8.
         if (e is WsClientException) {
             // Expected error, serialize it into a `RustBuffer`.
-            val rustBuffer = ConverterHelper.lower(ErrorConverter, e)
+            val rustBuffer = ErrorConverter.INSTANCE.lower(e)
             val callStatus = UniffiRustCallStatus.ByValue()
             callStatus.code = (1).toByte()
             callStatus.error_buf = rustBuffer
             errorCallback(callStatus)
         } else {
             // Unexpected error, convert its description to a `RustBuffer`.
-            val rustBuffer = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, e.toString()).let { encoded ->
+            val rustBuffer = FfiConverterString.toUtf8(e.toString()).let { encoded ->
                 RustBuffer.alloc(encoded.limit().toULong()).apply {
                     // The buffer is sized to the encoded byte count, so this put fills it exactly.
                     asByteBuffer()!!.put(encoded)
@@ -39,5 +36,5 @@ internal suspend fun foreignFutureCoroutine(
         // Return here so that completeCallback never runs after an error was reported.
         return
     }
-    completeCallback(out)
+    completeCallback(out as ByteArray?)
 }

@@ -1,8 +1,6 @@
 package uniffi.livekit_net
 
 import java.nio.charset.CodingErrorAction
-import unnamed.StringEncoder
-import unnamed.WsConnectionCall
 
 class ForeignFutureErrorOnly(
     private val work: WsConnectionCall,
@@ -19,7 +17,7 @@ class ForeignFutureErrorOnly(
                 work.invoke()
             } catch (e: Exception) {
                 // REPORT turns unencodable characters into an error instead of replacing them.
-                val bytes = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, e.toString())
+                val bytes = FfiConverterString.toUtf8(e.toString())
                 val buffer = RustBuffer.alloc(bytes.limit().toULong())
                 buffer.asByteBuffer()!!.put(bytes)
                 val status = UniffiRustCallStatus.ByValue()
@@ -31,6 +29,6 @@ class ForeignFutureErrorOnly(
                 // reported.
                 return@complete
             }
-        successCallback.invoke(result)
+        successCallback.invoke(Unit)
     }
 }

@@ -1,8 +1,8 @@
 package uniffi.livekit_net
 
-import unnamed.RequestResult
 
 class ForeignFutureLiftArgs(
+    private val client: HttpClient,
     private val argBuffer: RustBuffer.ByValue,
     private val stringBuffer: RustBuffer.ByValue,
     private val listBuffer: RustBuffer.ByValue,
@@ -12,19 +12,18 @@ class ForeignFutureLiftArgs(
      * Buffers are lifted in parameter order: method, string, list, then bytes. Only stringBuffer
      * is freed explicitly, and it is freed even if reading it throws.
      */
-    suspend operator fun invoke(): RequestResult {
-        RequestMethodConverter.lift(argBuffer)
+    suspend operator fun invoke(): HttpResponse {
+        val method = EnumConverter.INSTANCE.lift(argBuffer) as HttpMethod
         // Lift the string argument, always freeing its buffer.
-        try {
+        val url = try {
             val bytes = ByteArray(stringBuffer.len.toInt())
             stringBuffer.asByteBuffer()!!.get(bytes)
             String(bytes, Charsets.UTF_8)
         } finally {
             RustBuffer.free(stringBuffer)
         }
-        ListConverter.lift(listBuffer)
-        ByteArrayConverter.lift(bytesBuffer)
-        // The call target is null here, so the call always fails.
-        throw NullPointerException()
+        val headers = StringPairListConverter.INSTANCE.lift(listBuffer) as List<Header>
+        val body = ByteArrayConverter.INSTANCE.lift(bytesBuffer) as ByteArray
+        return client.request(method, url, headers, body)
     }
 }

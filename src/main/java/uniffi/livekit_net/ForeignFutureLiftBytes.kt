@@ -1,8 +1,8 @@
 package uniffi.livekit_net
 
-import unnamed.ConnectResult
 
 class ForeignFutureLiftBytes(
+    private val client: WsClient,
     private val stringBuffer: RustBuffer.ByValue,
     private val listBuffer: RustBuffer.ByValue,
     private val handle: Long
@@ -11,19 +11,18 @@ class ForeignFutureLiftBytes(
      * stringBuffer is freed even if reading or decoding it throws. The list is lifted only after
      * that.
      */
-    suspend operator fun invoke(): ConnectResult {
+    suspend operator fun invoke(): WsConnectionRecord {
         // Lift the string argument, always freeing its buffer.
-        try {
+        val url = try {
             val bytes = ByteArray(stringBuffer.len.toInt())
             stringBuffer.asByteBuffer()!!.get(bytes)
             String(bytes, Charsets.UTF_8)
         } finally {
             RustBuffer.free(stringBuffer)
         }
-        ListConverter.lift(listBuffer)
+        val headers = StringPairListConverter.INSTANCE.lift(listBuffer) as List<Header>
         // Reinterprets the signed handle as unsigned; the bit pattern is unchanged.
-        handle.toULong()
-        // The call target is null here, so the call always fails.
-        throw NullPointerException()
+        val timeoutMs = handle.toULong()
+        return client.connect(url, headers, timeoutMs)
     }
 }

@@ -1,10 +1,9 @@
 package uniffi.livekit_net;
 
-import unnamed.HandleMap;
 
-public abstract class HandleMapHolder implements FfiHelper {
+public abstract class HandleMapHolder implements FfiConverter {
     /**
      * One process-wide handle map, shared through this static field.
      */
-    public static final HandleMap HANDLE_MAP = new HandleMap(1);
+    public static final UniffiHandleMap HANDLE_MAP = new UniffiHandleMap<>();
 }

@@ -13,7 +13,7 @@ public final class NullableByteArrayConverter implements FfiConverter {
         if (bArr == null) {
             return 1L;
         }
-        return ULong.constructor_impl(ULong.constructor_impl(ULong.constructor_impl(bArr.length) + 4L) + 1L);
+        return (((bArr.length) + 4L) + 1L);
     }
 
     @Override // uniffi.livekit_net.FfiConverter
@@ -31,7 +31,7 @@ public final class NullableByteArrayConverter implements FfiConverter {
 
     @Override // uniffi.livekit_net.FfiConverter
     public final Object lift(RustBuffer.ByValue byValue) {
-        return (byte[]) ConverterHelper.liftFromRustBuffer(this, byValue);
+        return (byte[]) liftFromRustBuffer(byValue);
     }
 
     @Override // uniffi.livekit_net.FfiConverter

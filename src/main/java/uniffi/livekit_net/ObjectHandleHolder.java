@@ -1,10 +1,9 @@
 package uniffi.livekit_net;
 
-import unnamed.HandleMap;
 
-public abstract class ObjectHandleHolder implements FfiHelper {
+public abstract class ObjectHandleHolder implements FfiConverter {
     /**
      * A handle table separate from the other holders' maps; entries here are independent.
      */
-    public static final HandleMap HANDLE_MAP = new HandleMap(1);
+    public static final UniffiHandleMap HANDLE_MAP = new UniffiHandleMap<>();
 }

@@ -9,8 +9,6 @@ import kotlin.ULong;
 import kotlin.UShort;
 import kotlin.text.Charsets;
 
-import unnamed.Header;
-import unnamed.HttpResponse;
 
 public final class RequestConverter implements FfiConverter {
     public static final RequestConverter INSTANCE = new RequestConverter();
@@ -19,7 +17,7 @@ public final class RequestConverter implements FfiConverter {
     public final long allocationSize(Object obj) {
         HttpResponse response = (HttpResponse) obj;
         response.getClass();
-        return ULong.constructor_impl(ULong.constructor_impl(ULong.constructor_impl(ULong.constructor_impl(2L) + StringPairListConverter.computeListSize(response.headers)) + 4L) + ULong.constructor_impl(response.body.length));
+        return ((((2L) + StringPairListConverter.computeListSize(response.headers)) + 4L) + (response.body.length));
     }
 
     @Override // uniffi.livekit_net.FfiConverter
@@ -44,7 +42,7 @@ public final class RequestConverter implements FfiConverter {
 
     @Override // uniffi.livekit_net.FfiConverter
     public final Object lift(RustBuffer.ByValue byValue) {
-        return (HttpResponse) ConverterHelper.liftFromRustBuffer(this, byValue);
+        return (HttpResponse) liftFromRustBuffer(byValue);
     }
 
     @Override // uniffi.livekit_net.FfiConverter
@@ -52,7 +50,7 @@ public final class RequestConverter implements FfiConverter {
         byteBuffer.getClass();
         // Status is a 16-bit unsigned value held in a short, so values above 32767 look negative
         // when read as a signed short.
-        short constructor_impl = UShort.constructor_impl(byteBuffer.getShort());
+        short constructor_impl = (byteBuffer.getShort());
         int size = byteBuffer.getInt();
         ArrayList arrayList = new ArrayList(size);
         for (int i = 0; i < size; i++) {

@@ -1,6 +1,6 @@
 package uniffi.livekit_net
 
-internal class RustBufferCompletion(val completer: UniffiForeignFutureCompleteRustBuffer, val callbackData: Long) :
+class RustBufferCompletion(val completer: UniffiForeignFutureCompleteRustBuffer, val callbackData: Long) :
     Function1<UniffiRustCallStatus.ByValue, Unit> {
     /**
      * Error path: sends an empty RustBuffer as the value, next to the given status.

@@ -5,6 +5,6 @@ object RustBufferFutureCompleter : Function2<Any?, Any?, Any?> {
     // Any Number type is accepted and converted to the Long handle.
     val handle = (p1 as Number).toLong()
           val status = p2 as UniffiRustCallStatus
-          return UniffiLib.INSTANCE.ffi_livekit_net_rust_future_complete_rust_buffer(handle, status)
+          return UniffiLib.ffi_livekit_net_rust_future_complete_rust_buffer(handle, status)
   }
 }

@@ -3,8 +3,6 @@ package uniffi.livekit_net;
 import kotlin.ULong;
 import kotlin.Unit;
 
-import unnamed.ComposeNodeHelpers;
-import unnamed.InternalErrors;
 
 public final class RustBufferHelper {
     /**
@@ -18,8 +16,7 @@ public final class RustBufferHelper {
         if (ffi_livekit_net_rustbuffer_alloc.data != null) {
             return ffi_livekit_net_rustbuffer_alloc;
         }
-        InternalErrors.fail(ComposeNodeHelpers.concatAll("RustBuffer.alloc() returned null data pointer (size=", ULong.toString_impl(j), ")"));
-        return null;
+        throw new IllegalStateException("RustBuffer.alloc() returned null data pointer (size=" + Long.toUnsignedString(j) + ")");
     }
 
     public static void freeRustBuffer(RustBuffer.ByValue byValue) {

@@ -1,10 +1,9 @@
 package uniffi.livekit_net
 
-import unnamed.Request
 
 /**
- * Lifts a Request from a foreign RustBuffer using RequestConverter.
+ * Lifts an HttpResponse from a foreign RustBuffer using RequestConverter.
  */
-internal object RustBufferLifter : Function1<RustBuffer.ByValue, Request> {
-    override fun invoke(rustBuffer: RustBuffer.ByValue): Request = ConverterHelper.lift(RequestConverter, rustBuffer)
+internal object RustBufferLifter : Function1<RustBuffer.ByValue, HttpResponse> {
+    override fun invoke(rustBuffer: RustBuffer.ByValue): HttpResponse = RequestConverter.INSTANCE.lift(rustBuffer) as HttpResponse
 }

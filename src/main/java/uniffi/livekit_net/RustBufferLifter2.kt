@@ -4,6 +4,6 @@ object RustBufferLifter2 : Function1<Any?, Any?> {
   override fun invoke(p1: Any?): Any? {
     // Any other argument type fails here with ClassCastException.
     val v = p1 as RustBuffer.ByValue
-          return WsConnectionConverter.lift(v)
+          return WsConnectionConverter.INSTANCE.lift(v)
   }
 }

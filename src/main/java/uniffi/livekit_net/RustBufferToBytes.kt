@@ -6,5 +6,5 @@ object RustBufferToBytes : (RustBuffer.ByValue) -> ByteArray {
      * Delegates entirely to ByteArrayConverter and adds no handling of its own.
      */
     override fun invoke(value: RustBuffer.ByValue): ByteArray =
-        ByteArrayConverter.lift(value)
+        ByteArrayConverter.INSTANCE.lift(value) as ByteArray
 }

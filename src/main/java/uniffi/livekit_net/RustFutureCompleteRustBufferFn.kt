@@ -7,6 +7,6 @@ object RustFutureCompleteRustBufferFn : (Long, UniffiRustCallStatus) -> RustBuff
      * success.
      */
     override fun invoke(future: Long, status: UniffiRustCallStatus): RustBuffer.ByValue {
-        return UniffiLib.instance.ffi_livekit_net_rust_future_complete_rust_buffer(future, status)
+        return UniffiLib.ffi_livekit_net_rust_future_complete_rust_buffer(future, status)
     }
 }

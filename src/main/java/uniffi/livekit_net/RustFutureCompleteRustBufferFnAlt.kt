@@ -6,6 +6,6 @@ object RustFutureCompleteRustBufferFnAlt : (Long, UniffiRustCallStatus) -> RustB
      * The status argument is filled by the native side and decides whether the buffer is usable.
      */
     override fun invoke(future: Long, status: UniffiRustCallStatus): RustBuffer.ByValue {
-        return UniffiLib.instance.ffi_livekit_net_rust_future_complete_rust_buffer(future, status)
+        return UniffiLib.ffi_livekit_net_rust_future_complete_rust_buffer(future, status)
     }
 }

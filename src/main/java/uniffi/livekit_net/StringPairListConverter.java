@@ -6,12 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.ULong;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.UCollectionsKt;
 import kotlin.text.Charsets;
 
-import unnamed.Header;
-import unnamed.StringEncoder;
 
 public final class StringPairListConverter implements FfiConverter {
     public static final StringPairListConverter INSTANCE = new StringPairListConverter();
@@ -22,13 +18,17 @@ public final class StringPairListConverter implements FfiConverter {
      */
     public static long computeListSize(List<Header> list) {
         list.getClass();
-        ArrayList arrayList = new ArrayList(CollectionsKt.h(list));
+        ArrayList arrayList = new ArrayList(list.size());
         for (Header header : list) {
             header.getClass();
-            long nameSize = ULong.constructor_impl(StringEncoder.maxEncodedSize(header.name.length(), 3L, 4L));
-            arrayList.add(ULong.box_impl(ULong.constructor_impl(ULong.constructor_impl(StringEncoder.maxEncodedSize(header.value.length(), 3L, 4L)) + nameSize)));
+            long nameSize = (((long) header.name.length() * 3L + 4L));
+            arrayList.add((((((long) header.value.length() * 3L + 4L)) + nameSize)));
         }
-        return ULong.constructor_impl(UCollectionsKt.a(arrayList) + 4L);
+        long total = 0L;
+        for (Object size : arrayList) {
+            total += (Long) size;
+        }
+        return (total + 4L);
     }
 
     @Override // uniffi.livekit_net.FfiConverter
@@ -52,7 +52,7 @@ public final class StringPairListConverter implements FfiConverter {
 
     @Override // uniffi.livekit_net.FfiConverter
     public final Object lift(RustBuffer.ByValue byValue) {
-        return (List) ConverterHelper.liftFromRustBuffer(this, byValue);
+        return (List) liftFromRustBuffer(byValue);
     }
 
     @Override // uniffi.livekit_net.FfiConverter

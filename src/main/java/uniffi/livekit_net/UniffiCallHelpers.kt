@@ -2,8 +2,6 @@ package uniffi.livekit_net
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
-import unnamed.HandleMap
-import unnamed.InternalException
 import kotlin.coroutines.Continuation
 
 internal object UniffiCallHelpers {
@@ -11,15 +9,16 @@ internal object UniffiCallHelpers {
      * These maps let native code refer to suspended continuations and launched jobs by a Long
      * handle.
      */
-    val continuationHandleMap = HandleMap<Continuation<Byte>>(1)
-    val jobHandleMap = HandleMap<Job>(1)
+    val continuationHandleMap = UniffiHandleMap<Continuation<Byte>>()
+    val jobHandleMap = UniffiHandleMap<Job>()
 
     /**
      * Returns on success, throws the lifted error on error, and on panic throws InternalException
      * with the buffer's text or "Rust panic" when the buffer is empty.
      */
+    @JvmStatic
     fun <E : Throwable> checkCallStatus(
-        errorHandler: CallStatusErrorHandler<E>,
+        errorHandler: UniffiRustCallStatusErrorHandler<E>,
         status: UniffiRustCallStatus,
     ) {
         if (status.isSuccess()) {
@@ -56,7 +55,7 @@ internal object UniffiCallHelpers {
         completeFunc: (Long, UniffiRustCallStatus) -> F,
         freeFunc: (Long) -> Unit,
         liftFunc: (F) -> T,
-        errorHandler: CallStatusErrorHandler<E>,
+        errorHandler: UniffiRustCallStatusErrorHandler<E>,
     ): T {
         try {
             // Poll until the future reports that it is ready (0).

@@ -2,7 +2,6 @@ package uniffi.livekit_net
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.HttpClient
 
 internal object `uniffiCallbackInterfaceHttpClient$request` : UniffiCallbackInterfaceHttpClientMethod0 {
     override fun callback(uniffiHandle: Long, method: RustBuffer.ByValue, url: RustBuffer.ByValue, headers: RustBuffer.ByValue, body: RustBuffer.ByValue, uniffiFutureCallback: UniffiForeignFutureCompleteRustBuffer, uniffiCallbackData: Long, uniffiOutDroppedCallback: UniffiForeignFutureDroppedCallbackStruct) {
@@ -10,7 +9,7 @@ internal object `uniffiCallbackInterfaceHttpClient$request` : UniffiCallbackInte
         // Runs on GlobalScope so this callback returns at once; the result comes later through
         // uniffiFutureCallback.
         val job = GlobalScope.launch {
-            foreignFutureCompletion(ForeignFutureLiftArgs(uniffiObject, method, url, headers, body), ForeignFutureCompleteStatus(uniffiFutureCallback, uniffiCallbackData), ForeignFutureCompleteResult(uniffiFutureCallback, uniffiCallbackData))
+            ForeignFutureCompletion(ForeignFutureLiftArgs(uniffiObject, method, url, headers, body), ForeignFutureCompleteStatus(uniffiFutureCallback, uniffiCallbackData), ForeignFutureCompleteResult(uniffiFutureCallback, uniffiCallbackData)).complete()
         }
         // The job's handle goes back with the dropped callback, so the foreign side can reach this
         // job when it drops the future.

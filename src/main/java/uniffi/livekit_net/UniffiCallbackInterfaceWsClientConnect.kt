@@ -2,7 +2,6 @@ package uniffi.livekit_net
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.WsClient
 
 internal object `uniffiCallbackInterfaceWsClient$connect` : UniffiCallbackInterfaceWsClientMethod0 {
     override fun callback(uniffiHandle: Long, url: RustBuffer.ByValue, headers: RustBuffer.ByValue, timeoutMs: Long, uniffiFutureCallback: UniffiForeignFutureCompleteRustBuffer, uniffiCallbackData: Long, uniffiOutDroppedCallback: UniffiForeignFutureDroppedCallbackStruct) {
@@ -11,7 +10,7 @@ internal object `uniffiCallbackInterfaceWsClient$connect` : UniffiCallbackInterf
         // Connects on GlobalScope so this callback returns at once; the result comes later through
         // uniffiFutureCallback.
         val job = GlobalScope.launch {
-            foreignFutureCompletionAlt(ForeignFutureLiftBytes(uniffiObject, url, headers, timeoutMs), ForeignFutureCompleteStatusAlt(uniffiFutureCallback, uniffiCallbackData), ForeignFutureCompleteResultAlt(uniffiFutureCallback, uniffiCallbackData))
+            ForeignFutureCompletionAlt(ForeignFutureLiftBytes(uniffiObject, url, headers, timeoutMs), ForeignFutureCompleteStatusAlt(uniffiFutureCallback, uniffiCallbackData), ForeignFutureCompleteResultAlt(uniffiFutureCallback, uniffiCallbackData)).complete()
         }
         // The job's handle goes back with the dropped callback for when the future is dropped.
         val uniffiHandle = UniffiCallHelpers.jobHandleMap.insert(job)

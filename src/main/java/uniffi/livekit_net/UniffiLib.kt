@@ -6,6 +6,8 @@ import com.sun.jna.Native
  * The init block runs once, on first access, before any external function below can be called.
  */
 internal object UniffiLib {
+    @JvmField internal val CLEANER = lazy { UniffiCleaner.create() }
+
     init {
         // The native library name may be overridden through a system property
         val libraryName = synchronized(UniffiLib::class.java) {

@@ -1,6 +1,6 @@
 package uniffi.livekit_net
 
-internal class VoidSuccessCompletion(val completer: UniffiForeignFutureCompleteVoid, val callbackData: Long) :
+class VoidSuccessCompletion(val completer: UniffiForeignFutureCompleteVoid, val callbackData: Long) :
     Function1<Unit, Unit> {
     override operator fun invoke(unit: Unit) {
         val uniffiResult = UniffiForeignFutureResultVoid.UniffiByValue(

@@ -3,19 +3,14 @@ package uniffi.livekit_net;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import unnamed.Cleanable2;
-import unnamed.InvalidHandleException;
-import unnamed.LongArgLambda;
-import unnamed.NativeHandleBase;
-import unnamed.UniffiCleaner;
 
 /**
  * Wraps a native connection handle. The reference count starts at 1, and the cleanable runs only
  * when the count reaches zero.
  */
-public final class WsConnection implements AutoCloseable, NativeHandleBase {
+public final class WsConnection implements AutoCloseable, WsConnectionInterface {
     public final long handle;
-    public final Cleanable2 cleanable;
+    public final UniffiCleaner.Cleanable cleanable;
     public final AtomicBoolean wasDestroyed = new AtomicBoolean(false);
     public final AtomicLong refCount = new AtomicLong(1L);
 
@@ -23,12 +18,12 @@ public final class WsConnection implements AutoCloseable, NativeHandleBase {
         this.handle = j;
         UniffiLib lib = UniffiLib.INSTANCE;
         // This cleanable is what close() runs once the count drops to zero.
-        this.cleanable = ((UniffiCleaner) UniffiLib.CLEANER.getValue()).register(this, new LongArgLambda(j, 8));
+        this.cleanable = ((UniffiCleaner) UniffiLib.CLEANER.getValue()).register(this, new UniffiCleanAction(j));
     }
 
     /**
      * Returns a new handle from the native clone call instead of this object's own. A zero handle
-     * throws InvalidHandleException.
+     * throws InternalException.
      */
     public final long cloneHandle() {
         try {
@@ -38,7 +33,7 @@ public final class WsConnection implements AutoCloseable, NativeHandleBase {
                 UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
                 return uniffi_livekit_net_fn_clone_wsconnection;
             }
-            throw new InvalidHandleException("uniffiCloneHandle() called on NoHandle object");
+            throw new InternalException("uniffiCloneHandle() called on NoHandle object");
         } catch (Throwable th) {
             // Rethrows the throwable unchanged, so checked exceptions escape without being
             // declared.
@@ -52,10 +47,28 @@ public final class WsConnection implements AutoCloseable, NativeHandleBase {
         // refCount.
         if (this.wasDestroyed.compareAndSet(false, true)) {
             if (this.refCount.decrementAndGet() == 0) {
-                Cleanable2 cleanable2 = this.cleanable;
+                UniffiCleaner.Cleanable cleanable2 = this.cleanable;
                 if (cleanable2 != null) {
                     cleanable2.clean();
                 }
+            }
+        }
+    }
+
+    // Frees the native connection once the object is closed or unreachable.
+    static final class UniffiCleanAction implements Runnable {
+        private final long handle;
+
+        UniffiCleanAction(long handle) {
+            this.handle = handle;
+        }
+
+        @Override
+        public void run() {
+            if (handle != 0L) {
+                UniffiRustCallStatus status = new UniffiRustCallStatus();
+                UniffiLib.INSTANCE.uniffi_livekit_net_fn_free_wsconnection(handle, status);
+                UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
             }
         }
     }

@@ -2,9 +2,6 @@ package uniffi.livekit_net;
 
 import java.nio.ByteBuffer;
 
-import unnamed.HandleMap;
-import unnamed.NativeHandleBase;
-import unnamed.WsConnectionRecord;
 
 public final class WsConnectionConverter implements FfiConverter {
     public static final WsConnectionConverter INSTANCE = new WsConnectionConverter();
@@ -12,7 +9,7 @@ public final class WsConnectionConverter implements FfiConverter {
     @Override // uniffi.livekit_net.FfiConverter
     public final long allocationSize(Object obj) {
         ((WsConnectionRecord) obj).getClass();
-        HandleMap handleMap = ConnectionHandleHolder.HANDLE_MAP;
+        UniffiHandleMap handleMap = ConnectionHandleHolder.HANDLE_MAP;
         return 8L;
     }
 
@@ -20,8 +17,8 @@ public final class WsConnectionConverter implements FfiConverter {
     public final void write(Object obj, ByteBuffer byteBuffer) {
         WsConnectionRecord record = (WsConnectionRecord) obj;
         record.getClass();
-        HandleMap handleMap = ConnectionHandleHolder.HANDLE_MAP;
-        NativeHandleBase nativeHandleBase = record.connection;
+        UniffiHandleMap handleMap = ConnectionHandleHolder.HANDLE_MAP;
+        WsConnectionInterface nativeHandleBase = record.connection;
         // A native WsConnection writes a fresh handle from cloneHandle(). Any other implementation
         // is inserted into HANDLE_MAP and the returned key is written.
         byteBuffer.putLong((nativeHandleBase instanceof WsConnection ? Long.valueOf(((WsConnection) nativeHandleBase).cloneHandle()) : Long.valueOf(ConnectionHandleHolder.HANDLE_MAP.insert(nativeHandleBase))).longValue());
@@ -29,14 +26,14 @@ public final class WsConnectionConverter implements FfiConverter {
 
     @Override // uniffi.livekit_net.FfiConverter
     public final Object lift(RustBuffer.ByValue byValue) {
-        return (WsConnectionRecord) ConverterHelper.liftFromRustBuffer(this, byValue);
+        return (WsConnectionRecord) liftFromRustBuffer(byValue);
     }
 
     @Override // uniffi.livekit_net.FfiConverter
     public final Object read(ByteBuffer byteBuffer) {
         byteBuffer.getClass();
         // readHandle chooses between wrapping a native handle and looking one up in the map.
-        NativeHandleBase readHandle = ConnectionHandleHolder.readHandle(byteBuffer);
+        WsConnectionInterface readHandle = ConnectionHandleHolder.readHandle(byteBuffer);
         WsConnectionRecord record = new WsConnectionRecord();
         record.connection = readHandle;
         return record;

@@ -3,8 +3,6 @@ package uniffi.livekit_net
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import unnamed.WsConnectionCall
-import unnamed.NativeHandleBase
 
 /**
  * Each method looks up the connection by the native handle, runs the call in a coroutine and
@@ -13,13 +11,13 @@ import unnamed.NativeHandleBase
 object `uniffiCallbackInterfaceWsConnection$closeConnection` : UniffiCallbackInterfaceWsConnectionMethod2 {
   override fun callback(uniffiHandle: Long ,uniffiFutureCallback: UniffiForeignFutureCompleteVoid ,uniffiCallbackData: Long ,uniffiOutDroppedCallback: UniffiForeignFutureDroppedCallbackStruct ) {
     val uniffiHandleMap = ConnectionHandleHolder.HANDLE_MAP
-    val connection = uniffiHandleMap.get(uniffiHandle) as NativeHandleBase
-    val call = WsConnectionCall(connection, null, 0)
+    val connection = uniffiHandleMap.get(uniffiHandle) as WsConnectionInterface
+    val call = WsConnectionCall(connection, 0)
     val completion = VoidSuccessCompletion(uniffiFutureCallback, uniffiCallbackData)
     val errCompletion = VoidCompletion(uniffiFutureCallback, uniffiCallbackData)
 
     val job = GlobalScope.launch {
-      ForeignFutureErrorOnly(call, errCompletion, completion)
+      ForeignFutureErrorOnly(call, errCompletion, completion).complete()
     }
 
     // Map the `Job` to a `Long` value that we can use as a handle

@@ -3,21 +3,19 @@ package uniffi.livekit_net
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import unnamed.WsConnectionCall
-import unnamed.NativeHandleBase
 
 object `uniffiCallbackInterfaceWsConnection$recv` : UniffiCallbackInterfaceWsConnectionMethod1 {
   override fun callback(uniffiHandle: Long ,uniffiFutureCallback: UniffiForeignFutureCompleteRustBuffer ,uniffiCallbackData: Long ,uniffiOutDroppedCallback: UniffiForeignFutureDroppedCallbackStruct ) {
     val uniffiHandleMap = ConnectionHandleHolder.HANDLE_MAP
-    val connection = uniffiHandleMap.get(uniffiHandle) as NativeHandleBase
-    val call = WsConnectionCall(connection, null, 1)
+    val connection = uniffiHandleMap.get(uniffiHandle) as WsConnectionInterface
+    val call = WsConnectionCall(connection, 1)
     // Success and error paths share the same callback and data, so the native side gets exactly
     // one report either way.
     val completion = ByteArrayCompletion(uniffiFutureCallback, uniffiCallbackData)
     val errCompletion = RustBufferCompletion(uniffiFutureCallback, uniffiCallbackData)
 
     val job = GlobalScope.launch {
-      ForeignFutureCoroutine(call, errCompletion, completion)
+      foreignFutureCoroutine(call, errCompletion, completion)
     }
 
     // Map the `Job` to a `Long` value that we can use as a handle

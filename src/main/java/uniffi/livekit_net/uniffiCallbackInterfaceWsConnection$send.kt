@@ -3,22 +3,17 @@ package uniffi.livekit_net
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import unnamed.CallResultType
-import unnamed.FutureCompleters
-import unnamed.IoDispatcher
-import unnamed.MultiActionLambda
-import unnamed.NativeHandleBase
 
 object `uniffiCallbackInterfaceWsConnection$send` : UniffiCallbackInterfaceWsConnectionMethod0 {
   override fun callback(uniffiHandle: Long ,frame: RustBuffer.ByValue ,uniffiFutureCallback: UniffiForeignFutureCompleteVoid ,uniffiCallbackData: Long ,uniffiOutDroppedCallback: UniffiForeignFutureDroppedCallbackStruct ) {
     val uniffiHandleMap = ConnectionHandleHolder.HANDLE_MAP
-    val connection = uniffiHandleMap.get(uniffiHandle) as NativeHandleBase
+    val connection = uniffiHandleMap.get(uniffiHandle) as WsConnectionInterface
     val call: suspend () -> kotlin.Unit = {
       val fn = connection
 
-          val frameAsBytes = FfiConverterByteArray.lift(frame)
+          val frameAsBytes = ByteArrayConverter.INSTANCE.lift(frame) as ByteArray
           val uniffiAdapter = fn as WsConnection
-          val callCounter = uniffiAdapter.callCounter
+          val callCounter = uniffiAdapter.refCount
           val cleanable = uniffiAdapter.cleanable
           // Count the running call so the native object is not freed while it is in use
           do {
@@ -33,9 +28,9 @@ object `uniffiCallbackInterfaceWsConnection$send` : UniffiCallbackInterfaceWsCon
             }
           } while (!callCounter.compareAndSet(count, count + 1L))
           val ffiResult = try {
-            UniffiLib.INSTANCE.uniffi_livekit_net_fn_method_wsconnection_send(
-              uniffiAdapter.uniffiClonedHandle(),
-              FfiConverterByteArray.lower(frameAsBytes),
+            UniffiLib.uniffi_livekit_net_fn_method_wsconnection_send(
+              uniffiAdapter.cloneHandle(),
+              ByteArrayConverter.INSTANCE.lower(frameAsBytes),
             )
           } finally {
             // If this call was the last holder, the counter reaches zero here and the native
@@ -46,11 +41,11 @@ object `uniffiCallbackInterfaceWsConnection$send` : UniffiCallbackInterfaceWsCon
           }
       val methodCall = UniffiCallHelpers.callRustFuture(
       ffiResult,
-      CallResultType.VOID,
-        FutureCompleters.VOID,
-          MultiActionLambda.freeVoidAltAction,
-          MultiActionLambda.unitAltAction,
-          IoDispatcher,
+      { future, callback, continuation -> UniffiLib.ffi_livekit_net_rust_future_poll_void(future, callback, continuation) },
+        { future, status -> UniffiLib.ffi_livekit_net_rust_future_complete_void(future, status) },
+          { future -> UniffiLib.ffi_livekit_net_rust_future_free_void(future) },
+          { _: Unit -> Unit },
+          WsClientException.errorHandler,
     )
 
       methodCall
@@ -74,7 +69,7 @@ object `uniffiCallbackInterfaceWsConnection$send` : UniffiCallbackInterfaceWsCon
     }
 
     val uniffiForeignFuture = GlobalScope.launch {
-      ForeignFutureCoroutineTwo(call, errCompletion, completion)
+      foreignFutureCoroutineTwo(call, errCompletion, completion)
     }
     // Map the `Job` to a `Long` value that we can use as a handle
     // This is needed to implement `uniffiForeignFutureDroppedCallbackImpl`

@@ -1,6 +1,6 @@
-package unnamed;
+package uniffi.livekit_net;
 
-public final class EmptyMessageException extends MessageException {
+public final class EmptyMessageException extends WsClientException {
     @Override // java.lang.Throwable
     public final String getMessage() {
         return "";

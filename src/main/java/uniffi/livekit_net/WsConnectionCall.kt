@@ -1,15 +1,9 @@
-package unnamed
+package uniffi.livekit_net
 
 import java.util.concurrent.atomic.AtomicLong
-import uniffi.livekit_net.UniffiLib
-import uniffi.livekit_net.b0
-import uniffi.livekit_net.c0
-import uniffi.livekit_net.d0
-import uniffi.livekit_net.s
-import uniffi.livekit_net.v
 
 public class WsConnectionCall(
-    private val handle: NativeHandleBase,
+    private val handle: WsConnectionInterface,
     private val kind: Int,
 ) : suspend () -> Any? {
     /**
@@ -17,19 +11,19 @@ public class WsConnectionCall(
      * freed while the native method is running.
      */
     override suspend fun invoke(): Any? {
-        val h = handle as d0
+        val h = handle as WsConnection
         // alloc a ref count for the duration of the call
         var ref: AtomicLong
-        var gen: Cleanable2?
+        var gen: UniffiCleaner.Cleanable?
         while (true) {
-            ref = h.d
-            gen = h.b
+            ref = h.refCount
+            gen = h.cleanable
             var ov = ref.get()
             // A count of zero means destruction has already completed, so no new call may start.
-            if (ov == 0L) throw IllegalStateException(d0::class.java.simpleName + " object has already been destroyed")
+            if (ov == 0L) throw IllegalStateException(WsConnection::class.java.simpleName + " object has already been destroyed")
             // This refuses to increment past Long.MAX_VALUE so the counter can never wrap to a
             // negative value.
-            if (ov == Long.MAX_VALUE) throw IllegalStateException(d0::class.java.simpleName + " call counter would overflow")
+            if (ov == Long.MAX_VALUE) throw IllegalStateException(WsConnection::class.java.simpleName + " call counter would overflow")
             // If another thread changed the count between the read and here, the loop rereads it
             // and tries again.
             if (ref.compareAndSet(ov, ov + 1L)) break
@@ -38,7 +32,7 @@ public class WsConnectionCall(
             0 -> {
                 val frh =
                     try {
-                        UniffiLib.a.uniffi_livekit_net_fn_method_wsconnection_close(h.c())
+                        UniffiLib.uniffi_livekit_net_fn_method_wsconnection_close(h.cloneHandle())
                     } finally {
                         // The counter is released in finally, so a native call that throws still
                         // drops its reference; the caller that reaches zero runs the cleanup.
@@ -46,13 +40,13 @@ public class WsConnectionCall(
                     }
                 // The future is polled only after the counter is released, so the handle is not
                 // held while awaiting.
-                s.b(
+                UniffiCallHelpers.callRustFuture(
                     frh,
-                    CallResultType.forClose,
-                    ErrorHandlerConverter.forClose,
-                    MultiActionLambda.freeRustVoidAction,
-                    MultiActionLambda.unitAction,
-                    v.a,
+                    { future, callback, continuation -> UniffiLib.ffi_livekit_net_rust_future_poll_void(future, callback, continuation) },
+                    { future, status -> UniffiLib.ffi_livekit_net_rust_future_complete_void(future, status) },
+                    { future -> UniffiLib.ffi_livekit_net_rust_future_free_void(future) },
+                    { _: Unit -> Unit },
+                    WsClientException.errorHandler,
                 )
                 return Unit
             }
@@ -60,17 +54,17 @@ public class WsConnectionCall(
             else -> {
                 val frh =
                     try {
-                        UniffiLib.a.uniffi_livekit_net_fn_method_wsconnection_recv(h.c())
+                        UniffiLib.uniffi_livekit_net_fn_method_wsconnection_recv(h.cloneHandle())
                     } finally {
                         if (ref.decrementAndGet() == 0L && gen != null) gen.clean()
                     }
-                return s.b(
+                return UniffiCallHelpers.callRustFuture(
                     frh,
-                    CallResultType.forRecv,
-                    b0.a,
-                    MultiActionLambda.freeRustBufferAltAction,
-                    c0.a,
-                    IoDispatcher.errorHandler,
+                    { future, callback, continuation -> UniffiLib.ffi_livekit_net_rust_future_poll_rust_buffer(future, callback, continuation) },
+                    RustFutureCompleteRustBufferFn,
+                    { future -> UniffiLib.ffi_livekit_net_rust_future_free_rust_buffer(future) },
+                    { buf: RustBuffer.ByValue -> NullableByteArrayConverter.INSTANCE.lift(buf) as ByteArray? },
+                    WsClientException.errorHandler,
                 )
             }
         }

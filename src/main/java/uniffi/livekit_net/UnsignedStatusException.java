@@ -1,8 +1,7 @@
-package unnamed;
+package uniffi.livekit_net;
 
-import kotlin.UShort;
 
-public final class UnsignedStatusException extends IoDispatcher {
+public final class UnsignedStatusException extends WsClientException {
     public final short status;
 
     public UnsignedStatusException(short status) {
@@ -12,6 +11,6 @@ public final class UnsignedStatusException extends IoDispatcher {
     @Override
     public final String getMessage() {
         // status is shown unsigned, so a stored -1 reads as 65535.
-        return ComposeNodeHelpers.concatStrings("status=", UShort.toString_impl(this.status));
+        return "status=" + Short.toUnsignedInt(this.status);
     }
 }

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class EmptyMessageException2 extends MessageException {
-    @Override
-    public final String getMessage() {
-        return "";
-    }
-}
