@@ -1,6 +1,9 @@
 package biz.selvitia.app.features.admin
 
 import androidx.compose.runtime.Composable
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
@@ -13,8 +16,6 @@ import biz.selvitia.app.data.xmpp.XmppManager
 
 import kotlinx.coroutines.CoroutineScope
 
-import unnamed.f26
-import unnamed.o30
 
 @Composable
 internal fun AccessToggleButton(
@@ -34,7 +35,7 @@ internal fun AccessToggleButton(
     // Each tap sends the "access" action with this entry's kind and value, and with enabled always
     // "false". The button therefore only ever removes access, which matches its label. It is
     // disabled while busy is true.
-    o30.d(
+    TextButton(
         onClick = {
             configure(scope, busy, errorMessage, xmppManager, packageCode, packageCreating, catalog, section, limit, sales, pendingDeliveries, mapOf(
                 "action" to "access",
@@ -44,5 +45,5 @@ internal fun AccessToggleButton(
             ))
         },
         enabled = !busy.value
-    ) { f26.b(stringResource(R.string.room_invites_remove_access)) }
+    ) { Text(stringResource(R.string.room_invites_remove_access)) }
 }

@@ -10,8 +10,8 @@ import biz.selvitia.app.core.util.xmpp.RoomInviteAccess
 import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
-import unnamed.Button
-import unnamed.Text
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 
 /**
  * Sends an access change for one entry, passing its kind and value unchanged so the server can

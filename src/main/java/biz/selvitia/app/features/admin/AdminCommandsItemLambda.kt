@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function4
 import kotlinx.coroutines.CoroutineScope
 import org.jivesoftware.smackx.disco.packet.DiscoverItems
 import unnamed.Dividers
-import unnamed.ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 import unnamed.ListRows
 
 // Row content for one ad-hoc command entry in the admin commands list.

@@ -2,24 +2,24 @@ package biz.selvitia.app.features.admin;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.CardGameStore;
-import unnamed.InstanceFactory;
-import unnamed.Provider3;
+import androidx.lifecycle.SavedStateHandle;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds an AdminCommandsViewModel from two providers. Nothing is cached here, so every get()
  * returns a new instance.
  */
-public final class AdminCommandsViewModel_Factory implements InstanceFactory<AdminCommandsViewModel> {
-  private final Provider3<XmppManager> xmppManagerProvider;
+public final class AdminCommandsViewModel_Factory implements Factory<AdminCommandsViewModel> {
+  private final Provider<XmppManager> xmppManagerProvider;
 
-  private final Provider3<CardGameStore> savedStateHandleProvider;
+  private final Provider<SavedStateHandle> savedStateHandleProvider;
 
   /**
    * Private, so create() is the only way to obtain this factory.
    */
-  private AdminCommandsViewModel_Factory(Provider3<XmppManager> xmppManagerProvider,
-      Provider3<CardGameStore> savedStateHandleProvider) {
+  private AdminCommandsViewModel_Factory(Provider<XmppManager> xmppManagerProvider,
+      Provider<SavedStateHandle> savedStateHandleProvider) {
     this.xmppManagerProvider = xmppManagerProvider;
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
@@ -31,13 +31,13 @@ public final class AdminCommandsViewModel_Factory implements InstanceFactory<Adm
     return newInstance(xmppManagerProvider.get(), savedStateHandleProvider.get());
   }
 
-  public static AdminCommandsViewModel_Factory create(Provider3<XmppManager> xmppManagerProvider,
-      Provider3<CardGameStore> savedStateHandleProvider) {
+  public static AdminCommandsViewModel_Factory create(Provider<XmppManager> xmppManagerProvider,
+      Provider<SavedStateHandle> savedStateHandleProvider) {
     return new AdminCommandsViewModel_Factory(xmppManagerProvider, savedStateHandleProvider);
   }
 
   public static AdminCommandsViewModel newInstance(XmppManager xmppManager,
-      CardGameStore savedStateHandle) {
+      SavedStateHandle savedStateHandle) {
     return new AdminCommandsViewModel(xmppManager, savedStateHandle);
   }
 }

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.admin;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class AdminCommandsViewModel_HiltModules {
   private AdminCommandsViewModel_HiltModules() {
@@ -13,7 +13,7 @@ public final class AdminCommandsViewModel_HiltModules {
     private BindsModule() {
     }
 
-    public abstract ViewModelInstance binds(AdminCommandsViewModel vm);
+    public abstract ViewModel binds(AdminCommandsViewModel vm);
   }
 
   public static final class KeyModule {

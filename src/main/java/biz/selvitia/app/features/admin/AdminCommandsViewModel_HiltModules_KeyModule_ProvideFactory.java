@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.admin;
 
-import unnamed.InstanceFactory;
+import dagger.internal.Factory;
 
 @SuppressWarnings({
     "unchecked",
@@ -9,7 +9,7 @@ import unnamed.InstanceFactory;
     "KotlinInternalInJava",
     "cast"
 })
-public final class AdminCommandsViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceFactory<Boolean> {
+public final class AdminCommandsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return provide();

@@ -17,8 +17,9 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import unnamed.ButtonChipsRow
-import unnamed.ChevronIcon
+import androidx.compose.material3.Card
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 
 @Composable
 internal fun AdminNavigationCard(
@@ -28,7 +29,7 @@ internal fun AdminNavigationCard(
     onClick: () -> Unit,
 ) {
     // The whole card is the click target, stretched to full width so stacked cards line up.
-    ButtonChipsRow.card(
+    Card(
         onClick = onClick,
         modifier = Modifier.fillMaxWidth(),
     ) {
@@ -69,7 +70,7 @@ internal fun AdminNavigationCard(
             }
             // The chevron is not announced either, since it adds nothing to the card's text.
             Icon(
-                imageVector = ChevronIcon.vector(),
+                imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                 contentDescription = null,
             )
         }

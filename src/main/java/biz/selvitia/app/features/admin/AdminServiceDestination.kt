@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Like AdminHubEntry but without id or group; texts are resource ids.
  */
-private data class AdminServiceDestination(
+internal data class AdminServiceDestination(
     @param:StringRes val title: Int,
     @param:StringRes val summary: Int,
     val icon: ImageVector,

@@ -1,12 +1,12 @@
 package biz.selvitia.app.features.admin
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.AnnouncementAuditEntry
 import java.text.DateFormat
-import unnamed.ActionButton
-import unnamed.ColumnScope2
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 /**
  * Renders the row at index i and passes the shared dates formatter along. i must lie within items,
@@ -22,7 +22,7 @@ private class AuditEntryItemContent(
         i: Int,
     ) {
         ActionButton(
-            d.e(Modifier, 1f),
+            Modifier.fillMaxWidth(),
         ) { AuditEntryDetails(items[i], dates) }
     }
 }

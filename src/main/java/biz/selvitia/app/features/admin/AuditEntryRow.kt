@@ -12,7 +12,7 @@ import biz.selvitia.app.core.util.xmpp.AnnouncementAuditEntry
 import java.text.DateFormat
 import java.util.Date
 
-import unnamed.Text
+import androidx.compose.material3.Text
 
 @Composable
 private fun AuditEntryRow(entry: AnnouncementAuditEntry, dates: DateFormat) {

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.AnnouncementMonthlySummary
 
-import unnamed.Text
+import androidx.compose.material3.Text
 
 @Composable
 private fun AuditSummaryLine(total: AnnouncementMonthlySummary) {

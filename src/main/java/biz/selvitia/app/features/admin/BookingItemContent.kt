@@ -1,13 +1,13 @@
 package biz.selvitia.app.features.admin
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.SuggestionBooking
 import java.text.DateFormat
-import unnamed.ActionButton
-import unnamed.ColumnScope2
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 /**
  * Renders booking row i. cancelId and loading go straight to BookingDetails, so every row gets the
@@ -25,7 +25,7 @@ private class BookingItemContent(
         i: Int,
     ) {
         ActionButton(
-            d.e(Modifier, 1f),
+            Modifier.fillMaxWidth(),
         ) { BookingDetails(items[i], dates, cancelId, loading) }
     }
 }

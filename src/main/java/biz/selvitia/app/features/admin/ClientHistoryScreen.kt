@@ -251,7 +251,7 @@ fun ClientLiveSummary(summary: AdminClientLiveSummary) {
 }
 
 @Composable
-private fun InstallationVersionCard(version: AdminInstallationVersion) {
+internal fun InstallationVersionCard(version: AdminInstallationVersion) {
     val context = LocalContext.current
     val dateFormat = DateFormat.getDateFormat(context)
     val timeFormat = DateFormat.getTimeFormat(context)
@@ -275,7 +275,7 @@ private fun InstallationVersionCard(version: AdminInstallationVersion) {
 }
 
 @Composable
-private fun ClientHistoryCard(entry: AdminClientHistoryEntry) {
+internal fun ClientHistoryCard(entry: AdminClientHistoryEntry) {
     val context = LocalContext.current
     val dateFormat = DateFormat.getDateFormat(context)
     val timeFormat = DateFormat.getTimeFormat(context)
@@ -332,7 +332,7 @@ private fun ClientHistoryCard(entry: AdminClientHistoryEntry) {
 }
 
 @Composable
-private fun ApplicationHistoryCard(history: AdminApplicationHistory) {
+internal fun ApplicationHistoryCard(history: AdminApplicationHistory) {
     ElevatedCard(modifier = Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             val report = history.report

@@ -1,13 +1,13 @@
 package biz.selvitia.app.features.admin
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 import biz.selvitia.app.core.util.xmpp.AdminClientSession
-import unnamed.ActionButton
-import unnamed.ColumnScope2
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 /**
  * Content for one row of a client session list. index must be within items. Every row shares the
@@ -25,7 +25,7 @@ private class ClientSessionItemContent(
         index: Int,
     ) {
         val item = items[index]
-        ActionButton(d.e(Modifier, 1.0f)) {
+        ActionButton(Modifier.fillMaxWidth()) {
             ClientSessionDetails(
                 session = item,
                 clipboard = clipboard,

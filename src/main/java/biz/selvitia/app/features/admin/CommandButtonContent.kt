@@ -8,7 +8,7 @@ import android.widget.Toast
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ButtonComposable
-import unnamed.ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 
 /**
  * Button that starts the command at nodePath and reports start failures as a toast.

@@ -1,6 +1,8 @@
 package biz.selvitia.app.features.admin
 
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.foundation.layout.Box
+import androidx.compose.material.icons.Icons
 import androidx.compose.foundation.lazy.a
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -18,16 +20,14 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import unnamed.AudioAdminPolicyHolder
-import unnamed.ArrowBackIcons
+import androidx.compose.foundation.layout.RowScope as AudioAdminPolicyHolder
 import unnamed.CachedIcons
 import unnamed.ComposeNodeHelper
 import unnamed.ItemScopeHolder
 import unnamed.PauseIconSource
-import unnamed.RefreshIcons
 
 @Composable internal fun renderRetryButton() {
-    Icon(RefreshIcons.a(), stringResource(R.string.retry_button))
+    Icon(Icons.Filled.Refresh, stringResource(R.string.retry_button))
 }
 
 @Composable internal fun renderExecuteButton() {
@@ -138,7 +138,7 @@ import unnamed.RefreshIcons
 }
 
 @Composable internal fun renderBackIcon() {
-    Icon(ArrowBackIcons.a(), stringResource(R.string.back_cd))
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back_cd))
 }
 
 @Composable internal fun renderChangePasswordTitle() {

@@ -11,7 +11,9 @@
 
 package biz.selvitia.app.features.admin
 
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
+import androidx.compose.material.icons.Icons
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.currentCompositeKeyHash
@@ -26,23 +28,22 @@ import androidx.compose.ui.text.font.FontWeight
 import biz.selvitia.app.R
 
 import unnamed.AddIcons
-import unnamed.ArrowBackIcons
-import unnamed.AudioAdminPolicyHolder
+import androidx.compose.foundation.layout.RowScope as AudioAdminPolicyHolder
 import unnamed.CardComposable
 import unnamed.ColumnPolicies
 import unnamed.ComposeNodes
-import unnamed.ContentScope
+import androidx.compose.foundation.layout.RowScope as ContentScope
 import unnamed.IconComposable
 import unnamed.LayoutArrangements
 import unnamed.LayoutHelpers
-import unnamed.ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
 import unnamed.NodeUpdates
-import unnamed.ProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
 import unnamed.RefreshIcons
 import unnamed.RemoveIcons
 import unnamed.RowPolicies
 import unnamed.StageManagerIcon
-import unnamed.TextComposable
+import androidx.compose.material3.Text as TextComposable
 import unnamed.TypographyLocal
 
 /**
@@ -64,7 +65,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
     internal val `lambda$_1655003646`: @Composable ListItemScope.() -> Unit = {
         val s = stringResource(R.string.platform_managers_hint)
         val textStyles = TypographyLocal.local.current
-        TextComposable.text(s, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0,
+        TextComposable(s, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0,
                 textStyles.hintStyle, currentComposer, 0, 0, 65534)
     }
 
@@ -72,7 +73,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
      * Back arrow icon; its content description comes from back_cd, so screen readers announce it.
      */
     internal val `lambda$452851208`: @Composable () -> Unit = {
-        IconComposable.icon(ArrowBackIcons.icon(), stringResource(R.string.back_cd), null, 0L,
+        IconComposable.icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back_cd), null, 0L,
                 currentComposer, 0, 12)
     }
 
@@ -139,11 +140,11 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
             ComposeNodes.applyKeyHash(function1, keyHash1, composer, keyHash1)
         }
         Updater<ComposeUiNode>(composer).set(modifier2, companion2.SetModifier)
-        TextComposable.text(stringResource(R.string.platform_owner_immutable), null, 0L, 0L, null,
+        TextComposable(stringResource(R.string.platform_owner_immutable), null, 0L, 0L, null,
                 FontWeight.Bold, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 196608, 0, 131038)
         val s = stringResource(R.string.platform_owner_immutable_hint)
         val textStyles = TypographyLocal.local.current
-        TextComposable.text(s, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0,
+        TextComposable(s, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0,
                 textStyles.ownerHintStyle, composer, 0, 0, 65534)
         ComposeNodes.endNodes(composer)
     }
@@ -161,7 +162,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
      * Label for the manager account field.
      */
     internal val `lambda$_605426727`: @Composable () -> Unit = {
-        TextComposable.text(stringResource(R.string.platform_manager_account), null, 0L, 0L, null, null, null,
+        TextComposable(stringResource(R.string.platform_manager_account), null, 0L, 0L, null, null, null,
                 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
     }
 
@@ -177,7 +178,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
      * Screen title text.
      */
     internal val `lambda$_869787577`: @Composable () -> Unit = {
-        TextComposable.text(stringResource(R.string.platform_managers_title), null, 0L, 0L, null, null, null,
+        TextComposable(stringResource(R.string.platform_managers_title), null, 0L, 0L, null, null, null,
                 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
     }
 
@@ -185,7 +186,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
      * Button label in the AudioAdminPolicyHolder receiver scope, showing the remove_button string.
      */
     internal val `lambda$1223698734`: @Composable AudioAdminPolicyHolder.() -> Unit = {
-        TextComposable.text(stringResource(R.string.remove_button), null, 0L, 0L, null, null, null,
+        TextComposable(stringResource(R.string.remove_button), null, 0L, 0L, null, null, null,
                 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
     }
 
@@ -194,7 +195,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
      * but it is a separate instance.
      */
     internal val `lambda$_1884291220`: @Composable AudioAdminPolicyHolder.() -> Unit = {
-        TextComposable.text(stringResource(R.string.cancel_button), null, 0L, 0L, null, null, null,
+        TextComposable(stringResource(R.string.cancel_button), null, 0L, 0L, null, null, null,
                 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
     }
 
@@ -202,7 +203,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
      * Save button label, from save_button.
      */
     internal val `lambda$454772852`: @Composable AudioAdminPolicyHolder.() -> Unit = {
-        TextComposable.text(stringResource(R.string.save_button), null, 0L, 0L, null, null, null,
+        TextComposable(stringResource(R.string.save_button), null, 0L, 0L, null, null, null,
                 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
     }
 
@@ -210,7 +211,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
      * Search field label, from platform_managers_search.
      */
     internal val `lambda$1295328240`: @Composable () -> Unit = {
-        TextComposable.text(stringResource(R.string.platform_managers_search), null, 0L, 0L, null, null, null,
+        TextComposable(stringResource(R.string.platform_managers_search), null, 0L, 0L, null, null, null,
                 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
     }
 
@@ -218,7 +219,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
      * Shown in a list item scope with the platform_managers_empty text.
      */
     internal val `lambda$1160476784`: @Composable ListItemScope.() -> Unit = {
-        TextComposable.text(stringResource(R.string.platform_managers_empty), null, 0L, 0L, null, null, null,
+        TextComposable(stringResource(R.string.platform_managers_empty), null, 0L, 0L, null, null, null,
                 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
     }
 
@@ -235,7 +236,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
      * Title text from platform_manager_remove_title.
      */
     internal val `lambda$1111440007`: @Composable () -> Unit = {
-        TextComposable.text(stringResource(R.string.platform_manager_remove_title), null, 0L, 0L, null, null,
+        TextComposable(stringResource(R.string.platform_manager_remove_title), null, 0L, 0L, null, null,
                 null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
     }
 
@@ -243,7 +244,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
      * Button label from platform_managers_review_latest.
      */
     internal val `lambda$2041661719`: @Composable AudioAdminPolicyHolder.() -> Unit = {
-        TextComposable.text(stringResource(R.string.platform_managers_review_latest), null, 0L, 0L, null, null,
+        TextComposable(stringResource(R.string.platform_managers_review_latest), null, 0L, 0L, null, null,
                 null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
     }
 
@@ -259,7 +260,7 @@ public object `ComposableSingletons$PlatformManagersScreenKt` {
      * Second cancel label, identical in output to the earlier one but held as its own lambda.
      */
     internal val `lambda$_1075248573`: @Composable AudioAdminPolicyHolder.() -> Unit = {
-        TextComposable.text(stringResource(R.string.cancel_button), null, 0L, 0L, null, null, null,
+        TextComposable(stringResource(R.string.cancel_button), null, 0L, 0L, null, null, null,
                 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
     }
 }

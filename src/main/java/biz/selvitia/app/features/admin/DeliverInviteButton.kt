@@ -1,6 +1,9 @@
 package biz.selvitia.app.features.admin
 
 import androidx.compose.runtime.Composable
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
@@ -12,8 +15,6 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import unnamed.f26
-import unnamed.o30
 
 /**
  * Disabled while busy is true. The delivery runs in a coroutine launched in scope, so it continues
@@ -28,12 +29,12 @@ internal fun DeliverInviteButton(
     errorMessage: MutableIntState,
     pendingDeliveries: MutableState<List<PendingInviteDelivery>>
 ) {
-    o30.d(
+    TextButton(
         onClick = {
             scope.launch {
                 deliverPendingInvite(xmppManager, delivery, busy, errorMessage, pendingDeliveries)
             }
         },
         enabled = !busy.value
-    ) { f26.b(stringResource(R.string.room_invites_send)) }
+    ) { Text(stringResource(R.string.room_invites_send)) }
 }

@@ -6,7 +6,7 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.PendingInviteDelivery
 import java.text.DateFormat
 import java.util.Date
-import unnamed.Text
+import androidx.compose.material3.Text
 
 @Composable
 private fun DeliveryDetailLabel(delivery: PendingInviteDelivery) {

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.util.xmpp.DistinctionProduct
 import biz.selvitia.app.data.xmpp.XmppManager
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 // Each row of products shares the width equally; a row holding a single
 // product is padded with an empty cell of the same weight.

@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.DistinctionRequest
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 internal fun LazyListScope.distinctionRequestItems(
     requests: List<DistinctionRequest>,

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.DistinctionRequest
-import unnamed.ContentCard
+import androidx.compose.material3.Card as ContentCard
 
 internal fun LazyListScope.distinctionRequestStatusItems(
     requests: List<DistinctionRequest>

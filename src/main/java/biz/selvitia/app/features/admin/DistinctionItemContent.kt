@@ -7,8 +7,8 @@ import androidx.compose.runtime.remember
 
 import biz.selvitia.app.core.util.xmpp.DistinctionIq
 
-import unnamed.Checkbox2
-import unnamed.ColumnScope2
+import androidx.compose.material3.Checkbox as Checkbox2
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 @Composable
 fun ColumnScope2.DistinctionItemContent(

@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import biz.selvitia.app.core.util.xmpp.DistinctionIq
 
 import unnamed.ChipGroupItem
-import unnamed.gw2
+import androidx.compose.foundation.lazy.LazyItemScope as gw2
 
 class DistinctionItemsContent(
     private val items: List<String>,

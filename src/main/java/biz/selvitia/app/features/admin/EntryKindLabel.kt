@@ -2,7 +2,7 @@ package biz.selvitia.app.features.admin
 
 import androidx.compose.runtime.Composable
 import biz.selvitia.app.core.util.xmpp.RoomInviteAccess
-import unnamed.Text
+import androidx.compose.material3.Text
 
 @Composable
 private fun EntryKindLabel(entry: RoomInviteAccess) {

@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.admin
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.Icon
@@ -11,10 +12,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import kotlin.text.StringsKt
-import unnamed.f26
 import unnamed.jg2
 import unnamed.le
-import unnamed.yl0
+import androidx.compose.foundation.layout.ColumnScope as yl0
 
 /**
  * Several rows can share one menuUser state; since it holds a single jid, at most one of their
@@ -55,7 +55,7 @@ internal class MenuUserContent(
     private fun menuContent(): @Composable yl0.() -> Unit = {
         le.b(
             onClick = remember(onDetails, jid) { { menuUser.value = null; onDetails(jid) } },
-            content = { f26.b("Details") }
+            content = { Text("Details") }
         )
         le.b(
             onClick = remember(clipboard, jid) {
@@ -64,19 +64,19 @@ internal class MenuUserContent(
                     menuUser.value = null
                 }
             },
-            content = { f26.b("Copy") }
+            content = { Text("Copy") }
         )
         le.b(
             onClick = remember(onNavigateAction, jid) { { menuUser.value = null; onNavigateAction("room-restrictions", jid) } },
-            content = { f26.b("Room Restrictions") }
+            content = { Text("Room Restrictions") }
         )
         le.b(
             onClick = remember(onNavigateAction, jid) { { menuUser.value = null; onNavigateAction("password", StringsKt.l0(jid, '@')) } },
-            content = { f26.b("Change Password") }
+            content = { Text("Change Password") }
         )
         le.b(
             onClick = remember(onNavigateAction, jid) { { menuUser.value = null; onNavigateAction("delete", StringsKt.l0(jid, '@')) } },
-            content = { f26.b("Delete") }
+            content = { Text("Delete") }
         )
     }
 }

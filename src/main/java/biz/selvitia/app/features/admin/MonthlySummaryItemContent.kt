@@ -2,7 +2,7 @@ package biz.selvitia.app.features.admin
 
 import androidx.compose.runtime.Composable
 import biz.selvitia.app.core.util.xmpp.AnnouncementMonthlySummary
-import unnamed.ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 import unnamed.SpacingConstants
 
 private class MonthlySummaryItemContent(

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 
-import unnamed.ContentScope
+import androidx.compose.foundation.layout.RowScope as ContentScope
 import unnamed.ScaffoldLayout
 
 internal class NativeAdminContentCell(

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 
 import unnamed.ButtonChipsRow
-import unnamed.ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
 
 class NativeAdminItemContent(
     private val items: List<Any?>,

@@ -10,13 +10,73 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
 import biz.selvitia.app.util.platformNameInput
-import unnamed.gw2
+import androidx.compose.foundation.lazy.LazyItemScope as gw2
 import unnamed.h40
 import unnamed.sg6
 import unnamed.v76
 import unnamed.x30
 import unnamed.xm0
 import unnamed.z84
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.dp
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.key
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.compose.hiltViewModel
+import biz.selvitia.app.features.messageactions.AnnouncementButtonEditor
+import biz.selvitia.app.features.messageactions.AnnouncementButtons
+import biz.selvitia.app.features.messageactions.defaultAnnouncementButtons
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.TopAppBar
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.ui.platform.ClipboardManager
+import unnamed.sj0
+import unnamed.wp4
+import unnamed.wu2
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.material3.HorizontalDivider
+import biz.selvitia.app.core.util.xmpp.AdminSession
+import biz.selvitia.app.core.util.xmpp.AdminSharedIpSession
+import biz.selvitia.app.core.util.xmpp.AdminUserDetails
+import kotlin.text.isBlank
+import kotlin.text.substringAfter
+import androidx.compose.material.icons.filled.MoreVert
 
 private fun selectOnlineFilter(state: MutableState<String>) {
     state.value = "online"
@@ -56,7 +116,7 @@ private inline fun BodyField(
         z84.b(
             value = body.value,
             onValueChange = { body.value = it.take(4_000) },
-            modifier = androidx.compose.foundation.layout.d.e(Modifier, 1f),
+            modifier = Modifier.fillMaxWidth(),
             enabled = !state.busy,
             textStyle = multilingualInputTextStyle(),
             label = { v76.b(stringResource(R.string.native_admin_message)) },
@@ -79,7 +139,7 @@ private inline fun UserInputField(
 ) {
     AdminInput(
         recipient.value,
-        { recipient.value = it.platformNameInput() },
+        { recipient.value = platformNameInput(it) },
         R.string.native_admin_user,
         state.busy,
     )
@@ -95,7 +155,7 @@ private inline fun PasswordInputField(
     z84.b(
         value = password.value,
         onValueChange = { password.value = it.take(256) },
-        modifier = androidx.compose.foundation.layout.d.e(Modifier, 1f),
+        modifier = Modifier.fillMaxWidth(),
         enabled = !state.busy,
         textStyle = multilingualInputTextStyle(),
         label = { v76.b(stringResource(R.string.native_admin_password)) },
@@ -115,7 +175,7 @@ private inline fun ConfirmInputField(
     // both sides of the DELETE comparison are normalized alike.
     AdminInput(
         confirmation.value,
-        { confirmation.value = it.platformNameInput() },
+        { confirmation.value = platformNameInput(it) },
         R.string.native_admin_delete_confirm,
         state.busy,
     )
@@ -155,7 +215,7 @@ private inline fun adminContentLayout(
     // Clicking only raises the pending confirmation flag. The action itself is not run here.
     h40.a(
         onClick = { pendingConfirmation.value = true },
-        modifier = androidx.compose.foundation.layout.d.e(Modifier, 1f),
+        modifier = Modifier.fillMaxWidth(),
         enabled = canSubmit,
         colors = if (tool == NativeAdminTool.DELETE) {
             x30.b(xm0.a.current.w)
@@ -183,5 +243,1037 @@ private inline fun renderTool(
     v76.b(
         stringResource(tool.hint),
         style = sg6.a.current.k,
+    )
+}
+
+/**
+ * Shows the outcome of the last admin action: an error code resolved to its string in the error
+ * colour, or a success line in the primary colour.
+ */
+@Composable
+internal fun NativeAdminStatusUi(message: NativeAdminMessage) {
+            when (message) {
+                is NativeAdminMessage.Error -> {
+                    Text(
+                        text = stringResource(nativeAdminError(message.code)),
+                        color = MaterialTheme.colorScheme.error,
+                    )
+                }
+
+                is NativeAdminMessage.Success -> {
+                    // An announcement reports as queued rather than done, so the admin is not told
+                    // it has already been delivered.
+                    val text = if (message.tool == NativeAdminTool.ANNOUNCE) {
+                        R.string.native_admin_queued
+                    } else {
+                        R.string.native_admin_success
+                    }
+                    Text(text = stringResource(text), color = MaterialTheme.colorScheme.primary)
+                }
+            }
+}
+
+@Composable
+internal fun NativeAdminActionButton(text: String, onClick: () -> Unit) {
+            TextButton(onClick = onClick) {
+                Text(text = text)
+            }
+}
+
+@Composable
+private fun NativeAdminConfirmContent(
+    tool: NativeAdminTool,
+    target: MutableState<String>,
+    audience: MutableState<String>,
+    note: MutableState<String>,
+    subject: MutableState<String>,
+    subjectPreview: @Composable (String) -> Unit,
+    isSubjectValid: (String) -> Boolean,
+    invalidSubjectHint: @Composable () -> Unit,
+) {
+            // Capped at 420dp and scrollable so a long note or subject preview stays inside the
+            // dialog instead of pushing the buttons off screen.
+            Column(
+                modifier = Modifier.widthIn(max = 420.dp).verticalScroll(rememberScrollState()),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
+            ) {
+                Text(
+                    text = stringResource(
+                        if (tool == NativeAdminTool.ANNOUNCE) {
+                            R.string.native_admin_announce_confirm
+                        } else {
+                            R.string.native_admin_action_confirm
+                        },
+                    ),
+                )
+                val targetLabel = if (tool == NativeAdminTool.ANNOUNCE) {
+                    stringResource(
+                        if (readAudienceText(audience) == "all") {
+                            R.string.native_admin_audience_all
+                        } else {
+                            R.string.native_admin_audience_online
+                        },
+                    )
+                } else {
+                    // Only the part before the first '@' is shown, e.g. "alice@host" reads as
+                    // "alice"; a target without '@' is shown whole.
+                    readTargetText(target).substringBefore('@')
+                }
+                Text(text = targetLabel)
+                if (tool == NativeAdminTool.ANNOUNCE) {
+                    Text(text = readNoteText(note))
+                    subjectPreview(readSubjectText(subject))
+                    // The hint is informational only: the OK button is not gated on
+                    // isSubjectValid, so an invalid subject can still be confirmed.
+                    if (!isSubjectValid(readSubjectText(subject))) {
+                        invalidSubjectHint()
+                    }
+                }
+            }
+}
+
+/**
+ * One card per tool. Its fields depend on the tool, its run button opens a confirmation dialog,
+ * and onRun fires only from that dialog.
+ */
+@Composable
+private fun NativeAdminToolCard(
+    tool: NativeAdminTool,
+    target: MutableState<String>,
+    body: MutableState<String>,
+    payload: MutableState<String>,
+    audience: MutableState<String>,
+    note: MutableState<String>,
+    subject: MutableState<String>,
+    enabled: Boolean,
+    onRun: (String, String, String, String, String, String) -> Unit,
+    subjectPreview: @Composable (String) -> Unit,
+    isSubjectValid: (String) -> Boolean,
+    invalidSubjectHint: @Composable () -> Unit,
+) {
+            // Keyed on tool so the dialog flag starts closed again if this card is reused for a
+            // different tool.
+            var open by remember(tool) { mutableStateOf(false) }
+            SettingsCard {
+                Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(spacingMarginSmall)) {
+                    Text(text = stringResource(tool.title))
+                    // Announcements go to an audience rather than a target, so the target field is
+                    // hidden for them.
+                    if (tool != NativeAdminTool.ANNOUNCE) {
+                        StateTextField(target, label = R.string.native_admin_target)
+                    }
+                    if (tool == NativeAdminTool.SET_ROLE) {
+                        StateTextField(payload, label = R.string.native_admin_power_level)
+                    }
+                    // SEND_ALERT and ANNOUNCE share the body state and differ only in its label.
+                    if (tool == NativeAdminTool.SEND_ALERT) {
+                        StateTextField(body, label = R.string.native_admin_alert_body)
+                    }
+                    if (tool == NativeAdminTool.ANNOUNCE) {
+                        StateTextField(body, label = R.string.native_admin_announce_body)
+                        Row(modifier = Modifier.fillMaxWidth()) {
+                            // The loading flag marks the currently selected audience; both buttons
+                            // stay enabled so the choice can always be switched.
+                            PrimaryActionButton(
+                                text = stringResource(R.string.native_admin_audience_all),
+                                enabled = true,
+                                loading = readAudienceText(audience) == ELEMENT_WHISPER_AUDIENCE_ALL,
+                                onClick = { invokeStateTextAction(audience, ELEMENT_WHISPER_AUDIENCE_ALL) },
+                                modifier = Modifier.weight(1f),
+                            )
+                            PrimaryActionButton(
+                                text = stringResource(R.string.native_admin_audience_online),
+                                enabled = true,
+                                loading = readAudienceText(audience) == ELEMENT_WHISPER_AUDIENCE_ONLINE,
+                                onClick = { invokeStateTextAction(audience, ELEMENT_WHISPER_AUDIENCE_ONLINE) },
+                                modifier = Modifier.weight(1f),
+                            )
+                        }
+                        StateTextField(note, label = R.string.native_admin_queue_note)
+                        StateTextField(subject, label = R.string.native_admin_recipe_subject)
+                    }
+                    Box(modifier = Modifier.fillMaxWidth()) {
+                        ActionButton(
+                            text = stringResource(tool.actionTitle),
+                            enabled = enabled && !isNativeAdminInputMissing(
+                                tool,
+                                readTargetText(target),
+                                readBodyText(body),
+                                readPayloadText(payload),
+                                readAudienceText(audience),
+                                readNoteText(note),
+                                readSubjectText(subject),
+                            ),
+                            onClick = { open = true },
+                        )
+                    }
+                }
+            }
+            if (open) {
+                // The values handed to onRun are read when OK is pressed. Only body is cleared
+                // afterwards, so target, payload, audience, note and subject keep their text for
+                // the next run.
+                AlertDialog(
+                    onDismissRequest = { open = false },
+                    title = { Text(text = stringResource(tool.title)) },
+                    text = {
+                        NativeAdminConfirmContent(
+                            tool = tool,
+                            target = target,
+                            audience = audience,
+                            note = note,
+                            subject = subject,
+                            subjectPreview = subjectPreview,
+                            isSubjectValid = isSubjectValid,
+                            invalidSubjectHint = invalidSubjectHint,
+                        )
+                    },
+                    confirmButton = {
+                        TextButton(
+                            onClick = {
+                                open = false
+                                onRun(
+                                    readTargetText(target),
+                                    readBodyText(body),
+                                    readPayloadText(payload),
+                                    readAudienceText(audience),
+                                    readNoteText(note),
+                                    readSubjectText(subject),
+                                )
+                                // The body is cleared once the action has been handed over.
+                                invokeStateTextAction(body, "")
+                            },
+                        ) {
+                            Text(text = stringResource(android.R.string.ok))
+                        }
+                    },
+                    dismissButton = {
+                        TextButton(onClick = { open = false }) {
+                            Text(text = stringResource(android.R.string.cancel))
+                        }
+                    },
+                )
+            }
+}
+
+@Composable
+private fun NativeAdminScreen(
+    tool: NativeAdminTool,
+    onBack: () -> Unit,
+    initialUser: String = "",
+    onPublicNoticeRemoved: (String, String) -> Unit = { _, _ -> },
+    openDetailsInitially: Boolean = false,
+    vm: NativeAdminViewModel = hiltViewModel()
+) {
+    val state by vm.state.collectAsState()
+
+    // Reruns when either argument changes. Details open only when the flag is set.
+    LaunchedEffect(initialUser, openDetailsInitially) {
+        if (openDetailsInitially) vm.showDetails(initialUser)
+    }
+
+    val manager = vm.manager
+    val authJid by manager.authenticatedUserJid.collectAsState()
+    val context = LocalContext.current
+
+    // Everything below is rebuilt when the signed-in account changes.
+    key(authJid) {
+        // Captured once per account because of the enclosing key, so actions never run on the
+        // connection of a previously signed-in account.
+        val connection = remember { manager.connection }
+        // Edited buttons go back to the defaults whenever the signed-in account changes.
+        var buttons by remember { mutableStateOf(context.defaultAnnouncementButtons()) }
+        // Local part of the JID, so "user@host" gives "user". A null JID gives an empty name.
+        val username = authJid.orEmpty().substringBefore('@')
+
+        // An announcement can only be sent when its buttons serialize without error.
+        val canSubmitAnnouncement = buttons.isNotEmpty() &&
+            runCatching { AnnouncementButtons.json(buttons, username) }.isSuccess
+
+        NativeAdminContent(
+            tool,
+            state,
+            onBack,
+            { query, refresh -> vm.list(tool, query, refresh) },
+            act@{ selectedUser, duration, reason, messageType, message, captcha ->
+                val encodedButtons = if (tool == NativeAdminTool.ANNOUNCE) {
+                    // If the buttons fail to serialize at submit time, the action is dropped
+                    // without calling vm.act. Tools other than ANNOUNCE send an empty string
+                    // instead.
+                    runCatching { AnnouncementButtons.json(buttons, username) }.getOrNull() ?: return@act
+                } else ""
+                vm.act(
+                    tool,
+                    selectedUser,
+                    duration,
+                    reason,
+                    messageType,
+                    message,
+                    captcha,
+                    encodedButtons,
+                    authJid,
+                    connection
+                )
+            },
+            initialUser,
+            vm::showDetails,
+            vm::closeDetails,
+            { action, user -> vm.manageUser(action, user, authJid, connection) },
+            onPublicNoticeRemoved,
+            canSubmitAnnouncement,
+            { body, onBodyChange ->
+                PublicNoticeBodyEditor(manager, body, buttons, !state.busy, onBodyChange) { buttons = it }
+            },
+            { jid -> AdminAccountAvatar(manager, jid) },
+            { user -> user.equals(username, ignoreCase = true) },
+            { PublicNoticeButtonsPreview(manager, buttons, !state.busy) },
+            { AnnouncementButtonEditor(buttons) { buttons = it } }
+        )
+    }
+}
+
+@Composable
+fun OnlineUsersAdminScreen(
+    onBack: () -> Unit,
+    onOpenChat: (String, String) -> Unit = { _, _ -> }
+) {
+    // onOpenChat defaults to a no-op, so callers that leave it out get no chat navigation here.
+    NativeAdminScreen(NativeAdminTool.ONLINE, onBack, onOpenChat = onOpenChat)
+}
+
+@Composable
+fun RegisteredUsersAdminScreen(
+    onBack: () -> Unit,
+    onOpenChat: (String, String) -> Unit = { _, _ -> }
+) {
+    NativeAdminScreen(NativeAdminTool.REGISTERED, onBack, onOpenChat = onOpenChat)
+}
+
+@Composable
+fun UserPasswordAdminScreen(
+    onBack: () -> Unit,
+    username: String = ""
+) {
+    NativeAdminScreen(NativeAdminTool.PASSWORD, onBack, username)
+}
+
+@Composable
+fun SafetyLinkedAccountScreen(
+    account: String,
+    onBack: () -> Unit
+) {
+    // Linked accounts reuse the registered-users tool; only safetyMode and the account-keyed view
+    // model set this screen apart.
+    val tool = NativeAdminTool.REGISTERED
+    // A separate view model per linked account, so each account keeps its own state.
+    val viewModel = hiltViewModel<NativeAdminViewModel>(key = "safety-linked:$account")
+    NativeAdminScreen(tool, onBack, account, safetyMode = true, viewModel = viewModel)
+}
+
+/**
+ * Admin screen for one tool. List tools show a search field and a list button, other tools show a
+ * form whose submit goes through a confirmation dialog. The dialogs sit outside the Scaffold, so
+ * each appears over the whole screen when its state is set.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun NativeAdminContent(
+    tool: NativeAdminTool,
+    state: NativeAdminState,
+    onBack: () -> Unit,
+    onList: (String, Boolean) -> Unit,
+    onSubmit: (String, String, String, String, String, String) -> Unit,
+    account: String = "",
+    onSearch: (String) -> Unit = {},
+    onDismissDetails: () -> Unit = {},
+    onAccountAction: (NativeAccountAction, String) -> Unit = { _, _ -> },
+    onSave: (String, String) -> Unit = { _, _ -> },
+    busy: Boolean = false,
+    accountField: (@Composable (String, (String) -> Unit) -> Unit)? = null,
+    statusContent: @Composable (String) -> Unit = {},
+    isValid: (String) -> Boolean = { true },
+    headerContent: @Composable () -> Unit = {},
+    footerContent: @Composable () -> Unit = {},
+) {
+    // Keyed on account, so only the username resets when a different account is passed in. Every
+    // other field keeps its text across that change.
+    var username by remember(account) { mutableStateOf(account.l0('@')) }
+    var password by remember { mutableStateOf("") }
+    var confirmation by remember { mutableStateOf("") }
+    var subject by remember { mutableStateOf("") }
+    var body by remember { mutableStateOf("") }
+    // Starts as "online" and, like the username, is not cleared after a save.
+    var status by remember { mutableStateOf("online") }
+    var showConfirm by remember { mutableStateOf(false) }
+    var query by remember { mutableStateOf("") }
+    var selected by remember { mutableStateOf<String?>(null) }
+    var pendingAction by remember { mutableStateOf<NativeAccountAction?>(null) }
+    var reason by remember { mutableStateOf("") }
+    val clipboardManager = LocalClipboardManager.current
+
+    // System back goes to the same onBack as the toolbar arrow.
+    BackHandler(onBack = onBack)
+
+    // The initial load runs with an empty query and false, once per tool value. The list button
+    // passes true instead.
+    LaunchedEffect(tool) {
+        if (tool.isList()) {
+            onList("", false)
+        }
+    }
+    // Clear the entered secrets and message once the change has been saved.
+    LaunchedEffect(state.saved) {
+        // The effect also runs on first composition and when saved turns false, so it clears only
+        // on true.
+        if (state.saved) {
+            password = ""
+            confirmation = ""
+            body = ""
+            subject = ""
+        }
+    }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(tool.name) },
+                navigationIcon = {
+                    IconButton(onClick = onBack) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+                    }
+                },
+            )
+        },
+        content = { padding ->
+            Column(
+                modifier = Modifier
+                    .padding(padding)
+                    .padding(16.dp)
+                    .verticalScroll(rememberScrollState()),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                headerContent()
+                // A supplied accountField replaces the plain text field. It receives the current
+                // username and a setter for it.
+                if (accountField != null) {
+                    accountField(username) { username = it }
+                } else {
+                    OutlinedTextField(
+                        value = username,
+                        onValueChange = { username = it },
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                }
+                if (tool.isList()) {
+                    // Every keystroke goes to onSearch but leaves selected unchanged.
+                    OutlinedTextField(
+                        value = query,
+                        onValueChange = {
+                            query = it
+                            onSearch(it)
+                        },
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                    // Copies the query at press time, so later edits to the field do not change
+                    // the copy button below.
+                    Button(
+                        onClick = {
+                            selected = query
+                            onList(query, true)
+                        },
+                        enabled = !busy,
+                    ) {
+                        Text(tool.name)
+                    }
+                    selected?.let { item ->
+                        TextButton(onClick = { clipboardManager.setText(AnnotatedString(item)) }) {
+                            Text(item)
+                        }
+                    }
+                } else {
+                    OutlinedTextField(
+                        value = password,
+                        onValueChange = { password = it },
+                        visualTransformation = PasswordVisualTransformation(),
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                    OutlinedTextField(
+                        value = confirmation,
+                        onValueChange = { confirmation = it },
+                        visualTransformation = PasswordVisualTransformation(),
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                    OutlinedTextField(
+                        value = status,
+                        onValueChange = { status = it },
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                    OutlinedTextField(
+                        value = subject,
+                        onValueChange = { subject = it },
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                    OutlinedTextField(
+                        value = body,
+                        onValueChange = { body = it },
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        // Sends only username and status, never the passwords or message. It stays
+                        // disabled while state.saved is true.
+                        TextButton(onClick = { onSave(username, status) }, enabled = !busy && !state.saved) {
+                            Icon(Icons.Filled.Check, contentDescription = null)
+                        }
+                        // Does not submit directly; it opens the confirmation dialog. isValid is
+                        // checked against the current username on each recomposition.
+                        Button(onClick = { showConfirm = true }, enabled = !busy && isValid(username)) {
+                            Text(tool.name)
+                        }
+                    }
+                }
+            }
+        },
+    )
+
+    // The confirm button reads the fields as they are when pressed. onSubmit gets them in the
+    // fixed order username, password, confirmation, status, subject, body. The passwords are never
+    // shown in this dialog.
+    if (showConfirm) {
+        AlertDialog(
+            onDismissRequest = { showConfirm = false },
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        showConfirm = false
+                        onSubmit(username, password, confirmation, status, subject, body)
+                    },
+                ) {
+                    Icon(Icons.Filled.Check, contentDescription = null)
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { showConfirm = false }) {
+                    Icon(Icons.Filled.Close, contentDescription = null)
+                }
+            },
+            title = { Text(tool.name) },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Text(username)
+                    statusContent(status)
+                    // Subject and body are previewed only for non-list tools with a username that
+                    // passes isValid.
+                    if (!tool.isList() && isValid(username)) {
+                        Text(subject)
+                        Text(body)
+                    }
+                    footerContent()
+                }
+            },
+        )
+    }
+
+    // Shown while state.details is non-null. Both dismiss paths only call onDismissDetails, so the
+    // dialog stays until the owner of state clears details.
+    state.details?.let { details ->
+        AlertDialog(
+            onDismissRequest = onDismissDetails,
+            confirmButton = {
+                TextButton(onClick = onDismissDetails) {
+                    Icon(Icons.Filled.Check, contentDescription = null)
+                }
+            },
+            title = { Icon(Icons.Filled.Person, contentDescription = null) },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Text(details.toString())
+                    TextButton(onClick = { clipboardManager.setText(AnnotatedString(details.toString())) }) {
+                        Icon(Icons.Filled.ContentCopy, contentDescription = null)
+                    }
+                }
+            },
+        )
+    }
+
+    // The confirm button is disabled when the action's account is empty. The reason text is not
+    // cleared on confirm or dismiss, so it carries into the next action dialog.
+    pendingAction?.let { action ->
+        val operation = action.operation
+        val target = action.account
+        AlertDialog(
+            onDismissRequest = { pendingAction = null },
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        onAccountAction(action, reason)
+                        pendingAction = null
+                    },
+                    enabled = target.isNotEmpty(),
+                ) {
+                    Icon(Icons.Filled.Check, contentDescription = null)
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { pendingAction = null }) {
+                    Icon(Icons.Filled.Close, contentDescription = null)
+                }
+            },
+            title = { Text(operation) },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Text(target)
+                    OutlinedTextField(
+                        value = reason,
+                        onValueChange = { reason = it },
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                }
+            },
+        )
+    }
+}
+
+@Composable
+private fun adminCardContent(tool: NativeAdminTool, state: NativeAdminState, onDismiss: () -> Unit, onSubmit: (String, Boolean) -> Unit, onTextChange: (String) -> Unit, manager: ClipboardManager, onAction: (String, Boolean) -> Unit, onExtra: (Any?, Any?, Any?, Any?) -> Unit, canSubmit: (String) -> Boolean, onConfirm: (Any?, Any?) -> Unit, inputState: MutableState<String>, submitEnabled: Boolean, pageState: MutableState<String>, userListState: MutableState<Boolean>, audienceState: MutableState<String>, announceOptionState: MutableState<Boolean>, messageState: MutableState<String>, passwordState: MutableState<String?>, deleteConfirmState: MutableState<String?>, submitInputState: MutableState<String>, padding: PaddingValues) {
+  // The list lambda is rebuilt only when one of these keys changes. The state holders left out are
+  // captured once, so item lambdas that read their .value still see current values.
+  val listContent = remember(tool.ordinal, state, onDismiss, onSubmit, onTextChange, manager, onAction, onExtra, canSubmit, onConfirm, inputState, submitEnabled) {
+    { scope: LazyListScope ->
+      adminBodyContent(state, tool, canSubmit, onDismiss, pageState, onSubmit, userListState, onTextChange, manager, onAction, audienceState, announceOptionState, onExtra, messageState, onConfirm, inputState, passwordState, deleteConfirmState, submitEnabled, submitInputState, scope)
+    }
+  }
+
+  val modifier = wp4.i(Modifier.fillMaxSize().padding(padding))
+  wu2.a(
+    modifier,
+    null,
+    PaddingValues(16.dp),
+    Arrangement.spacedBy(12.dp),
+    null,
+    null,
+    false,
+    listContent,
+  )
+}
+
+private fun adminBodyContent(state: NativeAdminState, tool: NativeAdminTool, canSubmit: (String) -> Boolean, onRetry: () -> Unit, pageState: MutableState<String>, onSubmit: (String, Boolean) -> Unit, userListState: MutableState<Boolean>, onSelect: (String) -> Unit, manager: ClipboardManager, onAction: (String, Boolean) -> Unit, audienceState: MutableState<String>, announceOptionState: MutableState<Boolean>, onExtra: (Any?, Any?, Any?, Any?) -> Unit, messageState: MutableState<String>, onConfirm: (Any?, Any?) -> Unit, inputState: MutableState<String>, passwordState: MutableState<String?>, deleteConfirmState: MutableState<String?>, submitEnabled: Boolean, submitInputState: MutableState<String>, xy: LazyListScope) {
+  xy.item { adminToolHeader(tool) }
+  if (state.busy) {
+    xy.item { adminBusyRow() }
+  }
+
+  val error = state.error
+  if (error != null) {
+    xy.item { adminErrorRow(error) }
+  }
+
+  // The retry row appears in addition to the error row above it, and only for this one error code.
+  if (state.error == "unknown_result") {
+    xy.item { adminRetryRow(onRetry) }
+  }
+
+  if (state.saved) {
+    xy.item { adminSavedRow(tool) }
+  }
+
+  // List tools get a query field, user rows and paging. All other tools get a form ending in the
+  // submit row.
+  if (tool.isList()) {
+    xy.item { adminInputRow(state, pageState, onSubmit) }
+    val users = state.users
+    // Each user string is its own lazy-list key, so the list must not hold duplicates; Compose
+    // rejects repeated keys.
+    xy.items(users, key = { it }) { user ->
+      adminUserRow(user, userListState, onSelect, manager, onAction)
+    }
+    // This waits for a completed load, so an untouched list before the first search shows no empty
+    // notice.
+    if (state.loaded && state.users.isEmpty()) {
+      xy.item { adminEmptyRow() }
+    }
+
+    // An empty next cursor means no further page, so load more is hidden.
+    if (state.next.length > 0) {
+      xy.item { statusFooterContent(onSubmit, state, pageState) }
+    }
+  } else {
+    if (tool == NativeAdminTool.ANNOUNCE) {
+      xy.item { roleFilterRow(state, audienceState) }
+      xy.item { announceOptionRow(state, announceOptionState) }
+      xy.item { announceMessageRow(onExtra, state, messageState) }
+      // This reads messageState when the list is built, so the row tracks the message only as
+      // often as the list lambda is rebuilt.
+      if (!canSubmit(messageState.value)) {
+        xy.item { announceInvalidRow(onConfirm) }
+      }
+    } else {
+      xy.item { adminInputField(inputState, state) }
+      if (tool == NativeAdminTool.PASSWORD) {
+        xy.item { adminPasswordField(state, passwordState) }
+      }
+
+      if (tool == NativeAdminTool.DELETE) {
+        xy.item { adminDeleteConfirmField(state, deleteConfirmState) }
+      }
+    }
+
+    xy.item { adminSubmitRow(tool, submitEnabled, state, messageState, inputState, passwordState, deleteConfirmState, submitInputState) }
+  }
+}
+
+@Composable
+private fun adminInputRow(state: NativeAdminState, queryState: MutableState<String>, onChange: (String, Boolean) -> Unit) {
+  z84.b(
+    queryState.value,
+    { s: String -> queryState.value = s },
+    Modifier.fillMaxWidth(),
+    !state.busy,
+    multilingualInputTextStyle(),
+    { adminQueryLabel() },
+    null, null, null, null, false, null, null, null, true, 0, 0, null, null,
+  )
+  Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+    // Search passes false, while load more passes true with the same query.
+    h40.a({ onChange(queryState.value, false) }, null, !state.busy, null, null, null, null, null) {
+      adminSearchLabel()
+    }
+    // Clearing empties the field and also reloads with an empty query, rather than only resetting
+    // the text.
+    h40.c({
+      queryState.value = ""
+      onChange("", false)
+    }, null, !state.busy, null, null, null, null) {
+      adminClearLabel()
+    }
+  }
+}
+
+@Composable
+private fun statusFooterContent(onChange: (String, Boolean) -> Unit, state: NativeAdminState, queryState: MutableState<String>) {
+  // The next page continues the listing for the loaded prefix, so it is offered only while the query still matches it.
+  val enabled = !state.busy && queryState.value.trim() == state.prefix
+  h40.c({ onChange(queryState.value, true) }, null, enabled, null, null, null, null) {
+    adminLoadMoreLabel()
+  }
+}
+
+@Composable
+private fun roleFilterRow(state: NativeAdminState, audienceState: MutableState<String>) {
+  // The two chips act as a single choice. If the audience holds any other value, neither shows as
+  // selected.
+  Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+    sj0.c(audienceState.value == "online", { audienceState.value = "online" }, { onlineFilterLabel() }, null, !state.busy, null, null, null, null, null)
+    sj0.c(audienceState.value == "all", { audienceState.value = "all" }, { allFilterLabel() }, null, !state.busy, null, null, null, null, null)
+  }
+}
+
+// ── Account detail screen ─────────────────────────────────────────────────────
+
+@Composable
+internal fun AccountDetailsContent(details: AdminUserDetails, state: NativeAdminState, onActionSelected: () -> Unit, context: ClipboardManager, pendingAction: MutableState<NativeAccountAction?>, actionNote: MutableState<String?>) {
+    // The height cap keeps the column bounded, so a long list of sessions scrolls inside 400 dp
+    // instead of growing without limit.
+    val modifier = Modifier.heightIn(max = 400.dp).verticalScroll(rememberScrollState())
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.spacedBy(8.0.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        // substringAfter('@') keeps only the text after the first '@', so "name@host" shows as
+        // "host". A value with no '@' is shown whole.
+        Text(text = details.jid.substringAfter('@'))
+        Text(
+            text = stringResource(
+                id = (if (details.banned) R.string.native_admin_banned else R.string.native_admin_not_banned)
+            )
+        )
+        Text(
+            text = stringResource(
+                id = (if (details.online) R.string.native_admin_user_online else R.string.native_admin_user_offline)
+            )
+        )
+        Text(
+            text = stringResource(id = R.string.native_admin_device_note),
+            style = MaterialTheme.typography.bodySmall
+        )
+        Text(
+            text = stringResource(id = R.string.native_admin_current_sessions),
+            style = MaterialTheme.typography.titleSmall
+        )
+        // Each profile email is trimmed the same way, keeping only the part after its first '@'.
+        for (emailResource in details.profileEmails)
+        {
+            Text(
+                text = stringResource(
+                    id = R.string.native_admin_profile_email,
+                    emailResource.substringAfter('@')
+                )
+            )
+        }
+        for (session in details.sessions)
+        {
+            HorizontalDivider()
+            // Only resources that start with "ST-" get this app's client label. Every other
+            // resource, including an empty one, counts as another client.
+            val clientLabel = if (session.resource.startsWith("ST-")) R.string.native_admin_client_selvitia else R.string.native_admin_client_other
+            Text(
+                text = stringResource(
+                    id = clientLabel
+                ),
+                style = MaterialTheme.typography.labelMedium
+            )
+            Text(
+                text = stringResource(
+                    id = R.string.native_admin_session,
+                    session.resource.substringAfter('@'),
+                    session.connection
+                )
+            )
+            // The copy button is hidden when the IP is empty or whitespace, so an empty string is
+            // never put on the clipboard.
+            if (!session.ip.isBlank()) {
+                // Keying on context and session makes the lambda rebuild when either changes, so
+                // it never copies a stale IP.
+                val action = remember(context, session) { { copySessionIp(session, context) } }
+                Button(
+                    onClick = action
+                ) {
+                    copyIpLabel(session)
+                }
+            }
+            // Any scope other than exactly "public" gets a note. "internal" has its own text, and
+            // every other value, including an empty one, shows as unclassified.
+            if (session.ipScope != "public") {
+                val scopeLabel = if (session.ipScope == "internal") R.string.native_admin_ip_not_public else R.string.native_admin_ip_unclassified
+                Text(
+                    text = stringResource(id = scopeLabel),
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodySmall
+                )
+            }
+            // Only full-length session ids can be targeted for a kick
+            val canKick = !state.busy && state.error != "unknown_result" && session.sessionId.length == 64
+            // The keys include the session, so each row's lambda keeps the session it was built
+            // for.
+            val killAction = remember(details, session, onActionSelected) {
+                { selectKickSession(details, session, onActionSelected, pendingAction, actionNote) }
+            }
+            Button(
+                onClick = killAction,
+                enabled = canKick
+            ) {
+                Text(text = stringResource(id = R.string.native_admin_kick_session))
+            }
+        }
+        if (details.linkedSessions.isNotEmpty()) {
+            HorizontalDivider()
+            Text(
+                text = stringResource(id = R.string.native_admin_linked_sessions),
+                style = MaterialTheme.typography.titleSmall
+            )
+            for (session in details.linkedSessions)
+            {
+                Text(text = session.user.substringAfter('@'))
+                Text(
+                    text = stringResource(
+                        id = R.string.native_admin_linked_resource,
+                        session.resource.substringAfter('@')
+                    ),
+                    style = MaterialTheme.typography.bodySmall
+                )
+            }
+        }
+        if (details.sharedIpSessions.isNotEmpty()) {
+            HorizontalDivider()
+            Text(
+                text = stringResource(id = R.string.native_admin_same_ip_title),
+                style = MaterialTheme.typography.titleSmall
+            )
+            Text(
+                text = stringResource(id = R.string.native_admin_same_ip_note),
+                style = MaterialTheme.typography.bodySmall
+            )
+            for (clientSession in details.sharedIpSessions)
+            {
+                Text(text = clientSession.user.substringAfter('@'))
+                val copyAction = remember(context, clientSession) {
+                    { context.setText(AnnotatedString(clientSession.ip)) }
+                }
+                Button(
+                    onClick = copyAction
+                ) {
+                    copySharedIpLabel(clientSession)
+                }
+            }
+        }
+        // This uses the same guard as the kick button. While a request is in flight, or the last
+        // error was "unknown_result", the ban state is not toggled again.
+        val canToggleBan = !state.busy && state.error != "unknown_result"
+        val saveAction = remember(details, onActionSelected) {
+            { selectBanToggle(details, onActionSelected, pendingAction, actionNote) }
+        }
+        Button(
+            onClick = saveAction,
+            enabled = canToggleBan
+        ) {
+            Text(
+                text = stringResource(
+                    id = (if (details.banned) R.string.native_admin_unban else R.string.native_admin_ban)
+                )
+            )
+        }
+    }
+}
+
+private fun copySessionIp(
+    session: AdminSession,
+    context: ClipboardManager
+) {
+    context.setText(AnnotatedString(session.ip))
+}
+
+@Composable
+private fun copyIpLabel(session: AdminSession) {
+    Text(
+        text = stringResource(
+            id = R.string.native_admin_copy_ip,
+            session.ip
+        )
+    )
+}
+
+@Composable
+private fun copySharedIpLabel(session: AdminSharedIpSession) {
+    Text(
+        text = stringResource(
+            id = R.string.native_admin_copy_ip,
+            session.ip
+        )
+    )
+}
+
+private fun selectBanToggle(
+    details: AdminUserDetails,
+    onActionSelected: () -> Unit,
+    pendingAction: MutableState<NativeAccountAction?>,
+    actionNote: MutableState<String?>
+) {
+    // The action is the opposite of the current state, so a banned account gets "unban". It always
+    // targets the account JID.
+    pendingAction.value = NativeAccountAction(if (details.banned) "unban" else "ban", details.jid)
+    // The note is cleared on every selection so text from an earlier action does not carry over.
+    actionNote.value = ""
+    // The callback runs last, so it already sees the new pending action and the cleared note.
+    onActionSelected()
+}
+
+private fun selectKickSession(
+    details: AdminUserDetails,
+    session: AdminSession,
+    onActionSelected: () -> Unit,
+    pendingAction: MutableState<NativeAccountAction?>,
+    actionNote: MutableState<String?>
+) {
+    // The session is passed along so the kick targets this one session, not the whole account.
+    pendingAction.value = NativeAccountAction("kick-client-session", details.jid, session)
+    actionNote.value = ""
+    onActionSelected()
+}
+
+@Composable
+internal fun AccountActionDialog(
+    action: NativeAccountAction,
+    state: NativeAdminState,
+    reason: MutableState<String>,
+    onConfirm: (NativeAccountAction, String) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // Any action string other than "ban" or "unban" gets the kick-session title.
+    val title = when (action.action) {
+        "ban" -> stringResource(R.string.native_admin_ban_account)
+        "unban" -> stringResource(R.string.native_admin_unban_account)
+        else -> stringResource(R.string.native_admin_kick_session)
+    }
+    // Confirm stays disabled while busy, after an "unknown_result" error, or while the reason or
+    // jid is blank. Confirming also dismisses the dialog, so callers need not close it. The reason
+    // state belongs to the caller and is not cleared here.
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(title) },
+        text = {
+            Column {
+                Text(stringResource(R.string.native_admin_action_confirm))
+                // Shows only the part before '@'; a jid without '@' is shown whole.
+                Text(action.jid.substringBefore('@'))
+                // The resource line appears only when the action targets a single session.
+                action.session?.let { Text(it.resource, style = MaterialTheme.typography.bodyMedium) }
+                // Input is cut to 256 characters, so longer pasted text is truncated.
+                OutlinedTextField(
+                    value = reason.value,
+                    onValueChange = { reason.value = it.take(256) },
+                    textStyle = multilingualInputTextStyle(),
+                    label = { Text(stringResource(R.string.native_admin_reason)) },
+                )
+            }
+        },
+        confirmButton = {
+            TextButton(
+                onClick = {
+                    onConfirm(action, reason.value)
+                    onDismiss()
+                },
+                enabled = !state.busy && state.error != "unknown_result" && reason.value.isNotBlank() &&
+                    action.jid.isNotBlank(),
+            ) {
+                Text(stringResource(R.string.native_admin_confirm))
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) {
+                Text(stringResource(R.string.native_admin_cancel))
+            }
+        },
+    )
+}
+
+@Composable
+private fun NativeAdminTitle(tool: NativeAdminTool) {
+    Text(text = stringResource(tool.title))
+}
+
+@Composable
+internal fun NativeAdminIconBody(onClick: () -> Unit) {
+    IconButton(onClick = onClick) {
+        Icon(imageVector = Icons.Default.MoreVert, contentDescription = null)
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun NativeAdminToolPanel(
+    tool: NativeAdminTool,
+    onOpen: () -> Unit,
+) {
+    TopAppBar(
+        title = { NativeAdminTitle(tool = tool) },
+        navigationIcon = { NativeAdminIconBody(onClick = onOpen) },
+    )
+}
+
+@Composable
+internal fun NativeAdminCardContent(details: AdminUserDetails) {
+    // The label names the opposite action: a banned user shows the unban text.
+    Text(
+        stringResource(
+            if (details.banned) R.string.native_admin_unban_account else R.string.native_admin_ban_account
+        )
     )
 }

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.admin
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
-import unnamed.ContentScope
+import androidx.compose.foundation.layout.RowScope as ContentScope
 import unnamed.SpacingConstants
 
 /**

@@ -2,17 +2,17 @@ package biz.selvitia.app.features.admin;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.InstanceFactory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new NativeAdminViewModel on each get(). The XmppManager is fetched from the provider at
  * that moment, not when the factory is created.
  */
-public final class NativeAdminViewModel_Factory implements InstanceFactory<NativeAdminViewModel> {
-  private final Provider3<XmppManager> xmppProvider;
+public final class NativeAdminViewModel_Factory implements Factory<NativeAdminViewModel> {
+  private final Provider<XmppManager> xmppProvider;
 
-  private NativeAdminViewModel_Factory(Provider3<XmppManager> xmppProvider) {
+  private NativeAdminViewModel_Factory(Provider<XmppManager> xmppProvider) {
     this.xmppProvider = xmppProvider;
   }
 
@@ -21,7 +21,7 @@ public final class NativeAdminViewModel_Factory implements InstanceFactory<Nativ
     return newInstance(xmppProvider.get());
   }
 
-  public static NativeAdminViewModel_Factory create(Provider3<XmppManager> xmppProvider) {
+  public static NativeAdminViewModel_Factory create(Provider<XmppManager> xmppProvider) {
     return new NativeAdminViewModel_Factory(xmppProvider);
   }
 

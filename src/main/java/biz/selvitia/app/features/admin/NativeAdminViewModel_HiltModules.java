@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.admin;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class NativeAdminViewModel_HiltModules {
   private NativeAdminViewModel_HiltModules() {
@@ -13,7 +13,7 @@ public final class NativeAdminViewModel_HiltModules {
     private BindsModule() {
     }
 
-    public abstract ViewModelInstance binds(NativeAdminViewModel vm);
+    public abstract ViewModel binds(NativeAdminViewModel vm);
   }
 
   public static final class KeyModule {

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomOffer
 import java.util.Locale
-import unnamed.Text
+import androidx.compose.material3.Text
 
 internal class OfferDetailsContent(
     private val offer: RoomOffer,

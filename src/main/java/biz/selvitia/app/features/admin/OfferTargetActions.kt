@@ -18,8 +18,8 @@ import biz.selvitia.app.data.xmpp.XmppManager
 
 import kotlinx.coroutines.CoroutineScope
 
-import unnamed.ActionButton
-import unnamed.TextComposable
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Text as TextComposable
 
 class OfferTargetActions(
     private val xmppManager: XmppManager,
@@ -80,7 +80,7 @@ class OfferTargetActions(
             enabled = !busy.value &&
                 !uncertain.value &&
                 catalog.value?.supportsOfferRevisions == true,
-            content = { TextComposable.text(stringResource(R.string.room_offers_edit)) },
+            content = { TextComposable(stringResource(R.string.room_offers_edit)) },
         )
     }
 }

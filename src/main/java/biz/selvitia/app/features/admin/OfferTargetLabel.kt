@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 
 import biz.selvitia.app.core.util.xmpp.RoomOfferTarget
 
-import unnamed.TextComposable
+import androidx.compose.material3.Text as TextComposable
 
 class OfferTargetLabel(
     private val target: RoomOfferTarget
 ) {
     @Composable
     public operator fun invoke() {
-        TextComposable.text(target.value.l0('@'))
+        TextComposable(target.value.l0('@'))
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomInvitePackage
-import unnamed.Text
+import androidx.compose.material3.Text
 
 internal class PackageDetailsRow(
     private val packageItem: RoomInvitePackage,

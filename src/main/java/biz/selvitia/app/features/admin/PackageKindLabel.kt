@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomInvitePackage
-import unnamed.Text
+import androidx.compose.material3.Text
 
 internal class PackageKindLabel(
     private val packageItem: RoomInvitePackage,

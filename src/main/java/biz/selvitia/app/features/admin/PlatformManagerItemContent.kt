@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import biz.selvitia.app.core.util.xmpp.PlatformManager
-import unnamed.ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 private class PlatformManagerItemContent(
     private val items: List<PlatformManager>,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.State
 
 import biz.selvitia.app.core.util.xmpp.PlatformManager
 
-import unnamed.ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
 
 class PlatformManagersItemContent(
     private val items: List<Any?>,

@@ -1,6 +1,11 @@
 package biz.selvitia.app.features.admin
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,16 +19,12 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import unnamed.ColumnScope2
-import unnamed.ColumnScope3
-import unnamed.ContentScope
-import unnamed.ActionButton
-import unnamed.AddIcons
-import unnamed.IconComposables
-import unnamed.LocalTypography
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
+import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.material3.Button as ActionButton
 import unnamed.ManageAccountsIcon
-import unnamed.ProgressIndicator
-import unnamed.RefreshIcons
+import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
 import biz.selvitia.app.features.admin.RemoteCommandAction
 import unnamed.ThemedText
 import unnamed.ToolbarIcons
@@ -35,14 +36,14 @@ fun loadingIndicatorContent(scope: ColumnScope2) {
 
 @Composable
 fun hintText(scope: ColumnScope2) {
-    ThemedText(androidx.compose.ui.res.stringResource(R.string.platform_managers_hint), style = LocalTypography.current.hintTextStyle)
+    ThemedText(androidx.compose.ui.res.stringResource(R.string.platform_managers_hint), style = MaterialTheme.typography.hintTextStyle)
 }
 
 @Composable
 fun iconButton() {
     // With a null description, accessibility skips this icon, so whatever hosts it must supply the
     // label.
-    IconComposables.icon(ToolbarIcons.imageVector(), contentDescription = null)
+    Icon(ToolbarIcons.imageVector(), contentDescription = null)
 }
 
 @Composable
@@ -52,11 +53,11 @@ fun ownerImmutableRow(scope: ColumnScope3) {
     Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
         // This icon has a null description. Screen readers skip it and take the meaning from the
         // bold title and caption beside it.
-        IconComposables.icon(ManageAccountsIcon.imageVector(), contentDescription = null)
+        Icon(ManageAccountsIcon.imageVector(), contentDescription = null)
         Spacer(Modifier.width(12.dp))
         Column(horizontalAlignment = Alignment.Start) {
             ThemedText(androidx.compose.ui.res.stringResource(R.string.platform_owner_immutable), fontWeight = FontWeight.Bold)
-            ThemedText(androidx.compose.ui.res.stringResource(R.string.platform_owner_immutable_hint), style = LocalTypography.current.captionTextStyle)
+            ThemedText(androidx.compose.ui.res.stringResource(R.string.platform_owner_immutable_hint), style = MaterialTheme.typography.captionTextStyle)
         }
     }
 }
@@ -77,7 +78,7 @@ fun accountLabel() {
 fun addButton() {
     // Unlike the decorative icons, this one carries a description, so an icon-only add control is
     // still announced.
-    IconComposables.icon(AddIcons.imageVector(), androidx.compose.ui.res.stringResource(R.string.platform_manager_add))
+    Icon(Icons.Filled.Add, androidx.compose.ui.res.stringResource(R.string.platform_manager_add))
 }
 
 @Composable
@@ -113,7 +114,7 @@ fun emptyText(scope: ColumnScope2) {
 @Composable
 fun removeIconButton() {
     // The description reuses remove_button, the same text that removeButtonLabel shows.
-    IconComposables.icon(RemoteCommandAction.imageVector(), androidx.compose.ui.res.stringResource(R.string.remove_button))
+    Icon(RemoteCommandAction.imageVector(), androidx.compose.ui.res.stringResource(R.string.remove_button))
 }
 
 @Composable
@@ -128,7 +129,7 @@ fun reviewLatestText(scope: ContentScope) {
 
 @Composable
 fun refreshIconButton() {
-    IconComposables.icon(RefreshIcons.imageVector(), androidx.compose.ui.res.stringResource(R.string.platform_managers_refresh))
+    Icon(Icons.Filled.Refresh, androidx.compose.ui.res.stringResource(R.string.platform_managers_refresh))
 }
 
 @Composable

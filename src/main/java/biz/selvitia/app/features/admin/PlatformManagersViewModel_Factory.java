@@ -2,17 +2,17 @@ package biz.selvitia.app.features.admin;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.InstanceFactory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new PlatformManagersViewModel on each get(). Nothing is cached here, so whether the
  * XmppManager is shared depends on the provider's own scoping.
  */
-public final class PlatformManagersViewModel_Factory implements InstanceFactory<PlatformManagersViewModel> {
-  private final Provider3<XmppManager> xmppManagerProvider;
+public final class PlatformManagersViewModel_Factory implements Factory<PlatformManagersViewModel> {
+  private final Provider<XmppManager> xmppManagerProvider;
 
-  private PlatformManagersViewModel_Factory(Provider3<XmppManager> xmppManagerProvider) {
+  private PlatformManagersViewModel_Factory(Provider<XmppManager> xmppManagerProvider) {
     this.xmppManagerProvider = xmppManagerProvider;
   }
 
@@ -22,7 +22,7 @@ public final class PlatformManagersViewModel_Factory implements InstanceFactory<
   }
 
   public static PlatformManagersViewModel_Factory create(
-      Provider3<XmppManager> xmppManagerProvider) {
+      Provider<XmppManager> xmppManagerProvider) {
     return new PlatformManagersViewModel_Factory(xmppManagerProvider);
   }
 

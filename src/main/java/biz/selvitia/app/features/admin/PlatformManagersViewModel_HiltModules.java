@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.admin;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class PlatformManagersViewModel_HiltModules {
   private PlatformManagersViewModel_HiltModules() {
@@ -13,7 +13,7 @@ public final class PlatformManagersViewModel_HiltModules {
     private BindsModule() {
     }
 
-    public abstract ViewModelInstance binds(PlatformManagersViewModel vm);
+    public abstract ViewModel binds(PlatformManagersViewModel vm);
   }
 
   public static final class KeyModule {

@@ -15,7 +15,7 @@ import biz.selvitia.app.features.messageactions.MessageAction
 import biz.selvitia.app.features.messageactions.MessageActionComposer
 import biz.selvitia.app.features.messageactions.post.PublicPost
 import biz.selvitia.app.features.messageactions.post.PublicPostView
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 import unnamed.TextField
 
 @Composable

@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.admin
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
@@ -12,9 +13,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.features.offers.formatBundleDate
-import unnamed.Button
-import unnamed.LocalTypography
-import unnamed.Text
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 
 /**
  * Card for a request that is still awaiting a decision. The button opens the decision form for
@@ -44,7 +44,7 @@ private class RequestDetailsContent(
             )
             Text(
                 text = request.phrase,
-                style = LocalTypography.current.phraseStyle,
+                style = MaterialTheme.typography.phraseStyle,
             )
             // Only funding exactly "bundle" shows the prepaid text and expiry date; every other
             // funding value shows the month count instead.

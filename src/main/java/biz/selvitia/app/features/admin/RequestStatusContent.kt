@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.admin
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
@@ -10,8 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
-import unnamed.LocalTypography
-import unnamed.Text
+import androidx.compose.material3.Text
 
 /**
  * Read-only card for a request that has already been decided. It has no action button, unlike
@@ -37,7 +37,7 @@ private class RequestStatusContent(
             )
             Text(
                 text = request.phrase,
-                style = LocalTypography.current.reviewedPhraseStyle,
+                style = MaterialTheme.typography.reviewedPhraseStyle,
             )
             Text(stringResource(R.string.distinction_request_status, request.state.distinctionStateLabel()))
             // The reviewer and reason lines are left out when empty or whitespace-only, so no

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import unnamed.IconButtonComposable
-import unnamed.ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 
 private class RetryButtonContent(
     private val items: ItemScope,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.i
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 import unnamed.vs2
 
 /**

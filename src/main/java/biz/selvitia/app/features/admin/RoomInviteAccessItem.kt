@@ -8,7 +8,7 @@ import biz.selvitia.app.core.util.xmpp.RoomInviteAccess
 import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
-import unnamed.ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 import unnamed.ListItem
 
 /**

@@ -1,15 +1,15 @@
 package biz.selvitia.app.features.admin
 
 import androidx.compose.runtime.Composable
+import androidx.compose.material3.Text
 
 import biz.selvitia.app.core.util.xmpp.RoomInviteAccess
 
-import unnamed.f26
 
 @Composable
 internal fun RoomInviteAccessKindText(entry: RoomInviteAccess) {
     // The kind string is shown as stored, with no resource lookup.
-    f26.b(
+    Text(
         entry.kind
     )
 }

@@ -2,7 +2,7 @@ package biz.selvitia.app.features.admin
 
 import androidx.compose.runtime.Composable
 import biz.selvitia.app.core.util.xmpp.RoomInviteTemplate
-import unnamed.Text
+import androidx.compose.material3.Text
 
 /**
  * Renders only the template's Arabic text as plain text.

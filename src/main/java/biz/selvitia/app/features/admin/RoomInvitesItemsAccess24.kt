@@ -9,7 +9,7 @@ import biz.selvitia.app.core.util.xmpp.RoomInviteSale
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import unnamed.rz2
-import unnamed.xt2
+import androidx.compose.foundation.lazy.LazyItemScope as xt2
 
 // Row content for one room invite access entry in the admin list.
 class RoomInvitesItemsAccess24(

@@ -7,7 +7,7 @@ import biz.selvitia.app.core.util.xmpp.PendingInviteDelivery
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import unnamed.rz2
-import unnamed.xt2
+import androidx.compose.foundation.lazy.LazyItemScope as xt2
 
 // Row content for one pending invite delivery in the admin list.
 class RoomInvitesItemsDelivery16(

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.admin
 import androidx.compose.runtime.Composable
 import biz.selvitia.app.core.util.xmpp.RoomInviteSale
 import unnamed.rz2
-import unnamed.xt2
+import androidx.compose.foundation.lazy.LazyItemScope as xt2
 
 // Row content for one invite sale in the admin list.
 class RoomInvitesItemsSale20(

@@ -19,8 +19,8 @@ import biz.selvitia.app.core.util.xmpp.RoomOffer
 
 import unnamed.AlignmentLayouts
 import unnamed.ConfigurationLocales
-import unnamed.ContentScope
-import unnamed.TextComposable
+import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.material3.Text as TextComposable
 
 class RoomOfferDetailsContent(
     private val offer: RoomOffer
@@ -37,8 +37,8 @@ class RoomOfferDetailsContent(
             val locale = ConfigurationLocales.localesOf(LocalConfiguration.current).primary.get()
             // Only a language code of exactly "ar" shows the Arabic text; "en", any other language
             // or a null locale falls back to English.
-            TextComposable.text(if (locale?.language == "ar") offer.arabic else offer.english)
-            TextComposable.text(
+            TextComposable(if (locale?.language == "ar") offer.arabic else offer.english)
+            TextComposable(
                 stringResource(
                     R.string.room_offers_details,
                     offer.roomDays,
@@ -46,8 +46,8 @@ class RoomOfferDetailsContent(
                     offer.inviteCount,
                 ),
             )
-            TextComposable.text(stringResource(R.string.wallet_coin_price, offer.price))
-            TextComposable.text(
+            TextComposable(stringResource(R.string.wallet_coin_price, offer.price))
+            TextComposable(
                 stringResource(
                     if (offer.active) R.string.room_offers_enabled
                     else R.string.room_offers_disabled,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.RoomOffer
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 // Item content for the room offer list: one full-width button per offer.
 // The click handler is remembered per offer.

@@ -1,18 +1,24 @@
 package biz.selvitia.app.features.admin
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
-import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Button
-import androidx.compose.material3.FilterChip
-import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -21,97 +27,91 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-
 import biz.selvitia.app.R
-import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
+import biz.selvitia.app.core.util.xmpp.RoomRestrictionRecord
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
-@OptIn(ExperimentalLayoutApi::class)
+/**
+ * Shows the new-request form, then any undone-but-pending restrictions, then the searchable list
+ * of all existing restrictions. The search text lives only in this composition.
+ */
 @Composable
-fun RoomRestrictionListContent(
+internal fun RoomRestrictionListContent(
     state: RoomRestrictionsState,
-    onBack: () -> Unit,
-    onLookup: (String) -> Unit,
-    onEdit: (String) -> Unit,
-    onSearch: (String, String) -> Unit,
-    onAdd: () -> Unit,
-    onPreviousPage: () -> Unit,
-    onNextPage: () -> Unit,
+    onRefresh: () -> Unit,
+    onAdd: (String) -> Unit,
+    onManage: (String) -> Unit,
+    onUnrestrict: (String, String) -> Unit,
+    onOpenHistory: () -> Unit,
+    onUndoneChange: () -> Unit,
+    onPinnedChange: () -> Unit,
 ) {
-    // Locally edited prefix, reset whenever the state's prefix changes.
-    var prefix by remember(state.prefix) { mutableStateOf(state.prefix) }
-    RestrictionShell(R.string.rr_title, state, onBack, onAdd) {
+    val search = remember { mutableStateOf("") }
+    // Matching is case-insensitive and ignores surrounding spaces, so "  Bob " matches "bob@host".
+    // An empty query keeps every ban.
+    val query = search.value.trim().lowercase()
+    val filtered = state.existingBans.filter { query.isEmpty() || it.jid.lowercase().contains(query) }
+
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        contentPadding = PaddingValues(vertical = 6.dp),
+    ) {
         item {
-            Text(stringResource(R.string.rr_description))
+            RestrictionNewRequestContent(state, onAdd, onOpenHistory, onUndoneChange, onPinnedChange)
         }
-        item {
-            // An empty JID is passed here, where row edits pass the record's JID.
-            TextButton(onClick = { onEdit("") }) {
-                Text(stringResource(R.string.rr_add))
-            }
-        }
-        item {
-            OutlinedTextField(
-                value = prefix,
-                onValueChange = { prefix = it.take(128) },
-                modifier = Modifier.fillMaxWidth(),
-                enabled = !state.busy,
-                textStyle = multilingualInputTextStyle(),
-                label = { Text(stringResource(R.string.rr_jid_prefix)) },
-                singleLine = true,
-            )
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = Alignment.Top,
-            ) {
-                Button(
-                    onClick = { onSearch(prefix, state.filter) },
-                    enabled = !state.busy,
-                ) {
-                    Text(stringResource(R.string.rr_search))
-                }
-                OutlinedButton(
-                    onClick = { onLookup(prefix.trim()) },
-                    enabled = !state.busy && prefix.isNotBlank(),
-                ) {
-                    Text(stringResource(R.string.rr_open))
-                }
-            }
-        }
-        item {
-            FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                for ((filter, label) in listOf(
-                    "restricted" to R.string.rr_restricted,
-                    "unrestricted" to R.string.rr_unrestricted,
-                    "all" to R.string.rr_all,
-                )) {
-                    FilterChip(
-                        selected = state.filter == filter,
-                        onClick = { onSearch(prefix, filter) },
-                        label = { Text(stringResource(label)) },
-                        enabled = !state.busy,
-                    )
-                }
-            }
-        }
-        item {
-            HorizontalDivider()
-        }
-        // The empty message waits for a finished load, so it never shows before the first result.
-        if (state.loaded && state.rows.isEmpty()) {
+
+        if (state.pendingUndoneRestrictions.isNotEmpty()) {
             item {
-                Text(stringResource(R.string.rr_empty))
+                RestrictionSectionTitle("Active restrictions (Undone and pending)")
+            }
+            // LazyColumn keys must be unique across the whole list. The "undone:" prefix keeps
+            // these keys apart from the plain-jid keys used for the same accounts further down.
+            items(state.pendingUndoneRestrictions, key = { "undone:${it.id}" }) { ban ->
+                RestrictionAccountCard(ban, onManage, { onUnrestrict(it, "") }, showActions = false)
             }
         }
-        // Rows are keyed by JID, so each JID must appear once per page; duplicate keys make the
-        // lazy list throw.
-        items(state.rows, key = { it.jid }) { record ->
-            RestrictionRecordRow(record, onLookup, onEdit)
+
+        item {
+            RestrictionSectionTitle("All existing restrictions")
         }
         item {
-            // The last argument is true only while the trimmed field still equals the prefix of
-            // the loaded results, so the pager can tell the shown rows belong to the typed text.
-            RestrictionPager(state, onPreviousPage, onNextPage, prefix.trim() == state.prefix)
+            RestrictionListSearchField(
+                query = search.value,
+                onQueryChange = { search.value = it },
+            )
+        }
+        if (state.isLoading) {
+            item {
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.Center,
+                ) {
+                    CircularProgressIndicator()
+                }
+            }
+        }
+        // An error replaces the list entirely. The empty-state text is held back while loading so
+        // it does not flash before the first result.
+        if (state.errorMessage != null) {
+            item {
+                Text(text = state.errorMessage, color = androidx.compose.material3.MaterialTheme.colorScheme.error)
+            }
+        } else if (filtered.isEmpty() && !state.isLoading) {
+            item {
+                Text(text = "No restricted accounts.")
+            }
+        } else {
+            // Keyed by jid, so existingBans must not hold two records with the same jid or the
+            // list throws.
+            items(filtered, key = { it.jid }) { ban ->
+                RestrictionAccountCard(ban, onManage, { onUnrestrict(it, "") }, showActions = true)
+            }
         }
     }
 }

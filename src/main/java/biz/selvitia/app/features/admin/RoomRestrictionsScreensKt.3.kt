@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.admin
 
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.a
 import androidx.compose.foundation.layout.d
 import androidx.compose.runtime.Composable
@@ -36,7 +37,7 @@ import unnamed.Failures
 import unnamed.IconButtonElements
 import unnamed.LazyLists
 import unnamed.ListContentScope
-import unnamed.ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
 import unnamed.ListItems
 import unnamed.ModifierExtras
 import unnamed.NodeKeys
@@ -216,7 +217,7 @@ fun RestrictionPager(state: RoomRestrictionsState, onPrevious: Function0<Unit>, 
         val modifier: Modifier = Modifier
         // The row spans the full available width. Its children are spaced 8dp apart and aligned to
         // the top.
-        val fillModifier = d.e(modifier, 1.0F)
+        val fillModifier = modifier.fillMaxWidth()
         val measurePolicy = RowPolicies.rowMeasurePolicy(Arrangements.spacedBy(Dp(8.0F)), Alignment.Top,
                 restartComposer, 6)
         val currentCompositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(restartComposer, 0)

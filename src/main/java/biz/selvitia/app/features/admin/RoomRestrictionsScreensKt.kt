@@ -17,7 +17,7 @@ import unnamed.AlertDialog
 import unnamed.PrimaryButton
 import unnamed.SecondaryButton
 import unnamed.TertiaryButton
-import unnamed.Text
+import androidx.compose.material3.Text
 
 @Composable
 fun RestrictionEditActions(

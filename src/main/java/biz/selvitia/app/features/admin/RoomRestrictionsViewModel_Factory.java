@@ -2,17 +2,17 @@ package biz.selvitia.app.features.admin;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.InstanceFactory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new RoomRestrictionsViewModel on each get(). The XmppManager is fetched from the
  * provider at that moment, not when the factory is created.
  */
-public final class RoomRestrictionsViewModel_Factory implements InstanceFactory<RoomRestrictionsViewModel> {
-  private final Provider3<XmppManager> xmppProvider;
+public final class RoomRestrictionsViewModel_Factory implements Factory<RoomRestrictionsViewModel> {
+  private final Provider<XmppManager> xmppProvider;
 
-  private RoomRestrictionsViewModel_Factory(Provider3<XmppManager> xmppProvider) {
+  private RoomRestrictionsViewModel_Factory(Provider<XmppManager> xmppProvider) {
     this.xmppProvider = xmppProvider;
   }
 
@@ -21,7 +21,7 @@ public final class RoomRestrictionsViewModel_Factory implements InstanceFactory<
     return newInstance(xmppProvider.get());
   }
 
-  public static RoomRestrictionsViewModel_Factory create(Provider3<XmppManager> xmppProvider) {
+  public static RoomRestrictionsViewModel_Factory create(Provider<XmppManager> xmppProvider) {
     return new RoomRestrictionsViewModel_Factory(xmppProvider);
   }
 

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.admin;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class RoomRestrictionsViewModel_HiltModules {
   private RoomRestrictionsViewModel_HiltModules() {
@@ -13,7 +13,7 @@ public final class RoomRestrictionsViewModel_HiltModules {
     private BindsModule() {
     }
 
-    public abstract ViewModelInstance binds(RoomRestrictionsViewModel vm);
+    public abstract ViewModel binds(RoomRestrictionsViewModel vm);
   }
 
   public static final class KeyModule {

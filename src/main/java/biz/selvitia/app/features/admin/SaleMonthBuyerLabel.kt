@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 
 import biz.selvitia.app.core.util.xmpp.RoomOfferSale
 
-import unnamed.TextComposable
+import androidx.compose.material3.Text as TextComposable
 
 class SaleMonthBuyerLabel(
     private val sale: RoomOfferSale
@@ -16,7 +16,7 @@ class SaleMonthBuyerLabel(
     @Composable
     public operator fun invoke() {
         // Month and buyer separated by a middle dot (U+00B7) with single spaces.
-        TextComposable.text(
+        TextComposable(
             "${sale.month} \u00b7 ${sale.buyer.l0('@')}",
         )
     }

@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 
 import biz.selvitia.app.core.util.xmpp.RoomOfferSale
 
-import unnamed.TextComposable
+import androidx.compose.material3.Text as TextComposable
 
 class SaleRoomLabel(
     private val sale: RoomOfferSale
 ) {
     @Composable
     public operator fun invoke() {
-        TextComposable.text(sale.room.l0('@'))
+        TextComposable(sale.room.l0('@'))
     }
 }

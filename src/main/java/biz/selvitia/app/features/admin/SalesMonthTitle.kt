@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 import biz.selvitia.app.core.util.xmpp.SuggestionSalesMonth
 
-import unnamed.Text
+import androidx.compose.material3.Text
 
 @Composable
 private fun SalesMonthTitle(total: SuggestionSalesMonth) {

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.admin
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
-import unnamed.Text
+import androidx.compose.material3.Text
 
 internal class SectionTitleContent(
     private val target: String,

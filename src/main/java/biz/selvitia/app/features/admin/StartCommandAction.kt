@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
-import unnamed.ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 
 /**
  * Runs startCommand when invoked. Any exception thrown during that call is shown as a short

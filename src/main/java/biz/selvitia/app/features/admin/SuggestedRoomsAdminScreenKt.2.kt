@@ -11,7 +11,7 @@ import biz.selvitia.app.core.util.xmpp.SuggestionStyle
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import unnamed.TextComposable
+import androidx.compose.material3.Text as TextComposable
 
 private fun onNoop() {
 

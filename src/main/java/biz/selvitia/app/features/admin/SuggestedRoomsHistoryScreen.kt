@@ -40,7 +40,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 @Composable
 fun SuggestedRoomsHistoryScreen(

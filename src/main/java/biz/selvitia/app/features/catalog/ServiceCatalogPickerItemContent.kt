@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.catalog
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -8,13 +9,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 import unnamed.ActionButtonDefaults
-import unnamed.Arrangement2
-import unnamed.ColumnScope2
-import unnamed.LocalColorScheme
-import unnamed.LocalTypography
-import unnamed.Text
+import androidx.compose.foundation.layout.Arrangement as Arrangement2
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.material3.Text
 
 /**
  * Draws the row at index. Items must be the list the row count was taken from, or items[index]
@@ -37,9 +36,9 @@ class ServiceCatalogPickerItemContent(
             enabled = enabled,
             colors = ActionButtonDefaults.colors(
                 if (selectedCode == item.code) {
-                    LocalColorScheme.current.primary
+                    MaterialTheme.colorScheme.primary
                 } else {
-                    LocalColorScheme.current.surface
+                    MaterialTheme.colorScheme.surface
                 },
             ),
             content = {
@@ -49,7 +48,7 @@ class ServiceCatalogPickerItemContent(
                         catalogLocalized(item.descriptionAr, item.descriptionEn),
                         maxLines = 3,
                         overflow = TextOverflow.Ellipsis,
-                        style = LocalTypography.current.bodyLarge,
+                        style = MaterialTheme.typography.bodyLarge,
                     )
                 }
             },

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
-import unnamed.LocaleHolder
+import androidx.core.os.ConfigurationCompat
 
 @Composable
 fun GiftCatalogErrorText(e: GiftCatalogError) {
@@ -40,7 +40,7 @@ fun GiftCatalogErrorText(e: GiftCatalogError) {
 @Composable
 fun giftLocalized(ar: String, en: String): String {
     // A null primary locale counts as non-Arabic, so English is preferred.
-    val arabic = LocaleHolder.fromConfiguration(LocalConfiguration.current).primaryLocale.get()?.language == "ar"
+    val arabic = ConfigurationCompat.getLocales(LocalConfiguration.current)[0]?.language == "ar"
     return if (arabic) ar.ifBlank { en } else en.ifBlank { ar }
 }
 

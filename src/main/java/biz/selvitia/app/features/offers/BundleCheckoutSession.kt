@@ -12,10 +12,10 @@ import org.jxmpp.jid.impl.JidCreate
 import unnamed.RegexMatcher
 
 class BundleCheckoutSession private constructor(
-    private val snapshot: ServiceCatalogService,
+    internal val snapshot: ServiceCatalogService,
 ) : BundleRoomPlanSource {
     val account: String get() = snapshot.account
-    override val isCurrent: Boolean get() = snapshot.isCurrent()
+    override fun isCurrent(): Boolean = snapshot.isCurrent()
 
     suspend fun page(after: String = ""): BundleOffersPage? {
         require(after.isEmpty() || OfferBundleDraft.validCode(after))
@@ -281,7 +281,7 @@ class BundleCheckoutSession private constructor(
     }
 
     private suspend fun request(action: String, args: Map<String, String>, write: Boolean = false): RoomServiceReply {
-        check(isCurrent)
+        check(isCurrent())
         return withContext(Dispatchers.IO) { requestBody(action, args, write) }
     }
 

@@ -49,15 +49,15 @@ data class BundleComponent(
 
         @Throws(JSONException::class)
         fun parse(j: JSONObject): BundleComponent {
-            exactKeys(j, "kind", "code", "revision", "days", "quantity")
+            j.exactKeys("kind", "code", "revision", "days", "quantity")
             // Parsing accepts days 0..365 for every kind; init then narrows by kind, so a "gift"
             // with 30 days still fails.
             return BundleComponent(
-                strictString(j, "kind"),
-                strictString(j, "code"),
-                strictLong(j, "revision"),
-                boundedInt(j, "days", 0, 365),
-                boundedInt(j, "quantity", 1, 100)
+                j.strictString("kind"),
+                j.strictString("code"),
+                j.strictLong("revision"),
+                j.boundedInt("days", 0, 365),
+                j.boundedInt("quantity", 1, 100)
             )
         }
     }

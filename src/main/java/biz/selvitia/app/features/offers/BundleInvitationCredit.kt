@@ -2,7 +2,7 @@ package biz.selvitia.app.features.offers
 
 import biz.selvitia.app.features.catalog.ServiceCatalog
 
-internal data class BundleInvitationCredit(
+data class BundleInvitationCredit(
     val id: String,
     val code: String,
     val kind: String,

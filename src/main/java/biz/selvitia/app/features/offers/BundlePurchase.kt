@@ -3,7 +3,7 @@ package biz.selvitia.app.features.offers
 import org.json.JSONObject
 import org.jxmpp.jid.impl.JidCreate
 
-internal data class BundlePurchase(
+data class BundlePurchase(
     val offer: BundleOffer,
     val requestId: String,
     val room: String = "",
@@ -66,25 +66,35 @@ internal data class BundlePurchase(
             // The presence of "room" selects the exact key set, and room_context must come with
             // it.
             if (root.has("room")) {
-                exactKeys(
-                    root, "code", "revision", "account", "epoch", "server_now", "definition",
+                root.exactKeys(
+                    "code", "revision", "account", "epoch", "server_now", "definition",
                     "request_id", "room", "room_context",
                 )
             } else {
-                exactKeys(root, "code", "revision", "account", "epoch", "server_now", "definition", "request_id")
+                root.exactKeys("code", "revision", "account", "epoch", "server_now", "definition", "request_id")
             }
             val offer = BundleOffer(
-                strictString(root, "code"), strictLong(root, "revision"),
+                root.strictString("code"), root.strictLong("revision"),
                 OfferBundleDraft.parse(root.getJSONObject("definition").toString()),
-                strictString(root, "account"), strictString(root, "epoch"),
-                strictLong(root, "server_now"),
+                root.strictString("account"), root.strictString("epoch"),
+                root.strictLong("server_now"),
             )
             // The constructor reruns the init checks, so parsed data gets the same validation.
             return BundlePurchase(
-                offer, strictString(root, "request_id"),
-                if (root.has("room")) strictString(root, "room") else "",
-                if (root.has("room")) strictString(root, "room_context") else "",
+                offer, root.strictString("request_id"),
+                if (root.has("room")) root.strictString("room") else "",
+                if (root.has("room")) root.strictString("room_context") else "",
             )
         }
     }
 }
+
+val BUNDLE_ROOM_KINDS: Set<String> = setOf("room", "room-game", "audio-stage")
+val BUNDLE_TIMED_KINDS: Set<String> = setOf("member", "style", "badge", "frame", "font", "entrance", "phrase")
+val BUNDLE_SUPPORTED_KINDS: Set<String>
+    get() = BUNDLE_TIMED_KINDS + BundleComponent.COUNTED + BUNDLE_ROOM_KINDS
+
+/**
+ * Accepts "legacy" or exactly 32 uppercase hex characters.
+ */
+fun validBundleEpoch(epoch: String) = epoch == "legacy" || epoch.matches("[A-F0-9]{32}".toRegex())

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.offers
 /**
  * One room plan that passed every check in parseRoomPlans.
  */
-internal data class BundleRoomPlan(
+data class BundleRoomPlan(
     val id: String,
     val code: String,
     val room: String,

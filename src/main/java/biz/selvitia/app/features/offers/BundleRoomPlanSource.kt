@@ -3,7 +3,7 @@ package biz.selvitia.app.features.offers
 /**
  * Feed a page's next back as after to continue paging.
  */
-internal interface BundleRoomPlanSource {
+interface BundleRoomPlanSource {
     fun isCurrent(): Boolean
     suspend fun roomPlans(after: String = ""): BundleRoomPlanPage
     suspend fun roomPlanTarget(plan: BundleRoomPlan): BundleRoomPlanTarget

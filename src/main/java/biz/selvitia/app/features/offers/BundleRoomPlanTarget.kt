@@ -3,4 +3,4 @@ package biz.selvitia.app.features.offers
 /**
  * Pairs a plan with the target string that roomPlanTarget returns for it.
  */
-internal data class BundleRoomPlanTarget(val plan: BundleRoomPlan, val target: String)
+data class BundleRoomPlanTarget(val plan: BundleRoomPlan, val target: String)

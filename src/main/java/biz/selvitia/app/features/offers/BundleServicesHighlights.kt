@@ -69,7 +69,7 @@ fun BundleCampaignHost(manager: XmppManager, enabled: Boolean, overlayPermitted:
             val items = offer.definition.components.map { component -> val kind = ServiceCatalogKind.entries.single { it.wire == component.kind }; catalog.fetch(kind, component = component.code).items.single().also { require(it.revision == component.revision) } }
             // State is set only if session and catalog are still current and time remains.
             // Remaining time is measured on elapsedRealtime, which wall-clock changes don't move.
-            check(session.isCurrent && catalog.isCurrent); if (expiry.remaining(SystemClock.elapsedRealtime()) > 0L) { previews = items; campaignExpiry = expiry; campaign = offer }
+            check(session.isCurrent() && catalog.isCurrent()); if (expiry.remaining(SystemClock.elapsedRealtime()) > 0L) { previews = items; campaignExpiry = expiry; campaign = offer }
         } catch (failure: CancellationException) { throw failure } catch (_: Exception) { failed = true }
     }
     // The card appears only for a non-empty owned page and lists at most three entries.
@@ -83,7 +83,7 @@ fun BundleCampaignHost(manager: XmppManager, enabled: Boolean, overlayPermitted:
         // Closing and purchasing both dismiss first. The third action hides the revision
         // persistently, only while the session is current. If hiding fails, the dialog stays and
         // gets the failed flag.
-        BundleCampaignDialog(offer, previews, { dismiss() }, { dismiss(); purchase(offer.code) }, { scope.launch { if (session != null && session.isCurrent) { if (BundleCampaignDismissals(context, offer.account, offer.epoch).hide(offer.code, offer.revision)) dismiss() else failed = true } } }, failed, scenes)
+        BundleCampaignDialog(offer, previews, { dismiss() }, { dismiss(); purchase(offer.code) }, { scope.launch { if (session != null && session.isCurrent()) { if (BundleCampaignDismissals(context, offer.account, offer.epoch).hide(offer.code, offer.revision)) dismiss() else failed = true } } }, failed, scenes)
     } }
 }
 

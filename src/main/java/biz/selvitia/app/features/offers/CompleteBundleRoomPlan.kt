@@ -17,5 +17,5 @@ suspend fun completeBundleRoomPlan(
     busy.value = true; failed.value = false
     // Generation rises only after completion returns. Cancellation is rethrown, and any other
     // error sets uncertain instead.
-    try { check(session != null && session.isCurrent); session.completeRoomPlan(captured); generation.intValue += 1 } catch (error: CancellationException) { throw error } catch (error: Exception) { uncertain.value = true } finally { busy.value = false }
+    try { check(session != null && session.isCurrent()); session.completeRoomPlan(captured); generation.intValue += 1 } catch (error: CancellationException) { throw error } catch (error: Exception) { uncertain.value = true } finally { busy.value = false }
 }

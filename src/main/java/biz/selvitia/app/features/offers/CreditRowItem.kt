@@ -3,8 +3,8 @@ package biz.selvitia.app.features.offers
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import unnamed.ActionButton
-import unnamed.ColumnScope2
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 private class CreditRowItem(
     private val items: List<BundleInvitationCredit>,
@@ -20,7 +20,7 @@ private class CreditRowItem(
         val credit = items[index]
         // Same lock as the other rows: disabled while busy or while a command is pending.
         val enabled = !busyState.value && pendingState.value == null
-        ActionButton.button(
+        ActionButton(
             remember(credit) { CreditClick(credit, creditState) },
             enabled = enabled,
             content = CreditContent(credit, creditState),

@@ -9,7 +9,7 @@ import biz.selvitia.app.features.catalog.ServiceCatalogSource
 
 import kotlinx.coroutines.CoroutineScope
 
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 /**
  * One row of the draft summary list. The state holders are passed in rather than copied, so the

@@ -1,9 +1,11 @@
 package biz.selvitia.app.features.offers
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.a
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -15,10 +17,9 @@ import biz.selvitia.app.features.catalog.catalogLocalized
 import biz.selvitia.app.features.gifts.GiftMediaArtwork
 import biz.selvitia.app.features.scenes.SceneRepository
 
-import unnamed.ColumnScope3
-import unnamed.LocalTypography
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
 import unnamed.Switch
-import unnamed.Text
+import androidx.compose.material3.Text
 
 private class GiftCreditContent(
     private val item: BundleGiftCredit,
@@ -27,9 +28,9 @@ private class GiftCreditContent(
 ) {
     @Composable
     fun invoke(scope: ColumnScope3) {
-        Column(modifier = a.n(d.e(Modifier, 1f), 12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            GiftMediaArtwork(item.artwork, item.sceneCode, item.sceneRevision, scenes, d.o(Modifier, 96.dp))
-            Text(item.arabic.catalogLocalized(item.english), style = LocalTypography.current.h)
+        Column(modifier = Modifier.fillMaxWidth().padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            GiftMediaArtwork(item.artwork, item.sceneCode, item.sceneRevision, scenes, Modifier.size(96.dp))
+            Text(item.arabic.catalogLocalized(item.english), style = MaterialTheme.typography.h)
             // The argument order, quantity then value, must match the placeholders in the string
             // resource.
             Text(stringResource(R.string.bundle_gift_quantity, item.quantity, item.value))

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import biz.selvitia.app.features.scenes.SceneRepository
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 class GiftCreditItemContent(
     private val items: List<Any?>,

@@ -2,7 +2,7 @@ package biz.selvitia.app.features.offers
 
 import androidx.compose.runtime.Composable
 
-import unnamed.Text
+import androidx.compose.material3.Text
 
 private class GiftRoomLabel(
     private val choice: BundleGiftRoom,

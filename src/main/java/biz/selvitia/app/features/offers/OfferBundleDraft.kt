@@ -3,6 +3,7 @@ package biz.selvitia.app.features.offers
 import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
+import kotlin.text.Charsets
 
 data class OfferBundleDraft(
     val titleAr: String,
@@ -19,8 +20,8 @@ data class OfferBundleDraft(
     val components: List<BundleComponent>,
 ) {
     init {
-        require(titleAr.bundleText(80) && titleEn.bundleText(80))
-        require(descriptionAr.bundleText(400) && descriptionEn.bundleText(400))
+        require(bundleText(titleAr, 80) && bundleText(titleEn, 80))
+        require(bundleText(descriptionAr, 400) && bundleText(descriptionEn, 400))
         require(price in 0..100_000_000L && startsAt in 0..<4_102_444_801L)
         // endsAt must be strictly after startsAt, so a zero-length window fails; startsAt may be
         // zero.
@@ -106,3 +107,29 @@ data class OfferBundleDraft(
         }
     }
 }
+
+/**
+ * Round-tripping through UTF-8 rejects unpaired surrogates. A surrogate pair counts once toward
+ * maxCodePoints.
+ */
+fun bundleText(value: String, maxCodePoints: Int): Boolean =
+    value.isNotBlank() && value.codePointCount(0, value.length) <= maxCodePoints && value.none {
+        it.code < 0x20 || it.code in 0x7F..0x9F || it.code in 0x202A..0x202E || it.code in 0x2066..0x2069
+    } && value.toByteArray(Charsets.UTF_8).toString(Charsets.UTF_8) == value
+
+fun JSONObject.exactKeys(vararg keys: String) {
+    require(this.keys().asSequence().toSet() == keys.toSet())
+}
+
+fun JSONObject.strictLong(key: String): Long = when (val value = get(key)) {
+    is Int -> value.toLong()
+    is Long -> value
+    else -> throw IllegalArgumentException(key)
+}
+
+fun JSONObject.strictString(key: String): String = get(key) as? String ?: throw IllegalArgumentException(key)
+
+/**
+ * The range is checked on the Long before toInt, so out-of-range values fail instead of wrapping.
+ */
+fun JSONObject.boundedInt(key: String, min: Int, max: Int): Int = strictLong(key).also { require(it in min..max) }.toInt()

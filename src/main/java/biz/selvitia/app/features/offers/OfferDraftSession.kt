@@ -15,7 +15,7 @@ class OfferDraftSession private constructor(
 ) {
 
     val isCurrent: Boolean
-        get() = snapshot.isCurrent
+        get() = snapshot.isCurrent()
 
     suspend fun page(after: String = ""): OfferDraftPage {
         require(after.isEmpty() || OfferBundleDraft.validCode(after))

@@ -9,7 +9,7 @@ class OfferSession private constructor(
     private val snapshot: ServiceCatalogService,
 ) {
     val account: String get() = snapshot.account
-    val isCurrent: Boolean get() = snapshot.isCurrent
+    val isCurrent: Boolean get() = snapshot.isCurrent()
 
     suspend fun request(iq: RoomInvitesIq, write: Boolean = false): RoomInvitesIq? {
         // Throws IllegalStateException once the captured snapshot is no longer current, so the

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import java.util.Locale
-import unnamed.ActionButton
-import unnamed.ColumnScope2
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 private class PhraseItemContent(
     private val items: List<BundlePhraseCredit>,

@@ -16,7 +16,7 @@ private suspend fun runPhraseSubmission(
 ) {
     busyState.value = true; failState.value = false
     try {
-        check(session != null && session.isCurrent)
+        check(session != null && session.isCurrent())
         val page = pageState.value
         check(page?.epoch == intent.epoch)
         val journal = journalState.value

@@ -28,7 +28,7 @@ private suspend fun purchaseCoroutine(
         try {
             // Guard: the session must still be current, source must be the same instance, and the
             // offer's epoch must match the shown one; a throw lands in failed.
-            if (!session.isCurrent || source !== session || intent.offer.epoch != epoch.value) {
+            if (!session.isCurrent() || source !== session || intent.offer.epoch != epoch.value) {
                 throw IllegalStateException("Check failed.")
             }
             // Staging comes before buying, so a missing journal or failed stage means buy never

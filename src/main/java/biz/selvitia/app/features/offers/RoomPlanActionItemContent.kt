@@ -1,12 +1,12 @@
 package biz.selvitia.app.features.offers
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import kotlinx.coroutines.CoroutineScope
-import unnamed.ContentCard
-import unnamed.ItemScope
+import androidx.compose.material3.Card as ContentCard
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 
 /** Lazy list item content: one full-width card per room plan. */
 class RoomPlanActionItemContent(
@@ -22,7 +22,7 @@ class RoomPlanActionItemContent(
     operator fun invoke(itemScope: ItemScope, index: Int) {
         // Throws ClassCastException unless every entry in items is a BundleRoomPlan.
         val remotePlan = items[index] as BundleRoomPlan
-        ContentCard(d.e(Modifier, 1.0f)) {
+        ContentCard(Modifier.fillMaxWidth()) {
             // Every card receives the same busy, failed, confirmation and uncertain state objects,
             // not separate ones per plan.
             RoomPlanActionButton(

@@ -42,7 +42,7 @@ fun RoomPlanBenefitsContent(
         Text(stringResource(R.string.bundle_room_plan_until, formatBundleDate(plan.expiresAt)))
         // Pending plans can fetch their confirmation target; any failure marks the check as failed.
         if (plan.state != "active") Button(
-            onClick = { scope.launch { busy.value = true; failed.value = false; try { check(session != null && session.isCurrent); confirmation.value = session.roomPlanTarget(plan) } catch (error: CancellationException) { throw error } catch (error: Exception) { failed.value = true } finally { busy.value = false } } },
+            onClick = { scope.launch { busy.value = true; failed.value = false; try { check(session != null && session.isCurrent()); confirmation.value = session.roomPlanTarget(plan) } catch (error: CancellationException) { throw error } catch (error: Exception) { failed.value = true } finally { busy.value = false } } },
             enabled = !busy.value && !failed.value && !uncertain.value,
         ) { Text(stringResource(R.string.common_check)) }
     }

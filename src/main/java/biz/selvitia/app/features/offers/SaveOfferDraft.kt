@@ -21,7 +21,7 @@ internal suspend fun saveOfferDraft(
     // exception leaves it set.
     uncertain.value = true
     try {
-        check(session != null && session.isCurrent())
+        check(session != null && session.isCurrent)
         val saved = session.save(code, revision, captured)
         detail.value = OfferDraftDetail(code, saved, captured, false)
         uncertain.value = false

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import biz.selvitia.app.core.util.xmpp.RoomInviteTemplate
-import unnamed.Checkbox2
-import unnamed.ColumnScope2
+import androidx.compose.material3.Checkbox as Checkbox2
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 private class TemplateRowItem(
     private val items: List<RoomInviteTemplate>,
@@ -25,7 +25,7 @@ private class TemplateRowItem(
         // Rows stay locked while busy or while a command is pending, so the template choice cannot
         // change mid-operation.
         val enabled = !busyState.value && pendingState.value == null
-        Checkbox2.check(
+        Checkbox2(
             selected,
             remember(template) { TemplateClick(template, templateState) },
             TemplateRoomContent(template, roomState),

@@ -1,13 +1,13 @@
 package biz.selvitia.app.features.roomsupport
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.SupportApplication
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 class ApplicationItem(
     private val items: List<Any?>,
@@ -20,7 +20,7 @@ class ApplicationItem(
         // Throws ClassCastException unless the item at index is a SupportApplication.
         val it = this.items[index] as SupportApplication
         ActionButton(
-            d.e(Modifier, 1.0f)
+            Modifier.fillMaxWidth()
         ) {
             // Every row built by this instance receives the same target, decision and state
             // holders.

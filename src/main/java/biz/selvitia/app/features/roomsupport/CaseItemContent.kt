@@ -1,8 +1,8 @@
 package biz.selvitia.app.features.roomsupport
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.d
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -16,10 +16,10 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SupportCase
 import biz.selvitia.app.util.toUsername
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 import unnamed.ButtonComposables
-import unnamed.ColumnScope2
-import unnamed.Text
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.material3.Text
 
 /**
  * Draws one support case card per list index; only open cases get a button that hands the case and
@@ -33,7 +33,7 @@ internal class CaseItemContent(
     override fun invoke(scope: ColumnScope2, index: Int, composer: Composer, changed: Int) {
         val sc = items[index]
         ActionButton.Container(
-            modifier = d.e(Modifier, 1.0f),
+            modifier = Modifier.fillMaxWidth(),
             content = {
                 Column(
                     modifier = Modifier.padding(16.dp),

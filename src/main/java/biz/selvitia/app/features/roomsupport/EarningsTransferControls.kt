@@ -1,8 +1,8 @@
 package biz.selvitia.app.features.roomsupport
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.d
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.MilitaryTech
@@ -20,11 +20,11 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
 
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 import unnamed.InputTextField
 import unnamed.ModalSheetShim
 import unnamed.TextActionButton
-import unnamed.TextComposable
+import androidx.compose.material3.Text as TextComposable
 
 @Composable
 fun EarningsTransferButton(
@@ -35,7 +35,7 @@ fun EarningsTransferButton(
     // Disabled at a zero or negative balance, since no amount could pass validation.
     ActionButton(
         onClick = onOpenTransfer,
-        modifier = d.e(Modifier, 1f),
+        modifier = Modifier.fillMaxWidth(),
         enabled = enabled && balance > 0L,
     ) {
         Icon(imageVector = Icons.Rounded.MilitaryTech, contentDescription = null)
@@ -90,7 +90,7 @@ fun EarningsTransferDialog(
                             .joinToString("")
                             .take(9)
                     },
-                    modifier = d.e(Modifier, 1f),
+                    modifier = Modifier.fillMaxWidth(),
                     textStyle = multilingualInputTextStyle(),
                     label = { TextComposable(stringResource(R.string.transfer_amount)) },
                     isError = amountText.isNotEmpty() && amount == null,

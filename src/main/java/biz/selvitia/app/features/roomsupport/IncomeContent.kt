@@ -13,8 +13,8 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SupportIncome
 import biz.selvitia.app.util.toUsername
-import unnamed.ColumnScope3
-import unnamed.Text
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
+import androidx.compose.material3.Text
 
 /**
  * Body of one income card: owner share, platform share and available balance, each only displayed.

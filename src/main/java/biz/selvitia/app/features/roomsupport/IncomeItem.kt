@@ -1,11 +1,11 @@
 package biz.selvitia.app.features.roomsupport
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.SupportIncome
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 class IncomeItem(
     private val items: List<Any?>
@@ -16,7 +16,7 @@ class IncomeItem(
         // hold only those.
         val it = this.items[index] as SupportIncome
         ActionButton(
-            d.e(Modifier, 1.0f)
+            Modifier.fillMaxWidth()
         ) {
             IncomeDetails(it)
         }

@@ -83,11 +83,11 @@ val gifts = listOf(GiftChoice("rose", 100L, R.string.room_support_rose), GiftCho
             }
             item { Text(stringResource(R.string.room_support_total_earned, state.result?.total ?: 0L)) }
             item { Text(stringResource(R.string.room_support_months), style = MaterialTheme.typography.titleMedium) }
-            items(state.result?.months.orEmpty()) { month -> Row(Modifier.fillMaxWidth().padding(vertical = 4.dp)) { Text("${month.month}/${month.year}"); Spacer(Modifier.weight(1f)); Text(stringResource(R.string.room_support_total_earned, month.total)) } }
+            items(state.result?.months.orEmpty()) { month -> Row(Modifier.fillMaxWidth().padding(vertical = 4.dp)) { Text(month.key); Spacer(Modifier.weight(1f)); Text(stringResource(R.string.room_support_total_earned, month.amount)) } }
             item { Text(stringResource(R.string.room_support_admin_title), style = MaterialTheme.typography.titleMedium) }
             // Each keystroke is normalised and trimmed, so leading or trailing spaces cannot be
             // typed at all.
-            item { TextField(roomName, { roomName = it.platformNameInput().trim() }, Modifier.fillMaxWidth(), textStyle = multilingualInputTextStyle(), label = { Text(stringResource(R.string.room_support_admin_room)) }, singleLine = true) }
+            item { TextField(roomName, { roomName = platformNameInput(it).trim() }, Modifier.fillMaxWidth(), textStyle = multilingualInputTextStyle(), label = { Text(stringResource(R.string.room_support_admin_room)) }, singleLine = true) }
             item { Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 // Both actions need a valid room name. Only the review request waits for loading,
                 // because direct opening only navigates.
@@ -160,7 +160,7 @@ val gifts = listOf(GiftChoice("rose", 100L, R.string.room_support_rose), GiftCho
     if (showGiftPicker && state.result?.status == "approved") ModalBottomSheet(onDismissRequest = { showGiftPicker = false }) {
         Text(stringResource(R.string.room_support_gifts), Modifier.padding(horizontal = 20.dp), style = MaterialTheme.typography.titleLarge)
         Box(Modifier.verticalScroll(rememberScrollState()).padding(16.dp).navigationBarsPadding()) {
-            RoomGiftCatalogPicker(catalogState, !state.loading && state.result?.status == "approved", state.result?.giftCodes.orEmpty(), state.result?.giftPrices.orEmpty(), { model.giftCatalog.load(true) }, model.giftCatalog::loadMore, model.giftCatalog::dismissError, model.scenes, { gift ->
+            RoomGiftCatalogPicker(catalogState, !state.loading && state.result?.status == "approved", state.result?.giftCodes.orEmpty(), state.result?.giftPrices.orEmpty(), { model.giftCatalog.load(true) }, model.giftCatalog::previous, model.giftCatalog::next, model.scenes, { gift ->
                 showGiftPicker = false; pendingGift = gift
             })
         }

@@ -2,21 +2,21 @@ package biz.selvitia.app.features.roomsupport;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.CardGameStore;
-import unnamed.Factory;
-import unnamed.Provider3;
+import androidx.lifecycle.SavedStateHandle;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a RoomSupportViewModel from two providers. Both providers are read on every get(), so
  * each call constructs a new view model.
  */
 public final class RoomSupportViewModel_Factory implements Factory {
-  private final Provider3 xmppManagerProvider;
+  private final Provider xmppManagerProvider;
 
-  private final Provider3 savedStateProvider;
+  private final Provider savedStateProvider;
 
-  private RoomSupportViewModel_Factory(Provider3 xmppManagerProvider,
-      Provider3 savedStateProvider) {
+  private RoomSupportViewModel_Factory(Provider xmppManagerProvider,
+      Provider savedStateProvider) {
     this.xmppManagerProvider = xmppManagerProvider;
     this.savedStateProvider = savedStateProvider;
   }
@@ -24,12 +24,12 @@ public final class RoomSupportViewModel_Factory implements Factory {
   @Override
   public RoomSupportViewModel get() {
     // Each cast throws ClassCastException if its provider yields another type. The second provider
-    // must yield a CardGameStore.
-    return newInstance((XmppManager) xmppManagerProvider.get(), (CardGameStore) savedStateProvider.get());
+    // must yield a SavedStateHandle.
+    return newInstance((XmppManager) xmppManagerProvider.get(), (SavedStateHandle) savedStateProvider.get());
   }
 
-  public static RoomSupportViewModel_Factory create(Provider3 xmppManagerProvider,
-      Provider3 savedStateProvider) {
+  public static RoomSupportViewModel_Factory create(Provider xmppManagerProvider,
+      Provider savedStateProvider) {
     return new RoomSupportViewModel_Factory(xmppManagerProvider, savedStateProvider);
   }
 
@@ -37,7 +37,7 @@ public final class RoomSupportViewModel_Factory implements Factory {
    * Static entry point, so callers that already hold both dependencies can skip the providers.
    */
   public static RoomSupportViewModel newInstance(XmppManager xmppManager,
-      CardGameStore savedState) {
+      SavedStateHandle savedState) {
     return new RoomSupportViewModel(xmppManager, savedState);
   }
 }

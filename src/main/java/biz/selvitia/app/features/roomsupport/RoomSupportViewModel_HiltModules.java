@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.roomsupport;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class RoomSupportViewModel_HiltModules {
   private RoomSupportViewModel_HiltModules() {
@@ -12,9 +12,9 @@ public final class RoomSupportViewModel_HiltModules {
 
     /**
      * Abstract with no body: it only declares that RoomSupportViewModel binds as a
-     * ViewModelInstance.
+     * ViewModel.
      */
-    public abstract ViewModelInstance binds(RoomSupportViewModel vm);
+    public abstract ViewModel binds(RoomSupportViewModel vm);
   }
 
   public static final class KeyModule {

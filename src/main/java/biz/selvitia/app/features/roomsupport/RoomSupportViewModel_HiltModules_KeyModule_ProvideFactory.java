@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.roomsupport;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory. create() always returns the same shared instance rather than a new one.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 import biz.selvitia.app.core.util.xmpp.SupportEntry
 
-import unnamed.ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 
 @Composable
 private fun ItemScope.RoomSupporterItem(

@@ -13,8 +13,8 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SupportSettlement
 import biz.selvitia.app.util.toUsername
-import unnamed.ColumnScope3
-import unnamed.Text
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
+import androidx.compose.material3.Text
 
 /**
  * Body of one settlement card: owner, coin amount, method and reference, stacked 4dp apart.

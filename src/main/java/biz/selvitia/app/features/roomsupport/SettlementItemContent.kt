@@ -13,8 +13,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SupportSettlement
-import unnamed.ActionButton
-import unnamed.Text
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Text
 
 /**
  * Renders the SupportSettlement at the given index as a card: bold amount, then description, then

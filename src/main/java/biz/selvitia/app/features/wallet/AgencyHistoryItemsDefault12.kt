@@ -3,7 +3,7 @@ package biz.selvitia.app.features.wallet
 import androidx.compose.runtime.Composable
 import biz.selvitia.app.core.util.xmpp.AgencyAudit
 import java.text.DateFormat
-import unnamed.ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 import unnamed.SpacingConstants
 
 class AgencyHistoryItemsDefault12(

@@ -1,6 +1,10 @@
 package biz.selvitia.app.features.wallet
 
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
@@ -23,6 +27,10 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.AdminPageBar
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 import biz.selvitia.app.core.ui.components.rememberAdminDateFormatter
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
 
 /**
  * FlowRow needs this opt-in.
@@ -165,4 +173,43 @@ fun AgencyHistoryScreen(
         onNext = model::next,
         onFilter = model::filter,
     )
+}
+
+@Composable
+internal fun ColumnScope2.emptyRechargeHistory() {
+    Text(stringResource(id = R.string.recharge_history_empty))
+}
+
+@Composable
+internal fun backNavigationIcon() {
+    // The localized description lets screen readers announce this icon.
+    Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back_cd))
+}
+
+@Composable
+internal fun ColumnScope2.agencyManagementErrorText() {
+    // The color is read from the current color scheme, so it follows whichever theme is in effect
+    // here.
+    Text(
+        stringResource(R.string.agency_management_error),
+        color = MaterialTheme.colorScheme.error
+    )
+}
+
+@Composable
+internal fun ContentScope.walletHistoryRetryText() {
+    Text(stringResource(id = R.string.wallet_history_retry))
+}
+
+/**
+ * Draws a progress indicator stretched to the full available width; nothing else is emitted.
+ */
+@Composable
+internal fun ColumnScope2.fillWidthSpacer() {
+    ProgressIndicator(modifier = Modifier.fillMaxWidth())
+}
+
+@Composable
+internal fun ColumnScope2.rrPageHintText() {
+    Text(stringResource(R.string.rr_page_hint))
 }

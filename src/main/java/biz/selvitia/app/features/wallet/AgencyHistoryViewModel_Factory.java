@@ -6,13 +6,13 @@ package biz.selvitia.app.features.wallet;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.InstanceFactory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class AgencyHistoryViewModel_Factory implements InstanceFactory<AgencyHistoryViewModel> {
-  private final Provider3<XmppManager> xmppProvider;
+public final class AgencyHistoryViewModel_Factory implements Factory<AgencyHistoryViewModel> {
+  private final Provider<XmppManager> xmppProvider;
 
-  private AgencyHistoryViewModel_Factory(Provider3<XmppManager> xmppProvider) {
+  private AgencyHistoryViewModel_Factory(Provider<XmppManager> xmppProvider) {
     this.xmppProvider = xmppProvider;
   }
 
@@ -22,7 +22,7 @@ public final class AgencyHistoryViewModel_Factory implements InstanceFactory<Age
     return newInstance(xmppProvider.get());
   }
 
-  public static AgencyHistoryViewModel_Factory create(Provider3<XmppManager> xmppProvider) {
+  public static AgencyHistoryViewModel_Factory create(Provider<XmppManager> xmppProvider) {
     return new AgencyHistoryViewModel_Factory(xmppProvider);
   }
 

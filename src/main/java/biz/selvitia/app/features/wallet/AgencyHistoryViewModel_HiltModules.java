@@ -1,10 +1,10 @@
 /*
- * Declares an abstract binding from AgencyHistoryViewModel to ViewModelInstance and a key module
+ * Declares an abstract binding from AgencyHistoryViewModel to ViewModel and a key module
  * whose provide is constantly true.
  */
 package biz.selvitia.app.features.wallet;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class AgencyHistoryViewModel_HiltModules {
   private AgencyHistoryViewModel_HiltModules() {}
@@ -12,7 +12,7 @@ public final class AgencyHistoryViewModel_HiltModules {
   public abstract static class BindsModule {
     private BindsModule() {}
 
-    public abstract ViewModelInstance binds(AgencyHistoryViewModel vm);
+    public abstract ViewModel binds(AgencyHistoryViewModel vm);
   }
 
   public static final class KeyModule {

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.wallet
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.AgencyAccount
 
 import unnamed.da0
-import unnamed.xt2
+import androidx.compose.foundation.lazy.LazyItemScope as xt2
 
 class AgencyItemContentLambda(
     private val items: List<AgencyAccount>,
@@ -21,6 +21,6 @@ class AgencyItemContentLambda(
         // Index must be within items; an out-of-range index throws.
         val account = items[index]
         // Every row gets the same two state holders, so all rows share them.
-        da0.c(d.e(Modifier, 1f)) { AgencyAccountRow(account, onHistory, accountDelegate, pendingDelegate) }
+        da0.c(Modifier.fillMaxWidth()) { AgencyAccountRow(account, onHistory, accountDelegate, pendingDelegate) }
     }
 }

@@ -7,13 +7,13 @@ package biz.selvitia.app.features.wallet;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.InstanceFactory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class AgencyManagementViewModel_Factory implements InstanceFactory<AgencyManagementViewModel> {
-  private final Provider3<XmppManager> xmppManagerProvider;
+public final class AgencyManagementViewModel_Factory implements Factory<AgencyManagementViewModel> {
+  private final Provider<XmppManager> xmppManagerProvider;
 
-  private AgencyManagementViewModel_Factory(Provider3<XmppManager> xmppManagerProvider) {
+  private AgencyManagementViewModel_Factory(Provider<XmppManager> xmppManagerProvider) {
     this.xmppManagerProvider = xmppManagerProvider;
   }
 
@@ -24,7 +24,7 @@ public final class AgencyManagementViewModel_Factory implements InstanceFactory<
   }
 
   public static AgencyManagementViewModel_Factory create(
-      Provider3<XmppManager> xmppManagerProvider) {
+      Provider<XmppManager> xmppManagerProvider) {
     return new AgencyManagementViewModel_Factory(xmppManagerProvider);
   }
 

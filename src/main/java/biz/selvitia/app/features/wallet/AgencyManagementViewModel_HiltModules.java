@@ -1,10 +1,10 @@
 /*
- * Holds an abstract binding of AgencyManagementViewModel as a ViewModelInstance, plus a key module
+ * Holds an abstract binding of AgencyManagementViewModel as a ViewModel, plus a key module
  * whose provide returns true unconditionally.
  */
 package biz.selvitia.app.features.wallet;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class AgencyManagementViewModel_HiltModules {
   private AgencyManagementViewModel_HiltModules() {}
@@ -12,7 +12,7 @@ public final class AgencyManagementViewModel_HiltModules {
   public abstract static class BindsModule {
     private BindsModule() {}
 
-    public abstract ViewModelInstance binds(AgencyManagementViewModel vm);
+    public abstract ViewModel binds(AgencyManagementViewModel vm);
   }
 
   public static final class KeyModule {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 import unnamed.ChoiceChip
-import unnamed.ComposeScope
+import androidx.compose.foundation.lazy.LazyItemScope as ComposeScope
 
 /**
  * Row content: a chip that selects its kind.

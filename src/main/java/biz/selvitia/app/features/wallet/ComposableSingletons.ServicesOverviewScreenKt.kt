@@ -1,15 +1,15 @@
 package biz.selvitia.app.features.wallet
 
 import androidx.compose.runtime.Composer
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.ComposerKt
 import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.ui.res.StringResources_androidKt
 import biz.selvitia.app.R
-import unnamed.BackIcons
-import unnamed.IconComposables
 import unnamed.LazyGridItemScope
 import unnamed.RefreshIcons
-import unnamed.Text
+import androidx.compose.material3.Text
 
 /**
  * Every composable body here lives in one object field, so each call passes the same lambda
@@ -33,7 +33,7 @@ object `ComposableSingletons$ServicesOverviewScreenKt` {
          }
          // Top bar title. There is no input, so the output changes only with the resolved string
          // resource.
-         Text.text(
+         Text(
             StringResources_androidKt.stringResource(R.string.services_title, composer, 0),
             null,
             0L,
@@ -72,8 +72,8 @@ object `ComposableSingletons$ServicesOverviewScreenKt` {
          }
          // The content description comes from a string resource, so screen readers get the
          // localized label.
-         IconComposables.icon(
-            BackIcons.arrowBack(),
+         Icon(
+            Icons.AutoMirrored.Filled.ArrowBack,
             StringResources_androidKt.stringResource(R.string.back_cd, composer, 0),
             null,
             0L,
@@ -97,7 +97,7 @@ object `ComposableSingletons$ServicesOverviewScreenKt` {
                "biz.selvitia.app.features.wallet.ComposableSingletons\$ServicesOverviewScreenKt.lambda\$1892256938.<anonymous> (ServicesOverviewScreen.kt:115)"
             )
          }
-         IconComposables.icon(
+         Icon(
             RefreshIcons.refresh(),
             StringResources_androidKt.stringResource(R.string.refresh_cd, composer, 0),
             null,

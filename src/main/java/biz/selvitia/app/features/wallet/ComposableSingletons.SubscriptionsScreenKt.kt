@@ -1,6 +1,8 @@
 package biz.selvitia.app.features.wallet
 
 import androidx.compose.foundation.layout.a
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
 import androidx.compose.foundation.layout.d
 import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
@@ -15,17 +17,15 @@ import androidx.compose.ui.res.StringResources_androidKt
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import biz.selvitia.app.R
-import unnamed.Arrangement2
-import unnamed.BackIcons
-import unnamed.ColumnScope2
-import unnamed.ColumnScope3
+import androidx.compose.foundation.layout.Arrangement as Arrangement2
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
 import unnamed.CompositeKeyHashUpdater
-import unnamed.IconComposables
 import unnamed.LayoutNodeUpdater
-import unnamed.ProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
 import unnamed.RowMeasurePolicies
 import unnamed.RowMeasurePolicy
-import unnamed.Text
+import androidx.compose.material3.Text
 
 /**
  * As with the services screen, each body is one shared lambda instance held on this object.
@@ -42,7 +42,7 @@ object `ComposableSingletons$SubscriptionsScreenKt` {
             )
          }
          // Screen title. It takes no input, so it can be skipped whenever the change flags allow.
-         Text.text(
+         Text(
             StringResources_androidKt.stringResource(R.string.subscriptions_title, composer, 0),
             null, 0L, 0L,
             null,
@@ -70,8 +70,8 @@ object `ComposableSingletons$SubscriptionsScreenKt` {
             )
          }
          // Back icon whose content description is localized through a string resource.
-         IconComposables.icon(
-            BackIcons.arrowBack(),
+         Icon(
+            Icons.AutoMirrored.Filled.ArrowBack,
             StringResources_androidKt.stringResource(R.string.back_cd, composer, 0),
             null, 0L, composer, 0, 12
          )
@@ -134,7 +134,7 @@ object `ComposableSingletons$SubscriptionsScreenKt` {
          Updater.`set-impl`(nodeComposer, materializedModifier, companion.getSetModifier())
          // The row's only child. Per the row policy, it sits at the start and is centred
          // vertically.
-         Text.text(
+         Text(
             StringResources_androidKt.stringResource(R.string.room_support_earnings, composer, 0),
             null, 0L, 0L,
             null,
@@ -184,7 +184,7 @@ object `ComposableSingletons$SubscriptionsScreenKt` {
             )
          }
          // Empty state message, shown in place of the lists.
-         Text.text(
+         Text(
             StringResources_androidKt.stringResource(R.string.no_subscriptions, composer, 0),
             null, 0L, 0L,
             null,
@@ -212,7 +212,7 @@ object `ComposableSingletons$SubscriptionsScreenKt` {
             )
          }
          // Heading above the active subscriptions, in the same bold style as the inactive heading.
-         Text.text(
+         Text(
             StringResources_androidKt.stringResource(R.string.active_subscriptions, composer, 0),
             null, 0L, 0L,
             null,
@@ -241,7 +241,7 @@ object `ComposableSingletons$SubscriptionsScreenKt` {
          }
          // Heading above the inactive subscriptions. Keep its weight in step with the active
          // heading so the two sections match.
-         Text.text(
+         Text(
             StringResources_androidKt.stringResource(R.string.inactive_subscriptions, composer, 0),
             null, 0L, 0L,
             null,

@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.wallet
 
 import androidx.compose.foundation.layout.d
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
@@ -10,14 +11,13 @@ import biz.selvitia.app.R
 
 import unnamed.bb6
 import unnamed.db6
-import unnamed.f26
 import unnamed.fk4
-import unnamed.g35
+import androidx.compose.foundation.layout.RowScope as g35
 import unnamed.pm
 import unnamed.ql0
 import unnamed.rg2
 import unnamed.rl0
-import unnamed.xt2
+import androidx.compose.foundation.lazy.LazyItemScope as xt2
 
 /** Composable lambda singletons shared by the room invites screen. */
 object `ComposableSingletons$RoomInvitesScreenKt` {
@@ -31,7 +31,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
         tracked = false,
         block = { composer: Composer, changed: Int ->
             if (changed and 3 != 2 || !composer.skipping) {
-                f26.b(
+                Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_title, composer, 0), null, 0L, 0L,
                     null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                 )
@@ -74,7 +74,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
             if (changed and 17 != 16 || !composer.skipping) {
                 // The scope parameter is not read here, so the emitted text depends only on the
                 // string resource.
-                f26.b(
+                Text(
                     StringResources_androidKt.stringResource(R.string.refresh_cd, composer, 0), null, 0L, 0L,
                     null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                 )
@@ -91,7 +91,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
         tracked = false,
         block = { it: xt2, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
-                f26.b(
+                Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_explanation, composer, 0), null,
                     0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                 )
@@ -134,7 +134,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
                 // The last mask, 131066, is 131070 with bit 2 cleared (131070 - 4). It changes
                 // together with passing the colour in third position, so edit the argument and the
                 // mask as a pair.
-                f26.b(
+                Text(
                     text, null, colorScheme.a, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                     composer, 0, 0, 131066,
                 )
@@ -155,7 +155,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
                 val colorScheme: ql0 = composer.consume(rl0.a)
                 // Uses the same `colorScheme.j` as the pending-retry line below, so both states
                 // look alike. Only the sent line uses `colorScheme.a`.
-                f26.b(
+                Text(
                     text, null, colorScheme.j, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                     composer, 0, 0, 131066,
                 )
@@ -174,7 +174,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
             if (changed and 17 != 16 || !composer.skipping) {
                 val text = StringResources_androidKt.stringResource(R.string.room_invites_pending_retry, composer, 0)
                 val colorScheme: ql0 = composer.consume(rl0.a)
-                f26.b(
+                Text(
                     text, null, colorScheme.j, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                     composer, 0, 0, 131066,
                 )
@@ -196,7 +196,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
                 // 131070 (131070 - 65536). Leaving either one out while keeping the other breaks
                 // the pairing that the plain labels keep.
                 val typography: bb6 = composer.consume(db6.a)
-                f26.b(
+                Text(
                     text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, typography.h,
                     composer, 0, 0, 65534,
                 )
@@ -213,7 +213,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
         tracked = false,
         block = { it: xt2, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
-                f26.b(
+                Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_no_rooms, composer, 0), null, 0L,
                     0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                 )
@@ -232,7 +232,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
             if (changed and 17 != 16 || !composer.skipping) {
                 val text = StringResources_androidKt.stringResource(R.string.room_invites_package, composer, 0)
                 val typography: bb6 = composer.consume(db6.a)
-                f26.b(
+                Text(
                     text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, typography.h,
                     composer, 0, 0, 65534,
                 )
@@ -251,7 +251,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
             if (changed and 17 != 16 || !composer.skipping) {
                 val text = StringResources_androidKt.stringResource(R.string.room_invites_text, composer, 0)
                 val typography: bb6 = composer.consume(db6.a)
-                f26.b(
+                Text(
                     text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, typography.h,
                     composer, 0, 0, 65534,
                 )
@@ -268,7 +268,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
         tracked = false,
         block = { composer: Composer, changed: Int ->
             if (changed and 3 != 2 || !composer.skipping) {
-                f26.b(
+                Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_custom_text, composer, 0), null,
                     0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                 )
@@ -285,7 +285,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
         tracked = false,
         block = { composer: Composer, changed: Int ->
             if (changed and 3 != 2 || !composer.skipping) {
-                f26.b(
+                Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_custom_text_hint, composer, 0),
                     null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                 )
@@ -307,7 +307,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
         tracked = false,
         block = { it: g35, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
-                f26.b(
+                Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_buy, composer, 0), null, 0L, 0L,
                     null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                 )
@@ -324,7 +324,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
         tracked = false,
         block = { it: g35, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
-                f26.b(
+                Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_buy, composer, 0), null, 0L, 0L,
                     null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                 )
@@ -343,7 +343,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
             if (changed and 17 != 16 || !composer.skipping) {
                 // Shares the g35 scope shape with the buy labels above, so it can go in the same
                 // slot as those labels.
-                f26.b(
+                Text(
                     StringResources_androidKt.stringResource(R.string.cancel_button, composer, 0), null, 0L, 0L,
                     null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                 )
@@ -362,7 +362,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
             if (changed and 3 != 2 || !composer.skipping) {
                 // Takes no scope parameter, unlike the two other buy labels, so it fits slots that
                 // pass only the composer and flags.
-                f26.b(
+                Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_buy, composer, 0), null, 0L, 0L,
                     null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                 )

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
 
 import unnamed.cn
-import unnamed.gw2
+import androidx.compose.foundation.lazy.LazyItemScope as gw2
 import unnamed.sg6
 import unnamed.xm0
 

@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.wallet
 
 import androidx.compose.foundation.layout.a
+import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.d
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composable
@@ -21,9 +22,8 @@ import biz.selvitia.app.R
 
 import unnamed.bb6
 import unnamed.db6
-import unnamed.f26
 import unnamed.fk4
-import unnamed.g35
+import androidx.compose.foundation.layout.RowScope as g35
 import unnamed.nl0
 import unnamed.o8
 import unnamed.pm
@@ -35,8 +35,8 @@ import unnamed.vl0
 import unnamed.xf1
 import unnamed.xl
 import unnamed.xl0
-import unnamed.xt2
-import unnamed.yl0
+import androidx.compose.foundation.lazy.LazyItemScope as xt2
+import androidx.compose.foundation.layout.ColumnScope as yl0
 
 /**
  * Each lambda is built once, when this object is first used, and the same instance is handed to
@@ -52,7 +52,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
   }
 
   internal val `lambda$1648314834`: @Composable xt2.() -> Unit = {
-    f26.b(stringResource(R.string.product_management_security_hint),
+    Text(stringResource(R.string.product_management_security_hint),
       null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
 
@@ -61,7 +61,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
   }
 
   internal val `lambda$_1066645852`: @Composable xt2.() -> Unit = {
-    f26.b(stringResource(R.string.commerce_owner_only), null, 0L, 0L,
+    Text(stringResource(R.string.commerce_owner_only), null, 0L, 0L,
       null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
 
@@ -101,8 +101,8 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
       }
       // Only the title is given a style argument; the explanation below passes null and keeps the
       // default text style.
-      f26.b(title, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, typography.h, composer, 0, 0, 65534)
-      f26.b(stringResource(R.string.bundle_draft_only), null, 0L, 0L, null,
+      Text(title, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, typography.h, composer, 0, 0, 65534)
+      Text(stringResource(R.string.bundle_draft_only), null, 0L, 0L, null,
         null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
     }
   }
@@ -138,8 +138,8 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
         traceEventEnd()
       }
       // The title takes the style read above, while the hint text below keeps the default.
-      f26.b(title, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, typography.h, composer, 0, 0, 65534)
-      f26.b(stringResource(R.string.gift_studio_admin_hint), null, 0L, 0L,
+      Text(title, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, typography.h, composer, 0, 0, 65534)
+      Text(stringResource(R.string.gift_studio_admin_hint), null, 0L, 0L,
         null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
     }
   }
@@ -176,8 +176,8 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
       }
       // The pricing title takes the style read above, while the rate explanation keeps the
       // default.
-      f26.b(title, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, typography.h, composer, 0, 0, 65534)
-      f26.b(stringResource(R.string.stc_rate_explanation), null, 0L, 0L,
+      Text(title, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, typography.h, composer, 0, 0, 65534)
+      Text(stringResource(R.string.stc_rate_explanation), null, 0L, 0L,
         null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
     }
   }
@@ -214,8 +214,8 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
       }
       // The catalog title takes the style read above, while the product explanation keeps the
       // default.
-      f26.b(title, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, typography.h, composer, 0, 0, 65534)
-      f26.b(stringResource(R.string.commerce_product_explanation), null,
+      Text(title, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, typography.h, composer, 0, 0, 65534)
+      Text(stringResource(R.string.commerce_product_explanation), null,
         0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
     }
   }
@@ -225,7 +225,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
    * separate instance with its own identity.
    */
   internal val `lambda$_1895288611`: @Composable g35.() -> Unit = {
-    f26.b(stringResource(R.string.save_product), null, 0L, 0L, null,
+    Text(stringResource(R.string.save_product), null, 0L, 0L, null,
       null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
 
@@ -234,7 +234,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
    */
   internal val `lambda$_1083071152`: @Composable g35.() -> Unit = {
     rg2.b(o8.a(), null, null, 0L, currentComposer, 48, 12)
-    f26.b(stringResource(R.string.commerce_create_product), null, 0L, 0L,
+    Text(stringResource(R.string.commerce_create_product), null, 0L, 0L,
       null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
 
@@ -253,7 +253,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
     if (isTraceInProgress()) {
       traceEventEnd()
     }
-    f26.b(message, null, colorScheme.w, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131066)
+    Text(message, null, colorScheme.w, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131066)
   }
 
   /**
@@ -261,22 +261,22 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
    * column.
    */
   internal val `lambda$932351216`: @Composable xt2.() -> Unit = {
-    f26.b(stringResource(R.string.commerce_product_explanation), null,
+    Text(stringResource(R.string.commerce_product_explanation), null,
       0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
 
   internal val `lambda$_128980377`: @Composable () -> Unit = {
-    f26.b(stringResource(R.string.room_support_gifts), null, 0L, 0L,
+    Text(stringResource(R.string.room_support_gifts), null, 0L, 0L,
       null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
 
   internal val `lambda$_1791532638`: @Composable () -> Unit = {
-    f26.b(stringResource(R.string.commerce_room_plan), null, 0L, 0L,
+    Text(stringResource(R.string.commerce_room_plan), null, 0L, 0L,
       null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
 
   internal val `lambda$279724811`: @Composable () -> Unit = {
-    f26.b(stringResource(R.string.commerce_member_plan), null, 0L, 0L,
+    Text(stringResource(R.string.commerce_member_plan), null, 0L, 0L,
       null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
 
@@ -295,11 +295,11 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
     if (isTraceInProgress()) {
       traceEventEnd()
     }
-    f26.b(message, null, colorScheme.w, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131066)
+    Text(message, null, colorScheme.w, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131066)
   }
 
   internal val `lambda$_713397722`: @Composable g35.() -> Unit = {
-    f26.b(stringResource(R.string.save_product), null, 0L, 0L, null,
+    Text(stringResource(R.string.save_product), null, 0L, 0L, null,
       null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
 }

@@ -2,11 +2,30 @@ package biz.selvitia.app.features.wallet
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-
 import biz.selvitia.app.R
-
-import unnamed.ContentScope
-import unnamed.Text
+import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.material3.Text
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.items
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import biz.selvitia.app.core.util.xmpp.DistinctionEntitlement
+import biz.selvitia.app.core.util.xmpp.DistinctionProduct
+import biz.selvitia.app.features.scenes.SceneRepository
+import java.text.DateFormat
+import java.util.Date
+import java.util.Locale
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Checkbox as Checkbox2
+import unnamed.LazyColumnHost
+import unnamed.LocaleHolder
+import unnamed.OutlineButton
+import unnamed.SolidButton
+import androidx.compose.material3.Text as TextComposable
 
 /**
  * Both labels come from string resources, so they follow the device's locale.
@@ -19,4 +38,55 @@ internal fun ContentScope.distinctionDisableDisplayText() {
 @Composable
 internal fun ContentScope.distinctionUseStyleText() {
     Text(stringResource(id = R.string.distinction_use_style))
+}
+
+/**
+ * Renders nothing while busy. Tapping an already selected kind still calls onSelect with the same
+ * kind.
+ */
+@Composable
+fun DistinctionKindFilters(selected: String, onSelect: (String) -> Unit, busy: Boolean) {
+    if (busy) return
+    val kinds = listOf("all", "badge", "entrance", "style", "frame", "font", "phrase")
+    LazyColumnHost(horizontalArrangement = Arrangement.spacedBy(8.dp), content = {
+        items(kinds) { kind ->
+            Checkbox2(checked = selected == kind, onCheckedChange = { onSelect(kind) }, label = {
+                TextComposable(stringResource(distinctionKindTitle(kind)))
+            })
+        }
+    })
+}
+
+@Composable
+fun DistinctionOwnedCard(
+    entitlement: DistinctionEntitlement,
+    repository: SceneRepository,
+    busy: Boolean,
+    onUse: () -> Unit,
+    onDisable: () -> Unit,
+) {
+    ActionButton(Modifier.fillMaxWidth()) {
+        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
+            // The Arabic title is shown only when the JVM default locale's language is "ar"; every
+            // other language gets the English title.
+            TextComposable(if (Locale.getDefault().language == "ar") entitlement.titleAr else entitlement.titleEn,
+                style = LocaleHolder.typography().title)
+            TextComposable(stringResource(distinctionKindTitle(entitlement.kind)), style = LocaleHolder.typography().label)
+            // This product exists only to feed DistinctionPreview, so its remaining fields are
+            // fixed values rather than data from the entitlement.
+            val product = DistinctionProduct(entitlement.product, entitlement.kind,
+                entitlement.titleAr, entitlement.titleEn, entitlement.style, 0L, 0L, 0L, 0L, 48, false, 0L)
+            DistinctionPreview(product, entitlement.phrase, repository)
+            TextComposable(stringResource(if (entitlement.selected) R.string.distinction_selected_now else R.string.distinction_owned_inactive),
+                color = if (entitlement.selected) LocaleHolder.colors().accent else LocaleHolder.colors().muted)
+            // expiresAt is in seconds
+            val locale = DateFormat.getDateTimeInstance().format(Date(entitlement.expiresAt * 1000L))
+            TextComposable(stringResource(R.string.distinction_expires, locale), style = LocaleHolder.typography().caption)
+            // A selected entitlement offers only disabling; an unselected one offers only using.
+            if (entitlement.selected) SolidButton(onDisable, enabled = busy) { distinctionDisableDisplayText() }
+            else {
+                OutlineButton(onUse, enabled = busy) { distinctionUseStyleText() }
+            }
+        }
+    }
 }

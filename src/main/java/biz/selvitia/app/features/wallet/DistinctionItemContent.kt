@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.util.xmpp.DistinctionProduct
 import biz.selvitia.app.data.xmpp.XmppManager
 
-import unnamed.ComposeScope
+import androidx.compose.foundation.lazy.LazyItemScope as ComposeScope
 
 /**
  * Renders one row of product cards. Each entry of items is one row, and every card shares the same

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.wallet
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -10,7 +10,7 @@ import biz.selvitia.app.R
 import unnamed.ArrowIcons
 import unnamed.ButtonContentScope
 import unnamed.IconWidgets
-import unnamed.ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
 import unnamed.PaletteLocals
 import unnamed.ProgressIndicators
 import unnamed.TextWidgets
@@ -67,9 +67,9 @@ public fun renderCancelButton(scope: ButtonContentScope): Unit {
 
 @Composable
 public fun renderInventoryDividerSpacer(scope: ListItemScope): Unit {
-    // Same call as renderContentSpacer, a linear progress indicator on d.e(Modifier, 1.0f). The
+    // Same call as renderContentSpacer, a linear progress indicator on Modifier.fillMaxWidth(). The
     // two are separate functions, so a change to one does not reach the other.
-    ProgressIndicators.linearProgress(d.e(Modifier, 1.0f), 0L, 0L, 0, 0.0f)
+    ProgressIndicators.linearProgress(Modifier.fillMaxWidth(), 0L, 0L, 0, 0.0f)
 }
 
 @Composable
@@ -86,7 +86,7 @@ public fun renderInventoryHelpText(scope: ListItemScope): Unit {
 
 @Composable
 public fun renderContentSpacer(scope: ListItemScope): Unit {
-    ProgressIndicators.linearProgress(d.e(Modifier, 1.0f), 0L, 0L, 0, 0.0f)
+    ProgressIndicators.linearProgress(Modifier.fillMaxWidth(), 0L, 0L, 0, 0.0f)
 }
 
 @Composable

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.wallet
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.util.xmpp.ServiceEntitlement
 import unnamed.ButtonChipsRow
 import unnamed.ColorSpec
-import unnamed.ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 
 /**
  * now is fixed when this is built, so all rows it draws share one value.
@@ -26,7 +26,7 @@ private class EntitlementItem20(
         // wins.
         val p = (stateDelegate).value.products.firstOrNull { it.code == en.productCode }
         ButtonChipsRow(
-            modifier = d.e(Modifier, 1.0f),
+            modifier = Modifier.fillMaxWidth(),
             shape = ColorSpec.rounded(radius = 18.dp),
             first = {
                 ProductEntitlementRow(

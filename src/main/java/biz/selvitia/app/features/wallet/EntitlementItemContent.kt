@@ -7,7 +7,7 @@ import biz.selvitia.app.core.util.xmpp.DistinctionEntitlement
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import org.jivesoftware.smack.AbstractXMPPConnection
-import unnamed.ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
 
 /**
  * Draws one owned entitlement card per index; index must be within items.

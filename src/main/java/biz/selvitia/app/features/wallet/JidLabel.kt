@@ -2,7 +2,7 @@ package biz.selvitia.app.features.wallet
 
 import androidx.compose.runtime.Composable
 
-import unnamed.Text
+import androidx.compose.material3.Text
 
 private class JidLabel(private val jid: String) : @Composable () -> Unit {
     @Composable

@@ -1,17 +1,16 @@
 package biz.selvitia.app.features.wallet
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 import biz.selvitia.app.core.util.xmpp.WalletProduct
 
-import unnamed.ActionButton
-import unnamed.ComposeScope
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.foundation.lazy.LazyItemScope as ComposeScope
 import unnamed.ItemColors
-import unnamed.LocalColorScheme
-
 /**
  * Selection is by product code, so every product with the selected code is highlighted.
  */
@@ -28,14 +27,14 @@ class ProductItem(
         val product = items[index]
         val selected = selectedCode.value == product.code
         // The selected product is highlighted with a different container color.
-        ActionButton.button(
+        ActionButton(
             onClick = SelectProductCode(product, selectedCode),
             modifier = Modifier.fillMaxWidth(),
             colors = ItemColors.containerColors(
                 if (selected) {
-                    LocalColorScheme.current.primaryContainer
+                    MaterialTheme.colorScheme.primaryContainer
                 } else {
-                    LocalColorScheme.current.surfaceVariant
+                    MaterialTheme.colorScheme.surfaceVariant
                 },
             ),
         ) { ProductItemLabel(product) }

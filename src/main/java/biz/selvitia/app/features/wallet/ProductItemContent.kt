@@ -1,6 +1,8 @@
 package biz.selvitia.app.features.wallet
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -10,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.WalletProduct
 import java.util.Locale
-import unnamed.Text
+import androidx.compose.material3.Text
 
 /**
  * Renders one row for the product at a given index.
@@ -26,10 +28,10 @@ private class ProductItemContent(
         // Tapping the row stores this product in editing and replaces any product already there.
         unnamed.ActionButton(
             onClick = { editing.value = product },
-            modifier = androidx.compose.foundation.layout.d.e(Modifier, 1f)
+            modifier = Modifier.fillMaxWidth()
         ) {
             androidx.compose.foundation.layout.Column(
-                modifier = androidx.compose.foundation.layout.a.n(Modifier, 16.dp),
+                modifier = Modifier.padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(4.dp),
                 horizontalAlignment = Alignment.Start,
             ) {

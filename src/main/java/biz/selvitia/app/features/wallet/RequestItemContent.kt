@@ -12,9 +12,9 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import org.jivesoftware.smack.AbstractXMPPConnection
-import unnamed.Button
-import unnamed.ListItemScope
-import unnamed.Text
+import androidx.compose.material3.Button
+import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
+import androidx.compose.material3.Text
 
 /**
  * Draws one row per request; index must be within items or the lookup throws.

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomInvitePackage
 import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
-import unnamed.ContentScope
+import androidx.compose.foundation.layout.RowScope as ContentScope
 
 internal class RoomInvitePackageRow(
     private val pkg: RoomInvitePackage,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-import unnamed.Checkbox2
+import androidx.compose.material3.Checkbox as Checkbox2
 
 class RoomInviteSelectItem(
     private val items: List<String>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 
 import biz.selvitia.app.core.util.xmpp.RoomInviteTemplate
 
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 class RoomInviteTemplateItem(
     private val items: List<RoomInviteTemplate>,

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.util.xmpp.RoomInviteTemplate
 import java.util.Locale
-import unnamed.ContentScope
+import androidx.compose.foundation.layout.RowScope as ContentScope
 
 internal class RoomInviteTemplateRow(
     private val template: RoomInviteTemplate,

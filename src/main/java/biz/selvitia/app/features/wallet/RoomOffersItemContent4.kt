@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import kotlin.jvm.internal.Lambda
-import unnamed.Checkbox2
+import androidx.compose.material3.Checkbox as Checkbox2
 
 /** List item for one room id; it is shown as selected while it is the chosen room. */
 class RoomOffersItemContent4(

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.wallet
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -10,6 +10,6 @@ internal class ServicesOverviewItemsDefault15(private val items: List<ServiceTil
 @Composable
 operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val service = items[index]
-        ServiceGridTile(service, d.e(Modifier, 1f))
+        ServiceGridTile(service, Modifier.fillMaxWidth())
     }
 }

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.wallet
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -11,6 +11,6 @@ internal class ServicesOverviewItemsDefault5(private val items: List<ServiceTile
 operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Throws when index is outside items, so the grid's item count must equal items.size.
         val service = items[index]
-        ServiceGridTile(service, d.e(Modifier, 1f))
+        ServiceGridTile(service, Modifier.fillMaxWidth())
     }
 }

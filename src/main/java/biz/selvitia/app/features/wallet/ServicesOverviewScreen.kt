@@ -100,11 +100,11 @@ fun ServicesOverviewScreen(
         // safeCatalog turns each exception into a failed Result, so one failing query does not
         // cancel its siblings.
         val (queries, audioResult, bundlesResult) = coroutineScope {
-            val invites = async { safeCatalog { manager.queryRoomInvites() } }
-            val xo = async { safeCatalog { manager.loadXoReply() } }
-            val chess = async { safeCatalog { manager.loadChessReply() } }
-            val audio = async { safeCatalog { manager.isAudioRoomEnabled() } }
-            val bundles = async { safeCatalog { manager.hasBundleServices(previousBundleSession) } }
+            val invites = async { safeCatalog { roomInvitesRequest(manager) } }
+            val xo = async { safeCatalog { xoCatalog(manager) } }
+            val chess = async { safeCatalog { chessCatalogRequest(manager) } }
+            val audio = async { safeCatalog { audioVisibleCheck(manager) } }
+            val bundles = async { safeCatalog { bundleContextCheck(previousBundleSession) } }
             Triple(
                 Triple(invites.await(), xo.await(), chess.await()),
                 audio.await(),
@@ -306,7 +306,7 @@ private fun ServicesHeaderCard(
  * Runs [block] and wraps its outcome in a [Result]; ordinary exceptions become a failure,
  * while cancellation is rethrown.
  */
-private suspend fun <T> safeCatalog(block: suspend () -> T): Result<T> =
+internal suspend fun <T> safeCatalog(block: suspend () -> T): Result<T> =
     try {
         Result.success(block())
     } catch (e: CancellationException) {

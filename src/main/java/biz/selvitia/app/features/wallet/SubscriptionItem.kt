@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 
 import biz.selvitia.app.core.util.xmpp.RoomSubscription
 
-import unnamed.ComposeScope
+import androidx.compose.foundation.lazy.LazyItemScope as ComposeScope
 import unnamed.SpacingConstants
 
 /**

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.wallet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import biz.selvitia.app.core.util.xmpp.RoomSubscription
-import unnamed.ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 
 /**
  * Selectable subscription row; choosing a card calls viewModel.subscribe with that row's

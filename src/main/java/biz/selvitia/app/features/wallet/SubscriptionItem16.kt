@@ -3,7 +3,7 @@ package biz.selvitia.app.features.wallet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import biz.selvitia.app.core.util.xmpp.RoomSubscription
-import unnamed.ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 
 /**
  * Read-only subscription row that shows the card with the current state.

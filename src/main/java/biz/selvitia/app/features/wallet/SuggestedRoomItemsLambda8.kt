@@ -1,6 +1,9 @@
 package biz.selvitia.app.features.wallet
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -12,8 +15,6 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SuggestionBooking
 import java.text.DateFormat
 import java.util.Date
-import unnamed.f26
-import unnamed.o30
 
 // Composable lambda body for the booking-list items block.
 class SuggestedRoomItemsLambda8(
@@ -24,19 +25,19 @@ class SuggestedRoomItemsLambda8(
     operator fun invoke(items: LazyItemScope, it: Int) {
         val booking = `$items`[it]
         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            f26.b(
+            Text(
                 stringResource(
                     id = R.string.suggestion_booking_line,
                     formatArgs = *arrayOf(booking.roomJid.substringBefore('@'), booking.rank, booking.priceStc),
                 ),
             )
-            f26.b(
+            Text(
                 stringResource(
                     id = R.string.suggestion_confirm_start,
                     formatArgs = *arrayOf(DateFormat.getDateTimeInstance().format(Date(booking.startsAtSeconds * 1000L))),
                 ),
             )
-            f26.b(
+            Text(
                 stringResource(
                     id = R.string.suggestion_confirm_end,
                     formatArgs = *arrayOf(DateFormat.getDateTimeInstance().format(Date(booking.expiresAtSeconds * 1000L))),
@@ -46,7 +47,7 @@ class SuggestedRoomItemsLambda8(
             // Otherwise the button appears only while expiry, in whole seconds, is still ahead of
             // now.
             if (booking.cancelledAtSeconds > 0L) {
-                f26.b(
+                Text(
                     stringResource(
                         id = R.string.suggestion_booking_cancelled,
                         formatArgs = *arrayOf(booking.refundedStc),
@@ -57,7 +58,7 @@ class SuggestedRoomItemsLambda8(
                 val onCancel = remember(booking) {
                     SuggestedRoomCancelAction(booking, `$cancelTarget$delegate`)
                 }
-                o30.d(
+                TextButton(
                     onClick = onCancel,
                     content = SuggestedRoomPurchaseScreenSingletons.`lambda$855465112`,
                 )

@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.wallet
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -23,9 +24,7 @@ import biz.selvitia.app.core.util.xmpp.WalletProduct
 
 import java.util.Locale
 
-import unnamed.ContentScope
-import unnamed.LocalColorScheme
-
+import androidx.compose.foundation.layout.RowScope as ContentScope
 /**
  * Card content for a single wallet product: localized title and description, price, duration,
  * subscription status, an optional member discount, a purchase button and, when subscribed,
@@ -60,9 +59,9 @@ class WalletProductDetails(
             // A null entitlement means not subscribed, and it drives the status color, the label
             // and whether the auto-renew row appears.
             val statusColor = if (entitlement != null) {
-                LocalColorScheme.current.primary
+                MaterialTheme.colorScheme.primary
             } else {
-                LocalColorScheme.current.outline
+                MaterialTheme.colorScheme.outline
             }
             Text(
                 text = stringResource(

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.wallet
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -29,7 +29,7 @@ fun WalletProductItem(
                 it.status == "active" &&
                 it.expiresAtSeconds > System.currentTimeMillis() / 1000L
         }
-    da0.c(d.e(Modifier, 1.0f)) {
+    da0.c(Modifier.fillMaxWidth()) {
         // Entitlement is null when nothing matches; with duplicates, the first match wins.
         ProductPurchaseContent(product, entitlement, pendingPurchase, state, viewModel)
     }

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.WalletTransaction
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 import unnamed.ButtonChipsRow
 import unnamed.ContentSlot
 import java.text.DateFormat

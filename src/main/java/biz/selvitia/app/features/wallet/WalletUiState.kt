@@ -26,7 +26,7 @@ data class WalletUiState(
     val isPlatformAdmin: Boolean = false,
     val isSupporter: Boolean = false,
     val error: WalletError? = null,
-    val purchaseCompleted: Boolean = false,
+    val purchaseDone: Boolean = false,
     val subscriptionUpdated: Boolean = false,
     val productUpdated: Boolean = false,
     val lastOperationId: String? = null,

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.wallet
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import biz.selvitia.app.core.util.xmpp.RoomNameValidator
+import biz.selvitia.app.util.RoomNamePolicy as RoomNameValidator
 import biz.selvitia.app.core.util.xmpp.WalletIq
 import biz.selvitia.app.core.util.xmpp.WalletProduct
 import biz.selvitia.app.data.xmpp.XmppManager
@@ -58,7 +58,7 @@ class WalletViewModel(
         savedState.remove<String>(AGENCY_REQUEST_KEY)
     }
 
-    private fun clearPurchaseRequest() {
+    internal fun clearPurchaseRequest() {
         savedState.remove<String>(PURCHASE_SIGNATURE_KEY)
         savedState.remove<String>(PURCHASE_REQUEST_KEY)
     }
@@ -205,7 +205,7 @@ class WalletViewModel(
         checkedRoomName = RoomNameValidator.normalize(name)
         when {
             checkedRoomName.isEmpty() -> _state.value = _state.value.copy(roomCheck = RoomCheckStatus.EMPTY)
-            !RoomNameValidator.valid(checkedRoomName) -> _state.value = _state.value.copy(roomCheck = RoomCheckStatus.INVALID)
+            !RoomNameValidator.validRoomAddress(checkedRoomName) -> _state.value = _state.value.copy(roomCheck = RoomCheckStatus.INVALID)
             else -> {
                 _state.value = _state.value.copy(roomCheck = RoomCheckStatus.CHECKING)
                 val expected = checkedRoomName
@@ -228,7 +228,7 @@ class WalletViewModel(
         val normalized = RoomNameValidator.normalize(room)
         // The room must be the exact normalized name that was last checked. Otherwise a status
         // from another name could authorize this purchase.
-        if (normalized != checkedRoomName || !RoomNameValidator.valid(normalized) || months !in 1..MAX_PURCHASE_MONTHS) {
+        if (normalized != checkedRoomName || !RoomNameValidator.validRoomAddress(normalized) || months !in 1..MAX_PURCHASE_MONTHS) {
             _state.value = _state.value.copy(error = WalletError.PURCHASE_REJECTED)
             return
         }
@@ -316,11 +316,11 @@ class WalletViewModel(
     ): WalletError? {
         val response =
             sendWalletIq(
-                WalletIq.purchaseRoom(
+                WalletIq.purchase(
                     room = room,
-                    productCode = product.code,
+                    product = product.code,
                     months = months,
-                    price = product.price * months,
+                    expectedTotal = product.price * months,
                     requestId = requestId,
                 ),
             )

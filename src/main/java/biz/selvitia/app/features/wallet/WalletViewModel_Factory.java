@@ -1,27 +1,27 @@
 /*
  * Builds WalletViewModel objects from two providers, one for an XmppManager and one for a
- * CardGameStore. create records both. Each get pulls one value from each and passes them, manager
+ * SavedStateHandle. create records both. Each get pulls one value from each and passes them, manager
  * first, to newInstance, which calls the constructor.
  */
 package biz.selvitia.app.features.wallet;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.CardGameStore;
-import unnamed.InstanceFactory;
-import unnamed.Provider3;
+import androidx.lifecycle.SavedStateHandle;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class WalletViewModel_Factory implements InstanceFactory<WalletViewModel> {
-  private final Provider3<XmppManager> xmppManagerProvider;
+public final class WalletViewModel_Factory implements Factory<WalletViewModel> {
+  private final Provider<XmppManager> xmppManagerProvider;
 
   /**
-   * Supplies the CardGameStore that becomes the view model's second constructor argument, despite
+   * Supplies the SavedStateHandle that becomes the view model's second constructor argument, despite
    * the field's savedState name.
    */
-  private final Provider3<CardGameStore> savedStateProvider;
+  private final Provider<SavedStateHandle> savedStateProvider;
 
-  private WalletViewModel_Factory(Provider3<XmppManager> xmppManagerProvider,
-      Provider3<CardGameStore> savedStateProvider) {
+  private WalletViewModel_Factory(Provider<XmppManager> xmppManagerProvider,
+      Provider<SavedStateHandle> savedStateProvider) {
     this.xmppManagerProvider = xmppManagerProvider;
     this.savedStateProvider = savedStateProvider;
   }
@@ -33,12 +33,12 @@ public final class WalletViewModel_Factory implements InstanceFactory<WalletView
     return newInstance(xmppManagerProvider.get(), savedStateProvider.get());
   }
 
-  public static WalletViewModel_Factory create(Provider3<XmppManager> xmppManagerProvider,
-      Provider3<CardGameStore> savedStateProvider) {
+  public static WalletViewModel_Factory create(Provider<XmppManager> xmppManagerProvider,
+      Provider<SavedStateHandle> savedStateProvider) {
     return new WalletViewModel_Factory(xmppManagerProvider, savedStateProvider);
   }
 
-  public static WalletViewModel newInstance(XmppManager xmppManager, CardGameStore savedState) {
+  public static WalletViewModel newInstance(XmppManager xmppManager, SavedStateHandle savedState) {
     return new WalletViewModel(xmppManager, savedState);
   }
 }

@@ -1,10 +1,10 @@
 /*
- * Combines an abstract binding that exposes WalletViewModel as a ViewModelInstance with a key
+ * Combines an abstract binding that exposes WalletViewModel as a ViewModel with a key
  * module that always provides true.
  */
 package biz.selvitia.app.features.wallet;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class WalletViewModel_HiltModules {
   private WalletViewModel_HiltModules() {}
@@ -12,7 +12,7 @@ public final class WalletViewModel_HiltModules {
   public abstract static class BindsModule {
     private BindsModule() {}
 
-    public abstract ViewModelInstance binds(WalletViewModel vm);
+    public abstract ViewModel binds(WalletViewModel vm);
   }
 
   public static final class KeyModule {

@@ -1,11 +1,11 @@
 package biz.selvitia.app.features.wallet
 
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.XoRecord
 import unnamed.ButtonChipsRow
-import unnamed.ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 
 /**
  * Draws one XoRecord row per list position, taken from items.
@@ -18,7 +18,7 @@ private class XoRecordItem4(
         // The index must lie within items, or get throws.
         val r = (items).get(index)
         ButtonChipsRow(
-            modifier = d.e(Modifier, 1.0f),
+            modifier = Modifier.fillMaxWidth(),
             first = {
                 XoRecordRow(r = r)
             },

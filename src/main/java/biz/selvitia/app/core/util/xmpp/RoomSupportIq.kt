@@ -11,7 +11,7 @@ import org.jivesoftware.smack.xml.XmlPullParser
  * The constructor is private. Requests come only from the companion factories, which set an
  * action, and responses come only from Provider, which passes a null action.
  */
-internal class RoomSupportIq private constructor(
+class RoomSupportIq private constructor(
     private val action: String?,
     private val attributes: Map<String, String> = emptyMap(),
     val giftPrices: Map<String, Long> = roomGiftPrices,
