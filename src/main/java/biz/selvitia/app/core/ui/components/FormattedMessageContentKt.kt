@@ -42,7 +42,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import unnamed.BannerIconProvider
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
 
 @Composable
 fun FormattedMessageContent(
@@ -315,7 +316,7 @@ fun FormattedMessageContent(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
-                    BannerIconProvider.noticeIcon(),
+                    Icons.Default.Info,
                     null,
                     Modifier.size(22.dp),
                     textColor

@@ -12,7 +12,7 @@ internal class MucInviteOccupantsLoader(
     private val isLoadingOccupants: MutableState<Boolean>,
     private val occupantsList: MutableState<List<String>>,
     private val showOccupantsDialog: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         isLoadingOccupants.value = true
         occupantsList.value = xmppManager.getRoomOccupantList(roomJid)

@@ -10,11 +10,11 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.PlatformRoomRestriction
 
-import unnamed.ActionButton
-import unnamed.AlignmentLayouts
-import unnamed.ModalSheetShim
-import unnamed.TextComposable
-import unnamed.TypographyLocal
+import androidx.compose.foundation.layout.Arrangement as AlignmentLayouts
+import androidx.compose.material3.AlertDialog as ModalSheetShim
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text as TextComposable
 
 @Composable
 fun PlatformRoomRestrictionDialog(
@@ -53,7 +53,7 @@ fun PlatformRoomRestrictionDialog(
                 if (restriction.safetyCode == null && restriction.reason.isNotBlank()) {
                     TextComposable(
                         text = stringResource(R.string.room_restriction_notice_reason),
-                        style = TypographyLocal.current.labelStyle,
+                        style = MaterialTheme.typography.labelLarge,
                     )
 
                     TextComposable(text = restriction.reason)

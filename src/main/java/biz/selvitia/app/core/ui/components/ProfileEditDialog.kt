@@ -13,8 +13,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import unnamed.h40
-import unnamed.z84
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 
 @Composable
 fun ProfileEditDialog(
@@ -40,7 +41,7 @@ fun ProfileEditDialog(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                z84.b(
+                OutlinedTextField(
                     value = nickname,
                     onValueChange = { nickname = it },
                     label = { Text("Nickname") },
@@ -49,7 +50,7 @@ fun ProfileEditDialog(
                     textStyle = multilingualInputTextStyle()
                 )
                 // Unlike the nickname, the status accepts line breaks and starts three lines tall.
-                z84.b(
+                OutlinedTextField(
                     value = status,
                     onValueChange = { status = it },
                     label = { Text("Status") },
@@ -60,14 +61,14 @@ fun ProfileEditDialog(
             }
         },
         confirmButton = {
-            h40.a(
+            Button(
                 onClick = { onConfirm(nickname, status) }
             ) {
                 Text("Save")
             }
         },
         dismissButton = {
-            h40.d(
+            OutlinedButton(
                 onClick = onDismiss
             ) {
                 Text("Cancel")

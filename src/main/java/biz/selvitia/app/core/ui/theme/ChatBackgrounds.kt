@@ -1,7 +1,7 @@
 package biz.selvitia.app.core.ui.theme
 
 import androidx.compose.ui.graphics.Color
-import unnamed.ql0
+import androidx.compose.material3.ColorScheme
 
 /**
  * Selectable chat-screen backgrounds — solid surface tints in light/dark
@@ -14,7 +14,7 @@ object ChatBackgrounds {
     val presets = listOf("default", "warm", "mint", "blue", "violet", "slate")
 
     /** Resolves a preset id to its surface color, light or dark; unknown ids fall back to the scheme. */
-    fun color(preset: String, dark: Boolean, scheme: ql0): Color {
+    fun color(preset: String, dark: Boolean, scheme: ColorScheme): Color {
         // Matching is exact and case-sensitive, so an id with different casing silently falls back
         // to scheme.n.
         return when (preset) {
@@ -23,7 +23,7 @@ object ChatBackgrounds {
             "blue" -> if (dark) Color(0xFF1A2533) else Color(0xFFEAF3FF)
             "violet" -> if (dark) Color(0xFF282332) else Color(0xFFF4EEFF)
             "slate" -> if (dark) Color(0xFF222A30) else Color(0xFFF0F4F6)
-            else -> scheme.n
+            else -> scheme.background
         }
     }
 }

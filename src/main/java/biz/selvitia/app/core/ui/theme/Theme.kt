@@ -9,11 +9,15 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.LocalContext
 import biz.selvitia.app.data.local.AppSettings
-import unnamed.kd3
-import unnamed.n10
-import unnamed.pl0
-import unnamed.rl0
-import unnamed.uq6
+import android.content.Context
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Typography
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.dynamicDarkColorScheme
+import androidx.compose.material3.dynamicLightColorScheme
+import androidx.compose.material3.lightColorScheme
 
 /** App settings available to the whole composition. */
 val LocalAppSettings: ProvidableCompositionLocal<AppSettings> = staticCompositionLocalOf { AppSettings() }
@@ -46,7 +50,7 @@ fun SelviTiaTheme(
     darkTheme: Boolean = when (settings.themeMode) {
         "light" -> false
         "dark" -> true
-        else -> n10.K()
+        else -> isSystemInDarkTheme()
     },
     dynamicColor: Boolean = settings.useDynamicTheming,
     content: @Composable () -> Unit,
@@ -80,9 +84,9 @@ fun SelviTiaTheme(
             // Each role reads the matching system color resource for the active mode. The inverse
             // roles (inversePrimary, inverseSurface, inverseOnSurface) read the opposite mode's
             // resource.
-            val full = pl0.a
+            val full = SystemColors
             if (darkTheme) {
-                rl0.c(
+                darkColorScheme(
                     primary = full.a(context, android.R.color.system_primary_dark),
                     onPrimary = full.a(context, android.R.color.system_on_primary_dark),
                     primaryContainer = full.a(context, android.R.color.system_primary_container_dark),
@@ -118,7 +122,7 @@ fun SelviTiaTheme(
             } else {
                 // This is the light counterpart of the dark branch: the *_light resources are
                 // used, with the inverse roles taken from the *_dark ones.
-                rl0.f(
+                lightColorScheme(
                     primary = full.a(context, android.R.color.system_primary_light),
                     onPrimary = full.a(context, android.R.color.system_on_primary_light),
                     primaryContainer = full.a(context, android.R.color.system_primary_container_light),
@@ -154,64 +158,10 @@ fun SelviTiaTheme(
             }
         } else {
             // API 31-33: colors taken from the dynamic tonal palette.
-            val d = uq6.n(context)
             // Background and surface share one value here, and surfaceDim takes that same value
-            // too. Scrim is set only in this API 31-33 path.
-            if (darkTheme) {
-                rl0.c(
-                    primary = d.x, onPrimary = d.A,
-                    primaryContainer = d.z, onPrimaryContainer = d.w,
-                    inversePrimary = d.y,
-                    secondary = d.E, onSecondary = d.H,
-                    secondaryContainer = d.G, onSecondaryContainer = d.D,
-                    tertiary = d.L, onTertiary = d.O,
-                    tertiaryContainer = d.N, onTertiaryContainer = d.K,
-                    background = d.s, onBackground = d.g,
-                    surface = d.s, onSurface = d.g,
-                    surfaceVariant = d.l,
-                    onSurfaceVariant = d.i,
-                    surfaceTint = d.x,
-                    inverseSurface = d.g,
-                    inverseOnSurface = d.o,
-                    outline = d.j,
-                    outlineVariant = d.l,
-                    scrim = d.u,
-                    surfaceBright = d.m,
-                    surfaceContainer = d.q,
-                    surfaceContainerHigh = d.p,
-                    surfaceContainerHighest = d.n,
-                    surfaceContainerLow = d.r,
-                    surfaceContainerLowest = d.t,
-                    surfaceDim = d.s,
-                )
-            } else {
-                rl0.f(
-                    primary = d.y, onPrimary = d.v,
-                    primaryContainer = d.w, onPrimaryContainer = d.B,
-                    inversePrimary = d.x,
-                    secondary = d.F, onSecondary = d.C,
-                    secondaryContainer = d.D, onSecondaryContainer = d.I,
-                    tertiary = d.M, onTertiary = d.J,
-                    tertiaryContainer = d.K, onTertiaryContainer = d.P,
-                    background = d.b, onBackground = d.r,
-                    surface = d.b, onSurface = d.r,
-                    surfaceVariant = d.g,
-                    onSurfaceVariant = d.l,
-                    surfaceTint = d.y,
-                    inverseSurface = d.o,
-                    inverseOnSurface = d.d,
-                    outline = d.k,
-                    outlineVariant = d.i,
-                    scrim = d.u,
-                    surfaceBright = d.b,
-                    surfaceContainer = d.e,
-                    surfaceContainerHigh = d.f,
-                    surfaceContainerHighest = d.g,
-                    surfaceContainerLow = d.c,
-                    surfaceContainerLowest = d.a,
-                    surfaceDim = d.h,
-                )
-            }
+            // too. Scrim is set only in this API 31-33 path. Material's dynamic schemes build
+            // exactly this from the dynamic tonal palette.
+            if (darkTheme) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
         }
     } else {
         // Without dynamic colors the whole scheme is built from the selected palette for the
@@ -226,12 +176,12 @@ fun SelviTiaTheme(
         // and custom bubble colors are ignored. canUseDynamicColor already requires API 31 or
         // newer.
         canUseDynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ->
-            baseScheme.c
+            baseScheme.primaryContainer
 
         // In dark mode the palette's outgoing bubble is blended toward a scheme color.
         darkTheme -> blend(
             from = paletteSelected.outgoingBubble,
-            to = baseScheme.p,
+            to = baseScheme.surface,
             amount = 0.78f
         )
         else -> paletteSelected.outgoingBubble
@@ -240,11 +190,11 @@ fun SelviTiaTheme(
     // palette's incoming bubble is only used in light mode without dynamic colors.
     val incomingBg: Color = when {
         canUseDynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ->
-            baseScheme.r
+            baseScheme.surfaceVariant
 
         // Dark mode takes the incoming background from baseScheme.r, the same field as the dynamic
         // branch, so custom incoming bubble colors do not apply in dark mode.
-        darkTheme -> baseScheme.r
+        darkTheme -> baseScheme.surfaceVariant
         else -> paletteSelected.incomingBubble
     }
     // Text colors are resolved only after the final backgrounds are known, because contrast is
@@ -264,7 +214,7 @@ fun SelviTiaTheme(
         LocalAppSettings provides settings,
         LocalChatBubbleColors provides resolvedBubbleColors
     ) {
-        kd3.a(
+        MaterialTheme(
             colorScheme = baseScheme,
             typography = typography,
             content = content,
@@ -320,3 +270,33 @@ private fun readableText(selected: Int, bg: Color): Color {
     // to a readable color so the text never becomes invisible.
     return if (contrast(candidate, bg) >= 4.5f) candidate else readableOn(bg)
 }
+
+/** Reads a system color resource (API 34 dynamic color roles). */
+private object SystemColors {
+    fun a(context: Context, id: Int): Color = Color(context.resources.getColor(id, context.theme))
+}
+
+/** The app's type scale: Material's defaults. */
+private val typography = Typography()
+
+/** The palette's anchors and per-mode surfaces over Material's baseline roles. */
+private fun SelviTiaPalette.toColorScheme(dark: Boolean): ColorScheme =
+    if (dark) {
+        darkColorScheme(
+            primary = primary, onPrimary = readableOn(primary),
+            secondary = secondary, onSecondary = readableOn(secondary),
+            tertiary = tertiary, onTertiary = readableOn(tertiary),
+            background = darkBackground, onBackground = readableOn(darkBackground),
+            surface = darkSurface, onSurface = readableOn(darkSurface),
+            surfaceVariant = darkSurfaceVariant, onSurfaceVariant = readableOn(darkSurfaceVariant),
+        )
+    } else {
+        lightColorScheme(
+            primary = primary, onPrimary = readableOn(primary),
+            secondary = secondary, onSecondary = readableOn(secondary),
+            tertiary = tertiary, onTertiary = readableOn(tertiary),
+            background = lightBackground, onBackground = readableOn(lightBackground),
+            surface = lightSurface, onSurface = readableOn(lightSurface),
+            surfaceVariant = lightSurfaceVariant, onSurfaceVariant = readableOn(lightSurfaceVariant),
+        )
+    }

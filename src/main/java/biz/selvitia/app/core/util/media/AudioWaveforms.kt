@@ -146,3 +146,7 @@ internal object AudioWaveforms {
         }
     }
 }
+
+/** Bar height 0..1 for a linear amplitude 0..1: the square root lifts quiet speech; non-finite gives 0. */
+fun waveformLevel(amplitude: Float): Float =
+    if (amplitude.isFinite()) kotlin.math.sqrt(amplitude.coerceIn(0f, 1f)) else 0f

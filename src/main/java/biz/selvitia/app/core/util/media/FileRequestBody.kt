@@ -4,10 +4,10 @@ import java.io.File
 import java.io.InterruptedIOException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.isActive
-import unnamed.b10
-import unnamed.fm3
-import unnamed.gm3
-import unnamed.xu4
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okio.BufferedSink
 
 /** Streams [file] as the request body, reports progress and stops once [coroutine] is no longer active. */
 class FileRequestBody(
@@ -15,17 +15,17 @@ class FileRequestBody(
   private val file: File,
   private val progress: (Long, Long) -> Unit,
   private val coroutine: CoroutineContext,
-) : xu4() {
-  override fun contentType(): gm3? =
+) : RequestBody() {
+  override fun contentType(): MediaType? =
     try {
-      fm3.a(mime)
+      mime.toMediaType()
     } catch (e: IllegalArgumentException) {
       null
     }
   override fun contentLength() = file.length()
   override fun isOneShot() = true
 
-  override fun writeTo(sink: b10) {
+  override fun writeTo(sink: BufferedSink) {
     file.inputStream().use { input ->
       val buffer = ByteArray(64 * 1024)
       var sent = 0L
@@ -36,7 +36,7 @@ class FileRequestBody(
       while (coroutine.isActive) {
         val read = input.read(buffer)
         if (read < 0) return
-        sink.s(0, read, buffer)
+        sink.write(buffer, 0, read)
         sent += read.toLong()
         progress(sent, file.length())
       }

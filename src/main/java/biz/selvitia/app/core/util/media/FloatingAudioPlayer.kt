@@ -257,3 +257,12 @@ fun AudioBubbleControls(
         }
     }
 }
+
+/** Bubble position as fractions 0..1 of the free travel beside the bubble. */
+internal object AudioBubblePosition {
+    fun fraction(value: Float): Float = value.coerceIn(0f, 1f)
+
+    /** Moves [value] by [delta] pixels over [travel] pixels; with no travel the bubble stays. */
+    fun drag(value: Float, delta: Float, travel: Float): Float =
+        if (travel <= 0f) fraction(value) else fraction(value + delta / travel)
+}

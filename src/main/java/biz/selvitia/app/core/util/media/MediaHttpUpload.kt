@@ -8,16 +8,14 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
-import unnamed.e60
-import unnamed.k60
-import unnamed.lf2
-import unnamed.mf2
-import unnamed.pp4
-import unnamed.q24
-import unnamed.r24
-import unnamed.su4
-import unnamed.ue6
-import unnamed.uv4
+import java.util.concurrent.TimeUnit
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * Uploads files to HTTP upload slots on the allowed hosts and checks stored uploads with HEAD requests.
@@ -29,57 +27,57 @@ object MediaHttpUpload {
 
   private val hosts = setOf("files.example", "media.example", "share.example")
 
-  private val client = r24(
-    q24().apply {
-      h = false
-      i = false
-      b(20L)
-      z = ue6.b(60L)
-      c(60L)
+  private val client =
+    OkHttpClient.Builder().apply {
+      followRedirects(false)
+      followSslRedirects(false)
+      connectTimeout(20L, TimeUnit.SECONDS)
+      writeTimeout(60L, TimeUnit.SECONDS)
+      readTimeout(60L, TimeUnit.SECONDS)
     }
       .let { LegacyTlsCompat.configure(it) }
-  )
+      .build()
 
-  private suspend fun e60.await(): uv4 =
+  private suspend fun Call.await(): Response =
     suspendCancellableCoroutine { continuation ->
-      continuation.invokeOnCancellation { (this as pp4).d() }
-      (this as pp4).e(
-        object : k60 {
-          override fun onResponse(call: e60, response: uv4) {
+      continuation.invokeOnCancellation { cancel() }
+      enqueue(
+        object : Callback {
+          override fun onResponse(call: Call, response: Response) {
             // A response that arrives after cancellation is closed rather than leaked.
             continuation.resume(response, onCancellation = { _, value, _ -> value.close() })
           }
 
-          override fun onFailure(call: e60, error: IOException) {
+          override fun onFailure(call: Call, error: IOException) {
             if (!continuation.isCancelled) continuation.resumeWithException(error)
           }
         }
       )
     }
 
-  private fun safeUrl(url: String): mf2 = requireNotNull(
+  private fun safeUrl(url: String): HttpUrl = requireNotNull(
     try {
-      lf2().apply { d(null, url) }.b()
+      url.toHttpUrl()
     } catch (e: IllegalArgumentException) {
       null
     }
   ).also { value ->
-    require(value.j && value.d in hosts && value.e == 443)
-    require(value.b.isEmpty() && value.c.isEmpty() && value.b().startsWith("/upload/"))
+    require(value.isHttps && value.host in hosts && value.port == 443)
+    require(value.encodedUsername.isEmpty() && value.encodedPassword.isEmpty() && value.encodedPath.startsWith("/upload/"))
   }
 
   suspend fun exists(slot: Slot, bytes: Long): Boolean {
     require(bytes > 0L)
     val getUrl = safeUrl(slot.getUrl)
-    val request = su4().apply {
-      a = getUrl
-      c("HEAD", null)
-    }.a()
-    pp4(client, request, false).await().use { response ->
-      if (response.d == 408 || response.d == 429 || response.d >= 500)
+    val request = Request.Builder().apply {
+      url(getUrl)
+      method("HEAD", null)
+    }.build()
+    client.newCall(request).await().use { response ->
+      if (response.code == 408 || response.code == 429 || response.code >= 500)
         throw IOException("Upload verification unavailable")
       // A missing or non-numeric Content-Length counts as a mismatch.
-      return response.d in 200..299 && uv4.h(response, "Content-Length")?.toLongOrNull() == bytes
+      return response.code in 200..299 && response.header("Content-Length")?.toLongOrNull() == bytes
     }
   }
 
@@ -97,20 +95,20 @@ object MediaHttpUpload {
       // uploading.
       safeUrl(current.getUrl)
       val body = FileRequestBody(mime, file, progress, currentCoroutineContext())
-      val request = su4().apply {
-        a = putUrl
-        c("PUT", body)
+      val request = Request.Builder().apply {
+        url(putUrl)
+        method("PUT", body)
         current.headers.forEach { (name, value) ->
           require(name.lowercase() in setOf("authorization", "cookie", "expires"))
-          c.p(name, value)
+          addHeader(name, value)
         }
-      }.a()
+      }.build()
       try {
-        pp4(client, request, false).await().use { response ->
-          if (response.d !in 200..299) {
-            if (response.d == 408 || response.d == 429 || response.d >= 500)
-              throw IOException("Temporary upload HTTP ${response.d}")
-            throw PermanentUploadException("HTTP ${response.d}", response.d)
+        client.newCall(request).await().use { response ->
+          if (response.code !in 200..299) {
+            if (response.code == 408 || response.code == 429 || response.code >= 500)
+              throw IOException("Temporary upload HTTP ${response.code}")
+            throw PermanentUploadException("HTTP ${response.code}", response.code)
           }
           return current.getUrl
         }

@@ -3,8 +3,9 @@ package biz.selvitia.app.core.util.media
 import android.app.ActivityManager
 import android.content.Context
 
-import unnamed.CachePolicy
-import unnamed.ImageRequest
+import coil3.request.CachePolicy
+import coil3.request.ImageRequest
+import coil3.request.crossfade
 
 import java.io.File
 
@@ -12,9 +13,9 @@ import kotlin.collections.setOf
 import kotlin.io.extension
 import kotlin.text.endsWith
 
-import unnamed.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-import unnamed.StaticImageDecoder
+import coil3.decode.StaticImageDecoder
 
 /**
  * Builds Coil image requests for inline media surfaces.
@@ -33,6 +34,7 @@ internal object MediaImageRequest {
         source: Any?,
         crossfade: Boolean = true,
         animate: Boolean = true,
+        cacheEnabled: Boolean = true,
     ): ImageRequest {
         val lowRamDevice =
             (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
@@ -52,7 +54,7 @@ internal object MediaImageRequest {
             if ((!animate || lowRamDevice) && animatedCandidate) decoderFactory(StaticImageDecoder.Factory())
             // Klipy URLs get disabled disk and network cache policies;
             // other URLs keep Coil's default policies.
-            if (source is String && isKlipyUrl(source)) {
+            if (!cacheEnabled || (source is String && isKlipyUrl(source))) {
                 diskCachePolicy(CachePolicy.DISABLED)
                 networkCachePolicy(CachePolicy.DISABLED)
             }

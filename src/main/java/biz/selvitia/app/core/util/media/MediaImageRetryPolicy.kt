@@ -1,6 +1,6 @@
 package biz.selvitia.app.core.util.media
 
-import unnamed.HttpException
+import coil3.network.HttpException
 
 import java.io.FileNotFoundException
 import java.io.IOException

@@ -18,44 +18,27 @@ import java.io.File
 import java.net.URI
 import java.security.MessageDigest
 import java.util.UUID
-import unnamed.dh3
-import unnamed.ex2
-import unnamed.fh3
-import unnamed.gh3
-import unnamed.hh3
-import unnamed.ih3
-import unnamed.j50
-import unnamed.jh3
-import unnamed.kh3
-import unnamed.kk2
-import unnamed.l24
-import unnamed.l50
-import unnamed.lh3
-import unnamed.nd4
-import unnamed.nl0
-import unnamed.ob1
-import unnamed.p11
-import unnamed.ph3
-import unnamed.s81
-import unnamed.th3
-import unnamed.tv1
-import unnamed.ub1
-import unnamed.uh3
-import unnamed.vq5
-import unnamed.vq6
-import unnamed.w04
-import unnamed.xb1
-import unnamed.xv0
-import unnamed.yp
-import unnamed.ys4
-import unnamed.yy3
-import unnamed.zj5
-import unnamed.zy1
+import androidx.core.content.ContextCompat
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.FileDataSource
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.ContentMetadata
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 
 @OptIn(UnstableApi::class)
 object MediaPlayback {
-    private var cache: zj5? = null
-    private var uncachedFactory: xb1? = null
+    private var cache: SimpleCache? = null
+    private var uncachedFactory: DefaultMediaSourceFactory? = null
     private var appContext: Context? = null
     var currentUrl: String? by mutableStateOf(null)
         private set
@@ -145,28 +128,19 @@ object MediaPlayback {
             // the new URL's key.
             checkpointPosition()
             currentUrl = url; isVideo = video; failed = false
-            val clipping = dh3()
-            val drm = gh3()
-            val live = ih3()
-            val metadata = th3()
-            metadata.a = context.getString(
+            val metadata = MediaMetadata.Builder().setTitle(context.getString(
                 if (video) R.string.media_video_title else R.string.media_audio_title,
-            )
-            metadata.r = true
-            val mediaMetadata = uh3(metadata)
-            vq6.k(drm.b == null || drm.a != null)
-            val localConfiguration = kh3(
-                parsed, null, if (drm.a != null) hh3(drm) else null, null,
-                emptyList(), null, ys4.e, C.TIME_UNSET,
-            )
-            val item = ph3(url, fh3(clipping), localConfiguration, jh3(live), mediaMetadata, lh3.d)
+            ))
+            metadata.setIsPlayable(true)
+            val mediaMetadata = metadata.build()
+            val item = MediaItem.Builder().setMediaId(url).setUri(parsed).setMediaMetadata(mediaMetadata).build()
             val position = restoredPosition(url)
             // File URLs and URLs matched by isKlipyUrl go through uncachedFactory and are never
             // written to the playback cache.
             if (parsed.scheme != "file" && !MediaImageRequest.isKlipyUrl(url)) {
                 exo.setMediaItem(item, position)
             } else {
-                exo.setMediaSource(uncachedFactory!!.d(item), position)
+                exo.setMediaSource(uncachedFactory!!.createMediaSource(item), position)
             }
             exo.setPlaybackSpeed(1f); updateVideoTracks(); exo.prepare()
         } else if (exo.playerError != null || exo.playbackState == Player.STATE_IDLE)
@@ -192,9 +166,9 @@ object MediaPlayback {
         // off.
         val disable = videoHosts.values.none { it == currentUrl }
         exo.trackSelectionParameters = exo.trackSelectionParameters
-            .a()
-            .i(C.TRACK_TYPE_VIDEO, disable)
-            .b()
+            .buildUpon()
+            .setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, disable)
+            .build()
     }
 
     var isPlaying by mutableStateOf(false)
@@ -227,22 +201,20 @@ object MediaPlayback {
         val cache = cache ?: return null
         // The cached length must be between 1 byte and AUDIO_LIMIT; an unknown or larger length
         // returns null.
-        val length = nl0.o(cache.f(url)).takeIf { it in 1..AUDIO_LIMIT } ?: return null
+        val length = ContentMetadata.getContentLength(cache.getContentMetadata(url)).takeIf { it in 1..AUDIO_LIMIT } ?: return null
         // Read the cache index under the cache lock, and require the cached bytes to cover the
         // whole length.
         val fullyCached = synchronized(cache) {
-            val content = cache.c.D(url)
-            content != null && content.a(length) >= length
+            cache.isCached(url, 0L, length)
         }
         if (!fullyCached) return null
         // A random name keeps concurrent calls apart; on success the caller owns the file and must
         // delete it.
         val output = File(context.cacheDir, "waveform-input-${UUID.randomUUID()}")
-        val dataSource = j50(cache, null, zy1(false), null, 0)
+        val dataSource = CacheDataSource(cache, null, FileDataSource(), null, 0, null)
         return try {
             val dataUri = Uri.parse(url)
-            vq6.m(dataUri, "The uri must be set.")
-            dataSource.f(p11(dataUri, 0L, 1, null, emptyMap(), 0L, length, null, 0))
+            dataSource.open(DataSpec.Builder().setUri(dataUri).setPosition(0L).setLength(length).build())
             output.outputStream().use { sink ->
                 var remaining = length
                 val chunk = ByteArray(32 * 1_024)
@@ -306,45 +278,37 @@ object MediaPlayback {
             .isLowRamDevice
         // The cache is created once and kept across release, so a later player reuses it.
         if (cache == null) {
-            cache = zj5(
-                File(app.cacheDir, "playback_cache"), ex2(if (lowMemory) 64L shl 20 else 192L shl 20),
-                vq5(app.applicationContext, "exoplayer_internal.db", null, 1),
+            cache = SimpleCache(
+                File(app.cacheDir, "playback_cache"), LeastRecentlyUsedCacheEvictor(if (lowMemory) 64L shl 20 else 192L shl 20),
+                StandaloneDatabaseProvider(app.applicationContext),
             )
         }
         val activeCache = cache!!
-        val upstreamFactory = kk2(app, l24(3).apply { a = 20_000; b = 30_000 })
-        val upstream = xb1(upstreamFactory)
-        upstream.f(w04(5))
+        val upstreamFactory = DefaultDataSource.Factory(app, DefaultHttpDataSource.Factory().apply { setConnectTimeoutMs(20_000); setReadTimeoutMs(30_000) })
+        val upstream = DefaultMediaSourceFactory(upstreamFactory)
+        upstream.setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(5))
         uncachedFactory = upstream
-        val cacheFactory = yy3().apply {
-            c = l50(26); b = activeCache; d = upstreamFactory; a = 2
+        val cacheFactory = CacheDataSource.Factory().apply {
+            setCache(activeCache); setUpstreamDataSourceFactory(upstreamFactory); setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
         }
-        val playerBuilder = tv1(app)
-        val cachedSourceFactory = xb1(cacheFactory)
-        cachedSourceFactory.f(w04(5))
-        vq6.k(!playerBuilder.v)
-        playerBuilder.d = ub1(cachedSourceFactory, 2)
-        // These values repeat the ob1 arguments below, so change them together; each is checked
-        // against the value named beside it.
-        ob1.a(1_000, 0, "bufferForPlaybackMs", "0")
-        ob1.a(3_000, 0, "bufferForPlaybackAfterRebufferMs", "0")
-        ob1.a(15_000, 1_000, "minBufferMs", "bufferForPlaybackMs")
-        ob1.a(15_000, 3_000, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-        ob1.a(60_000, 15_000, "maxBufferMs", "minBufferMs")
-        // The last argument is 8 MiB on low-RAM devices, 24 MiB otherwise.
-        val loadControl = ob1(s81(), 15_000, 60_000, 1_000, 3_000, if (lowMemory) 8 shl 20 else 24 shl 20)
-        vq6.k(!playerBuilder.v)
-        playerBuilder.f = ub1(loadControl, 1)
-        vq6.k(!playerBuilder.v)
-        playerBuilder.o = 15_000L
-        vq6.k(!playerBuilder.v)
-        playerBuilder.p = 15_000L
-        return playerBuilder.a().also { exo ->
+        val playerBuilder = ExoPlayer.Builder(app)
+        val cachedSourceFactory = DefaultMediaSourceFactory(cacheFactory)
+        cachedSourceFactory.setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(5))
+        playerBuilder.setMediaSourceFactory(cachedSourceFactory)
+        // The builder checks each buffer duration against the one named beside it (min against
+        // the playback buffers, max against min). The target is 8 MiB on low-RAM devices, 24 MiB
+        // otherwise.
+        val loadControl = DefaultLoadControl.Builder().setBufferDurationsMs(15_000, 60_000, 1_000, 3_000)
+            .setTargetBufferBytes(if (lowMemory) 8 shl 20 else 24 shl 20).build()
+        playerBuilder.setLoadControl(loadControl)
+        playerBuilder.setSeekBackIncrementMs(15_000L)
+        playerBuilder.setSeekForwardIncrementMs(15_000L)
+        return playerBuilder.build().also { exo ->
             engine = exo
-            exo.setAudioAttributes(yp(3, 0, 1, 1, 0), true)
+            exo.setAudioAttributes(AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setUsage(C.USAGE_MEDIA).build(), true)
             exo.setHandleAudioBecomingNoisy(true)
             exo.addListener(object : Player.Listener {
-                override fun onEvents(player: Player, e: nd4) {
+                override fun onEvents(player: Player, e: Player.Events) {
                     playRequested = player.playWhenReady
                     isPlaying = player.isPlaying
                     buffering = player.playbackState == Player.STATE_BUFFERING
@@ -370,7 +334,7 @@ object MediaPlayback {
                                 MediaPlaybackService::class.java,
                             )
                             if (Build.VERSION.SDK_INT >= 26)
-                                xv0.b(app, service)
+                                ContextCompat.startForegroundService(app, service)
                             else app.startService(service)
                         }
                         if (result.isFailure) exo.pause()

@@ -97,11 +97,11 @@ class MediaUploadOutbox(context: Context) {
                     ChatMessage(
                         id = it.getLong("id"),
                         ownerJid = owner,
-                        chatJid = json.getString("recipient"),
+                        contactJid = json.getString("recipient"),
                         body = it.getString("body"),
-                        timestampMillis = 0,
+                        timestamp = 0,
                         isSentByMe = it.getBoolean("sentByMe"),
-                        isGroup = json.getBoolean("group"),
+                        isGroupChat = json.getBoolean("group"),
                         stanzaId = it.optString("stanzaId").takeIf(String::isNotBlank),
                         senderNickname = it.optString("nickname").takeIf(String::isNotBlank),
                         participantJid = it.optString("participant").takeIf(String::isNotBlank)

@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
-import unnamed.lf2
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 object RemoteMediaSaver {
     private const val MAX_BYTES = 250 * 1024 * 1024L
@@ -17,23 +17,23 @@ object RemoteMediaSaver {
     suspend fun save(context: Context, url: String, target: Uri): Result<Unit> = withContext(Dispatchers.IO) {
         try {
             val parsed = try {
-                lf2().apply { d(null, url) }.b()
+                url.toHttpUrl()
             } catch (e: IllegalArgumentException) {
                 null
             } ?: throw IOException("Invalid media URL")
             // Only HTTPS URLs with a public, non-numeric host name are fetched.
-            val host = parsed.d
-            if (!parsed.j || host == "localhost" || host.endsWith(".local") || !host.contains('.') ||
+            val host = parsed.host
+            if (!parsed.isHttps || host == "localhost" || host.endsWith(".local") || !host.contains('.') ||
                 Regex("[0-9.]+").matches(host)
             ) {
                 throw IOException("Unsafe media URL")
             }
             val source = ResumableMediaDownload.fetch(
-                cacheDir = File(context.cacheDir, "saved_downloads"),
+                directory = File(context.cacheDir, "saved_downloads"),
                 url = url,
                 maxBytes = MAX_BYTES,
-                shouldContinue = { coroutineContext.ensureActive() },
-            )
+                checkActive = { coroutineContext.ensureActive() },
+            ) ?: throw IOException("Media unavailable")
             val output = context.contentResolver.openOutputStream(target, "w")
                 ?: throw IOException("Cannot open destination")
             output.use { sink ->
@@ -65,12 +65,12 @@ object RemoteMediaSaver {
     fun suggestedFileName(url: String): String =
         (
             try {
-                lf2().apply { d(null, url) }.b()
+                url.toHttpUrl()
             } catch (e: IllegalArgumentException) {
                 null
             }
             )
-            ?.f
+            ?.pathSegments
             ?.lastOrNull()
             ?.replace(Regex("[^A-Za-z0-9._-]"), "_")
             ?.take(100)

@@ -23,8 +23,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import biz.selvitia.app.R
 import kotlinx.coroutines.delay
-import unnamed.AsyncImage
-import unnamed.ButtonComposable
+import androidx.compose.material3.Button as ButtonComposable
+import coil3.compose.AsyncImage
 
 @Composable
 fun ResilientMediaImage(
@@ -46,7 +46,7 @@ fun ResilientMediaImage(
     val request = remember(url, context, attempt, cacheEnabled) {
         MediaImageRequest.build(
             context = context,
-            url = url,
+            source = url,
             cacheEnabled = cacheEnabled,
         )
     }

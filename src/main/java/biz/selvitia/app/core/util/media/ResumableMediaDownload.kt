@@ -9,14 +9,11 @@ import java.security.MessageDigest
 import java.util.Collections
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
-import unnamed.lf2
-import unnamed.mf2
-import unnamed.pp4
-import unnamed.q24
-import unnamed.r24
-import unnamed.tu4
-import unnamed.uv4
-import unnamed.w40
+import okhttp3.Headers
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 internal object ResumableMediaDownload {
 
@@ -27,36 +24,35 @@ internal object ResumableMediaDownload {
     private val permits = Semaphore(2)
     private val activeParts: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
     private val locks = Array(32) { Any() }
-    private val client = r24(
+    private val client =
         LegacyTlsCompat.configure(
-            q24().apply {
-                h = false
-                i = false
-                b(20L)
-                c(30L)
+            OkHttpClient.Builder().apply {
+                followRedirects(false)
+                followSslRedirects(false)
+                connectTimeout(20L, TimeUnit.SECONDS)
+                readTimeout(30L, TimeUnit.SECONDS)
             },
-        ),
-    )
+        ).build()
 
     fun fetch(directory: File, url: String, maxBytes: Long, checkActive: () -> Unit = {}): File? =
         fetchWithClient(client, directory, url, maxBytes, checkActive)
 
     internal fun fetchWithClient(
-        client: r24,
+        client: OkHttpClient,
         directory: File,
         url: String,
         maxBytes: Long,
         checkActive: () -> Unit = {},
     ): File? {
         val parsedOrNull = try {
-            lf2().apply { d(null, url) }.b()
+            url.toHttpUrl()
         } catch (e: IllegalArgumentException) {
             null
         }
         val parsed = parsedOrNull ?: throw IllegalArgumentException("Invalid media URL")
         require(
-            parsed.j && parsed.b.isEmpty() && parsed.c.isEmpty() &&
-                parsed.e == 443,
+            parsed.isHttps && parsed.encodedUsername.isEmpty() && parsed.encodedPassword.isEmpty() &&
+                parsed.port == 443,
         )
         // The hex SHA-256 of the URL (64 characters) names the cache files, so any URL maps to a
         // fixed, path-free file name.
@@ -69,8 +65,8 @@ internal object ResumableMediaDownload {
     }
 
     private fun download(
-        client: r24,
-        url: mf2,
+        client: OkHttpClient,
+        url: HttpUrl,
         directory: File,
         key: String,
         maxBytes: Long,
@@ -129,8 +125,8 @@ internal object ResumableMediaDownload {
     }
 
     private fun fetchOnce(
-        client: r24,
-        url: mf2,
+        client: OkHttpClient,
+        url: HttpUrl,
         directory: File,
         complete: File,
         part: File,
@@ -140,32 +136,32 @@ internal object ResumableMediaDownload {
         maxBytes: Long,
         checkActive: () -> Unit,
     ) {
-        val headers = w40(1).apply {
+        val headers = Headers.Builder().apply {
             // Identity encoding keeps offsets and lengths in raw body bytes.
-            p("Accept-Encoding", "identity")
+            add("Accept-Encoding", "identity")
             if (offset > 0) {
-                p("Range", "bytes=$offset-")
+                add("Range", "bytes=$offset-")
                 // If the validator no longer matches, the server answers 200 with the full body,
                 // which then overwrites the part.
-                p("If-Range", oldValidator!!)
+                add("If-Range", oldValidator!!)
             }
-        }.l()
-        val request = tu4(url, "GET", headers, null, emptyMap())
-        pp4(client, request, false).f().use { response ->
-            if (response.d == 416) {
+        }.build()
+        val request = Request.Builder().url(url).headers(headers).get().build()
+        client.newCall(request).execute().use { response ->
+            if (response.code == 416) {
                 // Thrown as IOException so the next attempt restarts from zero.
                 part.delete(); validatorFile.delete(); throw IOException("Range changed")
             }
-            if (response.d !in listOf(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_PARTIAL)) {
+            if (response.code !in listOf(HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_PARTIAL)) {
                 // Only 408, 429 and 5xx are retried; other statuses fail permanently.
-                if (response.d == 408 || response.d == 429 || response.d >= 500) {
-                    throw IOException("Temporary HTTP ${response.d}")
+                if (response.code == 408 || response.code == 429 || response.code >= 500) {
+                    throw IOException("Temporary HTTP ${response.code}")
                 }
-                throw PermanentDownloadException("HTTP ${response.d}")
+                throw PermanentDownloadException("HTTP ${response.code}")
             }
-            val body = response.g ?: throw IOException("Empty media")
-            val partial = response.d == HttpURLConnection.HTTP_PARTIAL
-            val range = uv4.h(response, "Content-Range")
+            val body = response.body ?: throw IOException("Empty media")
+            val partial = response.code == HttpURLConnection.HTTP_PARTIAL
+            val range = response.header("Content-Range")
                 ?.let { Regex("""bytes (\d+)-(\d+)/(\d+)""").matchEntire(it) }
             val start = if (partial) offset else 0L
             val total: Long
@@ -181,11 +177,11 @@ internal object ResumableMediaDownload {
                     throw PermanentDownloadException("Mismatched range")
                 }
             } else {
-                total = body.c()
+                total = body.contentLength()
             }
             if (total > maxBytes || total == 0L) throw PermanentDownloadException("Media size limit")
             // Weak ETags cannot be used for ranged resumption.
-            val validator = uv4.h(response, "ETag")?.takeIf { !it.startsWith("W/") } ?: uv4.h(response, "Last-Modified")
+            val validator = response.header("ETag")?.takeIf { !it.startsWith("W/") } ?: response.header("Last-Modified")
             // A 206 is only accepted for a ranged request whose validator is unchanged.
             if (partial && (offset == 0L || validator != null && validator != oldValidator)) {
                 throw PermanentDownloadException("Changed range validator")
@@ -195,7 +191,7 @@ internal object ResumableMediaDownload {
             else validatorFile.delete()
             var written = start
             FileOutputStream(part, partial).use { output ->
-                body.o().x().use { input ->
+                body.byteStream().use { input ->
                     val buffer = ByteArray(64 * 1024)
                     while (true) {
                         checkActive()

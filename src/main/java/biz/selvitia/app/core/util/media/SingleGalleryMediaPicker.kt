@@ -5,7 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContract
 
-import unnamed.PickMediaRequest
+import androidx.activity.result.PickVisualMediaRequest as PickMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia as GalleryMediaPicker
 
 class SingleGalleryMediaPicker : ActivityResultContract<PickMediaRequest, Uri?>() {
     private val delegate = GalleryMediaPicker()

@@ -6,7 +6,6 @@ import android.os.Build
 import android.util.Log
 import androidx.compose.runtime.internal.StabilityInferred
 import java.io.File
-import unnamed.MediaRecorderFactory
 
 @StabilityInferred(parameters = 0)
 class VoiceRecorder(private val context: Context) {
@@ -37,7 +36,7 @@ class VoiceRecorder(private val context: Context) {
                 file
             }
             val rec = try {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorderFactory.create(context) else @Suppress("DEPRECATION") MediaRecorder()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()
             } catch (_: Exception) {
                 null
             }
@@ -165,5 +164,24 @@ class VoiceRecorder(private val context: Context) {
 
     private companion object {
         const val TAG = "VoiceRecorder"
+    }
+}
+
+/** One recorder at a time may hold the microphone; only the holder can give it back. */
+internal val audioCaptureOwnership = AudioCaptureOwnership()
+
+internal class AudioCaptureOwnership {
+    private var owner: Any? = null
+
+    @Synchronized
+    fun acquireRecording(recorder: Any): Boolean {
+        if (owner != null && owner !== recorder) return false
+        owner = recorder
+        return true
+    }
+
+    @Synchronized
+    fun releaseRecording(recorder: Any) {
+        if (owner === recorder) owner = null
     }
 }

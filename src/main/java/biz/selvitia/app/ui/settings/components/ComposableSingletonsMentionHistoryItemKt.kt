@@ -8,14 +8,15 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
-import unnamed.IconVectors
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
 
 /**
  * Delete icon for a mention record, held as one top-level lambda instance; fixed at 16dp and gray.
  */
 internal val deleteMentionRecordIcon: @Composable () -> Unit = {
     Icon(
-        imageVector = IconVectors.delete(),
+        imageVector = Icons.Default.Delete,
         contentDescription = stringResource(R.string.delete_mention_record_cd),
         modifier = Modifier.size(16.dp),
         tint = Color.Gray
