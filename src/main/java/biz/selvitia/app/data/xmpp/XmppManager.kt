@@ -9,9 +9,13 @@ import biz.selvitia.app.core.util.xmpp.DistinctionEntranceDelivery
 import biz.selvitia.app.core.util.xmpp.DistinctionEntranceEvent
 import biz.selvitia.app.core.util.xmpp.PlatformAccess
 import biz.selvitia.app.core.util.xmpp.PlatformRolesIq
+import biz.selvitia.app.core.util.xmpp.PlatformRoomRestriction
+import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
+import biz.selvitia.app.core.util.xmpp.SuggestedRoomsIq
 import biz.selvitia.app.data.local.AppSettings
 import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.xmpp.connection.ConnectionNetworkMonitor
+import biz.selvitia.app.features.chat.model.ConversationControl
 import biz.selvitia.app.data.xmpp.connection.ConnectionRecoveryLoop
 import biz.selvitia.app.data.xmpp.connection.ConnectionShutdownGate
 import biz.selvitia.app.data.xmpp.connection.ConnectionTiming
@@ -26,7 +30,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.coroutineScope
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,6 +46,7 @@ import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeout
 import org.jivesoftware.smack.AbstractXMPPConnection
+import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.bosh.BOSHConfiguration
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.Presence
@@ -139,6 +151,49 @@ class XmppManager(
     val entranceEvents = MutableSharedFlow<DistinctionEntranceEvent>(extraBufferCapacity = 16)
     val entranceDelivery = DistinctionEntranceDelivery()
 
+    val _conversationControls = MutableStateFlow<Map<String, ConversationControl>>(emptyMap())
+    /** Per-conversation mutes, keyed by lowercased conversation id. */
+    val conversationControls: StateFlow<Map<String, ConversationControl>> = _conversationControls.asStateFlow()
+
+    /** Pinned conversations, lowercased. */
+    val pinnedJids: StateFlow<Set<String>> =
+        settingsRepository.pinnedChatsFlow.stateIn(scope, SharingStarted.Eagerly, emptySet())
+
+    private val _roomRestrictionNotice = MutableStateFlow<PlatformRoomRestriction?>(null)
+    /** A room restriction the server reported, shown until dismissed. */
+    val roomRestrictionNotice: StateFlow<PlatformRoomRestriction?> = _roomRestrictionNotice.asStateFlow()
+
+    private val _isServerAdmin = MutableStateFlow(false)
+    /** Whether the signed-in account administers the server. */
+    val isServerAdmin: StateFlow<Boolean> = _isServerAdmin.asStateFlow()
+
+    /** Whether the administration screens may be opened. */
+    val canOpenAdministration: StateFlow<Boolean> = combine(_platformAccess, _isServerAdmin) { access, admin ->
+        admin || access?.canOpenAdministration == true
+    }.stateIn(scope, SharingStarted.Eagerly, false)
+
+    private val _runtimeSessionVersion = MutableStateFlow(0L)
+    /** Raised whenever server-side runtime settings changed and session data must be read again. */
+    val runtimeSessionVersion: StateFlow<Long> = _runtimeSessionVersion.asStateFlow()
+
+    /** Rooms the user left on purpose in this session; they are not rejoined. */
+    val departedRooms: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    private val roomPreferenceLocks = ConcurrentHashMap<String, Mutex>()
+
+    private val activeConversationTokens = AtomicLong()
+    @Volatile
+    private var activeConversationToken = 0L
+    /** The conversation shown on screen, whose messages raise no notification. */
+    @Volatile
+    var activeConversationJid: String? = null
+        private set
+    @Volatile
+    var activeConversationIsGroup: Boolean = false
+        private set
+
+    @Volatile
+    private var automaticAwayActive = false
+
     /** False once the user logs out or a login is refused: no automatic reconnect then. */
     @Volatile
     var recoveryAllowed: Boolean = false
@@ -176,6 +231,7 @@ class XmppManager(
 
     init {
         networkMonitor.start()
+        scope.launch { settingsRepository.conversationControlsFlow.collect(ConversationControlsCollector(this@XmppManager)) }
     }
 
     /** A context whose resources speak the app's chosen language. */
@@ -208,6 +264,118 @@ class XmppManager(
 
     /** Bare JID of the signed-in account, or null when nobody is signed in. */
     fun currentAccountJid(): String? = _authenticatedUserJid.value
+
+    /** "room" becomes "room@<muc host>", a room JID stays as it is; lowercased. */
+    fun resolveRoomJid(roomOrJid: String): String {
+        val trimmed = roomOrJid.trim()
+        if ('@' in trimmed) return trimmed.lowercase()
+        val mucHost = _currentSettings.value.mucHost.ifBlank { "conference.chat.example" }
+        return "$trimmed@$mucHost".lowercase()
+    }
+
+    /** Bare, lowercased room JID. */
+    fun normalizeRoomJid(roomJid: String): String = resolveRoomJid(roomJid.substringBefore('/'))
+
+    fun normalizeConversationId(jid: String, isGroup: Boolean): String =
+        if (isGroup) normalizeRoomJid(jid) else normalizeUserJid(jid)
+
+    /** The owner of this session's stored data; empty while nobody is signed in. */
+    fun currentOwnerJid(): String = _authenticatedUserJid.value.orEmpty()
+
+    /** The account whose encryption keys are in use. */
+    fun encryptionOwner(): String = currentOwnerJid()
+
+    fun isCurrentEncryptionOwner(owner: String): Boolean =
+        owner.isNotEmpty() && encryptionOwner() == owner && connection?.isAuthenticated == true
+
+    /** Key of a room in [departedRooms], per account. */
+    fun roomIntentKey(room: String): String = "${currentOwnerJid()}|${normalizeRoomJid(room)}"
+
+    /** Runs [block] while no other change of [room]'s preferences runs. */
+    suspend fun <T> withRoomPreferenceLock(room: String, block: suspend () -> T): T =
+        roomPreferenceLocks.getOrPut(roomIntentKey(room)) { Mutex() }.withLock { block() }
+
+    /** Marks the conversation on screen; the token ends it in [clearActiveConversation]. */
+    fun setActiveConversation(jid: String, isGroup: Boolean): Long {
+        val token = activeConversationTokens.incrementAndGet()
+        synchronized(activeConversationTokens) {
+            activeConversationToken = token
+            activeConversationJid = jid
+            activeConversationIsGroup = isGroup
+        }
+        return token
+    }
+
+    /** Ends the active conversation, unless a newer one took its place. */
+    fun clearActiveConversation(token: Long) {
+        synchronized(activeConversationTokens) {
+            if (activeConversationToken != token) return
+            activeConversationJid = null
+            activeConversationIsGroup = false
+        }
+    }
+
+    fun bumpRuntimeSessionVersion() {
+        _runtimeSessionVersion.value = _runtimeSessionVersion.value + 1L
+    }
+
+    /** Shows a privacy refusal as the global error. */
+    fun showPrivacyError(messageRes: Int) {
+        _globalError.value = localizedContext().getString(messageRes)
+    }
+
+    /** Logs a failure of a background operation by its kind. */
+    fun reportError(operation: String, error: Throwable) {
+        Log.w("XmppManager", "$operation failed: ${error.javaClass.simpleName}")
+    }
+
+    fun getPinnedJids(): StateFlow<Set<String>> = pinnedJids
+
+    fun toggleChatPin(jid: String) {
+        scope.launch { settingsRepository.toggleChatPin(jid) }
+    }
+
+    fun getConversationControl(jid: String, isGroup: Boolean): ConversationControl =
+        _conversationControls.value[normalizeConversationId(jid, isGroup).lowercase()] ?: ConversationControl()
+
+    fun updateConversationControl(jid: String, isGroup: Boolean, muteNotifications: Boolean, muteMessages: Boolean) {
+        val id = normalizeConversationId(jid, isGroup)
+        scope.launch { settingsRepository.updateConversationControl(id, muteNotifications, muteMessages) }
+    }
+
+    /** Whether messages of the conversation are dropped rather than stored. */
+    fun isMessagesMuted(jid: String, isRoom: Boolean): Boolean = getConversationControl(jid, isRoom).muteMessages
+
+    fun showRoomRestrictionNotice(restriction: PlatformRoomRestriction) {
+        _roomRestrictionNotice.value = restriction
+    }
+
+    fun dismissRoomRestrictionNotice() {
+        _roomRestrictionNotice.value = null
+    }
+
+    /** Runs [block] in the manager's scope; a failure becomes a notice or the global error. */
+    fun launchSafe(operation: String, block: suspend () -> Unit): Job =
+        scope.launch { launchSafeBlock(block, operation) }
+
+    /** Whether a request made on [active] for [account] still belongs to the live session. */
+    internal fun suggestedRoomsRequestCurrent(active: AbstractXMPPConnection, account: String): Boolean =
+        connection === active && active.isAuthenticated && currentOwnerJid() == account
+
+    internal fun roomInvitesRequestCurrent(active: AbstractXMPPConnection, account: String): Boolean =
+        suggestedRoomsRequestCurrent(active, account)
+
+    /** One suggested-rooms request to the account's server; [write] sends it as a set. */
+    suspend fun suggestedRoomsRequest(request: SuggestedRoomsIq, write: Boolean = false): SuggestedRoomsIq {
+        val active = connection?.takeIf { it.isAuthenticated } ?: throw SmackException.NotConnectedException()
+        return checkNotNull(requestSuggestedRooms(request, write, active, currentOwnerJid()))
+    }
+
+    /** One room-invites request to the account's server; [setType] sends it as a set. */
+    suspend fun roomInvitesRequest(iq: RoomInvitesIq, setType: Boolean = false): RoomInvitesIq {
+        val active = connection?.takeIf { it.isAuthenticated } ?: throw SmackException.NotConnectedException()
+        return roomInvitesRequest(active, currentOwnerJid(), iq, setType)
+    }
 
     fun applySettings(settings: AppSettings) {
         _currentSettings.value = settings
@@ -250,9 +418,17 @@ class XmppManager(
     internal fun clearLocalState() {
         _authenticatedUserJid.value = null
         _platformAccess.value = null
+        _isServerAdmin.value = false
         _archiveRestoreState.value = ArchiveRestoreState.IDLE
         _archiveRestoreProgress.value = ArchiveRestoreProgress()
     }
+
+    /**
+     * Creates the account in-band on its server; true once the server confirmed it. Failures
+     * throw with a message for the user.
+     */
+    suspend fun registerAccount(jid: String, password: String, settings: AppSettings?): Boolean =
+        coroutineScope { RegisterAccountAction(this@XmppManager, settings, jid, password)(this) }
 
     /** Signs in: waits for a running logout, then connects and waits for the attempt to end. */
     suspend fun connect(jid: String, password: String, host: String?, port: Int?, userInitiated: Boolean) {
@@ -455,6 +631,34 @@ class XmppManager(
             }
         }.onFailure { if (it is CancellationException) throw it }.getOrNull() ?: return
         if (connection === active && _authenticatedUserJid.value == owner) _platformAccess.value = reply.access
+    }
+
+    /** Reads the account's platform roles again and whether it administers the server. */
+    suspend fun refreshServerAdminStatus() {
+        val active = connection?.takeIf { it.isAuthenticated } ?: run {
+            _isServerAdmin.value = false
+            return
+        }
+        refreshRoles()
+        if (connection !== active) return
+        val access = _platformAccess.value
+        _isServerAdmin.value = access?.owner == true || access?.grants?.admin == true
+    }
+
+    /** Shows the auto-away status when the app goes to the background and the user allows it. */
+    fun applyAutomaticAwayIfEnabled() {
+        val settings = _currentSettings.value
+        if (!PresencePolicy.allowsAutomaticAway(settings) || connection?.isAuthenticated != true) return
+        automaticAwayActive = true
+        updatePresence(Presence.Type.available, Presence.Mode.away, settings.autoAwayStatusText)
+    }
+
+    /** Puts back the user's own presence after an automatic away. */
+    fun restoreUserPresenceAfterAutomaticAway() {
+        if (!automaticAwayActive) return
+        automaticAwayActive = false
+        val saved = PresencePolicy.saved(_currentSettings.value)
+        updatePresence(saved.type, saved.mode, saved.status)
     }
 
     /** Sends a new own presence and keeps it for the screens. */
