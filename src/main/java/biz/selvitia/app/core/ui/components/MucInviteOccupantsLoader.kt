@@ -15,7 +15,7 @@ internal class MucInviteOccupantsLoader(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         isLoadingOccupants.value = true
-        occupantsList.value = xmppManager.getRoomOccupantList(roomJid)
+        occupantsList.value = xmppManager.mucHandler.getRoomOccupantList(roomJid)
         // The dialog opens even for an empty list; loading clears only after the list is set.
         showOccupantsDialog.value = true
         isLoadingOccupants.value = false

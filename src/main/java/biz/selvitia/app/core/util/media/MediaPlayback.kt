@@ -315,7 +315,7 @@ object MediaPlayback {
                     failed = player.playerError != null
                     // errorUrl keeps the failed URL even after currentUrl later changes.
                     if (failed) errorUrl = currentUrl
-                    PlaybackManager.setVideoActive(isVideo && player.isPlaying)
+                    PlaybackManager.isVideoActive = isVideo && player.isPlaying
                     // Finished audio is stopped and cleared; finished video stays loaded.
                     if (player.playbackState == Player.STATE_ENDED && !isVideo && currentUrl != null) stop()
                 }
@@ -356,6 +356,6 @@ object MediaPlayback {
         engine?.release(); engine = null; currentUrl = null
         isPlaying = false; playRequested = false; isVideo = false; buffering = false
         failed = false
-        PlaybackManager.setVideoActive(false)
+        PlaybackManager.isVideoActive = false
     }
 }

@@ -8,8 +8,6 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.session.MediaSession
 import androidx.media3.session.MediaSessionService
 
-import biz.selvitia.app.MainActivity
-
 /**
  * Media3 [MediaSessionService] hosting the app-wide player.
  *
@@ -30,7 +28,7 @@ class MediaPlaybackService : MediaSessionService() {
             PendingIntent.getActivity(
                 this,
                 0,
-                Intent(this, MainActivity::class.java),
+                Intent().setClassName(this, "biz.selvitia.app.MainActivity"),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
             )
         val newSession =

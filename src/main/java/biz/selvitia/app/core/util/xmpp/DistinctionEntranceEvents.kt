@@ -59,7 +59,7 @@ fun XmppManager.distinctionEntranceEvents(
                             if (eventRoom != room) return@StanzaListener
                             if (!seen.add(eventId)) return@StanzaListener
                             if (seen.size > 128) seen.remove(seen.first())
-                            trySend(DistinctionEntranceEvent(eventId, nick, phrase, style))
+                            trySend(DistinctionEntranceEvent(eventId, room, conn.user.asBareJid().toString(), nick, phrase, style))
                         }
                     conn.addAsyncStanzaListener(
                         listener,

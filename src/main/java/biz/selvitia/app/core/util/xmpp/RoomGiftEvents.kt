@@ -24,8 +24,6 @@ import org.jivesoftware.smack.StanzaListener
 import org.jivesoftware.smack.filter.StanzaTypeFilter
 import org.jivesoftware.smack.packet.Message
 
-import unnamed.getBareJid
-
 fun XmppManager.confirmRoomGift(
     account: String,
     room: String,
@@ -54,8 +52,8 @@ fun XmppManager.confirmRoomGift(
             event = RoomGiftEvent(
                 id = giftId,
                 code = code,
-                senderName = account.substringBefore('@'),
-                amount = price,
+                nickname = account.substringBefore('@'),
+                price = price,
                 artwork = artwork,
                 titleAr = titleAr,
                 titleEn = titleEn,
@@ -88,7 +86,7 @@ fun XmppManager.roomGiftEvents(room: String): Flow<RoomGiftEvent> =
             active.addAsyncStanzaListener(listener, StanzaTypeFilter.MESSAGE)
             awaitClose { active.removeAsyncStanzaListener(listener) }
         }.buffer(4, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-        val account = active.getBareJid()
+        val account = active.user.asBareJid().toString()
         val local = confirmedGifts
             .filter { it.account == account && it.room == room }
             .map { it.event }
