@@ -54,7 +54,7 @@ public final class ChatMessageDao_Impl implements ChatMessageDao {
     this.__insertAdapterOfChatMessage = new EntityInsertAdapter<ChatMessage>() {
       @Override
       protected String createQuery() {
-        return "INSERT OR REPLACE INTO `chat_messages` (`id`,`ownerJid`,`contactJid`,`body`,`timestamp`,`isSentByMe`,`status`,`stanzaId`,`archiveUid`,`isGroupChat`,`senderNickname`,`rawXml`,`mediaUrlsSerialized`,`type`,`participantJid`,`replyToId`,`replyToNickname`,`replyToBody`,`isMention`,`mentionTrigger`,`isEdited`,`viewOnceOpened`,`isRetracted`,`roomScope`,`roomActorToken`,`roomOccupantId`,`hiddenByRoomIgnore`,`isEncrypted`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `chat_messages` (`id`,`ownerJid`,`contactJid`,`body`,`timestamp`,`isSentByMe`,`status`,`stanzaId`,`archiveUid`,`isGroupChat`,`senderNickname`,`rawXml`,`mediaUrlsSerialized`,`type`,`participantJid`,`replyToId`,`replyToNickname`,`replyToBody`,`isMention`,`mentionTrigger`,`isEdited`,`viewOnceOpened`,`isRetracted`,`roomScope`,`roomActorToken`,`roomOccupantId`,`hiddenByRoomIgnore`,`isEncrypted`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
