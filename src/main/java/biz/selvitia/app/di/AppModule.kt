@@ -5,6 +5,7 @@ import android.content.Context
 import biz.selvitia.app.core.security.AppSecurityGuard
 import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.attachHandlers
 
 /**
  * Provides application dependencies.
@@ -29,6 +30,6 @@ object AppModule {
             context = context,
             settingsRepository = settingsRepository,
             appSecurityGuard = appSecurityGuard
-        )
+        ).also { it.attachHandlers() }
     }
 }

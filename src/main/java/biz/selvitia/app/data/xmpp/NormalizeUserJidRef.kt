@@ -3,7 +3,7 @@ package biz.selvitia.app.data.xmpp
 /**
  * Forwards each call to the manager's normalizeUserJid.
  */
-private class NormalizeUserJidRef(
+internal class NormalizeUserJidRef(
     private val manager: XmppManager
 ) : (String) -> String {
     override fun invoke(userJid: String): String = manager.normalizeUserJid(userJid)

@@ -3,7 +3,7 @@ package biz.selvitia.app.data.xmpp
 /**
  * Forwards each privacy status code to the manager's error display.
  */
-private class PrivacyErrorRef(
+internal class PrivacyErrorRef(
     private val manager: XmppManager
 ) : (Int) -> Unit {
     override fun invoke(statusCode: Int) = manager.showPrivacyError(statusCode)

@@ -3,7 +3,7 @@ package biz.selvitia.app.data.xmpp
 import android.util.Log
 import biz.selvitia.app.data.xmpp.sync.PlatformNoticeRepair
 
-private class StartConnectionRepairTask(
+internal class StartConnectionRepairTask(
     private val manager: XmppManager,
     private val owner: String,
 ) {

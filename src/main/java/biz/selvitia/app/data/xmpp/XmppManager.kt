@@ -12,7 +12,9 @@ import biz.selvitia.app.core.util.xmpp.PlatformRolesIq
 import biz.selvitia.app.core.util.xmpp.PlatformRoomRestriction
 import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
 import biz.selvitia.app.core.util.xmpp.SuggestedRoomsIq
+import biz.selvitia.app.data.local.AppDatabase
 import biz.selvitia.app.data.local.AppSettings
+import biz.selvitia.app.data.local.dao.ChatMessageDao
 import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.xmpp.connection.ConnectionNetworkMonitor
 import biz.selvitia.app.features.chat.model.ConversationControl
@@ -102,7 +104,21 @@ class XmppManager(
     /** A registration refused for a reason the user is shown as it is. */
     class RegistrationFailure(message: String) : Exception(message)
 
+    /** What the handlers (XmppManagerHandlers.kt) are told by the manager. */
+    internal interface SessionParts {
+        fun onTransportChanged(active: AbstractXMPPConnection?)
+        fun onAuthenticated(transport: AbstractXMPPConnection, resumed: Boolean, jid: String, pass: String)
+    }
+
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** The handlers, once attached. */
+    @Volatile
+    internal var sessionParts: SessionParts? = null
+
+    /** The app's Room database. */
+    val database: AppDatabase get() = AppDatabase.getDatabase(context)
+    val chatMessageDao: ChatMessageDao get() = database.chatMessageDao()
 
     /** The live transport; Java and Kotlin callers also read it through [getConnection]. */
     @Volatile
@@ -610,10 +626,12 @@ class XmppManager(
 
     /** The handlers follow the live transport. */
     private fun onHandlersConnectionChanged(active: AbstractXMPPConnection?) {
+        sessionParts?.onTransportChanged(active)
     }
 
     /** Work that starts with every new session on [transport]. */
     private fun onSessionAuthenticated(transport: AbstractXMPPConnection, resumed: Boolean, jid: String, pass: String) {
+        sessionParts?.onAuthenticated(transport, resumed, jid, pass)
     }
 
     /** Asks the server for the signed-in account's own platform roles. */

@@ -21,7 +21,7 @@ import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.jxmpp.jid.impl.JidCreate
 
 @Suppress("LongMethod")
-private suspend fun XmppManager.joinRoomWithPreference(
+internal suspend fun XmppManager.joinRoomWithPreference(
     roomJid: String,
     nickname: String?,
     password: String?
