@@ -12,12 +12,12 @@ import biz.selvitia.app.core.util.xmpp.PlatformRolesIq
 import biz.selvitia.app.core.util.xmpp.PlatformRoomRestriction
 import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
 import biz.selvitia.app.core.util.xmpp.SuggestedRoomsIq
-import biz.selvitia.app.data.local.AppDatabase
 import biz.selvitia.app.data.local.AppSettings
-import biz.selvitia.app.data.local.dao.ChatMessageDao
 import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.xmpp.connection.ConnectionNetworkMonitor
 import biz.selvitia.app.features.chat.model.ConversationControl
+import biz.selvitia.app.util.AuthFailurePolicy
+import biz.selvitia.app.util.XmppErrorTranslator
 import biz.selvitia.app.data.xmpp.connection.ConnectionRecoveryLoop
 import biz.selvitia.app.data.xmpp.connection.ConnectionShutdownGate
 import biz.selvitia.app.data.xmpp.connection.ConnectionTiming
@@ -116,10 +116,6 @@ class XmppManager(
     @Volatile
     internal var sessionParts: SessionParts? = null
 
-    /** The app's Room database. */
-    val database: AppDatabase get() = AppDatabase.getDatabase(context)
-    val chatMessageDao: ChatMessageDao get() = database.chatMessageDao()
-
     /** The live transport; Java and Kotlin callers also read it through [getConnection]. */
     @Volatile
     @get:JvmName("currentConnection")
@@ -132,6 +128,7 @@ class XmppManager(
     val connectionState: StateFlow<ConnectionState> = _connectionState.asStateFlow()
 
     val _authenticatedUserJid = MutableStateFlow<String?>(null)
+    @get:JvmName("authenticatedUserJidFlow")
     val authenticatedUserJid: StateFlow<String?> = _authenticatedUserJid.asStateFlow()
 
     fun getAuthenticatedUserJid(): StateFlow<String?> = authenticatedUserJid
@@ -172,6 +169,7 @@ class XmppManager(
     val conversationControls: StateFlow<Map<String, ConversationControl>> = _conversationControls.asStateFlow()
 
     /** Pinned conversations, lowercased. */
+    @get:JvmName("pinnedJidsFlow")
     val pinnedJids: StateFlow<Set<String>> =
         settingsRepository.pinnedChatsFlow.stateIn(scope, SharingStarted.Eagerly, emptySet())
 
@@ -489,17 +487,19 @@ class XmppManager(
             updateHandlersConnection(null)
         }
         _connectionState.value = ConnectionState.Error(errorMessage(error))
-        // A refused login is final until the user signs in again; anything else is retried.
-        if (error is SASLErrorException) {
+        // Rejected credentials are final until the user signs in again; anything else is retried.
+        if (error is SASLErrorException && AuthFailurePolicy.rejectsCredentials(error.saslFailure.saslError)) {
             recoveryAllowed = false
         } else {
             recovery.request()
         }
     }
 
-    /** The text shown for a failed connection. */
-    internal fun errorMessage(error: Throwable): String =
-        error.message?.takeIf { it.isNotBlank() } ?: error.javaClass.simpleName
+    /** The text shown for a failed connection, in the app's language. */
+    internal fun errorMessage(error: Throwable): String = XmppErrorTranslator.translate(localizedContext(), error)
+
+    /** The text shown when joining a room failed. */
+    fun roomJoinErrorMessage(error: Throwable): String = XmppErrorTranslator.translateRoomJoin(localizedContext(), error)
 
     /** A new attempt at once, for the user's retry button. */
     fun manualReconnect() {
