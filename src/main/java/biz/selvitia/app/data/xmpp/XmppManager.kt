@@ -28,6 +28,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
@@ -38,6 +39,7 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -56,6 +58,9 @@ import org.jivesoftware.smack.packet.Stanza
 import org.jivesoftware.smack.packet.StanzaBuilder
 import org.jivesoftware.smack.sasl.SASLErrorException
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smackx.commands.AdHocCommandManager
+import org.jivesoftware.smackx.commands.RemoteCommand
+import org.jivesoftware.smackx.disco.packet.DiscoverItems
 import org.jxmpp.jid.impl.JidCreate
 
 /**
@@ -63,6 +68,7 @@ import org.jxmpp.jid.impl.JidCreate
  * fallback), its state flows, the recovery loop and the handlers. Method bodies that stand in their
  * own files (…Coroutine, …Task, extension functions on XmppManager) are called from here.
  */
+@OptIn(ExperimentalCoroutinesApi::class)
 class XmppManager(
     val context: Context,
     val settingsRepository: AppSettingsRepository,
@@ -176,6 +182,12 @@ class XmppManager(
     private val _roomRestrictionNotice = MutableStateFlow<PlatformRoomRestriction?>(null)
     /** A room restriction the server reported, shown until dismissed. */
     val roomRestrictionNotice: StateFlow<PlatformRoomRestriction?> = _roomRestrictionNotice.asStateFlow()
+
+    /** The account whose contact media the gallery shows: the signed-in one, else the remembered login. */
+    val contactGalleryOwner: StateFlow<String?> =
+        combine(_authenticatedUserJid, settingsRepository.settingsFlow) { jid, settings -> jid to settings }
+            .mapLatest { (jid, settings) -> ContactGalleryOwnerLookup()(jid, settings) }
+            .stateIn(scope, SharingStarted.Eagerly, null)
 
     private val _isServerAdmin = MutableStateFlow(false)
     /** Whether the signed-in account administers the server. */
@@ -500,6 +512,29 @@ class XmppManager(
 
     /** The text shown when joining a room failed. */
     fun roomJoinErrorMessage(error: Throwable): String = XmppErrorTranslator.translateRoomJoin(localizedContext(), error)
+
+    fun currentGalleryOwner(): String? = contactGalleryOwner.value
+
+    /** The ad-hoc commands [jid] offers (XEP-0050). */
+    suspend fun discoverAdHocCommands(jid: String): List<DiscoverItems.Item> {
+        val active = connection?.takeIf { it.isAuthenticated } ?: return emptyList()
+        return runInterruptible {
+            AdHocCommandManager.getAddHocCommandsManager(active).discoverCommands(JidCreate.from(jid)).items
+        }
+    }
+
+    /** The ad-hoc command [node] of [jid], not yet executed; null while signed out. */
+    fun getRemoteCommand(jid: String, node: String): RemoteCommand? {
+        val active = connection?.takeIf { it.isAuthenticated } ?: return null
+        return AdHocCommandManager.getAddHocCommandsManager(active).getRemoteCommand(JidCreate.from(jid), node)
+    }
+
+    /** Starts the ad-hoc command [node] of [jid]; the returned command holds the server's answer. */
+    suspend fun executeAdHocCommand(jid: String, node: String): RemoteCommand {
+        val command = checkNotNull(getRemoteCommand(jid, node)) { "not_connected" }
+        runInterruptible { command.execute() }
+        return command
+    }
 
     /** A new attempt at once, for the user's retry button. */
     fun manualReconnect() {

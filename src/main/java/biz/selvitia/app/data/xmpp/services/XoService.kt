@@ -37,7 +37,7 @@ class XoService(private val manager: XmppManager) {
         // For example "selvitia:chess:1".
         val ns = "selvitia:${serviceId}:1"
         XoIq.register(ns)
-        val iq = XoIq(action = action, args = args, ns = ns).apply {
+        val iq = XoIq(action = action, args = args, namespace = ns).apply {
             type = if (write) IQ.Type.set else IQ.Type.get
             to = JidCreate.domainBareFrom(ownerJid.domain)
         }
