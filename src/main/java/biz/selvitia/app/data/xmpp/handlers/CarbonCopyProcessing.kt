@@ -28,9 +28,9 @@ internal suspend fun XmppChatHandler.processCarbonCopy(
     // dropped.
     val remoteJid = carbonCopy.to?.toString() ?: return
     val conversationJid = ConversationNotificationIdentity.key(
-        rawJid = remoteJid,
-        isGroup = false,
-        localPart = ownerJid.substringBefore('@')
+        address = remoteJid,
+        group = false,
+        domain = ownerJid.substringAfter('@')
     ) ?: return
 
     // Encrypted copies are stored as they are, before any body parsing or marker, correction and

@@ -72,8 +72,8 @@ internal suspend fun changeNicknameAction(
                 ?: throw IllegalStateException("Room nickname is unavailable")
             handler.joinedRoomDao.insertRoom(
                 JoinedRoom(
-                    jid = normalizedJid,
-                    belongsToJid = authenticatedUserJidSnapshot,
+                    roomJid = normalizedJid,
+                    ownerJid = authenticatedUserJidSnapshot,
                     nickname = joinedNickname,
                 ),
             )

@@ -49,11 +49,11 @@ internal class ChatMessageReceiver(
         val timestamp = delayInfo?.stamp?.time
             ?: System.currentTimeMillis()
         val chatMessage = ChatMessage(
-            rosterJid = owner,
+            ownerJid = owner,
             contactJid = chatJid,
             body = body,
             timestamp = timestamp,
-            isOutgoing = false,
+            isSentByMe = false,
             status = MessageStatus.UNREAD,
             stanzaId = id,
             rawXml = message.toXML(XmlEnvironment.EMPTY).toString()
@@ -64,10 +64,10 @@ internal class ChatMessageReceiver(
         if (notificationCandidate) {
             handler.maybeNotify(
                 MessageNotification(
-                    chatJid = chatJid,
+                    conversationJid = chatJid,
                     body = body,
-                    isGroup = false,
-                    rosterJid = owner,
+                    isGroupChat = false,
+                    ownerJid = owner,
                     messageId = newMessageId
                 )
             )

@@ -17,7 +17,7 @@ internal suspend fun XmppMucHandler.handleOccupantPresence(
 ) {
     val snapshot = buildPresenceSnapshot(
         muc = muc,
-        occupantJidString = from.toString(),
+        roomFullJid = from.toString(),
         nickname = nickname,
         presence = presence
     )
@@ -70,8 +70,8 @@ internal suspend fun XmppMucHandler.handleOccupantPresence(
                 insertJoinLeaveMessageIfFresh(
                     roomJid = normalizedRoomJid,
                     type = MessageType.JOIN,
-                    author = nickname,
-                    fromJid = snapshot.bareJid ?: snapshot.fullJid,
+                    nickname = nickname,
+                    participantJid = snapshot.bareJid ?: snapshot.fullJid,
                     details = snapshot.toMessageDetails()
                 )
             } else if (getCurrentSettings().enableRoomParticipantDetails &&
@@ -79,10 +79,10 @@ internal suspend fun XmppMucHandler.handleOccupantPresence(
             ) {
                 insertPresenceUpdateMessageIfFresh(
                     roomJid = normalizedRoomJid,
-                    author = nickname,
-                    fromJid = snapshot.bareJid ?: snapshot.fullJid,
+                    nickname = nickname,
+                    participantJid = snapshot.bareJid ?: snapshot.fullJid,
                     details = snapshot.toMessageDetails(),
-                    reason = snapshot.statusText
+                    statusText = snapshot.statusText
                 )
             }
         }
@@ -106,8 +106,8 @@ internal suspend fun XmppMucHandler.handleOccupantPresence(
                 insertJoinLeaveMessageIfFresh(
                     roomJid = normalizedRoomJid,
                     type = MessageType.LEAVE,
-                    author = nickname,
-                    fromJid = enrichedSnapshot.bareJid ?: enrichedSnapshot.fullJid,
+                    nickname = nickname,
+                    participantJid = enrichedSnapshot.bareJid ?: enrichedSnapshot.fullJid,
                     details = enrichedSnapshot.toMessageDetails()
                 )
             }

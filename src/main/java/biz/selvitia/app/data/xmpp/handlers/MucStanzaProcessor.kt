@@ -97,7 +97,7 @@ internal class MucStanzaProcessor(
                 placeholderOnly = placeholderOnly,
                 newMessage = ChatMessage(
                     ownerJid = authenticatedBareJid,
-                    chatJid = roomJid,
+                    contactJid = roomJid,
                     body = "",
                     timestamp = timestamp,
                     isSentByMe = isSentByMe,
@@ -220,8 +220,8 @@ internal class MucStanzaProcessor(
         if (mentionedContext != null) {
             // The row id is attached so the history entry points at the stored message.
             handler.mentionHandler.saveToHistory(
-                msg = storedMessage.copy(id = row),
-                text = mentionedContext,
+                message = storedMessage.copy(id = row),
+                match = mentionedContext,
             )
         }
 

@@ -19,7 +19,7 @@ internal fun XmppMucHandler.recordJoinedOccupant(
     recordVisitJoin(
         roomJid = normalizedRoomJid,
         nickname = occupantJid.resourceOrEmpty.toString(),
-        occupantBareJid = realBareJid,
-        occupantJid = occupantJid.toString()
+        bareJid = realBareJid,
+        fullJid = occupantJid.toString()
     )
 }

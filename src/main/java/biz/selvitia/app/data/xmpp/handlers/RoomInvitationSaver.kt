@@ -26,7 +26,7 @@ internal suspend fun XmppMucHandler.saveRoomInvitation(
             inviterJid = inviter?.asBareJid()?.toString(),
             reason = reason,
             password = password,
-            receivedAt = System.currentTimeMillis()
+            timestamp = System.currentTimeMillis()
         )
     )
     // When the inviter gave no reason, the localized invitation title is shown instead.

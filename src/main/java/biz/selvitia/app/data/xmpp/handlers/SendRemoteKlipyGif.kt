@@ -32,7 +32,7 @@ internal suspend fun XmppMediaHandler.sendRemoteKlipyGif(
         .to(remoteJid)
         .ofType(if (isGroupChatHint) Message.Type.groupchat else Message.Type.chat)
         .setBody(url)
-        .addExtension(OOBData(url = url, desc = null))
+        .addExtension(OOBData(url = url, label = null))
         .addExtension(OriginIdExtension(originId))
     // Remote KLIPY GIFs can also reply to existing messages.
     MessageReplyExtension.from(replyTo)?.let { reply -> builder.addExtension(reply) }

@@ -9,4 +9,4 @@ import java.io.File
 internal suspend fun checkUploadSlotExists(
     slot: MediaHttpUpload.Slot,
     file: File,
-): Boolean = MediaHttpUpload.exists(slot, seedSize = file.length())
+): Boolean = MediaHttpUpload.exists(slot, bytes = file.length())

@@ -17,10 +17,10 @@ internal class VisitLeaveRecorder(
         // Role is always passed as null here.
         handler.recordVisitLeave(
             roomJid = normalizedRoomJid,
-            nick = jid.resourceOrEmpty.toString(),
+            nickname = jid.resourceOrEmpty.toString(),
             bareJid = fallbackJid,
-            participantJid = jid.toString(),
-            role = null,
+            fullJid = jid.toString(),
+            reason = null,
         )
     }
 }

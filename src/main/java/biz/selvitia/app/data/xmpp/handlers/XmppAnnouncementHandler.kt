@@ -224,11 +224,11 @@ class XmppAnnouncementHandler(
         // null parse result compares unequal to false, so it is dropped.
         val actionBody = processScope?.let {
             ChatMessage(
-                accountJid = it,
+                ownerJid = it,
                 contactJid = fromBare.l0('/'),
                 body = cleanedText2,
                 timestamp = System.currentTimeMillis(),
-                isMine = false,
+                isSentByMe = false,
                 rawXml = message.toXML(XmlEnvironment.EMPTY).toString()
             )
         }?.takeIf { MessageActions.parse(it)?.buttons?.any { b -> b.target is ActionTarget.Callback } == false }
@@ -251,8 +251,8 @@ class XmppAnnouncementHandler(
     private fun pushAnnouncement(type: AnnouncementType, text: String, roomJid: String?, durationMs: Long, startsInMs: Long?, actionMessage: ChatMessage?, publicPost: PublicPost? = null) {
         val candidateNewVip = ServerAnnouncement(
             type = type,
-            text = text,
-            message = text,
+            rawText = text,
+            displayText = text,
             roomJid = roomJid,
             durationMs = durationMs,
             startsInMs = startsInMs,

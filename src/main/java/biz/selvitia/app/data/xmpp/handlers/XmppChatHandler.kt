@@ -18,6 +18,7 @@ import biz.selvitia.app.data.xmpp.sync.CarbonSessionSetup
 import biz.selvitia.app.data.xmpp.sync.OutgoingTransportDelivery
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.chat.model.MessageStatus
+import biz.selvitia.app.features.chat.model.MessageType
 import biz.selvitia.app.service.notification.MessageNotification
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
@@ -101,7 +102,6 @@ class XmppChatHandler(
     private val canSendActionCard: suspend (String, String) -> Boolean,
     private val editOwnMessage: suspend (String?, String, String, String) -> Boolean = { _, _, _, _ -> false },
     private val recallOwnMessage: (suspend (String?, String, String) -> Boolean)? = null,
-    private val mamService: XmppMamService,
 ) : XmppBaseHandler(context, scope) {
 
     private val outgoingTransport = OutgoingTransportDelivery(chatMessageDao, scope)
@@ -149,7 +149,7 @@ class XmppChatHandler(
 
     // The synchronized LinkedHashMap keeps entries in insertion order while allowing access from
     // several threads.
-    private val displayedMarkers: Map<String, String> =
+    private val displayedMarkers: MutableMap<String, String> =
         Collections.synchronizedMap(object : LinkedHashMap<String, String>() {})
 
     private fun attachCarbonListener() {
@@ -252,27 +252,30 @@ class XmppChatHandler(
             // arrival of the original message can match it. Its status follows direction, SENT for
             // outgoing and UNREAD otherwise, and the raw stanza is kept.
             ChatMessage(
-                userJid = owner,
+                ownerJid = owner,
                 contactJid = conversation,
                 body = "",
                 timestamp = time,
-                isOutgoing = outgoing,
+                isSentByMe = outgoing,
                 status = if (outgoing) MessageStatus.SENT else MessageStatus.UNREAD,
                 stanzaId = target,
-                rawStanza = message.toXML(XmlEnvironment.EMPTY).toString(),
+                rawXml = message.toXML(XmlEnvironment.EMPTY).toString(),
             )
         }
         // fromCarbon is always false on this path. A retraction passes deleted = true, with body
         // left null unless the caller supplies one.
-        chatMessageDao.applyDirectChatMutation(
-            userJid = owner,
-            contactJid = conversation,
-            targetStanzaId = target,
+        chatMessageDao.mutateReplica(
+            owner = owner,
+            conversation = conversation,
+            targetId = target,
             outgoing = outgoing,
-            fromCarbon = false,
-            text = body,
-            deleted = retract,
-            insertIfMissing = insert,
+            group = false,
+            body = body.orEmpty(),
+            retract = retract,
+            actor = conversation,
+            nickname = "",
+            moderated = false,
+            missing = insert,
         )
     }
 
@@ -326,8 +329,8 @@ class XmppChatHandler(
             // overwrite rows under a new one.
             if (getConnection() === connection && pending.ownerJid == getAuthenticatedUserJid()) {
                 chatMessageDao.setOutgoingAttemptState(
-                    ownerJid = pending.ownerJid,
-                    contactJid = peer,
+                    owner = pending.ownerJid,
+                    conversation = peer,
                     stanzaId = attemptId,
                     status = MessageStatus.FAILED,
                 )
@@ -343,8 +346,8 @@ class XmppChatHandler(
             val privacyError = privacyResult.exceptionOrNull()
             if (privacyError != null) {
                 chatMessageDao.setOutgoingAttemptState(
-                    ownerJid = pending.ownerJid,
-                    contactJid = peer,
+                    owner = pending.ownerJid,
+                    conversation = peer,
                     stanzaId = attemptId,
                     status = MessageStatus.FAILED,
                 )
@@ -358,8 +361,8 @@ class XmppChatHandler(
             val privacy = privacyResult.getOrThrow()
             if (privacy.roomPrivateLocked) {
                 chatMessageDao.setOutgoingAttemptState(
-                    ownerJid = pending.ownerJid,
-                    contactJid = peer,
+                    owner = pending.ownerJid,
+                    conversation = peer,
                     stanzaId = attemptId,
                     status = MessageStatus.FAILED,
                 )
@@ -385,8 +388,8 @@ class XmppChatHandler(
                     ForwardPrivateDestination.identity(room, peer) != expectedIdentity
                 ) {
                     chatMessageDao.setOutgoingAttemptState(
-                        ownerJid = pending.ownerJid,
-                        contactJid = peer,
+                        owner = pending.ownerJid,
+                        conversation = peer,
                         stanzaId = attemptId,
                         status = MessageStatus.FAILED,
                     )
@@ -429,7 +432,7 @@ class XmppChatHandler(
                     MessageMediaExtractor.extractMedia(
                         body = "",
                         rawXml = pending.rawXml,
-                        limit = 15,
+                        maxUrls = 15,
                     ).forEach { media -> xmppMessage.addExtension(OOBData(media.url, null)) }
                 }
                 xmppMessage.addExtension(ChatMarkersElements.MarkableExtension.INSTANCE)
@@ -464,18 +467,18 @@ class XmppChatHandler(
                 // MUC service domain itself.
                 outgoingTransport.send(
                     connection = connection,
-                    pendingMessage = pending,
-                    builtStanza = builtStanza,
-                    serializedMedia = serializedMedia,
-                ) { stanza -> stanza.to.asBareJid() == mamService.mucServiceDomain }
+                    pending = pending,
+                    message = builtStanza,
+                    mediaUrls = serializedMedia,
+                )
             }
             attemptResult.exceptionOrNull()?.let { error ->
                 if (error is CancellationException) throw error
                 // The status comes from the transport's mapping of the error rather than always
                 // being FAILED.
                 chatMessageDao.setOutgoingAttemptState(
-                    ownerJid = pending.ownerJid,
-                    contactJid = peer,
+                    owner = pending.ownerJid,
+                    conversation = peer,
                     stanzaId = attemptId,
                     status = OutgoingTransportDelivery.failureStatus(error),
                 )
@@ -510,8 +513,8 @@ class XmppChatHandler(
                     domain = ownerJid.substringAfter('@')
                 )
                 val storedOutgoing = chatMessageDao.findDirectionalStanza(
-                    ownerJid = ownerJid,
-                    conversationId = ownerBare,
+                    owner = ownerJid,
+                    conversation = ownerBare,
                     stanzaId = stanzaId,
                     outgoing = true
                 ) ?: return@launch
@@ -630,10 +633,10 @@ class XmppChatHandler(
                     // nothing is inserted.
                     runCatching {
                         chatMessageDao.recordDisplayedMarker(
-                            ownerJid = localUser,
-                            contactJid = conversationKey,
-                            upToOriginId = displayedId,
-                            isMe = true,
+                            owner = localUser,
+                            conversation = conversationKey,
+                            markerId = displayedId,
+                            outgoing = true,
                         )
                     }
                     return@withLock
@@ -729,11 +732,10 @@ class XmppChatHandler(
                 // others always go on to insertion.
                 val messageArchiveId = MessageReplicaIdentity.direct(message, ownerJid)
                 if (messageArchiveId != null) {
-                    if (chatMessageDao.insertIfAbsent(
-                            ownerJid = ownerJid,
-                            contactJid = conversationKey,
-                            messageArchiveId = messageArchiveId,
-                            isGroupChat = false,
+                    if (chatMessageDao.findConversationStanza(
+                            owner = ownerJid,
+                            conversation = conversationKey,
+                            stanzaId = messageArchiveId,
                         ) != null
                     ) {
                         return@withLock
@@ -755,7 +757,7 @@ class XmppChatHandler(
                     // conversation, and the extra filter discards any match from another chat or a
                     // group.
                     MessageReplyExtension.parseTargetId(rawStanza)?.let { replyTargetId ->
-                        chatMessageDao.findByOriginId(ownerJid, conversationKey, replyTargetId)
+                        chatMessageDao.findConversationStanza(ownerJid, conversationKey, replyTargetId)
                             ?.takeIf { it.contactJid == conversationKey && !it.isGroupChat }
                             ?.let { replySnapshot = it }
                     }
@@ -770,16 +772,16 @@ class XmppChatHandler(
                     contactJid = conversationKey,
                     body = body,
                     timestamp = timestamp,
-                    isMe = false,
+                    isSentByMe = false,
                     status = MessageStatus.UNREAD,
-                    xmppId = messageArchiveId ?: java.util.UUID.randomUUID().toString(),
+                    stanzaId = messageArchiveId ?: java.util.UUID.randomUUID().toString(),
                     senderNickname = if (isGroupChat) conversationKey.substringAfter('/', "").takeIf { it.isNotBlank() } else null,
                     isGroupChat = false,
-                    xmlData = rawStanza,
-                    mediaUrls = MessageMediaExtractor.serialize(extractedMedia.map { it.url }),
+                    rawXml = rawStanza,
+                    mediaUrlsSerialized = MessageMediaExtractor.serialize(extractedMedia.map { it.url }),
                     // Linked reply: snapshot of the target's id, sender and body; null when not linked.
                     replyToId = replySnapshot?.id,
-                    replyToSender = replySnapshot?.senderNickname,
+                    replyToNickname = replySnapshot?.senderNickname,
                     replyToBody = replySnapshot?.body,
                 )
 
@@ -789,7 +791,7 @@ class XmppChatHandler(
                 val isMention = mention != null
                 val messageToInsert = newChatMessage.copy(
                     isMention = isMention,
-                    mentionedNick = mention?.triggerText
+                    mentionTrigger = mention?.triggerText
                 )
 
                 // Muting is checked only after the row is built, so a muted conversation loses the
@@ -815,12 +817,11 @@ class XmppChatHandler(
                 // by maybeNotify.
                 maybeNotify(
                     MessageNotification(
-                        chatJid = conversationKey,
+                        conversationJid = conversationKey,
                         body = body.ifBlank { context.getString(R.string.image_notif_placeholder) },
-                        isGroupMessage = false,
-                        dbOwnerJid = ownerJid,
-                        rowId = rowId,
-                        isMention = isMention,
+                        isGroupChat = false,
+                        ownerJid = ownerJid,
+                        messageId = rowId,
                     )
                 )
             }
@@ -978,7 +979,7 @@ class XmppChatHandler(
                 val replica = ChatMessage(
                     0L, ownerJid, conversationJid, "", timestamp, outgoing,
                     if (outgoing) MessageStatus.SENT else incomingStatus,
-                    targetId, null, isGroupChat, nickname, rawXml, null, null, senderJid,
+                    targetId, null, isGroupChat, nickname, rawXml, "", MessageType.CHAT, senderJid,
                 )
                 // The new body is sent only for corrections, and the flag that follows it is true
                 // for retractions and tombstones; the replica row gives the DAO a full message to
@@ -1036,7 +1037,7 @@ class XmppChatHandler(
             // the reply fields stay null.
             val replyTargetId = MessageReplyExtension.parseTargetId(rawXml)
             val replyTarget = if (replyTargetId != null) {
-                chatMessageDao.findMessageByStanzaId(ownerJid, conversationJid, replyTargetId)
+                chatMessageDao.findConversationStanza(ownerJid, conversationJid, replyTargetId)
             } else {
                 null
             }
@@ -1049,13 +1050,13 @@ class XmppChatHandler(
                 if (outgoing) MessageStatus.SENT else incomingStatus,
                 stableId, archiveId, isGroupChat, nickname, rawXml,
                 MessageMediaExtractor.serialize(media.map { it.url }),
-                null, senderJid,
+                MessageType.CHAT, senderJid,
                 replyTarget?.id, replyTarget?.senderNickname, replyTarget?.body,
             )
             // The mention is detected before insertion so the flag and trigger text are saved with
             // the row.
             val match = mentionHandler.findMention(message, null)
-            val stored = message.copy(isMentioned = match != null, mentionTrigger = match?.triggerText)
+            val stored = message.copy(isMention = match != null, mentionTrigger = match?.triggerText)
             val rowId = chatMessageDao.insertMessage(stored)
             // History is written only when the insert returned a non-negative row id, and uses
             // that id so the entry points at the stored row.
@@ -1422,7 +1423,7 @@ class XmppChatHandler(
             if (receiptId != null && fromJid != null) {
                 scope.launch {
                     if (this@XmppChatHandler.connection !== connection) return@launch
-                    chatMessageDao.markDelivered(owner, fromJid.asBareJid().toString(), receiptId)
+                    chatMessageDao.acknowledgeDelivery(owner, fromJid.asBareJid().toString(), receiptId)
                 }
             }
         }
@@ -1564,8 +1565,8 @@ class XmppChatHandler(
         // The stanza ID addresses the stored row, so without one nothing is updated or sent.
         val stanzaId = message.stanzaId ?: return
         chatMessageDao.setOutgoingAttemptState(
-            ownerJid = message.ownerJid,
-            contactJid = message.contactJid,
+            owner = message.ownerJid,
+            conversation = message.contactJid,
             stanzaId = stanzaId,
             status = MessageStatus.PENDING
         )
@@ -1618,9 +1619,9 @@ class XmppChatHandler(
         val normalizedContactJid = contactJid.trim()
         if (normalizedContactJid.isBlank()) return
         val scopeContactJid = ConversationNotificationIdentity.key(
-            contactJid = normalizedContactJid,
+            address = normalizedContactJid,
             group = isGroupChat,
-            ownerJid = ownerJid.substringBefore('@')
+            domain = ownerJid.substringAfter('@')
         )
         // Keeps the text before the last '/', so "a@b/res" gives "a@b", and a key with no '/' is
         // used whole.
@@ -1629,9 +1630,9 @@ class XmppChatHandler(
         // Get the latest incoming message stanza ID; a lookup failure skips the marker.
         val lastStanzaId = runCatching {
             chatMessageDao.getLastIncomingStanzaId(
-                contactJid = normalizedContactJid,
-                scopeContactJid = scopeContactJid,
-                targetJid = targetJid,
+                exactJid = normalizedContactJid,
+                normalizedJid = scopeContactJid,
+                legacyLocalPart = targetJid,
                 ownerJid = ownerJid
             )
         }.getOrNull()
@@ -1793,21 +1794,20 @@ class XmppChatHandler(
         }
         val fullPayload = payload + mediaPayload
         val pendingMessage = ChatMessage(
-            conversationJid = threadId,
+            contactJid = threadId,
             body = body,
             timestamp = System.currentTimeMillis(),
-            isFromMe = true,
+            isSentByMe = true,
             status = MessageStatus.PENDING,
             stanzaId = msgId,
-            replyToParticipantJid = replyTo?.participantJid,
-            replyToStanzaId = replyTo?.id,
-            replyToSenderName = replyTo?.senderNickname,
-            replyToBodySnippet = replyTo?.body,
-            accountJid = currentJid
+            replyToId = replyTo?.id,
+            replyToNickname = replyTo?.senderNickname,
+            replyToBody = replyTo?.body,
+            ownerJid = currentJid
         )
         // An empty payload is stored as null rather than an empty string.
         val sentMessage = pendingMessage.copy(
-            rawXmlPayload = fullPayload.takeIf(String::isNotEmpty)
+            rawXml = fullPayload.takeIf(String::isNotEmpty)
         )
         chatMessageDao.insertMessage(sentMessage)
         // Runs after the insert and before delivery. If it throws, delivery is skipped and the row
@@ -1845,16 +1845,9 @@ class XmppChatHandler(
         val selfBare = getAuthenticatedUserJid() ?: return
         displayedMarkers.clear()
 
+        // CarbonSessionSetup enables carbons (with retries) while this session stays current.
         carbonSetup.start(conn) {
-            try {
-                val carbon = CarbonManager.getInstanceFor(conn)
-                // Returns early when the server lacks carbon support, and calls enableCarbons only
-                // if carbons are not already on.
-                if (!carbon.isSupportedByServer) return@start
-                if (!carbon.carbonsEnabled) carbon.enableCarbons()
-            } catch (_: Throwable) {
-                // Carbons unavailable on this server.
-            }
+            getConnection() === conn && getAuthenticatedUserJid() == selfBare
         }
     }
 

@@ -423,10 +423,10 @@ class XmppFlashHandler(
                 FlashViewReceipt(
                     ownerJid = owner,
                     flashId = current.id,
-                    authorJid = current.authorJid,
+                    publisherJid = current.authorJid,
                     viewerJid = owner,
-                    seenAt = seenAt,
-                    flashExpiresAt = current.expiresAt,
+                    viewedAt = seenAt,
+                    expiresAt = current.expiresAt,
                     deliveryState = FlashViewReceiptState.PENDING.wireValue
                 )
             // Stored as PENDING first, so the receipt exists locally even when nothing is

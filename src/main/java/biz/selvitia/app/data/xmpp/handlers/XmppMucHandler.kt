@@ -1354,7 +1354,7 @@ class XmppMucHandler(
             val captchaUrl = RoomJoinSupport.extractCaptchaUrl(
                 xml = xml,
                 body = stanza.body,
-                allowedDomains = AppDefaults.ALLOWED_XMPP_DOMAINS,
+                allowedHosts = AppDefaults.ALLOWED_XMPP_DOMAINS,
             )
             if (captchaUrl != null) {
                 val roomBare = stanza.from?.asBareJid()?.toString().orEmpty()
@@ -1364,8 +1364,8 @@ class XmppMucHandler(
                 if (domain in AppDefaults.ALLOWED_XMPP_DOMAINS && roomBare.lowercase() in pendingRoomJoins) {
                     _roomCaptchaChallenge.value = RoomCaptchaChallenge(
                         roomJid = roomBare,
-                        url = captchaUrl,
-                        body = stanza.body,
+                        verificationUrl = captchaUrl,
+                        instructions = stanza.body,
                     )
                 }
                 // Captcha messages are never handled as regular room messages
@@ -1907,7 +1907,7 @@ class XmppMucHandler(
         val targetJid = JidCreate.from(bareJid)
         return runRoomAction(
             roomJid,
-            tag = "grantAdmin:$roomJid/$bareJid",
+            action = "grantAdmin:$roomJid/$bareJid",
             block = { muc.grantAdmin(targetJid) },
         )
     }
@@ -1919,7 +1919,7 @@ class XmppMucHandler(
         val targetJid = JidCreate.from(bareJid)
         return runRoomAction(
             roomJid,
-            tag = "grantMembership:$roomJid/$bareJid",
+            action = "grantMembership:$roomJid/$bareJid",
             block = { muc.grantMembership(targetJid) },
         )
     }
@@ -1931,7 +1931,7 @@ class XmppMucHandler(
         val targetJid = JidCreate.from(bareJid)
         return runRoomAction(
             roomJid,
-            tag = "grantOwnership:$roomJid/$bareJid",
+            action = "grantOwnership:$roomJid/$bareJid",
             block = { muc.grantOwnership(targetJid) },
         )
     }
@@ -2328,7 +2328,7 @@ class XmppMucHandler(
             val roomNameToSave = roomName?.takeIf { it.isNotBlank() } ?: normalizedRoomJid.toUsername()
             val room = SavedRoom(
                 roomJid = normalizedRoomJid,
-                userJid = currentUserId,
+                ownerJid = currentUserId,
                 roomName = roomNameToSave
             )
             savedRoomDao.insertSavedRoom(room)
@@ -2366,10 +2366,10 @@ class XmppMucHandler(
         // A retried send reuses its stable id: resend the stored message instead of inserting a new one.
         stableId?.let { id ->
             val existing = chatMessageDao.findDirectionalStanza(
-                ownerAccount = identity,
-                chatJid = normalizedRoomJid,
-                serverStanzaId = id,
-                isSentByMe = true,
+                owner = identity,
+                conversation = normalizedRoomJid,
+                stanzaId = id,
+                outgoing = true,
             )
             if (existing != null) {
                 // Retracted messages and ones already past PENDING or FAILED are not resent, and

@@ -1036,8 +1036,8 @@ import org.jxmpp.jid.impl.JidCreate
 
             val updatedCard = profileVCardForSave(
                 existing = currentCard,
-                displayName = nickname,
-                statusMessage = bio,
+                nickname = nickname,
+                bio = bio,
                 avatarBytes = avatarBytes,
                 removeAvatar = removeAvatar
             )
