@@ -34,11 +34,12 @@ internal class ChatMessageReceiver(
         val directIdentity = MessageReplicaIdentity.direct(message, owner)
         if (
             directIdentity != null &&
-            dao.findByIdentity(
-                accountJid = owner,
-                chatJid = chatJid,
-                value = directIdentity,
-                isOutgoing = false
+            dao.findMessageReplica(
+                owner = owner,
+                conversation = chatJid,
+                stanzaId = directIdentity,
+                archiveUid = "",
+                outgoing = false
             ) != null
         ) {
             return

@@ -19,7 +19,6 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter
 import org.jivesoftware.smack.packet.IQ
 import org.jxmpp.jid.impl.JidCreate
 
-import unnamed.accountJid
 
 class XmppPrivacyService(private val getConnection: () -> AbstractXMPPConnection?) {
     @Volatile private var bound: AbstractXMPPConnection? = null
@@ -38,7 +37,7 @@ class XmppPrivacyService(private val getConnection: () -> AbstractXMPPConnection
     }
     suspend fun captureProtected(target: String): Boolean? = coroutineScope {
         val connection = getConnection()?.takeIf { it.isAuthenticated } ?: return@coroutineScope null
-        val owner = connection.accountJid()
+        val owner = connection.user.asBareJid().toString()
         val account = async { request(AccountPrivacyIq.query(), IQ.Type.get, true, true, owner, connection).getOrNull()?.captureProtected }
         // Skips the peer lookup for the own account or the server domain and treats that side as
         // unprotected.
