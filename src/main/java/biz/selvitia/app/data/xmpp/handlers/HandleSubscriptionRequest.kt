@@ -10,7 +10,7 @@ internal suspend fun XmppRosterHandler.handleSubscriptionRequest(
     entry: RosterEntry?
 ) {
     val existingContact = contactDao.getContact(from.toString(), owner)
-    val base = existingContact ?: Contact(from.toString(), null, owner = owner)
+    val base = existingContact ?: Contact(from.toString(), null, ownerJid = owner)
     // The roster entry type wins. Without one, an existing contact keeps its subscription and a
     // new one starts as "none".
     contactDao.insertContact(

@@ -15,9 +15,9 @@ internal suspend fun XmppRosterHandler.markEntriesDeleted(
         contactDao.getContact(address, owner)?.let { contact ->
             contactDao.updateContact(
                 contact.copy(
-                    subscriptionState = "remove",
-                    subscriptionMode = "removed",
-                    pendingDelivery = false
+                    subscriptionType = "remove",
+                    relationshipState = "removed",
+                    isPending = false
                 )
             )
         }

@@ -82,12 +82,7 @@ import org.jxmpp.jid.impl.JidCreate
             // This runs in a launched coroutine, so the account may have changed since the stanza
             // arrived.
             if (handler.getAuthenticatedUserJid() != ownerJid) return
-            handler.contactDao.saveIncomingPresenceSubscriptionRequest(
-                jid = from.toString(),
-                ownerJid = ownerJid,
-                name = existingEntry?.name,
-                isPresenceSubscribed = existingEntry?.isSubscriptionPending ?: false
-            )
+            handler.handleSubscriptionRequest(from, ownerJid, existingEntry)
         }
 
         private suspend fun removeDeniedContact(
@@ -175,13 +170,13 @@ import org.jxmpp.jid.impl.JidCreate
                     val client = handler.getConnection() ?: return
                     val ownerJid = handler.getAuthenticatedUserJid() ?: return
                     val roster = Roster.getInstanceFor(client)
-                    handler.syncRosterToDb(roster, ownerJid, connection = client) // Refresh roster on changes
+                    handler.syncRosterToDb(roster, ownerJid, expectedConnection = client) // Refresh roster on changes
                 }
                 Presence.Type.error -> {
                     val error = stanza.error
                     // Only this privacy extension counts as a denial; other presence errors are
                     // ignored.
-                    val denied = error?.getExtension("additions-locked", "selvitia:privacy:1") != null
+                    val denied = error?.getExtension<org.jivesoftware.smack.packet.ExtensionElement>("additions-locked", "selvitia:privacy:1") != null
                     if (denied) {
                         handler.showPrivacyError(R.string.privacy_additions_denied)
                         val senderJid = stanza.from?.asBareJid()?.toString() ?: return
@@ -328,7 +323,7 @@ import org.jxmpp.jid.impl.JidCreate
             contactDao.updateContact(
                 contact.copy(
                     nickname = nickname,
-                    description = description
+                    bio = description
                 )
             )
         }
@@ -464,7 +459,7 @@ import org.jxmpp.jid.impl.JidCreate
     private fun syncRosterToDb(
         roster: Roster,
         owner: String,
-        pruneMissing: Boolean,
+        pruneMissing: Boolean = false,
         expectedConnection: AbstractXMPPConnection,
     ) {
         scope.launch {
@@ -492,9 +487,8 @@ import org.jxmpp.jid.impl.JidCreate
                             isPending = false,
                             subscriptionType = "remove",
                             relationshipState = "removed",
-                            availability = Presence.Type.unavailable,
-                            lastSeen = null,
-                            lastActivity = null,
+                            presenceType = Presence.Type.unavailable,
+                            lastSeen = 0L,
                         ),
                     )
                 }
@@ -531,7 +525,6 @@ import org.jxmpp.jid.impl.JidCreate
                             relationshipState = pendingState,
                             isPending = entry.isSubscriptionPending,
                             ownerJid = owner,
-                            addedAt = 0L,
                         ),
                     )
                     queueProfile(entry.jid.toString(), owner)
@@ -621,8 +614,8 @@ import org.jxmpp.jid.impl.JidCreate
                     contactDao.getContact(bareJid.toString(), owner)?.let { current ->
                         contactDao.updateContact(
                             current.copy(
-                                hasUnreadMessages = subscription != "both",
-                                trustedAffiliation = if (subscription == "both") "complete" else "pending_out",
+                                isPending = subscription != "both",
+                                relationshipState = if (subscription == "both") "complete" else "pending_out",
                             )
                         )
                     }
@@ -683,9 +676,9 @@ import org.jxmpp.jid.impl.JidCreate
                     if (!isCurrentSession(c, owner)) return@launch
                     roster.createItemAndRequestSubscription(targetJid, name, emptyArray())
                     // With no stored row, a new contact is created with lastSeenAt 0.
-                    val current = contactDao.getContact(targetJid.toString(), owner) ?: Contact(targetJid.toString(), name, ownerJid = owner, lastSeenAt = 0L)
+                    val current = contactDao.getContact(targetJid.toString(), owner) ?: Contact(targetJid.toString(), name, ownerJid = owner, lastSeen = 0L)
                     val entry = roster.getEntry(targetJid)
-                    contactDao.insertContact(current.copy(name = name ?: current.name, isInRoster = entry?.type?.name != "both", subscriptionType = entry?.type?.name ?: current.subscriptionType, subscriptionState = if (entry?.type?.name == "both") "complete" else "pending_out"))
+                    contactDao.insertContact(current.copy(name = name ?: current.name, isPending = entry?.type?.name != "both", subscriptionType = entry?.type?.name ?: current.subscriptionType, relationshipState = if (entry?.type?.name == "both") "complete" else "pending_out"))
                 } catch (t: CancellationException) {
                     throw t
                 } catch (t: Exception) {
@@ -720,14 +713,14 @@ import org.jxmpp.jid.impl.JidCreate
         val presence = roster.getPresence(targetJid)
 
         return Contact(
-            jid = entry.jid.toString(),
+            jidString = entry.jid.toString(),
             name = entry.name,
-            status = presence.type,
-            mode = presence.mode,
-            description = presence.status,
-            isInRoster = entry.isSubscriptionPending,
+            presenceType = presence.type,
+            presenceMode = presence.mode,
+            statusText = presence.status,
+            isPending = entry.isSubscriptionPending,
             subscriptionType = entry.type?.name ?: "unknown",
-            subscriptionState = relationshipStateFor(entry.type?.name, entry.isSubscriptionPending),
+            relationshipState = relationshipStateFor(entry.type?.name, entry.isSubscriptionPending),
             ownerJid = getAuthenticatedUserJid() ?: ""
         )
     }
@@ -746,9 +739,9 @@ import org.jxmpp.jid.impl.JidCreate
                         roster.getPresence(JidCreate.bareFrom(contact.jidString))
                     }.getOrNull()
                     contact.copy(
-                        type = presence?.type ?: Presence.Type.unavailable,
-                        mode = presence?.mode,
-                        status = presence?.status
+                        presenceType = presence?.type ?: Presence.Type.unavailable,
+                        presenceMode = presence?.mode,
+                        statusText = presence?.status
                     )
                 }
             } else {
@@ -777,7 +770,7 @@ import org.jxmpp.jid.impl.JidCreate
         val owner = getAuthenticatedUserJid() ?: return
         if (!isCurrentSession(conn, owner)) return
         scope.launch {
-            rejectSubscriptionFromScope(conn, owner, jid)
+            rejectSubscription(conn, owner, jid)
         }
     }
 
@@ -860,9 +853,9 @@ import org.jxmpp.jid.impl.JidCreate
                     // Only an existing local row is updated. No row is created here.
                     contactDao.getContact(bareJid.toString(), ownerJid)?.let { existing ->
                         contactDao.updateContact(existing.copy(
-                            pendingOut = true,
+                            isPending = true,
                             subscriptionType = existingEntry?.type?.name ?: existing.subscriptionType,
-                            ask = "pending_out"
+                            relationshipState = "pending_out"
                         ))
                     }
                 } catch (error: CancellationException) {
@@ -969,7 +962,7 @@ import org.jxmpp.jid.impl.JidCreate
                     val rosterSnapshotConnection = connection
                     scope.launch {
                         try {
-                            contactDao.deleteContactsAtomically(jids, ownerJid)
+                            markEntriesDeleted(jids, ownerJid)
                         } catch (e: CancellationException) {
                             // Cancellation is rethrown so it is not logged as a failed write.
                             throw e

@@ -9,9 +9,9 @@ internal suspend fun entriesDeleted(
         // JIDs with no stored contact for this owner are skipped; none is created.
         val existing = handler.contactDao.getContact(jid, owner) ?: continue
         val updated = existing.copy(
-            isHidden = false,
-            subscriptionState = "remove",
-            subscriptionAsk = "removed"
+            isPending = false,
+            subscriptionType = "remove",
+            relationshipState = "removed"
         )
         handler.contactDao.updateContact(updated)
     }

@@ -7,8 +7,8 @@ import org.jivesoftware.smackx.vcardtemp.packet.VCard
 
 fun profileVCardForSave(
     existing: VCard,
-    nickname: String,
-    bio: String,
+    nickname: String?,
+    bio: String?,
     avatarBytes: ByteArray?,
     removeAvatar: Boolean
 ): VCard {
