@@ -1,8 +1,9 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 
-import unnamed.StringEncoder;
 
 /**
  * A byte array is a 4-byte length followed by the raw bytes, so sizeOf is exact. For example, 10
@@ -14,7 +15,7 @@ public final class ByteArrayConverter implements FfiConverter {
     @Override
     public final long sizeOf(Object obj) {
         byte[] bytes = (byte[]) obj;
-        return StringEncoder.add(bytes.length, 4L);
+        return (bytes.length + 4L);
     }
 
     @Override

@@ -1,14 +1,15 @@
 package io.livekit.ffi
 
-import unnamed.DataHandler
+import uniffi.livekit_common.RustBuffer
+
 
 internal class ByteArrayDeliveryThunk(
-    private val target: DataHandler,
+    private val target: RemoteDataTrackManagerDelegate,
     private val buffer: RustBuffer.ByValue,
 ) : () -> Unit {
     override fun invoke() {
         // The buffer is not freed here; it is handed whole to the lift call.
-        val payload: ByteArray = l.a(f, buffer)
-        target.onBytes(payload)
+        val payload: ByteArray = FfiCodec.liftAndFree(f.a, buffer) as ByteArray
+        target.onSignalRequest(payload)
     }
 }

@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +33,15 @@ public final class ByteArrayListConverter implements FfiConverter {
     }
 
     @Override // io.livekit.ffi.FfiConverter
-    public final long allocationSize(Object value) {
+    public final long sizeOf(Object value) {
         Iterable iterable = (List) value;
         iterable.getClass();
-        ArrayList arrayList = new ArrayList<>(CollectionsKt.h(iterable));
+        ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (byte[] bytes : (Iterable<byte[]>) iterable) {
             bytes.getClass();
-            arrayList.add(ULong.box_impl(ULong.constructor_impl(ULong.constructor_impl(bytes.length) + 4L)));
+            arrayList.add((((bytes.length) + 4L)));
         }
-        return ULong.constructor_impl(UCollectionsKt.sumOfULong(arrayList) + 4L);
+        return (((java.util.List<Long>) arrayList).stream().mapToLong(Long::longValue).sum() + 4L);
     }
 
     @Override // io.livekit.ffi.FfiConverter

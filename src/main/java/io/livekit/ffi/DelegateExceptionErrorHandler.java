@@ -1,13 +1,14 @@
 package io.livekit.ffi;
 
-import unnamed.DelegateException;
+import uniffi.livekit_common.RustBuffer;
+
 
 /**
  * Turns a failed call's error buffer into a DelegateException through DelegateExceptionConverter.
  */
-public final class DelegateExceptionErrorHandler implements CallErrorHandler {
+public final class DelegateExceptionErrorHandler implements UniffiRustCallStatusErrorHandler {
     @Override
-    public final Object handleCallError(RustBuffer.ByValue byValue) {
-        return (DelegateException) FfiCodec.lift(DelegateExceptionConverter.INSTANCE, byValue);
+    public final Object lift(RustBuffer.ByValue byValue) {
+        return (DelegateException) FfiCodec.lift(a0.a, byValue);
     }
 }

@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -8,11 +10,9 @@ import kotlin.ULong;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.UCollectionsKt;
 
-import unnamed.DebugLog;
-import unnamed.EnumValue;
 
 /**
- * Encodes a list of EnumValue as a 4-byte count followed by each value as a 4-byte ordinal plus
+ * Encodes a list of PeerFeature as a 4-byte count followed by each value as a 4-byte ordinal plus
  * one.
  */
 public final class EnumListConverter implements FfiConverter {
@@ -24,16 +24,15 @@ public final class EnumListConverter implements FfiConverter {
         int size = buf.getInt();
         ArrayList arrayList = new ArrayList<>(size);
         for (int index = 0; index < size; index++) {
-            EnumValue enumValue;
+            PeerFeature enumValue;
             try {
                 // Values are 1-based, so 0 or anything above the number of constants lands out of
                 // bounds.
-                enumValue = EnumValue.values()[buf.getInt() - 1];
+                enumValue = PeerFeature.values()[buf.getInt() - 1];
             } catch (IndexOutOfBoundsException e) {
                 // One bad value discards the whole list and returns null rather than a partial
                 // list.
-                DebugLog.logError("invalid enum value, something is very wrong!!", e);
-                return null;
+                throw new RuntimeException("invalid enum value, something is very wrong!!", e);
             }
             arrayList.add(enumValue);
         }
@@ -41,15 +40,15 @@ public final class EnumListConverter implements FfiConverter {
     }
 
     @Override // io.livekit.ffi.FfiConverter
-    public final long allocationSize(Object value) {
+    public final long sizeOf(Object value) {
         Iterable iterable = (List) value;
         iterable.getClass();
-        ArrayList arrayList = new ArrayList<>(CollectionsKt.h(iterable));
-        for (EnumValue enumValue : (Iterable<EnumValue>) iterable) {
+        ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        for (PeerFeature enumValue : (Iterable<PeerFeature>) iterable) {
             enumValue.getClass();
-            arrayList.add(ULong.box_impl(4L));
+            arrayList.add((4L));
         }
-        return ULong.constructor_impl(UCollectionsKt.sumOfULong(arrayList) + 4L);
+        return (((java.util.List<Long>) arrayList).stream().mapToLong(Long::longValue).sum() + 4L);
     }
 
     @Override // io.livekit.ffi.FfiConverter
@@ -57,7 +56,7 @@ public final class EnumListConverter implements FfiConverter {
         List list = (List) value;
         list.getClass();
         buf.putInt(list.size());
-        for (EnumValue enumValue : (List<EnumValue>) list) {
+        for (PeerFeature enumValue : (List<PeerFeature>) list) {
             enumValue.getClass();
             buf.putInt(enumValue.ordinal() + 1);
         }

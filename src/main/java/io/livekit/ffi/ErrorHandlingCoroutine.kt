@@ -1,8 +1,9 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import java.nio.charset.CodingErrorAction
-import unnamed.FfiException
-import unnamed.StringEncoder
 
 /**
  * Runs the body once and reports the outcome to exactly one of the two callbacks.

@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import com.sun.jna.Pointer;
 
 import java.nio.ByteBuffer;

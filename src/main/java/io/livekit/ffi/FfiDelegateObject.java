@@ -1,11 +1,9 @@
 package io.livekit.ffi;
 
-import unnamed.Disposable;
-import unnamed.RustFutureDelegate;
 
 /**
  * Common type for delegate wrappers that expose their handle through getHandle.
  */
-public abstract class FfiDelegateObject implements Disposable, AutoCloseable, RustFutureDelegate {
+public abstract class FfiDelegateObject implements Disposable, AutoCloseable, IncomingDataStreamManagerDelegate {
     public abstract long getHandle();
 }

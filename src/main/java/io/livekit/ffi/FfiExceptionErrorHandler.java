@@ -1,13 +1,14 @@
 package io.livekit.ffi;
 
-import unnamed.FfiException;
+import uniffi.livekit_common.RustBuffer;
+
 
 /**
- * Turns a failed call's error buffer into an FfiException through ExceptionConverter.
+ * Turns a failed call's error buffer into an DelegateException through ExceptionConverter.
  */
-public final class FfiExceptionErrorHandler implements CallErrorHandler {
+public final class FfiExceptionErrorHandler implements UniffiRustCallStatusErrorHandler {
     @Override
-    public final Object handleCallError(RustBuffer.ByValue value) {
-        return (FfiException) FfiCodec.lift(ExceptionConverter.INSTANCE, value);
+    public final Object lift(RustBuffer.ByValue value) {
+        return (DelegateException) FfiCodec.lift(a0.a, value);
     }
 }

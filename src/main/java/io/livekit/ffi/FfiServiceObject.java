@@ -1,11 +1,9 @@
 package io.livekit.ffi;
 
-import unnamed.Disposable;
-import unnamed.FfiService;
 
 /**
  * Common type for service wrappers that expose their handle through getHandle.
  */
-public abstract class FfiServiceObject implements Disposable, AutoCloseable, FfiService {
+public abstract class FfiServiceObject implements Disposable, AutoCloseable, OutgoingDataStreamManagerDelegate {
     public abstract long getHandle();
 }

@@ -1,5 +1,9 @@
 package io.livekit.ffi
 
+import uniffi.livekit_datatrack.UniffiForeignFutureResultVoid
+
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 internal class ForeignFutureSuccessCallback(
     private val completer: UniffiForeignFutureCompleteVoid,
     private val handle: Long,

@@ -1,5 +1,7 @@
 package io.livekit.ffi
 
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 /**
  * Forwards the handle and call status to the native completion function.
  */

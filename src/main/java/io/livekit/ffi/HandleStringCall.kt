@@ -1,15 +1,16 @@
 package io.livekit.ffi
 
-import unnamed.RustFutureDelegate
+import uniffi.livekit_common.RustBuffer
+
 
 internal class HandleStringCall(
-    val delegate: RustFutureDelegate,
+    val delegate: IncomingDataStreamManagerDelegate,
     val handle: Long,
     val value: RustBuffer.ByValue,
 ) : () -> Unit {
     override fun invoke() {
-        delegate.complete(
-            FfiHandle(handle),
+        delegate.onByteStreamOpened(
+            c(handle),
             try {
                 val bytes = ByteArray(value.len.toInt())
                 value.asByteBuffer()!!.get(bytes)

@@ -1,16 +1,11 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_datatrack.UniffiRustCallStatus;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import kotlin.ULong;
 
-import unnamed.Cleanable;
-import unnamed.Disposable;
-import unnamed.HandleCleanupAction;
-import unnamed.InvalidHandleException;
-import unnamed.SessionRequest;
-import unnamed.ThrowHelper;
 
 /**
  * Wraps a native handle. refCount starts at 1 for the owner, and each running call adds 1. Cleanup
@@ -20,26 +15,26 @@ public final class IncomingDataStreamManager implements Disposable, AutoCloseabl
     public final AtomicBoolean closed;
     public final AtomicLong refCount;
     public final long handle;
-    public final Cleanable cleaner;
+    public final UniffiCleaner.Cleanable cleaner;
 
-    public IncomingDataStreamManager(SessionRequest request, ULong size) {
+    public IncomingDataStreamManager(IncomingDataStreamManagerDelegate request, Long size) {
         UniffiRustCallStatus status = new UniffiRustCallStatus();
         UniffiLib lib = UniffiLib.INSTANCE;
         // The request goes into the handle map and only its key crosses the boundary. A null size
         // is lowered as an absent optional.
-        long newHandle = lib.uniffi_livekit_ffi_fn_constructor_incomingdatastreammanager_new(Long.valueOf(SessionRequestConverter.handleMap.insert(request)),
+        long newHandle = lib.uniffi_livekit_ffi_fn_constructor_incomingdatastreammanager_new(Long.valueOf(x.a.insert(request)),
                 FfiCodec.lower(OptionalULongConverter.INSTANCE, size), status);
         // If this check throws, the fields stay unset and no cleanup action is registered for the
         // handle.
-        UniffiCallHelpers.checkCallStatus(DefaultErrorHandler.INSTANCE, status);
+        UniffiCallHelpers.checkCallStatus(w0.a, status);
         this.closed = new AtomicBoolean(false);
         this.refCount = new AtomicLong(1L);
         this.handle = newHandle;
-        this.cleaner = UniffiLib.getCleaner().register(this, new HandleCleanupAction(this.handle, 2));
+        this.cleaner = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(this.handle, 2));
     }
 
     public final void abortAllStreams() {
-        Cleanable cleanable = this.cleaner;
+        UniffiCleaner.Cleanable cleanable = this.cleaner;
         // The count is only incremented while it is nonzero, so no call can start after the last
         // reference is gone. A failed compareAndSet retries the loop.
         while (true) {
@@ -50,15 +45,14 @@ public final class IncomingDataStreamManager implements Disposable, AutoCloseabl
             }
             // Stops the counter from wrapping past Long.MAX_VALUE into negative values.
             if (count == Long.MAX_VALUE) {
-                ThrowHelper.illegalState(IncomingDataStreamManager.class.getSimpleName().concat(" call counter would overflow"));
-                return;
+                throw new IllegalStateException(IncomingDataStreamManager.class.getSimpleName().concat(" call counter would overflow"));
             }
             if (refCount.compareAndSet(count, 1L + count)) {
                 try {
                     // The call gets a cloned handle, and this.handle is left for the cleanup
                     // action.
                     long clonedHandle = cloneHandle();
-                    DefaultErrorHandler errorHandler = DefaultErrorHandler.INSTANCE;
+                    w0 errorHandler = w0.a;
                     UniffiRustCallStatus status = new UniffiRustCallStatus();
                     UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_incomingdatastreammanager_abort_all_streams(clonedHandle, status);
                     UniffiCallHelpers.checkCallStatus(errorHandler, status);
@@ -73,7 +67,7 @@ public final class IncomingDataStreamManager implements Disposable, AutoCloseabl
             }
         }
         // Reached only when the count was already 0, which means the object has been destroyed.
-        ThrowHelper.illegalState(IncomingDataStreamManager.class.getSimpleName().concat(" object has already been destroyed"));
+        throw new IllegalStateException(IncomingDataStreamManager.class.getSimpleName().concat(" object has already been destroyed"));
     }
 
     @Override
@@ -86,7 +80,7 @@ public final class IncomingDataStreamManager implements Disposable, AutoCloseabl
         // The closed flag drops the owner's reference exactly once, so a repeated close or destroy
         // does nothing.
         if (this.closed.compareAndSet(false, true) && this.refCount.decrementAndGet() == 0L) {
-            Cleanable cleanable = this.cleaner;
+            UniffiCleaner.Cleanable cleanable = this.cleaner;
             if (cleanable != null) {
                 cleanable.clean();
             }
@@ -98,12 +92,12 @@ public final class IncomingDataStreamManager implements Disposable, AutoCloseabl
             long currentHandle = this.handle;
             // A handle of 0 means no native object.
             if (currentHandle == 0L) {
-                throw new InvalidHandleException("uniffiCloneHandle() called on NoHandle object");
+                throw new InternalException("uniffiCloneHandle() called on NoHandle object");
             }
             UniffiRustCallStatus status = new UniffiRustCallStatus();
             long clonedHandle = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_clone_incomingdatastreammanager(currentHandle,
                     status);
-            UniffiCallHelpers.checkCallStatus(DefaultErrorHandler.INSTANCE, status);
+            UniffiCallHelpers.checkCallStatus(w0.a, status);
             return clonedHandle;
         } catch (Throwable thrown) {
             // Rethrows the original throwable unchanged, without wrapping it.

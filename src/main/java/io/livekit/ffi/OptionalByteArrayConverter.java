@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 
 import kotlin.ULong;
@@ -17,7 +19,7 @@ public final class OptionalByteArrayConverter implements FfiConverter {
         if (bytes == null) {
             return 1L;
         }
-        return ULong.constructor_impl(ULong.constructor_impl(ULong.constructor_impl(bytes.length) + 4L) + 1L);
+        return (((bytes.length) + 4L) + 1L);
     }
 
     @Override

@@ -1,10 +1,13 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_datatrack.DecryptionProvider;
+
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 
 import kotlin.ULong;
 
-import unnamed.BytesSource;
 
 /**
  * A present value is always a tag byte plus an 8-byte handle, which is 9 bytes.
@@ -14,28 +17,28 @@ public final class OptionalDataTrackConverter implements FfiConverter {
 
     @Override
     public final long sizeOf(Object obj) {
-        if ((BytesSource) obj == null) {
+        if ((DecryptionProvider) obj == null) {
             return 1L;
         }
-        return ULong.constructor_impl(9L);
+        return (9L);
     }
 
     @Override
     public final void write(Object obj, ByteBuffer byteBuffer) {
-        BytesSource bytesSource = (BytesSource) obj;
+        DecryptionProvider bytesSource = (DecryptionProvider) obj;
         if (bytesSource == null) {
             byteBuffer.put((byte) 0);
             return;
         }
         byteBuffer.put((byte) 1);
-        // A DecryptionProviderImpl passes a clone of its own handle. Any other BytesSource is put
+        // A DecryptionProviderImpl passes a clone of its own handle. Any other DecryptionProvider is put
         // into the handle map, and its key is sent instead.
         byteBuffer.putLong((bytesSource instanceof uniffi.livekit_datatrack.DecryptionProviderImpl ? Long.valueOf(((uniffi.livekit_datatrack.DecryptionProviderImpl) bytesSource).cloneHandle()) : Long.valueOf(uniffi.livekit_datatrack.DecryptionProviderConverter.handleMap.insert(bytesSource))).longValue());
     }
 
     @Override
     public final Object lift(RustBuffer.ByValue byValue) {
-        return (BytesSource) FfiCodec.liftAndFree(this, byValue);
+        return (DecryptionProvider) FfiCodec.liftAndFree(this, byValue);
     }
 
     @Override

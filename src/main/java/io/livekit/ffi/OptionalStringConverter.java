@@ -1,11 +1,12 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.CodingErrorAction;
 
 import kotlin.text.Charsets;
 
-import unnamed.StringEncoder;
 
 /**
  * Null is written as a single 0 byte. Otherwise a 1 byte is followed by a length-prefixed UTF-8
@@ -18,7 +19,7 @@ public final class OptionalStringConverter implements FfiConverter {
         if (str == null) {
             return 1L;
         }
-        return StringEncoder.add(StringEncoder.multiplyAdd(str.length(), 3L, 4L), 1L);
+        return (((long) str.length() * 3L + 4L) + 1L);
     }
 
     @Override
@@ -53,7 +54,6 @@ public final class OptionalStringConverter implements FfiConverter {
             return;
         }
         byteBuffer.put((byte) 1);
-        ByteBuffer encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, str);
-        StringEncoder.putWithLength(encoded, byteBuffer, encoded);
+        FfiConverterString.write(str, byteBuffer);
     }
 }

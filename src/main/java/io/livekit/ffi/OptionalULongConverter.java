@@ -1,8 +1,9 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 
-import kotlin.ULong;
 
 /**
  * Null is a single 0 byte. Otherwise a 1 byte is followed by 8 bytes. The unsigned value travels
@@ -13,27 +14,27 @@ public final class OptionalULongConverter implements FfiConverter {
 
     @Override
     public final long sizeOf(Object obj) {
-        ULong uLong = (ULong) obj;
+        Long uLong = (Long) obj;
         if (uLong == null) {
             return 1L;
         }
-        return ULong.constructor_impl(9L);
+        return (9L);
     }
 
     @Override
     public final void write(Object obj, ByteBuffer byteBuffer) {
-        ULong uLong = (ULong) obj;
+        Long uLong = (Long) obj;
         if (uLong == null) {
             byteBuffer.put((byte) 0);
             return;
         }
         byteBuffer.put((byte) 1);
-        byteBuffer.putLong(uLong.unbox_impl());
+        byteBuffer.putLong(uLong.longValue());
     }
 
     @Override
     public final Object lift(RustBuffer.ByValue byValue) {
-        return (ULong) FfiCodec.liftAndFree(this, byValue);
+        return (Long) FfiCodec.liftAndFree(this, byValue);
     }
 
     @Override
@@ -41,6 +42,6 @@ public final class OptionalULongConverter implements FfiConverter {
         if (byteBuffer.get() == 0) {
             return null;
         }
-        return ULong.box_impl(ULong.constructor_impl(byteBuffer.getLong()));
+        return ((byteBuffer.getLong()));
     }
 }

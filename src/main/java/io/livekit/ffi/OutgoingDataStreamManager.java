@@ -1,13 +1,10 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_datatrack.UniffiRustCallStatus;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import unnamed.Cleanable;
-import unnamed.Disposable;
-import unnamed.HandleCleanupAction;
-import unnamed.NativeCompressionAdapter;
-import unnamed.SessionCloser;
 
 /**
  * Follows the same lifecycle as the incoming manager: refCount starts at 1 for the owner, destroy
@@ -17,21 +14,21 @@ public final class OutgoingDataStreamManager implements Disposable, AutoCloseabl
     public final AtomicBoolean closed;
     public final AtomicLong refCount;
     public final long handle;
-    public final Cleanable cleaner;
+    public final UniffiCleaner.Cleanable cleaner;
 
-    public OutgoingDataStreamManager(SessionCloser sessionCloser, NativeCompressionAdapter nativeCompressionAdapter) {
+    public OutgoingDataStreamManager(OutgoingDataStreamManagerDelegate sessionCloser, RemoteParticipantRegistryDelegate nativeCompressionAdapter) {
         UniffiRustCallStatus status = new UniffiRustCallStatus();
         UniffiLib lib = UniffiLib.INSTANCE;
         // The closer and the compression adapter are stored in their handle maps, and only the
         // keys are passed to the native constructor.
-        long closerHandle = SessionCloserConverter.handleMap.insert(sessionCloser);
+        long closerHandle = z.a.insert(sessionCloser);
         long newHandle = lib.uniffi_livekit_ffi_fn_constructor_outgoingdatastreammanager_new(closerHandle,
-                Long.valueOf(CompressionAdapterConverter.handleMap.insert(nativeCompressionAdapter)), status);
-        UniffiCallHelpers.checkCallStatus(DefaultErrorHandler.INSTANCE, status);
+                Long.valueOf(c0.a.insert(nativeCompressionAdapter)), status);
+        UniffiCallHelpers.checkCallStatus(w0.a, status);
         this.closed = new AtomicBoolean(false);
         this.refCount = new AtomicLong(1L);
         this.handle = newHandle;
-        this.cleaner = UniffiLib.getCleaner().register(this, new HandleCleanupAction(this.handle, 3));
+        this.cleaner = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(this.handle, 3));
     }
 
     @Override
@@ -43,7 +40,7 @@ public final class OutgoingDataStreamManager implements Disposable, AutoCloseabl
     public final void destroy() {
         // Only the first close or destroy releases the owner's reference. Later calls do nothing.
         if (this.closed.compareAndSet(false, true) && this.refCount.decrementAndGet() == 0L) {
-            Cleanable cleanable = this.cleaner;
+            UniffiCleaner.Cleanable cleanable = this.cleaner;
             if (cleanable != null) {
                 cleanable.clean();
             }

@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
@@ -13,10 +15,7 @@ import kotlin.collections.MapsKt;
 import kotlin.collections.UCollectionsKt;
 import kotlin.text.Charsets;
 
-import unnamed.DebugLog;
-import unnamed.EncryptionType;
 import unnamed.StreamOperation;
-import unnamed.StringEncoder;
 import unnamed.TextStreamWriterInfo;
 
 /**
@@ -34,7 +33,7 @@ public final class RecordConverter implements FfiConverter {
         StringConverter stringConverter = StringConverter.INSTANCE;
         long streamIdSize = stringConverter.computeSize(streamId);
         // The 8 bytes are for the timestamp long that write puts right after streamId and topic.
-        long size = ULong.constructor_impl(ULong.constructor_impl(stringConverter.computeSize(info.topic) + streamIdSize) + 8L);
+        long size = ((stringConverter.computeSize(info.topic) + streamIdSize) + 8L);
         ULong totalLength = info.totalLength;
         long totalLengthSize;
         // An absent optional takes only its tag byte. A present one takes 9 bytes: the tag plus an
@@ -42,31 +41,31 @@ public final class RecordConverter implements FfiConverter {
         if (totalLength == null) {
             totalLengthSize = 1L;
         } else {
-            totalLengthSize = ULong.constructor_impl(9L);
+            totalLengthSize = (9L);
         }
-        long withTotalLength = ULong.constructor_impl(size + totalLengthSize);
-        long withAttributes = ULong.constructor_impl(StringMapConverter.computeMapSize(info.attributes) + withTotalLength);
+        long withTotalLength = (size + totalLengthSize);
+        long withAttributes = (StringMapConverter.computeMapSize(info.attributes) + withTotalLength);
         // Besides the mimeType string, this reserves two 4-byte ints, one for the operation
         // ordinal and one for the version.
-        long withMimeType = StringEncoder.add(ULong.constructor_impl(stringConverter.computeSize(info.mimeType) + withAttributes) + 4L, 4L);
+        long withMimeType = ((stringConverter.computeSize(info.mimeType) + withAttributes) + 4L + 4L);
         String replyTo = info.replyToStreamId;
         // The reply id is sized as 3 bytes per char plus a 4-byte length prefix and a tag byte, so
         // "abc" reserves 3*3+4+1 = 14. This is an upper bound, and the real UTF-8 length may be
         // smaller.
-        long withReplyTo = ULong.constructor_impl(withMimeType
-                + (replyTo == null ? 1L : StringEncoder.add(StringEncoder.multiplyAdd(replyTo.length(), 3L, 4L), 1L)));
+        long withReplyTo = (withMimeType
+                + (replyTo == null ? 1L : (((long) replyTo.length() * 3L + 4L) + 1L)));
         ArrayList attached = info.attachedStreamIds;
-        ArrayList sizes = new ArrayList<>(CollectionsKt.h(attached));
+        ArrayList sizes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(attached, 10));
         int count = attached.size();
         // Each attached id reserves 3 bytes per char plus a 4-byte prefix. The 4-byte count prefix
         // is added in the return.
         for (int index = 0; index < count; index++) {
             String id = (String) attached.get(index);
-            sizes.add(ULong.box_impl(ULong.constructor_impl(StringEncoder.multiplyAdd(id.length(), 3L, 4L))));
+            sizes.add(((((long) id.length() * 3L + 4L))));
         }
         // 1 byte for the boolean flag, 4 bytes for the encryption type ordinal
-        return StringEncoder.add(ULong.constructor_impl(ULong.constructor_impl(UCollectionsKt.a(sizes) + 4L) + withReplyTo)
-                + 1L, 4L);
+        return (((((java.util.List<Long>) sizes).stream().mapToLong(Long::longValue).sum() + 4L) + withReplyTo)
+                + 1L + 4L);
     }
 
     @Override
@@ -74,8 +73,8 @@ public final class RecordConverter implements FfiConverter {
         TextStreamWriterInfo info = (TextStreamWriterInfo) obj;
         String streamId = info.streamId;
         StringConverter stringConverter = StringConverter.INSTANCE;
-        stringConverter.writeValue(streamId, buffer);
-        stringConverter.writeValue(info.topic, buffer);
+        stringConverter.writeString(streamId, buffer);
+        stringConverter.writeString(info.topic, buffer);
         // The timestamp goes between topic and totalLength. read expects it at exactly this point.
         buffer.putLong(info.timestamp);
         ULong totalLength = info.totalLength;
@@ -91,10 +90,10 @@ public final class RecordConverter implements FfiConverter {
         for (Map.Entry entry : (Set<Map.Entry>) attributes.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
-            stringConverter.writeValue(key, buffer);
-            stringConverter.writeValue(value, buffer);
+            stringConverter.writeString(key, buffer);
+            stringConverter.writeString(value, buffer);
         }
-        stringConverter.writeValue(info.mimeType, buffer);
+        stringConverter.writeString(info.mimeType, buffer);
         // Enums are written as ordinal + 1, so the first constant goes out as 1 and read subtracts
         // 1. Reordering the enum constants changes the values on the wire.
         buffer.putInt(info.operation.ordinal() + 1);
@@ -106,8 +105,7 @@ public final class RecordConverter implements FfiConverter {
             buffer.put((byte) 1);
             // REPORT makes the encoder report malformed input, such as an unpaired surrogate,
             // instead of substituting a replacement.
-            ByteBuffer encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, replyTo);
-            StringEncoder.putWithLength(encoded, buffer, encoded);
+            FfiConverterString.write(replyTo, buffer);
         }
         ArrayList attached = info.attachedStreamIds;
         buffer.putInt(attached.size());
@@ -116,8 +114,7 @@ public final class RecordConverter implements FfiConverter {
             Object element = attached.get(index);
             index++;
             String id = (String) element;
-            ByteBuffer encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, id);
-            StringEncoder.putWithLength(encoded, buffer, encoded);
+            FfiConverterString.write(id, buffer);
         }
         buffer.put(info.generated ? (byte) 1 : (byte) 0);
         buffer.putInt(info.encryptionType.ordinal() + 1);
@@ -141,7 +138,7 @@ public final class RecordConverter implements FfiConverter {
         String topic = new String(topicBytes, charset);
         long timestamp = buffer.getLong();
         // A tag byte of 0 means absent. Any other value is read as present.
-        ULong totalLength = buffer.get() == 0 ? null : ULong.box_impl(ULong.constructor_impl(buffer.getLong()));
+        ULong totalLength = buffer.get() == 0 ? null : ((buffer.getLong()));
         int attributeCount = buffer.getInt();
         // The builder is sized from the count on the wire. A repeated key keeps the value read
         // last.
@@ -166,8 +163,7 @@ public final class RecordConverter implements FfiConverter {
             // null is returned instead of a record.
             operation = StreamOperation.values()[buffer.getInt() - 1];
         } catch (IndexOutOfBoundsException e) {
-            DebugLog.report("invalid enum value, something is very wrong!!", e);
-            return null;
+            throw new RuntimeException("invalid enum value, something is very wrong!!", e);
         }
         int version = buffer.getInt();
         String replyTo;
@@ -192,8 +188,7 @@ public final class RecordConverter implements FfiConverter {
         try {
             encryptionType = EncryptionType.values()[buffer.getInt() - 1];
         } catch (IndexOutOfBoundsException e) {
-            DebugLog.report("invalid enum value, something is very wrong!!", e);
-            return null;
+            throw new RuntimeException("invalid enum value, something is very wrong!!", e);
         }
         TextStreamWriterInfo info = new TextStreamWriterInfo();
         info.streamId = streamId;

@@ -1,12 +1,13 @@
 package io.livekit.ffi
 
-import unnamed.RemoteParticipantRegistryDelegate
+import uniffi.livekit_common.RustBuffer
+
 
 internal class RemoteCapabilitiesCall(
     val delegate: RemoteParticipantRegistryDelegate,
     val identity: RustBuffer.ByValue,
-) : () -> List<VideoCodecCapability> {
-    override fun invoke(): List<VideoCodecCapability> {
+) : () -> List<PeerFeature> {
+    override fun invoke(): List<PeerFeature> {
         // The identity buffer is freed in finally, even if decoding fails, and before the delegate
         // is called.
         val value = try {

@@ -1,6 +1,7 @@
 package io.livekit.ffi
 
-import unnamed.RemoteParticipantRegistryDelegate
+import uniffi.livekit_common.RustBuffer
+
 
 internal class RemoteClientProtocolCall(
     val delegate: RemoteParticipantRegistryDelegate,

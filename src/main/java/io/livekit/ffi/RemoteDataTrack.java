@@ -1,32 +1,29 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+import uniffi.livekit_datatrack.UniffiRustCallStatus;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import unnamed.Cleanable3;
-import unnamed.DataTrackInfo;
-import unnamed.Destroyable;
-import unnamed.HandleCleanup;
-import unnamed.InvalidHandleException;
-import unnamed.ThrowHelper;
 
 /**
  * Wraps a native remote data track handle. callCounter starts at 1 for the object's own reference.
  * Each method call adds one while it runs, and whoever brings the count to zero runs the cleaner.
  */
-public final class RemoteDataTrack implements Destroyable, AutoCloseable {
+public final class RemoteDataTrack implements Disposable, AutoCloseable {
     public final AtomicBoolean closed = new AtomicBoolean(false);
 
     public final AtomicLong callCounter = new AtomicLong(1L);
 
     public final long handle;
 
-    public final Cleanable3 cleaner;
+    public final UniffiCleaner.Cleanable cleaner;
 
     public RemoteDataTrack(long handle) {
         this.handle = handle;
         UniffiLib uniffiLib = UniffiLib.INSTANCE;
-        this.cleaner = UniffiLib.getCLEANER().register(this, new HandleCleanup(handle, 4));
+        this.cleaner = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(handle, 4));
     }
 
     /**
@@ -37,11 +34,11 @@ public final class RemoteDataTrack implements Destroyable, AutoCloseable {
         try {
             long currentHandle = this.handle;
             if (currentHandle == 0L) {
-                throw new InvalidHandleException("uniffiCloneHandle() called on NoHandle object");
+                throw new InternalException("uniffiCloneHandle() called on NoHandle object");
             }
             UniffiRustCallStatus status = new UniffiRustCallStatus();
             long clonedHandle = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_clone_remotedatatrack(currentHandle, status);
-            UniffiCallHelpers.checkCallStatus(UnexpectedErrorHandler.INSTANCE, status);
+            UniffiCallHelpers.checkCallStatus(w0.a, status);
             return clonedHandle;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -49,7 +46,7 @@ public final class RemoteDataTrack implements Destroyable, AutoCloseable {
     }
 
     public final DataTrackInfo getInfo() {
-        Cleanable3 cleanable = this.cleaner;
+        UniffiCleaner.Cleanable cleanable = this.cleaner;
         // The call counter keeps the native handle alive for the duration of the call.
         while (true) {
             AtomicLong atomicLong = this.callCounter;
@@ -60,8 +57,7 @@ public final class RemoteDataTrack implements Destroyable, AutoCloseable {
             // Refuses to increment past Long.MAX_VALUE, so the counter cannot wrap to a negative
             // value.
             if (count == Long.MAX_VALUE) {
-                ThrowHelper.throwIllegalState(RemoteDataTrack.class.getSimpleName().concat(" call counter would overflow"));
-                return null;
+                throw new IllegalStateException(RemoteDataTrack.class.getSimpleName().concat(" call counter would overflow"));
             }
             // The compare-and-set retries if another thread changed the count, so a call never
             // starts after the count has reached zero.
@@ -69,7 +65,7 @@ public final class RemoteDataTrack implements Destroyable, AutoCloseable {
                 RustBuffer.ByValue infoBuffer;
                 try {
                     long clonedHandle = cloneHandle();
-                    UnexpectedErrorHandler unexpectedErrorHandler = UnexpectedErrorHandler.INSTANCE;
+                    w0 unexpectedErrorHandler = w0.a;
                     UniffiRustCallStatus status = new UniffiRustCallStatus();
                     infoBuffer = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrack_info(clonedHandle, status);
                     UniffiCallHelpers.checkCallStatus(unexpectedErrorHandler, status);
@@ -82,18 +78,17 @@ public final class RemoteDataTrack implements Destroyable, AutoCloseable {
                 }
                 // Lifting happens after the counter is released; it reads only infoBuffer, not the
                 // handle.
-                return (DataTrackInfo) FfiCodec.lift(DataTrackInfoConverter.INSTANCE, infoBuffer);
+                return (DataTrackInfo) FfiCodec.lift(t.a, infoBuffer);
             }
         }
-        ThrowHelper.throwIllegalState(RemoteDataTrack.class.getSimpleName().concat(" object has already been destroyed"));
-        return null;
+        throw new IllegalStateException(RemoteDataTrack.class.getSimpleName().concat(" object has already been destroyed"));
     }
 
-    @Override // unnamed.Destroyable
+    @Override // unnamed.Disposable
     public final void destroy() {
         // The closed flag makes repeated destroy calls drop the initial reference only once.
         if (this.closed.compareAndSet(false, true) && this.callCounter.decrementAndGet() == 0L) {
-            Cleanable3 cleanable = this.cleaner;
+            UniffiCleaner.Cleanable cleanable = this.cleaner;
             if (cleanable != null) {
                 cleanable.clean();
             }

@@ -1,5 +1,10 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_datatrack.DecryptionProvider;
+
+import uniffi.livekit_common.RustBuffer;
+import uniffi.livekit_datatrack.UniffiRustCallStatus;
+
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.CharsetEncoder;
@@ -11,51 +16,40 @@ import kotlin.ULong;
 import kotlin.Unit;
 import kotlin.text.Charsets;
 
-import uniffi.livekit_common.CommonByteArrayConverter;
 
-import unnamed.BytesSource;
-import unnamed.Cleanable3;
-import unnamed.Destroyable;
-import unnamed.HandleCleanup;
-import unnamed.HandleMap;
-import unnamed.InvalidHandleException;
-import unnamed.RemoteDataTrackManagerApi;
-import unnamed.RemoteDataTrackManagerDelegate;
-import unnamed.TaggedExceptionBase;
-import unnamed.ThrowHelper;
 
 /**
  * Owns a native manager handle, counted the same way as RemoteDataTrack. callCounter starts at 1
  * for the object itself, and every method holds one more while it runs. Reaching zero runs the
  * cleaner exactly once.
  */
-public final class RemoteDataTrackManager implements Destroyable, AutoCloseable, RemoteDataTrackManagerApi {
+public final class RemoteDataTrackManager implements Disposable, AutoCloseable, RemoteDataTrackManagerInterface {
     public final AtomicBoolean closed;
 
     public final AtomicLong callCounter;
 
     public final long handle;
 
-    public final Cleanable3 cleaner;
+    public final UniffiCleaner.Cleanable cleaner;
 
     /**
      * A delegate that is already an FfiObjectBase passes its existing handle. Any other delegate
      * is inserted into the handle map, and that new handle is passed instead.
      */
-    public RemoteDataTrackManager(RemoteDataTrackManagerDelegate remoteDataTrackManagerDelegate, BytesSource bytesSource) {
+    public RemoteDataTrackManager(RemoteDataTrackManagerDelegate remoteDataTrackManagerDelegate, DecryptionProvider bytesSource) {
         remoteDataTrackManagerDelegate.getClass();
         UniffiRustCallStatus status = new UniffiRustCallStatus();
         UniffiLib uniffiLib = UniffiLib.INSTANCE;
-        HandleMap handleMap = RemoteDataTrackManagerHandleMap.INSTANCE;
+        UniffiHandleMap handleMap = b0.a;
         long newHandle = uniffiLib.uniffi_livekit_ffi_fn_constructor_remotedatatrackmanager_new(remoteDataTrackManagerDelegate instanceof FfiObjectBase
-                ? ((FfiObjectBase) remoteDataTrackManagerDelegate).getHandle() : RemoteDataTrackManagerHandleMap.INSTANCE.insert(remoteDataTrackManagerDelegate), FfiCodec.lower(OptionalDataTrackConverter.INSTANCE, bytesSource), status);
+                ? ((FfiObjectBase) remoteDataTrackManagerDelegate).getHandle() : b0.a.insert(remoteDataTrackManagerDelegate), FfiCodec.lower(OptionalDataTrackConverter.INSTANCE, bytesSource), status);
         // The status is checked before any field is set. A failed construction therefore throws
         // without registering a cleaner for the returned handle.
-        UniffiCallHelpers.checkCallStatus(UnexpectedErrorHandler.INSTANCE, status);
+        UniffiCallHelpers.checkCallStatus(w0.a, status);
         this.closed = new AtomicBoolean(false);
         this.callCounter = new AtomicLong(1L);
         this.handle = newHandle;
-        this.cleaner = UniffiLib.getCLEANER().register(this, new HandleCleanup(this.handle, 5));
+        this.cleaner = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(this.handle, 5));
     }
 
     /**
@@ -66,11 +60,11 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
         try {
             long currentHandle = this.handle;
             if (currentHandle == 0L) {
-                throw new InvalidHandleException("uniffiCloneHandle() called on NoHandle object");
+                throw new InternalException("uniffiCloneHandle() called on NoHandle object");
             }
             UniffiRustCallStatus status = new UniffiRustCallStatus();
             long clonedHandle = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_clone_remotedatatrackmanager(currentHandle, status);
-            UniffiCallHelpers.checkCallStatus(UnexpectedErrorHandler.INSTANCE, status);
+            UniffiCallHelpers.checkCallStatus(w0.a, status);
             return clonedHandle;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -81,7 +75,7 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
      * Fails with the destroyed error once the counter has reached zero.
      */
     public final void handlePacketReceived(byte[] data) {
-        Cleanable3 cleanable = this.cleaner;
+        UniffiCleaner.Cleanable cleanable = this.cleaner;
         while (true) {
             AtomicLong atomicLong = this.callCounter;
             long count = atomicLong.get();
@@ -92,17 +86,16 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
             }
             // Guards the increment so the counter never wraps.
             if (count == Long.MAX_VALUE) {
-                ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
-                return;
+                throw new IllegalStateException(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
             }
             // If another thread changed the count between get and set, the loop rereads it.
             if (atomicLong.compareAndSet(count, 1L + count)) {
                 try {
                     long clonedHandle = cloneHandle();
-                    UnexpectedErrorHandler unexpectedErrorHandler = UnexpectedErrorHandler.INSTANCE;
+                    w0 unexpectedErrorHandler = w0.a;
                     UniffiRustCallStatus status = new UniffiRustCallStatus();
                     UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrackmanager_handle_packet_received(clonedHandle,
-                            CommonByteArrayConverter.INSTANCE.lower(data), status);
+                            FfiCodec.lower(ByteArrayConverter.INSTANCE, data), status);
                     Unit unit = Unit.INSTANCE;
                     UniffiCallHelpers.checkCallStatus(unexpectedErrorHandler, status);
                 } finally {
@@ -115,11 +108,11 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
                 return;
             }
         }
-        ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
+        throw new IllegalStateException(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
     }
 
     public final void handleSfuJoinResponse(byte[] response) {
-        Cleanable3 cleanable = this.cleaner;
+        UniffiCleaner.Cleanable cleanable = this.cleaner;
         while (true) {
             AtomicLong atomicLong = this.callCounter;
             long count = atomicLong.get();
@@ -127,8 +120,7 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
                 break;
             }
             if (count == Long.MAX_VALUE) {
-                ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
-                return;
+                throw new IllegalStateException(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
             }
             if (atomicLong.compareAndSet(count, 1L + count)) {
                 try {
@@ -136,7 +128,7 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
                     // Native errors from this call are checked with TaggedExceptionBase.
                     // handlePacketReceived and resendSubscriptionUpdates use
                     // UnexpectedErrorHandler instead.
-                    CallStatusErrorHandler errorHandler = TaggedExceptionBase.INSTANCE;
+                    UniffiRustCallStatusErrorHandler errorHandler = TaggedExceptionBase.INSTANCE;
                     UniffiRustCallStatus status = new UniffiRustCallStatus();
                     UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrackmanager_handle_sfu_join_response(clonedHandle,
                             FfiCodec.lower(ByteArrayConverter.INSTANCE, response), status);
@@ -150,7 +142,7 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
                 return;
             }
         }
-        ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
+        throw new IllegalStateException(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
     }
 
     /**
@@ -159,7 +151,7 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
      */
     public final void handleSfuParticipantUpdate(String identity, byte[] update) {
         try {
-            Cleanable3 cleanable = this.cleaner;
+            UniffiCleaner.Cleanable cleanable = this.cleaner;
             identity.getClass();
             while (true) {
                 AtomicLong atomicLong = this.callCounter;
@@ -168,13 +160,12 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
                     break;
                 }
                 if (count == Long.MAX_VALUE) {
-                    ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
-                    return;
+                    throw new IllegalStateException(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
                 }
                 if (atomicLong.compareAndSet(count, 1L + count)) {
                     try {
                         long clonedHandle = cloneHandle();
-                        CallStatusErrorHandler errorHandler = TaggedExceptionBase.INSTANCE;
+                        UniffiRustCallStatusErrorHandler errorHandler = TaggedExceptionBase.INSTANCE;
                         UniffiRustCallStatus status = new UniffiRustCallStatus();
                         UniffiLib uniffiLib = UniffiLib.INSTANCE;
                         RustBuffer.ByValue updateBuffer = FfiCodec.lower(ByteArrayConverter.INSTANCE, update);
@@ -184,10 +175,10 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
                         charsetEncoder.onMalformedInput(CodingErrorAction.REPORT);
                         ByteBuffer encodedIdentity = charsetEncoder.encode(CharBuffer.wrap(identity));
                         encodedIdentity.getClass();
-                        RustBufferUtil rustBufferUtil = RustBuffer.Companion;
+                        RustBuffer.Companion rustBufferUtil = RustBuffer.Companion;
                         // The buffer is sized to the encoded byte count, not the character count.
                         // For example, "é" is one char but 2 bytes.
-                        long identitySize = ULong.constructor_impl(encodedIdentity.limit());
+                        long identitySize = (encodedIdentity.limit());
                         rustBufferUtil.getClass();
                         RustBuffer.ByValue identityBuffer = RustBufferUtil.alloc(identitySize);
                         ByteBuffer identityByteBuffer = identityBuffer.asByteBuffer();
@@ -209,14 +200,14 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
                     return;
                 }
             }
-            ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
+            throw new IllegalStateException(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
     }
 
     public final void handleSubscriberHandles(byte[] subscriberHandles) {
-        Cleanable3 cleanable = this.cleaner;
+        UniffiCleaner.Cleanable cleanable = this.cleaner;
         while (true) {
             AtomicLong atomicLong = this.callCounter;
             long count = atomicLong.get();
@@ -224,14 +215,13 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
                 break;
             }
             if (count == Long.MAX_VALUE) {
-                ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
-                return;
+                throw new IllegalStateException(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
             }
             if (atomicLong.compareAndSet(count, 1L + count)) {
                 try {
                     long clonedHandle = cloneHandle();
                     // Uses the same tagged error mapping as the other SFU handlers.
-                    CallStatusErrorHandler errorHandler = TaggedExceptionBase.INSTANCE;
+                    UniffiRustCallStatusErrorHandler errorHandler = TaggedExceptionBase.INSTANCE;
                     UniffiRustCallStatus status = new UniffiRustCallStatus();
                     UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrackmanager_handle_subscriber_handles(clonedHandle,
                             FfiCodec.lower(ByteArrayConverter.INSTANCE, subscriberHandles), status);
@@ -245,15 +235,15 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
                 return;
             }
         }
-        ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
+        throw new IllegalStateException(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
     }
 
-    @Override // unnamed.Destroyable
+    @Override // unnamed.Disposable
     public final void destroy() {
         // The closed flag ensures the object's own reference is dropped only once. If calls are in
         // flight, the last of them runs the cleaner.
         if (this.closed.compareAndSet(false, true) && this.callCounter.decrementAndGet() == 0L) {
-            Cleanable3 cleanable = this.cleaner;
+            UniffiCleaner.Cleanable cleanable = this.cleaner;
             if (cleanable != null) {
                 cleanable.clean();
             }
@@ -270,7 +260,7 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
      * UnexpectedErrorHandler.
      */
     public final void resendSubscriptionUpdates() {
-        Cleanable3 cleanable = this.cleaner;
+        UniffiCleaner.Cleanable cleanable = this.cleaner;
         while (true) {
             AtomicLong atomicLong = this.callCounter;
             long count = atomicLong.get();
@@ -278,13 +268,12 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
                 break;
             }
             if (count == Long.MAX_VALUE) {
-                ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
-                return;
+                throw new IllegalStateException(RemoteDataTrackManager.class.getSimpleName().concat(" call counter would overflow"));
             }
             if (atomicLong.compareAndSet(count, 1L + count)) {
                 try {
                     long clonedHandle = cloneHandle();
-                    UnexpectedErrorHandler unexpectedErrorHandler = UnexpectedErrorHandler.INSTANCE;
+                    w0 unexpectedErrorHandler = w0.a;
                     UniffiRustCallStatus status = new UniffiRustCallStatus();
                     UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrackmanager_resend_subscription_updates(clonedHandle,
                             status);
@@ -298,7 +287,7 @@ public final class RemoteDataTrackManager implements Destroyable, AutoCloseable,
                 return;
             }
         }
-        ThrowHelper.throwIllegalState(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
+        throw new IllegalStateException(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
     }
 
     // Rethrows any throwable, checked or not, without declaring it.

@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -9,9 +11,6 @@ import kotlin.ULong;
 import kotlin.collections.MapsKt;
 import kotlin.text.Charsets;
 
-import unnamed.ByteStreamInfo;
-import unnamed.DebugLog;
-import unnamed.EncryptionType;
 
 /**
  * Serializes ByteStreamInfo in a fixed order: id, topic, timestamp, optional totalLength,
@@ -29,7 +28,7 @@ public final class RemoteTrackInfoConverter implements FfiConverter {
         String topic = stringConverter.read(buf);
         long timestamp = buf.getLong();
         // Presence tag: 0 means absent, and any other byte means an 8-byte length follows.
-        ULong totalLength = buf.get() == 0 ? null : ULong.box_impl(ULong.constructor_impl(buf.getLong()));
+        ULong totalLength = buf.get() == 0 ? null : ((buf.getLong()));
         int size = buf.getInt();
         // Each attribute is a length-prefixed UTF-8 key followed by its value. A repeated key
         // keeps the last value read.
@@ -52,8 +51,7 @@ public final class RemoteTrackInfoConverter implements FfiConverter {
             // whole read return null.
             encryptionType = EncryptionType.values()[buf.getInt() - 1];
         } catch (IndexOutOfBoundsException e) {
-            DebugLog.logError("invalid enum value, something is very wrong!!", e);
-            return null;
+            throw new RuntimeException("invalid enum value, something is very wrong!!", e);
         }
         attributes.getClass();
         encryptionType.getClass();
@@ -70,14 +68,14 @@ public final class RemoteTrackInfoConverter implements FfiConverter {
     }
 
     @Override // io.livekit.ffi.FfiConverter
-    public final long allocationSize(Object value) {
+    public final long sizeOf(Object value) {
         ByteStreamInfo info = (ByteStreamInfo) value;
         info.getClass();
         String id = info.id;
         StringConverter stringConverter = StringConverter.INSTANCE;
         long idSize = stringConverter.sizeOf(id);
         // Adds 8 bytes for the timestamp after the two strings.
-        long withTimestamp = ULong.constructor_impl(ULong.constructor_impl(stringConverter.sizeOf(info.topic) + idSize) + 8L);
+        long withTimestamp = ((stringConverter.sizeOf(info.topic) + idSize) + 8L);
         ULong totalLength = info.totalLength;
         long totalLengthSize;
         if (totalLength == null) {
@@ -86,13 +84,13 @@ public final class RemoteTrackInfoConverter implements FfiConverter {
             totalLengthSize = 1L;
         } else {
             totalLength.unbox_impl();
-            totalLengthSize = ULong.constructor_impl(9L);
+            totalLengthSize = (9L);
         }
-        long withTotalLength = ULong.constructor_impl(withTimestamp + totalLengthSize);
-        long withAttributes = ULong.constructor_impl(StringMapConverter.sizeOf(info.attributes) + withTotalLength);
-        long withMimeType = ULong.constructor_impl(stringConverter.sizeOf(info.mimeType) + withAttributes);
+        long withTotalLength = (withTimestamp + totalLengthSize);
+        long withAttributes = (StringMapConverter.sizeOf(info.attributes) + withTotalLength);
+        long withMimeType = (stringConverter.sizeOf(info.mimeType) + withAttributes);
         // The final 4 bytes hold the encryption ordinal.
-        return ULong.constructor_impl(ULong.constructor_impl(stringConverter.sizeOf(info.name) + withMimeType) + 4L);
+        return ((stringConverter.sizeOf(info.name) + withMimeType) + 4L);
     }
 
     @Override // io.livekit.ffi.FfiConverter

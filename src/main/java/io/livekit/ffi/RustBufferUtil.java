@@ -1,10 +1,10 @@
 package io.livekit.ffi;
 
-import kotlin.ULong;
+import uniffi.livekit_common.RustBuffer;
+import uniffi.livekit_datatrack.UniffiRustCallStatus;
+
 import kotlin.Unit;
 
-import unnamed.ComposeNodeHelpers;
-import unnamed.InternalErrors;
 
 public final class RustBufferUtil {
     /**
@@ -14,13 +14,12 @@ public final class RustBufferUtil {
     public static RustBuffer.ByValue alloc(long size) {
         UniffiRustCallStatus status = new UniffiRustCallStatus();
         RustBuffer.ByValue allocated = UniffiLib.INSTANCE.ffi_livekit_ffi_rustbuffer_alloc(size, status);
-        UniffiCallHelpers.checkCallStatus(UnexpectedErrorHandler.INSTANCE, status);
+        UniffiCallHelpers.checkCallStatus(w0.a, status);
         if (allocated.data != null) {
             return allocated;
         }
         // A null data pointer is treated as fatal, and the message reports the requested size.
-        InternalErrors.fail(ComposeNodeHelpers.concatAll("RustBuffer.alloc() returned null data pointer (size=", ULong.toString_impl(size), ")"));
-        return null;
+        throw new IllegalStateException("RustBuffer.alloc() returned null data pointer (size=" + Long.toUnsignedString(size) + ")");
     }
 
     public static void free(RustBuffer.ByValue bufferWrapper) {
@@ -28,6 +27,6 @@ public final class RustBufferUtil {
         UniffiRustCallStatus status = new UniffiRustCallStatus();
         UniffiLib.INSTANCE.ffi_livekit_ffi_rustbuffer_free(bufferWrapper, status);
         Unit unit = Unit.INSTANCE;
-        UniffiCallHelpers.checkCallStatus(UnexpectedErrorHandler.INSTANCE, status);
+        UniffiCallHelpers.checkCallStatus(w0.a, status);
     }
 }

@@ -1,17 +1,18 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.CodingErrorAction;
 
 import kotlin.ULong;
 import kotlin.text.Charsets;
 
-import unnamed.StringEncoder;
 
-public final class StringConverter implements RustBufferConverter {
+public final class StringConverter implements FfiConverter {
     public static final StringConverter INSTANCE = new StringConverter();
 
-    @Override // io.livekit.ffi.RustBufferConverter
+    @Override // io.livekit.ffi.FfiConverter
     public final String read(ByteBuffer buf) {
         buf.getClass();
         byte[] bytes = new byte[buf.getInt()];
@@ -21,22 +22,21 @@ public final class StringConverter implements RustBufferConverter {
 
     public final long sizeOf(String value) {
         value.getClass();
-        return ULong.constructor_impl(StringEncoder.computeEncodedSize(value.length(), 3L, 4L));
+        return (((long) value.length() * 3L + 4L));
     }
 
     public final void writeString(String value, ByteBuffer buf) {
         value.getClass();
         buf.getClass();
         // REPORT makes unencodable input raise an exception instead of writing substituted bytes.
-        ByteBuffer encoded = StringEncoder.encodeString(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, value);
-        StringEncoder.copyBuffer(encoded, buf, encoded);
+        FfiConverterString.write(value, buf);
     }
 
     /**
      * Copies len bytes out, then frees the buffer in finally, so it is released even if copying or
      * decoding fails.
      */
-    public final String liftString(RustBuffer.ByValue value) {
+    public final String lift(RustBuffer.ByValue value) {
         value.getClass();
         try {
             byte[] bytes = new byte[(int) value.len];
@@ -50,12 +50,12 @@ public final class StringConverter implements RustBufferConverter {
         }
     }
 
-    @Override // io.livekit.ffi.RustBufferConverter
-    public final long allocationSize(Object value) {
+    @Override // io.livekit.ffi.FfiConverter
+    public final long sizeOf(Object value) {
         throw null;
     }
 
-    @Override // io.livekit.ffi.RustBufferConverter
+    @Override // io.livekit.ffi.FfiConverter
     public final void write(Object value, ByteBuffer buf) {
         throw null;
     }

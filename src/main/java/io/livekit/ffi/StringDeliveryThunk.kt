@@ -1,9 +1,10 @@
 package io.livekit.ffi
 
-import unnamed.DataHandler
+import uniffi.livekit_common.RustBuffer
+
 
 internal class StringDeliveryThunk(
-    private val target: DataHandler,
+    private val target: RemoteDataTrackManagerDelegate,
     private val buffer: RustBuffer.ByValue,
 ) : () -> Unit {
     override fun invoke() {
@@ -17,6 +18,6 @@ internal class StringDeliveryThunk(
             } finally {
                 RustBuffer.free(buffer)
             }
-        target.onString(text)
+        target.onTrackUnpublished(text)
     }
 }

@@ -1,9 +1,10 @@
 package io.livekit.ffi
 
-import unnamed.TextStreamHandler
+import uniffi.livekit_common.RustBuffer
+
 
 internal class StringDeliveryWithHandle(
-    private val callbackTarget: TextStreamHandler,
+    private val callbackTarget: IncomingDataStreamManagerDelegate,
     private val handle: Long,
     private val buffer: RustBuffer.ByValue,
 ) : () -> Unit {
@@ -19,6 +20,6 @@ internal class StringDeliveryWithHandle(
             } finally {
                 RustBuffer.free(buffer)
             }
-        callbackTarget.onTextStream(reader, text)
+        callbackTarget.onTextStreamOpened(reader, text)
     }
 }

@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
@@ -10,7 +12,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.UCollectionsKt;
 import kotlin.text.Charsets;
 
-import unnamed.StringEncoder;
 
 /**
  * A list is a 4-byte count followed by each string as a 4-byte length and its UTF-8 bytes.
@@ -23,11 +24,11 @@ public final class StringListConverter implements FfiConverter {
      * ["a","bc"] gives 4 + (3+4) + (6+4) = 21.
      */
     public final long computeSize(List list) {
-        ArrayList sizes = new ArrayList<>(CollectionsKt.h(list));
+        ArrayList sizes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (String str : (List<String>) list) {
-            sizes.add(ULong.box_impl(ULong.constructor_impl(StringEncoder.multiplyAdd(str.length(), 3L, 4L))));
+            sizes.add(((((long) str.length() * 3L + 4L))));
         }
-        return ULong.constructor_impl(UCollectionsKt.a(sizes) + 4L);
+        return (((java.util.List<Long>) sizes).stream().mapToLong(Long::longValue).sum() + 4L);
     }
 
     @Override
@@ -64,8 +65,7 @@ public final class StringListConverter implements FfiConverter {
         for (String str : (List<String>) list) {
             // REPORT makes the encoder report malformed input instead of substituting a
             // replacement.
-            ByteBuffer encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, str);
-            StringEncoder.putWithLength(encoded, byteBuffer, encoded);
+            FfiConverterString.write(str, byteBuffer);
         }
     }
 }

@@ -7,7 +7,6 @@ import java.util.Set;
 import kotlin.ULong;
 import kotlin.collections.UCollectionsKt;
 
-import unnamed.StringEncoder;
 
 public abstract class StringMapConverter implements FfiConverter {
     /**
@@ -19,10 +18,10 @@ public abstract class StringMapConverter implements FfiConverter {
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
-            long keySize = ULong.constructor_impl(StringEncoder.multiplyAdd(key.length(), 3L, 4L));
-            sizes.add(ULong.box_impl(ULong.constructor_impl(ULong.constructor_impl(StringEncoder.multiplyAdd(value.length(), 3L, 4L))
+            long keySize = (((long) key.length() * 3L + 4L));
+            sizes.add((((((long) value.length() * 3L + 4L))
                     + keySize)));
         }
-        return ULong.constructor_impl(UCollectionsKt.a(sizes) + 4L);
+        return (((java.util.List<Long>) sizes).stream().mapToLong(Long::longValue).sum() + 4L);
     }
 }

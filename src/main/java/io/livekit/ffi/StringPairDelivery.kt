@@ -1,10 +1,11 @@
 package io.livekit.ffi
 
-import unnamed.RustFutureDelegate
+import uniffi.livekit_common.RustBuffer
+
 
 // Lifts both buffers to strings and hands them to the handler.
 internal class StringPairDelivery(
-    val handler: RustFutureDelegate,
+    val handler: IncomingDataStreamManagerDelegate,
     val firstBuffer: RustBuffer.ByValue,
     val secondBuffer: RustBuffer.ByValue,
 ) : () -> Unit {
@@ -13,8 +14,8 @@ internal class StringPairDelivery(
      * return.
      */
     override fun invoke() {
-        val local1 = StringConverter.lift(firstBuffer)
-        val local2 = StringConverter.lift(secondBuffer)
-        handler.deliver(local1, local2)
+        val local1 = StringConverter.INSTANCE.lift(firstBuffer)
+        val local2 = StringConverter.INSTANCE.lift(secondBuffer)
+        handler.onStreamClosed(local1, local2)
     }
 }

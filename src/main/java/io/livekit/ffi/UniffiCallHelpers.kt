@@ -1,26 +1,29 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import unnamed.HandleMap
-import unnamed.InvalidHandleException
 
 internal object UniffiCallHelpers {
     /**
      * Pending continuations are kept here under the handle that is passed to the poll function.
      */
-    internal val continuationHandle = HandleMap<CancellableContinuation<Byte>>(2)
+    internal val continuationHandle = UniffiHandleMap<CancellableContinuation<Byte>>()
 
-    internal val continuationCallback = HandleMap<(Byte) -> Unit>(2)
+    internal val continuationCallback = UniffiHandleMap<(Byte) -> Unit>()
+    internal val jobHandle = UniffiHandleMap<kotlinx.coroutines.Job>()
 
     /**
      * Returns only on success. An error status is lifted by the handler and thrown, and a panic
-     * throws InvalidHandleException.
+     * throws InternalException.
      */
-    fun checkCallStatus(errorHandler: y0, status: UniffiRustCallStatus) =
+    @JvmStatic
+    fun checkCallStatus(errorHandler: UniffiRustCallStatusErrorHandler<*>, status: UniffiRustCallStatus) =
         when {
             status.isSuccess() -> Unit
-            status.isError() -> throw errorHandler.a(status.error_buf) as Throwable
+            status.isError() -> throw errorHandler.lift(status.error_buf) as Throwable
             status.isPanic() -> {
                 val message =
                     if (status.error_buf.len > 0) {
@@ -35,9 +38,9 @@ internal object UniffiCallHelpers {
                     } else {
                         "Rust panic"
                     }
-                throw InvalidHandleException(message)
+                throw InternalException(message)
             }
-            else -> throw InvalidHandleException("Unknown rust call status: $status.code")
+            else -> throw InternalException("Unknown rust call status: $status.code")
         }
 
     // Polls the Rust future until it is ready, then completes it, lifts the result and frees the future.
@@ -51,7 +54,7 @@ internal object UniffiCallHelpers {
         completeFunc: (Long, UniffiRustCallStatus) -> Any?,
         freeFunc: (Long) -> Unit,
         liftFunc: (Any?) -> Any?,
-        errorHandler: y0,
+        errorHandler: UniffiRustCallStatusErrorHandler<*>,
     ): Any? =
         try {
             // Each poll suspends until a callback resumes it with a byte. Zero ends the loop; any

@@ -1,13 +1,12 @@
 package io.livekit.ffi
 
 import com.sun.jna.Callback
-import unnamed.InvalidHandleException
 
 /**
  * Takes a Long handle and returns a Long. Having one method lets a lambda implement it.
  */
 fun interface UniffiCallbackInterfaceClone : Callback {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     fun callback(
         handle: Long,
     ): Long

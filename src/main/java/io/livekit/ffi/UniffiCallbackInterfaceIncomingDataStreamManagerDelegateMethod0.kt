@@ -1,17 +1,19 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Callback
 import com.sun.jna.Pointer
-import unnamed.InvalidHandleException
 
 /**
  * JNA matches native arguments by position, so the parameter order must stay as it is.
  */
 fun interface UniffiCallbackInterfaceIncomingDataStreamManagerDelegateMethod0 : Callback {
     /**
-     * Declares InvalidHandleException in the JVM signature so Java callers see it.
+     * Declares InternalException in the JVM signature so Java callers see it.
      */
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     fun callback(
         uniffiHandle: Long,
         reader: Long,

@@ -1,14 +1,16 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Callback
 import com.sun.jna.Pointer
-import unnamed.InvalidHandleException
 
 /**
  * Unlike Method0 and Method1, the second argument is streamId, passed by value as a RustBuffer.
  */
 fun interface UniffiCallbackInterfaceIncomingDataStreamManagerDelegateMethod2 : Callback {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     fun callback(
         uniffiHandle: Long,
         streamId: RustBuffer.ByValue,

@@ -1,15 +1,17 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Callback
 import com.sun.jna.Pointer
-import unnamed.InvalidHandleException
 
 /**
  * request arrives by value as a RustBuffer. Output goes to uniffiOutReturn and errors to
  * uniffiCallStatus.
  */
 fun interface UniffiCallbackInterfaceLocalDataTrackManagerDelegateMethod0 : Callback {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     fun callback(
         uniffiHandle: Long,
         request: RustBuffer.ByValue,

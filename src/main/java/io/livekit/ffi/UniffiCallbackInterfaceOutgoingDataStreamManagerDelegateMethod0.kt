@@ -1,14 +1,15 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+
 import com.sun.jna.Callback
-import unnamed.InvalidHandleException
 
 /**
  * Takes no call status and returns nothing directly. It receives uniffiFutureCallback,
  * uniffiCallbackData and uniffiOutDroppedCallback instead.
  */
 fun interface UniffiCallbackInterfaceOutgoingDataStreamManagerDelegateMethod0 : Callback {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     fun callback(
         uniffiHandle: Long,
         packets: RustBuffer.ByValue,

@@ -1,15 +1,17 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Callback
 import com.sun.jna.Pointer
-import unnamed.InvalidHandleException
 
 /**
  * request arrives by value as a RustBuffer. The result is written through the uniffiOutReturn
  * pointer.
  */
 fun interface UniffiCallbackInterfaceRemoteDataTrackManagerDelegateMethod0 : Callback {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     fun callback(
         uniffiHandle: Long,
         request: RustBuffer.ByValue,

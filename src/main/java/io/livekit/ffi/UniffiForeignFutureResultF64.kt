@@ -1,5 +1,7 @@
 package io.livekit.ffi
 
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Structure
 import com.sun.jna.Structure.FieldOrder
 import kotlin.jvm.JvmField

@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
@@ -7,16 +9,13 @@ import java.nio.charset.CodingErrorAction;
 import kotlin.Unit;
 import kotlin.text.Charsets;
 
-import unnamed.ArgumentErrors;
-import unnamed.HashUtils;
-import unnamed.StringRecord;
 
-public final class a0 implements m {
+public final class a0 implements FfiConverter {
     public static final a0 a = new a0();
 
     @Override
-    public final Object c(RustBuffer.ByValue rbuf) {
-        return (StringRecord) l.b(this, rbuf);
+    public final Object lift(RustBuffer.ByValue rbuf) {
+        return (DelegateException) FfiCodec.liftAndFree(this, rbuf);
     }
 
     @Override
@@ -28,30 +27,28 @@ public final class a0 implements m {
             byteBuffer.get(bytes);
             Charset charset = Charsets.UTF_8;
             String message = new String(bytes, charset);
-            return new StringRecord(message);
+            return new DelegateException(message);
         }
         // Any other tag reports the error; null comes back only if ArgumentErrors.error returns.
-        ArgumentErrors.error("invalid error enum value, something is very wrong!!");
-        return null;
+        throw new IllegalStateException("invalid error enum value, something is very wrong!!");
     }
 
     @Override
-    public final void b(Object value, ByteBuffer buf) {
-        StringRecord record = (StringRecord) value;
+    public final void write(Object value, ByteBuffer buf) {
+        DelegateException record = (DelegateException) value;
         // The tag must be the same 1 that read() accepts.
         buf.putInt(1);
         String message = record.message;
-        ByteBuffer encoded = HashUtils.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, message);
-        HashUtils.writeEncoded(encoded, buf, encoded);
+        FfiConverterString.write(message, buf);
         Unit unit = Unit.INSTANCE;
     }
 
     @Override
-    public final long a(Object value) {
-        StringRecord record = (StringRecord) value;
+    public final long sizeOf(Object value) {
+        DelegateException record = (DelegateException) value;
         String message = record.message;
         // Upper bound of a 4-byte tag, a 4-byte length and up to 3 UTF-8 bytes per char; "hello"
         // gives 5*3+4+4 = 23.
-        return HashUtils.add(HashUtils.multiplyAdd(message.length(), 3L, 4L), 4L);
+        return (((long) message.length() * 3L + 4L) + 4L);
     }
 }

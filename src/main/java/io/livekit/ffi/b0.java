@@ -1,14 +1,13 @@
 package io.livekit.ffi;
 
-import unnamed.ExecutorPool;
 
-public abstract class b0 implements e {
+public abstract class b0 implements FfiConverter {
     /**
      * A shared pool of 2, created once when the class loads.
      */
-    public static final ExecutorPool a;
+    public static final UniffiHandleMap a;
 
     static {
-        a = new ExecutorPool(2);
+        a = new UniffiHandleMap<>();
     }
 }

@@ -1,28 +1,26 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_datatrack.UniffiRustCallStatus;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import unnamed.Cleanable;
-import unnamed.CleanupAction;
-import unnamed.Destroyable;
-import unnamed.NoHandleException;
 
 /**
  * Owns one native handle. d counts users and starts at 1 for this owner, and cleanup runs only
  * when it reaches zero.
  */
-public final class c implements Destroyable, AutoCloseable {
+public final class c implements Disposable, AutoCloseable {
     public final AtomicBoolean c = new AtomicBoolean(false);
     public final AtomicLong d = new AtomicLong(1L);
     public final long a;
-    public final Cleanable b;
+    public final UniffiCleaner.Cleanable b;
 
     public c(long handle) {
         this.a = handle;
-        UniffiLib companion = UniffiLib.a;
+        UniffiLib companion = UniffiLib.INSTANCE;
         // The cleanable returned here is what destroy() triggers.
-        b = UniffiLib.a().a(this, new CleanupAction(handle, 0));
+        b = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(handle, 0));
     }
 
     public final long c() {
@@ -30,11 +28,11 @@ public final class c implements Destroyable, AutoCloseable {
             long handle = this.a;
             // Zero means there is no handle, so cloning is refused.
             if (handle == 0L) {
-                throw new NoHandleException("uniffiCloneHandle() called on NoHandle object");
+                throw new InternalException("uniffiCloneHandle() called on NoHandle object");
             }
             UniffiRustCallStatus status = new UniffiRustCallStatus();
-            long clonedHandle = UniffiLib.a.uniffi_livekit_ffi_fn_clone_bytestreamreader(handle, status);
-            i0.a(w0.a, status);
+            long clonedHandle = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_clone_bytestreamreader(handle, status);
+            UniffiCallHelpers.checkCallStatus(w0.a, status);
             return clonedHandle;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -51,7 +49,7 @@ public final class c implements Destroyable, AutoCloseable {
         // compareAndSet makes repeated destroy() or close() calls drop this owner's count only
         // once.
         if (c.compareAndSet(false, true) && d.decrementAndGet() == 0L) {
-            Cleanable cleanable = b;
+            UniffiCleaner.Cleanable cleanable = b;
             if (cleanable != null) {
                 cleanable.clean();
             }

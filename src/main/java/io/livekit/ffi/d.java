@@ -1,11 +1,12 @@
 package io.livekit.ffi;
 
-import unnamed.MessageException;
+import uniffi.livekit_common.RustBuffer;
 
-public final class d implements y0 {
+
+public final class d implements UniffiRustCallStatusErrorHandler {
     @Override
-    public final Object a(RustBuffer.ByValue rbuf) {
-        // The value from l.a must be a MessageException, or the cast throws.
-        return (MessageException) l.a(s.a, rbuf);
+    public final Object lift(RustBuffer.ByValue rbuf) {
+        // The value from l.a must be a StreamException, or the cast throws.
+        return (StreamException) FfiCodec.liftAndFree(s.a, rbuf);
     }
 }

@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
@@ -14,18 +16,17 @@ import kotlin.text.Charsets;
 
 import unnamed.ConnectionState;
 import unnamed.ErrorLog;
-import unnamed.HashUtils;
 import unnamed.RoomInfo;
 
 /**
  * RoomInfo fields use one fixed wire order, so read(), b() and a() must change together.
  */
-public final class d0 implements m {
+public final class d0 implements FfiConverter {
     public static final d0 a = new d0();
 
     @Override
-    public final Object c(RustBuffer.ByValue rbuf) {
-        return (RoomInfo) l.b(this, rbuf);
+    public final Object lift(RustBuffer.ByValue rbuf) {
+        return (RoomInfo) FfiCodec.liftAndFree(this, rbuf);
     }
 
     @Override
@@ -82,10 +83,9 @@ public final class d0 implements m {
     }
 
     @Override
-    public final void b(Object value, ByteBuffer buf) {
+    public final void write(Object value, ByteBuffer buf) {
         RoomInfo roomInfo = (RoomInfo) value;
-        ByteBuffer encodedName = HashUtils.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, roomInfo.name);
-        HashUtils.writeEncoded(encodedName, buf, encodedName);
+        FfiConverterString.write(roomInfo.name, buf);
         Map properties = roomInfo.properties;
         buf.putInt(properties.size());
         for (Map.Entry entry : (Set<Map.Entry>) properties.entrySet()) {
@@ -135,24 +135,24 @@ public final class d0 implements m {
     }
 
     @Override
-    public final long a(Object value) {
+    public final long sizeOf(Object value) {
         RoomInfo roomInfo = (RoomInfo) value;
         // The size is an upper bound: each string counts up to 3 UTF-8 bytes per char plus a
         // 4-byte length.
-        long size = ULong.constructor_impl(HashUtils.multiplyAdd(roomInfo.name.length(), 3L, 4L));
-        size = ULong.constructor_impl(g.d(roomInfo.properties) + size);
+        long size = (((long) roomInfo.name.length() * 3L + 4L));
+        size = (g.d(roomInfo.properties) + size);
         n listConverter = n.a;
-        size = ULong.constructor_impl(listConverter.d(roomInfo.entries) + size);
+        size = (listConverter.d(roomInfo.entries) + size);
         h stringConverter = h.a;
         // A present state or count adds 5 (presence byte plus int), and an absent one adds 1.
-        size = ULong.constructor_impl(ULong.constructor_impl(ULong.constructor_impl(stringConverter.d(roomInfo.label)
-                + size) + (roomInfo.state == null ? 1L : ULong.constructor_impl(5L)))
-                + (roomInfo.count == null ? 1L : ULong.constructor_impl(5L)));
-        size = ULong.constructor_impl(stringConverter.d(roomInfo.description) + size);
+        size = (((stringConverter.d(roomInfo.label)
+                + size) + (roomInfo.state == null ? 1L : (5L)))
+                + (roomInfo.count == null ? 1L : (5L)));
+        size = (stringConverter.d(roomInfo.description) + size);
         // A present boolean adds 2 (presence byte plus value byte), and an absent one adds 1.
-        size = ULong.constructor_impl(ULong.constructor_impl(ULong.constructor_impl(listConverter.d(roomInfo.tags)
-                + size) + (roomInfo.enabled == null ? 1L : ULong.constructor_impl(2L)))
-                + (roomInfo.active != null ? ULong.constructor_impl(2L) : 1L));
-        return ULong.constructor_impl(stringConverter.d(roomInfo.extra) + size);
+        size = (((listConverter.d(roomInfo.tags)
+                + size) + (roomInfo.enabled == null ? 1L : (2L)))
+                + (roomInfo.active != null ? (2L) : 1L));
+        return (stringConverter.d(roomInfo.extra) + size);
     }
 }

@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
@@ -15,19 +17,18 @@ import kotlin.text.Charsets;
 
 import unnamed.ConnectionState;
 import unnamed.ErrorLog;
-import unnamed.HashUtils;
 import unnamed.Participant;
 import unnamed.ParticipantKind;
 
 /**
  * Participant fields use one fixed wire order, so read(), b() and a() must stay in step.
  */
-public final class e0 implements m {
+public final class e0 implements FfiConverter {
     public static final e0 a = new e0();
 
     @Override
-    public final Object c(RustBuffer.ByValue rbuf) {
-        return (Participant) l.b(this, rbuf);
+    public final Object lift(RustBuffer.ByValue rbuf) {
+        return (Participant) FfiCodec.liftAndFree(this, rbuf);
     }
 
     @Override
@@ -42,7 +43,7 @@ public final class e0 implements m {
         // The timestamp is a raw 8-byte long with no presence byte.
         long timestamp = byteBuffer.getLong();
         // The bits are read as a signed long and kept as unsigned, so -1 becomes 2^64-1.
-        ULong sequence = byteBuffer.get() == 0 ? null : ULong.box_impl(ULong.constructor_impl(byteBuffer.getLong()));
+        ULong sequence = byteBuffer.get() == 0 ? null : ((byteBuffer.getLong()));
         int attributeCount = byteBuffer.getInt();
         Map builder = MapsKt.createMapBuilder(attributeCount);
         for (int index = 0; index < attributeCount; index++) {
@@ -114,7 +115,7 @@ public final class e0 implements m {
     }
 
     @Override
-    public final void b(Object value, ByteBuffer buf) {
+    public final void write(Object value, ByteBuffer buf) {
         Participant participant = (Participant) value;
         q utf8Converter = q.a;
         utf8Converter.g(participant.id, buf);
@@ -148,8 +149,7 @@ public final class e0 implements m {
             buf.put((byte) 0);
         } else {
             buf.put((byte) 1);
-            ByteBuffer encodedNote = HashUtils.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, note);
-            HashUtils.writeEncoded(encodedNote, buf, encodedNote);
+            FfiConverterString.write(note, buf);
         }
         ArrayList identities = participant.identities;
         buf.putInt(identities.size());
@@ -158,20 +158,19 @@ public final class e0 implements m {
             Object item = identities.get(index);
             index++;
             String identity = (String) item;
-            ByteBuffer encodedIdentity = HashUtils.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, identity);
-            HashUtils.writeEncoded(encodedIdentity, buf, encodedIdentity);
+            FfiConverterString.write(identity, buf);
         }
         buf.put(participant.muted ? (byte) 1 : (byte) 0);
         buf.putInt(participant.kind.ordinal() + 1);
     }
 
     @Override
-    public final long a(Object value) {
+    public final long sizeOf(Object value) {
         Participant participant = (Participant) value;
         q utf8Converter = q.a;
         long idSize = utf8Converter.d(participant.id);
         // The fixed parts are the id and name bounds, then 8 for the timestamp.
-        long size = ULong.constructor_impl(ULong.constructor_impl(utf8Converter.d(participant.name) + idSize) + 8L);
+        long size = ((utf8Converter.d(participant.name) + idSize) + 8L);
         ULong sequence = participant.sequence;
         long sequenceSize;
         if (sequence == null) {
@@ -179,26 +178,26 @@ public final class e0 implements m {
         } else {
             sequence.unbox_impl();
             // A presence byte plus the 8-byte value.
-            sequenceSize = ULong.constructor_impl(9L);
+            sequenceSize = (9L);
         }
-        size = ULong.constructor_impl(size + sequenceSize);
-        size = ULong.constructor_impl(g.d(participant.attributes) + size);
+        size = (size + sequenceSize);
+        size = (g.d(participant.attributes) + size);
         // The two 4s are the state ordinal and the version ints.
-        size = HashUtils.add(ULong.constructor_impl(utf8Converter.d(participant.metadata) + size) + 4L, 4L);
+        size = ((utf8Converter.d(participant.metadata) + size) + 4L + 4L);
         String note = participant.note;
         // The note costs 1 when null, or else its bound plus a presence byte; "abc" gives 3*3+4+1
         // = 14.
-        size = ULong.constructor_impl(size + (note == null ? 1L : HashUtils.add(HashUtils.multiplyAdd(note.length(), 3L, 4L), 1L)));
+        size = (size + (note == null ? 1L : (((long) note.length() * 3L + 4L) + 1L)));
         ArrayList identities = participant.identities;
-        ArrayList identitySizes = new ArrayList<>(CollectionsKt.h(identities));
+        ArrayList identitySizes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(identities, 10));
         int identityCount = identities.size();
         for (int index = 0; index < identityCount; index++) {
             String identity = (String) identities.get(index);
-            identitySizes.add(ULong.box_impl(ULong.constructor_impl(HashUtils.multiplyAdd(identity.length(), 3L, 4L))));
+            identitySizes.add(((((long) identity.length() * 3L + 4L))));
         }
         // Identities add their bounds plus a 4-byte count, then 1 for muted and 4 for kind; with
         // no identities that is 4+1+4 = 9 more.
-        return HashUtils.add(ULong.constructor_impl(ULong.constructor_impl(UCollectionsKt.sumOfULong(identitySizes) + 4L) + size)
-                + 1L, 4L);
+        return (((((java.util.List<Long>) identitySizes).stream().mapToLong(Long::longValue).sum() + 4L) + size)
+                + 1L + 4L);
     }
 }

@@ -1,15 +1,16 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 
-import unnamed.HashUtils;
 
-public final class f implements m {
+public final class f implements FfiConverter {
     public static final f a = new f();
 
     @Override
-    public final Object c(RustBuffer.ByValue rbuf) {
-        return (byte[]) l.b(this, rbuf);
+    public final Object lift(RustBuffer.ByValue rbuf) {
+        return (byte[]) FfiCodec.liftAndFree(this, rbuf);
     }
 
     @Override
@@ -23,16 +24,16 @@ public final class f implements m {
     }
 
     @Override
-    public final void b(Object value, ByteBuffer buf) {
+    public final void write(Object value, ByteBuffer buf) {
         byte[] bytes = (byte[]) value;
         buf.putInt(bytes.length);
         buf.put(bytes);
     }
 
     @Override
-    public final long a(Object value) {
+    public final long sizeOf(Object value) {
         byte[] bytes = (byte[]) value;
         // A 4-byte length prefix plus the bytes themselves; 10 bytes give 14.
-        return HashUtils.add(bytes.length, 4L);
+        return (bytes.length + 4L);
     }
 }

@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
@@ -7,16 +9,12 @@ import java.nio.charset.CodingErrorAction;
 import kotlin.ULong;
 import kotlin.text.Charsets;
 
-import unnamed.AccessibilityActions;
 import unnamed.AppException;
 import unnamed.BlankMessageException;
-import unnamed.DebugLog;
 import unnamed.DecompressionException;
 import unnamed.EmptyMessageException3;
 import unnamed.EmptyMessageException4;
 import unnamed.EmptyMessageException5;
-import unnamed.EncryptionType;
-import unnamed.InternalErrors;
 import unnamed.InvalidStreamException;
 import unnamed.ReasonException;
 import unnamed.ReasonException2;
@@ -25,14 +23,13 @@ import unnamed.StreamEmptyException;
 import unnamed.StreamFinishedException;
 import unnamed.StreamMessageException;
 import unnamed.StreamStateException;
-import unnamed.StringEncoder;
 import unnamed.UnknownStreamException;
 import unnamed.WrappedStreamException;
 
 /**
  * Converter for AppException.
  */
-public final class s implements m {
+public final class s implements FfiConverter {
 
   /**
    * Stateless, so one shared instance serves every conversion.
@@ -45,18 +42,18 @@ public final class s implements m {
    * 10-char reason therefore gives 4 + 10*3 + 4 = 38.
    */
   @Override
-  public final long a(Object o) {
+  public final long sizeOf(Object o) {
     AppException value = (AppException) o;
     if (value instanceof EmptyMessageException3) {
       return 4L;
     }
     if (value instanceof ReasonException2) {
       String r = ((ReasonException2) value).reason;
-      return StringEncoder.addUnsigned(StringEncoder.multiplyAddUnsigned(r.length(), 3L, 4L), 4L);
+      return (((long) r.length() * 3L + 4L) + 4L);
     }
     if (value instanceof ReasonException) {
       String b = ((ReasonException) value).reason;
-      return StringEncoder.addUnsigned(StringEncoder.multiplyAddUnsigned(b.length(), 3L, 4L), 4L);
+      return (((long) b.length() * 3L + 4L) + 4L);
     }
     if (value instanceof UnknownStreamException) {
       return 4L;
@@ -75,15 +72,15 @@ public final class s implements m {
     }
     if (value instanceof StreamMessageException) {
       String b = ((StreamMessageException) value).message;
-      return StringEncoder.addUnsigned(StringEncoder.multiplyAddUnsigned(b.length(), 3L, 4L), 4L);
+      return (((long) b.length() * 3L + 4L) + 4L);
     }
     if (value instanceof InvalidStreamException) {
       return 4L;
     }
     // Tag plus two 4-byte enum values: 4 + 8 = 12 bytes.
     if (value instanceof WrappedStreamException) {
-      long sizeof = ULong.constructor_impl(8L);
-      return ULong.constructor_impl(sizeof + 4L);
+      long sizeof = (8L);
+      return (sizeof + 4L);
     }
     if (value instanceof EmptyMessageException4) {
       return 4L;
@@ -97,8 +94,7 @@ public final class s implements m {
     if (value instanceof StreamAbortedException) {
       return 4L;
     }
-    AccessibilityActions.throwNoWhenBranch();
-    return 0L;
+    throw new kotlin.NoWhenBranchMatchedException();
   }
 
   /**
@@ -106,7 +102,7 @@ public final class s implements m {
    * the branches in a. A new subtype needs adding to all three.
    */
   @Override
-  public final void b(Object o, ByteBuffer buf) {
+  public final void write(Object o, ByteBuffer buf) {
     AppException value = (AppException) o;
     if (value instanceof EmptyMessageException3) {
       buf.putInt((int) 1);
@@ -118,16 +114,14 @@ public final class s implements m {
       String r = value2.reason;
       // REPORT makes the encoder fail on input such as a lone surrogate rather than substitute a
       // replacement.
-      ByteBuffer buffer = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, r);
-      StringEncoder.putLengthPrefixed(buffer, buf, buffer);
+      FfiConverterString.write(r, buf);
       return;
     }
     if (value instanceof ReasonException) {
       ReasonException value2 = (ReasonException) value;
       buf.putInt((int) 3);
       String b = value2.reason;
-      ByteBuffer buffer = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, b);
-      StringEncoder.putLengthPrefixed(buffer, buf, buffer);
+      FfiConverterString.write(b, buf);
       return;
     }
     if (value instanceof UnknownStreamException) {
@@ -154,8 +148,7 @@ public final class s implements m {
       StreamMessageException value2 = (StreamMessageException) value;
       buf.putInt((int) 9);
       String b = value2.message;
-      ByteBuffer buffer = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, b);
-      StringEncoder.putLengthPrefixed(buffer, buf, buffer);
+      FfiConverterString.write(b, buf);
       return;
     }
     if (value instanceof InvalidStreamException) {
@@ -189,12 +182,12 @@ public final class s implements m {
       buf.putInt((int) 15);
       return;
     }
-    AccessibilityActions.throwNoWhenBranch();
+    throw new kotlin.NoWhenBranchMatchedException();
   }
 
   @Override
-  public final Object c(RustBuffer.ByValue value) {
-    return (AppException) l.b(this, value);
+  public final Object lift(RustBuffer.ByValue value) {
+    return (AppException) FfiCodec.liftAndFree(this, value);
   }
 
   /**
@@ -261,15 +254,13 @@ public final class s implements m {
           // logged and null is returned instead of an exception.
           b = EncryptionType.values()[buf.getInt() - 1];
         } catch (IndexOutOfBoundsException e) {
-          DebugLog.error("invalid enum value, something is very wrong!!", e);
-          return null;
+          throw new RuntimeException("invalid enum value, something is very wrong!!", e);
         }
         EncryptionType c;
         try {
           c = EncryptionType.values()[buf.getInt() - 1];
         } catch (IndexOutOfBoundsException e) {
-          DebugLog.error("invalid enum value, something is very wrong!!", e);
-          return null;
+          throw new RuntimeException("invalid enum value, something is very wrong!!", e);
         }
         return (AppException)new WrappedStreamException(b, c);
       }
@@ -287,8 +278,7 @@ public final class s implements m {
       }
       default: {
         // An unknown tag goes to InternalErrors.fail; null is returned only if that call returns.
-        InternalErrors.fail("invalid error enum value, something is very wrong!!");
-        return (AppException)null;
+        throw new IllegalStateException("invalid error enum value, something is very wrong!!");
       }
     }
   }

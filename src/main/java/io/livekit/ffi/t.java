@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
@@ -7,26 +9,11 @@ import java.nio.charset.CodingErrorAction;
 import kotlin.ULong;
 import kotlin.text.Charsets;
 
-import unnamed.AccessibilityActions;
-import unnamed.CustomFrameEncoding;
-import unnamed.DataTrackInfo;
-import unnamed.DataTrackSchemaId;
-import unnamed.EighthFrameEncoding;
-import unnamed.FifthFrameEncoding;
-import unnamed.FirstFrameEncoding;
-import unnamed.FourthFrameEncoding;
-import unnamed.FrameEncoding;
-import unnamed.InternalErrors;
-import unnamed.SecondFrameEncoding;
-import unnamed.SeventhFrameEncoding;
-import unnamed.SixthFrameEncoding;
-import unnamed.StringEncoder;
-import unnamed.ThirdFrameEncoding;
 
 /**
  * Converter for DataTrackInfo.
  */
-public final class t implements m {
+public final class t implements FfiConverter {
 
   public static final t a = new t();
 
@@ -37,24 +24,24 @@ public final class t implements m {
    * neither option set give 16 + 10 + 1 + 1 + 1 = 29.
    */
   @Override
-  public final long a(Object o) {
+  public final long sizeOf(Object o) {
     DataTrackInfo value = (DataTrackInfo) o;
-    long _sid = ULong.constructor_impl(StringEncoder.multiplyAddUnsigned(value.sid.length(), 3L, 4L));
-    long _value2 = ULong.constructor_impl(ULong.constructor_impl(StringEncoder.multiplyAddUnsigned(value.name.length(), 3L, 4L))
+    long _sid = (((long) value.sid.length() * 3L + 4L));
+    long _value2 = ((((long) value.name.length() * 3L + 4L))
         + _sid);
     long _frameEncoding = 1L;
     // The added 1 is the usesE2ee byte.
-    long _value3 = ULong.constructor_impl(_value2 + 1L);
+    long _value3 = (_value2 + 1L);
     DataTrackSchemaId schema = value.schema;
     long _schema;
     if (schema == null) {
       _schema = 1L;
     } else {
-      long _schemaName = ULong.constructor_impl(StringEncoder.multiplyAddUnsigned(schema.name.length(), 3L, 4L));
-      _schema = ULong.constructor_impl(ULong.constructor_impl(uniffi.livekit_datatrack.h.c(schema.encoding) + _schemaName)
+      long _schemaName = (((long) schema.name.length() * 3L + 4L));
+      _schema = ((uniffi.livekit_datatrack.EnumTypeConverter.size(schema.encoding) + _schemaName)
           + 1L);
     }
-    long _value4 = ULong.constructor_impl(_value3 + _schema);
+    long _value4 = (_value3 + _schema);
     FrameEncoding frameEncoding = value.frameEncoding;
     if (frameEncoding != null) {
       // Fixed variants are only their 4-byte tag; only the custom variant adds a string.
@@ -64,16 +51,15 @@ public final class t implements m {
           && !(frameEncoding instanceof FifthFrameEncoding) && !(frameEncoding instanceof SixthFrameEncoding)
           && !(frameEncoding instanceof SeventhFrameEncoding) && !(frameEncoding instanceof EighthFrameEncoding)) {
         if (frameEncoding instanceof CustomFrameEncoding) {
-          _variant = StringEncoder.addUnsigned(
-              StringEncoder.multiplyAddUnsigned(((CustomFrameEncoding) frameEncoding).name.length(), 3L, 4L), 4L);
+          _variant = (
+              ((long) ((CustomFrameEncoding) frameEncoding).name.length() * 3L + 4L) + 4L);
         } else {
-          AccessibilityActions.throwNoWhenBranch();
-          _variant = 0L;
+          throw new kotlin.NoWhenBranchMatchedException();
         }
       }
-      _frameEncoding = ULong.constructor_impl(_variant + 1L);
+      _frameEncoding = (_variant + 1L);
     }
-    return ULong.constructor_impl(_value4 + _frameEncoding);
+    return (_value4 + _frameEncoding);
   }
 
   /**
@@ -81,12 +67,12 @@ public final class t implements m {
    * field is a single 0 byte when null, or a 1 byte followed by the value.
    */
   @Override
-  public final void b(Object o, ByteBuffer buf) {
+  public final void write(Object o, ByteBuffer buf) {
     DataTrackInfo value = (DataTrackInfo) o;
     String r = value.sid;
-    q.a.g(r, buf);
+    FfiConverterString.write(r, buf);
     String r1 = value.name;
-    q.a.g(r1, buf);
+    FfiConverterString.write(r1, buf);
     buf.put((byte) (value.usesE2ee ? 1 : 0));
     DataTrackSchemaId c = value.schema;
     if (c == null) {
@@ -94,9 +80,8 @@ public final class t implements m {
     } else {
       buf.put((byte) 1);
       String r2 = c.name;
-      ByteBuffer buffer2 = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, r2);
-      StringEncoder.putLengthPrefixed(buffer2, buf, buffer2);
-      uniffi.livekit_datatrack.h.d(c.encoding, buf);
+      FfiConverterString.write(r2, buf);
+      uniffi.livekit_datatrack.EnumTypeConverter.write(c.encoding, buf);
     }
     FrameEncoding d = value.frameEncoding;
     if (d == null) {
@@ -124,19 +109,17 @@ public final class t implements m {
       buf.putInt(8);
     } else {
       if (!(d instanceof CustomFrameEncoding)) {
-        AccessibilityActions.throwNoWhenBranch();
-        return;
+        throw new kotlin.NoWhenBranchMatchedException();
       }
       buf.putInt(9);
       String r3 = ((CustomFrameEncoding) d).name;
-      ByteBuffer buffer3 = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, r3);
-      StringEncoder.putLengthPrefixed(buffer3, buf, buffer3);
+      FfiConverterString.write(r3, buf);
     }
   }
 
   @Override
-  public final Object c(RustBuffer.ByValue value) {
-    return (DataTrackInfo) l.b(this, value);
+  public final Object lift(RustBuffer.ByValue value) {
+    return (DataTrackInfo) FfiCodec.liftAndFree(this, value);
   }
 
   /**
@@ -194,18 +177,12 @@ public final class t implements m {
         }
         default:
           // Unknown tag: fail and return null without building a DataTrackInfo.
-          InternalErrors.fail("invalid enum value, something is very wrong!!");
-          return null;
+          throw new IllegalStateException("invalid enum value, something is very wrong!!");
       }
     }
     // Every field is read before the object is built, so a failed read leaves no half-filled
     // instance.
-    DataTrackInfo src = new DataTrackInfo();
-    src.sid = sid;
-    src.name = name;
-    src.usesE2ee = usesE2ee;
-    src.schema = schema;
-    src.frameEncoding = frameEncoding;
+    DataTrackInfo src = new DataTrackInfo(sid, name, usesE2ee, schema, frameEncoding);
     return src;
   }
 }

@@ -1,5 +1,7 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
@@ -7,24 +9,21 @@ import java.nio.charset.CodingErrorAction;
 import kotlin.ULong;
 import kotlin.text.Charsets;
 
-import unnamed.AppLog;
-import unnamed.CustomAppLog;
-import unnamed.DataTrackSchemaId;
-import unnamed.EighthAppLog;
-import unnamed.FifthAppLog;
-import unnamed.FirstAppLog;
-import unnamed.FourthAppLog;
-import unnamed.InternalErrors;
-import unnamed.SecondAppLog;
-import unnamed.SeventhAppLog;
-import unnamed.SixthAppLog;
-import unnamed.StringEncoder;
-import unnamed.ThirdAppLog;
+import uniffi.livekit_datatrack.AppLog;
+import uniffi.livekit_datatrack.MessageAppLog;
+import uniffi.livekit_datatrack.NoOpRule;
+import uniffi.livekit_datatrack.FifthAppLog;
+import uniffi.livekit_datatrack.FirstAppLog;
+import uniffi.livekit_datatrack.FourthAppLog;
+import uniffi.livekit_datatrack.SecondAppLog;
+import uniffi.livekit_datatrack.DefaultPolicy;
+import uniffi.livekit_datatrack.SixthAppLog;
+import uniffi.livekit_datatrack.ThirdAppLog;
 
 /**
  * Converter for DataTrackSchemaId.
  */
-public final class u implements m {
+public final class u implements FfiConverter {
 
   public static final u a = new u();
 
@@ -33,27 +32,26 @@ public final class u implements m {
    * uniffi.livekit_datatrack.h.c gives for the encoding.
    */
   @Override
-  public final long a(Object o) {
+  public final long sizeOf(Object o) {
     DataTrackSchemaId value = (DataTrackSchemaId) o;
-    long _name = ULong.constructor_impl(StringEncoder.multiplyAddUnsigned(value.name.length(), 3L, 4L));
-    return ULong.constructor_impl(uniffi.livekit_datatrack.h.c(value.encoding) + _name);
+    long _name = (((long) value.name.length() * 3L + 4L));
+    return (uniffi.livekit_datatrack.EnumTypeConverter.size(value.encoding) + _name);
   }
 
   /**
    * Name first, then encoding; read and the schema handling in t depend on this order.
    */
   @Override
-  public final void b(Object o, ByteBuffer buf) {
+  public final void write(Object o, ByteBuffer buf) {
     DataTrackSchemaId value = (DataTrackSchemaId) o;
     String r = value.name;
-    ByteBuffer buffer = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, r);
-    StringEncoder.putLengthPrefixed(buffer, buf, buffer);
-    uniffi.livekit_datatrack.h.d(value.encoding, buf);
+    FfiConverterString.write(r, buf);
+    uniffi.livekit_datatrack.EnumTypeConverter.write(value.encoding, buf);
   }
 
   @Override
-  public final Object c(RustBuffer.ByValue value) {
-    return (DataTrackSchemaId) l.b(this, value);
+  public final Object lift(RustBuffer.ByValue value) {
+    return (DataTrackSchemaId) FfiCodec.liftAndFree(this, value);
   }
 
   @Override
@@ -87,22 +85,21 @@ public final class u implements m {
         encoding = SixthAppLog.INSTANCE;
         break;
       case 7:
-        encoding = SeventhAppLog.INSTANCE;
+        encoding = DefaultPolicy.INSTANCE;
         break;
       case 8:
-        encoding = EighthAppLog.INSTANCE;
+        encoding = NoOpRule.INSTANCE;
         break;
       case 9: {
         byte[] tmp2 = new byte[buf.getInt()];
         buf.get(tmp2);
         String result2 = new String(tmp2, forName);
-        encoding = new CustomAppLog(result2);
+        encoding = new MessageAppLog(result2);
         break;
       }
       // Any other tag: fail and return null.
       default:
-        InternalErrors.fail("invalid enum value, something is very wrong!!");
-        return null;
+        throw new IllegalStateException("invalid enum value, something is very wrong!!");
     }
     DataTrackSchemaId src = new DataTrackSchemaId();
     src.name = name;

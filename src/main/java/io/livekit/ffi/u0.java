@@ -1,18 +1,16 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_datatrack.UniffiRustCallStatus;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import unnamed.Cleanable3;
-import unnamed.Destroyable;
-import unnamed.HandleCleanupAction;
-import unnamed.InvalidHandleException;
 
 /**
  * Holds one native text stream reader handle. This class calls the registered cleanup at most
  * once, from the destroy that takes d to zero.
  */
-public final class u0 implements Destroyable, AutoCloseable {
+public final class u0 implements Disposable, AutoCloseable {
 
   public final AtomicBoolean c = new AtomicBoolean(false);
 
@@ -20,11 +18,11 @@ public final class u0 implements Destroyable, AutoCloseable {
 
   public final long a;
 
-  public final Cleanable3 b;
+  public final UniffiCleaner.Cleanable b;
 
   public u0(long a) {
     this.a = a;
-    b = UniffiLib.a().a(this, new HandleCleanupAction(a, 6));
+    b = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(a, 6));
   }
 
   // Clones the native text stream reader handle.
@@ -34,16 +32,16 @@ public final class u0 implements Destroyable, AutoCloseable {
     // Handle 0 marks an object with no native side, so cloning it throws.
     if (handle == 0L) {
       String message = "uniffiCloneHandle() called on NoHandle object";
-      throw new InvalidHandleException(message);
+      throw new InternalException(message);
     } else {
       UniffiRustCallStatus status = new UniffiRustCallStatus();
-      result = UniffiLib.a
+      result = UniffiLib.INSTANCE
           .uniffi_livekit_ffi_fn_clone_textstreamreader(
               handle,
               status
           );
       // The call status is checked with w0.a handling an unexpected call error.
-      i0.a(w0.a, status);
+      UniffiCallHelpers.checkCallStatus(w0.a, status);
     }
     return result;
   }
@@ -58,7 +56,7 @@ public final class u0 implements Destroyable, AutoCloseable {
     // compareAndSet lets only the first destroy decrement d; later calls do nothing.
     if (c.compareAndSet(false, true)) {
       if (d.decrementAndGet() == 0L) {
-        Cleanable3 cleanable = this.b;
+        UniffiCleaner.Cleanable cleanable = this.b;
         if (cleanable != null) {
           cleanable.clean();
         }

@@ -1,21 +1,21 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Pointer
 
 import java.nio.charset.CodingErrorAction
 
 import kotlin.text.Charsets
 
-import unnamed.StringEncoder
-import unnamed.InvalidHandleException
-import unnamed.RustFutureDelegate
 
 /**
  * Bridges a Rust call to the delegate's onByteStreamOpened and reports any delegate exception back
  * through uniffiCallStatus.
  */
 internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$onByteStreamOpened` : UniffiCallbackInterfaceIncomingDataStreamManagerDelegateMethod0 {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     override fun callback(
         `uniffiHandle`: Long,
         `reader`: Long,
@@ -25,8 +25,8 @@ internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$onByte
     ) {
         // The lookup and cast sit outside the try, so a failure here escapes instead of being
         // reported through uniffiCallStatus.
-        val uniffiObj = FfiSubscriptionBase.lock.get(uniffiHandle) as RustFutureDelegate
-        val makeCall = { -> uniffiObj.onByteStreamOpened(`reader`, `identity`) }
+        val uniffiObj = x.a.get(uniffiHandle) as IncomingDataStreamManagerDelegate
+        val makeCall = HandleStringCall(uniffiObj, `reader`, `identity`)
         val writeReturn = { _: Unit -> }
         try {
             writeReturn(makeCall())
@@ -40,7 +40,7 @@ internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$onByte
             }
             // Report the exception to Rust as an unexpected error carrying the stack trace
             uniffiCallStatus.code = 2
-            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, stackTrace)
+            val encoded = FfiConverterString.toUtf8(stackTrace)
             // Sized from encoded bytes, not characters: a 10-character trace containing one é
             // needs 11 bytes.
             val errorBuf = RustBuffer.alloc(encoded.limit().toULong())

@@ -1,17 +1,17 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Pointer
 
 import java.nio.charset.CodingErrorAction
 
 import kotlin.text.Charsets
 
-import unnamed.StringEncoder
-import unnamed.InvalidHandleException
-import unnamed.RustFutureDelegate
 
 internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$onTextStreamOpened` : UniffiCallbackInterfaceIncomingDataStreamManagerDelegateMethod1 {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     override fun callback(
         `uniffiHandle`: Long,
         `reader`: Long,
@@ -21,8 +21,8 @@ internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$onText
     ) {
         // The lookup and cast sit outside the try, so a failure here escapes instead of being
         // reported through uniffiCallStatus.
-        val uniffiObj = FfiSubscriptionBase.lock.get(uniffiHandle) as RustFutureDelegate
-        val makeCall = { -> uniffiObj.onTextStreamOpened(`reader`, `identity`) }
+        val uniffiObj = x.a.get(uniffiHandle) as IncomingDataStreamManagerDelegate
+        val makeCall = StringDeliveryWithHandle(uniffiObj, `reader`, `identity`)
         // The delegate returns Unit, so nothing is written to uniffiOutReturn.
         val writeReturn = { _: Unit -> }
         try {
@@ -35,7 +35,7 @@ internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$onText
             }
             // Report the exception to Rust as an unexpected error carrying the stack trace
             uniffiCallStatus.code = 2
-            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, stackTrace)
+            val encoded = FfiConverterString.toUtf8(stackTrace)
             // Sized from encoded bytes, not characters: a 10-character trace containing one é
             // needs 11 bytes.
             val errorBuf = RustBuffer.alloc(encoded.limit().toULong())

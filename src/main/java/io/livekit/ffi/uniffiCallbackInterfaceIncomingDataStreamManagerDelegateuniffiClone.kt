@@ -1,12 +1,11 @@
 package io.livekit.ffi
 
-import unnamed.InvalidHandleException
 
 internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$uniffiClone` : UniffiCallbackInterfaceClone {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     override fun callback(`handle`: Long) : Long {
         // Uses the same map as the method callbacks, so a cloned handle resolves to the same
         // delegate.
-        return FfiSubscriptionBase.lock.clone(handle)
+        return x.a.clone(handle)
     }
 }

@@ -3,6 +3,6 @@ package io.livekit.ffi
 internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$uniffiFree` : UniffiCallbackInterfaceFree {
     override fun callback(`handle`: Long) {
         // Removes from the same map that clone and the method callbacks read.
-        FfiSubscriptionBase.lock.remove(handle)
+        x.a.remove(handle)
     }
 }

@@ -1,17 +1,17 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Pointer
 
 import java.nio.charset.CodingErrorAction
 
 import kotlin.text.Charsets
 
-import unnamed.StringEncoder
-import unnamed.InvalidHandleException
-import unnamed.LocalDataTrackManagerDelegate
 
 internal object `uniffiCallbackInterfaceLocalDataTrackManagerDelegate$onPacketsAvailable` : UniffiCallbackInterfaceLocalDataTrackManagerDelegateMethod1 {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     override fun callback(
         `uniffiHandle`: Long,
         `packets`: RustBuffer.ByValue,
@@ -20,9 +20,9 @@ internal object `uniffiCallbackInterfaceLocalDataTrackManagerDelegate$onPacketsA
     ) {
         // The lookup and cast sit outside the try, so a failure here escapes instead of being
         // reported through uniffiCallStatus.
-        val uniffiObj = FfiStreamBase.lock.get(uniffiHandle) as LocalDataTrackManagerDelegate
+        val uniffiObj = y.a.get(uniffiHandle) as LocalDataTrackManagerDelegate
         // The packets buffer is passed on as received, without lifting.
-        val makeCall = { -> uniffiObj.onPacketsAvailable(`packets`) }
+        val makeCall = { -> uniffiObj.onPacketsAvailable(FfiCodec.liftAndFree(ByteArrayListConverter.INSTANCE, `packets`) as List<ByteArray>) }
         val writeReturn = { _: Unit -> }
         try {
             writeReturn(makeCall())
@@ -34,7 +34,7 @@ internal object `uniffiCallbackInterfaceLocalDataTrackManagerDelegate$onPacketsA
             }
             // Report the exception to Rust as an unexpected error carrying the stack trace
             uniffiCallStatus.code = 2
-            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, stackTrace)
+            val encoded = FfiConverterString.toUtf8(stackTrace)
             // Sized from encoded bytes, not characters: a 10-character trace containing one é
             // needs 11 bytes.
             val errorBuf = RustBuffer.alloc(encoded.limit().toULong())

@@ -1,17 +1,17 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Pointer
 
 import java.nio.charset.CodingErrorAction
 
 import kotlin.text.Charsets
 
-import unnamed.StringEncoder
-import unnamed.InvalidHandleException
-import unnamed.LocalDataTrackManagerDelegate
 
 internal object `uniffiCallbackInterfaceLocalDataTrackManagerDelegate$onSignalRequest` : UniffiCallbackInterfaceLocalDataTrackManagerDelegateMethod0 {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     override fun callback(
         `uniffiHandle`: Long,
         `request`: RustBuffer.ByValue,
@@ -20,10 +20,10 @@ internal object `uniffiCallbackInterfaceLocalDataTrackManagerDelegate$onSignalRe
     ) {
         // The lookup and cast sit outside the try, so a failure here escapes instead of being
         // reported through uniffiCallStatus.
-        val uniffiObj = FfiStreamBase.lock.get(uniffiHandle) as LocalDataTrackManagerDelegate
+        val uniffiObj = y.a.get(uniffiHandle) as LocalDataTrackManagerDelegate
         // Lifting happens inside makeCall, which runs in the try, so a failure to lift the bytes
         // is reported like a delegate exception.
-        val makeCall = { -> uniffiObj.onSignalRequest(FfiConverterByteArray.lift(`request`)) }
+        val makeCall = { -> uniffiObj.onSignalRequest(ByteArrayConverter.INSTANCE.lift(`request`) as ByteArray) }
         val writeReturn = { _: Unit -> }
         try {
             writeReturn(makeCall())
@@ -35,7 +35,7 @@ internal object `uniffiCallbackInterfaceLocalDataTrackManagerDelegate$onSignalRe
             }
             // Report the exception to Rust as an unexpected error carrying the stack trace
             uniffiCallStatus.code = 2
-            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, stackTrace)
+            val encoded = FfiConverterString.toUtf8(stackTrace)
             // Sized from encoded bytes, not characters: a 10-character trace containing one é
             // needs 11 bytes.
             val errorBuf = RustBuffer.alloc(encoded.limit().toULong())

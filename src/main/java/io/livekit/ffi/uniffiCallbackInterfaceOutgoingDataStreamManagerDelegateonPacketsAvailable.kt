@@ -1,13 +1,16 @@
 package io.livekit.ffi
 
+import uniffi.livekit_datatrack.UniffiForeignFutureResultVoid
+
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import unnamed.InvalidHandleException
-import unnamed.OutgoingDataStreamManagerDelegate
 
 internal object `uniffiCallbackInterfaceOutgoingDataStreamManagerDelegate$onPacketsAvailable` : UniffiCallbackInterfaceOutgoingDataStreamManagerDelegateMethod0 {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     override fun callback(
         `uniffiHandle`: Long,
         `packets`: RustBuffer.ByValue,
@@ -15,10 +18,10 @@ internal object `uniffiCallbackInterfaceOutgoingDataStreamManagerDelegate$onPack
         uniffiCallbackData: Long,
         uniffiOutDroppedCallback: UniffiForeignFutureDroppedCallbackStruct,
     ) {
-        val uniffiObj = FfiTrackBase.lock.get(uniffiHandle) as OutgoingDataStreamManagerDelegate
+        val uniffiObj = z.a.get(uniffiHandle) as OutgoingDataStreamManagerDelegate
         // Invoked inside the coroutine, so delegate exceptions become an error result for the
         // future callback rather than escaping this function.
-        val makeCall: suspend () -> Unit = { uniffiObj.onPacketsAvailable(`packets`) }
+        val makeCall: suspend () -> Unit = { uniffiObj.onPacketsAvailable(FfiCodec.liftAndFree(ByteArrayListConverter.INSTANCE, `packets`) as List<ByteArray>) }
         val uniffiHandleSuccess = { _: Unit ->
             uniffiFutureCallback.callback(
                 uniffiCallbackData,
@@ -45,7 +48,7 @@ internal object `uniffiCallbackInterfaceOutgoingDataStreamManagerDelegate$onPack
         }
         // Stored only after launch, so the job may already be running or finished when the dropped
         // callback receives jobHandle.
-        val jobHandle = ForeignFutureJobs.handleMap.insert(job)
+        val jobHandle = UniffiCallHelpers.jobHandle.insert(job)
         uniffiOutDroppedCallback.uniffiSetValue(
             UniffiForeignFutureDroppedCallbackStruct(
                 jobHandle,

@@ -1,13 +1,14 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Pointer
 import java.nio.charset.CodingErrorAction
-import unnamed.InvalidHandleException
-import unnamed.StringEncoder
 
 public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onSignalRequest` :
     UniffiCallbackInterfaceRemoteDataTrackManagerDelegateMethod0 {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     override fun callback(
         uniffiHandle: Long,
         request: RustBuffer.ByValue,
@@ -16,7 +17,7 @@ public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onSignalReq
     ) {
         // The lookup is outside the try, so a failure here propagates to the caller instead of
         // being written into uniffiCallStatus.
-        val delegate = RemoteDataTrackManagerHandleMap.handleMap.get(uniffiHandle)
+        val delegate = b0.a.get(uniffiHandle) as RemoteDataTrackManagerDelegate
         val action = ByteArrayDeliveryThunk(delegate, request)
         val writeReturn = UnitConsumerFour
 
@@ -30,7 +31,7 @@ public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onSignalReq
             }
             uniffiCallStatus.code = 2
             // Hand the stack trace back to Rust in the error buffer.
-            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, trace)
+            val encoded = FfiConverterString.toUtf8(trace)
             // Sized from the encoded UTF-8 bytes, not characters: a trace containing "é" needs one
             // more byte than its length.
             val errorBuffer = RustBuffer.alloc(encoded.limit().toULong())

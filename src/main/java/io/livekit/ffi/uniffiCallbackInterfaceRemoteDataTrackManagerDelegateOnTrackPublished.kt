@@ -1,24 +1,23 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Pointer
 import java.nio.charset.CodingErrorAction
-import unnamed.InvalidHandleException
-import unnamed.MultiActionLambda
-import unnamed.StringEncoder
-import unnamed.SwitchableLongAction
 
 public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onTrackPublished` :
     UniffiCallbackInterfaceRemoteDataTrackManagerDelegateMethod1 {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     override fun callback(
         uniffiHandle: Long,
         track: Long,
         uniffiOutReturn: Pointer,
         uniffiCallStatus: UniffiRustCallStatus,
     ) {
-        val delegate = RemoteDataTrackManagerHandleMap.handleMap.get(uniffiHandle)
-        val action = SwitchableLongAction(1, track, delegate)
-        val writeReturn = MultiActionLambda.unitOtherAction
+        val delegate = b0.a.get(uniffiHandle) as RemoteDataTrackManagerDelegate
+        val action = { delegate.onTrackPublished(RemoteDataTrack(track)) }
+        val writeReturn = UnitConsumerOne
 
         // Any Exception from the delegate or from writeReturn is reported to Rust as status code 2
         // with the trace as its message; Errors are not caught.
@@ -33,7 +32,7 @@ public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onTrackPubl
             }
             uniffiCallStatus.code = 2
             // Hand the stack trace back to Rust in the error buffer.
-            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, trace)
+            val encoded = FfiConverterString.toUtf8(trace)
             val errorBuffer = RustBuffer.alloc(encoded.limit().toULong())
             errorBuffer.asByteBuffer()!!.put(encoded)
             uniffiCallStatus.error_buf = errorBuffer

@@ -1,20 +1,21 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import com.sun.jna.Pointer
 import java.nio.charset.CodingErrorAction
-import unnamed.InvalidHandleException
-import unnamed.StringEncoder
 
 public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onTrackUnpublished` :
     UniffiCallbackInterfaceRemoteDataTrackManagerDelegateMethod2 {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     override fun callback(
         uniffiHandle: Long,
         sid: RustBuffer.ByValue,
         uniffiOutReturn: Pointer,
         uniffiCallStatus: UniffiRustCallStatus,
     ) {
-        val delegate = RemoteDataTrackManagerHandleMap.handleMap.get(uniffiHandle)
+        val delegate = b0.a.get(uniffiHandle) as RemoteDataTrackManagerDelegate
         // Only built here; it runs inside the try below, so failures while invoking it come back
         // through uniffiCallStatus rather than being thrown.
         val action = StringDeliveryThunk(delegate, sid)
@@ -32,7 +33,7 @@ public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onTrackUnpu
             // empty.
             uniffiCallStatus.code = 2
             // Hand the stack trace back to Rust in the error buffer.
-            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, trace)
+            val encoded = FfiConverterString.toUtf8(trace)
             val errorBuffer = RustBuffer.alloc(encoded.limit().toULong())
             errorBuffer.asByteBuffer()!!.put(encoded)
             uniffiCallStatus.error_buf = errorBuffer

@@ -2,9 +2,9 @@ package io.livekit.ffi
 
 public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$uniffiFree` : UniffiCallbackInterfaceFree {
     /**
-     * Releases the map entry for this handle; unlike clone, it declares no InvalidHandleException.
+     * Releases the map entry for this handle; unlike clone, it declares no InternalException.
      */
     override fun callback(handle: Long) {
-        RemoteDataTrackManagerHandleMap.handleMap.free(handle)
+        b0.a.remove(handle)
     }
 }

@@ -1,19 +1,20 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import java.nio.charset.CodingErrorAction
-import unnamed.InvalidHandleException
-import unnamed.StringEncoder
 
 public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$remoteCapabilities` :
     UniffiCallbackInterfaceRemoteParticipantRegistryDelegateMethod1 {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     override fun callback(
         uniffiHandle: Long,
         identity: RustBuffer.ByValue,
         uniffiOutReturn: RustBuffer,
         uniffiCallStatus: UniffiRustCallStatus,
     ) {
-        val delegate = RemoteParticipantRegistryHandleMap.handleMap.get(uniffiHandle)
+        val delegate = c0.a.get(uniffiHandle) as RemoteParticipantRegistryDelegate
         // RemoteCapabilitiesCall frees identity's Rust buffer when invoked, before the delegate
         // runs.
         val action = RemoteCapabilitiesCall(delegate, identity)
@@ -31,7 +32,7 @@ public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$remoteCa
             }
             uniffiCallStatus.code = 2
             // Hand the stack trace back to Rust in the error buffer.
-            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, trace)
+            val encoded = FfiConverterString.toUtf8(trace)
             val errorBuffer = RustBuffer.alloc(encoded.limit().toULong())
             errorBuffer.asByteBuffer()!!.put(encoded)
             uniffiCallStatus.error_buf = errorBuffer

@@ -1,13 +1,13 @@
 package io.livekit.ffi
 
+import uniffi.livekit_common.RustBuffer
+import uniffi.livekit_datatrack.UniffiRustCallStatus
+
 import java.nio.charset.CodingErrorAction
-import unnamed.InvalidHandleException
-import unnamed.MultiCaseLambda
-import unnamed.StringEncoder
 
 public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$remoteIdentities` :
     UniffiCallbackInterfaceRemoteParticipantRegistryDelegateMethod2 {
-    @Throws(InvalidHandleException::class)
+    @Throws(InternalException::class)
     override fun callback(
         uniffiHandle: Long,
         uniffiOutReturn: RustBuffer,
@@ -15,8 +15,7 @@ public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$remoteId
     ) {
         // The handle lookup sits outside the try, so its exception propagates instead of being
         // reported as status code 2.
-        val delegate = RemoteParticipantRegistryHandleMap.handleMap.get(uniffiHandle)
-        MultiCaseLambda(delegate, 12)
+        val delegate = c0.a.get(uniffiHandle) as RemoteParticipantRegistryDelegate
         val writeReturn = RemoteIdentitiesResultSetter(uniffiOutReturn)
 
         try {
@@ -31,7 +30,7 @@ public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$remoteId
             }
             uniffiCallStatus.code = 2
             // Hand the stack trace back to Rust in the error buffer.
-            val encoded = StringEncoder.encode(Charsets.UTF_8.newEncoder(), CodingErrorAction.REPORT, trace)
+            val encoded = FfiConverterString.toUtf8(trace)
             val errorBuffer = RustBuffer.alloc(encoded.limit().toULong())
             errorBuffer.asByteBuffer()!!.put(encoded)
             uniffiCallStatus.error_buf = errorBuffer

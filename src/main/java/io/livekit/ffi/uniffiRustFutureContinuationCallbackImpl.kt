@@ -5,6 +5,6 @@ import kotlin.Result
 public object uniffiRustFutureContinuationCallbackImpl : UniffiRustFutureContinuationCallback {
     override fun callback(data: Long, pollResult: Byte) {
         // free removes the continuation before resuming it with Rust's poll result.
-        FutureHandleMaps.continuations.free(data).resumeWith(Result.success(pollResult))
+        UniffiCallHelpers.continuationHandle.remove(data).resumeWith(Result.success(pollResult))
     }
 }

@@ -1,14 +1,14 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 
-import unnamed.DebugLog;
-import unnamed.EncryptionType;
 
 /**
  * Converter for EncryptionType.
  */
-public final class v implements m {
+public final class v implements FfiConverter {
 
   public static final v a = new v();
 
@@ -16,12 +16,12 @@ public final class v implements m {
    * Always the 4-byte ordinal value.
    */
   @Override
-  public final long a(Object o) {
+  public final long sizeOf(Object o) {
     return 4L;
   }
 
   @Override
-  public final void b(Object o, ByteBuffer buf) {
+  public final void write(Object o, ByteBuffer buf) {
     EncryptionType value = (EncryptionType) o;
     // Written as ordinal + 1. read subtracts 1, and a 0 or out-of-range value is logged and yields
     // null.
@@ -29,8 +29,8 @@ public final class v implements m {
   }
 
   @Override
-  public final Object c(RustBuffer.ByValue value) {
-    return (EncryptionType) l.b(this, value);
+  public final Object lift(RustBuffer.ByValue value) {
+    return (EncryptionType) FfiCodec.liftAndFree(this, value);
   }
 
   @Override
@@ -38,8 +38,7 @@ public final class v implements m {
     try {
       return EncryptionType.values()[buf.getInt() - 1];
     } catch (IndexOutOfBoundsException e) {
-      DebugLog.error("invalid enum value, something is very wrong!!", e);
-      return null;
+      throw new RuntimeException("invalid enum value, something is very wrong!!", e);
     }
   }
 }

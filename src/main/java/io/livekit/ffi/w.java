@@ -1,22 +1,17 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
 import kotlin.text.Charsets;
 
-import unnamed.AccessibilityActions;
-import unnamed.InternalErrors;
-import unnamed.TaggedException;
-import unnamed.TaggedException2;
-import unnamed.TaggedException3;
-import unnamed.TaggedException4;
-import unnamed.TaggedExceptionBase;
 
 /**
  * Converter for TaggedExceptionBase.
  */
-public final class w implements m {
+public final class w implements FfiConverter {
 
   public static final w a = new w();
 
@@ -24,12 +19,12 @@ public final class w implements m {
    * Matches b, which writes only the 4-byte tag.
    */
   @Override
-  public final long a(Object o) {
+  public final long sizeOf(Object o) {
     return 4L;
   }
 
   @Override
-  public final void b(Object o, ByteBuffer buf) {
+  public final void write(Object o, ByteBuffer buf) {
     // Tags 1 to 4 must match the cases in read.
     TaggedExceptionBase value = (TaggedExceptionBase) o;
     if (value instanceof TaggedException) {
@@ -48,12 +43,12 @@ public final class w implements m {
       buf.putInt((int) 4);
       return;
     }
-    AccessibilityActions.throwNoWhenBranch();
+    throw new kotlin.NoWhenBranchMatchedException();
   }
 
   @Override
-  public final Object c(RustBuffer.ByValue value) {
-    return (TaggedExceptionBase) l.b(this, value);
+  public final Object lift(RustBuffer.ByValue value) {
+    return (TaggedExceptionBase) FfiCodec.liftAndFree(this, value);
   }
 
   @Override
@@ -100,8 +95,7 @@ public final class w implements m {
       }
       default: {
         // Unknown tag: fail; null is returned only if that call returns.
-        InternalErrors.fail("invalid error enum value, something is very wrong!!");
-        return (TaggedExceptionBase)null;
+        throw new IllegalStateException("invalid error enum value, something is very wrong!!");
       }
     }
   }

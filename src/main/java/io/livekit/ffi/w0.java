@@ -1,18 +1,19 @@
 package io.livekit.ffi;
 
-import unnamed.InvalidHandleException;
+import uniffi.livekit_common.RustBuffer;
+
 
 /**
  * Error handler that turns an unexpected call error into an exception.
  */
-public final class w0 implements y0 {
+public final class w0 implements UniffiRustCallStatusErrorHandler {
 
   public static final w0 a = new w0();
 
   @Override
-  public final Object a(RustBuffer.ByValue errorBuf) {
-    r0.b(errorBuf);
+  public final Object lift(RustBuffer.ByValue errorBuf) {
+    RustBufferUtil.free(errorBuf);
     // Returned, not thrown; the caller decides when to throw it.
-    return new InvalidHandleException("Unexpected CALL_ERROR");
+    return new InternalException("Unexpected CALL_ERROR");
   }
 }

@@ -1,11 +1,10 @@
 package io.livekit.ffi;
 
-import unnamed.HandleMap;
 
-public abstract class x implements e {
+public abstract class x implements FfiConverter {
 
   /**
    * Static, so every user of x shares this one map.
    */
-  public static final HandleMap a = new HandleMap(2);
+  public static final UniffiHandleMap a = new UniffiHandleMap<>();
 }

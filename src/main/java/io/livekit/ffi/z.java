@@ -1,11 +1,10 @@
 package io.livekit.ffi;
 
-import unnamed.HandleMap;
 
-public abstract class z implements e {
+public abstract class z implements FfiConverter {
 
   /**
    * Static, so every user of z shares this one map.
    */
-  public static final HandleMap a = new HandleMap(2);
+  public static final UniffiHandleMap a = new UniffiHandleMap<>();
 }

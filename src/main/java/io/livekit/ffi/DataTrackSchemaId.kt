@@ -1,4 +1,6 @@
-package unnamed
+package io.livekit.ffi
+
+import uniffi.livekit_datatrack.AppLog
 
 class DataTrackSchemaId {
     @JvmField

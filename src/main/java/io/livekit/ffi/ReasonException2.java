@@ -1,6 +1,6 @@
-package unnamed;
+package io.livekit.ffi;
 
-public final class ReasonException2 extends AppException {
+public final class ReasonException2 extends StreamException {
 
     public final String reason;
 
@@ -13,6 +13,6 @@ public final class ReasonException2 extends AppException {
      */
     @Override
     public final String getMessage() {
-        return StringHelpers.concat("reason=", reason);
+        return "reason=" + reason;
     }
 }

@@ -1,6 +1,6 @@
-package unnamed;
+package io.livekit.ffi;
 
-public final class ReasonException extends MessageException {
+public final class ReasonException extends StreamException {
 
     public final String reason;
 
@@ -10,6 +10,6 @@ public final class ReasonException extends MessageException {
 
     @Override
     public final String getMessage() {
-        return DiscoInfoErrorManager.concat("reason=", this.reason);
+        return "reason=" + this.reason;
     }
 }

@@ -1,4 +1,4 @@
-package unnamed
+package io.livekit.ffi
 
 /**
  * The fields are mutable vars yet take part in equals and hashCode.

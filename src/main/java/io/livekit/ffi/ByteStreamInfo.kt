@@ -1,4 +1,4 @@
-package unnamed
+package io.livekit.ffi
 
 /**
  * Every property is var, so equals and hashCode follow later reassignments.

@@ -1,11 +1,13 @@
 package io.livekit.ffi;
 
+import uniffi.livekit_common.RustBuffer;
+
 /**
  * Turns the error buffer of a failed Rust call into an error object.
  */
-public interface y0 {
+public interface UniffiRustCallStatusErrorHandler<E> {
   /**
    * Implementations return the error object rather than throw it, as w0 does.
    */
-  Object a(RustBuffer.ByValue errorBuf);
+  E lift(RustBuffer.ByValue errorBuf);
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package io.livekit.ffi;
 
 /**
  * Only passes the message on and adds no state of its own.

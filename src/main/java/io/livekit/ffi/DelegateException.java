@@ -1,0 +1,13 @@
+package io.livekit.ffi;
+
+/**
+ * Error a delegate call reports; its one variant carries a message (read and written by a0).
+ */
+public final class DelegateException extends Exception {
+    public final String message;
+
+    public DelegateException(String message) {
+        super(message);
+        this.message = message;
+    }
+}

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class EmptyMessageException5 extends AppException {
-    @Override
-    public final String getMessage() {
-        return "";
-    }
-}
