@@ -4,12 +4,12 @@ package io.livekit.ffi
  * Every property is var, so equals and hashCode follow later reassignments.
  */
 data class ByteStreamInfo(
-    var id: String,
-    var topic: String,
-    var timestampMs: Long,
-    var totalLength: ULong?,
-    var attributes: Map<String, String>,
-    var mimeType: String,
-    var name: String,
-    var encryptionType: EncryptionType,
+    @JvmField var id: String,
+    @JvmField var topic: String,
+    @JvmField var timestampMs: Long,
+    @JvmField var totalLength: Long?,
+    @JvmField var attributes: Map<String, String>,
+    @JvmField var mimeType: String,
+    @JvmField var name: String,
+    @JvmField var encryptionType: EncryptionType,
 )

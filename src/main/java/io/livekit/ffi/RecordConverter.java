@@ -9,14 +9,11 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.ULong;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.collections.UCollectionsKt;
 import kotlin.text.Charsets;
 
-import unnamed.StreamOperation;
-import unnamed.TextStreamWriterInfo;
 
 /**
  * Serializes TextStreamWriterInfo field by field. sizeOf, write and read must keep one order:
@@ -31,10 +28,10 @@ public final class RecordConverter implements FfiConverter {
         TextStreamWriterInfo info = (TextStreamWriterInfo) obj;
         String streamId = info.streamId;
         StringConverter stringConverter = StringConverter.INSTANCE;
-        long streamIdSize = stringConverter.computeSize(streamId);
+        long streamIdSize = stringConverter.sizeOf(streamId);
         // The 8 bytes are for the timestamp long that write puts right after streamId and topic.
-        long size = ((stringConverter.computeSize(info.topic) + streamIdSize) + 8L);
-        ULong totalLength = info.totalLength;
+        long size = ((stringConverter.sizeOf(info.topic) + streamIdSize) + 8L);
+        Long totalLength = info.totalLength;
         long totalLengthSize;
         // An absent optional takes only its tag byte. A present one takes 9 bytes: the tag plus an
         // 8-byte long.
@@ -47,7 +44,7 @@ public final class RecordConverter implements FfiConverter {
         long withAttributes = (StringMapConverter.computeMapSize(info.attributes) + withTotalLength);
         // Besides the mimeType string, this reserves two 4-byte ints, one for the operation
         // ordinal and one for the version.
-        long withMimeType = ((stringConverter.computeSize(info.mimeType) + withAttributes) + 4L + 4L);
+        long withMimeType = ((stringConverter.sizeOf(info.mimeType) + withAttributes) + 4L + 4L);
         String replyTo = info.replyToStreamId;
         // The reply id is sized as 3 bytes per char plus a 4-byte length prefix and a tag byte, so
         // "abc" reserves 3*3+4+1 = 14. This is an upper bound, and the real UTF-8 length may be
@@ -77,13 +74,13 @@ public final class RecordConverter implements FfiConverter {
         stringConverter.writeString(info.topic, buffer);
         // The timestamp goes between topic and totalLength. read expects it at exactly this point.
         buffer.putLong(info.timestamp);
-        ULong totalLength = info.totalLength;
+        Long totalLength = info.totalLength;
         int index = 0;
         if (totalLength == null) {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            buffer.putLong(totalLength.unbox_impl());
+            buffer.putLong(totalLength.longValue());
         }
         Map attributes = info.attributes;
         buffer.putInt(attributes.size());
@@ -138,7 +135,7 @@ public final class RecordConverter implements FfiConverter {
         String topic = new String(topicBytes, charset);
         long timestamp = buffer.getLong();
         // A tag byte of 0 means absent. Any other value is read as present.
-        ULong totalLength = buffer.get() == 0 ? null : ((buffer.getLong()));
+        Long totalLength = buffer.get() == 0 ? null : ((buffer.getLong()));
         int attributeCount = buffer.getInt();
         // The builder is sized from the count on the wire. A repeated key keeps the value read
         // last.

@@ -7,7 +7,6 @@ import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.ULong;
 import kotlin.collections.MapsKt;
 import kotlin.text.Charsets;
 
@@ -28,7 +27,7 @@ public final class RemoteTrackInfoConverter implements FfiConverter {
         String topic = stringConverter.read(buf);
         long timestamp = buf.getLong();
         // Presence tag: 0 means absent, and any other byte means an 8-byte length follows.
-        ULong totalLength = buf.get() == 0 ? null : ((buf.getLong()));
+        Long totalLength = buf.get() == 0 ? null : ((buf.getLong()));
         int size = buf.getInt();
         // Each attribute is a length-prefixed UTF-8 key followed by its value. A repeated key
         // keeps the last value read.
@@ -55,15 +54,7 @@ public final class RemoteTrackInfoConverter implements FfiConverter {
         }
         attributes.getClass();
         encryptionType.getClass();
-        ByteStreamInfo info = new ByteStreamInfo();
-        info.id = id;
-        info.topic = topic;
-        info.timestamp = timestamp;
-        info.totalLength = totalLength;
-        info.attributes = attributes;
-        info.mimeType = mimeType;
-        info.name = name;
-        info.encryption = encryptionType;
+        ByteStreamInfo info = new ByteStreamInfo(id, topic, timestamp, totalLength, attributes, mimeType, name, encryptionType);
         return info;
     }
 
@@ -76,18 +67,18 @@ public final class RemoteTrackInfoConverter implements FfiConverter {
         long idSize = stringConverter.sizeOf(id);
         // Adds 8 bytes for the timestamp after the two strings.
         long withTimestamp = ((stringConverter.sizeOf(info.topic) + idSize) + 8L);
-        ULong totalLength = info.totalLength;
+        Long totalLength = info.totalLength;
         long totalLengthSize;
         if (totalLength == null) {
             // The optional costs 1 byte for the tag when absent and 9 bytes (tag plus 8-byte
             // value) when present.
             totalLengthSize = 1L;
         } else {
-            totalLength.unbox_impl();
+            totalLength.longValue();
             totalLengthSize = (9L);
         }
         long withTotalLength = (withTimestamp + totalLengthSize);
-        long withAttributes = (StringMapConverter.sizeOf(info.attributes) + withTotalLength);
+        long withAttributes = (StringMapConverter.computeMapSize(info.attributes) + withTotalLength);
         long withMimeType = (stringConverter.sizeOf(info.mimeType) + withAttributes);
         // The final 4 bytes hold the encryption ordinal.
         return ((stringConverter.sizeOf(info.name) + withMimeType) + 4L);
@@ -101,14 +92,14 @@ public final class RemoteTrackInfoConverter implements FfiConverter {
         StringConverter stringConverter = StringConverter.INSTANCE;
         stringConverter.writeString(id, buf);
         stringConverter.writeString(info.topic, buf);
-        buf.putLong(info.timestamp);
-        ULong totalLength = info.totalLength;
+        buf.putLong(info.timestampMs);
+        Long totalLength = info.totalLength;
         if (totalLength == null) {
             buf.put((byte) 0);
         } else {
             // Writes tag 1 for a present value; read accepts any nonzero tag.
             buf.put((byte) 1);
-            buf.putLong(totalLength.unbox_impl());
+            buf.putLong(totalLength.longValue());
         }
         Map attributes = info.attributes;
         buf.putInt(attributes.size());
@@ -120,7 +111,7 @@ public final class RemoteTrackInfoConverter implements FfiConverter {
         }
         stringConverter.writeString(info.mimeType, buf);
         stringConverter.writeString(info.name, buf);
-        buf.putInt(info.encryption.ordinal() + 1);
+        buf.putInt(info.encryptionType.ordinal() + 1);
     }
 
     @Override // io.livekit.ffi.FfiConverter

@@ -194,3 +194,28 @@ class TaggedException2(message: String) : TaggedExceptionBase(message)
 class TaggedException3(message: String) : TaggedExceptionBase(message)
 
 class TaggedException4(message: String) : TaggedExceptionBase(message)
+
+// The payload-free variants of StreamException; s gives each its tag.
+class UnknownStreamException : StreamException()
+
+class StreamStateException : StreamException()
+
+class StreamEmptyException : StreamException()
+
+class StreamFinishedException : StreamException()
+
+class InvalidStreamException : StreamException()
+
+class DecompressionException : StreamException()
+
+class StreamAbortedException : StreamException()
+
+class WrappedStreamException(
+    @JvmField val firstType: EncryptionType,
+    @JvmField val secondType: EncryptionType,
+) : StreamException()
+
+/**
+ * What a text stream does to the message it refers to, as in LiveKit's protocol (ordinal + 1).
+ */
+enum class StreamOperation { CREATE, UPDATE, DELETE, REACTION }

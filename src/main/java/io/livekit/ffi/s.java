@@ -9,25 +9,9 @@ import java.nio.charset.CodingErrorAction;
 import kotlin.ULong;
 import kotlin.text.Charsets;
 
-import unnamed.AppException;
-import unnamed.BlankMessageException;
-import unnamed.DecompressionException;
-import unnamed.EmptyMessageException3;
-import unnamed.EmptyMessageException4;
-import unnamed.EmptyMessageException5;
-import unnamed.InvalidStreamException;
-import unnamed.ReasonException;
-import unnamed.ReasonException2;
-import unnamed.StreamAbortedException;
-import unnamed.StreamEmptyException;
-import unnamed.StreamFinishedException;
-import unnamed.StreamMessageException;
-import unnamed.StreamStateException;
-import unnamed.UnknownStreamException;
-import unnamed.WrappedStreamException;
 
 /**
- * Converter for AppException.
+ * Converter for StreamException, the data-stream errors.
  */
 public final class s implements FfiConverter {
 
@@ -43,7 +27,7 @@ public final class s implements FfiConverter {
    */
   @Override
   public final long sizeOf(Object o) {
-    AppException value = (AppException) o;
+    StreamException value = (StreamException) o;
     if (value instanceof EmptyMessageException3) {
       return 4L;
     }
@@ -103,7 +87,7 @@ public final class s implements FfiConverter {
    */
   @Override
   public final void write(Object o, ByteBuffer buf) {
-    AppException value = (AppException) o;
+    StreamException value = (StreamException) o;
     if (value instanceof EmptyMessageException3) {
       buf.putInt((int) 1);
       return;
@@ -187,7 +171,7 @@ public final class s implements FfiConverter {
 
   @Override
   public final Object lift(RustBuffer.ByValue value) {
-    return (AppException) FfiCodec.liftAndFree(this, value);
+    return (StreamException) FfiCodec.liftAndFree(this, value);
   }
 
   /**
@@ -200,7 +184,7 @@ public final class s implements FfiConverter {
     int raw = (int) buf.getInt();
     switch (raw) {
       case 1: {
-        return (AppException)new EmptyMessageException3();
+        return (StreamException)new EmptyMessageException3();
       }
       case 2: {
         int reason = buf.getInt();
@@ -209,7 +193,7 @@ public final class s implements FfiConverter {
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
         String reason2 = result;
-        return (AppException)new ReasonException2(reason2);
+        return (StreamException)new ReasonException2(reason2);
       }
       case 3: {
         int b = buf.getInt();
@@ -218,22 +202,22 @@ public final class s implements FfiConverter {
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
         String b2 = result;
-        return (AppException)new ReasonException(b2);
+        return (StreamException)new ReasonException(b2);
       }
       case 4: {
-        return (AppException)new UnknownStreamException();
+        return (StreamException)new UnknownStreamException();
       }
       case 5: {
-        return (AppException)new StreamStateException();
+        return (StreamException)new StreamStateException();
       }
       case 6: {
-        return (AppException)new StreamEmptyException();
+        return (StreamException)new StreamEmptyException();
       }
       case 7: {
-        return (AppException)new EmptyMessageException5();
+        return (StreamException)new EmptyMessageException5();
       }
       case 8: {
-        return (AppException)new StreamFinishedException();
+        return (StreamException)new StreamFinishedException();
       }
       case 9: {
         int b = buf.getInt();
@@ -242,10 +226,10 @@ public final class s implements FfiConverter {
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
         String b2 = result;
-        return (AppException)new StreamMessageException(b2);
+        return (StreamException)new StreamMessageException(b2);
       }
       case 10: {
-        return (AppException)new InvalidStreamException();
+        return (StreamException)new InvalidStreamException();
       }
       case 11: {
         EncryptionType b;
@@ -262,19 +246,19 @@ public final class s implements FfiConverter {
         } catch (IndexOutOfBoundsException e) {
           throw new RuntimeException("invalid enum value, something is very wrong!!", e);
         }
-        return (AppException)new WrappedStreamException(b, c);
+        return (StreamException)new WrappedStreamException(b, c);
       }
       case 12: {
-        return (AppException)new EmptyMessageException4();
+        return (StreamException)new EmptyMessageException4();
       }
       case 13: {
-        return (AppException)new BlankMessageException();
+        return (StreamException)new BlankMessageException();
       }
       case 14: {
-        return (AppException)new DecompressionException();
+        return (StreamException)new DecompressionException();
       }
       case 15: {
-        return (AppException)new StreamAbortedException();
+        return (StreamException)new StreamAbortedException();
       }
       default: {
         // An unknown tag goes to InternalErrors.fail; null is returned only if that call returns.
