@@ -136,31 +136,35 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import unnamed.ActivityComponentBuilder;
-import unnamed.ActivityRetainedComponentBuilder;
-import unnamed.ActivityRetainedLifecycle;
-import unnamed.AppLog;
-import unnamed.ApplicationContextModule;
-import unnamed.AtomicUpdaterStrategy;
-import unnamed.DoubleCheckProvider;
-import unnamed.EmptySets;
-import unnamed.FragmentComponentBuilder;
-import unnamed.FragmentInstance;
-import unnamed.HashedImmutableMap;
-import unnamed.HiltInternalFactory;
-import unnamed.ImmutableMap;
-import unnamed.ImmutableMapAdapter;
-import unnamed.ImmutableSetView;
-import unnamed.MapBuilder;
-import unnamed.ModuleProvider;
-import unnamed.Provider2;
-import unnamed.SavedState;
-import unnamed.ServiceComponentBuilder;
-import unnamed.ValueHolder;
-import unnamed.ViewComponentBuilder;
-import unnamed.ViewModelComponentBuilder;
-import unnamed.ViewModelLifecycle;
-import unnamed.ViewWithFragmentComponentBuilder;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import biz.selvitia.app.features.audio.AudioStageSessions;
+import biz.selvitia.app.features.audio.AudioStageSessions_Factory;
+import biz.selvitia.app.features.audio.CallActionReceiver;
+import biz.selvitia.app.features.audio.CallActionReceiver_MembersInjector;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * This is the entry point to the component graph. Only builder() can create a Builder through this
@@ -204,7 +208,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
          * checkBuilderRequirement before constructing SingletonCImpl.
          */
         public SelviTiaApp_HiltComponents.SingletonC build() {
-            unnamed.RuntimeProviderList.checkBuilderRequirement(ApplicationContextModule.class, applicationContextModule);
+            Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
             return new SingletonCImpl(applicationContextModule);
         }
     }
@@ -216,7 +220,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
     public static final class ActivityRetainedCBuilder implements SelviTiaApp_HiltComponents.ActivityRetainedC.Builder {
         private final SingletonCImpl singletonCImpl;
 
-        private ValueHolder savedStateHandleHolder;
+        private SavedStateHandleHolder savedStateHandleHolder;
 
         private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
             this.singletonCImpl = singletonCImpl;
@@ -228,7 +232,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
 
         @Override
         public ActivityRetainedCBuilder savedStateHandleHolder(
-                ValueHolder savedStateHandleHolder) {
+                SavedStateHandleHolder savedStateHandleHolder) {
             this.savedStateHandleHolder = Objects.requireNonNull(savedStateHandleHolder);
             return this;
         }
@@ -237,7 +241,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
         public SelviTiaApp_HiltComponents.ActivityRetainedC build() {
             // This runs before construction, so an ActivityRetainedCImpl is never built with a
             // null holder.
-            unnamed.RuntimeProviderList.checkBuilderRequirement(ValueHolder.class, savedStateHandleHolder);
+            Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
             return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
         }
     }
@@ -272,7 +276,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
 
         @Override
         public SelviTiaApp_HiltComponents.ActivityC build() {
-            unnamed.RuntimeProviderList.checkBuilderRequirement(Activity.class, activity);
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
             return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
         }
     }
@@ -288,7 +292,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
 
         private final ActivityCImpl activityCImpl;
 
-        private FragmentInstance fragment;
+        private Fragment fragment;
 
         private FragmentCBuilder(SingletonCImpl singletonCImpl,
                 ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl) {
@@ -303,14 +307,14 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
         }
 
         @Override
-        public FragmentCBuilder fragment(FragmentInstance fragment) {
+        public FragmentCBuilder fragment(Fragment fragment) {
             this.fragment = Objects.requireNonNull(fragment);
             return this;
         }
 
         @Override
         public SelviTiaApp_HiltComponents.FragmentC build() {
-            unnamed.RuntimeProviderList.checkBuilderRequirement(FragmentInstance.class, fragment);
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
             return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
         }
     }
@@ -353,7 +357,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
 
         @Override
         public SelviTiaApp_HiltComponents.ViewWithFragmentC build() {
-            unnamed.RuntimeProviderList.checkBuilderRequirement(View.class, view);
+            Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
         }
     }
@@ -391,7 +395,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
 
         @Override
         public SelviTiaApp_HiltComponents.ViewC build() {
-            unnamed.RuntimeProviderList.checkBuilderRequirement(View.class, view);
+            Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
         }
     }
@@ -405,7 +409,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
 
         private final ActivityRetainedCImpl activityRetainedCImpl;
 
-        private SavedState savedStateHandle;
+        private SavedStateHandle savedStateHandle;
 
         private ViewModelLifecycle viewModelLifecycle;
 
@@ -421,7 +425,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
         }
 
         @Override
-        public ViewModelCBuilder savedStateHandle(SavedState handle) {
+        public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
             this.savedStateHandle = Objects.requireNonNull(handle);
             return this;
         }
@@ -435,9 +439,9 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
         @Override
         public SelviTiaApp_HiltComponents.ViewModelC build() {
             // Both checks run before construction, so ViewModelCImpl never receives a null
-            // SavedState or lifecycle.
-            unnamed.RuntimeProviderList.checkBuilderRequirement(SavedState.class, savedStateHandle);
-            unnamed.RuntimeProviderList.checkBuilderRequirement(ViewModelLifecycle.class, viewModelLifecycle);
+            // SavedStateHandle or lifecycle.
+            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
             return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
         }
     }
@@ -467,7 +471,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
 
         @Override
         public SelviTiaApp_HiltComponents.ServiceC build() {
-            unnamed.RuntimeProviderList.checkBuilderRequirement(Service.class, service);
+            Preconditions.checkBuilderRequirement(service, Service.class);
             return new ServiceCImpl(singletonCImpl, service);
         }
     }
@@ -511,7 +515,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
 
         public FragmentCImpl(SingletonCImpl singletonCImpl,
                 ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl,
-                FragmentInstance fragmentParam) {
+                Fragment fragmentParam) {
             this.singletonCImpl = singletonCImpl;
             this.activityRetainedCImpl = activityRetainedCImpl;
             this.activityCImpl = activityCImpl;
@@ -531,7 +535,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
          * factory, so a fragment sees exactly the activity's 26 view model keys.
          */
         @Override
-        public HiltInternalFactory getHiltInternalFactoryFactory() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return activityCImpl.getHiltInternalFactoryFactory();
         }
     }
@@ -568,72 +572,72 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
 
         private final ViewModelCImpl viewModelCImpl = this;
 
-        Provider2 savedStateHandleProvider;
+        Provider savedStateHandleProvider;
 
-        Provider2 adminCommandsViewModelProvider;
+        Provider adminCommandsViewModelProvider;
 
-        Provider2 agencyHistoryViewModelProvider;
+        Provider agencyHistoryViewModelProvider;
 
-        Provider2 agencyManagementViewModelProvider;
+        Provider agencyManagementViewModelProvider;
 
-        Provider2 callPrivacyViewModelProvider;
+        Provider callPrivacyViewModelProvider;
 
-        Provider2 cardGameServiceProvider;
+        Provider cardGameServiceProvider;
 
-        Provider2 cardGameViewModelProvider;
+        Provider cardGameViewModelProvider;
 
-        Provider2 chatViewModelProvider;
+        Provider chatViewModelProvider;
 
-        Provider2 contactGalleryViewModelProvider;
+        Provider contactGalleryViewModelProvider;
 
-        Provider2 flashViewModelProvider;
+        Provider flashViewModelProvider;
 
-        Provider2 gameProgressServiceProvider;
+        Provider gameProgressServiceProvider;
 
-        Provider2 gameProgressRecordsViewModelProvider;
+        Provider gameProgressRecordsViewModelProvider;
 
-        Provider2 gameProgressViewModelProvider;
+        Provider gameProgressViewModelProvider;
 
-        Provider2 gameRewardsServiceProvider;
+        Provider gameRewardsServiceProvider;
 
-        Provider2 gameRewardsViewModelProvider;
+        Provider gameRewardsViewModelProvider;
 
-        Provider2 loginViewModelProvider;
+        Provider loginViewModelProvider;
 
-        Provider2 mentionViewModelProvider;
+        Provider mentionViewModelProvider;
 
-        Provider2 nativeAdminViewModelProvider;
+        Provider nativeAdminViewModelProvider;
 
-        Provider2 platformManagersViewModelProvider;
+        Provider platformManagersViewModelProvider;
 
-        Provider2 roomAudioStageAdminViewModelProvider;
+        Provider roomAudioStageAdminViewModelProvider;
 
-        Provider2 roomFlashServiceProvider;
+        Provider roomFlashServiceProvider;
 
-        Provider2 roomFlashViewModelProvider;
+        Provider roomFlashViewModelProvider;
 
-        Provider2 roomFlashViewersViewModelProvider;
+        Provider roomFlashViewersViewModelProvider;
 
-        Provider2 roomRestrictionsViewModelProvider;
+        Provider roomRestrictionsViewModelProvider;
 
-        Provider2 roomSupportViewModelProvider;
+        Provider roomSupportViewModelProvider;
 
-        Provider2 rosterViewModelProvider;
+        Provider rosterViewModelProvider;
 
-        Provider2 safetyViewModelProvider;
+        Provider safetyViewModelProvider;
 
-        Provider2 settingsViewModelProvider;
+        Provider settingsViewModelProvider;
 
-        Provider2 walletViewModelProvider;
+        Provider walletViewModelProvider;
 
-        Provider2 xoServiceProvider;
+        Provider xoServiceProvider;
 
-        Provider2 xoPageViewModelProvider;
+        Provider xoPageViewModelProvider;
 
-        Provider2 xoRoomViewModelProvider;
+        Provider xoRoomViewModelProvider;
 
         public ViewModelCImpl(SingletonCImpl singletonCImpl,
-                ActivityRetainedCImpl activityRetainedCImpl, SavedState savedStateHandleParam,
+                ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
                 ViewModelLifecycle viewModelLifecycleParam) {
             this.singletonCImpl = singletonCImpl;
             this.activityRetainedCImpl = activityRetainedCImpl;
@@ -652,12 +656,12 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
          * gameProgressViewModelProvider.
          */
         @SuppressWarnings("unchecked")
-        private void initialize(final SavedState savedStateHandleParam,
+        private void initialize(final SavedStateHandle savedStateHandleParam,
                 final ViewModelLifecycle viewModelLifecycleParam) {
-            // The saved-state provider is built from the SavedState given to this component's
+            // The saved-state provider is built from the SavedStateHandle given to this component's
             // builder. So view models taking savedStateHandleProvider each see the handle of the
             // component that built them, not an app-wide one.
-            this.savedStateHandleProvider = ModuleProvider.savedStateHandle(savedStateHandleParam);
+            this.savedStateHandleProvider = InstanceFactory.create(savedStateHandleParam);
             this.adminCommandsViewModelProvider = AdminCommandsViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider, savedStateHandleProvider);
             this.agencyHistoryViewModelProvider = AgencyHistoryViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider);
             this.agencyManagementViewModelProvider = AgencyManagementViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider);
@@ -694,7 +698,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
         }
 
         @SuppressWarnings("unchecked")
-        private void initialize2(final SavedState savedStateHandleParam,
+        private void initialize2(final SavedStateHandle savedStateHandleParam,
                 final ViewModelLifecycle viewModelLifecycleParam) {
             this.rosterViewModelProvider = RosterViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider);
             this.safetyViewModelProvider = SafetyViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider);
@@ -713,8 +717,8 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
          * that ask repeatedly pay for 26 puts each time.
          */
         @Override
-        public Map<Class<?>, Provider2> getHiltViewModelMap() {
-            return new ImmutableMapAdapter(hiltViewModelMapMapOfClassOfObjectAndProviderOfViewModelBuilder());
+        public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+            return LazyClassKeyMap.of(hiltViewModelMapMapOfClassOfObjectAndProviderOfViewModelBuilder());
         }
 
         /**
@@ -723,7 +727,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
          */
         @Override
         public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
-            return HashedImmutableMap.EMPTY;
+            return ImmutableMap.of();
         }
 
         /**
@@ -731,13 +735,12 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
          * removing a view model means changing both numbers here and the builder in
          * ActivityCImpl.keySetMapOfClassOfObjectAndBooleanBuilder. This map holds providers and
          * the ActivityCImpl map holds keys, and both list the same view models in the same order.
-         * Keep them in step so every key handed to HiltInternalFactory has a provider here.
+         * Keep them in step so every key handed to DefaultViewModelFactories.InternalFactoryFactory has a provider here.
          */
         public ImmutableMap hiltViewModelMapMapOfClassOfObjectAndProviderOfViewModelBuilder() {
             // The same literal is validated and then used as the builder capacity. If the entry
             // count changes, update both literals on these two lines together.
-            AtomicUpdaterStrategy.checkNonnegative(26, "expectedSize");
-            MapBuilder builder = new MapBuilder(26);
+            ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(26);
             builder.put(AdminCommandsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, adminCommandsViewModelProvider);
             builder.put(AgencyHistoryViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, agencyHistoryViewModelProvider);
             builder.put(AgencyManagementViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, agencyManagementViewModelProvider);
@@ -801,8 +804,8 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
          * retained scope.
          */
         @Override
-        public HiltInternalFactory getHiltInternalFactoryFactory() {
-            return new HiltInternalFactory(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
         }
 
         /**
@@ -824,7 +827,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
          */
         @Override
         public Map<Class<?>, Boolean> getViewModelKeys() {
-            return new ImmutableMapAdapter(keySetMapOfClassOfObjectAndBooleanBuilder());
+            return LazyClassKeyMap.of(keySetMapOfClassOfObjectAndBooleanBuilder());
         }
 
         /**
@@ -836,6 +839,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
         private MainActivity injectMainActivity2(MainActivity instance) {
             MainActivity_MembersInjector.injectSettingsRepository(instance, (AppSettingsRepository) singletonCImpl.provideAppSettingsRepositoryProvider.get());
             MainActivity_MembersInjector.injectXmppManager(instance, (XmppManager) singletonCImpl.provideXmppManagerProvider.get());
+            MainActivity_MembersInjector.injectAudioStageSessions(instance, (AudioStageSessions) singletonCImpl.audioStageSessionsProvider.get());
             MainActivity_MembersInjector.injectVoiceCallController(instance, (VoiceCallController) singletonCImpl.voiceCallControllerProvider.get());
             MainActivity_MembersInjector.injectAppSecurityGuard(instance, (AppSecurityGuard) singletonCImpl.appSecurityGuardProvider.get());
             return instance;
@@ -850,8 +854,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
         public ImmutableMap keySetMapOfClassOfObjectAndBooleanBuilder() {
             // The literal is checked and then used as the capacity. Both must change together when
             // a view model is added or removed.
-            AtomicUpdaterStrategy.checkNonnegative(26, "expectedSize");
-            MapBuilder builder = new MapBuilder(26);
+            ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(26);
             builder.put(AdminCommandsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AdminCommandsViewModel_HiltModules.KeyModule.provide());
             builder.put(AgencyHistoryViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AgencyHistoryViewModel_HiltModules.KeyModule.provide());
             builder.put(AgencyManagementViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AgencyManagementViewModel_HiltModules.KeyModule.provide());
@@ -891,10 +894,10 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
 
         private final ActivityRetainedCImpl activityRetainedCImpl = this;
 
-        Provider2 provideActivityRetainedLifecycleProvider;
+        Provider provideActivityRetainedLifecycleProvider;
 
         public ActivityRetainedCImpl(SingletonCImpl singletonCImpl,
-                ValueHolder savedStateHandleHolderParam) {
+                SavedStateHandleHolder savedStateHandleHolderParam) {
             this.singletonCImpl = singletonCImpl;
 
             initialize(savedStateHandleHolderParam);
@@ -905,8 +908,8 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
          * component therefore has its own wrapper rather than sharing one app-wide.
          */
         @SuppressWarnings("unchecked")
-        private void initialize(final ValueHolder savedStateHandleHolderParam) {
-            this.provideActivityRetainedLifecycleProvider = DoubleCheckProvider.wrap(AppLog.instance);
+        private void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
+            this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.create());
         }
 
         @Override
@@ -979,21 +982,23 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
     public static final class SingletonCImpl extends SelviTiaApp_HiltComponents.SingletonC {
         private final SingletonCImpl singletonCImpl = this;
 
-        Provider2 provideContextProvider;
+        Provider provideContextProvider;
 
-        Provider2 provideAppSettingsRepositoryProvider;
+        Provider provideAppSettingsRepositoryProvider;
 
-        Provider2 appSecurityGuardProvider;
+        Provider appSecurityGuardProvider;
 
-        Provider2 provideXmppManagerProvider;
+        Provider provideXmppManagerProvider;
 
-        Provider2 liveKitStageClientProvider;
+        Provider liveKitStageClientProvider;
 
-        Provider2 voiceCallControllerProvider;
+        Provider voiceCallControllerProvider;
 
-        Provider2 klipyRepositoryProvider;
+        Provider klipyRepositoryProvider;
 
-        Provider2 messageReactionRepositoryProvider;
+        Provider messageReactionRepositoryProvider;
+
+        Provider audioStageSessionsProvider;
 
         /**
          * All providers are assigned in initialize before the constructor returns. Child
@@ -1017,23 +1022,25 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
             // This is the root binding, created directly from the module passed to the
             // constructor. Every other provider in this block takes it, so it must be assigned
             // first.
-            this.provideContextProvider = new ModuleProvider(applicationContextModuleParam, 0);
+            this.provideContextProvider = ApplicationContextModule_ProvideContextFactory.create(applicationContextModuleParam);
             // Every singleton-scoped binding is wrapped in DoubleCheckProvider.wrap. The context
             // provider on the previous line is the one binding that is not wrapped.
-            this.provideAppSettingsRepositoryProvider = DoubleCheckProvider.wrap(AppModule_ProvideAppSettingsRepositoryFactory.create(provideContextProvider));
-            this.appSecurityGuardProvider = DoubleCheckProvider.wrap(AppSecurityGuard_Factory.create(provideContextProvider));
+            this.provideAppSettingsRepositoryProvider = DoubleCheck.provider(AppModule_ProvideAppSettingsRepositoryFactory.create(provideContextProvider));
+            this.appSecurityGuardProvider = DoubleCheck.provider(AppSecurityGuard_Factory.create(provideContextProvider));
             // XmppManager takes the context, settings repository and security guard providers. All
             // three must already be assigned above, and most other bindings depend on this one.
-            this.provideXmppManagerProvider = DoubleCheckProvider.wrap(AppModule_ProvideXmppManagerFactory.create(provideContextProvider, provideAppSettingsRepositoryProvider, appSecurityGuardProvider));
-            this.liveKitStageClientProvider = DoubleCheckProvider.wrap(LiveKitStageClient_Factory.create(provideContextProvider));
+            this.provideXmppManagerProvider = DoubleCheck.provider(AppModule_ProvideXmppManagerFactory.create(provideContextProvider, provideAppSettingsRepositoryProvider, appSecurityGuardProvider));
+            this.liveKitStageClientProvider = DoubleCheck.provider(LiveKitStageClient_Factory.create(provideContextProvider));
             // The voice call controller depends on four providers assigned above: context,
             // XmppManager, LiveKit client and settings. Keep this line after all of them.
-            this.voiceCallControllerProvider = DoubleCheckProvider.wrap(VoiceCallController_Factory.create(provideContextProvider, provideXmppManagerProvider, liveKitStageClientProvider, provideAppSettingsRepositoryProvider));
+            this.voiceCallControllerProvider = DoubleCheck.provider(VoiceCallController_Factory.create(provideContextProvider, provideXmppManagerProvider, liveKitStageClientProvider, provideAppSettingsRepositoryProvider));
             // KlipyRepository_Factory.create takes no arguments, so this line could sit anywhere
             // in the block. ChatViewModel still needs it set before any view model component is
             // built.
-            this.klipyRepositoryProvider = DoubleCheckProvider.wrap(KlipyRepository_Factory.create());
-            this.messageReactionRepositoryProvider = DoubleCheckProvider.wrap(MessageReactionRepository_Factory.create(provideContextProvider, provideXmppManagerProvider));
+            this.klipyRepositoryProvider = DoubleCheck.provider(KlipyRepository_Factory.create());
+            this.messageReactionRepositoryProvider = DoubleCheck.provider(MessageReactionRepository_Factory.create(provideContextProvider, provideXmppManagerProvider));
+            // MainActivity's audio-stage sessions (the pinned stage dock): one for the app.
+            this.audioStageSessionsProvider = DoubleCheck.provider(AudioStageSessions_Factory.create(provideXmppManagerProvider, liveKitStageClientProvider, provideAppSettingsRepositoryProvider));
         }
 
         @Override
@@ -1042,13 +1049,19 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
         }
 
         /**
+         * The call notification's decline/end receiver gets the singleton voice call controller.
+         */
+        @Override
+        public void injectCallActionReceiver(CallActionReceiver callActionReceiver) {
+            CallActionReceiver_MembersInjector.injectCalls(callActionReceiver, (VoiceCallController) voiceCallControllerProvider.get());
+        }
+
+        /**
          * This always returns the same empty set, whatever the value read into flags.
          */
         @Override
         public Set<Boolean> getDisableFragmentGetContextFix() {
-            // reading the field forces the set class to be initialised
-            int flags = ImmutableSetView.FLAGS;
-            return EmptySets.EMPTY;
+            return ImmutableSet.of();
         }
 
         @Override

@@ -113,29 +113,6 @@ private fun NavArgumentBuilder.applyOptionalStringArgument() {
     }
 
 @Composable
-    private fun LoginRoute(navController: NavHostController) {
-        val viewModel: LoginViewModel = hiltViewModel()
-        LoginScreen(viewModel, remember(navController) { { onRegisterNavigate(navController) } })
-    }
-
-private fun onRegisterNavigate(navController: NavHostController) =
-        navController.navigate("register")
-
-@Composable
-    private fun RegisterRoute(
-        navController: NavHostController,
-        connectionState: State<XmppManager.ConnectionState>,
-        permissionsReady: Boolean
-    ) {
-        val viewModel: LoginViewModel = hiltViewModel()
-        // Back from registration goes through the same guarded path as the other screens instead
-        // of a plain popBackStack.
-        RegisterScreen(viewModel, remember(navController, connectionState, permissionsReady) { {
-            navigateBackSafely(navController, permissionsReady, connectionState)
-        } })
-    }
-
-@Composable
     private fun AccountAdminRoute(
         navController: NavHostController,
         connectionState: State<XmppManager.ConnectionState>,

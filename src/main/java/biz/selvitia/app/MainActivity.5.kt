@@ -20,47 +20,6 @@ class MainActivity : Hilt_MainActivity() {
 
     private val requestPermissionLauncher: PermissionLauncher
 
-    /**
-     * Marks the notification explanation as seen, hides it and requests the notification permission.
-     */
-    private fun acceptNotificationExplanation() {
-        // Mode 0 is the private mode; both handlers share this file and key.
-        val sharedPreferences = getSharedPreferences("permission_explanations", 0)
-        // apply() updates the in-memory value at once and writes to disk in the background.
-        sharedPreferences.edit().putBoolean("notifications_seen", true).apply()
-        this.setShowNotificationExplanation(false)
-        // The request comes after the seen flag is stored, so the explanation stays marked as seen
-        // whatever the user answers.
-        this.requestPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
-    }
-
-    /**
-     * Skipping stores the same seen flag as accepting but never requests the permission.
-     */
-    private fun dismissNotificationExplanationOnly() {
-        val sharedPreferences = getSharedPreferences("permission_explanations", 0)
-        sharedPreferences.edit().putBoolean("notifications_seen", true).apply()
-        this.setShowNotificationExplanation(false)
-    }
-
-    @Composable
-    private fun notificationExplanationAcceptButton() {
-        // Keyed on the activity so the same click lambda survives recomposition and is rebuilt
-        // only for a new activity instance.
-        val onAccept = remember(this) { { this.acceptNotificationExplanation() } }
-        ActionButton(onClick = onAccept) {
-            Text(stringResource(R.string.accept_permission_explanation_button))
-        }
-    }
-
-    @Composable
-    private fun notificationExplanationDismissButton() {
-        val onDismiss = remember(this) { { this.dismissNotificationExplanationOnly() } }
-        ActionButton(onClick = onDismiss) {
-            Text(stringResource(R.string.skip_permission_explanation_button))
-        }
-    }
-
     // Helper functions for property delegation
     private fun currentString(state: State<String>): String {
         return state.value

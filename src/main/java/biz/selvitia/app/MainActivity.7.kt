@@ -30,23 +30,6 @@ class MainActivity : Hilt_MainActivity() {
             // connectionState and roomState are passed as State objects, which a screen can read
             // for the current value when it composes. Login receives neither connectionState nor
             // backEnabled, only the controller and the entry.
-            composable(
-                graph,
-                "login",
-            ) {
-                loginRouteContent(navController, it)
-            }
-            composable(
-                graph,
-                "register",
-            ) {
-                registerRouteContent(
-                    navController,
-                    connectionState,
-                    backEnabled,
-                    it
-                )
-            }
             // This is the only destination given settings, scope and roomState. tab is declared
             // IntType, so the value in the route is read as an Int.
             composable(

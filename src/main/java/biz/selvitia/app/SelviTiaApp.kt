@@ -16,30 +16,24 @@ import dagger.hilt.android.HiltAndroidApp
 
 import javax.inject.Inject
 
+import java.util.concurrent.TimeUnit
+
 import kotlinx.coroutines.Dispatchers
 
-import unnamed.af3
-import unnamed.b96
-import unnamed.cg1
-import unnamed.dd
-import unnamed.h66
-import unnamed.hz0
-import unnamed.jc1
-import unnamed.jh2
-import unnamed.jm3
-import unnamed.mm3
-import unnamed.nz1
-import unnamed.q24
-import unnamed.r24
-import unnamed.u34
-import unnamed.u82
-import unnamed.vh2
-import unnamed.vn0
-import unnamed.vp4
-import unnamed.wh2
+import coil.ImageLoader as vh2
+import coil.ImageLoaderFactory
+import coil.decode.GifDecoder
+import coil.decode.ImageDecoderDecoder
+import coil.disk.DiskCache as cg1
+import coil.memory.MemoryCache as mm3
+import coil.transition.CrossfadeTransition
+import coil.transition.Transition
+import okhttp3.OkHttpClient
+import okio.FileSystem
+import okio.Path.Companion.toOkioPath
 
 @HiltAndroidApp
-class SelviTiaApp : Application() {
+class SelviTiaApp : Hilt_SelviTiaApp(), ImageLoaderFactory {
     @Inject lateinit var xmppManager: XmppManager
     @Inject lateinit var settingsRepository: AppSettingsRepository
 
@@ -58,45 +52,35 @@ class SelviTiaApp : Application() {
         LegacyTlsCompat.install(this)
     }
 
-    fun newImageLoader(): vh2 {
+    override fun newImageLoader(): vh2 {
         val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
         val isLowRam = activityManager.isLowRamDevice
-        val builder = h66(this, 3)
+        val builder = vh2.Builder(this)
         // HTTP client: 20 / 30 timeouts, passed through LegacyTlsCompat before it is built.
-        val clientBuilder = q24()
-        clientBuilder.b(20L)
-        clientBuilder.c(30L)
-        clientBuilder.i = false
+        val clientBuilder = OkHttpClient.Builder()
+        clientBuilder.readTimeout(20L, TimeUnit.SECONDS)
+        clientBuilder.writeTimeout(30L, TimeUnit.SECONDS)
+        clientBuilder.followSslRedirects(false)
         // The builder passes through LegacyTlsCompat before r24 wraps it. lazyOf does not defer
         // anything, so r24 is constructed here rather than on first image request.
         val configured = LegacyTlsCompat.configure(clientBuilder)
-        builder.e = lazyOf(r24(configured))
-        builder.f = vn0(
-            u34.k0(ArrayList()),
-            u34.k0(ArrayList()),
-            u34.k0(ArrayList()),
-            u34.k0(ArrayList()),
+        builder.okHttpClient(configured.build())
+        builder.components {
             // Decoder picked by API level.
-            u34.k0(if (Build.VERSION.SDK_INT >= 28) arrayListOf(jh2()) else arrayListOf(u82())),
-        )
+            add(if (Build.VERSION.SDK_INT >= 28) ImageDecoderDecoder.Factory() else GifDecoder.Factory())
+        }
         // Low-RAM devices get a smaller memory and disk cache.
-        builder.c = lazy { buildMemoryCache(this, isLowRam) }
-        builder.d = lazy { buildDiskCache(this, isLowRam) }
-        // A duration of 0 selects b96.a instead of hz0(0), so low-RAM devices get no transition
-        // object at all.
+        builder.memoryCache { buildMemoryCache(this, isLowRam) }
+        builder.diskCache { buildDiskCache(this, isLowRam) }
+        // A duration of 0 selects Transition.Factory.NONE instead of a crossfade of 0, so low-RAM
+        // devices get no transition object at all.
         val transitionDuration = if (!isLowRam) 100 else 0
-        val transition: b96 = if (transitionDuration > 0) hz0(transitionDuration) else b96.a
-        val defaults = builder.b as jc1
-        // Every default is copied across in order; only the fifth argument changes, to the chosen
-        // transition.
-        builder.b = jc1(
-            defaults.a, defaults.b, defaults.c, defaults.d, transition, defaults.f, defaults.g,
-            defaults.h, defaults.i, defaults.j, defaults.k, defaults.l, defaults.m, defaults.n, defaults.o,
-        )
-        val options = builder.g as wh2
-        // Keeps the existing options and sets only the third argument to true.
-        builder.g = wh2(options.a, options.b, true, options.d, options.e)
-        return builder.c()
+        val transition: Transition.Factory = if (transitionDuration > 0) CrossfadeTransition.Factory(transitionDuration) else Transition.Factory.NONE
+        // Every other default request option is kept; only the transition changes.
+        builder.transitionFactory(transition)
+        // Keeps the other loader options and only respects the HTTP cache headers.
+        builder.respectCacheHeaders(true)
+        return builder.build()
     }
 
     override fun onCreate() {
@@ -119,22 +103,21 @@ class SelviTiaApp : Application() {
         private const val DEFAULT_LANGUAGE = "en"
 
         private fun buildMemoryCache(context: Context, isLowRam: Boolean): mm3? {
-            val builder = jm3(context)
+            val builder = mm3.Builder(context)
             // These are fractions, not percents: 0.05 is 5% and 0.1 is 10%. Both constants pass
             // the range check below.
             val percent = if (isLowRam) 0.05 else 0.1
             if (percent in 0.0..1.0) {
-                builder.b = percent
-                return builder.a()
+                builder.maxSizePercent(percent)
+                return builder.build()
             }
-            dd.u("size must be in the range [0.0, 1.0].")
-            return null
+            throw IllegalArgumentException("size must be in the range [0.0, 1.0].")
         }
 
         private fun buildDiskCache(context: Context, isLowRam: Boolean): cg1? {
-            val fileSystem = nz1.a
+            val fileSystem = FileSystem.SYSTEM
             val dispatcher = Dispatchers.IO
-            val directory = af3.q(context.cacheDir.resolve("image_cache"))
+            val directory = context.cacheDir.resolve("image_cache").toOkioPath()
             // 32 MB is 33,554,432 bytes and 96 MB is 100,663,296 bytes.
             var maxSizeBytes = if (isLowRam) 32L * 1024 * 1024   // 32 MB on low-RAM devices
             else 96L * 1024 * 1024      // 96 MB otherwise
@@ -152,10 +135,10 @@ class SelviTiaApp : Application() {
                     } catch (_: Exception) {
                     }
                 }
-                return vp4(maxSizeBytes, fileSystem, directory, dispatcher)
+                return cg1.Builder().directory(directory).fileSystem(fileSystem)
+                    .maxSizeBytes(maxSizeBytes).cleanupDispatcher(dispatcher).build()
             }
-            dd.u("size must be > 0.")
-            return null
+            throw IllegalArgumentException("size must be > 0.")
         }
 
         private fun handleUncaughtException(

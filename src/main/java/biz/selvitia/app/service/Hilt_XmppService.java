@@ -2,14 +2,14 @@ package biz.selvitia.app.service;
 
 import android.app.Service;
 
-import unnamed.ComponentManager;
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_XmppService extends Service implements GeneratedComponentManager {
   /**
    * volatile lets the unlocked first check below see a fully built manager.
    */
-  private volatile ComponentManager componentManager;
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -18,7 +18,7 @@ public abstract class Hilt_XmppService extends Service implements GeneratedCompo
     return componentManager().generatedComponent();
   }
 
-  public final ComponentManager componentManager() {
+  public final ServiceComponentManager componentManager() {
     // Double-checked locking so the component manager is created only once.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -30,8 +30,8 @@ public abstract class Hilt_XmppService extends Service implements GeneratedCompo
     return componentManager;
   }
 
-  public ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  public ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   /**

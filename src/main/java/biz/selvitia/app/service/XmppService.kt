@@ -35,13 +35,13 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class XmppService : Service() {
+class XmppService : Hilt_XmppService() {
 
     @Inject
     lateinit var xmppManager: XmppManager
 
     @Inject
-    lateinit var voiceCallController: VoiceCallController
+    internal lateinit var voiceCallController: VoiceCallController
 
     private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     /**
@@ -177,7 +177,7 @@ class XmppService : Service() {
             service,
             "XmppHeartbeat",
             90_000L
-        )
+        )!!
 
     private fun createNotification(): Notification {
         val openIntent =
@@ -204,7 +204,7 @@ class XmppService : Service() {
             return
         }
 
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         val name = getString(R.string.service_channel_name)
         val channel =
             NotificationChannel(

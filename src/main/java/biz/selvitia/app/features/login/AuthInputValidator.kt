@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.login
 
 /** Shared offline validation for account entry screens. */
-internal object AuthInputValidator {
+object AuthInputValidator {
     enum class Issue {
         UsernameRequired,
         UsernameInvalid,

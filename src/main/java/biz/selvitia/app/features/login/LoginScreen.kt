@@ -64,7 +64,7 @@ fun LoginScreen(
     // the fields cannot be edited while a registration, a login or a connection-state request is
     // in flight.
     val isAuthRequestInProgress =
-        viewModel.isRegistering || viewModel.isLoggingIn || authRequestInProgress(connectionState)
+        viewModel.isRegistering || viewModel.isLoggingIn() || connectionState.authRequestInProgress()
     val error by viewModel.globalError.collectAsState()
     val appSettings by viewModel.appSettings.collectAsState()
     val context = LocalContext.current
@@ -187,7 +187,7 @@ fun LoginScreen(
             val buttonText = if (appSettings.lastUsername.isNotBlank() &&
                 connectionState is XmppManager.ConnectionState.Disconnected
             ) {
-                stringResource(R.string.retry_button) + " (${toUsername(appSettings.lastUsername)})"
+                stringResource(R.string.retry_button) + " (${appSettings.lastUsername.toUsername()})"
             } else {
                 stringResource(R.string.login_button)
             }
@@ -205,7 +205,7 @@ fun LoginScreen(
         // disabled by the connection state alone.
         AuthRecoveryControls(
             connectionState,
-            !viewModel.isRegistering && !viewModel.isLoggingIn,
+            !viewModel.isRegistering && !viewModel.isLoggingIn(),
             viewModel::disconnect
         )
 
@@ -258,7 +258,8 @@ fun LoginScreen(
     showRegistrationPolicy?.let { policy ->
         RegistrationPolicyDialog(
             policy = policy,
-            onDismiss = { showRegistrationPolicy = null }
+            onDismiss = { showRegistrationPolicy = null },
+            onContinue = { showRegistrationPolicy = null }
         )
     }
 }

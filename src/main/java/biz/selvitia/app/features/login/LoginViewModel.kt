@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import biz.selvitia.app.data.local.AppSettings
 import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.util.platformAccountJid
 import biz.selvitia.app.util.platformNameInput
 import biz.selvitia.app.util.XmppErrorTranslator
 import java.util.concurrent.CancellationException
@@ -68,7 +69,7 @@ class LoginViewModel(
 
     fun onJidChanged(value: String) {
         inputEdited = true
-        jid = value.platformNameInput()
+        jid = platformNameInput(value)
         usernameError = null
     }
 
@@ -129,7 +130,7 @@ class LoginViewModel(
         loginJob = viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             try {
                 val currentSettings = settingsRepository.settingsFlow.first()
-                val account = username.submittedAccount(currentSettings.host)
+                val account = requireNotNull(platformAccountJid(username, currentSettings.host))
                 xmppManager.connect(
                     account,
                     loginPassword,
@@ -164,7 +165,7 @@ class LoginViewModel(
         registrationJob = viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             try {
                 val currentSettings = settingsRepository.settingsFlow.first()
-                val account = username.submittedAccount(currentSettings.host)
+                val account = requireNotNull(platformAccountJid(username, currentSettings.host))
                 // Any current session is closed before registering, and the call waits for that to
                 // finish.
                 xmppManager.disconnect().join()

@@ -5,30 +5,30 @@ import android.content.Context;
 import biz.selvitia.app.data.local.AppSettingsRepository;
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Provider3;
-import unnamed.InstanceFactory;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class LoginViewModel_Factory implements InstanceFactory {
-          private final Provider3 xmppManagerProvider;
+public final class LoginViewModel_Factory implements Factory<LoginViewModel> {
+          private final Provider xmppManagerProvider;
 
-  private final Provider3 settingsRepositoryProvider;
+  private final Provider settingsRepositoryProvider;
 
   /**
    * Only the provider is kept, never a Context itself; the Context is fetched fresh on every
    * get().
    */
-  private final Provider3 contextProvider;
+  private final Provider contextProvider;
 
-  private LoginViewModel_Factory(Provider3 xmppManagerProvider,
-                                 Provider3 settingsRepositoryProvider, Provider3 contextProvider) {
+  private LoginViewModel_Factory(Provider xmppManagerProvider,
+                                 Provider settingsRepositoryProvider, Provider contextProvider) {
               this.xmppManagerProvider = xmppManagerProvider;
               this.settingsRepositoryProvider = settingsRepositoryProvider;
               this.contextProvider = contextProvider;
         }
 
-  public static LoginViewModel_Factory create(Provider3 xmppManagerProvider,
-                                              Provider3 settingsRepositoryProvider,
-                                              Provider3 contextProvider) {
+  public static LoginViewModel_Factory create(Provider xmppManagerProvider,
+                                              Provider settingsRepositoryProvider,
+                                              Provider contextProvider) {
     return new LoginViewModel_Factory(xmppManagerProvider, settingsRepositoryProvider, contextProvider);
   }
 

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.login;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class LoginViewModel_HiltModules {
       private LoginViewModel_HiltModules() {}
@@ -9,9 +9,9 @@ public final class LoginViewModel_HiltModules {
             private BindsModule() {}
 
     /**
-     * Abstract with no body; it only declares LoginViewModel as a ViewModelInstance binding.
+     * Abstract with no body; it only declares LoginViewModel as a ViewModel binding.
      */
-    public abstract ViewModelInstance binds(LoginViewModel viewModel);
+    public abstract ViewModel binds(LoginViewModel viewModel);
   }
 
   public static final class KeyModule {

@@ -57,7 +57,7 @@ fun RegisterScreen(
     // Busy covers the screen's own register and login calls and an auth request the connection
     // reports itself, so input, back and the main button stay locked whichever one is running.
     val isExecutingRequest = model.isRegistering ||
-        model.isLoggingIn ||
+        model.isLoggingIn() ||
         connectionState.authRequestInProgress()
 
     var showPassword by remember { mutableStateOf(false) }
@@ -203,7 +203,7 @@ fun RegisterScreen(
 
             AuthRecoveryControls(
                 connectionState,
-                !model.isRegistering && !model.isLoggingIn,
+                !model.isRegistering && !model.isLoggingIn(),
                 model::disconnect
             )
 

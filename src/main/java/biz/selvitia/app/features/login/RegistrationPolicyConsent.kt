@@ -45,8 +45,9 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import biz.selvitia.app.R
-import unnamed.PolicyReadIcon
-import unnamed.PolicyUnreadIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.outlined.Description
 
 @Composable
 fun RegistrationPolicyConsent(
@@ -86,7 +87,7 @@ fun RegistrationPolicyConsent(
                 // When the document is unread, the icon has no description, so accessibility
                 // services skip it.
                 Icon(
-                    imageVector = if (termsRead) PolicyReadIcon.vector() else PolicyUnreadIcon.vector(),
+                    imageVector = if (termsRead) Icons.Filled.CheckCircle else Icons.Outlined.Description,
                     contentDescription = if (termsRead) {
                         stringResource(R.string.registration_policy_reviewed)
                     } else {
@@ -105,7 +106,7 @@ fun RegistrationPolicyConsent(
                 modifier = Modifier.fillMaxWidth()
             ) {
                 Icon(
-                    imageVector = if (privacyRead) PolicyReadIcon.vector() else PolicyUnreadIcon.vector(),
+                    imageVector = if (privacyRead) Icons.Filled.CheckCircle else Icons.Outlined.Description,
                     contentDescription = if (privacyRead) {
                         stringResource(R.string.registration_policy_reviewed)
                     } else {
