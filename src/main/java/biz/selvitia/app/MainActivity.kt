@@ -94,7 +94,7 @@ class MainActivity : Hilt_MainActivity() {
     /**
      * The granted flag goes only to the voice call controller.
      */
-    private val voiceCallMicrophonePermission =
+    internal val voiceCallMicrophonePermission =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             voiceCallController.onMicrophonePermission(granted)
         }

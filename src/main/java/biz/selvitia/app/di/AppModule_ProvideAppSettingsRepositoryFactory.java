@@ -4,21 +4,21 @@ import android.content.Context;
 
 import biz.selvitia.app.data.local.AppSettingsRepository;
 
-import unnamed.Provider3;
-import unnamed.ProviderFactory;
-import unnamed.TextFilterBase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Each get() asks the provider for a context and delegates to AppModule.
  */
-public final class AppModule_ProvideAppSettingsRepositoryFactory implements ProviderFactory {
-    private final Provider3 contextProvider;
+public final class AppModule_ProvideAppSettingsRepositoryFactory implements Factory<AppSettingsRepository> {
+    private final Provider contextProvider;
 
-    private AppModule_ProvideAppSettingsRepositoryFactory(Provider3 contextProvider) {
+    private AppModule_ProvideAppSettingsRepositoryFactory(Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static AppModule_ProvideAppSettingsRepositoryFactory create(Provider3 contextProvider) {
+    public static AppModule_ProvideAppSettingsRepositoryFactory create(Provider contextProvider) {
         return new AppModule_ProvideAppSettingsRepositoryFactory(contextProvider);
     }
 
@@ -28,7 +28,7 @@ public final class AppModule_ProvideAppSettingsRepositoryFactory implements Prov
      */
     public static AppSettingsRepository provideAppSettingsRepository(Context context) {
         AppSettingsRepository repository = AppModule.INSTANCE.provideAppSettingsRepository(context);
-        TextFilterBase.checkNotNull(repository);
+        Preconditions.checkNotNull(repository);
         return repository;
     }
 

@@ -6,37 +6,37 @@ import biz.selvitia.app.core.security.AppSecurityGuard;
 import biz.selvitia.app.data.local.AppSettingsRepository;
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Provider3;
-import unnamed.ProviderFactory;
-import unnamed.TextFilterBase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Each get() resolves the context, the settings and the security guard from their providers, then
  * delegates to AppModule. Whether one manager is shared is decided there, not here.
  */
-public final class AppModule_ProvideXmppManagerFactory implements ProviderFactory {
-    private final Provider3 appSecurityGuardProvider;
-    private final Provider3 contextProvider;
-    private final Provider3 settingsRepositoryProvider;
+public final class AppModule_ProvideXmppManagerFactory implements Factory<XmppManager> {
+    private final Provider appSecurityGuardProvider;
+    private final Provider contextProvider;
+    private final Provider settingsRepositoryProvider;
 
     /**
      * The argument order is context, settings, guard, which differs from the field declaration
      * order. create() and callers must keep this order.
      */
-    private AppModule_ProvideXmppManagerFactory(Provider3 contextProvider, Provider3 settingsRepositoryProvider, Provider3 appSecurityGuardProvider) {
+    private AppModule_ProvideXmppManagerFactory(Provider contextProvider, Provider settingsRepositoryProvider, Provider appSecurityGuardProvider) {
         this.contextProvider = contextProvider;
         this.settingsRepositoryProvider = settingsRepositoryProvider;
         this.appSecurityGuardProvider = appSecurityGuardProvider;
     }
 
-    public static AppModule_ProvideXmppManagerFactory create(Provider3 contextProvider, Provider3 settingsRepositoryProvider, Provider3 appSecurityGuardProvider) {
+    public static AppModule_ProvideXmppManagerFactory create(Provider contextProvider, Provider settingsRepositoryProvider, Provider appSecurityGuardProvider) {
         return new AppModule_ProvideXmppManagerFactory(contextProvider, settingsRepositoryProvider, appSecurityGuardProvider);
     }
 
     public static XmppManager provideXmppManager(Context context, AppSettingsRepository appSettingsRepository, AppSecurityGuard appSecurityGuard) {
         XmppManager manager = AppModule.INSTANCE.provideXmppManager(context, appSettingsRepository, appSecurityGuard);
         // The manager passes through checkNotNull before it is handed out.
-        TextFilterBase.checkNotNull(manager);
+        Preconditions.checkNotNull(manager);
         return manager;
     }
 

@@ -80,6 +80,14 @@ class AudioStageSessions(
         }
     }
 
+    /**
+     * After a connect, every followed room asks for its stage state at once instead of waiting
+     * for its next poll.
+     */
+    fun refreshSubscribedRooms() {
+        controllers.values.forEach { it.retryState() }
+    }
+
     fun controller(
         room: String
     ): RoomAudioStageController {

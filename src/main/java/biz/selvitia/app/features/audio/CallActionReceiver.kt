@@ -8,7 +8,7 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 class CallActionReceiver : Hilt_CallActionReceiver() {
-    @Inject lateinit var calls: VoiceCallController
+    @Inject internal lateinit var calls: VoiceCallController
     override fun onReceive(context: Context, intent: Intent) {
         // Hilt injects inside super.onReceive, so using calls before this call would throw on the
         // uninitialized lateinit.
