@@ -34,6 +34,10 @@ import biz.selvitia.app.features.audio.CallPrivacyViewModel_Factory;
 import biz.selvitia.app.features.audio.CallPrivacyViewModel_HiltModules;
 import biz.selvitia.app.features.audio.CallPrivacyViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import biz.selvitia.app.features.audio.CallPrivacyViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
+import biz.selvitia.app.features.audio.CallsViewModel_Factory;
+import biz.selvitia.app.features.audio.CallsViewModel_HiltModules;
+import biz.selvitia.app.features.audio.CallsViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import biz.selvitia.app.features.audio.CallsViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import biz.selvitia.app.features.audio.LiveKitStageClient;
 import biz.selvitia.app.features.audio.LiveKitStageClient_Factory;
 import biz.selvitia.app.features.audio.RoomAudioStageAdminViewModel_Factory;
@@ -141,6 +145,8 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 import biz.selvitia.app.features.audio.AudioStageSessions;
 import biz.selvitia.app.features.audio.AudioStageSessions_Factory;
+import biz.selvitia.app.features.audio.CallAnswerActivity;
+import biz.selvitia.app.features.audio.CallAnswerActivity_MembersInjector;
 import biz.selvitia.app.features.audio.CallActionReceiver;
 import biz.selvitia.app.features.audio.CallActionReceiver_MembersInjector;
 import com.google.common.collect.ImmutableMap;
@@ -582,6 +588,8 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
 
         Provider callPrivacyViewModelProvider;
 
+        Provider callsViewModelProvider;
+
         Provider cardGameServiceProvider;
 
         Provider cardGameViewModelProvider;
@@ -666,6 +674,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
             this.agencyHistoryViewModelProvider = AgencyHistoryViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider);
             this.agencyManagementViewModelProvider = AgencyManagementViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider);
             this.callPrivacyViewModelProvider = CallPrivacyViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider);
+            this.callsViewModelProvider = CallsViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider, singletonCImpl.voiceCallControllerProvider);
             // The five service providers (card game, game progress, game rewards, room flash, XO)
             // are not wrapped in DoubleCheckProvider, unlike the singleton bindings. They are also
             // recreated for every ViewModelCImpl. Each one is shared by the view model factories
@@ -740,11 +749,12 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
         public ImmutableMap hiltViewModelMapMapOfClassOfObjectAndProviderOfViewModelBuilder() {
             // The same literal is validated and then used as the builder capacity. If the entry
             // count changes, update both literals on these two lines together.
-            ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(26);
+            ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(27);
             builder.put(AdminCommandsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, adminCommandsViewModelProvider);
             builder.put(AgencyHistoryViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, agencyHistoryViewModelProvider);
             builder.put(AgencyManagementViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, agencyManagementViewModelProvider);
             builder.put(CallPrivacyViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, callPrivacyViewModelProvider);
+            builder.put(CallsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, callsViewModelProvider);
             builder.put(CardGameViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, cardGameViewModelProvider);
             builder.put(ChatViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, chatViewModelProvider);
             builder.put(ContactGalleryViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, contactGalleryViewModelProvider);
@@ -823,6 +833,14 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
         }
 
         /**
+         * The call notification's answer trampoline gets the singleton voice call controller.
+         */
+        @Override
+        public void injectCallAnswerActivity(CallAnswerActivity callAnswerActivity) {
+            CallAnswerActivity_MembersInjector.injectCalls(callAnswerActivity, (VoiceCallController) singletonCImpl.voiceCallControllerProvider.get());
+        }
+
+        /**
          * A fresh map is built on every call.
          */
         @Override
@@ -854,11 +872,12 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
         public ImmutableMap keySetMapOfClassOfObjectAndBooleanBuilder() {
             // The literal is checked and then used as the capacity. Both must change together when
             // a view model is added or removed.
-            ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(26);
+            ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(27);
             builder.put(AdminCommandsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AdminCommandsViewModel_HiltModules.KeyModule.provide());
             builder.put(AgencyHistoryViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AgencyHistoryViewModel_HiltModules.KeyModule.provide());
             builder.put(AgencyManagementViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AgencyManagementViewModel_HiltModules.KeyModule.provide());
             builder.put(CallPrivacyViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, CallPrivacyViewModel_HiltModules.KeyModule.provide());
+            builder.put(CallsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, CallsViewModel_HiltModules.KeyModule.provide());
             builder.put(CardGameViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, CardGameViewModel_HiltModules.KeyModule.provide());
             builder.put(ChatViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ChatViewModel_HiltModules.KeyModule.provide());
             builder.put(ContactGalleryViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ContactGalleryViewModel_HiltModules.KeyModule.provide());

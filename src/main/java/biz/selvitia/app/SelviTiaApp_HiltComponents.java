@@ -1,6 +1,7 @@
 package biz.selvitia.app;
 
 import biz.selvitia.app.features.audio.AudioStageForegroundService_GeneratedInjector;
+import biz.selvitia.app.features.audio.CallAnswerActivity_GeneratedInjector;
 import biz.selvitia.app.features.audio.CallActionReceiver_GeneratedInjector;
 import biz.selvitia.app.service.XmppService_GeneratedInjector;
 import dagger.hilt.android.components.ActivityComponent;
@@ -56,6 +57,7 @@ public final class SelviTiaApp_HiltComponents {
   }
 
   public abstract static class ActivityC implements MainActivity_GeneratedInjector,
+      CallAnswerActivity_GeneratedInjector,
       ActivityComponent,
       DefaultViewModelFactories.ActivityEntryPoint,
       HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
