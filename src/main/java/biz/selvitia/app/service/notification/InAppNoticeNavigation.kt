@@ -1,5 +1,6 @@
 package biz.selvitia.app.service.notification
 
+import android.net.Uri
 import androidx.navigation.NavController
 
 fun openInAppNotice(
@@ -18,7 +19,7 @@ fun openInAppNotice(
                 if (destination.isGroupChat) "muc/" else "chat/",
             ) == true
 
-    navController.navigate(destination.route(::encodeJid)) {
+    navController.navigate(destination.route(Uri::encode)) {
         if (alreadyOnConversation) {
             popUpTo(current!!.destination.id) {
                 inclusive = true
