@@ -1,7 +1,7 @@
 package biz.selvitia.app
 
 import kotlinx.coroutines.Job
-import unnamed.ActivityHost
+import androidx.navigation.NavController as ActivityHost
 
 suspend fun MainActivity.logoutAndNavigateToLogin(
     closing: Job,

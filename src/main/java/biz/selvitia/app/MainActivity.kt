@@ -17,6 +17,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton as ActionButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
@@ -38,6 +39,7 @@ import androidx.navigation.NavGraphBuilder as SettingsSnapshot
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -134,6 +136,11 @@ class MainActivity : Hilt_MainActivity() {
                 }
             }
         }
+        // Starts the background connection service whenever a state change finds it wanted but
+        // not running.
+        lifecycleScope.launch {
+            ConnectionStateWatcher(this@MainActivity).watch(this)
+        }
         voiceCallController.startMonitoring()
         // Stays null until a decision is reached; setContent reads it, so setting it later
         // recomposes MainContent.
@@ -156,6 +163,10 @@ class MainActivity : Hilt_MainActivity() {
             settingsRepository.settingsFlow.collect { settings ->
                 xmppManager.applySettings(settings)
             }
+        }
+        // Keeps the app's language cache (read by SelviTiaApp at start) in step with the settings.
+        lifecycleScope.launch {
+            settingsRepository.settingsFlow.collect(AppSettingsCollector(this@MainActivity))
         }
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions never
         // show the explanation.
@@ -376,6 +387,16 @@ private fun onRegisterNavigate(navController: NavHostController) =
             val connectionState = activity.xmppManager.connectionState.collectAsState()
             val activeCallState = activity.voiceCallController.state.collectAsState()
             val scope = rememberCoroutineScope()
+            // Message-action buttons navigate here; a call that needs the microphone asks for it.
+            LaunchedEffect(navController) { ActionNavigationWatcher(activity, navController).watch(this) }
+            // Once signed in: opens a notification's message action or chat, else leaves login.
+            val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
+            LaunchedEffect(connectionState.value, currentRoute, activity.noticeIntentVersion) {
+                MessageActionRouter(activity, currentRoute, navController, connectionState)()
+            }
+            LaunchedEffect(activeCallState.value.microphonePermissionRequired) {
+                VoiceCallPermissionCheck(activity, activeCallState)()
+            }
             // Fixed at first composition, like the start destination.
             val isAuthenticated = remember { connectionState.value is ConnectionState.Authenticated }
             val startDestination = remember { if (isAuthenticated) "roster" else "login" }

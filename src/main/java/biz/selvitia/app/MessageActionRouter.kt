@@ -6,8 +6,7 @@ import androidx.compose.runtime.State
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.messageactions.ActionTarget
 import biz.selvitia.app.features.messageactions.MessageActionNotice
-import unnamed.a04
-import unnamed.gj4
+import androidx.navigation.NavHostController as a04
 
 /**
  * Once authenticated, opens the target of a pending message action or the chat named by the intent extras
@@ -34,18 +33,18 @@ internal class MessageActionRouter(
             if (activity.xmppManager.authenticatedUserJid.value == pending.owner) {
                 when (target) {
                     is ActionTarget.Catalog -> {
-                        navController.n(target.route()) {
-                            b = true
+                        navController.navigate(target.route()) {
+                            launchSingleTop = true
                         }
                     }
                     is ActionTarget.Page -> {
-                        navController.n(target.page.route) {
-                            b = true
+                        navController.navigate(target.page.route) {
+                            launchSingleTop = true
                         }
                     }
                     is ActionTarget.Room -> {
-                        navController.n("muc/${Uri.encode(target.jid)}") {
-                            b = true
+                        navController.navigate("muc/${Uri.encode(target.jid)}") {
+                            launchSingleTop = true
                         }
                     }
                     is ActionTarget.Web -> {
@@ -93,31 +92,23 @@ internal class MessageActionRouter(
             val prefix = if (isGroup) "muc" else "chat"
             // Login and register are left first, so the chat is not opened on top of them.
             if (currentRoute == "login" || currentRoute == "register") {
-                navController.n("roster") {
-                    // pop up to the id from navController.i(), inclusive, single top
-                    a(navController.i().f)
-                    val popUpTo = gj4()
-                    popUpTo.a = true
-                    f = popUpTo.a
-                    g = popUpTo.b
-                    b = true
+                navController.navigate("roster") {
+                    // pop up to the graph's id, inclusive, single top
+                    popUpTo(navController.graph.id) { inclusive = true }
+                    launchSingleTop = true
                 }
             }
-            navController.n("$prefix/${Uri.encode(target)}") {
-                b = true
+            navController.navigate("$prefix/${Uri.encode(target)}") {
+                launchSingleTop = true
             }
         } else {
             // Without a chat to open, an authenticated session still leaves login or register.
-            val top = navController.h()?.g
+            val top = navController.currentDestination?.route
             if (top == "login" || top == "register") {
-                navController.n("roster") {
-                    // pop up to the id from navController.i(), inclusive, single top
-                    a(navController.i().f)
-                    val popUpTo = gj4()
-                    popUpTo.a = true
-                    f = popUpTo.a
-                    g = popUpTo.b
-                    b = true
+                navController.navigate("roster") {
+                    // pop up to the graph's id, inclusive, single top
+                    popUpTo(navController.graph.id) { inclusive = true }
+                    launchSingleTop = true
                 }
             }
         }
