@@ -6,7 +6,7 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 
-internal suspend fun ChatViewModel.searchKlipy(query: String, kind: KlipyKind, languageTag: String) {
+internal suspend fun ChatViewModel.runKlipySearch(query: String, kind: KlipyKind, languageTag: String) {
         // Non-blank queries wait 350 ms before loading. A blank query loads immediately.
         if (query.isNotBlank()) delay(350)
         val result = runCatching {
@@ -16,9 +16,9 @@ internal suspend fun ChatViewModel.searchKlipy(query: String, kind: KlipyKind, l
             _klipyState.value = _klipyState.value.copy(
                 items = page.items,
                 next = page.next,
-                isLoading = false,
-                isError = false,
-                isConfigured = true
+                loading = false,
+                error = false,
+                configured = true
             )
         }
         result.onFailure { failure ->
@@ -28,9 +28,9 @@ internal suspend fun ChatViewModel.searchKlipy(query: String, kind: KlipyKind, l
             _klipyState.value = _klipyState.value.copy(
                 items = emptyList(),
                 next = null,
-                isLoading = false,
-                isError = true,
-                isConfigured = klipyRepository.isConfigured()
+                loading = false,
+                error = true,
+                configured = klipyRepository.isConfigured
             )
         }
     }

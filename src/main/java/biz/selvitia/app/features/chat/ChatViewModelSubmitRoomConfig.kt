@@ -28,13 +28,13 @@ internal class ChatViewModelSubmitRoomConfig(
                 )
                 // If the directory refresh below throws, the catch replaces "ok_config" with an
                 // error status although the form was sent.
-                viewModel.setRoomActionStatus("ok_config")
+                viewModel.roomActionStatus = "ok_config"
                 viewModel.xmppManager.refreshRoomDirectory(viewModel.contactJid)
             } catch (error: Exception) {
                 Log.e("ChatViewModel", "Failed to update room config", error)
-                val status = viewModel.toRoomConfigErrorStatus(error)
+                val status = with(viewModel) { error.toRoomConfigErrorStatus() }
                 // Only err_forbidden is renamed for config; other statuses pass through.
-                viewModel.setRoomActionStatus(if (status == "err_forbidden") "err_config_forbidden" else status)
+                viewModel.roomActionStatus = if (status == "err_forbidden") "err_config_forbidden" else status
             }
         }
 }
