@@ -6,7 +6,7 @@ import biz.selvitia.app.features.messageactions.MessageAction
 /**
  * Holds one announcement's values; room and startsInMs may be null.
  */
-private data class AnnouncementReview(
+internal data class AnnouncementReview(
     val account: String,
     val type: AnnouncementType,
     val text: String,

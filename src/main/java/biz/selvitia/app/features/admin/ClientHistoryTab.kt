@@ -6,7 +6,7 @@ import biz.selvitia.app.R
 /**
  * Each tab pairs an operation name with the string resource for its label.
  */
-private enum class ClientHistoryTab(
+internal enum class ClientHistoryTab(
     val operation: String,
     @StringRes val label: Int,
 ) {

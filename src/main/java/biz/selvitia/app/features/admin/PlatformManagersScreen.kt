@@ -195,13 +195,13 @@ fun PlatformManagersScreen(
     editor?.let { manager ->
         ManagerEditor(
             manager = manager,
-            domain = viewModel.domain,
+            domain = viewModel.getDomain(),
             loading = state.loading,
             onDismiss = { editor = null },
             onSave = {},
             conflictText = errorText,
             conflictVisible = state.error == PlatformManagersError.CONFLICT,
-            conflictLatest = state.conflictLatest,
+            conflictLatest = state.conflictManager,
             onResolveConflict = viewModel::resolveConflict,
             onSaveConflict = viewModel::save,
         )

@@ -11,5 +11,5 @@ data class PlatformManagersState(
     val managers: List<PlatformManager> = emptyList(),
     val error: PlatformManagersError? = null,
     val saved: Boolean = false,
-    val conflictLatest: PlatformManager? = null,
+    val conflictManager: PlatformManager? = null,
 )

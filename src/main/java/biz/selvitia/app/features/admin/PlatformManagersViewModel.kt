@@ -74,7 +74,7 @@ class PlatformManagersViewModel(
             _state.value = PlatformManagersState(error = PlatformManagersError.DISCONNECTED)
             return
         }
-        val account = connection.getBareJid()
+        val account = connection.user.asBareJid().toString()
         _state.value = _state.value.copy(
             account = account,
             loading = true,

@@ -580,7 +580,7 @@ private fun RoomInvitesAdminScreenContent(xmppManager: XmppManager, onBack: () -
  * Maps the XMPP error condition to a message resource. Any other exception, or an XMPP error with
  * another condition, gets the generic error text.
  */
-private fun inviteAdminError(cause: Throwable): Int {
+internal fun inviteAdminError(cause: Throwable): Int {
     val stanza = (cause as? XMPPException.XMPPErrorException)?.stanzaError
     return when (stanza?.condition) {
         StanzaError.Condition.forbidden -> R.string.room_invites_admin_forbidden

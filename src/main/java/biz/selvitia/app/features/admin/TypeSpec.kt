@@ -7,7 +7,7 @@ import biz.selvitia.app.data.xmpp.model.AnnouncementType
 /**
  * Display label resource, icon and color for one AnnouncementType; private to this file.
  */
-private data class TypeSpec(
+internal data class TypeSpec(
     val type: AnnouncementType,
     val labelRes: Int,
     val icon: ImageVector,

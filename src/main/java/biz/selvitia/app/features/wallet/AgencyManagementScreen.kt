@@ -73,8 +73,8 @@ fun AgencyManagementScreen(
     // suspending snackbar call, but the username is kept so the same agent can be funded again.
     // The notice is consumed and the agency list refreshed before the snackbar is shown, because
     // showSnackbar suspends until the snackbar is dismissed or times out.
-    LaunchedEffect(walletState.lastOperationId) {
-        walletState.lastOperationId?.let { operationId ->
+    LaunchedEffect(walletState.operationId) {
+        walletState.operationId?.let { operationId ->
             amountValue = ""
             noteValue = ""
             walletViewModel.consumeOperationNotice()

@@ -30,7 +30,7 @@ class AgencyManagementViewModel(private val xmppManager: XmppManager) : ViewMode
                     if (connection == null || connection.user.asBareJid().localpartOrNull?.toString() != "owner") return@runCatching null
                     val owner = connection.user.asBareJid().toString()
                     AgencyAdminIq.registerProvider()
-                    val request = if (enabled == null) AgencyAdminIq.query(nextCursor = cursor) else AgencyAdminIq.change(agent, enabled)
+                    val request = if (enabled == null) AgencyAdminIq.query(cursor = cursor) else AgencyAdminIq.change(agent, enabled)
                     request.type = if (enabled == null) IQ.Type.get else IQ.Type.set
                     request.to = JidCreate.domainBareFrom(connection.user.asBareJid().domain)
                     val result = connection.createStanzaCollectorAndSend(request).nextResultOrThrow(12000) as? AgencyAdminIq
@@ -41,7 +41,7 @@ class AgencyManagementViewModel(private val xmppManager: XmppManager) : ViewMode
                 }.onFailure { if (it is CancellationException) throw it }.getOrNull()
             }
             // Only a paged reply counts as success, and it replaces the whole state.
-            _state.value = if (response?.paged == true) AgencyManagementState(accounts = response.accounts, nextCursor = response.nextCursor, cursors = cursors, pageIndex = cursors.size)
+            _state.value = if (response?.paged == true) AgencyManagementState(accounts = response.accounts, nextCursor = response.nextCursor, cursors = cursors, page = cursors.size)
             else _state.value.copy(loading = false, error = true)
         }
     }

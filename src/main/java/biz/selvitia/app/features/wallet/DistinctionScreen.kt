@@ -508,7 +508,7 @@ private fun DistinctionContent(
 }
 
 @Composable
-private fun DistinctionProductCard(
+internal fun DistinctionProductCard(
     product: DistinctionProduct,
     modifier: Modifier,
     scenes: SceneRepository,
@@ -591,7 +591,7 @@ fun distinctionKindTitle(kind: String): Int = when (kind) {
  * Only an XMPP error reply maps to a specific message. Any other failure, including a failed
  * account check, shows the connection error.
  */
-private fun distinctionPurchaseError(failure: Throwable): Int {
+internal fun distinctionPurchaseError(failure: Throwable): Int {
     val stanzaError = (failure as? XMPPException.XMPPErrorException)?.stanzaError
     return when (stanzaError?.condition) {
         StanzaError.Condition.not_acceptable -> R.string.distinction_purchase_balance

@@ -90,8 +90,8 @@ fun ProductAdminScreen(
     }
     // After a successful save, the editor closes and the notice is shown once. It is then
     // consumed, so the flag returns to false and the rerun of this effect does nothing.
-    LaunchedEffect(state.productUpdated) {
-        if (state.productUpdated) {
+    LaunchedEffect(state.productDone) {
+        if (state.productDone) {
             editing = null
             snackbar.showSnackbar(saved)
             viewModel.consumeProductNotice()

@@ -27,8 +27,8 @@ data class WalletUiState(
     val isSupporter: Boolean = false,
     val error: WalletError? = null,
     val purchaseDone: Boolean = false,
-    val subscriptionUpdated: Boolean = false,
-    val productUpdated: Boolean = false,
-    val lastOperationId: String? = null,
+    val subscriptionDone: Boolean = false,
+    val productDone: Boolean = false,
+    val operationId: String? = null,
     val roomCheck: RoomCheckStatus = RoomCheckStatus.EMPTY,
 )

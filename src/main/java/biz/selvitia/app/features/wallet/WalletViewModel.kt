@@ -29,10 +29,10 @@ import java.util.UUID
 import java.util.concurrent.CancellationException
 
 class WalletViewModel(
-    private val xmppManager: XmppManager,
+    internal val xmppManager: XmppManager,
     private val savedState: SavedStateHandle,
 ) : ViewModel() {
-    private val _state = MutableStateFlow(WalletUiState())
+    internal val _state = MutableStateFlow(WalletUiState())
     val state: StateFlow<WalletUiState> = _state.asStateFlow()
 
     private var roomCheckJob: Job? = null
