@@ -16,6 +16,8 @@ import biz.selvitia.app.data.local.AppSettings
 import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.xmpp.connection.ConnectionNetworkMonitor
 import biz.selvitia.app.features.chat.model.ConversationControl
+import biz.selvitia.app.util.AuthFailurePolicy
+import biz.selvitia.app.util.XmppErrorTranslator
 import biz.selvitia.app.data.xmpp.connection.ConnectionRecoveryLoop
 import biz.selvitia.app.data.xmpp.connection.ConnectionShutdownGate
 import biz.selvitia.app.data.xmpp.connection.ConnectionTiming
@@ -26,6 +28,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
@@ -36,6 +39,7 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -54,6 +58,9 @@ import org.jivesoftware.smack.packet.Stanza
 import org.jivesoftware.smack.packet.StanzaBuilder
 import org.jivesoftware.smack.sasl.SASLErrorException
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smackx.commands.AdHocCommandManager
+import org.jivesoftware.smackx.commands.RemoteCommand
+import org.jivesoftware.smackx.disco.packet.DiscoverItems
 import org.jxmpp.jid.impl.JidCreate
 
 /**
@@ -61,6 +68,7 @@ import org.jxmpp.jid.impl.JidCreate
  * fallback), its state flows, the recovery loop and the handlers. Method bodies that stand in their
  * own files (…Coroutine, …Task, extension functions on XmppManager) are called from here.
  */
+@OptIn(ExperimentalCoroutinesApi::class)
 class XmppManager(
     val context: Context,
     val settingsRepository: AppSettingsRepository,
@@ -102,7 +110,17 @@ class XmppManager(
     /** A registration refused for a reason the user is shown as it is. */
     class RegistrationFailure(message: String) : Exception(message)
 
+    /** What the handlers (XmppManagerHandlers.kt) are told by the manager. */
+    internal interface SessionParts {
+        fun onTransportChanged(active: AbstractXMPPConnection?)
+        fun onAuthenticated(transport: AbstractXMPPConnection, resumed: Boolean, jid: String, pass: String)
+    }
+
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** The handlers, once attached. */
+    @Volatile
+    internal var sessionParts: SessionParts? = null
 
     /** The live transport; Java and Kotlin callers also read it through [getConnection]. */
     @Volatile
@@ -116,6 +134,7 @@ class XmppManager(
     val connectionState: StateFlow<ConnectionState> = _connectionState.asStateFlow()
 
     val _authenticatedUserJid = MutableStateFlow<String?>(null)
+    @get:JvmName("authenticatedUserJidFlow")
     val authenticatedUserJid: StateFlow<String?> = _authenticatedUserJid.asStateFlow()
 
     fun getAuthenticatedUserJid(): StateFlow<String?> = authenticatedUserJid
@@ -156,12 +175,19 @@ class XmppManager(
     val conversationControls: StateFlow<Map<String, ConversationControl>> = _conversationControls.asStateFlow()
 
     /** Pinned conversations, lowercased. */
+    @get:JvmName("pinnedJidsFlow")
     val pinnedJids: StateFlow<Set<String>> =
         settingsRepository.pinnedChatsFlow.stateIn(scope, SharingStarted.Eagerly, emptySet())
 
     private val _roomRestrictionNotice = MutableStateFlow<PlatformRoomRestriction?>(null)
     /** A room restriction the server reported, shown until dismissed. */
     val roomRestrictionNotice: StateFlow<PlatformRoomRestriction?> = _roomRestrictionNotice.asStateFlow()
+
+    /** The account whose contact media the gallery shows: the signed-in one, else the remembered login. */
+    val contactGalleryOwner: StateFlow<String?> =
+        combine(_authenticatedUserJid, settingsRepository.settingsFlow) { jid, settings -> jid to settings }
+            .mapLatest { (jid, settings) -> ContactGalleryOwnerLookup()(jid, settings) }
+            .stateIn(scope, SharingStarted.Eagerly, null)
 
     private val _isServerAdmin = MutableStateFlow(false)
     /** Whether the signed-in account administers the server. */
@@ -473,17 +499,42 @@ class XmppManager(
             updateHandlersConnection(null)
         }
         _connectionState.value = ConnectionState.Error(errorMessage(error))
-        // A refused login is final until the user signs in again; anything else is retried.
-        if (error is SASLErrorException) {
+        // Rejected credentials are final until the user signs in again; anything else is retried.
+        if (error is SASLErrorException && AuthFailurePolicy.rejectsCredentials(error.saslFailure.saslError)) {
             recoveryAllowed = false
         } else {
             recovery.request()
         }
     }
 
-    /** The text shown for a failed connection. */
-    internal fun errorMessage(error: Throwable): String =
-        error.message?.takeIf { it.isNotBlank() } ?: error.javaClass.simpleName
+    /** The text shown for a failed connection, in the app's language. */
+    internal fun errorMessage(error: Throwable): String = XmppErrorTranslator.translate(localizedContext(), error)
+
+    /** The text shown when joining a room failed. */
+    fun roomJoinErrorMessage(error: Throwable): String = XmppErrorTranslator.translateRoomJoin(localizedContext(), error)
+
+    fun currentGalleryOwner(): String? = contactGalleryOwner.value
+
+    /** The ad-hoc commands [jid] offers (XEP-0050). */
+    suspend fun discoverAdHocCommands(jid: String): List<DiscoverItems.Item> {
+        val active = connection?.takeIf { it.isAuthenticated } ?: return emptyList()
+        return runInterruptible {
+            AdHocCommandManager.getAddHocCommandsManager(active).discoverCommands(JidCreate.from(jid)).items
+        }
+    }
+
+    /** The ad-hoc command [node] of [jid], not yet executed; null while signed out. */
+    fun getRemoteCommand(jid: String, node: String): RemoteCommand? {
+        val active = connection?.takeIf { it.isAuthenticated } ?: return null
+        return AdHocCommandManager.getAddHocCommandsManager(active).getRemoteCommand(JidCreate.from(jid), node)
+    }
+
+    /** Starts the ad-hoc command [node] of [jid]; the returned command holds the server's answer. */
+    suspend fun executeAdHocCommand(jid: String, node: String): RemoteCommand {
+        val command = checkNotNull(getRemoteCommand(jid, node)) { "not_connected" }
+        runInterruptible { command.execute() }
+        return command
+    }
 
     /** A new attempt at once, for the user's retry button. */
     fun manualReconnect() {
@@ -610,10 +661,12 @@ class XmppManager(
 
     /** The handlers follow the live transport. */
     private fun onHandlersConnectionChanged(active: AbstractXMPPConnection?) {
+        sessionParts?.onTransportChanged(active)
     }
 
     /** Work that starts with every new session on [transport]. */
     private fun onSessionAuthenticated(transport: AbstractXMPPConnection, resumed: Boolean, jid: String, pass: String) {
+        sessionParts?.onAuthenticated(transport, resumed, jid, pass)
     }
 
     /** Asks the server for the signed-in account's own platform roles. */

@@ -1,0 +1,35 @@
+package io.livekit.ffi
+
+import uniffi.livekit_datatrack.AppLog
+
+class DataTrackSchemaId {
+    @JvmField
+    var name: String? = null
+
+    @JvmField
+    var encoding: AppLog? = null
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        if (other !is DataTrackSchemaId) {
+            return false
+        }
+        if (name == other.name && encoding == other.encoding) {
+            return true
+        }
+        return false
+    }
+
+    override fun hashCode(): Int {
+        // Both name and encoding must be non-null here; equals() accepts nulls, but !! throws
+        // NullPointerException.
+        val hashCode = name!!.hashCode() * 31
+        return encoding!!.hashCode() + hashCode
+    }
+
+    override fun toString(): String {
+        return "DataTrackSchemaId(name=" + name + ", encoding=" + encoding + ")"
+    }
+}
