@@ -11,7 +11,6 @@ import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.StanzaCollector
 import org.jivesoftware.smack.packet.IQ
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.BoxSizeModifier
 
 @Suppress("DEPRECATION")
 private fun awaitDistinctionResult(collector: StanzaCollector): DistinctionIq? {
@@ -29,7 +28,7 @@ internal suspend fun XmppManager.distinctionRequest(
     // connection belonging to owner.
     check(
         connection === active && active.isAuthenticated
-            && BoxSizeModifier.ownerOf(active) == owner
+            && active.bareUserJid() == owner
     )
     DistinctionIq.registerProvider()
     // Writes go out as IQ set, reads as IQ get.
@@ -48,7 +47,7 @@ internal suspend fun XmppManager.distinctionRequest(
     // The session may have changed while waiting for the reply.
     check(
         connection === active && active.isAuthenticated
-            && BoxSizeModifier.ownerOf(active) == owner
+            && active.bareUserJid() == owner
     )
     return iq
 }

@@ -6,7 +6,9 @@ import android.net.ConnectivityManager
 import android.util.Log
 import biz.selvitia.app.core.security.AppSecurityGuard
 import biz.selvitia.app.core.util.xmpp.DistinctionEntranceDelivery
+import biz.selvitia.app.core.util.xmpp.DistinctionEffect
 import biz.selvitia.app.core.util.xmpp.DistinctionEntranceEvent
+import biz.selvitia.app.core.util.xmpp.DistinctionIq
 import biz.selvitia.app.core.util.xmpp.PlatformAccess
 import biz.selvitia.app.core.util.xmpp.PlatformRolesIq
 import biz.selvitia.app.core.util.xmpp.PlatformRoomRestriction
@@ -188,6 +190,10 @@ class XmppManager(
         combine(_authenticatedUserJid, settingsRepository.settingsFlow) { jid, settings -> jid to settings }
             .mapLatest { (jid, settings) -> ContactGalleryOwnerLookup()(jid, settings) }
             .stateIn(scope, SharingStarted.Eagerly, null)
+
+    private val _distinctionRevision = MutableStateFlow(0L)
+    /** Raised after every accepted distinction change, so shown distinctions are read again. */
+    val distinctionRevision: StateFlow<Long> = _distinctionRevision.asStateFlow()
 
     private val _isServerAdmin = MutableStateFlow(false)
     /** Whether the signed-in account administers the server. */
@@ -396,6 +402,26 @@ class XmppManager(
         val active = connection?.takeIf { it.isAuthenticated } ?: throw SmackException.NotConnectedException()
         return checkNotNull(requestSuggestedRooms(request, write, active, currentOwnerJid()))
     }
+
+    /**
+     * One distinction request to the account's server; [write] sends it as a set. With [owner] and
+     * [active] given, the request belongs to that session and fails once it ended.
+     */
+    suspend fun distinctionRequest(
+        request: DistinctionIq,
+        write: Boolean = false,
+        owner: String? = null,
+        active: AbstractXMPPConnection? = null,
+    ): DistinctionIq {
+        val session = active ?: connection?.takeIf { it.isAuthenticated } ?: throw SmackException.NotConnectedException()
+        val reply = checkNotNull(distinctionRequest(session, owner ?: currentOwnerJid(), request, write))
+        if (write) _distinctionRevision.value = _distinctionRevision.value + 1L
+        return reply
+    }
+
+    /** The distinction effects [jid] shows. */
+    suspend fun distinctionProfile(jid: String): List<DistinctionEffect> =
+        distinctionRequest(DistinctionIq.profile(normalizeUserJid(jid))).effects
 
     /** One room-invites request to the account's server; [setType] sends it as a set. */
     suspend fun roomInvitesRequest(iq: RoomInvitesIq, setType: Boolean = false): RoomInvitesIq {
