@@ -3,7 +3,7 @@ package biz.selvitia.app.data.xmpp.handlers
 import biz.selvitia.app.features.flashes.model.FlashPost
 import kotlinx.coroutines.delay
 
-private suspend fun ExpireFlashPost(post: FlashPost, handler: XmppFlashHandler, expiryKey: String) {
+internal suspend fun ExpireFlashPost(post: FlashPost, handler: XmppFlashHandler, expiryKey: String) {
     // A past expiresAt clamps to zero, so overdue posts expire immediately.
     delay((post.expiresAt - System.currentTimeMillis()).coerceAtLeast(0))
     handler.expirePost(post)

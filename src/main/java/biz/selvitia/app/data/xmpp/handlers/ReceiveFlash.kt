@@ -6,7 +6,7 @@ import org.jivesoftware.smack.packet.Message
 /**
  * Delegates to receive with the same arguments, unchanged.
  */
-private suspend fun XmppFlashHandler.receiveFlash(
+internal suspend fun XmppFlashHandler.receiveFlash(
     message: Message,
     owner: String,
     connection: AbstractXMPPConnection

@@ -47,7 +47,7 @@ class XmppFlashHandler(
     private val contactDao: ContactDao,
     private val flashPostDao: FlashPostDao,
     private val getAuthenticatedUserJid: () -> String?,
-    private val normalizeUserJid: (String) -> String?,
+    private val normalizeUserJid: (String) -> String,
     private val uploadMedia: suspend (File) -> String,
 ) : XmppBaseHandler(context, scope) {
 
@@ -166,7 +166,7 @@ class XmppFlashHandler(
             flashPostDao.delete(post.id, post.ownerJid)
             return
         }
-        val deleting = post.copy(deliveryState = FlashDeliveryState.DELETING.wireValue, deliveryError = null)
+        val deleting = post.copy(deliveryState = FlashDeliveryState.DELETING.wireValue)
         // The row stays DELETING when offline, on an account mismatch or on a failed broadcast,
         // and is removed only after a successful broadcast.
         flashPostDao.upsert(deleting)
@@ -250,12 +250,12 @@ class XmppFlashHandler(
         flashPostDao.insertViewReceipt(
             FlashViewReceipt(
                 ownerJid = owner,
-                postId = post.id,
-                authorJid = owner,
+                flashId = post.id,
+                publisherJid = owner,
                 viewerJid = normalizedViewer,
-                seenAt = envelope.createdAt,
+                viewedAt = envelope.createdAt,
                 expiresAt = post.expiresAt,
-                state = FlashViewReceiptState.RECEIVED.wireValue,
+                deliveryState = FlashViewReceiptState.RECEIVED.wireValue,
             ),
         )
     }
@@ -310,7 +310,7 @@ class XmppFlashHandler(
         val key = expiryKey(post)
         // Cancels any earlier watcher for the same key so each post has at most one expiry job.
         expiryJobs.remove(key)?.cancel()
-        expiryJobs[key] = scope.launch { expiryWatch(post, this@XmppFlashHandler, key) }
+        expiryJobs[key] = scope.launch { ExpireFlashPost(post, this@XmppFlashHandler, key) }
     }
 
     private fun setupListener(activeConnection: AbstractXMPPConnection) {
@@ -318,7 +318,7 @@ class XmppFlashHandler(
             val msg = stanza as? Message ?: return@addAsyncStanzaListener
             // Flashes arriving while no user is signed in are dropped.
             val ownJid = getAuthenticatedUserJid() ?: return@addAsyncStanzaListener
-            scope.launch { deliverFlash(msg, ownJid, activeConnection) }
+            scope.launch { receiveFlash(msg, ownJid, activeConnection) }
         }, StanzaExtensionFilter(
             "flash",
             "urn:selvitia:flash:1",
@@ -676,7 +676,7 @@ class XmppFlashHandler(
             mimeType = validatedMime,
             accentColor = extension.accentColor,
             privacyMode = extension.privacyMode,
-            audienceId = if (author.equals(owner, ignoreCase = true)) {
+            audienceCsv = if (author.equals(owner, ignoreCase = true)) {
                 // Audience lists are kept only on the owner's own posts.
                 sanitizeAudience(extension.audienceCsv)
             } else {
