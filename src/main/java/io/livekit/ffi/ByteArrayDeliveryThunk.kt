@@ -9,7 +9,7 @@ internal class ByteArrayDeliveryThunk(
 ) : () -> Unit {
     override fun invoke() {
         // The buffer is not freed here; it is handed whole to the lift call.
-        val payload: ByteArray = FfiCodec.liftAndFree(f.a, buffer) as ByteArray
+        val payload: ByteArray = FfiCodec.liftAndFree(ByteArrayConverter.INSTANCE, buffer) as ByteArray
         target.onSignalRequest(payload)
     }
 }

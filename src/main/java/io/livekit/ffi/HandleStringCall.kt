@@ -10,7 +10,7 @@ internal class HandleStringCall(
 ) : () -> Unit {
     override fun invoke() {
         delegate.onByteStreamOpened(
-            c(handle),
+            ByteStreamReader(handle),
             try {
                 val bytes = ByteArray(value.len.toInt())
                 value.asByteBuffer()!!.get(bytes)

@@ -9,7 +9,7 @@ internal class StringDeliveryWithHandle(
     private val buffer: RustBuffer.ByValue,
 ) : () -> Unit {
     override fun invoke() {
-        val reader = u0(handle)
+        val reader = TextStreamReader(handle)
         // Bytes are copied out and decoded as UTF-8, and the buffer is freed even if decoding
         // throws.
         val text =

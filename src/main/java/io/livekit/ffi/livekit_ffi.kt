@@ -110,9 +110,9 @@ enum class PeerFeature { PACKET_TRAILER, COMPRESSION_DEFLATE_RAW }
  * The callback interfaces Rust calls into; Kotlin objects implement them.
  */
 interface IncomingDataStreamManagerDelegate {
-    fun onByteStreamOpened(reader: c, identity: String)
+    fun onByteStreamOpened(reader: ByteStreamReader, identity: String)
 
-    fun onTextStreamOpened(reader: u0, identity: String)
+    fun onTextStreamOpened(reader: TextStreamReader, identity: String)
 
     fun onStreamClosed(streamId: String, identity: String)
 }

@@ -7,10 +7,10 @@ import java.util.concurrent.atomic.AtomicLong;
 
 
 /**
- * Holds one native text stream reader handle. This class calls the registered cleanup at most
+ * Holds one native text stream writer handle. This class calls the registered cleanup at most
  * once, from the destroy that takes d to zero.
  */
-public final class u0 implements Disposable, AutoCloseable {
+public final class TextStreamWriter implements Disposable, AutoCloseable {
 
   public final AtomicBoolean c = new AtomicBoolean(false);
 
@@ -20,12 +20,12 @@ public final class u0 implements Disposable, AutoCloseable {
 
   public final UniffiCleaner.Cleanable b;
 
-  public u0(long a) {
+  public TextStreamWriter(long a) {
     this.a = a;
-    b = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(a, 6));
+    b = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(a, 7));
   }
 
-  // Clones the native text stream reader handle.
+  // Clones the native text stream writer handle.
   public final long c() {
     long handle = this.a;
     long result;
@@ -36,7 +36,7 @@ public final class u0 implements Disposable, AutoCloseable {
     } else {
       UniffiRustCallStatus status = new UniffiRustCallStatus();
       result = UniffiLib.INSTANCE
-          .uniffi_livekit_ffi_fn_clone_textstreamreader(
+          .uniffi_livekit_ffi_fn_clone_textstreamwriter(
               handle,
               status
           );

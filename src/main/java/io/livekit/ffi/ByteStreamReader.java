@@ -10,13 +10,13 @@ import java.util.concurrent.atomic.AtomicLong;
  * Owns one native handle. d counts users and starts at 1 for this owner, and cleanup runs only
  * when it reaches zero.
  */
-public final class c implements Disposable, AutoCloseable {
+public final class ByteStreamReader implements Disposable, AutoCloseable {
     public final AtomicBoolean c = new AtomicBoolean(false);
     public final AtomicLong d = new AtomicLong(1L);
     public final long a;
     public final UniffiCleaner.Cleanable b;
 
-    public c(long handle) {
+    public ByteStreamReader(long handle) {
         this.a = handle;
         UniffiLib companion = UniffiLib.INSTANCE;
         // The cleanable returned here is what destroy() triggers.

@@ -7,10 +7,10 @@ import java.util.concurrent.atomic.AtomicLong;
 
 
 /**
- * Holds one native text stream writer handle. This class calls the registered cleanup at most
+ * Holds one native text stream reader handle. This class calls the registered cleanup at most
  * once, from the destroy that takes d to zero.
  */
-public final class v0 implements Disposable, AutoCloseable {
+public final class TextStreamReader implements Disposable, AutoCloseable {
 
   public final AtomicBoolean c = new AtomicBoolean(false);
 
@@ -20,12 +20,12 @@ public final class v0 implements Disposable, AutoCloseable {
 
   public final UniffiCleaner.Cleanable b;
 
-  public v0(long a) {
+  public TextStreamReader(long a) {
     this.a = a;
-    b = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(a, 7));
+    b = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(a, 6));
   }
 
-  // Clones the native text stream writer handle.
+  // Clones the native text stream reader handle.
   public final long c() {
     long handle = this.a;
     long result;
@@ -36,7 +36,7 @@ public final class v0 implements Disposable, AutoCloseable {
     } else {
       UniffiRustCallStatus status = new UniffiRustCallStatus();
       result = UniffiLib.INSTANCE
-          .uniffi_livekit_ffi_fn_clone_textstreamwriter(
+          .uniffi_livekit_ffi_fn_clone_textstreamreader(
               handle,
               status
           );
