@@ -4,7 +4,7 @@ import java.nio.charset.CodingErrorAction
 
 class ForeignFutureCompletionAlt(
     private val work: ForeignFutureLiftBytes,
-    private val errorCallback: ForeignFutureCompleteStatusAlt,
+    private val errorCallback: ForeignFutureCompleteStatus,
     private val successCallback: ForeignFutureCompleteResultAlt,
 ) {
     /**

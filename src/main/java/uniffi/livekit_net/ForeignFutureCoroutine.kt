@@ -5,7 +5,7 @@ import java.nio.charset.CodingErrorAction
 // Runs the work and hands its result or its error to the foreign future callbacks.
 internal suspend fun foreignFutureCoroutine(
     work: WsConnectionCall,
-    errorCallback: RustBufferCompletion,
+    errorCallback: ForeignFutureCompleteStatus,
     completeCallback: ByteArrayCompletion,
 ) {
     val out = try {

@@ -10,7 +10,7 @@ internal object `uniffiCallbackInterfaceWsClient$connect` : UniffiCallbackInterf
         // Connects on GlobalScope so this callback returns at once; the result comes later through
         // uniffiFutureCallback.
         val job = GlobalScope.launch {
-            ForeignFutureCompletionAlt(ForeignFutureLiftBytes(uniffiObject, url, headers, timeoutMs), ForeignFutureCompleteStatusAlt(uniffiFutureCallback, uniffiCallbackData), ForeignFutureCompleteResultAlt(uniffiFutureCallback, uniffiCallbackData)).complete()
+            ForeignFutureCompletionAlt(ForeignFutureLiftBytes(uniffiObject, url, headers, timeoutMs), ForeignFutureCompleteStatus(uniffiFutureCallback, uniffiCallbackData), ForeignFutureCompleteResultAlt(uniffiFutureCallback, uniffiCallbackData)).complete()
         }
         // The job's handle goes back with the dropped callback for when the future is dropped.
         val uniffiHandle = UniffiCallHelpers.jobHandleMap.insert(job)

@@ -12,7 +12,7 @@ object `uniffiCallbackInterfaceWsConnection$recv` : UniffiCallbackInterfaceWsCon
     // Success and error paths share the same callback and data, so the native side gets exactly
     // one report either way.
     val completion = ByteArrayCompletion(uniffiFutureCallback, uniffiCallbackData)
-    val errCompletion = RustBufferCompletion(uniffiFutureCallback, uniffiCallbackData)
+    val errCompletion = ForeignFutureCompleteStatus(uniffiFutureCallback, uniffiCallbackData)
 
     val job = GlobalScope.launch {
       foreignFutureCoroutine(call, errCompletion, completion)

@@ -19,7 +19,7 @@ public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onSignalReq
         // being written into uniffiCallStatus.
         val delegate = b0.a.get(uniffiHandle) as RemoteDataTrackManagerDelegate
         val action = ByteArrayDeliveryThunk(delegate, request)
-        val writeReturn = UnitConsumerFour
+        val writeReturn = UnitConsumerOne
 
         try {
             writeReturn(action())

@@ -19,7 +19,7 @@ public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onTrackUnpu
         // Only built here; it runs inside the try below, so failures while invoking it come back
         // through uniffiCallStatus rather than being thrown.
         val action = StringDeliveryThunk(delegate, sid)
-        val writeReturn = UnitConsumerFive
+        val writeReturn = UnitConsumerOne
 
         try {
             writeReturn(action())
