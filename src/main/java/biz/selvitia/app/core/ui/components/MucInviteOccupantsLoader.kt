@@ -12,10 +12,10 @@ internal class MucInviteOccupantsLoader(
     private val isLoadingOccupants: MutableState<Boolean>,
     private val occupantsList: MutableState<List<String>>,
     private val showOccupantsDialog: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         isLoadingOccupants.value = true
-        occupantsList.value = xmppManager.getRoomOccupantList(roomJid)
+        occupantsList.value = xmppManager.mucHandler.getRoomOccupantList(roomJid)
         // The dialog opens even for an empty list; loading clears only after the list is set.
         showOccupantsDialog.value = true
         isLoadingOccupants.value = false

@@ -24,18 +24,6 @@ import org.jivesoftware.smack.StanzaListener
 import org.jivesoftware.smack.filter.StanzaTypeFilter
 import org.jivesoftware.smack.packet.Message
 
-import unnamed.getBareJid
-
-val RoomGiftPrices = mapOf(
-    "rose" to 100L,
-    "star" to 1000L,
-    "crown" to 10000L,
-    "heart" to 50L,
-    "coffee" to 250L,
-    "diamond" to 2500L,
-    "rocket" to 5000L
-)
-
 fun XmppManager.confirmRoomGift(
     account: String,
     room: String,
@@ -50,7 +38,7 @@ fun XmppManager.confirmRoomGift(
 ) {
     if (!GiftCatalog.validMedia(sceneCode, sceneRevision)) return
     if (connection?.user?.asBareJid()?.toString() != account) return
-    if (!RoomGiftDesign.validCode(code) || artwork !in RoomGiftPrices) return
+    if (!RoomGiftDesign.validCode(code) || artwork !in roomGiftPrices) return
     if (price !in 1..100_000_000L) return
     // The same account and requestId always hash to the same id, so a repeated confirmation is
     // dropped by the seen set below.
@@ -64,8 +52,8 @@ fun XmppManager.confirmRoomGift(
             event = RoomGiftEvent(
                 id = giftId,
                 code = code,
-                senderName = account.substringBefore('@'),
-                amount = price,
+                nickname = account.substringBefore('@'),
+                price = price,
                 artwork = artwork,
                 titleAr = titleAr,
                 titleEn = titleEn,
@@ -98,7 +86,7 @@ fun XmppManager.roomGiftEvents(room: String): Flow<RoomGiftEvent> =
             active.addAsyncStanzaListener(listener, StanzaTypeFilter.MESSAGE)
             awaitClose { active.removeAsyncStanzaListener(listener) }
         }.buffer(4, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-        val account = active.getBareJid()
+        val account = active.user.asBareJid().toString()
         val local = confirmedGifts
             .filter { it.account == account && it.room == room }
             .map { it.event }

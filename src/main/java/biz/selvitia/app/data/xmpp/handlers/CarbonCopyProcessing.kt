@@ -28,9 +28,9 @@ internal suspend fun XmppChatHandler.processCarbonCopy(
     // dropped.
     val remoteJid = carbonCopy.to?.toString() ?: return
     val conversationJid = ConversationNotificationIdentity.key(
-        rawJid = remoteJid,
-        isGroup = false,
-        localPart = ownerJid.substringBefore('@')
+        address = remoteJid,
+        group = false,
+        domain = ownerJid.substringAfter('@')
     ) ?: return
 
     // Encrypted copies are stored as they are, before any body parsing or marker, correction and
@@ -60,14 +60,14 @@ internal suspend fun XmppChatHandler.processCarbonCopy(
     }
 
     MessageReplicaEvents.retractionTarget(carbonCopy)?.let {
-        applyDirectMutation(carbonCopy, ownerJid, conversationJid, it, true, isRetraction = true)
+        applyDirectMutation(carbonCopy, ownerJid, conversationJid, it, true, retract = true)
         return
     }
 
     // A tombstone without a stanza id has nothing to target, so it is ignored.
     if (MessageReplicaEvents.isTombstone(carbonCopy)) {
         carbonCopy.stanzaId?.let {
-            applyDirectMutation(carbonCopy, ownerJid, conversationJid, it, true, isRetraction = true)
+            applyDirectMutation(carbonCopy, ownerJid, conversationJid, it, true, retract = true)
         }
         return
     }
