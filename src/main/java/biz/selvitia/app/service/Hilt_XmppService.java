@@ -4,8 +4,9 @@ import android.app.Service;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-public abstract class Hilt_XmppService extends Service implements GeneratedComponentManager {
+public abstract class Hilt_XmppService extends Service implements GeneratedComponentManagerHolder {
   /**
    * volatile lets the unlocked first check below see a fully built manager.
    */

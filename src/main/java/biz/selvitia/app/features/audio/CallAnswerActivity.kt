@@ -14,7 +14,7 @@ import javax.inject.Inject
 /** Notification-action proxy: hands the call intent to the controller and then launches MainActivity. */
 @AndroidEntryPoint
 class CallAnswerActivity : Hilt_CallAnswerActivity() {
-    @Inject lateinit var calls: VoiceCallController
+    @Inject internal lateinit var calls: VoiceCallController
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         calls.handleNotificationIntent(intent)

@@ -2,10 +2,10 @@ package biz.selvitia.app.features.audio;
 
 import android.app.Service;
 
-import unnamed.GeneratedComponentManager;
-import unnamed.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-public abstract class Hilt_AudioStageForegroundService extends Service implements GeneratedComponentManager {
+public abstract class Hilt_AudioStageForegroundService extends Service implements GeneratedComponentManagerHolder {
   // Generated Component
   private volatile ServiceComponentManager componentManager;
 

@@ -3,25 +3,23 @@ package biz.selvitia.app.features.audio;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.Objects;
-
-import unnamed.ActivityComponentManager;
-import unnamed.CategoryBase;
-import unnamed.ComponentActivity;
-import unnamed.GeneratedComponentManager;
-import unnamed.HiltInternalFactoryEntryPoint;
-import unnamed.HiltInternalFactoryFactory;
-import unnamed.HiltViewModelFactory;
-import unnamed.OnContextAvailableListener;
-import unnamed.SavedStateHandleHolder;
-import unnamed.ViewModelProviderFactory;
+import androidx.activity.ComponentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for CallAnswerActivity. It injects fields when the context becomes available and routes
  * view models through Hilt.
  */
 public abstract class Hilt_CallAnswerActivity extends ComponentActivity implements
-    GeneratedComponentManager {
+    GeneratedComponentManagerHolder {
+  private SavedStateHandleHolder savedStateHandleHolder;
+
   // Generated Component
   private volatile ActivityComponentManager componentManager;
 
@@ -51,7 +49,12 @@ public abstract class Hilt_CallAnswerActivity extends ComponentActivity implemen
   }
 
   private void initSavedStateHandleHolders() {
-    componentManager().initSavedStateHandleHolder();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
+      }
+    }
   }
 
   @Override
@@ -85,39 +88,27 @@ public abstract class Hilt_CallAnswerActivity extends ComponentActivity implemen
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     // The saved-state holder is set up only after super.onCreate has returned.
     super.onCreate(savedInstanceState);
     initSavedStateHandleHolders();
   }
 
   @Override
-  public void onDestroy() {
+  protected void onDestroy() {
     super.onDestroy();
     // Drops the holder's extras on destroy so they are not kept past this activity. A missing
     // holder is skipped.
-    SavedStateHandleHolder holder = componentManager().savedStateHandleHolder;
+    SavedStateHandleHolder holder = savedStateHandleHolder;
     if (holder != null) {
-      holder.extras = null;
+      holder.clear();
     }
   }
 
   @Override
-  public ViewModelProviderFactory getDefaultViewModelProviderFactory() {
-    // The default factory is kept as a delegate. requireNonNull fails at once if super returns
-    // null.
-    ViewModelProviderFactory delegateFactory = super.getDefaultViewModelProviderFactory();
-    HiltInternalFactoryFactory factoryFactory =
-        ((HiltInternalFactoryEntryPoint) CategoryBase.getEntryPoint(
-            HiltInternalFactoryEntryPoint.class,
-            this
-        )).getHiltInternalFactoryFactory();
-    // View models in keySet are built through viewModelComponentBuilder; all others go to the
-    // delegate.
-    return new HiltViewModelFactory(
-        factoryFactory.keySet,
-        Objects.requireNonNull(delegateFactory),
-        factoryFactory.viewModelComponentBuilder
-    );
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // The default factory is kept as a delegate: view models in the component's key set are built
+    // through its view model component; all others go to the delegate.
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }
