@@ -10,7 +10,9 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
@@ -26,10 +28,12 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
@@ -53,6 +57,7 @@ import kotlinx.coroutines.flow.first
 import biz.selvitia.app.core.security.AppSecurityGuard
 import biz.selvitia.app.core.security.SecurityDecision
 import biz.selvitia.app.core.ui.components.SecurityLockScreen
+import biz.selvitia.app.core.ui.components.UpdateActions
 import biz.selvitia.app.core.ui.theme.SelviTiaTheme
 import biz.selvitia.app.core.util.media.PlaybackManager
 import biz.selvitia.app.data.local.AppSettings
@@ -367,7 +372,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
 
         /**
          * The app's screens over the security gate: a spinner until the guard has decided, the
-         * lock screen on a hard block, else the one NavHost (start: roster when signed in, else
+         * lock screen on a hard block, else the soft-update prompt (version policy), the one NavHost (start: roster when signed in, else
          * login) and the notification-permission explanation once signed in.
          */
         @Composable
@@ -382,6 +387,26 @@ private fun onRegisterNavigate(navController: NavHostController) =
             if (decision is SecurityDecision.HardBlock) {
                 SecurityLockScreen(decision)
                 return
+            }
+            // Saved across recreation, so a dismissed soft-update prompt stays hidden after rotation.
+            val softUpdateDismissed = rememberSaveable { mutableStateOf(false) }
+            val softUpdate = decision as? SecurityDecision.SoftUpdate
+            if (softUpdate != null && !softUpdateDismissed.value) {
+                AlertDialog(
+                    onDismissRequest = { softUpdateDismissed.value = true },
+                    confirmButton = {
+                        ActionButton(onClick = { softUpdateDismissed.value = true }) {
+                            Text(text = stringResource(R.string.later))
+                        }
+                    },
+                    title = { Text(text = stringResource(R.string.security_update_title)) },
+                    text = {
+                        Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                            Text(text = softUpdate.message)
+                            UpdateActions(softUpdate.updateUrl)
+                        }
+                    }
+                )
             }
             val navController = rememberNavController()
             val connectionState = activity.xmppManager.connectionState.collectAsState()
