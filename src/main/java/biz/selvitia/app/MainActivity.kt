@@ -69,7 +69,10 @@ import biz.selvitia.app.features.audio.VoiceCallController
 import biz.selvitia.app.features.login.LoginScreen
 import biz.selvitia.app.features.login.LoginViewModel
 import biz.selvitia.app.features.login.RegisterScreen
+import biz.selvitia.app.service.notification.InAppNoticeBanner
 import biz.selvitia.app.service.notification.InAppNotices
+import biz.selvitia.app.service.notification.openInAppNotice
+import biz.selvitia.app.service.notification.rememberAccountNotice
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
@@ -425,8 +428,27 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // Fixed at first composition, like the start destination.
             val isAuthenticated = remember { connectionState.value is ConnectionState.Authenticated }
             val startDestination = remember { if (isAuthenticated) "roster" else "login" }
-            NavHost(navController, startDestination, Modifier.fillMaxSize()) {
-                registerAppRoutes(this, navController, activity, connectionState, isAuthenticated, settings, scope, activeCallState)
+            // The signed-in account's in-app notices sit over the screens, outside login and register.
+            val owner = activity.xmppManager.authenticatedUserJid.collectAsState().value
+            val inAppNotice = rememberAccountNotice(owner, InAppNotices.notices)
+            Box(modifier = Modifier.fillMaxSize()) {
+                NavHost(navController, startDestination, Modifier.fillMaxSize()) {
+                    registerAppRoutes(this, navController, activity, connectionState, isAuthenticated, settings, scope, activeCallState)
+                }
+                if (currentRoute != null && currentRoute !in setOf("login", "register")) {
+                    InAppNoticeBanner(
+                        notice = inAppNotice.value,
+                        modifier = Modifier.align(Alignment.TopCenter),
+                        onAction = { action ->
+                            inAppNotice.value = null
+                            scope.launch { InAppNoticeHandler(activity, action, navController).handle() }
+                        },
+                        onNotice = { notice ->
+                            inAppNotice.value = null
+                            openInAppNotice(navController, notice, owner)
+                        },
+                    )
+                }
             }
             if (activity.showNotificationExplanation && connectionState.value is ConnectionState.Authenticated) {
                 AlertDialog(
