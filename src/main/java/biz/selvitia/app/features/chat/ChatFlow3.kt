@@ -7,4 +7,4 @@ import kotlinx.coroutines.flow.map
 
 /** Display name of the other party, or [toUsername] of the JID. */
 val ChatViewModel.chatSummaryOtherJidFlow: Flow<String> get() = contactFlow
-    .map { c -> c?.displayName() ?: toUsername(contactJid) }
+    .map { c -> c?.displayName() ?: contactJid.toUsername() }

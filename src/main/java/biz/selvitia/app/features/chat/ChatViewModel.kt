@@ -212,7 +212,7 @@ class ChatViewModel @Inject constructor(
         MutableStateFlow(null)
     } else {
         xmppManager.rosterFlow.map { list ->
-            list.find { c -> c.jid.substringBefore("/") == contactJid.substringBefore("/") }
+            list.find { c -> c.jidString.substringBefore("/") == contactJid.substringBefore("/") }
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
     }
 
@@ -280,7 +280,7 @@ class ChatViewModel @Inject constructor(
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
     } else if (!isGroupChat) {
         directContact
-            .map { contact -> contact?.status == Presence.Type.available || !contact?.statusText.isNullOrEmpty() }
+            .map { contact -> contact?.presenceType == Presence.Type.available || !contact?.statusText.isNullOrEmpty() }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
     } else {
         MutableStateFlow(null)
@@ -289,11 +289,11 @@ class ChatViewModel @Inject constructor(
     // Presence type of the peer; null when unknown or in a group room.
     val peerPresenceType: StateFlow<Presence.Type?> = if (isMucPrivateChat) {
         mucPrivatePeerParticipant
-            .map { it?.presenceType }
+            .map { it?.presenceType?.let(Presence.Type::fromString) }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
     } else if (!isGroupChat) {
         directContact
-            .map { contact -> contact?.let { if (it.status == Presence.Type.available || !it.statusText.isNullOrEmpty()) Presence.Type.available else Presence.Type.unavailable } }
+            .map { contact -> contact?.let { if (it.presenceType == Presence.Type.available || !it.statusText.isNullOrEmpty()) Presence.Type.available else Presence.Type.unavailable } }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
     } else {
         MutableStateFlow(null)
@@ -303,8 +303,7 @@ class ChatViewModel @Inject constructor(
     // unknown or in a group room.
     val peerPresenceMode: StateFlow<Presence.Mode?> = if (isMucPrivateChat) {
         combine(mucPrivatePeerParticipant, roomContacts) { participant, contacts ->
-            participant?.bareJid?.let { bare -> contacts.firstOrNull { it.jid.equals(bare, ignoreCase = true) }?.presenceMode }
-                ?: participant?.presenceMode
+            peerPresenceMode(participant, contacts)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
     } else if (!isGroupChat) {
         directContact

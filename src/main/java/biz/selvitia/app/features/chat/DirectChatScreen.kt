@@ -18,15 +18,15 @@ fun DirectChatScreen(
     // Passes every argument through unchanged. onSubmit defaults to a no-op, so callers without a
     // submit action may leave it out.
     ChatConversationScaffold(
-        model = model,
+        viewModel = model,
         onBack = onBack,
-        onProfile = onProfile,
-        fromId = fromId,
-        toId = toId,
-        onSend = onSend,
-        onTextChanged = onTextChanged,
-        onSearch = onSearch,
-        onClose = onClose,
-        onSubmit = onSubmit,
+        onOpenRoomConfig = onProfile,
+        anchorMessageId = fromId,
+        replyToId = toId,
+        onOpenChat = onSend,
+        onOpenContactDetails = onTextChanged,
+        onOpenAdminCommands = onSearch,
+        onOpenRoster = onClose,
+        onOpenDistinctionReview = onSubmit,
     )
 }

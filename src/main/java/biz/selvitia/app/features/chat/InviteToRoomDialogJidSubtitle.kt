@@ -12,7 +12,7 @@ class InviteToRoomDialogJidSubtitle(private val jid: String) {
 	operator fun invoke() {
 		// Same text as the title, in bodySmall and with no color override.
 		Text(
-			text = toUsername(jid),
+			text = jid.toUsername(),
 			style = MaterialTheme.typography.bodySmall
 		)
 	}

@@ -10,6 +10,6 @@ class InviteToRoomDialogJidTitle(private val jid: String) {
 	@Composable
 	operator fun invoke() {
 		// Same text as the subtitle, but in the default text style.
-		Text(text = toUsername(jid))
+		Text(text = jid.toUsername())
 	}
 }

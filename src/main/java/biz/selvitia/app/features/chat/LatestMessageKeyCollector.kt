@@ -4,7 +4,7 @@ import biz.selvitia.app.features.chat.model.ChatMessage
 import kotlinx.coroutines.flow.FlowCollector
 
 // Emits one item per list: the id and timestamp of the last message, or null for an empty list.
-private class LatestMessageKeyCollector(
+internal class LatestMessageKeyCollector(
     private val downstream: FlowCollector<Pair<Long, Long>?>,
 ) : FlowCollector<List<ChatMessage>> {
 

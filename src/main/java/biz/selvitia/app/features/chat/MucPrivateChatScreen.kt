@@ -19,13 +19,13 @@ fun MucPrivateChatScreen(
     // Every argument is passed through unchanged, so this screen behaves exactly like the
     // scaffold; a null conversationId is forwarded as is.
     ChatConversationScaffold(
-        model = model,
+        viewModel = model,
         onBack = onBack,
-        onClose = onClose,
-        conversationId = conversationId,
-        onToggle = onToggle,
-        onTextChanged = onTextChanged,
-        onSubmit = onSubmit,
-        onRetry = onRetry,
+        onOpenRoomConfig = onClose,
+        anchorMessageId = conversationId,
+        onOpenChat = onToggle,
+        onOpenParticipant = onTextChanged,
+        onOpenAdminCommands = onSubmit,
+        onOpenRoster = onRetry,
     )
 }

@@ -37,7 +37,7 @@ fun ContactRequestItemContent(
     ) {
         // Weight 1 gives the name all the width the buttons leave, so the buttons stay at the end.
         Text(
-            text = toUsername(jid.toString()),
+            text = jid.toString().toUsername(),
             modifier = Modifier.weight(1f),
             style = MaterialTheme.typography.bodyLarge,
         )

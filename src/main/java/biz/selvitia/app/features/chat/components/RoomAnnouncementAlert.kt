@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
-import unnamed.IconComposables
+import androidx.compose.material3.Icon
 
 @Composable
 fun RoomAnnouncementAlert(
@@ -77,7 +77,7 @@ fun RoomAnnouncementAlert(
     ) {
         // The button has no text of its own, so this description is the label screen readers
         // announce.
-        IconComposables.Icon(
+        Icon(
             imageVector = Icons.Filled.PriorityHigh,
             contentDescription = stringResource(R.string.room_announcements_unread),
             modifier = Modifier.size(27.dp),

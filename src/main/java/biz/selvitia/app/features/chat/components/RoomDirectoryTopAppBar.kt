@@ -19,7 +19,8 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 
-import unnamed.RefreshIcons
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
 
 /**
  * Room directory top bar. Every click is passed to the caller's callbacks, and nothing is handled
@@ -117,7 +118,7 @@ private fun LoadingOrRefreshIcon(isRefreshing: Boolean) {
         )
     } else {
         Icon(
-            imageVector = RefreshIcons.refresh,
+            imageVector = Icons.Filled.Refresh,
             contentDescription = stringResource(R.string.refresh_rooms_cd),
         )
     }

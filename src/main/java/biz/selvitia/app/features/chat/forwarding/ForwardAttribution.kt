@@ -22,7 +22,7 @@ data class ForwardAttribution(
         // An existing marker wins over the sender, so forwarding an already forwarded message
         // keeps the first author and time.
         fun from(message: ChatMessage, fallbackAuthor: String): ForwardAttribution =
-            parse(message.rawXml) ?: ForwardAttribution(
+            message.rawXml?.let { parse(it) } ?: ForwardAttribution(
                 author = boundedAuthor(message.senderNickname?.takeIf { it.isNotBlank() } ?: fallbackAuthor),
                 timestamp = message.timestamp
             )

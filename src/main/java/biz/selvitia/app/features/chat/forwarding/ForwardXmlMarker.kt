@@ -7,5 +7,5 @@ object ForwardXmlMarker {
      * Reading is left to DirectXmlExtension, which matches the element by name and namespace.
      */
     fun attributes(xml: String?, element: String, namespace: String): Map<String, String> =
-        DirectXmlExtension.attributes(xml, element, namespace)
+        DirectXmlExtension.attributes(xml, element, namespace).orEmpty()
 }

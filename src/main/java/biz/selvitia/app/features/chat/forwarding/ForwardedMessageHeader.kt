@@ -20,7 +20,8 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import java.text.DateFormat
 import java.util.Date
-import unnamed.ForwardIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Forward
 
 /**
  * Provenance block shown above a forwarded message. Visible strings come from
@@ -36,7 +37,7 @@ fun ForwardedMessageHeader(
     val forwarded = remember(rawXml) { MessageForwarding.isForwarded(rawXml) }
     // Messages without the forward marker render nothing.
     if (!forwarded) return
-    val attribution = remember(rawXml) { ForwardAttribution.parse(rawXml) }
+    val attribution = remember(rawXml) { rawXml?.let(ForwardAttribution::parse) }
     val configuration = LocalConfiguration.current
     // Also keyed on the configuration, so a locale change reformats the date.
     val formattedDate = remember(attribution?.timestamp, configuration) {
@@ -53,7 +54,7 @@ fun ForwardedMessageHeader(
     ) {
         // Decorative only: the label beside it already says the message was forwarded.
         Icon(
-            imageVector = ForwardIcon.vector(),
+            imageVector = Icons.AutoMirrored.Filled.Forward,
             contentDescription = null,
             modifier = Modifier.size(16.dp),
             tint = textColor.copy(alpha = 0.75f)

@@ -71,12 +71,12 @@ internal class ForwardingController(
         mutableState.update {
             it.copy(
                 stopped = false,
-                pending = 0,
+                total = 0,
                 query = query.take(200),
                 targets = emptyList(),
                 more = false,
                 loading = false,
-                failed = false,
+                error = false,
             )
         }
         cursor = 0
@@ -93,7 +93,7 @@ internal class ForwardingController(
         ) return
 
         loadJob?.cancel()
-        mutableState.update { it.copy(loading = true, failed = false) }
+        mutableState.update { it.copy(loading = true, error = false) }
         // Captured now because search() may reset cursor before the coroutine runs.
         val offset = cursor
         loadJob = scope.launch {
@@ -121,7 +121,7 @@ internal class ForwardingController(
                 // failure.
                 throw cancelled
             } catch (_: Exception) {
-                mutableState.update { it.copy(loading = false, failed = true) }
+                mutableState.update { it.copy(loading = false, error = true) }
             }
         }
     }
@@ -140,8 +140,8 @@ internal class ForwardingController(
                     else -> selected
                 },
                 stopped = false,
-                pending = 0,
-                failed = false,
+                total = 0,
+                error = false,
             )
         }
     }
@@ -158,7 +158,7 @@ internal class ForwardingController(
         // Every message goes to every target, e.g. 3 targets × 4 messages = 12.
         val total = snapshot.selectedTargets.size * snapshot.messages.size
         mutableState.update {
-            it.copy(stopped = false, sending = true, loading = false, failed = false, pending = total)
+            it.copy(stopped = false, sending = true, loading = false, error = false, total = total)
         }
         var failed = false
         sendJob = scope.launch {
@@ -190,7 +190,7 @@ internal class ForwardingController(
                 if (account != currentOwner()) {
                     reset()
                 } else if (failed) {
-                    mutableState.update { it.copy(sending = false, failed = true) }
+                    mutableState.update { it.copy(sending = false, error = true) }
                 } else {
                     // State is cleared before the callback runs.
                     reset()
@@ -199,7 +199,7 @@ internal class ForwardingController(
             } catch (cancelled: CancellationException) {
                 // Cancellation from stop() is not a failure; any other cancellation marks the send
                 // failed.
-                mutableState.update { it.copy(failed = !it.stopped) }
+                mutableState.update { it.copy(error = !it.stopped) }
                 throw cancelled
             } finally {
                 // Runs on every exit path, so sending never stays set after the job ends.

@@ -77,7 +77,7 @@ internal class MessageReactionsIqProvider : IQProvider<MessageReactionsIq>() {
                                 .also { require(it.toByteArray(Charsets.UTF_8).size in 1..96) },
                             nickname = parser.getAttributeValue("", "nickname").orEmpty()
                                 .also { require(it.toByteArray(Charsets.UTF_8).size <= 256) },
-                            reactedAtMillis = requireNotNull(parser.getAttributeValue("", "at")?.toLongOrNull())
+                            reactedAtEpochSeconds = requireNotNull(parser.getAttributeValue("", "at")?.toLongOrNull())
                                 .also { require(it > 0L) },
                             mine = parser.getAttributeValue("", "mine") == "true",
                         )

@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.roster.components
 
 // Maps a list index to the content type of the item at that index.
-class OpenChatListItemContentType(
+internal class OpenChatListItemContentType(
     private val contentType: Function1<OpenChatUiModel, Any?>,
     private val items: List<OpenChatUiModel>,
 ) : Function1<Int, Any?> {

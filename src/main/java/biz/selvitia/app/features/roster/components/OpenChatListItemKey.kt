@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.roster.components
 
 // Maps a list index to the key of the item at that index.
-class OpenChatListItemKey(
+internal class OpenChatListItemKey(
     private val key: Function1<OpenChatUiModel, Any>,
     private val items: List<OpenChatUiModel>,
 ) : Function1<Int, Any> {
