@@ -34,11 +34,12 @@ internal class ChatMessageReceiver(
         val directIdentity = MessageReplicaIdentity.direct(message, owner)
         if (
             directIdentity != null &&
-            dao.findByIdentity(
-                accountJid = owner,
-                chatJid = chatJid,
-                value = directIdentity,
-                isOutgoing = false
+            dao.findMessageReplica(
+                owner = owner,
+                conversation = chatJid,
+                stanzaId = directIdentity,
+                archiveUid = "",
+                outgoing = false
             ) != null
         ) {
             return
@@ -49,11 +50,11 @@ internal class ChatMessageReceiver(
         val timestamp = delayInfo?.stamp?.time
             ?: System.currentTimeMillis()
         val chatMessage = ChatMessage(
-            rosterJid = owner,
+            ownerJid = owner,
             contactJid = chatJid,
             body = body,
             timestamp = timestamp,
-            isOutgoing = false,
+            isSentByMe = false,
             status = MessageStatus.UNREAD,
             stanzaId = id,
             rawXml = message.toXML(XmlEnvironment.EMPTY).toString()
@@ -64,10 +65,10 @@ internal class ChatMessageReceiver(
         if (notificationCandidate) {
             handler.maybeNotify(
                 MessageNotification(
-                    chatJid = chatJid,
+                    conversationJid = chatJid,
                     body = body,
-                    isGroup = false,
-                    rosterJid = owner,
+                    isGroupChat = false,
+                    ownerJid = owner,
                     messageId = newMessageId
                 )
             )
