@@ -171,7 +171,7 @@ internal class ChatConversationItem(
                 showCrown = roomTopSupporter.value?.matches(item.message) == true,
                 onPrivateDetail = remember(viewModel, composerFocusToken) {
                     { value: String ->
-                        viewModel.insertNicknameMention(nickname = value)
+                        viewModel.onNicknameMention(nickname = value)
                         // The token is a counter rather than a flag, so every request changes its
                         // value, including repeated mentions.
                         composerFocusToken.intValue += 1

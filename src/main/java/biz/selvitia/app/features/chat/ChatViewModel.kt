@@ -37,7 +37,7 @@ import biz.selvitia.app.features.chat.search.ConversationSearchHit
 import biz.selvitia.app.features.chat.forwarding.ForwardTarget
 import biz.selvitia.app.core.ui.components.ChatMessageFormat
 import biz.selvitia.app.data.media.KlipyKind
-import biz.selvitia.app.data.xmpp.ConnectionState
+
 import biz.selvitia.app.R
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -682,7 +682,7 @@ class ChatViewModel @Inject constructor(
         activeHistoryJob?.cancel()
         val historyJob = viewModelScope.launch {
             xmppManager.connectionState.collect { state ->
-                if (state != ConnectionState.CONNECTED) return@collect
+                if (state != XmppManager.ConnectionState.Authenticated) return@collect
                 // The sync runs only if this token is still current and the manager still points
                 // at this chat; a later activation or a switch elsewhere makes this collector
                 // quit.

@@ -13,7 +13,7 @@ internal class ChatViewModelSubmitRoomConfig(
         suspend fun submit() {
             try {
                 val filledForm = FillableForm(baseForm)
-                val result = writeXmppFormAnswers(baseForm, filledForm, answers, "ChatViewModel", true, true)
+                val result = writeXmppFormAnswers(baseForm, filledForm, answers, "ChatViewModel", true, true)!!
                 // Empty answers still submit; non-empty answers of which none were written abort
                 // before sending.
                 if (result.written == 0 && answers.isNotEmpty()) {
