@@ -14,9 +14,8 @@ import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.StanzaError
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.ViewModelInstance
-import unnamed.accountJid
-import unnamed.scope
+import androidx.lifecycle.ViewModel as ViewModelInstance
+import androidx.lifecycle.viewModelScope
 
 class RoomRestrictionsViewModel(private val xmpp: XmppManager) : ViewModelInstance() {
     private val mutable = MutableStateFlow(RoomRestrictionsState())
@@ -25,7 +24,7 @@ class RoomRestrictionsViewModel(private val xmpp: XmppManager) : ViewModelInstan
     private var generation = 0
 
     init {
-        scope().launch {
+        viewModelScope.launch {
             xmpp.authenticatedUserJid.collect(object : kotlinx.coroutines.flow.FlowCollector<String?> {
                 override suspend fun emit(value: String?) {
                     // Repeated emissions for the same account are ignored. Any change wipes the
@@ -121,7 +120,7 @@ class RoomRestrictionsViewModel(private val xmpp: XmppManager) : ViewModelInstan
         }
         mutable.value = now.copy(busy = true, error = null, saved = false)
         val runGeneration = ++generation
-        scope().launch {
+        viewModelScope.launch {
             try {
                 val response = send(
                     operation = "set",
@@ -171,10 +170,10 @@ class RoomRestrictionsViewModel(private val xmpp: XmppManager) : ViewModelInstan
         val authenticated = expectedConnection
             .takeIf { it.isAuthenticated && xmpp.connection === it && xmpp.authenticatedUserJid.value == expectedAccount }
             ?: error("disconnected")
-        val currentJid = authenticated.accountJid()
+        val currentJid = authenticated.user.asBareJid().toString()
         check(owner == currentJid && currentJid == expectedAccount)
         RoomRestrictionsAdminIq.registerProvider()
-        val packet = RoomRestrictionsAdminIq(operation, attrs, reason).apply {
+        val packet = RoomRestrictionsAdminIq(operation, attrs.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), reason).apply {
             type = if (operation == "set") IQ.Type.set else IQ.Type.get
             to = JidCreate.domainBareFrom(authenticated.xmppServiceDomain)
         }
@@ -202,7 +201,7 @@ class RoomRestrictionsViewModel(private val xmpp: XmppManager) : ViewModelInstan
         }
         mutable.value = mutable.value.copy(busy = true, error = null, saved = false)
         val runGeneration = ++generation
-        scope().launch {
+        viewModelScope.launch {
             try {
                 val response = send(
                     operation = target.mode,

@@ -319,11 +319,13 @@ fun RoomInvitesScreen(manager: XmppManager, onBack: () -> Unit) {
                             error.value = null
                             runCatching {
                                 manager.roomInvitesRequest(
-                                    RoomInvitesIq.request(
+                                    RoomInvitesIq.purchase(
                                         requestId = currentRequestId,
                                         room = selectedRoom.value,
                                         packageCode = selectedPackageData.code,
-                                        params = params,
+                                        templateCode = params.getValue("template"),
+                                        expectedPrice = selectedPackageData.price,
+                                        customText = params["message"].orEmpty(),
                                     ),
                                 )
                             }.onSuccess {
