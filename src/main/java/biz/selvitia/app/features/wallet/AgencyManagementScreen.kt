@@ -135,9 +135,9 @@ fun AgencyManagementScreen(
                 page = state.page,
                 hasPrevious = state.page > 1,
                 hasNext = state.nextCursor.isNotEmpty(),
-                loading = state.loading,
-                onPrevious = viewModel::previousPage,
-                onNext = viewModel::nextPage,
+                isLoading = state.loading,
+                onPrevious = viewModel::previous,
+                onNext = viewModel::next,
             )
         },
     ) { padding ->
