@@ -26,7 +26,6 @@ import org.jivesoftware.smack.provider.ProviderManager
 import org.jivesoftware.smackx.blocking.BlockingCommandManager
 import org.jivesoftware.smackx.hints.element.StoreHint
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.ErrorReporter2
 import android.content.SharedPreferences
 import biz.selvitia.app.features.flashes.media.FlashVideoInspector
 import biz.selvitia.app.features.flashes.model.FlashAudiencePolicy
@@ -204,8 +203,8 @@ class XmppFlashHandler(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ErrorReporter2.report(
-                context.getString(R.string.flash_privacy_check_failed),
+            Log.w(
+                "XmppFlashHandler", context.getString(R.string.flash_privacy_check_failed),
                 e
             )
             // null, not an empty set, so callers can tell "unknown" from "nobody blocked".
@@ -514,7 +513,7 @@ class XmppFlashHandler(
                 .map { normalizeUserJid(it.jidString).lowercase() }
                 .toSet()
             val owner = authJid
-            val blocked = loadBlockedJids(activeConnection)
+            val blocked = loadBlockedJids(activeConnection) ?: error(context.getString(R.string.flash_privacy_check_failed))
             val selectedAudience = chosenJids.map { normalizeUserJid(it).lowercase() }.toSet()
             val audience = FlashAudiencePolicy.resolve(mutualContacts, blocked, privacy, selectedAudience)
             val createdAt = System.currentTimeMillis()
@@ -745,7 +744,7 @@ class XmppFlashHandler(
             require(post.isMine && post.ownerJid.equals(owner, true) && post.expiresAt > System.currentTimeMillis())
             val activeConnection = connection?.takeIf { it.isAuthenticated }
                 ?: error(context.getString(R.string.no_connection_error))
-            val blocked = loadBlockedJids(activeConnection)
+            val blocked = loadBlockedJids(activeConnection) ?: error(context.getString(R.string.flash_privacy_check_failed))
             if (post.mediaKey != null || post.localMediaPath != null) {
                 val current = post.copy(deliveryState = FlashDeliveryState.UPLOADING.wireValue)
                 uploadAndDispatch(current, activeConnection, blocked).getOrThrow()

@@ -301,7 +301,7 @@ class XmppMucHandler(
             val participants = occupantsRaw
                 .take(MAX_PARTICIPANTS_PER_LOAD)
                 .mapNotNull { occupantJid -> buildParticipant(room, occupantJid) }
-                .sortedBy { it.nick.lowercase() }
+                .sortedBy { it.nickname.lowercase() }
 
             val selfOccupantJid = room.nickname?.let { nick -> JidCreate.entityFullFrom(roomBareJid, nick) }
             val selfOccupant = selfOccupantJid?.let { runCatching { room.getOccupant(it) }.getOrNull() }
@@ -358,15 +358,15 @@ class XmppMucHandler(
                 outcasts = outcastsList,
                 visitors = participants.filter { it.role == "visitor" },
                 participants = participants.filter { it.role != "visitor" },
-                selfRole = selfAffiliation,
-                selfRoleJid = selfOccupant?.role?.toString().orEmpty(),
-                myUserJid = getAuthenticatedUserJid(),
-                primaryOwner = ownerIq?.ownerJid,
-                primaryOwnerAvatar = ownerIq?.photoJpeg,
-                primaryOwnerCanTransfer = ownerIq?.canTransfer == true,
-                primaryOwnerAuthority = ownerIq?.authority ?: "none",
-                messagePermission = privateMessageElements,
-                isTruncated = truncated,
+                currentUserAffiliation = selfAffiliation,
+                currentUserRole = selfOccupant?.role?.toString().orEmpty(),
+                currentUserJid = getAuthenticatedUserJid(),
+                primaryOwnerJid = ownerIq?.ownerJid,
+                photoJpeg = ownerIq?.photoJpeg,
+                canTransferPrimaryOwnership = ownerIq?.canTransfer == true,
+                primaryOwnerTransferAuthority = ownerIq?.authority ?: "none",
+                allowPrivateMessages = privateMessageElements,
+                isDirectoryTruncated = truncated,
             )
         }
 
@@ -391,14 +391,14 @@ class XmppMucHandler(
 
         // occupantId is null unless the presence carries an occupant-id element.
         return RoomParticipant(
-            nick = occupant.nick?.toString().orEmpty(),
-            occupantJid = occupantJid.toString(),
-            jid = resolvedJid,
+            nickname = occupant.nick?.toString().orEmpty(),
+            fullJid = occupantJid.toString(),
+            bareJid = resolvedJid,
             role = occupant.role?.toString().orEmpty(),
             affiliation = occupant.affiliation?.toString().orEmpty(),
-            presence = "available",
-            mode = presence?.mode?.toString(),
-            status = presence?.status,
+            presenceType = "available",
+            presenceMode = presence?.mode?.toString(),
+            statusText = presence?.status,
             occupantId = (presence?.getExtensionElement("occupant-id", "urn:xmpp:occupant-id:0") as? StandardExtensionElement)
                 ?.getAttributeValue("id"),
         )
@@ -629,16 +629,16 @@ class XmppMucHandler(
 
         chatMessageDao.insertMessage(
             ChatMessage(
-                userJid = me,
-                chatJid = roomJid,
-                content = "",
+                ownerJid = me,
+                contactJid = roomJid,
+                body = "",
                 timestamp = nowMs,
-                isFromMe = false,
+                isSentByMe = false,
                 isGroupChat = true,
                 senderNickname = nickname,
-                senderId = details,
+                rawXml = details,
                 type = type,
-                remoteJid = participantJid
+                participantJid = participantJid
             )
         )
     }
@@ -661,17 +661,17 @@ class XmppMucHandler(
         val me = getAuthenticatedUserJid() ?: return
         chatMessageDao.insertMessage(
             ChatMessage(
-                userJid = me,
-                chatJid = roomJid,
-                content = statusText ?: "",
+                ownerJid = me,
+                contactJid = roomJid,
+                body = statusText ?: "",
                 timestamp = nowMs,
-                isFromMe = false,
+                isSentByMe = false,
                 status = MessageStatus.READ,
                 isGroupChat = true,
                 senderNickname = nickname,
-                senderId = details,
+                rawXml = details,
                 type = MessageType.PRESENCE_UPDATE,
-                remoteJid = participantJid
+                participantJid = participantJid
             )
         )
     }
@@ -1074,14 +1074,14 @@ class XmppMucHandler(
         ) as? StandardExtensionElement
 
         return RoomParticipant(
-            nick = occupant.nick?.toString().orEmpty(),
+            nickname = occupant.nick?.toString().orEmpty(),
             fullJid = fullJid.toString(),
-            realBareJid = realBare,
+            bareJid = realBare,
             role = occupant.role?.toString().orEmpty(),
             affiliation = occupant.affiliation?.toString().orEmpty(),
             presenceType = "available",
             presenceMode = presence?.mode?.toString(),
-            presenceStatus = presence?.status,
+            statusText = presence?.status,
             occupantId = occupantIdExt?.getAttributeValue("id")
         )
     }
@@ -1095,7 +1095,7 @@ class XmppMucHandler(
         // occupants are dropped, so the directory can hold fewer. For example, 2500 occupants
         // gives 2000 scanned and truncated = true.
         val safeOccupants = occupants.asSequence().take(2000)
-        val directory = safeOccupants.mapNotNull { occupantJid -> toRoomParticipant(chat, occupantJid) }.sortedBy { it.nick }.toList()
+        val directory = safeOccupants.mapNotNull { occupantJid -> toRoomParticipant(chat, occupantJid) }.sortedBy { it.nickname }.toList()
 
         val isTruncated = occupants.size > 2000
 
