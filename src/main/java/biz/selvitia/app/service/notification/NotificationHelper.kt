@@ -20,14 +20,14 @@ import biz.selvitia.app.core.util.PlatformConversation
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.messageactions.MessageActionNotice
 import java.util.Locale
-import unnamed.Assertions
-import unnamed.BorderStrokeFactory
-import unnamed.MessagingStyle
-import unnamed.NotificationAction
-import unnamed.NotificationBuilder
-import unnamed.NotificationMessage
-import unnamed.NotificationSender
-import unnamed.ReplyInput
+import androidx.core.os.ConfigurationCompat as Assertions
+import androidx.core.content.ContextCompat as BorderStrokeFactory
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationCompat.Action.Builder as NotificationAction
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
+import androidx.core.app.NotificationCompat.MessagingStyle.Message as NotificationMessage
+import androidx.core.app.Person.Builder as NotificationSender
+import androidx.core.app.RemoteInput.Builder as ReplyInput
 
 /**
  * Posts chat, contact-request and favorite-presence notifications, or routes them to InAppNotices
@@ -117,11 +117,11 @@ class NotificationHelper(private val context: Context) {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val notification = NotificationBuilder(context, CHANNEL_ID).apply {
-            this.notification.icon = android.R.drawable.stat_notify_chat
-            contentTitle = NotificationBuilder.limitCharSequenceLength(title)
-            contentText = NotificationBuilder.limitCharSequenceLength(body)
-            contentIntent = pendingIntent
-            setFlag(android.app.Notification.FLAG_AUTO_CANCEL, true)
+            setSmallIcon(android.R.drawable.stat_notify_chat)
+            setContentTitle(title)
+            setContentText(body)
+            setContentIntent(pendingIntent)
+            setAutoCancel(true)
         }.build()
         // Visibility is checked again in case it changed while the notification was being built.
         if (!InAppNotices.isVisible) {
@@ -161,19 +161,19 @@ class NotificationHelper(private val context: Context) {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val notification = NotificationBuilder(context, FAVORITE_CONTACTS_CHANNEL_ID).apply {
-            this.notification.icon = android.R.drawable.presence_online
-            contentTitle = NotificationBuilder.limitCharSequenceLength(
+            setSmallIcon(android.R.drawable.presence_online)
+            setContentTitle(
                 context.getString(R.string.favorite_contact_online_title)
             )
-            contentText = NotificationBuilder.limitCharSequenceLength(
+            setContentText(
                 context.getString(R.string.favorite_contact_online_body, displayName)
             )
-            priority = android.app.Notification.PRIORITY_DEFAULT
-            category = android.app.Notification.CATEGORY_STATUS
-            contentIntent = pendingIntent
-            setFlag(android.app.Notification.FLAG_AUTO_CANCEL, true)
+            setPriority(android.app.Notification.PRIORITY_DEFAULT)
+            setCategory(android.app.Notification.CATEGORY_STATUS)
+            setContentIntent(pendingIntent)
+            setAutoCancel(true)
             // A repost for the same contact updates the entry without alerting again.
-            onlyAlertOnce = true
+            setOnlyAlertOnce(true)
         }.build()
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.notify("favorite:$contactJid".hashCode(), notification)
@@ -246,7 +246,7 @@ class NotificationHelper(private val context: Context) {
 
         // Reply action with a direct-reply text input.
         val replyLabel = context.getString(R.string.reply_action)
-        val remoteInput = ReplyInput(replyLabel, Bundle(), HashSet())
+        val remoteInput = ReplyInput(NotificationReceiver.KEY_TEXT_REPLY).setLabel(replyLabel).build()
 
         val replyIntent = Intent(context, NotificationReceiver::class.java).apply {
             action = NotificationReceiver.ACTION_REPLY
@@ -276,11 +276,9 @@ class NotificationHelper(private val context: Context) {
                 "",
                 android.R.drawable.ic_menu_send
             ),
-            NotificationBuilder.limitCharSequenceLength(replyLabel),
+            replyLabel,
             replyPendingIntent,
-            Bundle(),
-            arrayOf(remoteInput)
-        )
+        ).addRemoteInput(remoteInput).build()
 
         // Platform notices take their title from resources in the app's own UI language, falling
         // back to "en", rather than the device locale.
@@ -304,13 +302,13 @@ class NotificationHelper(private val context: Context) {
         }
 
         val sender = NotificationSender().apply {
-            display_name = displayName
-            icon = null
-            uri = null
-            group_id = senderJid
-            is_bot = false
-            is_important = false
-        }
+            setName(displayName)
+            setIcon(null)
+            setUri(null)
+            setKey(senderJid)
+            setBot(false)
+            setImportant(false)
+        }.build()
 
         // Preview text for the system notification.
         val previewText = MessagePreviewFormatter.format(context, messageBody)
@@ -337,29 +335,30 @@ class NotificationHelper(private val context: Context) {
         }
         if (!canPostSystemNotification()) return
 
-        val messagingStyle = MessagingStyle(sender).apply {
+        // Style has a member apply(builder) that hides kotlin's apply, so the style is set up in with().
+        val messagingStyle = NotificationCompat.MessagingStyle(sender).also { style -> with(style) {
             val message = NotificationMessage(previewText, System.currentTimeMillis(), sender)
-            messages.add(message)
+            addMessage(message)
             // Caps the style at 25 messages by dropping the oldest.
             if (messages.size > 25) {
                 messages.removeAt(0)
             }
-            isGroupConversation = isGroupChat
-            conversationTitle = if (isGroupChat) senderJid.substringBefore('@') else null
-        }
+            setGroupConversation(isGroupChat)
+            setConversationTitle(if (isGroupChat) senderJid.substringBefore('@') else null)
+        } }
 
         val notification = NotificationBuilder(context, CHANNEL_ID).apply {
-            this.notification.icon = android.R.drawable.stat_notify_chat
+            setSmallIcon(android.R.drawable.stat_notify_chat)
             setStyle(messagingStyle)
-            priority = android.app.Notification.PRIORITY_HIGH
-            contentIntent = chatPendingIntent
-            setFlag(android.app.Notification.FLAG_AUTO_CANCEL, true)
-            groupKey = GROUP_KEY
-            category = android.app.Notification.CATEGORY_MESSAGE
+            setPriority(android.app.Notification.PRIORITY_HIGH)
+            setContentIntent(chatPendingIntent)
+            setAutoCancel(true)
+            setGroup(GROUP_KEY)
+            setCategory(android.app.Notification.CATEGORY_MESSAGE)
 
             addAction(android.R.drawable.ic_menu_view, context.getString(R.string.mark_as_read), markReadPendingIntent)
             // Platform notices get no direct reply action.
-            if (!isPlatformConversation) actions.add(replyAction)
+            if (!isPlatformConversation) addAction(replyAction)
 
             // Buttons are built only from a message of this same owner and conversation; any other
             // actionMessage is ignored.
@@ -369,7 +368,7 @@ class NotificationHelper(private val context: Context) {
             if (sourceMessage != null) {
                 // Labels are Arabic when the resolved locale's language is "ar", English
                 // otherwise.
-                val arabic = Assertions.getLocales(context.resources.configuration).locales.get()
+                val arabic = Assertions.getLocales(context.resources.configuration)[0]
                     ?.language == "ar"
                 // Platform notices have no reply button, so they get two message actions and
                 // others one: three buttons either way, counting mark-as-read. The current time is
@@ -400,13 +399,13 @@ class NotificationHelper(private val context: Context) {
             // defaults bitmask.
             if (!soundEnabled && !vibrationEnabled) {
                 // With both off, no defaults are set and repeats for this sender update silently.
-                onlyAlertOnce = true
+                setOnlyAlertOnce(true)
             } else {
                 var mask = 0
                 // Sound only gives DEFAULT_SOUND; both give DEFAULT_SOUND or DEFAULT_VIBRATE.
                 if (vibrationEnabled) mask = mask or android.app.Notification.DEFAULT_VIBRATE
                 if (soundEnabled) mask = mask or android.app.Notification.DEFAULT_SOUND
-                this.notification.defaults = mask
+                setDefaults(mask)
             }
         }.build()
 
@@ -418,10 +417,10 @@ class NotificationHelper(private val context: Context) {
             notificationManager.notify(senderJid.hashCode(), notification)
 
             val summary = NotificationBuilder(context, CHANNEL_ID).apply {
-                this.notification.icon = android.R.drawable.stat_notify_chat
-                groupKey = GROUP_KEY
-                groupSummary = true
-                setFlag(android.app.Notification.FLAG_AUTO_CANCEL, true)
+                setSmallIcon(android.R.drawable.stat_notify_chat)
+                setGroup(GROUP_KEY)
+                setGroupSummary(true)
+                setAutoCancel(true)
             }.build()
             // The summary is reposted under the fixed id 0 each time, so grouped notifications
             // collapse under one entry.
