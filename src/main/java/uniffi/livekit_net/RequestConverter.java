@@ -50,7 +50,7 @@ public final class RequestConverter implements FfiConverter {
         byteBuffer.getClass();
         // Status is a 16-bit unsigned value held in a short, so values above 32767 look negative
         // when read as a signed short.
-        short constructor_impl = (byteBuffer.getShort());
+        short status = (byteBuffer.getShort());
         int size = byteBuffer.getInt();
         ArrayList arrayList = new ArrayList(size);
         for (int i = 0; i < size; i++) {
@@ -70,7 +70,7 @@ public final class RequestConverter implements FfiConverter {
         byte[] bArr = new byte[byteBuffer.getInt()];
         byteBuffer.get(bArr);
         HttpResponse response = new HttpResponse();
-        response.status = constructor_impl;
+        response.status = status;
         response.headers = arrayList;
         response.body = bArr;
         return response;

@@ -84,7 +84,7 @@ public final class RemoteDataTrack implements Disposable, AutoCloseable {
         throw new IllegalStateException(RemoteDataTrack.class.getSimpleName().concat(" object has already been destroyed"));
     }
 
-    @Override // unnamed.Disposable
+    @Override // io.livekit.ffi.Disposable
     public final void destroy() {
         // The closed flag makes repeated destroy calls drop the initial reference only once.
         if (this.closed.compareAndSet(false, true) && this.callCounter.decrementAndGet() == 0L) {

@@ -238,7 +238,7 @@ public final class RemoteDataTrackManager implements Disposable, AutoCloseable, 
         throw new IllegalStateException(RemoteDataTrackManager.class.getSimpleName().concat(" object has already been destroyed"));
     }
 
-    @Override // unnamed.Disposable
+    @Override // io.livekit.ffi.Disposable
     public final void destroy() {
         // The closed flag ensures the object's own reference is dropped only once. If calls are in
         // flight, the last of them runs the cleaner.
