@@ -21,13 +21,13 @@ internal class ErrorHandlingCoroutine(
                 body.run()
             } catch (e: Exception) {
                 when (e) {
-                    is FfiException -> {
+                    is DelegateException -> {
                         error =
                             UniffiRustCallStatus.ByValue().apply {
                                 // expected error, lowered into the buffer
                                 code = 1
                                 error_buf =
-                                    l.c(a0, e)
+                                    FfiCodec.lower(a0.a, e)
                             }
                     }
                     else -> {
@@ -39,10 +39,8 @@ internal class ErrorHandlingCoroutine(
                                 // REPORT makes malformed text fail instead of being replaced. The
                                 // new buffer is sized to the encoded byte count.
                                 error_buf =
-                                    StringEncoder
-                                        .encode(
-                                            Charsets.UTF_8.newEncoder(),
-                                            CodingErrorAction.REPORT,
+                                    FfiConverterString
+                                        .toUtf8(
                                             e.toString(),
                                         ).let { buffer ->
                                             RustBuffer.alloc(buffer.limit().toULong()).apply {
