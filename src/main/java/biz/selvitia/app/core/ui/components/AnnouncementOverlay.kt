@@ -587,7 +587,7 @@ fun EventCountdownCard(
 }
 
 @Composable
-private fun MessageAnnouncementCard(
+internal fun MessageAnnouncementCard(
     announcement: ServerAnnouncement,
     onDismiss: () -> Unit,
 ) {
@@ -621,7 +621,7 @@ private fun MessageAnnouncementCard(
 }
 
 @Composable
-private fun PremiumCardItem(
+internal fun PremiumCardItem(
     announcement: ServerAnnouncement,
     onDismiss: () -> Unit,
     onJoinRoom: (String) -> Unit,

@@ -166,8 +166,8 @@ fun RichContentText(
                         HtmlText(
                             html = html,
                             modifier = if (isJumbo) Modifier.fillMaxWidth() else Modifier, textColor = textColor,
-                            fontSize = fontSize, isJumbo = isJumbo,
-                            onJoinRoom, isJumbo
+                            fontSize = fontSize, centered = isJumbo,
+                            onLinkClick = onJoinRoom
                         )
                     } else {
                         // animSrc is passed on as the highlight query; its default empty string

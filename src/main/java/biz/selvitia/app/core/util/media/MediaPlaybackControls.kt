@@ -63,7 +63,7 @@ fun GlobalMediaPlayer(showBar: Boolean = false, onToggle: ((Boolean) -> Unit)? =
     val playRequested = MediaPlayback.playRequested && !MediaPlayback.failed
 
     // Only audio can use the floating player. Video always uses the bar row below.
-    if (showBar && !MediaPlayback.isVideo()) {
+    if (showBar && !MediaPlayback.isVideo) {
         FloatingAudioPlayer(
             playRequested,
             MediaPlayback.buffering,
@@ -82,16 +82,16 @@ fun GlobalMediaPlayer(showBar: Boolean = false, onToggle: ((Boolean) -> Unit)? =
                     Icon(Icons.Filled.KeyboardArrowUp, contentDescription = stringResource(R.string.chat_media_library))
                 }
                 Text(
-                    stringResource(if (MediaPlayback.isVideo()) R.string.media_video_title else R.string.media_audio_title),
+                    stringResource(if (MediaPlayback.isVideo) R.string.media_video_title else R.string.media_audio_title),
                     modifier = Modifier.weight(1f),
                     maxLines = 1,
                 )
-                if (onToggle != null && !MediaPlayback.isVideo()) {
+                if (onToggle != null && !MediaPlayback.isVideo) {
                     IconButton(onClick = { onToggle(true) }) {
                         Icon(Icons.Filled.KeyboardArrowDown, contentDescription = null)
                     }
                 }
-                IconButton(onClick = { MediaPlayback.toggle(context, url, MediaPlayback.isVideo()) }) {
+                IconButton(onClick = { MediaPlayback.toggle(context, url, MediaPlayback.isVideo) }) {
                     Icon(
                         if (playRequested) Icons.Filled.Pause else Icons.Filled.PlayArrow,
                         contentDescription = stringResource(if (playRequested) R.string.media_pause else R.string.media_play),
@@ -113,12 +113,12 @@ fun GlobalMediaPlayer(showBar: Boolean = false, onToggle: ((Boolean) -> Unit)? =
                             Icon(Icons.Filled.Close, contentDescription = stringResource(R.string.media_player_close))
                         }
                     }
-                    if (MediaPlayback.isVideo()) {
+                    if (MediaPlayback.isVideo) {
                         SharedVideoView(url, Modifier.fillMaxWidth().height(220.dp))
                     }
                     MediaAudioControls(url)
                     // Passes the opposite of showBar and closes the dialog in the same click.
-                    if (onToggle != null && !MediaPlayback.isVideo()) {
+                    if (onToggle != null && !MediaPlayback.isVideo) {
                         TextButton(onClick = {
                             onToggle(!showBar)
                             openPlaylist.value = false
@@ -276,7 +276,7 @@ fun MediaAudioControls(
                 // The video flag is passed only when this message is the current one. Otherwise a
                 // new url is always started as audio.
                 FilledIconButton(
-                    onClick = { MediaPlayback.toggle(context, url, audioActive && MediaPlayback.isVideo()) },
+                    onClick = { MediaPlayback.toggle(context, url, audioActive && MediaPlayback.isVideo) },
                     modifier = Modifier.size(52.dp),
                 ) {
                     Icon(
@@ -287,7 +287,7 @@ fun MediaAudioControls(
                 Column(modifier = Modifier.weight(1f).padding(horizontal = 12.dp)) {
                     Text(
                         stringResource(
-                            if (audioActive && MediaPlayback.isVideo()) R.string.media_video_title else R.string.media_audio_title,
+                            if (audioActive && MediaPlayback.isVideo) R.string.media_video_title else R.string.media_audio_title,
                         ),
                         style = MaterialTheme.typography.titleSmall,
                     )

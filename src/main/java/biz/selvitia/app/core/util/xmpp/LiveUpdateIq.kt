@@ -1,10 +1,18 @@
 package biz.selvitia.app.core.util.xmpp
 
+import java.util.concurrent.atomic.AtomicBoolean
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smack.provider.IQProvider
 import org.jivesoftware.smack.provider.ProviderManager
 import org.jivesoftware.smack.xml.XmlPullParser
+
+internal const val LIVE_NS = "selvitia:live-updates:1"
+
+/**
+ * Shared with LiveUpdateIq.register so the provider is added once per process.
+ */
+internal val providerRegistered = AtomicBoolean(false)
 
 /**
  * IQ carrying a live update action element for a topic and room.

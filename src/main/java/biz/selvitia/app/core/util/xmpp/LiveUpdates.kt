@@ -11,13 +11,6 @@ import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.Stanza
 import org.jxmpp.jid.impl.JidCreate
 
-internal const val LIVE_NS = "selvitia:live-updates:1"
-
-/**
- * Shared with LiveUpdateIq.register so the provider is added once per process.
- */
-internal val providerRegistered = AtomicBoolean(false)
-
 /** Live update signals for a topic and room, taken from the manager's hub. */
 fun XmppManager.liveUpdates(topic: String, room: String = ""): Flow<Unit> =
     liveUpdatesHub.updates(topic, room)
