@@ -6,7 +6,6 @@ import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContract
 
 import androidx.activity.result.PickVisualMediaRequest as PickMediaRequest
-import androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia as GalleryMediaPicker
 
 class SingleGalleryMediaPicker : ActivityResultContract<PickMediaRequest, Uri?>() {
     private val delegate = GalleryMediaPicker()
