@@ -35,11 +35,13 @@ internal class AvatarBytesLookup(
             }
             // Found avatars are cached for 6 hours, misses for 2 minutes.
             val ttl = if (fresh != null) 6 * 60 * 60_000L else 2 * 60_000L
-            manager.avatarCache[lookupJid] =
+            manager.avatarCache.put(
+                lookupJid,
                 XmppManager.AvatarCacheEntry(
                     bytes = fresh,
                     expiresAt = System.currentTimeMillis() + ttl,
-                )
+                ),
+            )
             // Removed only after the cache write, so later callers read the cache instead of
             // starting another fetch.
             manager.avatarFetches.remove(lookupJid)

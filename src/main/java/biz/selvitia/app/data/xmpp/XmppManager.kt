@@ -13,6 +13,7 @@ import biz.selvitia.app.core.util.xmpp.PlatformAccess
 import biz.selvitia.app.core.util.xmpp.PlatformRolesIq
 import biz.selvitia.app.core.util.xmpp.PlatformRoomRestriction
 import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
+import biz.selvitia.app.core.util.xmpp.SslUtils
 import biz.selvitia.app.core.util.xmpp.SuggestedRoomsIq
 import biz.selvitia.app.data.local.AppSettings
 import biz.selvitia.app.data.local.AppSettingsRepository
@@ -26,9 +27,11 @@ import biz.selvitia.app.data.xmpp.connection.ConnectionTiming
 import biz.selvitia.app.data.xmpp.connection.ConnectionWakeLease
 import biz.selvitia.app.data.xmpp.connection.ForegroundSessionTracker
 import java.util.Locale
+import java.util.UUID
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -52,6 +55,7 @@ import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeout
 import org.jivesoftware.smack.AbstractXMPPConnection
+import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.bosh.BOSHConfiguration
 import org.jivesoftware.smack.packet.IQ
@@ -60,6 +64,7 @@ import org.jivesoftware.smack.packet.Stanza
 import org.jivesoftware.smack.packet.StanzaBuilder
 import org.jivesoftware.smack.sasl.SASLErrorException
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jivesoftware.smackx.commands.AdHocCommandManager
 import org.jivesoftware.smackx.commands.RemoteCommand
 import org.jivesoftware.smackx.disco.packet.DiscoverItems
@@ -108,6 +113,9 @@ class XmppManager(
     enum class ArchiveRestoreState { IDLE, RESTORING, COMPLETE, FAILED }
 
     data class ArchiveRestoreProgress(val pages: Int = 0, val records: Int = 0)
+
+    /** A looked-up avatar; null bytes mark a miss, kept until [expiresAt]. */
+    class AvatarCacheEntry(val bytes: ByteArray?, val expiresAt: Long)
 
     /** A registration refused for a reason the user is shown as it is. */
     class RegistrationFailure(message: String) : Exception(message)
@@ -225,6 +233,11 @@ class XmppManager(
 
     @Volatile
     private var automaticAwayActive = false
+
+    /** Avatars by lookup JID, at most 8 MiB. */
+    internal val avatarCache = AvatarCache(8 * 1024)
+    /** Avatar lookups in flight, one per lookup JID. */
+    internal val avatarFetches = ConcurrentHashMap<String, Deferred<ByteArray?>>()
 
     /** False once the user logs out or a login is refused: no automatic reconnect then. */
     @Volatile
@@ -481,6 +494,65 @@ class XmppManager(
      */
     suspend fun registerAccount(jid: String, password: String, settings: AppSettings?): Boolean =
         coroutineScope { RegisterAccountAction(this@XmppManager, settings, jid, password)(this) }
+
+    /**
+     * Checks [currentPassword] of [account] with a separate login over the same kind of transport as
+     * [activeConnection], so the live session stays as it is.
+     */
+    internal suspend fun verifyCurrentAccountPassword(
+        account: String,
+        currentPassword: String,
+        activeConnection: AbstractXMPPConnection,
+        appSettings: AppSettings,
+    ): PasswordVerification {
+        val domain = account.substringAfter('@')
+        val host = appSettings.host.substringBefore(':').ifBlank { domain }
+        return when (loginProbe(account, currentPassword, host, appSettings.port, activeConnection is SecureBoshConnection)) {
+            true -> PasswordVerification.VALID
+            false -> PasswordVerification.INVALID
+            null -> PasswordVerification.UNAVAILABLE
+        }
+    }
+
+    /** After a deletion whose reply was lost: true when the server now refuses the account's login. */
+    internal suspend fun confirmAccountRemoved(account: String, password: String, host: String, port: Int, bosh: Boolean): Boolean =
+        loginProbe(account, password, host, port, bosh) == false
+
+    /** One login on a throwaway connection: true accepted, false credentials refused, null unknown. */
+    private suspend fun loginProbe(account: String, password: String, host: String, port: Int, bosh: Boolean): Boolean? {
+        val username = account.substringBefore('@')
+        val domain = account.substringAfter('@')
+        val probe: AbstractXMPPConnection = if (bosh) {
+            createVerifiedBoshConnection(domain, host, username, password)
+        } else {
+            val builder = XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(username, password)
+                .setXmppDomain(domain)
+                .setHost(host)
+                .setPort(port)
+                .setResource("verify_${UUID.randomUUID().toString().take(5)}")
+                .setSendPresence(false)
+                .setConnectTimeout(ConnectionTiming.SOCKET_CONNECT_MS)
+            builder.setCustomX509TrustManager(SslUtils.systemTrustManager(context))
+            builder.setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+            XMPPTCPConnection(builder.build())
+        }
+        return try {
+            runInterruptible {
+                probe.connect()
+                probe.login()
+            }
+            true
+        } catch (cancelled: CancellationException) {
+            throw cancelled
+        } catch (refused: SASLErrorException) {
+            if (AuthFailurePolicy.rejectsCredentials(refused.saslFailure.saslError)) false else null
+        } catch (_: Exception) {
+            null
+        } finally {
+            runCatching { probe.disconnect() }
+        }
+    }
 
     /** Signs in: waits for a running logout, then connects and waits for the attempt to end. */
     suspend fun connect(jid: String, password: String, host: String?, port: Int?, userInitiated: Boolean) {

@@ -5,13 +5,13 @@ import biz.selvitia.app.data.xmpp.handlers.XmppChatHandler
 import biz.selvitia.app.data.xmpp.handlers.XmppConversationPurgeHandler
 import biz.selvitia.app.data.xmpp.handlers.XmppDiscoveryHandler
 import biz.selvitia.app.data.xmpp.handlers.XmppFlashHandler
-import biz.selvitia.app.data.xmpp.handlers.XmppMamService
 import biz.selvitia.app.data.xmpp.handlers.XmppMediaHandler
 import biz.selvitia.app.data.xmpp.handlers.XmppMentionHandler
 import biz.selvitia.app.data.xmpp.handlers.XmppMucHandler
 import biz.selvitia.app.data.xmpp.handlers.XmppPrivacyService
 import biz.selvitia.app.data.xmpp.handlers.XmppRosterHandler
 import biz.selvitia.app.core.util.xmpp.ConversationPurgeMark
+import biz.selvitia.app.core.util.xmpp.XmppAvatarJidResolver
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.chat.model.MessageStatus
 import biz.selvitia.app.features.roster.model.Contact
@@ -21,8 +21,12 @@ import biz.selvitia.app.service.notification.NotificationHelper
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 import org.jivesoftware.smack.AbstractXMPPConnection
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager
+import org.jivesoftware.smackx.vcardtemp.packet.VCard
+import org.jxmpp.jid.impl.JidCreate
 
 /**
  * The handlers an XmppManager owns. Built once per manager by [attachHandlers]; every change of
@@ -89,7 +93,6 @@ internal class XmppSessionHandlers(private val manager: XmppManager) : XmppManag
         { jid, timestamp -> manager.isPurgedConversationMessage(jid, timestamp) },
         RoomRestrictionRef(manager),
         manager::canSendActionCard,
-        mamService = XmppMamService { manager.connection },
     )
 
     val media: XmppMediaHandler = XmppMediaHandler(
@@ -257,3 +260,26 @@ internal suspend fun XmppManager.joinRoomWithPreferences(room: String): String? 
         .onFailure { if (it is CancellationException) throw it }
         .getOrNull()
         ?.takeIf { it.isNotEmpty() }
+
+/** The vCard of a bare JID, or null when it cannot be had. */
+internal suspend fun XmppManager.getVCard(jid: String): VCard? = rosterHandler.getVCard(jid)
+
+/** The vCard of a full JID (a room occupant), asked of that JID itself. */
+internal suspend fun XmppManager.getVCardFromAnyJid(jid: String): VCard? {
+    val active = connection?.takeIf { it.isAuthenticated } ?: return null
+    val request = VCard().apply {
+        type = IQ.Type.get
+        to = JidCreate.from(jid)
+    }
+    return runCatching {
+        runInterruptible { active.createStanzaCollectorAndSend(request).nextResultOrThrow<VCard>() }
+    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
+}
+
+/** The avatar of [jid], from the cache or its vCard; null when it has none. */
+internal suspend fun XmppManager.getAvatarBytes(jid: String): ByteArray? = AvatarBytesLookup(jid, this)()
+
+/** Drops the cached avatar of [jid], so the next lookup asks again. */
+internal fun XmppManager.invalidateAvatar(jid: String) {
+    XmppAvatarJidResolver.avatarLookupJid(jid)?.let { avatarCache.remove(it) }
+}
