@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 import org.jivesoftware.smack.AbstractXMPPConnection
 
 /** Rejoins a room while the given transport is still the current, authenticated one of its owner. */
-private class RejoinRoomAction(
+internal class RejoinRoomAction(
     private val manager: XmppManager,
     private val transport: AbstractXMPPConnection,
     private val owner: String,

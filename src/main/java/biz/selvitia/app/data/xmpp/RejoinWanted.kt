@@ -16,7 +16,7 @@ internal fun CoroutineScope.rejoinWanted(wanted: Set<String>,slots: Semaphore,
             // waiting on a lock still holds a slot.
             slots.withPermit {
                 manager.withRoomPreferenceLock(room) {
-                    rejoinRoomLocked(manager, transport, owner, room)
+                    RejoinRoomAction(manager, transport, owner, room)()
                 }
             }
         }

@@ -216,6 +216,11 @@ class XmppManager(
     /** Raised whenever server-side runtime settings changed and session data must be read again. */
     val runtimeSessionVersion: StateFlow<Long> = _runtimeSessionVersion.asStateFlow()
 
+    /** Rooms joined in this session, and the account they belong to. */
+    val sessionRoomJids: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    @Volatile
+    var sessionRoomOwner: String? = null
+
     /** Rooms the user left on purpose in this session; they are not rejoined. */
     val departedRooms: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val roomPreferenceLocks = ConcurrentHashMap<String, Mutex>()

@@ -20,7 +20,10 @@ import biz.selvitia.app.service.notification.MessageNotification
 import biz.selvitia.app.service.notification.NotificationHelper
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.runInterruptible
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.IQ
@@ -282,4 +285,23 @@ internal suspend fun XmppManager.getAvatarBytes(jid: String): ByteArray? = Avata
 /** Drops the cached avatar of [jid], so the next lookup asks again. */
 internal fun XmppManager.invalidateAvatar(jid: String) {
     XmppAvatarJidResolver.avatarLookupJid(jid)?.let { avatarCache.remove(it) }
+}
+
+/** Rejoins the account's rooms on a new session, four at a time. */
+internal suspend fun XmppManager.rejoinRooms() {
+    val transport = connection?.takeIf { it.isAuthenticated } ?: return
+    val owner = currentAccountJid() ?: return
+    val wanted = database.joinedRoomDao().getAllJoinedRooms(owner).map { it.roomJid }.toMutableSet()
+    if (sessionRoomOwner == owner) wanted += sessionRoomJids
+    coroutineScope { rejoinWanted(wanted, Semaphore(4), this@rejoinRooms, transport, owner) }
+}
+
+/** Restores the account-wide archive of the live session in the background (AccountHistoryRestoreJob). */
+internal fun XmppManager.refreshAccountHistory(): Job? {
+    val active = connection?.takeIf { it.isAuthenticated } ?: return null
+    val owner = currentAccountJid() ?: return null
+    archiveRestoreJob?.cancel()
+    val job = scope.launch { AccountHistoryRestoreJob(this@refreshAccountHistory, owner, active).restoreAccountHistory() }
+    archiveRestoreJob = job
+    return job
 }
