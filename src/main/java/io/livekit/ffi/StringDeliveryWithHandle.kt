@@ -1,14 +1,15 @@
 package io.livekit.ffi
 
-import unnamed.TextStreamHandler
+import uniffi.livekit_common.RustBuffer
+
 
 internal class StringDeliveryWithHandle(
-    private val callbackTarget: TextStreamHandler,
+    private val callbackTarget: IncomingDataStreamManagerDelegate,
     private val handle: Long,
     private val buffer: RustBuffer.ByValue,
 ) : () -> Unit {
     override fun invoke() {
-        val reader = u0(handle)
+        val reader = TextStreamReader(handle)
         // Bytes are copied out and decoded as UTF-8, and the buffer is freed even if decoding
         // throws.
         val text =
@@ -19,6 +20,6 @@ internal class StringDeliveryWithHandle(
             } finally {
                 RustBuffer.free(buffer)
             }
-        callbackTarget.onTextStream(reader, text)
+        callbackTarget.onTextStreamOpened(reader, text)
     }
 }

@@ -1,0 +1,63 @@
+package io.livekit.ffi;
+
+import uniffi.livekit_datatrack.UniffiRustCallStatus;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
+
+/**
+ * Owns one native handle. d counts users and starts at 1 for this owner, and cleanup runs only
+ * when it reaches zero.
+ */
+public final class ByteStreamReader implements Disposable, AutoCloseable {
+    public final AtomicBoolean c = new AtomicBoolean(false);
+    public final AtomicLong d = new AtomicLong(1L);
+    public final long a;
+    public final UniffiCleaner.Cleanable b;
+
+    public ByteStreamReader(long handle) {
+        this.a = handle;
+        UniffiLib companion = UniffiLib.INSTANCE;
+        // The cleanable returned here is what destroy() triggers.
+        b = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(handle, 0));
+    }
+
+    public final long c() {
+        try {
+            long handle = this.a;
+            // Zero means there is no handle, so cloning is refused.
+            if (handle == 0L) {
+                throw new InternalException("uniffiCloneHandle() called on NoHandle object");
+            }
+            UniffiRustCallStatus status = new UniffiRustCallStatus();
+            long clonedHandle = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_clone_bytestreamreader(handle, status);
+            UniffiCallHelpers.checkCallStatus(w0.a, status);
+            return clonedHandle;
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public final synchronized void close() {
+        destroy();
+    }
+
+    @Override
+    public final void destroy() {
+        // compareAndSet makes repeated destroy() or close() calls drop this owner's count only
+        // once.
+        if (c.compareAndSet(false, true) && d.decrementAndGet() == 0L) {
+            UniffiCleaner.Cleanable cleanable = b;
+            if (cleanable != null) {
+                cleanable.clean();
+            }
+        }
+    }
+
+    // Rethrows any throwable unchanged without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,66 @@
+package io.livekit.ffi;
+
+import uniffi.livekit_datatrack.UniffiRustCallStatus;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
+
+/**
+ * Holds one native text stream writer handle. This class calls the registered cleanup at most
+ * once, from the destroy that takes d to zero.
+ */
+public final class TextStreamWriter implements Disposable, AutoCloseable {
+
+  public final AtomicBoolean c = new AtomicBoolean(false);
+
+  public final AtomicLong d = new AtomicLong(1L);
+
+  public final long a;
+
+  public final UniffiCleaner.Cleanable b;
+
+  public TextStreamWriter(long a) {
+    this.a = a;
+    b = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(a, 7));
+  }
+
+  // Clones the native text stream writer handle.
+  public final long c() {
+    long handle = this.a;
+    long result;
+    // Handle 0 marks an object with no native side, so cloning it throws.
+    if (handle == 0L) {
+      String message = "uniffiCloneHandle() called on NoHandle object";
+      throw new InternalException(message);
+    } else {
+      UniffiRustCallStatus status = new UniffiRustCallStatus();
+      result = UniffiLib.INSTANCE
+          .uniffi_livekit_ffi_fn_clone_textstreamwriter(
+              handle,
+              status
+          );
+      // The call status is checked with w0.a handling an unexpected call error.
+      UniffiCallHelpers.checkCallStatus(w0.a, status);
+    }
+    return result;
+  }
+
+  @Override
+  public final synchronized void close() {
+    destroy();
+  }
+
+  @Override
+  public final void destroy() {
+    // compareAndSet lets only the first destroy decrement d; later calls do nothing.
+    if (c.compareAndSet(false, true)) {
+      if (d.decrementAndGet() == 0L) {
+        UniffiCleaner.Cleanable cleanable = this.b;
+        if (cleanable != null) {
+          cleanable.clean();
+        }
+      }
+    }
+  }
+}
