@@ -5,6 +5,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.coroutines.FlowUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,11 +17,6 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
-import unnamed.ContactStringsQuery;
-import unnamed.DaoInsertTask;
-import unnamed.RoomQueryBinder;
-import unnamed.RoomTransactionContext;
-import unnamed.SingleStringQuery;
 
 /**
  * Every query filters by owner, and all but observe also filter by room.
@@ -33,7 +30,7 @@ public final class RoomIgnoreDao_Impl implements RoomIgnoreDao {
         this.__db = roomDatabase;
         this.__insertAdapterOfRoomIgnoreCache = new EntityInsertAdapter<RoomIgnoreCache>() {
             @Override
-            public void bind(RoomQueryBinder roomQueryBinder, RoomIgnoreCache roomIgnoreCache) {
+            public void bind(SQLiteStatement roomQueryBinder, RoomIgnoreCache roomIgnoreCache) {
                 // Bind indexes start at 1 and must follow the column order in createQuery below.
                 roomQueryBinder.bindText(1, roomIgnoreCache.getOwner());
                 roomQueryBinder.bindText(2, roomIgnoreCache.getRoom());
@@ -49,7 +46,7 @@ public final class RoomIgnoreDao_Impl implements RoomIgnoreDao {
         };
         this.__insertAdapterOfRoomIgnoredMember = new EntityInsertAdapter<RoomIgnoredMember>() {
             @Override
-            public void bind(RoomQueryBinder roomQueryBinder, RoomIgnoredMember roomIgnoredMember) {
+            public void bind(SQLiteStatement roomQueryBinder, RoomIgnoredMember roomIgnoredMember) {
                 roomQueryBinder.bindText(1, roomIgnoredMember.getOwner());
                 roomQueryBinder.bindText(2, roomIgnoredMember.getRoom());
                 roomQueryBinder.bindText(3, roomIgnoredMember.getToken());
@@ -67,44 +64,44 @@ public final class RoomIgnoreDao_Impl implements RoomIgnoreDao {
     }
 
     // Static entry points wrapping the statement bodies below.
-    public static RoomIgnoreCache runGet(String str, String str2, RoomTransactionContext roomTransactionContext) {
+    public static RoomIgnoreCache runGet(String str, String str2, SQLiteConnection roomTransactionContext) {
         return __preparedStmtOfGet_bind_5(str, str2, roomTransactionContext);
     }
 
-    public static Unit runSaveMembers(RoomIgnoreDao_Impl impl, List list, RoomTransactionContext roomTransactionContext) {
+    public static Unit runSaveMembers(RoomIgnoreDao_Impl impl, List list, SQLiteConnection roomTransactionContext) {
         return impl.__insertAdapterOfRoomIgnoredMember_insert(list, roomTransactionContext);
     }
 
-    public static List runObserve(RoomTransactionContext roomTransactionContext, String str) {
+    public static List runObserve(SQLiteConnection roomTransactionContext, String str) {
         return __preparedStmtOfObserve_bind_5(str, roomTransactionContext);
     }
 
-    public static Unit runSave(RoomIgnoreDao_Impl impl, RoomIgnoreCache roomIgnoreCache, RoomTransactionContext roomTransactionContext) {
+    public static Unit runSave(RoomIgnoreDao_Impl impl, RoomIgnoreCache roomIgnoreCache, SQLiteConnection roomTransactionContext) {
         return impl.__insertAdapterOfRoomIgnoreCache_insert(roomIgnoreCache, roomTransactionContext);
     }
 
-    public static List runMembers(String str, String str2, RoomTransactionContext roomTransactionContext) {
+    public static List runMembers(String str, String str2, SQLiteConnection roomTransactionContext) {
         return __preparedStmtOfMembers_bind_5(str, str2, roomTransactionContext);
     }
 
-    public static Unit runClear(String str, String str2, RoomTransactionContext roomTransactionContext) {
+    public static Unit runClear(String str, String str2, SQLiteConnection roomTransactionContext) {
         return __preparedStmtOfClear_bind_5(str, str2, roomTransactionContext);
     }
 
-    private Unit __insertAdapterOfRoomIgnoreCache_insert(RoomIgnoreCache roomIgnoreCache, RoomTransactionContext roomTransactionContext) {
+    private Unit __insertAdapterOfRoomIgnoreCache_insert(RoomIgnoreCache roomIgnoreCache, SQLiteConnection roomTransactionContext) {
         this.__insertAdapterOfRoomIgnoreCache.insert(roomTransactionContext, roomIgnoreCache);
         return Unit.INSTANCE;
     }
 
-    private Unit __insertAdapterOfRoomIgnoredMember_insert(List list, RoomTransactionContext roomTransactionContext) {
+    private Unit __insertAdapterOfRoomIgnoredMember_insert(List list, SQLiteConnection roomTransactionContext) {
         this.__insertAdapterOfRoomIgnoredMember.insert(roomTransactionContext, list);
         return Unit.INSTANCE;
     }
 
-    private static Unit __preparedStmtOfClear_bind_5(String str, String str2, RoomTransactionContext roomTransactionContext) {
+    private static Unit __preparedStmtOfClear_bind_5(String str, String str2, SQLiteConnection roomTransactionContext) {
         // Deletes only member rows; the room_ignore_cache row for the same owner and room is left
         // in place.
-        RoomQueryBinder prepare = roomTransactionContext.prepare("DELETE FROM room_ignored_member WHERE owner=? AND room=?");
+        SQLiteStatement prepare = roomTransactionContext.prepare("DELETE FROM room_ignored_member WHERE owner=? AND room=?");
         try {
             prepare.bindText(1, str);
             prepare.bindText(2, str2);
@@ -117,8 +114,8 @@ public final class RoomIgnoreDao_Impl implements RoomIgnoreDao {
         }
     }
 
-    private static RoomIgnoreCache __preparedStmtOfGet_bind_5(String str, String str2, RoomTransactionContext roomTransactionContext) {
-        RoomQueryBinder prepare = roomTransactionContext.prepare("SELECT * FROM room_ignore_cache WHERE owner=? AND room=?");
+    private static RoomIgnoreCache __preparedStmtOfGet_bind_5(String str, String str2, SQLiteConnection roomTransactionContext) {
+        SQLiteStatement prepare = roomTransactionContext.prepare("SELECT * FROM room_ignore_cache WHERE owner=? AND room=?");
         try {
             prepare.bindText(1, str);
             prepare.bindText(2, str2);
@@ -138,8 +135,8 @@ public final class RoomIgnoreDao_Impl implements RoomIgnoreDao {
         }
     }
 
-    private static List __preparedStmtOfMembers_bind_5(String str, String str2, RoomTransactionContext roomTransactionContext) {
-        RoomQueryBinder prepare = roomTransactionContext.prepare("SELECT * FROM room_ignored_member WHERE owner=? AND room=?");
+    private static List __preparedStmtOfMembers_bind_5(String str, String str2, SQLiteConnection roomTransactionContext) {
+        SQLiteStatement prepare = roomTransactionContext.prepare("SELECT * FROM room_ignored_member WHERE owner=? AND room=?");
         try {
             prepare.bindText(1, str);
             prepare.bindText(2, str2);
@@ -159,9 +156,9 @@ public final class RoomIgnoreDao_Impl implements RoomIgnoreDao {
         }
     }
 
-    private static List __preparedStmtOfObserve_bind_5(String str, RoomTransactionContext roomTransactionContext) {
+    private static List __preparedStmtOfObserve_bind_5(String str, SQLiteConnection roomTransactionContext) {
         // Filters on owner only, so the result spans every room that owner has.
-        RoomQueryBinder prepare = roomTransactionContext.prepare("SELECT * FROM room_ignored_member WHERE owner=?");
+        SQLiteStatement prepare = roomTransactionContext.prepare("SELECT * FROM room_ignored_member WHERE owner=?");
         try {
             prepare.bindText(1, str);
             int columnIndexOrThrow = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "owner");
