@@ -18,7 +18,6 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
-import unnamed.ComposeHelpers;
 
 /**
  * Room DAO for cached reaction state. There is one row per owner, contact and message id, with a
@@ -78,7 +77,7 @@ public final class MessageReactionDao_Impl implements MessageReactionDao {
     // MessageReactionMerge.merge runs inside one transaction with this DAO. Its reads and writes
     // commit together, or roll back together if it throws.
     return DBUtil.performInTransactionSuspending(__db,
-        (__cont) -> MessageReactionMerge.merge(MessageReactionDao_Impl.this, rows, __cont),
+        (__cont) -> MessageReactionMerger.INSTANCE.merge(MessageReactionDao_Impl.this, rows, __cont),
         $completion);
   }
 
@@ -88,7 +87,7 @@ public final class MessageReactionDao_Impl implements MessageReactionDao {
     // One placeholder is added per id. For example, 3 ids give "IN (?,?,?)", bound at positions 3,
     // 4 and 5 after owner at 1 and contact at 2. A very long list can exceed SQLite's limit on
     // bound parameters.
-    final StringBuilder _stringBuilder = ComposeHelpers.newBuilder("SELECT * FROM message_reaction_cache WHERE ownerJid=? AND contactJid=? AND messageId IN (");
+    final StringBuilder _stringBuilder = new StringBuilder("SELECT * FROM message_reaction_cache WHERE ownerJid=? AND contactJid=? AND messageId IN (");
     final int _inputSize = messageIds.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
@@ -164,7 +163,7 @@ public final class MessageReactionDao_Impl implements MessageReactionDao {
       final List<Long> messageIds) {
     // The SQL and its placeholder count are fixed when observe is called, but the ids are re-read
     // from the list on every re-run. The list must not change size after this call.
-    final StringBuilder _stringBuilder = ComposeHelpers.newBuilder("SELECT * FROM message_reaction_cache WHERE ownerJid=? AND contactJid=? AND messageId IN (");
+    final StringBuilder _stringBuilder = new StringBuilder("SELECT * FROM message_reaction_cache WHERE ownerJid=? AND contactJid=? AND messageId IN (");
     final int _inputSize = messageIds.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
