@@ -26,7 +26,6 @@ import org.jivesoftware.smack.provider.ProviderManager
 import org.jivesoftware.smackx.blocking.BlockingCommandManager
 import org.jivesoftware.smackx.hints.element.StoreHint
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.ErrorReporter2
 import android.content.SharedPreferences
 import biz.selvitia.app.features.flashes.media.FlashVideoInspector
 import biz.selvitia.app.features.flashes.model.FlashAudiencePolicy
@@ -47,7 +46,7 @@ class XmppFlashHandler(
     private val contactDao: ContactDao,
     private val flashPostDao: FlashPostDao,
     private val getAuthenticatedUserJid: () -> String?,
-    private val normalizeUserJid: (String) -> String?,
+    private val normalizeUserJid: (String) -> String,
     private val uploadMedia: suspend (File) -> String,
 ) : XmppBaseHandler(context, scope) {
 
@@ -166,7 +165,7 @@ class XmppFlashHandler(
             flashPostDao.delete(post.id, post.ownerJid)
             return
         }
-        val deleting = post.copy(deliveryState = FlashDeliveryState.DELETING.wireValue, deliveryError = null)
+        val deleting = post.copy(deliveryState = FlashDeliveryState.DELETING.wireValue)
         // The row stays DELETING when offline, on an account mismatch or on a failed broadcast,
         // and is removed only after a successful broadcast.
         flashPostDao.upsert(deleting)
@@ -204,8 +203,8 @@ class XmppFlashHandler(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ErrorReporter2.report(
-                context.getString(R.string.flash_privacy_check_failed),
+            Log.w(
+                "XmppFlashHandler", context.getString(R.string.flash_privacy_check_failed),
                 e
             )
             // null, not an empty set, so callers can tell "unknown" from "nobody blocked".
@@ -250,12 +249,12 @@ class XmppFlashHandler(
         flashPostDao.insertViewReceipt(
             FlashViewReceipt(
                 ownerJid = owner,
-                postId = post.id,
-                authorJid = owner,
+                flashId = post.id,
+                publisherJid = owner,
                 viewerJid = normalizedViewer,
-                seenAt = envelope.createdAt,
+                viewedAt = envelope.createdAt,
                 expiresAt = post.expiresAt,
-                state = FlashViewReceiptState.RECEIVED.wireValue,
+                deliveryState = FlashViewReceiptState.RECEIVED.wireValue,
             ),
         )
     }
@@ -310,7 +309,7 @@ class XmppFlashHandler(
         val key = expiryKey(post)
         // Cancels any earlier watcher for the same key so each post has at most one expiry job.
         expiryJobs.remove(key)?.cancel()
-        expiryJobs[key] = scope.launch { expiryWatch(post, this@XmppFlashHandler, key) }
+        expiryJobs[key] = scope.launch { ExpireFlashPost(post, this@XmppFlashHandler, key) }
     }
 
     private fun setupListener(activeConnection: AbstractXMPPConnection) {
@@ -318,7 +317,7 @@ class XmppFlashHandler(
             val msg = stanza as? Message ?: return@addAsyncStanzaListener
             // Flashes arriving while no user is signed in are dropped.
             val ownJid = getAuthenticatedUserJid() ?: return@addAsyncStanzaListener
-            scope.launch { deliverFlash(msg, ownJid, activeConnection) }
+            scope.launch { receiveFlash(msg, ownJid, activeConnection) }
         }, StanzaExtensionFilter(
             "flash",
             "urn:selvitia:flash:1",
@@ -514,7 +513,7 @@ class XmppFlashHandler(
                 .map { normalizeUserJid(it.jidString).lowercase() }
                 .toSet()
             val owner = authJid
-            val blocked = loadBlockedJids(activeConnection)
+            val blocked = loadBlockedJids(activeConnection) ?: error(context.getString(R.string.flash_privacy_check_failed))
             val selectedAudience = chosenJids.map { normalizeUserJid(it).lowercase() }.toSet()
             val audience = FlashAudiencePolicy.resolve(mutualContacts, blocked, privacy, selectedAudience)
             val createdAt = System.currentTimeMillis()
@@ -676,7 +675,7 @@ class XmppFlashHandler(
             mimeType = validatedMime,
             accentColor = extension.accentColor,
             privacyMode = extension.privacyMode,
-            audienceId = if (author.equals(owner, ignoreCase = true)) {
+            audienceCsv = if (author.equals(owner, ignoreCase = true)) {
                 // Audience lists are kept only on the owner's own posts.
                 sanitizeAudience(extension.audienceCsv)
             } else {
@@ -745,7 +744,7 @@ class XmppFlashHandler(
             require(post.isMine && post.ownerJid.equals(owner, true) && post.expiresAt > System.currentTimeMillis())
             val activeConnection = connection?.takeIf { it.isAuthenticated }
                 ?: error(context.getString(R.string.no_connection_error))
-            val blocked = loadBlockedJids(activeConnection)
+            val blocked = loadBlockedJids(activeConnection) ?: error(context.getString(R.string.flash_privacy_check_failed))
             if (post.mediaKey != null || post.localMediaPath != null) {
                 val current = post.copy(deliveryState = FlashDeliveryState.UPLOADING.wireValue)
                 uploadAndDispatch(current, activeConnection, blocked).getOrThrow()

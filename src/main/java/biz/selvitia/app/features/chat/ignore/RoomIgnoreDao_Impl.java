@@ -5,8 +5,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.coroutines.FlowUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.SQLiteStatementUtil;
-import androidx.sqlite.SQLiteConnection;
-import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +15,8 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Every query filters by owner, and all but observe also filter by room.
@@ -80,7 +80,7 @@ public final class RoomIgnoreDao_Impl implements RoomIgnoreDao {
         return impl.__insertAdapterOfRoomIgnoreCache_insert(roomIgnoreCache, roomTransactionContext);
     }
 
-    public static List runMembers(String str, String str2, SQLiteConnection roomTransactionContext) {
+    public static List<RoomIgnoredMember> runMembers(String str, String str2, SQLiteConnection roomTransactionContext) {
         return __preparedStmtOfMembers_bind_5(str, str2, roomTransactionContext);
     }
 
@@ -183,32 +183,32 @@ public final class RoomIgnoreDao_Impl implements RoomIgnoreDao {
     @Override
     public Object clear(String str, String str2, Continuation<? super Unit> continuation) {
         // Read-write and run inside a transaction.
-        return DBUtil.performSuspending(this.__db, false, true, new ContactStringsQuery(str, str2, 17), continuation);
+        return DBUtil.performSuspending(this.__db, false, true, (SQLiteConnection c) -> runClear(str, str2, c), continuation);
     }
 
     @Override
     public Object get(String str, String str2, Continuation<? super RoomIgnoreCache> continuation) {
         // Read-only with no transaction, since it is a single SELECT.
-        return DBUtil.performSuspending(this.__db, true, false, new ContactStringsQuery(str, str2, 15), continuation);
+        return DBUtil.performSuspending(this.__db, true, false, (SQLiteConnection c) -> runGet(str, str2, c), continuation);
     }
 
     @Override
     public Flow<List<RoomIgnoredMember>> observe(String str) {
         // The flow re-runs the query whenever room_ignored_member changes; writes to
         // room_ignore_cache alone do not trigger it.
-        return FlowUtil.createFlow(this.__db, false, new String[]{"room_ignored_member"}, new SingleStringQuery(str, 3));
+        return FlowUtil.createFlow(this.__db, false, new String[]{"room_ignored_member"}, (SQLiteConnection c) -> runObserve(c, str));
     }
 
     @Override
     public Object members(String str, String str2, Continuation<? super List<RoomIgnoredMember>> continuation) {
-        return DBUtil.performSuspending(this.__db, true, false, new ContactStringsQuery(str, str2, 16), continuation);
+        return DBUtil.performSuspending(this.__db, true, false, (SQLiteConnection c) -> runMembers(str, str2, c), continuation);
     }
 
     @Override
     public Object save(RoomIgnoreCache roomIgnoreCache, Continuation<? super Unit> continuation) {
         // Null is rejected with a bare NullPointerException before any database work starts.
         if (roomIgnoreCache != null) {
-            return DBUtil.performSuspending(this.__db, false, true, new DaoInsertTask(1, this, roomIgnoreCache), continuation);
+            return DBUtil.performSuspending(this.__db, false, true, (SQLiteConnection c) -> runSave(this, roomIgnoreCache, c), continuation);
         }
         throw new NullPointerException();
     }
@@ -217,7 +217,7 @@ public final class RoomIgnoreDao_Impl implements RoomIgnoreDao {
     public Object saveMembers(List<RoomIgnoredMember> list, Continuation<? super Unit> continuation) {
         // Same null rule as save; an empty list still goes through the insert task.
         if (list != null) {
-            return DBUtil.performSuspending(this.__db, false, true, new DaoInsertTask(0, this, list), continuation);
+            return DBUtil.performSuspending(this.__db, false, true, (SQLiteConnection c) -> runSaveMembers(this, list, c), continuation);
         }
         throw new NullPointerException();
     }

@@ -19,6 +19,7 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
 
+
 /**
  * Room DAO for cached reaction state. There is one row per owner, contact and message id, with a
  * wire id, flags, counters and text fields.
