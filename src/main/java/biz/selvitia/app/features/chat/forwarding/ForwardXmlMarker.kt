@@ -6,6 +6,6 @@ object ForwardXmlMarker {
     /**
      * Reading is left to DirectXmlExtension, which matches the element by name and namespace.
      */
-    fun attributes(xml: String?, element: String, namespace: String): Map<String, String> =
-        DirectXmlExtension.attributes(xml, element, namespace).orEmpty()
+    fun attributes(xml: String?, element: String, namespace: String): Map<String, String>? =
+        DirectXmlExtension.attributes(xml, element, namespace)
 }
