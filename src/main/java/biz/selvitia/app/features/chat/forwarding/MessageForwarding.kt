@@ -46,7 +46,7 @@ object MessageForwarding {
             MessageMediaExtractor.extractMedia(
                 body = message.body,
                 rawXml = message.rawXml,
-                mediaUrlsSerialized = message.mediaUrlsSerialized
+                persistedSerialized = message.mediaUrlsSerialized
             ).isEmpty()
         ) return false
         return true
@@ -81,7 +81,7 @@ object MessageForwarding {
     }
 
     /** True when [rawXml] carries the forward marker. */
-    fun isForwarded(rawXml: String?): Boolean = ForwardAttribution.marker(rawXml) != null
+    fun isForwarded(rawXml: String?): Boolean = rawXml?.let(ForwardAttribution::marker) != null
 
     /**
      * The [buttons] that are not callbacks and that [AnnouncementButtons] can
