@@ -5,7 +5,7 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.CommandCode
+import java.util.regex.Pattern as CommandCode
 
 object AnnouncementButtons {
   // Rejects blank or overlong labels and labels with control or bidi override characters.

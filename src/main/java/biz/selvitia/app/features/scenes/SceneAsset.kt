@@ -3,7 +3,7 @@ package biz.selvitia.app.features.scenes
 /**
  * `bytes` is the stored file's length; `width` and `height` are in pixels.
  */
-internal data class SceneAsset(
+data class SceneAsset(
     val url: String,
     val sha256: String,
     val bytes: Long,

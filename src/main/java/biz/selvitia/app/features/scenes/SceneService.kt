@@ -13,7 +13,7 @@ import org.jxmpp.jid.impl.JidCreate
 
 internal const val SCENE_NS = "selvitia:scenes:1"
 
-internal class SceneService(
+class SceneService(
     private val connection: () -> AbstractXMPPConnection?,
 ) {
     private val mutex = Mutex()

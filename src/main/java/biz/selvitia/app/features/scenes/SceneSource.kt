@@ -1,8 +1,8 @@
 package biz.selvitia.app.features.scenes
 
-internal interface SceneSource {
+interface SceneSource {
     /**
      * Turns a scene code into its manifest and may suspend while loading.
      */
-    suspend fun load(code: String): SceneManifest
+    suspend fun load(code: String): SceneManifest?
 }

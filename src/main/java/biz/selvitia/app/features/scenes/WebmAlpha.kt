@@ -37,7 +37,7 @@ object WebmAlpha {
                 val (rawSize, sizeLength) = readVint(bytes, sizeStart, limit, id = false) ?: return false
                 val payload = sizeStart + sizeLength
                 // An unknown size runs to the end of the parent.
-                val size = if (rawSize < 0) limit - payload else rawSize
+                val size = if (rawSize < 0) (limit - payload).toLong() else rawSize
                 // A child extending past its parent makes the whole search fail.
                 if (size > limit - payload || size < 0) return false
                 cursor = payload + size.toInt()
