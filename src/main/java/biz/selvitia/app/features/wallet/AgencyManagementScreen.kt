@@ -73,8 +73,8 @@ fun AgencyManagementScreen(
     // suspending snackbar call, but the username is kept so the same agent can be funded again.
     // The notice is consumed and the agency list refreshed before the snackbar is shown, because
     // showSnackbar suspends until the snackbar is dismissed or times out.
-    LaunchedEffect(walletState.lastOperationId) {
-        walletState.lastOperationId?.let { operationId ->
+    LaunchedEffect(walletState.operationId) {
+        walletState.operationId?.let { operationId ->
             amountValue = ""
             noteValue = ""
             walletViewModel.consumeOperationNotice()
@@ -135,9 +135,9 @@ fun AgencyManagementScreen(
                 page = state.page,
                 hasPrevious = state.page > 1,
                 hasNext = state.nextCursor.isNotEmpty(),
-                loading = state.loading,
-                onPrevious = viewModel::previousPage,
-                onNext = viewModel::nextPage,
+                isLoading = state.loading,
+                onPrevious = viewModel::previous,
+                onNext = viewModel::next,
             )
         },
     ) { padding ->
