@@ -27,7 +27,7 @@ data class SceneManifest(
     fun isCompanion(code: String): Boolean =
       Regex("scene-companion-[a-z0-9-]{1,30}").matches(code)
 
-    fun parse(json: String, host: String): SceneManifest? {
+    fun parse(json: String, host: String): SceneManifest {
       // The 16 KiB cap counts UTF-8 bytes, not chars, and is checked before parsing. Bad input
       // throws rather than returning null.
       require(json.toByteArray(Charsets.UTF_8).size <= 16 * 1024)
