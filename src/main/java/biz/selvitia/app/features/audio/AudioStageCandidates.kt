@@ -3,7 +3,7 @@ package biz.selvitia.app.features.audio
 /**
  * Holds stage candidate entries together with the roomBirth value they were listed against.
  */
-internal data class AudioStageCandidates(
+data class AudioStageCandidates(
     val roomBirth: Long,
     val entries: List<AudioStageCandidate>,
 )

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.audio
 /**
  * Internal, so these modes are visible only within this module.
  */
-internal enum class AudioStageDisplayMode {
+enum class AudioStageDisplayMode {
     Hidden,
     CompactOverlay,
     EmbeddedDeck,

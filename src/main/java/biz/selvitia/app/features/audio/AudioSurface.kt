@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.audio
 
 /** A surface that plays audio. */
-internal enum class AudioSurface {
+enum class AudioSurface {
     Stage,
     PrivateCall,
 }

@@ -1,8 +1,8 @@
 package biz.selvitia.app.features.audio
 
-import unnamed.ConnectionState
+import io.livekit.android.room.Room.State as ConnectionState
 
-fun ConnectionState.connectionFlags(): LiveKitConnectionFlags = when (this) {
+internal fun ConnectionState.connectionFlags(): LiveKitConnectionFlags = when (this) {
     ConnectionState.CONNECTING -> LiveKitConnectionFlags(connected = false, connecting = true, reconnecting = false)
     // A reconnect also counts as connecting, so checks on connecting alone cover both states.
     ConnectionState.RECONNECTING -> LiveKitConnectionFlags(connected = false, connecting = true, reconnecting = true)

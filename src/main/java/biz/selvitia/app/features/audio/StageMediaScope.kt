@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.audio
 
 import java.security.MessageDigest
-import unnamed.Base64UrlBytes
+import android.util.Base64
 
 /** Derives a stage-specific media room name from the host and the live stage. */
 object StageMediaScope {
@@ -12,6 +12,6 @@ object StageMediaScope {
         val scope = "${stage.room}\u0000${stage.roomBirth}\u0000${stage.epoch}"
         val digest = MessageDigest.getInstance("SHA-256")
             .digest("$host\u0000stage\u0000$scope".toByteArray(Charsets.UTF_8))
-        return "st_stage_${Base64UrlBytes.encode(digest)}"
+        return "st_stage_${Base64.encodeToString(digest, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)}"
     }
 }

@@ -189,7 +189,7 @@ internal class VoiceCallController(
         return AudioPolicyBinding(
             host = authenticatedHost,
             account = from,
-            connectionId = System.identityHashCode(connection),
+            connectionGeneration = System.identityHashCode(connection).toLong(),
             feature = AudioFeature.Call,
         )
     }

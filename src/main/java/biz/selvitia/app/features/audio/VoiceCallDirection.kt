@@ -1,3 +1,3 @@
 package biz.selvitia.app.features.audio
 
-internal enum class VoiceCallDirection { Incoming, Outgoing }
+enum class VoiceCallDirection { Incoming, Outgoing }

@@ -74,9 +74,9 @@ class VoiceCallForegroundService : Service() {
                 startForeground(NOTIFICATION_ID, notification)
             }
             // Reporting the ticket's result resumes the matching await in startReady.
-            foregroundStart.complete(ticket, accepted = true)
+            foregroundStart.complete(ticket, ready = true)
         } catch (_: RuntimeException) {
-            foregroundStart.complete(ticket, accepted = false)
+            foregroundStart.complete(ticket, ready = false)
             stopSelf(startId)
         }
         // The service is not recreated after its process is killed.
