@@ -1,7 +1,5 @@
 package biz.selvitia.app.features.audio
 
-import unnamed.ThrowHelper
-
 /**
  * The private constructor means instances come only from hidden() or fromServer().
  */
@@ -71,7 +69,7 @@ data class AudioFeatureAccess private constructor(
                     validUntil = validUntil - serverTime + nowSeconds
                 }
                 require(validUntil > nowSeconds && validUntil - nowSeconds <= 300)
-                fun flag(name: String) = when (attributes[name]) { "true" -> true; "false" -> false; else -> { ThrowHelper.fail("invalid_audio_policy"); false } }
+                fun flag(name: String) = when (attributes[name]) { "true" -> true; "false" -> false; else -> error("invalid_audio_policy") }
                 val visible = flag("visible")
                 val canUse = flag("can-use")
                 val catalogVisible = flag("catalog-visible")

@@ -12,7 +12,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 
-import unnamed.getBareJid
 
 class CallPrivacyIq(
     private val update: CallPrivacyPolicy? = null,
@@ -91,7 +90,7 @@ class CallPrivacyIq(
             current: () -> Boolean,
             update: CallPrivacyPolicy? = null,
         ): CallPrivacyPolicy = withContext(Dispatchers.IO) {
-            check(current() && connection.isAuthenticated && connection.getBareJid() == owner)
+            check(current() && connection.isAuthenticated && connection.user?.asBareJid()?.toString() == owner)
             // An invalid update fails here, before anything is sent.
             update?.validate(connection.xmppServiceDomain.toString(), owner)
             register()

@@ -4,7 +4,6 @@ import kotlinx.coroutines.runInterruptible
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.IQ
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.ownerOf
 
 internal suspend fun requestCallPrivacy(
     current: () -> Boolean,
@@ -16,7 +15,7 @@ internal suspend fun requestCallPrivacy(
     check(
         current() &&
             connection.isAuthenticated &&
-            connection.ownerOf() == owner,
+            connection.user?.asBareJid()?.toString() == owner,
     )
     update?.validate(connection.xmppServiceDomain.toString(), owner)
     CallPrivacyIq.register()
