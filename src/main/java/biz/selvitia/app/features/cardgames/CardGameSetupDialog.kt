@@ -27,7 +27,7 @@ import unnamed.ChoiceChips
 import unnamed.ClickableCard
 import unnamed.IconComposables
 import unnamed.ListEntry
-import unnamed.Text
+import androidx.compose.material3.Text
 import unnamed.botIcon
 import unnamed.personIcon
 import java.util.Locale

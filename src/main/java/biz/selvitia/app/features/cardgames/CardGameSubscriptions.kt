@@ -33,7 +33,7 @@ import java.text.DateFormat
 import java.util.Date
 
 import unnamed.ButtonChipsRow
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 @Composable
 fun CardGameSubscriptions(

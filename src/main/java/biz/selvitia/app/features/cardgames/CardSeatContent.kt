@@ -32,7 +32,7 @@ import unnamed.CardIconCache
 import unnamed.EmptyIcons
 import unnamed.PathSegments
 import unnamed.ScoreIcons
-import unnamed.TextLabel
+import androidx.compose.material3.Text as TextLabel
 import unnamed.ThemeTypography
 import unnamed.VectorIcon
 

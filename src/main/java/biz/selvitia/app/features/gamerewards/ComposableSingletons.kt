@@ -8,13 +8,13 @@ import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
 
 import unnamed.ArrowBackIcons
-import unnamed.ColumnScope2
-import unnamed.ContentScope
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.RowScope as ContentScope
 import unnamed.IconComposables
 import unnamed.MaterialTypographyKt
-import unnamed.ProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
 import unnamed.RefreshIcons2
-import unnamed.TextLabel
+import androidx.compose.material3.Text as TextLabel
 
 /**
  * Shared composable lambdas for the game rewards admin screen.

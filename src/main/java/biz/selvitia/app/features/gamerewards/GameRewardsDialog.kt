@@ -25,8 +25,8 @@ import unnamed.AlertDialogHost
 import unnamed.ButtonComposables
 import unnamed.LocaleHolder
 import unnamed.LocalColorScheme
-import unnamed.ProgressIndicator
-import unnamed.Text
+import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
+import androidx.compose.material3.Text
 
 @Composable
 fun GameRewardsDialog(

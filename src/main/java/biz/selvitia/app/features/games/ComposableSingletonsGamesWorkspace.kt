@@ -9,11 +9,11 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 
 import unnamed.CloseIcon
-import unnamed.ContentScope
+import androidx.compose.foundation.layout.RowScope as ContentScope
 import unnamed.ControlsIcon
 import unnamed.HideChatIcon
-import unnamed.Icon
-import unnamed.Text
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 
 // Shared composable lambdas used by the games workspace screen.
 object `ComposableSingletons$GamesWorkspaceKt` {

@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 import unnamed.ButtonChipsRow
 
 @Composable

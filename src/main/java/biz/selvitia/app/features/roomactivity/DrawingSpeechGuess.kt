@@ -34,8 +34,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import unnamed.ActionButton
-import unnamed.AudioAdminPolicyHolder
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.foundation.layout.RowScope as AudioAdminPolicyHolder
 
 /**
  * On-device Arabic speech converted to one draw guess.

@@ -26,13 +26,13 @@ import biz.selvitia.app.data.xmpp.XmppManager
 
 import java.util.concurrent.CancellationException
 
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 import unnamed.ButtonChipsRow
 import unnamed.ChipGroupItem
-import unnamed.ContentScope
+import androidx.compose.foundation.layout.RowScope as ContentScope
 import unnamed.LoadingIndicator
 import unnamed.ModalSheetShim
-import unnamed.ProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
 
 @Composable
 fun RoomActivityProfileCard(room: String, manager: XmppManager, account: String?) {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 import unnamed.AppTextField
 import unnamed.ColumnScroll
 import unnamed.ModalSheetShim

@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.roomgames
 
-import unnamed.gv2
-import unnamed.tc2
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope as gv2
+import androidx.compose.foundation.lazy.grid.GridItemSpan as tc2
 
 class EntrySpanAt(
   private val span: (gv2, RoomGameActivityEntry) -> tc2,

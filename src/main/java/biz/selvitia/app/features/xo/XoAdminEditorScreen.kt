@@ -3,10 +3,10 @@ package biz.selvitia.app.features.xo
 import androidx.compose.runtime.Composable
 import biz.selvitia.app.R
 import biz.selvitia.app.features.roomgames.roomGameStringResource
-import unnamed.ColumnScope2
-import unnamed.ContentScope
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.RowScope as ContentScope
 import unnamed.LocalTypography
-import unnamed.Text
+import androidx.compose.material3.Text
 
 /**
  * Explanation texts use bodySmall so they read as secondary to the default-styled labels such as

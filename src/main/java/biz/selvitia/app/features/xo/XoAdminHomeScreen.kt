@@ -16,7 +16,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.features.roomgames.LocalRoomGame
 import biz.selvitia.app.features.roomgames.roomGameStringResource
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 @Composable
 internal fun XoAdminHomeScreen(onBack: () -> Unit, onOpen: (String) -> Unit, model: XoPageViewModel = viewModel()) {
