@@ -98,17 +98,17 @@ fun ChessMatch(
         ChessBoard(
             fen = record.get("board"),
             legalMoves = legal,
-            enabled = !busy && canMove(record, selfJid),
+            enabled = !busy && record.canMove(selfJid),
             flipped = record.get("o") == selfJid,
             onMove = onMove,
         )
-        if (canAccept(record, selfJid)) {
+        if (record.canAccept(selfJid)) {
             Row {
                 Button(onClick = onAccept, enabled = !busy) { Text(stringResource(R.string.action_accept)) }
                 // Rejecting an invitation uses the same callback as resigning.
                 TextButton(onClick = onResign, enabled = !busy) { Text(stringResource(R.string.action_reject)) }
             }
-        } else if (record.get("status") == "playing" && isParticipant(record, selfJid)) {
+        } else if (record.get("status") == "playing" && record.isParticipant(selfJid)) {
             TextButton(onClick = onResign, enabled = !busy) { Text(stringResource(R.string.xo_resign)) }
         }
     }

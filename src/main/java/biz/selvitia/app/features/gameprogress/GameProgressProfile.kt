@@ -3,7 +3,7 @@ package biz.selvitia.app.features.gameprogress
 /**
  * rewardsAvailable is true only for the literal attribute value "true".
  */
-internal data class GameProgressProfile(
+data class GameProgressProfile(
     val player: String,
     val progress: ExperienceProgress,
     val games: List<GameExperience>,
