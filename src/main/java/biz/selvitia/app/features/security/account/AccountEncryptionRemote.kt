@@ -2,7 +2,7 @@ package biz.selvitia.app.features.security.account
 
 import biz.selvitia.app.features.security.crypto.SecureKeyMaterial
 
-internal interface AccountEncryptionRemote {
+interface AccountEncryptionRemote {
     /**
      * Must equal the trusted keys' owner; AccountHistoryLoader rejects a remote for another owner.
      */
@@ -12,7 +12,7 @@ internal interface AccountEncryptionRemote {
         operation: String,
         device: String,
         revision: Long,
-        data: Map<String, Any>,
+        data: Map<String, Any?>,
         signer: SecureKeyMaterial,
     ): Map<String, Any>
 }

@@ -5,7 +5,7 @@ import kotlin.collections.emptyList
 /**
  * All flags default to false and snapshot to null, so a default instance holds no loaded policy.
  */
-internal data class EncryptionOwnerState(
+data class EncryptionOwnerState(
     val busy: Boolean = false,
     val account: String = "",
     val snapshot: EncryptionPolicySnapshot? = null,

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.control
 
-internal data class EncryptionPolicy(
+data class EncryptionPolicy(
     val revision: Long = 0,
     val visible: Boolean = false,
     val mode: String = "off",

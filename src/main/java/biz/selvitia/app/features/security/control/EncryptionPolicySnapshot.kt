@@ -3,7 +3,7 @@ package biz.selvitia.app.features.security.control
 /**
  * observedAt is taken at construction, so serverTimeNow counts from when the snapshot was built.
  */
-internal data class EncryptionPolicySnapshot(
+data class EncryptionPolicySnapshot(
     val global: EncryptionPolicy,
     val `override`: EncryptionPolicy?,
     val effective: EncryptionPolicy,

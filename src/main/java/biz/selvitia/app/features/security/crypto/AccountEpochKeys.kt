@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.crypto
 
-import unnamed.in2
+import com.nimbusds.jose.util.JSONObjectUtils as in2
 
 class AccountEpochKeys(
     val owner: String,
@@ -31,8 +31,8 @@ class AccountEpochKeys(
         require(epoch > 0L && owner.length in 3..<3072 && '@' in owner && '/' !in owner)
         // The epoch keys must pass jwk.c() and the recovery keys below must fail it, so a key from
         // one group cannot stand in for the other.
-        require(!encryption.signing && encryption.jwk.c() && signing.signing && signing.jwk.c())
-        require(!recoveryEncryption.signing && !recoveryEncryption.jwk.c() && recoverySigning.signing && !recoverySigning.jwk.c())
+        require(!encryption.signing && encryption.jwk.isPrivate && signing.signing && signing.jwk.isPrivate)
+        require(!recoveryEncryption.signing && !recoveryEncryption.jwk.isPrivate && recoverySigning.signing && !recoverySigning.jwk.isPrivate)
         // All four fingerprints must differ, so no key serves two roles.
         require(listOf(encryption, signing, recoveryEncryption, recoverySigning).map { it.fingerprint }.distinct().size == 4)
         require(certificate.length <= 8192 && historyAnchor.publicEpoch.owner == owner)
@@ -72,7 +72,7 @@ class AccountEpochKeys(
         ) + (if (grantedDevices.isEmpty()) emptyMap()
              else mapOf("device_roster" to grantedDevices.map { it.payload() }))
         // The 12 KiB limit matches restore, so no bundle is written that restore would reject.
-        return in2.j(values).also { require(it.toByteArray().size <= 12 * 1024) }
+        return in2.toJSONString(values).also { require(it.toByteArray().size <= 12 * 1024) }
     }
 
     companion object {
@@ -80,7 +80,7 @@ class AccountEpochKeys(
         internal fun restore(owner: String, epoch: Long, json: String): AccountEpochKeys {
             // The size is checked before parsing.
             require(json.toByteArray().size <= 12 * 1024)
-            val values = in2.i(-1, json)
+            val values = in2.parse(json, -1)
             val keys = setOf(
                 "owner","epoch","enc_private","sig_private","recovery_public",
                 "recovery_sig_public","certificate",

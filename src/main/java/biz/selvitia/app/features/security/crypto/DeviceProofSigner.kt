@@ -3,7 +3,7 @@ package biz.selvitia.app.features.security.crypto
 import java.security.MessageDigest
 import unnamed.gn2
 import unnamed.ha4
-import unnamed.in2
+import com.nimbusds.jose.util.JSONObjectUtils as in2
 import unnamed.mb
 import unnamed.qv
 import unnamed.tn2
@@ -49,7 +49,7 @@ class DeviceProofSigner {
             true,
             null, null,
         )
-        return wn2(header, ha4(in2.j(payload))).apply {
+        return wn2(header, ha4(in2.toJSONString(payload))).apply {
             f(um4(signing.jwk))
         }.e()
     }

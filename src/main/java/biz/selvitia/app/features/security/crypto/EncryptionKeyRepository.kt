@@ -1,14 +1,14 @@
 package biz.selvitia.app.features.security.crypto
 
 import java.security.MessageDigest
-import unnamed.jsonObject
-import unnamed.parseJsonObject
+import com.nimbusds.jose.util.JSONObjectUtils.toJSONString as jsonObject
+import com.nimbusds.jose.util.JSONObjectUtils.parse as parseJsonObject
 
 /**
  * All locks and parse caches live in the companion object, so every repository instance in the
  * process shares them.
  */
-internal class EncryptionKeyRepository(private val store: EncryptionSecretStore) {
+class EncryptionKeyRepository(private val store: EncryptionSecretStore) {
     private val roster = VerifiedDeviceRosterStore(store)
     private val rotations = KeyRotationDraftStore(store)
     private val bindings = EpochBindingStore(store)
@@ -168,7 +168,7 @@ internal class EncryptionKeyRepository(private val store: EncryptionSecretStore)
         val text = store.read(owner, PENDING_RECOVERY_ENTRY) ?: return null
         // The parser may return the epoch as Int or Long, so both are accepted before the value is
         // widened.
-        val json = parseJsonObject(-1, text)
+        val json = parseJsonObject(text, -1)
         require(json.keys == setOf("epoch", "signing", "device", "enc", "sig"))
         val epoch = json["epoch"]
         require(epoch is Int || epoch is Long)
@@ -307,7 +307,7 @@ internal class EncryptionKeyRepository(private val store: EncryptionSecretStore)
     fun pendingBootstrapPayload(owner: String): Map<String, Any?> {
         requireNotNull(pending(owner))
         val text = requireNotNull(store.read(owner, PENDING_BOOTSTRAP_ENTRY))
-        return parseJsonObject(-1, text)
+        return parseJsonObject(text, -1)
     }
 
     fun activateRotated(draft: PendingKeyRotation) =
@@ -344,7 +344,7 @@ internal class EncryptionKeyRepository(private val store: EncryptionSecretStore)
     fun identity(owner: String): LocalDeviceIdentity? =
         store.read(owner, DEVICE_ENTRY)?.let { json ->
             PARSED_IDENTITIES.read(owner, json) {
-                val fields = parseJsonObject(-1, json)
+                val fields = parseJsonObject(json, -1)
                 require(fields.keys == setOf("id", "enc", "sig"))
                 LocalDeviceIdentity(
                     id = fields["id"] as String,
@@ -364,7 +364,7 @@ internal class EncryptionKeyRepository(private val store: EncryptionSecretStore)
 
     private fun readPointer(owner: String, entry: String): AccountEpochKeys? {
         val text = store.read(owner, entry) ?: return null
-        val json = parseJsonObject(-1, text)
+        val json = parseJsonObject(text, -1)
         require(json.keys == setOf("epoch", "signing"))
         // Int or Long both convert through their text form. A non-numeric value throws.
         val epoch = json["epoch"].toString().toLong()

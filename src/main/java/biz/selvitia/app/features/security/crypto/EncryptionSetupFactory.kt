@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.crypto
 
-import unnamed.JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
 
 class EncryptionSetupFactory {
     class Prepared(
@@ -30,10 +30,10 @@ class EncryptionSetupFactory {
             epoch = 1,
             encryption = encryption,
             signing = signing,
-            recoveryEncryptionPublicKey = recoveryEncryptionPublic,
-            recoverySigningPublicKey = recoverySigningPublic,
-            historyOrigin = "",
-            rootSigning = signing,
+            recoveryEncryption = recoveryEncryptionPublic,
+            recoverySigning = recoverySigningPublic,
+            previousSigningFingerprint = "",
+            authorizer = signing,
         )
         val keys = AccountEpochKeys(
             owner = owner,
@@ -46,7 +46,7 @@ class EncryptionSetupFactory {
         )
         // This plaintext holds the recovery private keys and leaves this method only inside the
         // envelope encrypted under the recovery code.
-        val recoveryPlaintext = JsonCodec.encode(
+        val recoveryPlaintext = JsonCodec.toJSONString(
             mapOf(
                 "owner" to owner,
                 "anchor_epoch" to 1,
@@ -86,10 +86,10 @@ class EncryptionSetupFactory {
             epoch = current.epoch + 1,
             encryption = encryption,
             signing = signing,
-            recoveryEncryptionPublicKey = current.recoveryEncryption,
-            recoverySigningPublicKey = current.recoverySigning,
-            historyOrigin = current.signing.fingerprint,
-            rootSigning = current.signing,
+            recoveryEncryption = current.recoveryEncryption,
+            recoverySigning = current.recoverySigning,
+            previousSigningFingerprint = current.signing.fingerprint,
+            authorizer = current.signing,
         )
         return AccountEpochKeys(
             owner = current.owner,
@@ -99,7 +99,7 @@ class EncryptionSetupFactory {
             recoveryEncryption = current.recoveryEncryption,
             recoverySigning = current.recoverySigning,
             certificate = certificate,
-            historyAnchor = current.historyAnchor,
+            anchor = current.historyAnchor,
         )
     }
 }

@@ -2,7 +2,7 @@ package biz.selvitia.app.features.security.crypto
 
 import java.security.MessageDigest
 import java.util.UUID
-import unnamed.StringEncoder
+import org.jivesoftware.smack.util.StringUtils as StringEncoder
 
 class LocalDeviceIdentity(val id: String, val encryption: SecureKeyMaterial, val signing: SecureKeyMaterial) {
     init {
@@ -10,7 +10,7 @@ class LocalDeviceIdentity(val id: String, val encryption: SecureKeyMaterial, val
         // parse-and-print round trip unchanged.
         require(id == UUID.fromString(id).toString())
         // The encryption key must not be a signing key, and the signing key must be one.
-        require(!encryption.signing && encryption.jwk.isValid() && signing.signing && signing.jwk.isValid())
+        require(!encryption.signing && encryption.jwk.isPrivate && signing.signing && signing.jwk.isPrivate)
         require(encryption.fingerprint != signing.fingerprint)
     }
 
@@ -27,7 +27,7 @@ class LocalDeviceIdentity(val id: String, val encryption: SecureKeyMaterial, val
 
     companion object {
         fun generate(): LocalDeviceIdentity = LocalDeviceIdentity(
-            id = StringEncoder.newId()
+            id = StringEncoder.secureUniqueRandomString()
             , encryption = SecureKeyMaterial.generateEncryption()
             , signing = SecureKeyMaterial.generateSigning(),
         )

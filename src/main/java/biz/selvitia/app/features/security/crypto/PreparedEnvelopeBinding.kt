@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.crypto
 
-import unnamed.in2
+import com.nimbusds.jose.util.JSONObjectUtils as in2
 import unnamed.jn2
 import unnamed.mn2
 import unnamed.mr1
@@ -26,13 +26,13 @@ object PreparedEnvelopeBinding {
         // Size is counted in UTF-8 bytes, not characters, and the limit is 192 KiB (196,608
         // bytes).
         require(size in 1..196_608)
-        val envelopeFields = in2.i(-1, envelope)
+        val envelopeFields = in2.parse(envelope, -1)
         // Any extra or missing top-level field rejects the envelope.
         require(envelopeFields.keys == setOf("protected", "recipients", "iv", "ciphertext", "tag"))
         val encodedProtected = envelopeFields["protected"] as String
         require(encodedProtected.length in 1..32_768)
         val bytes = qv(encodedProtected)
-        val protectedHeader = mn2.g(in2.i(20000, bytes.c()), bytes)
+        val protectedHeader = mn2.g(in2.parse(bytes.c(), 20000), bytes)
         val policy = protectedHeader.a as jn2?
         val expectedProtected = context.headerValues() + mapOf(
             "st-sek" to own.encryption.fingerprint,

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.crypto
 
-internal data class PublicAccountEpoch(
+data class PublicAccountEpoch(
     val owner: String,
     val epoch: Long,
     val encryption: SecureKeyMaterial,
@@ -14,7 +14,7 @@ internal data class PublicAccountEpoch(
     init {
         require(epoch > 0 && certificate.length <= 8_192)
         require(!encryption.signing && signing.signing)
-        require(!encryption.jwk.isPrivate() && !signing.jwk.isPrivate())
+        require(!encryption.jwk.isPrivate && !signing.jwk.isPrivate)
     }
 
     companion object {

@@ -1,16 +1,16 @@
 package biz.selvitia.app.features.security.crypto
 
 import kotlin.text.Charsets
-import unnamed.JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
 
-internal class RecoveryBackupFile private constructor(
+class RecoveryBackupFile private constructor(
     val owner: String,
     val code: RecoveryCode,
     val encryption: String,
     val signing: String,
 ) {
     fun encode(): String =
-        JsonCodec.encode(
+        JsonCodec.toJSONString(
             mapOf(
                 "format" to "SelviTia recovery",
                 "version" to 1,
@@ -38,7 +38,7 @@ internal class RecoveryBackupFile private constructor(
         fun decode(raw: String, expectedOwner: String): RecoveryBackupFile {
             // Size is bounded in UTF-8 bytes before any JSON parsing.
             require(raw.toByteArray(Charsets.UTF_8).size <= 4_096)
-            val value = JsonCodec.decodeObject(-1, raw)
+            val value = JsonCodec.parse(raw, -1)
             // Exact key set: an extra or missing field rejects the file.
             require(
                 value.keys ==

@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.security.crypto
 
 import java.security.SecureRandom
-import unnamed.ByteCodec
+import com.nimbusds.jose.util.Base64URL as ByteCodec
 
 class RecoveryCode private constructor(private val secret: ByteArray) {
     /**
@@ -19,7 +19,7 @@ class RecoveryCode private constructor(private val secret: ByteArray) {
         fun parse(input: String): RecoveryCode {
             // Only the canonical encoding of a 32-byte secret is accepted
             val text=input.trim(); require(text.startsWith("ST1-")&&text.length==47); val suffix=text.substring(4)
-            val decoded=ByteCodec.decode(suffix).toBytes(); require(decoded.size==32&&ByteCodec.encode(decoded).text==suffix); return RecoveryCode(decoded)
+            val decoded=ByteCodec(suffix).decode(); require(decoded.size==32&&ByteCodec.encode(decoded).toString()==suffix); return RecoveryCode(decoded)
         }
     }
 }

@@ -1,14 +1,14 @@
 package biz.selvitia.app.features.security.crypto
 
-import unnamed.AlgorithmBase
-import unnamed.Payload
-import unnamed.JsonCodec
-import unnamed.JwsAlgorithm
-import unnamed.JwsHeader
-import unnamed.JwsToken
-import unnamed.SignerKey
-import unnamed.TypeTag
-import unnamed.VerifierKey
+import com.nimbusds.jose.Algorithm as AlgorithmBase
+import com.nimbusds.jose.Payload
+import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.JWSAlgorithm as JwsAlgorithm
+import com.nimbusds.jose.JWSHeader as JwsHeader
+import com.nimbusds.jose.JWSObject as JwsToken
+import com.nimbusds.jose.crypto.RSASSASigner as SignerKey
+import com.nimbusds.jose.JOSEObjectType as TypeTag
+import com.nimbusds.jose.crypto.RSASSAVerifier as VerifierKey
 
 internal class RootEpochCertificate {
     private fun values(owner:String,epoch:Long,encryption:SecureKeyMaterial,signing:SecureKeyMaterial,recoveryEncryption:SecureKeyMaterial,recoverySigning:SecureKeyMaterial,previous:String):Map<String,Any>{
@@ -20,16 +20,16 @@ internal class RootEpochCertificate {
             "recovery_enc_kid" to recoveryEncryption.fingerprint,"recovery_sig_kid" to recoverySigning.fingerprint,"previous_sig" to previous) }
     fun sign(owner:String,epoch:Long,encryption:SecureKeyMaterial,signing:SecureKeyMaterial,recoveryEncryption:SecureKeyMaterial,recoverySigning:SecureKeyMaterial,previousSigningFingerprint:String,authorizer:SecureKeyMaterial):String{
         // Only a private signing key can authorize an epoch.
-        require(epoch>0&&authorizer.signing&&authorizer.jwk.isPrivate())
+        require(epoch>0&&authorizer.signing&&authorizer.jwk.isPrivate)
         val payload=values(owner,epoch,encryption,signing,recoveryEncryption,recoverySigning,previousSigningFingerprint)
-        require(JwsAlgorithm.DEFAULT.name!=AlgorithmBase.NONE.name){"The JWS algorithm \"alg\" cannot be \"none\""}
+        require(JwsAlgorithm.RS256.name!=AlgorithmBase.NONE.name){"The JWS algorithm \"alg\" cannot be \"none\""}
         // The kid is the authorizer's fingerprint, which verifyPublic() requires to match.
-        return JwsToken(JwsHeader(JwsAlgorithm.DEFAULT,TYPE,null,null,null,null,null,null,null,null,authorizer.fingerprint,true,null,null),Payload(JsonCodec.toJson(payload))).apply{sign(SignerKey(authorizer.jwk))}.compact()
+        return JwsToken(JwsHeader.Builder(JwsAlgorithm.RS256).type(TYPE).keyID(authorizer.fingerprint).build(),Payload(JsonCodec.toJSONString(payload))).apply{sign(SignerKey(authorizer.jwk))}.serialize()
     }
     fun verify(certificate:String,owner:String,epoch:Long,encryption:SecureKeyMaterial,signing:SecureKeyMaterial,recoveryEncryption:SecureKeyMaterial,recoverySigning:SecureKeyMaterial,previousSigningFingerprint:String,authorizer:SecureKeyMaterial){
         // Private keys are reduced to their public halves before the public check
-        verifyPublic(PublicAccountEpoch(owner,epoch,if(encryption.jwk.isPrivate()) SecureKeyMaterial.publicKey(encryption.publicJson,false) else encryption,
-            if(signing.jwk.isPrivate()) SecureKeyMaterial.publicKey(signing.publicJson,true) else signing,certificate),recoveryEncryption.fingerprint,recoverySigning.fingerprint,previousSigningFingerprint,authorizer)
+        verifyPublic(PublicAccountEpoch(owner,epoch,if(encryption.jwk.isPrivate) SecureKeyMaterial.publicKey(encryption.publicJson,false) else encryption,
+            if(signing.jwk.isPrivate) SecureKeyMaterial.publicKey(signing.publicJson,true) else signing,certificate),recoveryEncryption.fingerprint,recoverySigning.fingerprint,previousSigningFingerprint,authorizer)
     }
     fun verifyPublic(value:PublicAccountEpoch,recoveryEncryption:String,recoverySigning:String,previous:String,authorizer:SecureKeyMaterial){
         require(authorizer.signing)
@@ -38,7 +38,7 @@ internal class RootEpochCertificate {
         require(payload.recoveryEncryption==recoveryEncryption&&payload.recoverySigning==recoverySigning&&payload.previous==previous)
         // The signature is checked against the authorizer's public half, so a private authorizer
         // is also accepted.
-        val token=JwsToken.parse(value.certificate); require(token.header.kid==authorizer.fingerprint&&token.verify(VerifierKey(authorizer.jwk.toPublic())))
+        val token=JwsToken.parse(value.certificate); require(token.header.keyID==authorizer.fingerprint&&token.verify(VerifierKey(authorizer.jwk.toPublicJWK())))
     }
     companion object { internal val TYPE=TypeTag("ST-ROOT-EPOCH/1") }
 }

@@ -1,8 +1,8 @@
 package biz.selvitia.app.features.security.crypto
 
-import unnamed.JsonCodec
-import unnamed.JwsAlgorithm
-import unnamed.JwsToken
+import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.JWSAlgorithm as JwsAlgorithm
+import com.nimbusds.jose.JWSObject as JwsToken
 
 internal class RootEpochIdentity(
     val recoveryEncryption:String,
@@ -19,8 +19,8 @@ internal class RootEpochIdentity(
             require(value.certificate.length in 1..8192)
             val token=JwsToken.parse(value.certificate)
             // Any header parameter beyond alg, typ and kid is rejected.
-            require(token.header.params().keys==setOf("alg","typ","kid")&&token.header.alg==JwsAlgorithm.DEFAULT&&token.header.type==RootEpochCertificate.TYPE)
-            val payload=JsonCodec.parseMap(-1,token.payload.toString()); require(payload.keys==setOf("owner","epoch","enc_kid","sig_kid","recovery_enc_kid","recovery_sig_kid","previous_sig")
+            require(token.header.toJSONObject().keys==setOf("alg","typ","kid")&&token.header.algorithm==JwsAlgorithm.RS256&&token.header.type==RootEpochCertificate.TYPE)
+            val payload=JsonCodec.parse(token.payload.toString(), -1); require(payload.keys==setOf("owner","epoch","enc_kid","sig_kid","recovery_enc_kid","recovery_sig_kid","previous_sig")
                 &&payload["owner"]==value.owner&&(payload["epoch"] is Int || payload["epoch"] is Long)&&(payload["epoch"] as Number).toLong()==value.epoch
                 &&payload["enc_kid"]==value.encryption.fingerprint&&payload["sig_kid"]==value.signing.fingerprint)
             // A non-string value throws ClassCastException here, not IllegalArgumentException.
@@ -28,7 +28,7 @@ internal class RootEpochIdentity(
             // The first epoch has no predecessor; later epochs must name one
             require(listOf(value.encryption.fingerprint,value.signing.fingerprint,recoveryEncryption,recoverySigning).all{it.matches(fingerprint)}&&
                 listOf(value.encryption.fingerprint,value.signing.fingerprint,recoveryEncryption,recoverySigning).toSet().size==4&&
-                (previous.isEmpty()==(value.epoch==1L)&&(previous.isEmpty()||previous.matches(fingerprint)))&&token.header.kid?.matches(fingerprint)==true)
+                (previous.isEmpty()==(value.epoch==1L)&&(previous.isEmpty()||previous.matches(fingerprint)))&&token.header.keyID?.matches(fingerprint)==true)
             return RootEpochIdentity(recoveryEncryption,recoverySigning,previous)
         }
     }

@@ -1,19 +1,19 @@
 package biz.selvitia.app.features.security.crypto
 
-import unnamed.DecryptKey
-import unnamed.EncryptKey
-import unnamed.EncryptionMethod
-import unnamed.JsonCodec
-import unnamed.JwsHeader
-import unnamed.JwsObject
-import unnamed.KeyAlgorithm
-import unnamed.Payload
-import unnamed.PayloadParser
-import unnamed.SignKey
-import unnamed.SignatureAlgorithm
-import unnamed.TextRenderContext
-import unnamed.TypeHeader
-import unnamed.VerifyKey
+import com.nimbusds.jose.crypto.RSADecrypter as DecryptKey
+import com.nimbusds.jose.crypto.RSAEncrypter as EncryptKey
+import com.nimbusds.jose.EncryptionMethod
+import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.JWSHeader as JwsHeader
+import com.nimbusds.jose.JWSObject as JwsObject
+import com.nimbusds.jose.JWEAlgorithm as KeyAlgorithm
+import com.nimbusds.jose.Payload
+import com.nimbusds.jose.JWEObject as PayloadParser
+import com.nimbusds.jose.crypto.RSASSASigner as SignKey
+import com.nimbusds.jose.JWSAlgorithm as SignatureAlgorithm
+import com.nimbusds.jose.JWEHeader.Builder as TextRenderContext
+import com.nimbusds.jose.JOSEObjectType as TypeHeader
+import com.nimbusds.jose.crypto.RSASSAVerifier as VerifyKey
 
 /** JWE over JWS for private key grants; the grant signature is verified before the bundle is returned. */
 internal class SealedKeyGrantCipher private constructor(kind: String, private val maximumBundle: Int, private val maximumEnvelope: Int) {
@@ -31,26 +31,26 @@ internal class SealedKeyGrantCipher private constructor(kind: String, private va
     fun encrypt(owner: String, epoch: Long, target: String, bundle: String, recipient: SecureKeyMaterial, rootSigning: SecureKeyMaterial): String {
         // Recipient must be an encryption key and the signer a signing key holding its private
         // part.
-        validate(owner, epoch, target); require(!recipient.signing && rootSigning.signing && rootSigning.jwk.hasPrivate() && bundle.toByteArray().size in 1..maximumBundle)
+        validate(owner, epoch, target); require(!recipient.signing && rootSigning.signing && rootSigning.jwk.isPrivate && bundle.toByteArray().size in 1..maximumBundle)
         val claims = mapOf("owner" to owner, "epoch" to epoch, "target" to target, "bundle" to bundle)
-        val inner = JwsObject(JwsHeader(alg = SignatureAlgorithm.SIGN, typ = signed, kid = rootSigning.fingerprint, b64 = true), Payload(JsonCodec.serialize(claims))).apply { sign(SignKey(rootSigning.jwk)) }
+        val inner = JwsObject(JwsHeader.Builder(SignatureAlgorithm.RS256).type(signed).keyID(rootSigning.fingerprint).build(), Payload(JsonCodec.toJSONString(claims))).apply { sign(SignKey(rootSigning.jwk)) }
         // Owner, epoch and target are repeated in the outer header so decrypt can reject a
         // mismatched grant before decrypting.
-        val header = TextRenderContext(KeyAlgorithm.ENCRYPT, EncryptionMethod.DEFAULT).apply { typ = type; cty = "JOSE"; kid = recipient.fingerprint; put(owner, "owner"); put(epoch, "epoch"); put(target, "target") }.build()
+        val header = TextRenderContext(KeyAlgorithm.RSA_OAEP_256, EncryptionMethod.A256GCM).type(type).contentType("JOSE").keyID(recipient.fingerprint).customParam("owner", owner).customParam("epoch", epoch).customParam("target", target).build()
         // The size limit is enforced here so a grant that decrypt would refuse is never produced.
-        return PayloadParser(header, Payload(inner.serialize())).apply { encryptWith(EncryptKey(recipient.jwk.publicJwk().toPublicKey(), null)) }.serialize().also { require(it.length <= maximumEnvelope) }
+        return PayloadParser(header, Payload(inner.serialize())).apply { encrypt(EncryptKey(recipient.jwk.toRSAPublicKey(), null)) }.serialize().also { require(it.length <= maximumEnvelope) }
     }
     fun decrypt(owner: String, epoch: Long, target: String, envelope: String, ownKey: SecureKeyMaterial, trustedRootSigning: SecureKeyMaterial): String {
-        require(!ownKey.signing && ownKey.jwk.hasPrivate() && trustedRootSigning.signing); validate(owner, epoch, target); require(envelope.length <= maximumEnvelope)
+        require(!ownKey.signing && ownKey.jwk.isPrivate && trustedRootSigning.signing); validate(owner, epoch, target); require(envelope.length <= maximumEnvelope)
         val jwe = PayloadParser.parse(envelope)
         // Header keys must be exactly this set; any extra or missing header fails. Epoch is
         // compared as text, so a number read back as another numeric type still matches.
-        require(jwe.header.headers().keys == setOf("alg", "enc", "typ", "cty", "kid", "owner", "epoch", "target") && jwe.header.alg == KeyAlgorithm.ENCRYPT && jwe.header.enc == EncryptionMethod.DEFAULT && jwe.header.typ == type && jwe.header.cty == "JOSE" && jwe.header.kid == ownKey.fingerprint && jwe.header.claims["owner"] == owner && jwe.header.claims["target"] == target && jwe.header.claims["epoch"].toString() == epoch.toString())
-        jwe.decryptWith(DecryptKey(ownKey.jwk))
+        require(jwe.header.toJSONObject().keys == setOf("alg", "enc", "typ", "cty", "kid", "owner", "epoch", "target") && jwe.header.algorithm == KeyAlgorithm.RSA_OAEP_256 && jwe.header.encryptionMethod == EncryptionMethod.A256GCM && jwe.header.type == type && jwe.header.contentType == "JOSE" && jwe.header.keyID == ownKey.fingerprint && jwe.header.getCustomParam("owner") == owner && jwe.header.getCustomParam("target") == target && jwe.header.getCustomParam("epoch").toString() == epoch.toString())
+        jwe.decrypt(DecryptKey(ownKey.jwk))
         val jws = JwsObject.parse(jwe.payload.toString())
         // The signature is verified against the trusted root before any claim is read.
-        require(jws.header.headers().keys == setOf("alg", "typ", "kid") && jws.header.alg == SignatureAlgorithm.SIGN && jws.header.typ == signed && jws.header.kid == trustedRootSigning.fingerprint && jws.verify(VerifyKey(trustedRootSigning.jwk.publicJwk())))
-        val claims = JsonCodec.parse(-1, jws.payload.toString()); require(claims.keys == setOf("owner", "epoch", "target", "bundle") && claims["owner"] == owner && claims["target"] == target && claims["epoch"].toString() == epoch.toString())
+        require(jws.header.toJSONObject().keys == setOf("alg", "typ", "kid") && jws.header.algorithm == SignatureAlgorithm.RS256 && jws.header.type == signed && jws.header.keyID == trustedRootSigning.fingerprint && jws.verify(VerifyKey(trustedRootSigning.jwk.toPublicJWK())))
+        val claims = JsonCodec.parse(jws.payload.toString(), -1); require(claims.keys == setOf("owner", "epoch", "target", "bundle") && claims["owner"] == owner && claims["target"] == target && claims["epoch"].toString() == epoch.toString())
         // A non-string bundle fails the cast.
         return (claims["bundle"] as String).also { require(it.toByteArray().size in 1..maximumBundle) }
     }

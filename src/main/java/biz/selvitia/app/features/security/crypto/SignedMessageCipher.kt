@@ -5,7 +5,7 @@ import java.security.MessageDigest
 import java.text.ParseException
 import java.util.LinkedList
 import java.util.Objects
-import unnamed.ByteCodec
+import com.nimbusds.jose.util.Base64URL as ByteCodec
 import unnamed.ContentEncryption
 import unnamed.CryptoOperationException
 import unnamed.DirectRecipient
@@ -15,7 +15,7 @@ import unnamed.HeaderConflictException
 import unnamed.HeaderValidation
 import unnamed.JoseAlgorithm
 import unnamed.JoseType
-import unnamed.JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
 import unnamed.JweDecrypter
 import unnamed.JweObject
 import unnamed.JweRecipient
@@ -78,7 +78,7 @@ class SignedMessageCipher {
             null,
         )
         val signedPayload = Payload(
-            JsonCodec.toJsonString(
+            JsonCodec.toJSONString(
                 envelopeHeaders + mapOf("content" to plaintext),
             ),
         )
@@ -144,7 +144,7 @@ class SignedMessageCipher {
             recipientObjects.add(recipient.toJsonObject())
         }
         json["recipients"] = recipientObjects
-        val generalJson = JsonCodec.toJsonString(json)
+        val generalJson = JsonCodec.toJSONString(json)
         // The limit applies to the final UTF-8 JSON, and decrypt rejects anything above the same
         // limit.
         require(generalJson.toByteArray(Charsets.UTF_8).size <= MAX_ENVELOPE)
@@ -169,7 +169,7 @@ class SignedMessageCipher {
         require(ownKey.jwk.hasPrivateKey() && !ownKey.signing && trustedSigner.signing)
 
         require(envelope.toByteArray(Charsets.UTF_8).size <= MAX_ENVELOPE)
-        val root = JsonCodec.parse(-1, envelope)
+        val root = JsonCodec.parse(envelope, -1)
         // Exactly these five members are accepted. Any extra member, such as "aad" or
         // "unprotected", is rejected before the library parse below.
         require(root.keys == setOf("protected", "recipients", "iv", "ciphertext", "tag"))
@@ -194,18 +194,18 @@ class SignedMessageCipher {
         }
 
         // Parse the general JWE JSON serialization
-        val parsedRoot = JsonCodec.parse(-1, envelope)
+        val parsedRoot = JsonCodec.parse(envelope, -1)
         if (!parsedRoot.containsKey("protected")) {
             throw ParseException("The JWE protected header mast be present", 0)
         }
         val parsedRecipients = LinkedList<JweRecipient>()
-        val protectedPart = JsonCodec.getBase64Url("protected", parsedRoot)
-        val protectedHeader = EnvelopeHeader.parse(JsonCodec.parse(20000, protectedPart.decodeToString()), protectedPart)
-        val unprotectedHeader = UnprotectedHeader.parse(JsonCodec.getObject("unprotected", parsedRoot))
-        val cipherText = JsonCodec.getBase64Url("ciphertext", parsedRoot)
-        val iv = JsonCodec.getBase64Url("iv", parsedRoot)
-        val authTag = JsonCodec.getBase64Url("tag", parsedRoot)
-        val aad = JsonCodec.getBase64Url("aad", parsedRoot)
+        val protectedPart = JsonCodec.getBase64URL(parsedRoot, "protected")
+        val protectedHeader = EnvelopeHeader.parse(JsonCodec.parse(protectedPart.decodeToString(), 20000), protectedPart)
+        val unprotectedHeader = UnprotectedHeader.parse(JsonCodec.getJSONObject(parsedRoot, "unprotected"))
+        val cipherText = JsonCodec.getBase64URL(parsedRoot, "ciphertext")
+        val iv = JsonCodec.getBase64URL(parsedRoot, "iv")
+        val authTag = JsonCodec.getBase64URL(parsedRoot, "tag")
+        val aad = JsonCodec.getBase64URL(parsedRoot, "aad")
         val joinedHeader = protectedHeader.join(unprotectedHeader) as EnvelopeHeader
         if (parsedRoot.containsKey("recipients")) {
             val recipientObjects = JsonCodec.getRecipients(parsedRoot)
@@ -224,7 +224,7 @@ class SignedMessageCipher {
                 parsedRecipients.add(parsedRecipient)
             }
         } else {
-            val encryptedKey = JsonCodec.getBase64Url("encrypted_key", parsedRoot)
+            val encryptedKey = JsonCodec.getBase64URL(parsedRoot, "encrypted_key")
             parsedRecipients.add(JweRecipient(null, encryptedKey))
         }
         val token = JweObject(
@@ -313,7 +313,7 @@ class SignedMessageCipher {
         require(signed.header.criticalHeaders.isNullOrEmpty() && signed.header.x5u == null && signed.header.x5t == null && signed.header.x5tS256 == null)
         require(signed.verify(JwsVerifier(trustedSigner.jwk.toPublicJwk())))
 
-        val payload: Map<String, Any?> = JsonCodec.parse(-1, signed.payload.toString())
+        val payload: Map<String, Any?> = JsonCodec.parse(signed.payload.toString(), -1)
         // The signed payload must repeat every outer header value plus "content". If the envelope
         // was re-wrapped under different headers, this comparison fails.
         require(payload.keys == headerValues.keys + "content")
@@ -329,7 +329,7 @@ class SignedMessageCipher {
             MessageDigest.getInstance("SHA-256")
                 .apply { update(domain.toByteArray(Charsets.US_ASCII)) }
                 .digest(signature)
-                .let(ByteCodec::encode).text
+                .let(ByteCodec::encode).toString()
 
         try {
             return VerifiedSignedContent(

@@ -52,7 +52,7 @@ public class ValidatedEpochCache(
         val digest = try {
             MessageDigest.getInstance("SHA-256").digest(authenticatedBytes).toList()
         } finally {
-            authenticatedBytes.u()
+            authenticatedBytes.fill(0)
         }
         val key = Key(owner, epoch, fingerprint, digest)
         // The generation is read under the lock before load() runs. If clear() happens meanwhile,

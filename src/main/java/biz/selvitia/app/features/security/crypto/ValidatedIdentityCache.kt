@@ -39,7 +39,7 @@ public class ValidatedIdentityCache(
         val digest = try {
             MessageDigest.getInstance("SHA-256").digest(rawBytes).toList()
         } finally {
-            rawBytes.u()
+            rawBytes.fill(0)
         }
         // The key includes a digest of the raw data, so any change to that data for the same owner
         // misses and reloads.

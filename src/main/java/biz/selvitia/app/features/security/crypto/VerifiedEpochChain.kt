@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.security.crypto
 
-import unnamed.JsonCodec
-import unnamed.JwtCodec
+import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.JWSObject as JwtCodec
 
 class VerifiedEpochChain(
     anchor: PublicAccountEpoch,
@@ -13,7 +13,7 @@ class VerifiedEpochChain(
 
     init {
         // Only public recovery keys are accepted.
-        require(!recoveryEncryption.jwk.containsPrivateKey() && !recoverySigning.jwk.containsPrivateKey())
+        require(!recoveryEncryption.jwk.isPrivate && !recoverySigning.jwk.isPrivate)
         // Only the first epoch may lack a link to a previous signature.
         require((anchor.epoch == 1L) == previous(anchor).isEmpty())
         if (anchor.epoch == 1L) {
@@ -22,7 +22,7 @@ class VerifiedEpochChain(
     }
 
     private fun previous(value: PublicAccountEpoch): String {
-        val claims = JsonCodec.parse(-1, JwtCodec.decode(value.certificate).claims.toString())
+        val claims = JsonCodec.parse(JwtCodec.parse(value.certificate).payload.toString(), -1)
         require(claims["owner"] == owner && claims["epoch"].toString() == value.epoch.toString())
         require(claims["enc_kid"] == value.encryption.fingerprint && claims["sig_kid"] == value.signing.fingerprint)
         require(
@@ -37,14 +37,14 @@ class VerifiedEpochChain(
     private fun verify(value: PublicAccountEpoch, signer: SecureKeyMaterial, previous: String) {
         RootEpochCertificate().verify(
             certificate = value.certificate,
-            expectedOwner = owner,
-            expectedEpoch = value.epoch,
+            owner = owner,
+            epoch = value.epoch,
             encryption = value.encryption,
             signing = value.signing,
             recoveryEncryption = recoveryEncryption,
             recoverySigning = recoverySigning,
-            previousSignature = previous,
-            issuer = signer
+            previousSigningFingerprint = previous,
+            authorizer = signer
         )
     }
 

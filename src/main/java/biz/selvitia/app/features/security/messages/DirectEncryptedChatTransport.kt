@@ -29,14 +29,14 @@ import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.packet.StanzaError
 
-import unnamed.StringEncoder
+import org.jivesoftware.smack.util.StringUtils as StringEncoder
 
 class DirectEncryptedChatTransport(
-    private val context: Context,
-    private val database: AppDatabase,
-    private val control: EncryptionControlService,
+    internal val context: Context,
+    internal val database: AppDatabase,
+    internal val control: EncryptionControlService,
     private val connection: () -> AbstractXMPPConnection?,
-    private val account: () -> String,
+    internal val account: () -> String,
     private val build: Int = 109,
     /** Uploads one sealed attachment file and returns its URL. */
     private val uploadAttachment: (suspend (java.io.File, String, EncryptedAttachment) -> String)? = null,
@@ -45,9 +45,9 @@ class DirectEncryptedChatTransport(
     private val reportTrustChanged: (accountJid: String) -> Unit = {},
     private val knownProtected: (accountJid: String, contactJid: String) -> Boolean = { _, _ -> false },
 ) {
-    private val secrets = ProtectedKeyFileStore(context)
-    private val keys = EncryptionKeyRepository(secrets)
-    private val pins = PeerTrustStore(secrets, keys)
+    internal val secrets = ProtectedKeyFileStore(context)
+    internal val keys = EncryptionKeyRepository(secrets)
+    internal val pins = PeerTrustStore(secrets, keys)
     private var automatic: Pair<String, AutomaticPeerBootstrap>? = null
     // Sends are serialized per owner and contact pair.
     private val dispatch = ConversationSendGate<Pair<String, String>>()
@@ -181,7 +181,7 @@ class DirectEncryptedChatTransport(
         body: String,
         reply: ChatMessage?,
         forwarded: Boolean = false,
-        stanzaId: String = StringEncoder.newStanzaId(),
+        stanzaId: String = StringEncoder.secureUniqueRandomString(),
         viewOnce: EncryptedViewOnce? = null,
     ): Long? {
         check(account() == owner)

@@ -2,8 +2,8 @@ package biz.selvitia.app.features.security.messages
 
 import java.net.URI
 import java.util.UUID
-import unnamed.ByteCodec
-import unnamed.RegexMatcher
+import com.nimbusds.jose.util.Base64URL as ByteCodec
+import java.util.regex.Pattern as RegexMatcher
 
 class EncryptedAttachment {
     val id: String
@@ -43,8 +43,8 @@ class EncryptedAttachment {
         // reproduce it, so only one spelling is accepted.
         listOf(key, digest).forEach {
             require(it.length == 43)
-            val decoded = ByteCodec(it).toBytes()
-            require(decoded.size == 32 && ByteCodec.encode(decoded).encoded == it)
+            val decoded = ByteCodec(it).decode()
+            require(decoded.size == 32 && ByteCodec.encode(decoded).toString() == it)
         }
         url?.let { requireUrl(it) }
     }

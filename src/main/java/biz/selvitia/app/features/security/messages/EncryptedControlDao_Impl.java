@@ -33,7 +33,6 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
-import unnamed.ErrorReporter;
 
 /**
  * Implements EncryptedControlDao with SQL bound by hand. Each method prepares its statement on a
@@ -924,8 +923,7 @@ public final class EncryptedControlDao_Impl implements EncryptedControlDao {
       case "FAILED": return MessageStatus.FAILED;
       case "UNREAD": return MessageStatus.UNREAD;
       default: {
-        ErrorReporter.report("Can't convert value to enum, unknown value: " + _value);
-        return null;
+        throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + _value);
       }
     }
   }
@@ -942,8 +940,7 @@ public final class EncryptedControlDao_Impl implements EncryptedControlDao {
       case "LEAVE": return MessageType.LEAVE;
       case "SUBJECT_CHANGE": return MessageType.SUBJECT_CHANGE;
       default: {
-        ErrorReporter.report("Can't convert value to enum, unknown value: " + _value);
-        return null;
+        throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + _value);
       }
     }
   }

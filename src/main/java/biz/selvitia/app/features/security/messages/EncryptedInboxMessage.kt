@@ -21,7 +21,7 @@ object EncryptedInboxMessage {
         val encrypted = message.getExtensionElement("encrypted", "selvitia:encrypted:1") as? EncryptedMessageExtension
         // Outgoing copies are always stored as SENT.
         val localStatus = if (outgoing) MessageStatus.SENT else incomingStatus
-        val pending = ChatMessage(contactJid = conversation, ownerJid = owner, content = placeholder, timestamp = timestamp, isSentByMe = outgoing, status = localStatus, stanzaId = stanzaId, mamArchiveId = archiveUid, isEncrypted = true)
+        val pending = ChatMessage(contactJid = conversation, ownerJid = owner, body = placeholder, timestamp = timestamp, isSentByMe = outgoing, status = localStatus, stanzaId = stanzaId, archiveUid = archiveUid, isEncrypted = true)
         // The ciphertext or control reference is null when its extension is absent or has a
         // different type.
         return CapturedEncryptedMessage(pending, encrypted?.ciphertext, (message.getExtensionElement("control", "selvitia:encrypted-control:1") as? EncryptedControlHint)?.reference)

@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.security.messages
 
 import biz.selvitia.app.features.security.crypto.SecureMessageContext
-import unnamed.ByteCodec
+import com.nimbusds.jose.util.Base64URL as ByteCodec
 
 internal class EncryptedMessageControl(
     val action: EncryptedControlAction,
@@ -33,7 +33,7 @@ internal class EncryptedMessageControl(
 
     init {
         // The reference must be the canonical encoding of exactly 32 bytes.
-        require(reference.length == 43 && ByteCodec.encode(ByteCodec(reference).decode()).text == reference &&
+        require(reference.length == 43 && ByteCodec.encode(ByteCodec(reference).decode()).toString() == reference &&
             ByteCodec(reference).decode().size == 32)
         require(target.toByteArray(Charsets.UTF_8).size in 1..256 &&
             target.none { it == '\u0000' || it == '\r' || it == '\n' })

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.messages
 
-import unnamed.Base64UrlBytes
+import com.nimbusds.jose.util.Base64URL as Base64UrlBytes
 
 data class EncryptedViewOnce(
     val id: String,
@@ -15,7 +15,7 @@ data class EncryptedViewOnce(
                 try {
                     // Thirty-two bytes encode to 43 unpadded base64url characters (32 × 4 / 3,
                     // rounded up). The round trip rejects non-canonical trailing bits.
-                    key.length == 43 && bytes.size == 32 && Base64UrlBytes.encode(bytes).value == key
+                    key.length == 43 && bytes.size == 32 && Base64UrlBytes.encode(bytes).toString() == key
                 } finally {
                     // Wiped in finally, so the bytes are cleared even if encoding throws.
                     bytes.fill(0)

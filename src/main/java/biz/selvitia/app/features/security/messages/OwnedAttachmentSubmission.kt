@@ -7,7 +7,7 @@ import kotlin.coroutines.cancellation.CancellationException
 
 internal class OwnedAttachmentSubmission(
     private val scope: CoroutineScope,
-    private val failed: (String) -> Unit,
+    internal val failed: (String) -> Unit,
 ) {
     /** Stages the attachment and schedules it; reports [owner] as failed and returns false on error. */
     suspend fun submit(

@@ -13,8 +13,6 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import unnamed.EncryptedEditQueryCallable;
-import unnamed.VerifiedEditCallable;
 
 /**
  * Room DAO for encrypted_verified_edits. The public methods hand callables to DBUtil rather than

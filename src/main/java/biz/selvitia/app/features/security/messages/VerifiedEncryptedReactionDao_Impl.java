@@ -14,9 +14,6 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import unnamed.DaoQueryFunction;
-import unnamed.EncryptedEditQueryCallable;
-import unnamed.VerifiedReactionCallable;
 
 /**
  * Room DAO for encrypted_verified_reactions. A stored row is also identified by actor, so one

@@ -2,7 +2,7 @@ package biz.selvitia.app.features.security.messages
 
 import biz.selvitia.app.features.security.crypto.SecureMessageContext
 
-internal class VerifiedEncryptedRecord(val content: EncryptedTextContent, val reference: String, val context: SecureMessageContext, val ciphertext: String, val editReference: String, val reactionReference: String, val readReference: String) {
+class VerifiedEncryptedRecord(val content: EncryptedTextContent, val reference: String, val context: SecureMessageContext, val ciphertext: String, val editReference: String, val reactionReference: String, val readReference: String) {
     /**
      * Keeps content, references and ciphertext out of logs and string templates.
      */

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.outbox
 
-import unnamed.ByteCodec
+import com.nimbusds.jose.util.Base64URL as ByteCodec
 import biz.selvitia.app.features.security.crypto.EncryptionSecretStore
 import java.nio.ByteBuffer
 import java.nio.charset.CodingErrorAction
@@ -10,7 +10,7 @@ import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /** Seals local drafts with a per-owner AES-GCM key; intermediate byte arrays are cleared after use. */
-internal class EncryptedDraftCipher(
+class EncryptedDraftCipher(
     private val secrets: EncryptionSecretStore,
 ) {
     private val random = SecureRandom()
@@ -42,7 +42,7 @@ internal class EncryptedDraftCipher(
     ): String {
         require(hasSupportedEncoding(sealed))
         // The re-encode check rejects any text that does not map back to the same bytes.
-        val combined = ByteCodec(sealed.substring(2)).decode().also { require(ByteCodec.encode(it).text == sealed.substring(2)) }
+        val combined = ByteCodec(sealed.substring(2)).decode().also { require(ByteCodec.encode(it).toString() == sealed.substring(2)) }
         // 12-byte nonce, 16-byte tag and 1..65536 bytes of ciphertext.
         require(combined.size in 29..65_564)
         val bearer = key(context.owner)

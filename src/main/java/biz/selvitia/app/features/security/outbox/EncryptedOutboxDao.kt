@@ -44,7 +44,7 @@ abstract class EncryptedOutboxDao {
             ChatMessage(
                 ownerJid = context.owner,
                 contactJid = context.peer,
-                senderJid = placeholder,
+                body = placeholder,
                 status = MessageStatus.PENDING,
                 stanzaId = context.stanzaId,
                 timestamp = timestamp,

@@ -13,10 +13,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import unnamed.StringEncoder
+import org.jivesoftware.smack.util.StringUtils as StringEncoder
 
-internal class EncryptedOutboxStore(
-    private val owner: String,
+class EncryptedOutboxStore(
+    internal val owner: String,
     private val dao: EncryptedOutboxDao,
     private val cipher: EncryptedDraftCipher,
     private val placeholder: String,
@@ -30,7 +30,7 @@ internal class EncryptedOutboxStore(
     suspend fun stage(
         peer: String,
         content: EncryptedTextContent,
-        stanzaId: String = StringEncoder.launchCreateDraft(),
+        stanzaId: String = StringEncoder.secureUniqueRandomString(),
         validate: suspend () -> Unit = {},
     ): Long = staging.withLock {
         // The check runs before the capacity read and again after sealing, so a condition that

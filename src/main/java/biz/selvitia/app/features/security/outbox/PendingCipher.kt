@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.outbox
 
-import unnamed.ByteCodec
+import com.nimbusds.jose.util.Base64URL as ByteCodec
 
 class PendingCipher(
     val messageId: Long,
@@ -16,7 +16,7 @@ class PendingCipher(
         java.security.MessageDigest
             .getInstance("SHA-256")
             .digest(ciphertext.toByteArray(Charsets.UTF_8)),
-    ).encoded
+    ).toString()
 
     fun request(): Map<String, String> = mapOf(
         "peer" to peer,

@@ -21,7 +21,7 @@ class AutomaticPeerBootstrap(
         // The account is rechecked after every suspension, since it may change while awaiting.
         check(current()) { "encryption_account_changed" }
         var advanced = false
-        refreshes.run(peer = peer, force = force) {
+        refreshes.run(key = peer, force = force) {
             check(current()) { "encryption_account_changed" }
             // No pinning or advancing while a local rotation or recovery is pending.
             require(keys.pendingRotation(remote.owner) == null)

@@ -5,7 +5,7 @@ import biz.selvitia.app.features.security.crypto.LocalDeviceIdentity
 import biz.selvitia.app.features.security.crypto.SealedKeyGrantCipher
 import biz.selvitia.app.features.security.crypto.SecureKeyMaterial
 import biz.selvitia.app.features.security.crypto.VerifiedDeviceKey
-import unnamed.JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
 import java.util.UUID
 
 object ContactTransferCipher {
@@ -28,7 +28,7 @@ object ContactTransferCipher {
             owner,
             root.epoch,
             target,
-            JsonCodec.encodeObject(
+            JsonCodec.toJSONString(
                 mapOf(
                     "v" to 1,
                     "id" to id,
@@ -53,8 +53,7 @@ object ContactTransferCipher {
         require(id == UUID.fromString(id).toString())
         // The verified device and the key checking the signature must be the same key.
         require(source.signingFingerprint == sourceSigning.fingerprint)
-        val value = JsonCodec.parseObject(
-            -1,
+        val value = JsonCodec.parse(
             SealedKeyGrantCipher.contacts().decrypt(
                 root.owner,
                 root.epoch,
@@ -63,6 +62,7 @@ object ContactTransferCipher {
                 target.encryption,
                 sourceSigning,
             ),
+            -1,
         )
         // Exactly these five fields; any extra or missing field is rejected.
         require(value.keys == setOf("v", "id", "source", "root", "record"))

@@ -17,13 +17,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import unnamed.Base64UrlBytes
-import unnamed.JsonParser
+import com.nimbusds.jose.util.Base64URL as Base64UrlBytes
+import com.nimbusds.jose.util.JSONObjectUtils as JsonParser
 import java.security.MessageDigest
 import java.util.UUID
 import kotlin.text.Charsets
 
-internal class ContactTrustExportWorkflow(
+class ContactTrustExportWorkflow(
     private val remote: AccountEncryptionRemote,
     private val keys: EncryptionKeyRepository,
     private val secrets: EncryptionSecretStore,
@@ -90,7 +90,7 @@ internal class ContactTrustExportWorkflow(
 
     private suspend fun resumeLocked(expectedTarget: String? = null): String {
         val parsed = runInterruptible(Dispatchers.IO) {
-            JsonParser.parse(-1, requireNotNull(secrets.read(remote.owner, MANIFEST)))
+            JsonParser.parse(requireNotNull(secrets.read(remote.owner, MANIFEST)), -1)
         }
         // The manifest must hold exactly these keys with version 1, so any extra or missing key
         // makes it unusable.
@@ -188,7 +188,7 @@ internal class ContactTrustExportWorkflow(
             )
         }
         val digest = sealed.digest()
-        val json = JsonParser.stringify(
+        val json = JsonParser.toJSONString(
             mapOf(
                 "v" to 1,
                 "id" to id,

@@ -8,7 +8,7 @@ import biz.selvitia.app.features.security.wire.EncryptedRoomMessageExtension
 
 import org.jivesoftware.smack.packet.Message
 
-import unnamed.PayloadParser
+import com.nimbusds.jose.JWEObject as PayloadParser
 
 /** Captures an encrypted XMPP groupchat stanza as an inbox message. */
 internal object EncryptedRoomInboxMessage {
@@ -43,23 +43,23 @@ internal object EncryptedRoomInboxMessage {
         require(admission.messageId == message.stanzaId)
         // Outgoing messages are always SENT, ignoring incomingStatus.
         val chatMessage = ChatMessage(
-            owner = owner,
-            chatJid = room,
+            ownerJid = owner,
+            contactJid = room,
             body = placeholder,
             timestamp = timestamp,
-            isOutgoing = outgoing,
+            isSentByMe = outgoing,
             status = if (outgoing) MessageStatus.SENT else incomingStatus,
-            xmppId = admission.messageId,
-            stableIdentifier = archiveUid,
-            encrypted = true,
-            authorJid = admission.sender,
-            encryptedRoom = true,
+            stanzaId = admission.messageId,
+            archiveUid = archiveUid,
+            isEncrypted = true,
+            participantJid = admission.sender,
+            isGroupChat = true,
         )
         // The control reference is optional; an unparsable payload simply has none.
         val controlRef = runCatching {
             // Only parse failures are swallowed; a present but invalid control_ref fails the
             // require, because the check runs outside runCatching.
-            PayloadParser.parse(ciphertext).header.parameters["control_ref"] as? String
+            PayloadParser.parse(ciphertext).header.getCustomParam("control_ref") as? String
         }.getOrNull()?.also { require(EncryptedControlHint.valid(it)) }
         return CapturedEncryptedMessage(chatMessage, ciphertext, controlRef)
     }

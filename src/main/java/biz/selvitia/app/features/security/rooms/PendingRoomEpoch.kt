@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.security.rooms
 
 /** A pending room epoch with its manifest, group key and signing identities. */
-internal data class PendingRoomEpoch(
+data class PendingRoomEpoch(
     val owner: String,
     val room: String,
     val incarnation: Long,

@@ -58,7 +58,7 @@ class RoomEncryptedAttachmentUploader(
                 val url = upload(file, owner, attachment)
                 // Checked again because the account may change while upload suspends.
                 checkOwner()
-                check(store.attachmentUploaded(id, attachment.id, url))
+                check(store.attachmentUploaded(id, attachment.id, requireNotNull(url)))
                 // Deleted only after the store accepts the URL, so a failed record leaves the file
                 // in place.
                 file.delete()

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.security.rooms
 /**
  * Ordinals follow declaration order, so reordering entries changes ordinal().
  */
-internal enum class RoomEncryptedCommand {
+enum class RoomEncryptedCommand {
     EDIT,
     RETRACT,
     REACTION,

@@ -69,14 +69,14 @@ abstract class RoomEncryptedOutboxDao {
             val message = ChatMessage(
                 ownerJid = owner,
                 contactJid = peer,
-                message = placeholder,
+                body = placeholder,
                 timestamp = timestamp,
                 isSentByMe = true,
                 status = MessageStatus.PENDING,
                 stanzaId = stanzaId,
                 isEncrypted = true,
                 isGroupChat = true,
-                senderBareJid = owner,
+                participantJid = owner,
             )
             // The stub, entry and optional control row are written in one transaction, so a failed
             // require or an ABORT conflict after this point rolls all of them back.
@@ -131,7 +131,7 @@ abstract class RoomEncryptedOutboxDao {
     }
 
     @Transaction
-    open suspend fun beginDispatch(owner: String, id: Long): RoomOutboxPacket? {
+    open suspend fun beginDispatch(owner: String, id: Long): RoomOutboxPacket {
         val entry = read(owner, id) ?: throw IllegalArgumentException("room_outbox_missing")
         if (entry.phase == RoomOutboxPhase.STAGED) throw IllegalStateException("room_outbox_not_prepared")
         val ciphertext = entry.ciphertext ?: throw IllegalArgumentException("room_outbox_ciphertext_missing")

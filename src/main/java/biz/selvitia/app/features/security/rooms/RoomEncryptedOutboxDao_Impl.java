@@ -31,8 +31,6 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import unnamed.Errors;
-import unnamed.Logger;
 
 /**
  * Every query runs on the single RoomDatabase given to the constructor. The three insert adapters
@@ -699,10 +697,9 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
       case FAILED: return "FAILED";
       case UNREAD: return "UNREAD";
       default: {
-        Logger.d(_value, "Can't convert enum to string, unknown enum value: ");
+        throw new IllegalArgumentException("Can't convert enum to string, unknown enum value: " + _value);
       }
     }
-    return null;
   }
 
   // Maps each message type to the text stored in the type column, with the same default handling
@@ -717,10 +714,9 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
       case SUBJECT_CHANGE: return "SUBJECT_CHANGE";
       case CALL_EVENT: return "CALL_EVENT";
       default: {
-        Logger.d(_value, "Can't convert enum to string, unknown enum value: ");
+        throw new IllegalArgumentException("Can't convert enum to string, unknown enum value: " + _value);
       }
     }
-    return null;
   }
 
   // Produces the phase strings that the UPDATE statements compare against: STAGED, PREPARED and
@@ -731,10 +727,9 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
       case PREPARED: return "PREPARED";
       case DISPATCHED: return "DISPATCHED";
       default: {
-        Logger.d(_value, "Can't convert enum to string, unknown enum value: ");
+        throw new IllegalArgumentException("Can't convert enum to string, unknown enum value: " + _value);
       }
     }
-    return null;
   }
 
   // Inverse of the phase converter, used by read. Text outside the three known names goes to the
@@ -745,10 +740,9 @@ public final class RoomEncryptedOutboxDao_Impl extends RoomEncryptedOutboxDao {
       case "PREPARED": return RoomOutboxPhase.PREPARED;
       case "DISPATCHED": return RoomOutboxPhase.DISPATCHED;
       default: {
-        Errors.u("Can't convert value to enum, unknown value: " + _value);
+        throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + _value);
       }
     }
-    return null;
   }
 
   @NonNull

@@ -6,7 +6,7 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.security.outbox.EncryptedDraftContext
-import unnamed.PayloadParser
+import com.nimbusds.jose.JWEObject as PayloadParser
 
 /**
  * Deleting the chat message also deletes its outbox row.
@@ -48,8 +48,8 @@ data class RoomEncryptedOutboxEntry(
     }
 
     fun draftContext(): EncryptedDraftContext = EncryptedDraftContext(
-        ownerJid = ownerJid,
-        roomJid = roomJid,
+        owner = ownerJid,
+        peer = roomJid,
         stanzaId = stanzaId,
         draftId = draftId,
     )
@@ -61,7 +61,7 @@ data class RoomEncryptedOutboxEntry(
         require(text.toByteArray(Charsets.UTF_8).size in 1..196608)
         val composite = PayloadParser.parse(text)
         // Null when the key is absent; a non-string value throws ClassCastException.
-        val controlRef = composite.payload.metadata["control_ref"] as String?
+        val controlRef = composite.header.getCustomParam("control_ref") as String?
         return RoomMessageContext(
             roomJid,
             incarnation,

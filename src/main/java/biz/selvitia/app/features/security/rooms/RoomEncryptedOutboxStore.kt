@@ -6,9 +6,9 @@ import biz.selvitia.app.features.security.outbox.EncryptedDraftContext
 import java.util.UUID
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import unnamed.StringEncoder
+import org.jivesoftware.smack.util.StringUtils as StringEncoder
 
-internal class RoomEncryptedOutboxStore(
+class RoomEncryptedOutboxStore(
     private val owner: String,
     private val dao: RoomEncryptedOutboxDao,
     private val drafts: EncryptedDraftCipher,
@@ -18,7 +18,7 @@ internal class RoomEncryptedOutboxStore(
     suspend fun stage(
         room: String,
         content: RoomEncryptedContent,
-        stanzaId: String = StringEncoder.launchCreateDraft(),
+        stanzaId: String = StringEncoder.secureUniqueRandomString(),
         expectedIncarnation: Long? = null
     ): Long = exclusive.withLock {
         require(room.length in 3..3_071 && room.contains('@') && '/' !in room)

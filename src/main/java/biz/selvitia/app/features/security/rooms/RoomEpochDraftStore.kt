@@ -3,8 +3,8 @@ package biz.selvitia.app.features.security.rooms
 import biz.selvitia.app.features.security.crypto.EncryptionSecretStore
 import java.security.MessageDigest
 import java.util.UUID
-import unnamed.JsonCodec
-import unnamed.newUuid
+import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import java.util.UUID
 
 public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
     public fun stage(draft: PendingRoomEpoch) {
@@ -63,7 +63,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
             require(historical(owner, room, incarnation, epoch) == key)
             return
         }
-        val payload = JsonCodec.stringify(
+        val payload = JsonCodec.toJSONString(
             mapOf(
                 "version" to 2,
                 "owner" to owner,
@@ -106,7 +106,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
             value.room,
             value.incarnation,
             value.manifest,
-            newUuid(),
+            UUID.randomUUID().toString(),
             value.groupKey,
             actorDevice,
             actorSigning,
@@ -123,7 +123,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
         secrets.write(
             value.owner,
             pointerEntry(value.room),
-            JsonCodec.stringify(
+            JsonCodec.toJSONString(
                 mapOf(
                     "room" to value.room,
                     "incarnation" to value.incarnation,
@@ -144,7 +144,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
         secrets.write(
             current.owner,
             pointerEntry(current.room),
-            JsonCodec.stringify(
+            JsonCodec.toJSONString(
                 mapOf(
                     "room" to current.room,
                     "incarnation" to current.incarnation,
@@ -171,7 +171,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
     public fun active(owner: String, room: String): PendingRoomEpoch? {
         val pointerText = secrets.read(owner, pointerEntry(room)) ?: return null
         require(pointerText.toByteArray().size <= 1024)
-        val pointer = JsonCodec.parse(-1, pointerText)
+        val pointer = JsonCodec.parse(pointerText, -1)
         require(
             pointer.keys == setOf("room", "incarnation", "epoch", "manifest", "entry") &&
                 pointer["room"] == room,
@@ -227,7 +227,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
             .joinToString("") { "%02x".format(it) }
 
     private fun encode(draft: PendingRoomEpoch): String =
-        JsonCodec.stringify(
+        JsonCodec.toJSONString(
             mapOf(
                 "version" to 1,
                 "owner" to draft.owner,
@@ -246,7 +246,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
 
     private fun decode(owner: String, value: String): PendingRoomEpoch {
         require(value.toByteArray().size <= 4096)
-        val item = JsonCodec.parse(-1, value)
+        val item = JsonCodec.parse(value, -1)
         require(
             item.keys == setOf(
                 "version",
@@ -297,7 +297,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
 
     private fun decodeStored(owner: String, value: String): StoredRoomEpochKey {
         require(value.toByteArray().size <= 2048)
-        val item = JsonCodec.parse(-1, value)
+        val item = JsonCodec.parse(value, -1)
         require(
             item.keys == setOf(
                 "version",

@@ -5,7 +5,7 @@ import unnamed.DecryptKey
 import unnamed.EncryptKey
 import unnamed.JoseAlgorithm
 import unnamed.JoseType
-import unnamed.JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
 import unnamed.JweAlg
 import unnamed.JweEnc
 import unnamed.JweHeaderBuilder
@@ -66,7 +66,7 @@ class RoomKeyGrantCipher {
                 null,
                 null
             ),
-            Payload(JsonCodec.encode(payload))
+            Payload(JsonCodec.toJSONString(payload))
         ).also { it.sign(SignKey(creatorSigning.jwk)) }
         val header = JweHeaderBuilder(JweAlg.ECDH_ES, JweEnc.A256GCM)
         header.type = TYPE
@@ -134,7 +134,7 @@ class RoomKeyGrantCipher {
             inner.header.alg == JwsAlg.ES256 && inner.header.typ == SIGNED &&
             inner.header.kid == trustedCreatorSigning.fingerprint &&
             inner.verify(VerifyKey(trustedCreatorSigning.jwk.publicKey())))
-        val value: Map<String, Any?> = JsonCodec.parseMap(-1, inner.payload.toString())
+        val value: Map<String, Any?> = JsonCodec.parse(inner.payload.toString(), -1)
         require(value.keys == setOf(
             "room",
             "incarnation",

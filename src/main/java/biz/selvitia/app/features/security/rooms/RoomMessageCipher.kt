@@ -4,7 +4,7 @@ import biz.selvitia.app.features.security.crypto.SecureKeyMaterial
 import java.util.Objects
 import unnamed.gn2
 import unnamed.ha4
-import unnamed.in2
+import com.nimbusds.jose.util.JSONObjectUtils as in2
 import unnamed.jn2
 import unnamed.mb
 import unnamed.mn2
@@ -45,7 +45,7 @@ class RoomMessageCipher {
                 null,
                 null
             ),
-            ha4(in2.j(context.values() + ("content" to plaintext)))
+            ha4(in2.toJSONString(context.values() + ("content" to plaintext)))
         )
         signed.f(um4(senderSigning.jwk))
         val encryptionAlgorithm = jn2.k
@@ -120,7 +120,7 @@ class RoomMessageCipher {
         )
         // The context is checked again inside the signed claims, so an outer header cannot be
         // paired with another signed payload.
-        val claims: Map<String, Any?> = in2.i(-1, signed.a.toString())
+        val claims: Map<String, Any?> = in2.parse(signed.a.toString(), -1)
         require(claims.keys == context.values().keys + "content")
         context.values().forEach { (name, value) -> require(claims[name].toString() == value.toString()) }
         val content = claims["content"] as String

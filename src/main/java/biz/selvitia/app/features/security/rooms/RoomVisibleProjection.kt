@@ -5,7 +5,7 @@ import biz.selvitia.app.features.chat.reactions.MessageReaction
 /**
  * Decrypted content paired with at most one reaction, which may be absent.
  */
-internal data class RoomVisibleProjection(
+data class RoomVisibleProjection(
     val content: RoomEncryptedContent,
     val reactions: MessageReaction?,
 )

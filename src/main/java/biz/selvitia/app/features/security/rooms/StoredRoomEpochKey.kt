@@ -3,7 +3,7 @@ package biz.selvitia.app.features.security.rooms
 /**
  * The reader requires room, incarnation, epoch and manifest to match message metadata.
  */
-internal data class StoredRoomEpochKey(
+data class StoredRoomEpochKey(
     val owner: String,
     val room: String,
     val incarnation: Long,

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.rooms
 
-internal data class VerifiedRoomProjection(
+data class VerifiedRoomProjection(
     val context: RoomMessageContext,
     val content: RoomEncryptedContent,
 ) {

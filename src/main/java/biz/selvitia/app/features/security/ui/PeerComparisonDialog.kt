@@ -106,7 +106,7 @@ fun PeerComparisonDialog(
             ) { Text(stringResource(R.string.encryption_confirm)) }
         },
         dismissButton = {
-            renderCloseButton(onDismiss)
+            renderPeerComparisonCloseButton(onDismiss)
         },
         title = {
             Text(stringResource(R.string.encryption_peer_title))
@@ -135,7 +135,7 @@ fun PeerComparisonDialog(
 }
 
 @Composable
-private fun renderCloseButton(onDismiss: () -> Unit) {
+private fun renderPeerComparisonCloseButton(onDismiss: () -> Unit) {
     Button(onClick = onDismiss, modifier = Modifier.testTag("peer-comparison-close")) {
         Text(stringResource(R.string.button_close))
     }

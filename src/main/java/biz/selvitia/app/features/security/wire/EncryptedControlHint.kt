@@ -3,9 +3,11 @@ package biz.selvitia.app.features.security.wire
 import org.jivesoftware.smack.packet.ExtensionElement
 import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smack.provider.ProviderManager
+import org.jivesoftware.smack.provider.ExtensionElementProvider
 import org.jivesoftware.smack.util.XmlStringBuilder
+import org.jivesoftware.smack.xml.XmlPullParser
 
-import unnamed.Base64UrlBytes
+import com.nimbusds.jose.util.Base64URL as Base64UrlBytes
 
 /**
  * Opaque control hint carried next to <encrypted>. The reference is the
@@ -55,6 +57,16 @@ class EncryptedControlHint private constructor(val reference: String?) : Extensi
         /** True for 43 Base64url characters that round-trip unchanged. */
         fun valid(value: String): Boolean =
             REFERENCE_RE.matches(value) &&
-                Base64UrlBytes.fromBytes(Base64UrlBytes(value).toBytes()).text == value
+                Base64UrlBytes.encode(Base64UrlBytes(value).decode()).toString() == value
+    }
+
+    /** Parses the hint; a malformed one is kept as a hint without reference. */
+    class EncryptedControlHintProvider : ExtensionElementProvider<EncryptedControlHint>() {
+        override fun parse(parser: XmlPullParser, initialDepth: Int, xmlEnvironment: XmlEnvironment?): EncryptedControlHint {
+            val value = parser.getAttributeValue("", ATTR_REFERENCE)
+            while (!(parser.eventType == XmlPullParser.Event.END_ELEMENT && parser.depth == initialDepth) &&
+                parser.eventType != XmlPullParser.Event.END_DOCUMENT) parser.next()
+            return EncryptedControlHint(value?.takeIf { valid(it) })
+        }
     }
 }

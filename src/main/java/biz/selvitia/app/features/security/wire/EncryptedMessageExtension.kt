@@ -3,7 +3,9 @@ package biz.selvitia.app.features.security.wire
 import org.jivesoftware.smack.packet.ExtensionElement
 import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smack.provider.ProviderManager
+import org.jivesoftware.smack.provider.ExtensionElementProvider
 import org.jivesoftware.smack.util.XmlStringBuilder
+import org.jivesoftware.smack.xml.XmlPullParser
 
 /**
  * Stanza extension carrying an encrypted envelope as escaped element text,
@@ -57,5 +59,20 @@ class EncryptedMessageExtension private constructor(
         fun outgoing(ciphertext: String): EncryptedMessageExtension =
             if (ciphertext.toByteArray(Charsets.UTF_8).size in 1..MAX_ENVELOPE_UTF8_BYTES) EncryptedMessageExtension(ciphertext)
             else throw IllegalArgumentException("Failed requirement.")
+    }
+
+    /** Parses the envelope text; a malformed element gives the "invalid" marker instead of throwing. */
+    class EncryptedMessageExtensionProvider : ExtensionElementProvider<EncryptedMessageExtension>() {
+        override fun parse(parser: XmlPullParser, initialDepth: Int, xmlEnvironment: XmlEnvironment?): EncryptedMessageExtension =
+            try {
+                require(parser.getAttributeValue("", ATTR_ENCODING) == ENCODING)
+                val ciphertext = parser.nextText()
+                require(ciphertext.toByteArray(Charsets.UTF_8).size in 1..MAX_ENVELOPE_UTF8_BYTES)
+                EncryptedMessageExtension(ciphertext)
+            } catch (e: Exception) {
+                while (!(parser.eventType == XmlPullParser.Event.END_ELEMENT && parser.depth == initialDepth) &&
+                    parser.eventType != XmlPullParser.Event.END_DOCUMENT) parser.next()
+                EncryptedMessageExtension(null)
+            }
     }
 }
