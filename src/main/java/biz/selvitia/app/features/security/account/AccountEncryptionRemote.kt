@@ -7,12 +7,12 @@ interface AccountEncryptionRemote {
      * Must equal the trusted keys' owner; AccountHistoryLoader rejects a remote for another owner.
      */
     val owner: String
-    suspend fun read(operation: String, attributes: Map<String, String> = emptyMap()): Map<String, Any>
+    suspend fun read(operation: String, attributes: Map<String, String> = emptyMap()): Map<String, Any?>
     suspend fun write(
         operation: String,
         device: String,
         revision: Long,
-        data: Map<String, Any?>,
+        data: Map<String, Any>,
         signer: SecureKeyMaterial,
-    ): Map<String, Any>
+    ): Map<String, Any?>
 }

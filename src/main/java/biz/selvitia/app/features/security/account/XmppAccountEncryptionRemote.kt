@@ -12,7 +12,7 @@ class XmppAccountEncryptionRemote(
      */
     private val scoped = service.forAccount(owner)
 
-    override suspend fun read(operation: String, attributes: Map<String, String>): Map<String, Any> =
+    override suspend fun read(operation: String, attributes: Map<String, String>): Map<String, Any?> =
         scoped.request(operation, attributes = attributes)
 
     /**
@@ -22,7 +22,7 @@ class XmppAccountEncryptionRemote(
         operation: String,
         device: String,
         revision: Long,
-        data: Map<String, Any?>,
+        data: Map<String, Any>,
         signer: SecureKeyMaterial,
-    ): Map<String, Any> = scoped.signedRequest(operation, device, revision, data, signer)
+    ): Map<String, Any?> = scoped.signedRequest(operation, device, revision, data, signer)
 }

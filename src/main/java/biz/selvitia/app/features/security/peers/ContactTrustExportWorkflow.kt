@@ -228,7 +228,7 @@ class ContactTrustExportWorkflow(
             return Base64UrlBytes
                 .encode(
                     MessageDigest.getInstance("SHA-256").digest(toByteArray(Charsets.UTF_8)),
-                ).encoded
+                ).toString()
         }
     }
 }

@@ -4,7 +4,6 @@ import biz.selvitia.app.features.security.crypto.EncryptionSecretStore
 import java.security.MessageDigest
 import java.util.UUID
 import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
-import java.util.UUID
 
 public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
     public fun stage(draft: PendingRoomEpoch) {
