@@ -4,10 +4,7 @@ import androidx.sqlite.SQLiteConnection;
 
 import kotlin.jvm.functions.Function1;
 
-/**
- * Room-made read lambda of the verified encrypted edit DAO: kind 9 reads the edit kept for one
- * original message of an owner and peer.
- */
+/** Room-made read lambda of the verified edit/reaction DAOs: kind 9 reads an edit, 10 the room reaction heads. */
 public final class EncryptedEditQueryCallable implements Function1 {
     private final long originalId;
     private final String ownerJid;
@@ -23,6 +20,10 @@ public final class EncryptedEditQueryCallable implements Function1 {
 
     @Override
     public Object invoke(Object value) {
-        return VerifiedEncryptedEditDao_Impl.readEdit(originalId, ownerJid, peer, (SQLiteConnection) value);
+        SQLiteConnection connection = (SQLiteConnection) value;
+        if (kind == 9) {
+            return VerifiedEncryptedEditDao_Impl.readEdit(originalId, ownerJid, peer, connection);
+        }
+        return VerifiedEncryptedReactionDao_Impl.queryRoomHeads(originalId, ownerJid, peer, connection);
     }
 }

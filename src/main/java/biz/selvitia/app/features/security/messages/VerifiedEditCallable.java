@@ -5,11 +5,7 @@ import androidx.sqlite.SQLiteConnection;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
-/**
- * Room-made write lambda of the verified encrypted edit DAO: kind 0 inserts the edit on the
- * connection it is given, kind 1 runs retainDirect inside the transaction (its argument is the
- * continuation).
- */
+/** Room-made lambda of VerifiedEncryptedEditDao_Impl: kind 0 inserts the edit on a connection, 1 runs retain in the transaction. */
 public final class VerifiedEditCallable implements Function1 {
     private final VerifiedEncryptedEditDao_Impl dao;
     private final VerifiedEncryptedEdit edit;
