@@ -18,6 +18,10 @@ import biz.selvitia.app.core.util.xmpp.SuggestedRoomsIq
 import biz.selvitia.app.data.local.AppSettings
 import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.xmpp.connection.ConnectionNetworkMonitor
+import biz.selvitia.app.data.xmpp.handlers.RoomDiscoveryState
+import biz.selvitia.app.features.chat.model.DiscoveredRoom
+import biz.selvitia.app.data.xmpp.handlers.XmppDiscoveryHandler
+import biz.selvitia.app.data.xmpp.handlers.XmppPrivacyService
 import biz.selvitia.app.features.chat.model.ConversationControl
 import biz.selvitia.app.util.AuthFailurePolicy
 import biz.selvitia.app.util.XmppErrorTranslator
@@ -278,6 +282,16 @@ class XmppManager(
         attempt = { recoverConnection(this) },
         countdown = { seconds -> _connectionState.value = ConnectionState.Reconnecting(seconds) },
     )
+
+    /** The handlers that need no database; XmppManagerHandlers.kt builds the others. */
+    internal val discoveryHandler = XmppDiscoveryHandler(context, scope, { _currentSettings.value }, discoveryErrorHandler(this))
+    internal val privacyService = XmppPrivacyService { connection }
+
+    val roomDiscoveryState: StateFlow<RoomDiscoveryState> get() = discoveryHandler.roomDiscoveryState
+    val discoveredRooms: StateFlow<List<DiscoveredRoom>> get() = discoveryHandler.discoveredRooms
+    val discoveredRoomsFlow: StateFlow<List<DiscoveredRoom>> get() = discoveryHandler.discoveredRooms
+
+    fun refreshRoomDiscovery(force: Boolean = false) = discoveryHandler.refreshRoomDiscovery(force)
 
     init {
         networkMonitor.start()
@@ -764,6 +778,7 @@ class XmppManager(
 
     /** The handlers follow the live transport. */
     private fun onHandlersConnectionChanged(active: AbstractXMPPConnection?) {
+        discoveryHandler.onConnectionChanged(active)
         sessionParts?.onTransportChanged(active)
     }
 

@@ -42,9 +42,9 @@ internal class XmppSessionHandlers(private val manager: XmppManager) : XmppManag
 
     val mention = XmppMentionHandler(context, scope, database.mentionDao(), manager.authenticatedUserJid)
     val announcement = XmppAnnouncementHandler(context, scope) { manager._currentSettings.value }
-    val discovery = XmppDiscoveryHandler(context, scope, { manager._currentSettings.value }, discoveryErrorHandler(manager))
+    val discovery get() = manager.discoveryHandler
     val purge = XmppConversationPurgeHandler(context, scope, { manager.currentAccountJid() }, ConversationPurgeMarkFunction(manager))
-    val privacy = XmppPrivacyService { manager.connection }
+    val privacy get() = manager.privacyService
 
     val roster = XmppRosterHandler(
         context,
@@ -125,7 +125,7 @@ internal class XmppSessionHandlers(private val manager: XmppManager) : XmppManag
     /** Confirmed purge cutoffs, by "owner|peer". */
     val purgeCutoffs = ConcurrentHashMap<String, Long>()
 
-    private val all get() = listOf(mention, announcement, discovery, purge, roster, muc, chat, media, flash)
+    private val all get() = listOf(mention, announcement, purge, roster, muc, chat, media, flash)
 
     override fun onTransportChanged(active: AbstractXMPPConnection?) {
         all.forEach { it.onConnectionChanged(active) }
@@ -160,9 +160,7 @@ internal val XmppManager.flashHandler: XmppFlashHandler get() = handlers.flash
 internal val XmppManager.mediaHandler: XmppMediaHandler get() = handlers.media
 internal val XmppManager.mentionHandler: XmppMentionHandler get() = handlers.mention
 internal val XmppManager.announcementHandler: XmppAnnouncementHandler get() = handlers.announcement
-internal val XmppManager.discoveryHandler: XmppDiscoveryHandler get() = handlers.discovery
 internal val XmppManager.purgeHandler: XmppConversationPurgeHandler get() = handlers.purge
-internal val XmppManager.privacyService: XmppPrivacyService get() = handlers.privacy
 
 /** Whether an action card may go from [owner] to [peer]: the server must offer selvitia:actions:1. */
 internal suspend fun XmppManager.canSendActionCard(owner: String, peer: String): Boolean {
