@@ -6,6 +6,7 @@ import biz.selvitia.app.core.security.AppSecurityGuard
 import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.data.xmpp.attachHandlers
+import biz.selvitia.app.data.xmpp.attachOperations
 
 /**
  * Provides application dependencies.
@@ -30,6 +31,9 @@ object AppModule {
             context = context,
             settingsRepository = settingsRepository,
             appSecurityGuard = appSecurityGuard
-        ).also { it.attachHandlers() }
+        ).also {
+            it.attachHandlers()
+            it.attachOperations()
+        }
     }
 }

@@ -11,10 +11,10 @@ import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smackx.iqregister.AccountManager
 
-internal suspend fun XmppManager.changeCurrentAccountPassword(
+internal suspend fun XmppManager.changeCurrentAccountPasswordImpl(
     currentPassword: String,
     newPassword: String,
-    expectedAccount: String?,
+    expectedUserJid: String?,
 ): PasswordChangeResult {
     requireBoundAdminRequest()
     return when {
@@ -25,7 +25,7 @@ internal suspend fun XmppManager.changeCurrentAccountPassword(
         else -> changeVerifiedCurrentAccountPassword(
             currentPassword = currentPassword,
             newPassword = newPassword,
-            expectedAccount = expectedAccount,
+            expectedAccount = expectedUserJid,
         )
     }
 }

@@ -24,9 +24,9 @@ private fun XmppManager.isCurrentCall(
  * binding still matches the live connection.
  */
 internal suspend fun XmppManager.storeCallHistory(
-    events: List<VoiceCallHistoryEvent>,
     connection: AbstractXMPPConnection,
     binding: AudioPolicyBinding,
+    events: List<VoiceCallHistoryEvent>,
 ) {
     require(events.size <= 50)
     // Throws before anything is written if the binding is already stale.
@@ -56,3 +56,15 @@ internal suspend fun XmppManager.storeCallHistory(
         )
     }
 }
+
+/** Stores [events] as call rows of the binding's account; newly missed calls go to [inserted]. */
+internal suspend fun XmppManager.saveCallHistoryEvents(
+    events: List<VoiceCallHistoryEvent>,
+    connection: AbstractXMPPConnection,
+    binding: AudioPolicyBinding,
+    inserted: MutableList<VoiceCallHistoryEvent>,
+) = StoreCallHistoryTask(events, this, connection, binding, inserted).run()
+
+/** Whether [binding] still belongs to the live, authenticated connection of its account. */
+internal fun XmppManager.isCurrentPersonalServer(connection: AbstractXMPPConnection, binding: AudioPolicyBinding): Boolean =
+    isCurrentCall(connection, binding)

@@ -9,7 +9,7 @@ import biz.selvitia.app.features.chat.model.MessageStatus
 import biz.selvitia.app.features.chat.model.MessageType
 import org.jivesoftware.smack.AbstractXMPPConnection
 
-private class StoreCallHistoryTask(
+internal class StoreCallHistoryTask(
     private val events: List<VoiceCallHistoryEvent>,
     private val manager: XmppManager,
     private val connection: AbstractXMPPConnection,

@@ -9,11 +9,11 @@ import org.jivesoftware.smackx.iqregister.AccountManager
 
 /**
  * Deletes the currently authenticated account on the server and clears its local data.
- * If [expectedAccount] is given, it must match the authenticated bare JID.
+ * If [expectedUserJid] is given, it must match the authenticated bare JID.
  */
-internal suspend fun XmppManager.deleteCurrentAccount(
+internal suspend fun XmppManager.deleteCurrentAccountImpl(
     currentPassword: String,
-    expectedAccount: String?,
+    expectedUserJid: String?,
 ): XmppManager.AccountDeletionResult {
     // A blank password never reaches the server.
     if (currentPassword.isBlank()) return XmppManager.AccountDeletionResult.WRONG_PASSWORD
@@ -23,7 +23,7 @@ internal suspend fun XmppManager.deleteCurrentAccount(
     val jidText = jid.toString()
     if (!conn.isAuthenticated) return XmppManager.AccountDeletionResult.CONNECTION_ERROR
     // Refuse when the authenticated account is not the one the caller expects.
-    if (expectedAccount != null && expectedAccount != jidText) {
+    if (expectedUserJid != null && expectedUserJid != jidText) {
         // A mismatch is reported as a connection error; there is no separate result for it.
         return XmppManager.AccountDeletionResult.CONNECTION_ERROR
     }

@@ -8,8 +8,6 @@ import biz.selvitia.app.util.InvalidRoomNicknameException
 import biz.selvitia.app.util.RoomNamePolicy
 import biz.selvitia.app.util.RoomNicknameSelection
 
-import unnamed.bareUserJid
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
@@ -48,7 +46,7 @@ internal suspend fun XmppManager.joinRoomWithPreference(
         if (!canJoinWithoutProfile && authenticatedJid != null) {
             // Gives up after 3500 ms and yields null, leaving choose to use the other candidates.
             withTimeoutOrNull(3500L) {
-                loadProfile(authenticatedJid).mucNickname
+                roomProfileNickname(authenticatedJid)
             }
         } else {
             null
@@ -63,7 +61,7 @@ internal suspend fun XmppManager.joinRoomWithPreference(
         )
     val effectivePassword =
         password ?: preference?.takeIf { it.autoJoin }?.let {
-            roomSecrets.readRoomPassword(authenticatedJid, normalizedRoomJid)
+            roomSecrets.readRoomPassword(requireNotNull(authenticatedJid), normalizedRoomJid)
         }
     // A blank result means no join took place, so the caller skips all follow-up work.
     if (roomIntentKey(normalizedRoomJid) in departedRooms) return ""
@@ -109,9 +107,9 @@ internal suspend fun XmppManager.joinRoomWithPreference(
     val resultRoomJid =
         mucHandler.joinRoom(
             roomJid = normalizedRoomJid,
-            username = effectiveNickname,
+            nickname = effectiveNickname,
             password = effectivePassword,
-            persistPassword = protectedEntryConfirmed
+            ownerProtectedConfirmed = protectedEntryConfirmed
         )
     if (resultRoomJid.isNotBlank()) {
         sessionRoomJids.add(resultRoomJid)
@@ -132,12 +130,6 @@ internal suspend fun XmppManager.joinRoomWithPreference(
         // never overwritten.
         if (authenticatedJid != null && nickname != null && nicknameSelection.isNotBlank() && preference?.nickname.isNullOrBlank()) {
             roomPreferenceDao.upsert((preference ?: RoomPreference(normalizedRoomJid, authenticatedJid)).copy(nickname = nicknameSelection))
-        }
-
-        scope.launch(Dispatchers.IO) {
-            documentSynchronizer.synchronizeAll(requireNotNull(authenticatedJid))
-            syncAffiliations(authenticatedJid, resultRoomJid)
-            syncVcardOptimisticCache(resultRoomJid)
         }
 
         val archiveSync = chatHandler.synchronizeRoomArchive(resultRoomJid)

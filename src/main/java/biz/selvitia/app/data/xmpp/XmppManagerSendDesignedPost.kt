@@ -55,8 +55,8 @@ suspend fun XmppManager.sendDesignedPostBody(
         val uploaded = attachments.map { current(); mediaHandler.uploadAccountAsset(it, account).also { current() } }
         val transformedBody = document.copy(images = uploaded).encode()
         current()
-        if (isGroup) mucHandler.sendGroupMessage(normalizedTarget, transformedBody, replyToMessage = reply, expectedAccountJid = account, navigationActions = buttons)
-        else chatHandler.sendMessage(normalizedTarget, transformedBody, replyToMessage = reply, expectedAccountJid = account, navigationActions = buttons)
+        if (isGroup) mucHandler.sendGroupMessage(normalizedTarget, transformedBody, replyTo = reply, expectedOwner = account, actionButtons = buttons)
+        else chatHandler.sendMessage(normalizedTarget, transformedBody, replyTo = reply, expectedOwner = account, actionButtons = buttons)
         return
     }
     // Protected: the body and any attachments are queued in the encrypted outbox.

@@ -21,10 +21,10 @@ internal suspend fun XmppManager.sendMessageBody(
     val envelope = encryptedChat.enqueueIfProtected(owner, recipient, body, reply)
     if (envelope == null) {
         chatHandler.sendMessage(
-            toJid = recipient,
+            to = recipient,
             body = body,
             replyTo = reply,
-            expectedOwnerJid = owner,
+            expectedOwner = owner,
             onPersisted = onPersisted,
         )
     } else {
