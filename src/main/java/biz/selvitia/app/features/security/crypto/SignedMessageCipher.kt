@@ -6,30 +6,30 @@ import java.text.ParseException
 import java.util.LinkedList
 import java.util.Objects
 import com.nimbusds.jose.util.Base64URL as ByteCodec
-import unnamed.ContentEncryption
-import unnamed.CryptoOperationException
-import unnamed.DirectRecipient
-import unnamed.EnvelopeHeader
-import unnamed.EnvelopeHeaderBuilder
-import unnamed.HeaderConflictException
-import unnamed.HeaderValidation
-import unnamed.JoseAlgorithm
-import unnamed.JoseType
+import com.nimbusds.jose.EncryptionMethod as ContentEncryption
+import com.nimbusds.jose.JOSEException as CryptoOperationException
+import com.nimbusds.jose.crypto.RSAEncrypter as DirectRecipient
+import com.nimbusds.jose.JWEHeader as EnvelopeHeader
+import com.nimbusds.jose.JWEHeader.Builder as EnvelopeHeaderBuilder
+import com.nimbusds.jose.Algorithm as JoseAlgorithm
+import com.nimbusds.jose.JOSEObjectType as JoseType
 import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
-import unnamed.JweDecrypter
-import unnamed.JweObject
-import unnamed.JweRecipient
-import unnamed.JwkSet
-import unnamed.JwsObject
-import unnamed.JwsSigner
-import unnamed.JwsVerifier
-import unnamed.KeyAlgorithm
-import unnamed.MultiRecipient
-import unnamed.Payload
-import unnamed.RegexMatcher
-import unnamed.SignatureHeader
-import unnamed.SignatureType
-import unnamed.UnprotectedHeader
+import com.nimbusds.jose.crypto.MultiDecrypter as JweDecrypter
+import com.nimbusds.jose.JWEObject
+import com.nimbusds.jose.JWEObjectJSON as JweObject
+import com.nimbusds.jose.JWEObjectJSON.Recipient as JweRecipient
+import com.nimbusds.jose.jwk.JWKSet as JwkSet
+import com.nimbusds.jose.JWSObject as JwsObject
+import com.nimbusds.jose.crypto.RSASSASigner as JwsSigner
+import com.nimbusds.jose.crypto.RSASSAVerifier as JwsVerifier
+import com.nimbusds.jose.JWEAlgorithm as KeyAlgorithm
+import com.nimbusds.jose.crypto.MultiEncrypter as MultiRecipient
+import com.nimbusds.jose.Payload
+import java.util.regex.Pattern as RegexMatcher
+import com.nimbusds.jose.JWSHeader as SignatureHeader
+import com.nimbusds.jose.JWSAlgorithm as SignatureType
+import com.nimbusds.jose.UnprotectedHeader
+
 
 class SignedMessageCipher {
 
@@ -54,12 +54,12 @@ class SignedMessageCipher {
         require(content.size in 1..MAX_PLAINTEXT)
         require(recipients.size in 1..2)
         require(recipients.map { it.fingerprint }.distinct().size == recipients.size)
-        require(signing.jwk.hasPrivateKey() && signing.signing)
+        require(signing.jwk.isPrivate && signing.signing)
         recipients.forEach { require(!it.signing) }
         // A self-addressed message has one recipient and two-party messages have two. Decrypt
         // enforces the same count.
         require(recipients.size == if (context.sender == context.recipient) 1 else 2)
-        val signatureAlgorithm = SignatureType.ENVELOPE
+        val signatureAlgorithm = SignatureType.RS256
         require(signatureAlgorithm.name != JoseAlgorithm.NONE.name) { "The JWS algorithm \"alg\" cannot be \"none\"" }
         val signedHeader = SignatureHeader(
             signatureAlgorithm,
@@ -90,58 +90,57 @@ class SignedMessageCipher {
         // in the protected header. Two-party messages leave alg out of the protected header and
         // carry it per recipient. Decrypt checks both shapes.
         if (sequentialDirectMessage) {
-            headerBuilder = EnvelopeHeaderBuilder(KeyAlgorithm.RSA_OAEP_256, ContentEncryption.ENVELOPE)
-            headerBuilder.keyIdentifier = recipients.single().fingerprint
+            headerBuilder = EnvelopeHeaderBuilder(KeyAlgorithm.RSA_OAEP_256, ContentEncryption.A256GCM)
+            headerBuilder.keyID(recipients.single().fingerprint)
         } else {
-            val encryptionMethod = ContentEncryption.ENVELOPE
-            headerBuilder = EnvelopeHeaderBuilder()
+            val encryptionMethod = ContentEncryption.A256GCM
             Objects.requireNonNull(encryptionMethod)
-            headerBuilder.encryptionMethod = encryptionMethod
+            headerBuilder = EnvelopeHeaderBuilder(encryptionMethod)
         }
-        headerBuilder.contentType = TYPE
-        headerBuilder.textType = "JOSE"
-        envelopeHeaders.forEach { (name, value) -> headerBuilder.customParam(value, name) }
+        headerBuilder.type(TYPE)
+        headerBuilder.contentType("JOSE")
+        envelopeHeaders.forEach { (name, value) -> headerBuilder.customParam(name, value) }
         val encryptedHeader = headerBuilder.build()
         // Sign-then-encrypt: the compact JWS becomes the JWE plaintext, so the signature and
         // signer kid are only readable after decryption.
         val encrypted = JweObject(encryptedHeader, Payload(signed.serialize()))
         if (sequentialDirectMessage) {
-            encrypted.encrypt(DirectRecipient(recipients.single().jwk.toPublicJwk().toPublicKey(), null))
+            encrypted.encrypt(DirectRecipient(recipients.single().jwk.toPublicJWK().toRSAPublicKey(), null))
         } else {
-            encrypted.encrypt(MultiRecipient(JwkSet(recipients.map { it.jwk.toPublicJwk() })))
+            encrypted.encrypt(MultiRecipient(JwkSet(recipients.map { it.jwk.toPublicJWK() })))
         }
 
         // General JWE JSON serialization
         val state = encrypted.state
         // States 2 and 3 mean the object has been encrypted or decrypted. Serializing earlier
         // would have no ciphertext, IV or tag.
-        if (state != 2 && state != 3) {
+        if (state != JWEObject.State.ENCRYPTED && state != JWEObject.State.DECRYPTED) {
             throw IllegalStateException("The JWE object must be in an encrypted or decrypted state")
         }
         val encryptedRecipients = encrypted.recipients
         if (encryptedRecipients.isEmpty() ||
-            (encryptedRecipients[0].header == null && encryptedRecipients[0].encryptedKey == null)
+            (encryptedRecipients[0].unprotectedHeader == null && encryptedRecipients[0].encryptedKey == null)
         ) {
             throw IllegalStateException("The general JWE JSON serialization requires at least one recipient")
         }
         val json = HashMap<String, Any>()
-        json["protected"] = encrypted.protectedHeader.encoded().text
+        json["protected"] = encrypted.header.toBase64URL().toString()
         val aad = encrypted.aad
         if (aad != null) {
             json["aad"] = String(aad, StandardCharsets.US_ASCII)
         }
-        json["ciphertext"] = encrypted.cipherText.text
-        json["iv"] = encrypted.iv.text
-        json["tag"] = encrypted.authTag.text
+        json["ciphertext"] = encrypted.cipherText.toString()
+        json["iv"] = encrypted.iv.toString()
+        json["tag"] = encrypted.authTag.toString()
         val unprotectedHeader = encrypted.unprotectedHeader
         if (unprotectedHeader != null) {
             val unprotected = HashMap<String, Any?>()
-            unprotected.putAll(unprotectedHeader.parameters)
+            unprotected.putAll(unprotectedHeader.toJSONObject())
             json["unprotected"] = unprotected
         }
         val recipientObjects = ArrayList<Any>()
         for (recipient in encryptedRecipients) {
-            recipientObjects.add(recipient.toJsonObject())
+            recipientObjects.add(recipient.toJSONObject())
         }
         json["recipients"] = recipientObjects
         val generalJson = JsonCodec.toJSONString(json)
@@ -166,7 +165,7 @@ class SignedMessageCipher {
     ): VerifiedSignedContent {
         // ownKey must be a non-signing key with its private part, and trustedSigner must be a
         // signing key.
-        require(ownKey.jwk.hasPrivateKey() && !ownKey.signing && trustedSigner.signing)
+        require(ownKey.jwk.isPrivate && !ownKey.signing && trustedSigner.signing)
 
         require(envelope.toByteArray(Charsets.UTF_8).size <= MAX_ENVELOPE)
         val root = JsonCodec.parse(envelope, -1)
@@ -208,18 +207,16 @@ class SignedMessageCipher {
         val aad = JsonCodec.getBase64URL(parsedRoot, "aad")
         val joinedHeader = protectedHeader.join(unprotectedHeader) as EnvelopeHeader
         if (parsedRoot.containsKey("recipients")) {
-            val recipientObjects = JsonCodec.getRecipients(parsedRoot)
+            val recipientObjects = JsonCodec.getJSONObjectArray(parsedRoot, "recipients")
             if (recipientObjects == null || recipientObjects.isEmpty()) {
                 throw ParseException("The \"recipients\" member must be present in general JSON Serialization", 0)
             }
             for (recipientObject in recipientObjects) {
                 val parsedRecipient = JweRecipient.parse(recipientObject)
-                try {
-                    // No parameter may appear both in the shared header and in a recipient's own
-                    // header.
-                    HeaderValidation.ensureDisjoint(joinedHeader, parsedRecipient.header)
-                } catch (e: HeaderConflictException) {
-                    throw ParseException(e.message, 0)
+                // No parameter may appear both in the shared header and in a recipient's own
+                // header.
+                if (parsedRecipient.unprotectedHeader?.includedParams.orEmpty().any { it in joinedHeader.includedParams }) {
+                    throw ParseException("The parameters in the protected header and the unprotected header must be disjoint", 0)
                 }
                 parsedRecipients.add(parsedRecipient)
             }
@@ -234,84 +231,63 @@ class SignedMessageCipher {
             authTag,
             parsedRecipients,
             unprotectedHeader,
-            aad?.text?.toByteArray(StandardCharsets.US_ASCII),
+            aad?.toString()?.toByteArray(StandardCharsets.US_ASCII),
         )
 
-        val jweHeader = token.protectedHeader
+        val jweHeader = token.header
         if (sequentialDirectMessage) {
             // In the self-addressed case, the protected kid must name this device's own key.
-            require(jweHeader.algorithm == KeyAlgorithm.RSA_OAEP_256 && jweHeader.keyIdentifier == ownKey.fingerprint)
+            require(jweHeader.algorithm == KeyAlgorithm.RSA_OAEP_256 && jweHeader.keyID == ownKey.fingerprint)
         } else {
             require(jweHeader.algorithm == null)
         }
         require(
-            jweHeader.encryptionMethod == ContentEncryption.ENVELOPE &&
-                jweHeader.contentType == TYPE &&
-                jweHeader.textType == "JOSE" &&
-                jweHeader.x5c == null,
+            jweHeader.encryptionMethod == ContentEncryption.A256GCM &&
+                jweHeader.type == TYPE &&
+                jweHeader.contentType == "JOSE" &&
+                jweHeader.x509CertChain == null,
         )
         val keyHeaders = setOf(SENDER_KEY_HEADER, RECIPIENT_KEY_HEADER, SIGNING_KEY_HEADER)
         keyHeaders.forEach {
             // 43 base64url characters is the unpadded length of 32 bytes: 32 × 8 / 6 = 42.67,
             // rounded up to 43.
-            require(RegexMatcher.matches("[A-Za-z0-9_-]{43}", jweHeader.customHeaders[it].toString()))
+            require(RegexMatcher.matches("[A-Za-z0-9_-]{43}", jweHeader.customParams[it].toString()))
         }
         // Our key must be either the sender key or the recipient key named in the header.
         require(
-            listOf(jweHeader.customHeaders[SENDER_KEY_HEADER], jweHeader.customHeaders[RECIPIENT_KEY_HEADER])
+            listOf(jweHeader.customParams[SENDER_KEY_HEADER], jweHeader.customParams[RECIPIENT_KEY_HEADER])
                 .contains(ownKey.fingerprint),
         )
         // The signer named in the header must be the expected signer, before any decryption
         // happens.
-        require(trustedSigner.fingerprint == jweHeader.customHeaders[SIGNING_KEY_HEADER])
-        val headerValues = context.headerValues() + keyHeaders.associateWith { jweHeader.customHeaders[it] }
+        require(trustedSigner.fingerprint == jweHeader.customParams[SIGNING_KEY_HEADER])
+        val headerValues = context.headerValues() + keyHeaders.associateWith { jweHeader.customParams[it] }
         // The protected header holds only the context values, the three key headers, and enc, typ
         // and cty, plus alg and kid in the self-addressed case.
-        require(jweHeader.toMap().keys == headerValues.keys + setOf("enc", "typ", "cty") + if (sequentialDirectMessage) setOf("alg", "kid") else emptySet())
-        require(jweHeader.criticalHeaders.isNullOrEmpty() && jweHeader.x5u == null && jweHeader.x5t == null && jweHeader.x5tS256 == null)
+        require(jweHeader.toJSONObject().keys == headerValues.keys + setOf("enc", "typ", "cty") + if (sequentialDirectMessage) setOf("alg", "kid") else emptySet())
+        require(jweHeader.criticalParams.isNullOrEmpty() && jweHeader.x509CertURL == null && jweHeader.x509CertThumbprint == null && jweHeader.x509CertSHA256Thumbprint == null)
         require(token.recipients.size in 1..2)
         context.headerValues().forEach { (name, value) ->
-            require(jweHeader.customHeaders[name].toString() == value.toString())
+            require(jweHeader.customParams[name].toString() == value.toString())
         }
 
         val decrypter = JweDecrypter(ownKey.jwk)
         val decrypted = synchronized(token) {
-            // Decryption only runs from the encrypted state (2). Afterward the payload is stored
-            // and the state is set to decrypted (3).
-            if (token.state != 2) {
-                throw IllegalStateException("The JWE object must be in an encrypted state")
-            }
-            val decryptedPayload = try {
-                Payload(
-                    decrypter.decrypt(
-                        token.protectedHeader,
-                        token.encryptedKey(),
-                        token.iv,
-                        token.cipherText,
-                        token.authTag,
-                        token.computeAad(),
-                    ),
-                )
-            } catch (e: CryptoOperationException) {
-                // Crypto exceptions pass through unchanged, and any other failure is wrapped, so
-                // callers see a single exception type.
-                throw e
-            } catch (e: Exception) {
-                throw CryptoOperationException(e.message, e)
-            }
-            token.payload = decryptedPayload
-            token.state = 3
-            decryptedPayload
+            // Decryption only runs from the encrypted state. Afterward the payload is stored
+            // and the state is set to decrypted. Crypto exceptions pass through unchanged, and
+            // any other failure is wrapped, so callers see a single exception type.
+            token.decrypt(decrypter)
+            token.payload
         }
         val signedSerialization = decrypted.toString()
         val signed = JwsObject.parse(signedSerialization)
-        require(signed.header.algorithm == SignatureType.ENVELOPE && signed.header.contentType == SIGNED_TYPE)
+        require(signed.header.algorithm == SignatureType.RS256 && signed.header.type == SIGNED_TYPE)
         // The inner JWS header must hold exactly alg, typ and kid, and kid must match the expected
         // signer before verification.
-        require(signed.header.toMap().keys == setOf("alg", "typ", "kid"))
-        require(signed.header.keyIdentifier == trustedSigner.fingerprint)
-        require(signed.header.criticalHeaders.isNullOrEmpty() && signed.header.x5u == null && signed.header.x5t == null && signed.header.x5tS256 == null)
-        require(signed.verify(JwsVerifier(trustedSigner.jwk.toPublicJwk())))
+        require(signed.header.toJSONObject().keys == setOf("alg", "typ", "kid"))
+        require(signed.header.keyID == trustedSigner.fingerprint)
+        require(signed.header.criticalParams.isNullOrEmpty() && signed.header.x509CertURL == null && signed.header.x509CertThumbprint == null && signed.header.x509CertSHA256Thumbprint == null)
+        require(signed.verify(JwsVerifier(trustedSigner.jwk.toPublicJWK())))
 
         val payload: Map<String, Any?> = JsonCodec.parse(signed.payload.toString(), -1)
         // The signed payload must repeat every outer header value plus "content". If the envelope

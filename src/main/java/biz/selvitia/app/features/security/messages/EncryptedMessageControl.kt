@@ -3,7 +3,7 @@ package biz.selvitia.app.features.security.messages
 import biz.selvitia.app.features.security.crypto.SecureMessageContext
 import com.nimbusds.jose.util.Base64URL as ByteCodec
 
-internal class EncryptedMessageControl(
+class EncryptedMessageControl(
     val action: EncryptedControlAction,
     val reference: String,
     val target: String,

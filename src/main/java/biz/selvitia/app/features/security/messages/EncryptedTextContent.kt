@@ -125,7 +125,7 @@ class EncryptedTextContent(
                 require(record.keys == setOf("v", "kind", "body", "forwarded", "attachments", "reply", "actions") &&
                     record["kind"] == "action-card" && sender.substringAfter('@') == recipient.substringAfter('@'))
                 val actions = EncryptedNavigationActions.parse(
-                    record["actions"],
+                    record["actions"]!!,
                     sender.substringAfter('@')
                 )
                 val attachmentRecords = record["attachments"] as List<*>
