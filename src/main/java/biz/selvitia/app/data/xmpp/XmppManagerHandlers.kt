@@ -18,6 +18,7 @@ import biz.selvitia.app.features.roster.model.Contact
 import biz.selvitia.app.service.notification.InAppNotices
 import biz.selvitia.app.service.notification.MessageNotification
 import biz.selvitia.app.service.notification.NotificationHelper
+import biz.selvitia.app.util.RoomNicknameSelection
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Job
@@ -68,7 +69,9 @@ internal class XmppSessionHandlers(private val manager: XmppManager) : XmppManag
         { manager.currentAccountJid() },
         manager::normalizeRoomJid,
         NormalizeUserJidRef(manager),
-        { nickname -> nickname.trim() },
+        { nickname ->
+            RoomNicknameSelection.choose(null, nickname, manager._currentSettings.value.defaultMucNickname, null, manager.currentAccountJid().orEmpty())
+        },
         { manager._currentSettings.value },
         MessagesMutedRef(manager),
         manager::maybeNotify,
@@ -134,6 +137,8 @@ internal class XmppSessionHandlers(private val manager: XmppManager) : XmppManag
     override fun onAuthenticated(transport: AbstractXMPPConnection, resumed: Boolean, jid: String, pass: String) {
         val owner = manager.currentAccountJid() ?: return
         chat.setupCarbons()
+        chat.setupChatManager(transport)
+        chat.setupReceipts(transport)
         roster.setupPresenceListener()
         muc.setupMucManager()
         muc.setupTypingTracker()

@@ -11,8 +11,9 @@ import biz.selvitia.app.features.security.messages.EncryptedInboxMessage
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.XmlEnvironment
+import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements
 import org.jivesoftware.smackx.delay.packet.DelayInformation
-import unnamed.IdGenerator
+import org.jivesoftware.smack.util.StringUtils as IdGenerator
 
 internal suspend fun XmppChatHandler.processCarbonCopy(
     activeConnection: AbstractXMPPConnection,
@@ -21,7 +22,7 @@ internal suspend fun XmppChatHandler.processCarbonCopy(
 ) {
     // Drops copies that arrive on a superseded connection or after the signed-in account has
     // changed.
-    if (connection !== activeConnection || authenticatedUserJid() != ownerJid) return
+    if (connection !== activeConnection || getAuthenticatedUserJid() != ownerJid) return
     if (XmppAnnouncementHandler.findAnnouncementExtension(carbonCopy) != null) return
 
     // A carbon copy is sent by this account, so the peer is the recipient. Copies without one are
@@ -38,7 +39,7 @@ internal suspend fun XmppChatHandler.processCarbonCopy(
     if (EncryptedInboxMessage.isEncrypted(carbonCopy)) {
         val sentTimestamp = DelayInformation.from(carbonCopy)?.stamp?.time ?: System.currentTimeMillis()
         if (!isPurgedConversationMessage(conversationJid, sentTimestamp)) {
-            val stanzaId = MessageReplicaIdentity.direct(carbonCopy, ownerJid) ?: IdGenerator.newId()
+            val stanzaId = MessageReplicaIdentity.direct(carbonCopy, ownerJid) ?: IdGenerator.secureUniqueRandomString()
             storeEncrypted(carbonCopy, ownerJid, conversationJid, stanzaId, sentTimestamp, true)
         }
         return
@@ -47,7 +48,7 @@ internal suspend fun XmppChatHandler.processCarbonCopy(
     val body = MessageTextContent.body(carbonCopy)
     val rawXml = carbonCopy.toXML(XmlEnvironment.EMPTY).toString()
 
-    ChatMarkerExtension.displayedId(carbonCopy)?.let {
+    ChatMarkersElements.DisplayedExtension.from(carbonCopy)?.id?.let {
         chatMessageDao.recordDisplayedMarker(ownerJid, conversationJid, it, false)
         return
     }
@@ -77,8 +78,8 @@ internal suspend fun XmppChatHandler.processCarbonCopy(
 
     val sentTimestamp = DelayInformation.from(carbonCopy)?.stamp?.time ?: System.currentTimeMillis()
     if (isPurgedConversationMessage(conversationJid, sentTimestamp)) return
-    val stanzaId = MessageReplicaIdentity.direct(carbonCopy, ownerJid) ?: IdGenerator.newId()
-    val existing = chatMessageDao.getMessageByStanzaOrEcho(ownerJid, conversationJid, stanzaId, isOutgoing = true)
+    val stanzaId = MessageReplicaIdentity.direct(carbonCopy, ownerJid) ?: IdGenerator.secureUniqueRandomString()
+    val existing = chatMessageDao.findDirectionalStanza(ownerJid, conversationJid, stanzaId, outgoing = true)
     // A match is the local echo of a message this device sent. Only plaintext rows get their
     // transport confirmed.
     if (existing != null) {
@@ -88,14 +89,14 @@ internal suspend fun XmppChatHandler.processCarbonCopy(
 
     val message = ChatMessage(
         ownerJid = ownerJid,
-        conversationJid = conversationJid,
+        contactJid = conversationJid,
         body = body,
-        sent = true,
+        isSentByMe = true,
         timestamp = sentTimestamp,
         status = MessageStatus.SENT,
         stanzaId = stanzaId,
         rawXml = rawXml,
-        mediaUrls = MessageMediaExtractor.serialize(media.map { it.url })
+        mediaUrlsSerialized = MessageMediaExtractor.serialize(media.map { it.url })
     )
     val match = mentionHandler.findMention(message, null)
     val live = message.copy(isMention = match != null, mentionTrigger = match?.triggerText)

@@ -34,7 +34,7 @@ internal suspend fun XmppMucHandler.captureEncryptedRoomMessage(connection: Abst
             timestamp,
             metadata.sender == owner,
             getContext().getString(R.string.encrypted_message_unavailable)
-        )
+        ) ?: return@runCatching
         val insertedId = chatMessageDao.insertEncryptedMessage(message)
         // Notify only for a positive insert id, messages not sent by the owner, and unmuted rooms.
         if (insertedId > 0L && metadata.sender != owner && !isMessagesMuted(roomJid, true)) {

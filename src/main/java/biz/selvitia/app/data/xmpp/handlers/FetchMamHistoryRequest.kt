@@ -1,6 +1,7 @@
 package biz.selvitia.app.data.xmpp.handlers
 
 import android.util.Log
+import biz.selvitia.app.features.chat.model.MessageStatus
 import java.util.Date
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +23,7 @@ import org.jxmpp.jid.impl.JidCreate
  * The archive query itself runs under the [archiveQueries] mutex; the [historyRequests] entry
  * for [key] is always removed when the fetch ends.
  */
-private suspend fun XmppChatHandler.fetchMamHistoryRequest(
+internal suspend fun XmppChatHandler.fetchMamHistoryRequest(
     isGroup: Boolean,
     conn: AbstractXMPPConnection,
     peerJid: String,
@@ -67,7 +68,7 @@ private suspend fun XmppChatHandler.fetchMamHistoryRequest(
                 runInterruptible(Dispatchers.IO) { mam.queryArchive(args.build()) }
             }
         }
-        ingestArchived(query.mamResultExtensions, ownerJid, conn, peerJid, isGroup)
+        ingestArchived(query.mamResultExtensions, ownerJid, conn, peerJid, isGroup, MessageStatus.READ)
     } catch (ce: CancellationException) {
         // Rethrown so cancellation, including a timeout, is not swallowed by the generic catch.
         throw ce

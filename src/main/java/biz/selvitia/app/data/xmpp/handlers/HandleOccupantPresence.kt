@@ -40,7 +40,7 @@ internal suspend fun XmppMucHandler.handleOccupantPresence(
         ).toString()
         // putIfAbsent keeps any snapshot already stored under the new JID.
         snapshots.remove(from.toString())?.let { previous ->
-            snapshots.putIfAbsent(renamedFull, previous.copy(resourceOrNickname = renamedResource.toString()))
+            snapshots.putIfAbsent(renamedFull, previous.copy(nickname = renamedResource.toString()))
         }
         participantBareJidCache.remove(from.toString())?.let { previousBareJid ->
             participantBareJidCache[renamedFull] = previousBareJid
@@ -50,8 +50,8 @@ internal suspend fun XmppMucHandler.handleOccupantPresence(
             visitFlow.value = visitFlow.value.map { visit ->
                 if (visit.nickname == nickname && visit.leftAt == null) {
                     visit.copy(
-                        newNickname = renamedResource.toString(),
-                        occupantJid = renamedFull
+                        nickname = renamedResource.toString(),
+                        fullJid = renamedFull
                     )
                 } else {
                     visit

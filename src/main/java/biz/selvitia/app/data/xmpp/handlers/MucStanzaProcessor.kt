@@ -11,7 +11,7 @@ import biz.selvitia.app.features.chat.model.MessageStatus
 import biz.selvitia.app.features.chat.model.MessageType
 import biz.selvitia.app.service.notification.MessageNotification
 
-import unnamed.VectorPathHelpers
+import org.jivesoftware.smack.util.StringUtils
 
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.Message
@@ -85,17 +85,17 @@ internal class MucStanzaProcessor(
             val timestamp = DelayInformation.from(stanza)?.stamp?.time ?: System.currentTimeMillis()
             val rawXml = message.toXML(XmlEnvironment.EMPTY).toString()
             dao.mutateReplica(
-                ownerJid = authenticatedBareJid,
-                chatJid = roomJid,
-                replicaId = targetId,
-                isSentByMe = isSentByMe,
-                isGroupChat = true,
-                editBody = newBody,
-                isRetraction = isRetraction,
-                participantJid = senderBareJid,
-                senderNickname = roomNickname,
-                placeholderOnly = placeholderOnly,
-                newMessage = ChatMessage(
+                owner = authenticatedBareJid,
+                conversation = roomJid,
+                targetId = targetId,
+                outgoing = isSentByMe,
+                group = true,
+                body = newBody.orEmpty(),
+                retract = isRetraction,
+                actor = senderBareJid,
+                nickname = roomNickname,
+                moderated = placeholderOnly,
+                missing = ChatMessage(
                     ownerJid = authenticatedBareJid,
                     contactJid = roomJid,
                     body = "",
@@ -143,7 +143,7 @@ internal class MucStanzaProcessor(
 
         // An earlier copy stored under the client id is either our own echo or a duplicate.
         if (clientId != null) {
-            val recentEcho = handler.chatMessageDao.findByMessageId(userJid, roomJid, clientId)
+            val recentEcho = handler.chatMessageDao.findConversationStanza(userJid, roomJid, clientId)
             if (recentEcho != null) {
                 // Our own echo is not inserted again. The row is reconciled to the stable id, or
                 // to the client id when there is none.
@@ -159,7 +159,7 @@ internal class MucStanzaProcessor(
         }
 
         if (stableId != null &&
-            handler.chatMessageDao.findByMessageId(userJid, roomJid, stableId) != null
+            handler.chatMessageDao.findConversationStanza(userJid, roomJid, stableId) != null
         ) {
             return
         }
@@ -173,14 +173,14 @@ internal class MucStanzaProcessor(
         val replyTargetId = MessageReplyExtension.parseTargetId(rawXml)
         // The reply target is null when the quoted message is not stored locally.
         val replyTarget = replyTargetId?.let { targetId ->
-            handler.chatMessageDao.findByMessageId(userJid, roomJid, targetId)
+            handler.chatMessageDao.findConversationStanza(userJid, roomJid, targetId)
         }
         // A random id is used only when the stanza carries neither a stable nor a client id.
-        val messageId = stableId ?: VectorPathHelpers.newMessageId()
+        val messageId = stableId ?: StringUtils.secureUniqueRandomString()
         val senderJid = resolvedSenderBareJid?.toString() ?: from.toString()
         val newMessage = ChatMessage(
             ownerJid = userJid,
-            chatJid = roomJid,
+            contactJid = roomJid,
             body = messageBody,
             timestamp = stampEpoch,
             isSentByMe = isRealSenderSelf,
@@ -189,8 +189,8 @@ internal class MucStanzaProcessor(
             isGroupChat = true,
             senderNickname = messageRoomNickname,
             rawXml = rawXml,
-            mediaUrls = MessageMediaExtractor.serialize(media.map { it.url }),
-            messageType = when {
+            mediaUrlsSerialized = MessageMediaExtractor.serialize(media.map { it.url }),
+            type = when {
                 // Subject changes are checked before the blank-nickname case, so a room-sent
                 // subject stays SUBJECT_CHANGE.
                 isSubjectChange -> MessageType.SUBJECT_CHANGE
@@ -198,8 +198,8 @@ internal class MucStanzaProcessor(
                 else -> MessageType.CHAT
             },
             participantJid = senderJid,
-            replyToLocalMessageId = replyTarget?.id,
-            replyToSenderNickname = replyTarget
+            replyToId = replyTarget?.id,
+            replyToNickname = replyTarget
                 ?.senderNickname?.takeIf { nick -> nick.isNotBlank() }
                 ?: currentNickname?.takeIf { replyTarget?.isSentByMe == true },
             replyToBody = replyTarget?.body,
@@ -208,8 +208,8 @@ internal class MucStanzaProcessor(
         // Mention detection runs before insertion so the flag and trigger word are stored with the row.
         val mentionedContext = handler.mentionHandler.findMention(newMessage, currentNickname)
         val storedMessage = newMessage.copy(
-            mentionsMe = mentionedContext != null,
-            mentionText = mentionedContext?.triggerText,
+            isMention = mentionedContext != null,
+            mentionTrigger = mentionedContext?.triggerText,
         )
 
         val row = handler.chatMessageDao.insertMessage(storedMessage)
@@ -232,12 +232,13 @@ internal class MucStanzaProcessor(
                 .ifBlank { handler.context.getString(R.string.image_notif_placeholder) }
             handler.maybeNotify(
                 MessageNotification(
-                    participantJid = roomJid,
+                    conversationJid = roomJid,
                     body = preview,
                     isGroupChat = true,
                     ownerJid = userJid,
-                    messageRowId = row,
-                    isMention = mentionedContext != null,
+                    messageId = row,
+                    // A mention notifies even while the room is on screen.
+                    force = mentionedContext != null,
                 )
             )
         }

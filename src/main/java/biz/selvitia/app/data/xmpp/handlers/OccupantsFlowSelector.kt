@@ -5,13 +5,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
+import org.jxmpp.jid.EntityFullJid
 
 internal class OccupantsFlowSelector(
     private val handler: XmppMucHandler,
     private val normalizedRoomJid: String,
 ) {
     suspend operator fun invoke(
-        collector: FlowCollector<List<String>>,
+        collector: FlowCollector<List<EntityFullJid>>,
         rooms: List<String>,
     ) {
         // Matches by substring, so any room entry containing this JID selects the shared occupant

@@ -32,11 +32,10 @@ internal suspend fun XmppMucHandler.saveRoomInvitation(
     // When the inviter gave no reason, the localized invitation title is shown instead.
     maybeNotify(
         MessageNotification(
-            peerJid = roomJid,
+            conversationJid = roomJid,
             body = reason ?: getContext().getString(R.string.room_invitation_title),
-            isGroup = true,
-            recipientBareJid = ownerJid,
-            isInvitation = true
+            isGroupChat = true,
+            ownerJid = ownerJid,
         )
     )
 }

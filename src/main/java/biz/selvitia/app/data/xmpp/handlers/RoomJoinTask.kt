@@ -4,14 +4,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-private class RoomJoinTask(
+internal class RoomJoinTask(
     private val handler: XmppMucHandler,
     private val key: String,
-    private val nickname: String,
+    private val nickname: String?,
     private val password: String?,
     private val ownerProtectedConfirmed: Boolean,
-) : suspend CoroutineScope.() -> String? {
-    override suspend fun invoke(scope: CoroutineScope): String? {
+) {
+    suspend operator fun invoke(scope: CoroutineScope): String? {
         // One mutex per room key, so joins sharing this lock for a room run one at a time.
         val lock = handler.roomMembershipLocks.getOrPut(key) { Mutex() }
         lock.withLock {

@@ -13,4 +13,4 @@ internal suspend fun XmppMediaHandler.uploadFileWithCallback(
     connection: AbstractXMPPConnection,
     file: File
 ): String =
-    uploadToServer(connection, file, callback = ::onProgress)
+    uploadToServer(connection, file, onProgress = ::onProgress)

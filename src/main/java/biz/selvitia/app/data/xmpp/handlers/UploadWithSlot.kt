@@ -3,7 +3,6 @@ package biz.selvitia.app.data.xmpp.handlers
 import biz.selvitia.app.core.util.media.MediaHttpUpload
 import java.io.File
 import org.jivesoftware.smack.AbstractXMPPConnection
-import unnamed.ComposeXmppUtils
 
 /**
  * Throws IllegalStateException if the connection changed, lost authentication or switched account.
@@ -17,14 +16,13 @@ internal suspend fun XmppMediaHandler.uploadWithSlot(
     // The upload must still belong to the same authenticated session and account.
     check(
         getConnection() === activeConnection && activeConnection.isAuthenticated &&
-            ComposeXmppUtils.accountJid(activeConnection) == userJid
+            activeConnection.user?.asBareJid()?.toString() == userJid
     )
     // The slot is fixed, so the provider always returns it; progress is discarded.
     return MediaHttpUpload.upload(
         file = uploadFile,
-        mimeType = "application/octet-stream",
-        slotProvider = { slot },
-        progressCallback = { _, _ -> },
-        maxConcurrency = 1,
+        mime = "application/octet-stream",
+        slot = { slot },
+        progress = { _, _ -> },
     )
 }

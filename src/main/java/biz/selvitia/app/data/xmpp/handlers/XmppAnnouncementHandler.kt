@@ -10,6 +10,7 @@
  */
 package biz.selvitia.app.data.xmpp.handlers
 
+import biz.selvitia.app.data.local.AppDefaults
 import android.content.Context
 import biz.selvitia.app.R
 import biz.selvitia.app.data.local.AppSettings
@@ -36,7 +37,6 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.packet.XmlEnvironment
-import unnamed.CssTemplate
 
 /**
  * Announcement / server-notice out-of-band message handler.
@@ -138,7 +138,7 @@ class XmppAnnouncementHandler(
         // The listener passes the connection it captured; the default is read at call time.
         val appSettings = getAppSettings()
         // The same domain feeds the sender trust check, the paid-event check and post decoding.
-        val appDomain = appSettings.host.l0(':').ifBlank { "messenger.example" }
+        val appDomain = appSettings.host.substringBefore(':').ifBlank { "messenger.example" }
 
         val fromBare = message.from?.toString() ?: ""
         // Untrusted senders are dropped before any parsing.
@@ -178,10 +178,10 @@ class XmppAnnouncementHandler(
 
         // Paid events from the server domain carry a 64-hex event id; each is claimed once per account.
         val eventId = annExt.getAttributeValue("event-id")
-        val fromServer = fromBare.l0('/').x(appDomain)
+        val fromServer = fromBare.substringBefore('/').equals(appDomain, ignoreCase = true)
         // Only an id of exactly 64 hex characters is claimed; other ids skip the once-per-account
         // check.
-        if (fromServer && eventId != null && CssTemplate.matchesRegex("[A-Fa-f0-9]{64}", eventId)) {
+        if (fromServer && eventId != null && Regex("[A-Fa-f0-9]{64}").matches(eventId)) {
             val recipient = expectedConnection?.user?.asBareJid()?.toString()
             val firstAccountDelivery = claimPaidEvent(eventId, recipient)
             if (!firstAccountDelivery) return // already claimed: nothing re-fires
@@ -225,7 +225,7 @@ class XmppAnnouncementHandler(
         val actionBody = processScope?.let {
             ChatMessage(
                 ownerJid = it,
-                contactJid = fromBare.l0('/'),
+                contactJid = fromBare.substringBefore('/'),
                 body = cleanedText2,
                 timestamp = System.currentTimeMillis(),
                 isSentByMe = false,
@@ -241,7 +241,7 @@ class XmppAnnouncementHandler(
             val noticeId = message.stanzaId?.takeIf { it.isNotBlank() }
             // add returns false for a repeat, so a replay is dropped. Messages without a stanza id
             // are never deduplicated.
-            if (noticeId != null && !seenNoticeIds.add("${fromBare.l0('/')}:$noticeId")) return
+            if (noticeId != null && !seenNoticeIds.add("${fromBare.substringBefore('/')}:$noticeId")) return
             // Trims to the 256 most recently added keys.
             while (seenNoticeIds.size > 256) seenNoticeIds.remove(seenNoticeIds.first())
             pushAnnouncement(annType, cleanedText2, roomJid, duration, startsInMs, actionBody, publicPost)
@@ -334,9 +334,9 @@ class XmppAnnouncementHandler(
                 if (message.type == Message.Type.error) {
                     val fromBare = message.from?.toString() ?: return@addAsyncStanzaListener
                     val appSettings = getAppSettings()
-                    val appDomain = appSettings.host.l0(':').ifBlank { "messenger.example" }
-                    if (fromBare.m0("/").lowercase(Locale.ROOT) == appDomain.lowercase(Locale.ROOT) &&
-                        fromBare.e0("/").d0("announce")
+                    val appDomain = appSettings.host.substringBefore(':').ifBlank { "messenger.example" }
+                    if (fromBare.substringBefore("/").lowercase(Locale.ROOT) == appDomain.lowercase(Locale.ROOT) &&
+                        fromBare.substringAfter("/").startsWith("announce")
                     ) {
                         // Removal and completion happen together, so each tracked id completes at
                         // most once here.
@@ -364,6 +364,9 @@ class XmppAnnouncementHandler(
     }
 
     companion object {
+        /** The platform's own XMPP domains. */
+        private val PLATFORM_DOMAINS = AppDefaults.ALLOWED_XMPP_DOMAINS
+
         /**
          * Banner notices default to 30 s and clamp to 5 s through 5 min. Events default to 30 min
          * and clamp to 30 s through 6 h, with start offsets clamped to the same range.
@@ -396,7 +399,7 @@ class XmppAnnouncementHandler(
 
         fun isTrustedAnnouncementSender(sender: String, serverDomain: String): Boolean {
             val senderDomain = sender
-                .m0("/")
+                .substringBefore("/")
                 .lowercase(Locale.ROOT)
             // A sender with an empty domain part is rejected.
             if (senderDomain.isEmpty()) return false
@@ -407,8 +410,8 @@ class XmppAnnouncementHandler(
             // Platform domains are trusted, as are admin@/panel@ accounts on them.
             val trustedPlatformDomains = PLATFORM_DOMAINS
             if (senderDomain in trustedPlatformDomains) return true
-            val localPart = senderDomain.m0("@")
-            val senderServerDomain = senderDomain.e0("@")
+            val localPart = senderDomain.substringBefore("@")
+            val senderServerDomain = senderDomain.substringAfter("@")
             // On a platform domain, only the admin and panel local parts are trusted.
             return (localPart == "admin" || localPart == "panel") &&
                 senderServerDomain in trustedPlatformDomains

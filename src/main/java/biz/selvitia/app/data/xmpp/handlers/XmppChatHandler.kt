@@ -68,6 +68,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.sync.withLock
 import org.jivesoftware.smack.StanzaListener
 import org.jivesoftware.smack.filter.StanzaTypeFilter
+import org.jivesoftware.smack.packet.ExtensionElement
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smackx.carbons.CarbonCopyReceivedListener
 import org.jivesoftware.smackx.carbons.CarbonManager
@@ -185,43 +186,7 @@ class XmppChatHandler(
                     // Sent copies are stored in a coroutine off the listener thread, and any
                     // failure inside is swallowed by runCatching.
                     scope.launch {
-                        runCatching {
-                            val peerJid = normalizeUserJid(carbon.to?.asBareJid()?.toString()) ?: return@runCatching
-                            // Uses the delay stamp when present, so a delayed copy keeps its
-                            // original send time instead of the arrival time.
-                            val stamp = DelayInformation.from(carbon)?.stamp?.time ?: System.currentTimeMillis()
-                            // Deduplicates by peer and exact timestamp: a second copy stamped 1700
-                            // ms for the same peer finds the first record and is skipped.
-                            if (chatMessageDao.containsRoomMessage(enteredUser, peerJid, peerJid, stamp)) {
-                                return@runCatching
-                            }
-                            val body = carbon.body.orEmpty()
-                            // The peer acts as both room and conversation, and the own JID acts as
-                            // nickname and occupant, so the row is stored as outgoing with status
-                            // SENT in the mam state.
-                            chatMessageDao.replaceRoomMessagesFromStanza(
-                                userJid = enteredUser,
-                                roomJid = peerJid,
-                                nickname = enteredUser,
-                                fromOccupant = enteredUser,
-                                messages = listOf(carbon),
-                                getReplyInfo = ::getReplyInfo,
-                                extractMediaReferences = ::extractMediaReferences,
-                                extractActionCard = ::extractActionCard,
-                                extractInlineData = ::extractInlineData,
-                                isOutgoingFromStanza = { _, _, _ -> true },
-                                overrideStatus = MessageStatus.SENT,
-                                dbState = MessageDbState.mam,
-                                isPurgedConversationMessage = { jid, timestamp -> isPurgedConversationMessage(jid, timestamp) },
-                            )
-                            // Records the copy's stanza id as the last one seen for this peer.
-                            saveLastSeenMessageId(peerJid, carbon.stanzaId)
-                            // Only bodies that pass shouldPersistFileLink are registered as
-                            // outgoing image URLs for the peer.
-                            if (body.shouldPersistFileLink()) {
-                                registerOutgoingImageUrl(peerJid, body)
-                            }
-                        }
+                        runCatching { processCarbonCopy(connection, enteredUser, carbon) }
                     }
                 }
             }
@@ -380,7 +345,7 @@ class XmppChatHandler(
                 // With no saved identity, the forward is refused rather than sent to an occupant
                 // that cannot be verified. If the saved identity no longer matches the identity
                 // the live room reports for this nick, the attempt is marked failed.
-                val expectedIdentity = ForwardPrivateDestination.savedIdentity(pending.rawXml)
+                val expectedIdentity = ForwardPrivateDestination.savedIdentity(pending.rawXml.orEmpty())
                 val room = MultiUserChatManager.getInstanceFor(connection)
                     .getMultiUserChat(JidCreate.entityBareFrom(peer.substringBefore('/')))
                 if (
@@ -417,7 +382,7 @@ class XmppChatHandler(
                     // Rebuild the forward marker from the stored envelope, falling back to a
                     // bare marker when none can be parsed.
                     xmppMessage.addExtension(
-                        ForwardAttribution.parse(pending.rawXml)?.extension()
+                        ForwardAttribution.parse(pending.rawXml.orEmpty())?.extension()
                             ?: StandardExtensionElement.builder(
                                 "forwarded-message",
                                 "urn:selvitia:forward:1",
@@ -529,7 +494,7 @@ class XmppChatHandler(
                 // Reached only when the stanza matched a stored direct message, so errors for
                 // unknown stanzas show nothing.
                 PlatformRoomRestriction.from(message.error)?.let(showRoomRestriction)
-                if (message.error?.getExtension(
+                if (message.error?.getExtension<ExtensionElement>(
                         "room-private-locked",
                         "selvitia:privacy:1"
                     ) != null
@@ -618,7 +583,7 @@ class XmppChatHandler(
 
                 // ── Chat Markers — displayed receipt (direct) ───────────────────
                 // A peer's displayed marker carries no body: record it and stop.
-                val displayedId = ChatMarkerExtension.displayedId(message)
+                val displayedId = ChatMarkersElements.DisplayedExtension.from(message)?.id
                 if (displayedId != null) {
                     // A marker is recorded against the signed-in owner, so it needs a user just
                     // like the other cases.
@@ -946,7 +911,7 @@ class XmppChatHandler(
                             context.getString(R.string.encrypted_message_unavailable),
                             item.id,
                             incomingStatus,
-                        )
+                        ) ?: continue
                     )
                 } else if (!isGroupChat) {
                     // Encrypted room items lacking the room marker reach neither branch and are
@@ -957,7 +922,7 @@ class XmppChatHandler(
             }
 
             // Read markers are only recorded for one-to-one chats; they never become messages.
-            val displayedId = ChatMarkerExtension.displayedId(stanza)
+            val displayedId = ChatMarkersElements.DisplayedExtension.from(stanza)?.id
             // The final argument is true for the peer's marker and false for our own.
             if (displayedId != null) {
                 if (!isGroupChat) {
@@ -990,10 +955,10 @@ class XmppChatHandler(
                     targetId,
                     outgoing,
                     isGroupChat,
-                    if (correctionTarget != null) body else null,
+                    if (correctionTarget != null) body else "",
                     correctionTarget == null,
-                    senderJid,
-                    nickname,
+                    senderJid.orEmpty(),
+                    nickname.orEmpty(),
                     isGroupChat && nickname.isNullOrEmpty() && correctionTarget == null,
                     replica,
                 )
@@ -1123,7 +1088,7 @@ class XmppChatHandler(
                     results.map { it.id },
                     results.mapNotNull { it.forwarded.delayInformation?.stamp?.time },
                     query.isComplete,
-                )
+                ) ?: return
                 store.save(checkpoint)
             }
         }
@@ -1190,7 +1155,7 @@ class XmppChatHandler(
                 message,
                 owner,
                 conversation,
-                stanzaId,
+                stanzaId.orEmpty(),
                 timestamp,
                 outgoing,
                 unavailableText,
@@ -1223,10 +1188,9 @@ class XmppChatHandler(
     }
 
     /**
-     * Fetches one archive page of up to 20 messages: the newest page when beforeStanzaId is null,
-     * otherwise the messages before that id. It then calls itself with the last result's archive
-     * id until the archive reports it is complete. Example: the first call uses key
-     * "a@x|b@x|null", and the follow-up call uses "a@x|b@x|<last id>", so the two calls do not
+     * Fetches one archive page (fetchMamHistoryRequest): the newest page when beforeStanzaId is
+     * null, otherwise the messages before that id. Example: the first call uses key
+     * "a@x|b@x|null", and a call for an older page uses "a@x|b@x|<id>", so the two calls do not
      * block each other.
      */
     fun fetchMamHistory(jid: String, isGroupChat: Boolean = false, beforeStanzaId: String?) {
@@ -1234,122 +1198,7 @@ class XmppChatHandler(
         val authenticatedUserJid = getAuthenticatedUserJid() ?: return
         val key = "$authenticatedUserJid|$jid|$beforeStanzaId"
         if (historyRequests.putIfAbsent(key, true) != null) return
-        scope.launch {
-            try {
-                val mam = MamManager.getInstanceFor(connection)
-                val queryArgs =
-                    MamManager.MamQueryArgs.builder()
-                        .limitResultsToJid(
-                            if (isGroupChat) null
-                            else JidCreate.bareFrom(jid),
-                        )
-                        .setResultPageSizeTo(20)
-                        .apply {
-                            // fetch older messages backwards
-                            if (beforeStanzaId != null) beforeUid(beforeStanzaId) else queryLastPage()
-                        }
-                        .build()
-                val mamQuery = mam.queryArchive(queryArgs)
-                // The query suspended, so the session is checked again before any result is saved.
-                if (
-                    this@XmppChatHandler.connection !== connection ||
-                    !connection.isAuthenticated ||
-                    getAuthenticatedUserJid() != authenticatedUserJid
-                ) {
-                    return@launch
-                }
-
-                var prevScrollPos: String? = null
-                for (mamResult in mamQuery.mamResultExtensions) {
-                    // It is checked again for each result, because the saves suspend and the
-                    // session can change part way through the page.
-                    if (
-                        this@XmppChatHandler.connection !== connection ||
-                        !connection.isAuthenticated ||
-                        getAuthenticatedUserJid() != authenticatedUserJid
-                    ) break
-
-                    val message = mamResult.forwarded.forwardedStanza as? Message ?: continue
-                    // Uses the MAM result id, or the stanza id if that id is blank. A message with
-                    // neither is skipped, so every saved row has a remote id to deduplicate on.
-                    val archiveUid = mamResult.id.ifBlank { message.stanzaId }
-                        ?.takeIf(String::isNotBlank)
-                        ?: continue
-                    val fwdDelay = mamResult.forwarded.delayInformation
-                    val fwdDate = fwdDelay?.stamp
-                    // A result with no delay stamp is saved with timestamp 0.
-                    val messageTimestampMs = fwdDate?.time ?: 0L
-                    prevScrollPos = archiveUid
-                    val sender = message.from?.toString() ?: jid
-                    // With owner "a@x", both "a@x" and "a@x/phone" count as mine, but "a@xy" does
-                    // not because the prefix check requires the slash.
-                    val isMine =
-                        sender == authenticatedUserJid ||
-                            sender.startsWith("$authenticatedUserJid/")
-                    // Encrypted history goes through storeEncrypted with notify left false. It is
-                    // never shown as plaintext.
-                    if (EncryptedInboxMessage.isEncrypted(message)) {
-                        if (
-                            this@XmppChatHandler.connection === connection &&
-                                connection.isAuthenticated &&
-                                getAuthenticatedUserJid() == authenticatedUserJid
-                        ) {
-                            storeEncrypted(
-                                message,
-                                authenticatedUserJid,
-                                jid,
-                                message.stanzaId,
-                                messageTimestampMs,
-                                isMine,
-                                archiveUid,
-                            )
-                        }
-                        continue
-                    }
-                    val text = message.body ?: continue
-                    // The contact's last-message preview is updated only when the row is new.
-                    // Unread is never incremented, so loading history does not raise badges.
-                    if (
-                        messageRepository.saveIncomingMessageIfAbsent(
-                            ownerJid = authenticatedUserJid,
-                            conversationId = jid,
-                            body = text,
-                            isFromMe = isMine,
-                            timestamp = messageTimestampMs,
-                            remoteStanzaId = archiveUid,
-                        )
-                    ) {
-                        chatRepository.updateContactLastMessage(
-                            ownerJid = authenticatedUserJid,
-                            conversationId = jid,
-                            timestamp = messageTimestampMs,
-                            messagePreview = text,
-                            incrementUnread = false,
-                            incomingEncrypted = false,
-                        )
-                    }
-                }
-                // Fetching continues only if the page is incomplete, returned at least one usable
-                // id and moved the cursor. This stops an endless loop on the same page.
-                if (
-                    !mamQuery.isComplete &&
-                    prevScrollPos != null &&
-                    prevScrollPos != beforeStanzaId &&
-                    this@XmppChatHandler.connection === connection &&
-                    connection.isAuthenticated &&
-                    getAuthenticatedUserJid() == authenticatedUserJid
-                ) {
-                    // fetch the next older page
-                    fetchMamHistory(jid, isGroupChat, prevScrollPos)
-                }
-            } catch (e: Exception) {
-                Log.w("XmppChatHandler", "Could not fetch MAM history for $jid", e)
-            } finally {
-                // Runs even after an exception or an early return, so the same page can be
-                // requested again.
-                historyRequests.remove(key)
-            }
-        }
+        scope.launch { fetchMamHistoryRequest(isGroupChat, connection, jid, beforeStanzaId, authenticatedUserJid, key) }
     }
 
     /**
@@ -1357,6 +1206,8 @@ class XmppChatHandler(
      * message ends up in exactly one branch: error, encrypted, ordinary or notice.
      */
     fun setupChatManager(connection: AbstractXMPPConnection) {
+        // One message listener per connection; a resumed session keeps the one it has.
+        if (!incomingListenerConnections.add(connection)) return
         connection.addAsyncStanzaListener({ stanza ->
             if (this.connection === connection && connection.isAuthenticated) {
                 val message = stanza as? Message
@@ -1390,20 +1241,24 @@ class XmppChatHandler(
                             }
                         } else {
                             // Notices are saved under the full sender string and stamped with the
-                            // local clock. The stanza id lets saveIncomingMessageIfAbsent skip
-                            // repeats.
+                            // local clock. A notice whose stanza id is already stored is skipped.
                             val from = message.from?.toString() ?: ""
                             val content = PlatformNoticeClassifier.content(message)
                             scope.launch {
                                 val owner = getAuthenticatedUserJid() ?: return@launch
                                 if (this@XmppChatHandler.connection !== connection) return@launch
-                                messageRepository.saveIncomingMessageIfAbsent(
-                                    ownerJid = owner,
-                                    conversationId = from,
-                                    body = content,
-                                    isFromMe = false,
-                                    timestamp = System.currentTimeMillis(),
-                                    remoteStanzaId = message.stanzaId,
+                                val stanzaId = message.stanzaId
+                                if (stanzaId != null && chatMessageDao.findConversationStanza(owner, from, stanzaId) != null) return@launch
+                                chatMessageDao.insertMessage(
+                                    ChatMessage(
+                                        ownerJid = owner,
+                                        contactJid = from,
+                                        body = content,
+                                        isSentByMe = false,
+                                        timestamp = System.currentTimeMillis(),
+                                        status = MessageStatus.UNREAD,
+                                        stanzaId = stanzaId,
+                                    )
                                 )
                             }
                         }
@@ -1419,6 +1274,7 @@ class XmppChatHandler(
      */
     fun setupReceipts(connection: AbstractXMPPConnection) {
         val owner = getAuthenticatedUserJid() ?: return
+        if (!receiptListenerConnections.add(connection)) return
         DeliveryReceiptManager.getInstanceFor(connection).addReceiptReceivedListener { fromJid, _, receiptId, _ ->
             if (receiptId != null && fromJid != null) {
                 scope.launch {
@@ -1447,7 +1303,7 @@ class XmppChatHandler(
             .forEach { deliverPending(it, null, showNetworkError = false) }
     }
 
-    fun getChatStateFlow(jid: String): Flow<ChatState> = callbackFlow { chatStateCallback(jid) }
+    fun getChatStateFlow(jid: String): Flow<ChatState> = callbackFlow { ChatStateFlowProducer(this@XmppChatHandler, jid)(this) }
 
     /**
      * Stores a batch of MAM results. Unencrypted flash messages are ingested on their own first;
@@ -1663,10 +1519,7 @@ class XmppChatHandler(
                     .ofType(if (isGroupChat) Message.Type.groupchat else Message.Type.chat)
                     .build()
                 message.addExtension(
-                    ChatMarkerExtension(
-                        "displayed",
-                        lastStanzaId
-                    )
+                    ChatMarkersElements.DisplayedExtension(lastStanzaId)
                 )
                 if (!isGroupChat) {
                     // Store hint for one-to-one chats

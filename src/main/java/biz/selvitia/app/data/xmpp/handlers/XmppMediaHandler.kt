@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
-import unnamed.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.XMPPConnection
@@ -42,7 +42,7 @@ import org.jivesoftware.smack.packet.StanzaError
 import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smackx.httpfileupload.HttpFileUploadManager
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.StanzaIds
+import org.jivesoftware.smack.util.StringUtils as StanzaIds
 
 internal class XmppMediaHandler(
     context: Context,
@@ -159,7 +159,7 @@ internal class XmppMediaHandler(
     ) {
         val targetJid = if (isGroupChat) JidCreate.entityBareFrom(normalizeRoomJid(to)) else JidCreate.from(normalizeUserJid(to))
         // The origin id is also set as the stanza id, so both identify this message.
-        val originId = StanzaIds.newId()
+        val originId = StanzaIds.secureUniqueRandomString()
         val message = activeConnection.getStanzaFactory()
             .buildMessageStanza()
             .to(targetJid)
@@ -182,7 +182,7 @@ internal class XmppMediaHandler(
         val stickerExtension = StickerExtension(packName)
         if (isGroupChat) {
             val roomJid = JidCreate.entityBareFrom(normalizeRoomJid(to))
-            val stickerOriginId = StanzaIds.newId()
+            val stickerOriginId = StanzaIds.secureUniqueRandomString()
             val msg = activeConnection.stanzaFactory.buildMessageStanza()
                 .to(roomJid).ofType(Message.Type.groupchat).setBody(fileUrl)
                 .addExtension(OriginIdExtension(stickerOriginId))
@@ -193,7 +193,7 @@ internal class XmppMediaHandler(
             activeConnection.sendStanza(msg)
         } else {
             val targetJid = JidCreate.from(normalizeUserJid(to))
-            val messageId = StanzaIds.newId()
+            val messageId = StanzaIds.secureUniqueRandomString()
             val msg = activeConnection.stanzaFactory.buildMessageStanza()
                 .to(targetJid).ofType(Message.Type.chat).setBody(fileUrl)
                 .addExtension(OriginIdExtension(messageId))
@@ -312,7 +312,7 @@ internal class XmppMediaHandler(
                 // Stop the outbox worker before taking the staging mutex.
                 outboxJob?.cancelAndJoin()
                 val removed = stagingMutex.withLock {
-                    withContext(Dispatchers.IO) { outbox.remove(owner) }
+                    withContext(Dispatchers.IO) { outbox.discard(owner) }
                 }
                 _pendingUploads.value = 0
                 _uploadError.value = null
@@ -405,9 +405,9 @@ internal class XmppMediaHandler(
                         // outbox.update before sending, so a retry after a failed send skips the
                         // upload.
                         if (current.url == null) {
-                            val fileUrl = withContext(Dispatchers.IO) { uploadToServer(uploadConnection, File(current.path), true) }
+                            val fileUrl = withContext(Dispatchers.IO) { uploadToServer(uploadConnection, current.file, true) }
                             current = current.copy(url = fileUrl)
-                            withContext(Dispatchers.IO) { outbox.update(current) }
+                            withContext(Dispatchers.IO) { outbox.checkpoint(current) }
                         }
                         // A long upload can outlive the connection or account. Then the entry
                         // stays in the outbox, keeping its URL, for the next resume.
@@ -426,7 +426,7 @@ internal class XmppMediaHandler(
                                 sendGroupMessage(current.recipient, fileUrl, fileUrl, album, fileUrl, current.replyTo)
                             else
                                 sendMessage(current.recipient, fileUrl, fileUrl, album, fileUrl, current.replyTo)
-                            outbox.complete(current)
+                            outbox.remove(current)
                         }
                         _pendingUploads.value = (pending.size - 1).coerceAtLeast(0)
                         failures = 0
@@ -550,8 +550,8 @@ internal class XmppMediaHandler(
                         val slot = withContext(Dispatchers.IO) { manager.requestSlot(file.name, file.length()) }
                         MediaHttpUpload.Slot(slot.putUrl.toString(), slot.getUrl.toString(), slot.headers ?: emptyMap())
                     },
-                    { file },
-                    { getConnection() === owned && currentOwner() == owner }
+                    { slot -> checkUploadSlotExists(slot, file) },
+                    { slot -> checkNotNull(uploadWithSlot(slot, owned, owner, file)) }
                 )
         }
     }

@@ -87,6 +87,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -124,7 +125,6 @@ import org.jivesoftware.smackx.xhtmlim.packet.XHTMLExtension
 import org.jxmpp.jid.EntityJid
 import org.jxmpp.jid.Jid
 import org.jxmpp.jid.parts.Resourcepart
-import unnamed.MessageStanzaListener
 
 class XmppMucHandler(
     context: Context,
@@ -136,7 +136,7 @@ class XmppMucHandler(
     internal val getAuthenticatedUserJid: () -> String?,
     internal val normalizeRoomJid: (String) -> String,
     private val normalizeUserJid: (String) -> String,
-    private val resolveRoomNickname: (String) -> String,
+    private val resolveRoomNickname: (String?) -> String,
     internal val getCurrentSettings: () -> AppSettings,
     internal val isMessagesMuted: (String, Boolean) -> Boolean,
     internal val maybeNotify: (MessageNotification) -> Unit,
@@ -449,7 +449,7 @@ class XmppMucHandler(
         if (pending.isEncrypted) return
         val roomJid = JidCreate.entityBareFrom(pending.contactJid)
         // Messages for rooms not yet joined are left untouched, keeping their stored state.
-        if (roomJid !in joinedRooms) return
+        if (!joinedRooms.containsKey(roomJid)) return
         val connection = getConnection() ?: return
         // Send only as the signed-in account: the owner must match both the stored authenticated
         // JID and the connection's bare user JID.
@@ -498,7 +498,7 @@ class XmppMucHandler(
             // Preserve forward metadata for MUC rooms
             if (MessageForwarding.isForwarded(pending.rawXml)) {
                 val forwardAttribution =
-                    ForwardAttribution.parse(pending.rawXml)
+                    ForwardAttribution.parse(pending.rawXml.orEmpty())
                 val forwardExt =
                     forwardAttribution?.extension()
                         ?: StandardExtensionElement.builder("forwarded-message", "urn:selvitia:forward:1").build()
@@ -508,7 +508,7 @@ class XmppMucHandler(
                     stanzaBuilder.addExtension(StickerExtension(null))
                 }
                 val forwardedMedia =
-                    MessageMediaExtractor.extractMedia("", pending.rawXml, maxItems = 15)
+                    MessageMediaExtractor.extractMedia("", pending.rawXml, maxUrls = 15)
                 for (media in forwardedMedia) {
                     stanzaBuilder.addExtension(OOBData(media.url, null))
                 }
@@ -572,7 +572,7 @@ class XmppMucHandler(
             val description = stanzaError.descriptiveText?.takeIf { it.isNotBlank() }
             // Error text is condition plus description, for example ITEM_NOT_FOUND with text "Room
             // gone" gives "item-not-found: Room gone"; with neither it falls back to "error".
-            return listOf(condition, description).filterNot(String::isNullOrBlank).joinToString(": ").ifBlank { "error" }
+            return listOf(condition, description).filterNot { it.isNullOrBlank() }.joinToString(": ").ifBlank { "error" }
         }
         return e.message?.take(120) ?: e::class.java.simpleName
     }
@@ -979,7 +979,7 @@ class XmppMucHandler(
             val from = presence.from ?: return
             val resolvedJid = from.resourceOrEmpty.toString().takeIf { it.isNotBlank() } ?: return
             handler.scope.launch {
-                joinRoomPresence(handler, newChat, from, resolvedJid, presence, joinSessionKey)
+                handler.handleOccupantPresence(newChat, from, resolvedJid, presence, joinSessionKey)
             }
         }
     }
@@ -1006,7 +1006,7 @@ class XmppMucHandler(
                 // A leave that takes longer than 6 s counts as failed. The method then returns
                 // before any local state is cleared, so the room stays tracked and the leave can
                 // be retried.
-                val left = withTimeoutOrNull(6000L) { leaveChat(chat) } ?: false
+                val left = withTimeoutOrNull(6000L) { ServerLeaveSucceeded(chat)() } ?: false
 
                 if (!left) {
                     return false
@@ -1147,7 +1147,7 @@ class XmppMucHandler(
         }.getOrNull()
     }
 
-    fun recordVisitJoin(roomJid: String, nickname: String, bareJid: String, fullJid: String) {
+    fun recordVisitJoin(roomJid: String, nickname: String, bareJid: String?, fullJid: String) {
         if (nickname.isBlank()) return
         val flow = visitLogFlows.getOrPut(roomJid) { MutableStateFlow(emptyList()) }
         val current = flow.value
@@ -1167,7 +1167,7 @@ class XmppMucHandler(
         ).plus(current.filterNot { it.nickname == nickname }).take(120)
     }
 
-    fun recordVisitLeave(roomJid: String, nickname: String, bareJid: String, fullJid: String, reason: String?) {
+    fun recordVisitLeave(roomJid: String, nickname: String, bareJid: String?, fullJid: String, reason: String?) {
         if (nickname.isBlank()) return
         val flow = visitLogFlows.getOrPut(roomJid) { MutableStateFlow(emptyList()) }
         // Earlier closed visits of this nickname are dropped so the list holds at most one entry
@@ -1176,10 +1176,10 @@ class XmppMucHandler(
         val now = System.currentTimeMillis()
         val openIndex = current.indexOfFirst { it.nickname == nickname && it.leftAt == null }
         if (openIndex >= 0) {
-            current[openIndex] = current[openIndex].copy(leftAt = now, reason = reason)
+            current[openIndex] = current[openIndex].copy(leftAt = now, leaveReason = reason)
         } else {
             // A leave with no open visit is still logged, as a zero-length visit at the front.
-            current.add(0, RoomVisitEvent(roomJid, nickname, bareJid, fullJid, joinedAt = now, leftAt = now, reason = reason))
+            current.add(0, RoomVisitEvent(roomJid, nickname, bareJid, fullJid, joinedAt = now, leftAt = now, leaveReason = reason))
         }
         flow.value = current.take(120)
     }
@@ -1335,7 +1335,7 @@ class XmppMucHandler(
     ) {
         // Invite handling runs in a coroutine, off the listener callback.
         scope.launch {
-            handleMucInvite(room, inviter, reason, password)
+            saveRoomInvitation(room, inviter, reason, password)
         }
     }
 
@@ -1378,7 +1378,7 @@ class XmppMucHandler(
             // groupchat handling below.
             if (stanza.hasExtension("room-encrypted", "selvitia:room-encrypted:1")) {
                 scope.launch(Dispatchers.IO) {
-                    handleEncryptedRoomMessage(conn, stanza)
+                    captureEncryptedRoomMessage(conn, stanza)
                 }
                 return
             }
@@ -1399,7 +1399,7 @@ class XmppMucHandler(
             }
 
             scope.launch {
-                handleGroupchatMessage(conn, stanza, from, roomBareJid, subject, body)
+                MucStanzaProcessor(this@XmppMucHandler, conn, stanza, from, roomBareJid, subject, body).process()
             }
         }
     }
@@ -1564,7 +1564,8 @@ class XmppMucHandler(
         val draftCipher = EncryptedDraftCipher(keyStore)
         val localDeliveryFailure = getContext().getString(R.string.encrypted_message_unavailable)
         val store = RoomEncryptedOutboxStore(owner, dao, draftCipher, localDeliveryFailure) { roomJid ->
-            epochStore.hasActiveEpochForRoom(owner, roomJid)
+            // The incarnation of the room's active epoch; 0 (no epoch) makes staging fail.
+            epochStore.active(owner, roomJid)?.incarnation ?: 0L
         }
         dao.holdUnboundDrafts(owner)
         val candidates = when {
@@ -1711,12 +1712,12 @@ class XmppMucHandler(
         // Each change to the joined list cancels the previous occupants flow and starts a new one;
         // equal consecutive lists are then dropped.
         return joinedRoomsJids
-            .flatMapLatest { occupantsFlow(normalized) }
+            .flatMapLatest { rooms -> flow { OccupantsFlowSelector(this@XmppMucHandler, normalized)(this, rooms) } }
             .distinctUntilChanged()
     }
 
     /** Primary owner of [roomJid]; null when the JID cannot be parsed. */
-    suspend fun getPrimaryOwnership(roomJid: String): RoomOwnerIq? {
+    internal suspend fun getPrimaryOwnership(roomJid: String): RoomOwnerIq? {
         val bare = runCatching { JidCreate.entityBareFrom(normalizeRoomJid(roomJid)) }.getOrNull() ?: return null
         return queryRoomPrimaryOwner(bare)
     }
@@ -1745,7 +1746,7 @@ class XmppMucHandler(
             val identity = info.identities.firstOrNull()
             DiscoveredRoom(
                 roomJid,
-                identity?.name ?: toUsername(roomJid),
+                identity?.name ?: roomJid.toUsername(),
             )
         } catch (e: Throwable) {
             // Any failure, including a JID that cannot be parsed, yields null.
@@ -1957,15 +1958,16 @@ class XmppMucHandler(
 
     suspend fun joinRoom(
         roomJid: String,
-        nickname: String?,
-        password: String?,
-        ownerProtectedConfirmed: Boolean
+        username: String?,
+        password: String? = null,
+        persistPassword: Boolean = false,
     ): String = coroutineScope {
         val normalizedRoomJid = normalizeRoomJid(sanitizeInvitedRoomJid(roomJid))
         // A room JID that sanitizes to blank returns an empty result without starting a join.
         if (normalizedRoomJid.isBlank()) return@coroutineScope ""
         val task = async(start = CoroutineStart.LAZY) {
-            joinRoomInternal(normalizedRoomJid, nickname, password, ownerProtectedConfirmed)
+            // One join at a time per room, under the room's membership lock.
+            RoomJoinTask(this@XmppMucHandler, normalizedRoomJid, username, password, persistPassword)(this).orEmpty()
         }
         // A join already in flight for the same room is awaited instead of starting another.
         val existing = activeRoomJoins.putIfAbsent(normalizedRoomJid, task)
@@ -1982,88 +1984,6 @@ class XmppMucHandler(
             // Two-argument remove clears the entry only while it still maps to this task, so a
             // newer join for the same room is left in place.
             activeRoomJoins.remove(normalizedRoomJid, task)
-        }
-    }
-
-    private suspend fun joinRoomInternal(
-        roomJid: String,
-        nickname: String?,
-        password: String?,
-        confirmedOwnerProtectedHardReset: Boolean
-    ): String = coroutineScope {
-        val conn = connection
-        if (conn == null || !conn.isAuthenticated) {
-            Result.CONNECTION
-        } else {
-            // The room is marked pending before listeners are refreshed and stays marked until the
-            // finally block, whatever the outcome.
-            pendingRoomJoins += roomJid
-            try {
-                refreshMucMessageListener(conn)
-                refreshMucTypingListener(conn)
-
-                val multiUserChat = ensureJoinedContext(
-                    connection = conn,
-                    roomJid = roomJid,
-                    nickname = nickname,
-                    password = password
-                )
-                val outcome = joinRoomWithRecovery(
-                    roomJid = roomJid,
-                    nickname = nickname,
-                    password = password,
-                    multiUserChat = multiUserChat,
-                    confirmedOwnerProtectedHardReset = confirmedOwnerProtectedHardReset
-                )
-                when (outcome) {
-                    RoomJoinOutcome.Success, RoomJoinOutcome.AlreadyJoined -> {
-                        // Local history is loaded before offline bursts are applied; the archive
-                        // is fetched only when neither supplied history.
-                        val historyIdsAlreadyStored = loadRoomHistoryIntoLocalCache(roomJid)
-                        val burstApplied = applyPendingRoomOfflineBursts(roomJid)
-                        when {
-                            // AlreadyJoined takes precedence, so a rejoin reports ALREADY_JOINED
-                            // even when history was found locally.
-                            outcome == RoomJoinOutcome.AlreadyJoined -> {
-                                Result.ALREADY_JOINED
-                            }
-
-                            historyIdsAlreadyStored -> {
-                                Result.SUCCESS
-                            }
-
-                            burstApplied -> {
-                                Log.i(TAG, "Joined room $roomJid and applied MAM history via offline burst")
-                                Result.SUCCESS
-                            }
-
-                            else -> {
-                                val archiveLoaded = loadRoomArchiveIntoLocalCache(
-                                    connection = conn,
-                                    roomJid = roomJid,
-                                    multiUserChat = multiUserChat
-                                )
-                                if (archiveLoaded) {
-                                    Log.i(TAG, "Joined room $roomJid and applied MAM archive to local cache")
-                                } else {
-                                    Log.w(TAG, "Joined room $roomJid but local room history sync failed")
-                                }
-                                Result.SUCCESS
-                            }
-                        }
-                    }
-
-                    RoomJoinOutcome.AuthFailure -> Result.AUTH
-                    RoomJoinOutcome.Timeout -> Result.TIMEOUT
-                    RoomJoinOutcome.ConnectionFailure -> Result.CONNECTION
-                    RoomJoinOutcome.Error -> Result.JOIN_ERROR
-                }
-            } catch (t: Throwable) {
-                Log.e(TAG, "Room join failed for $roomJid", t)
-                Result.JOIN_ERROR
-            } finally {
-                pendingRoomJoins -= roomJid
-            }
         }
     }
 
@@ -2164,7 +2084,7 @@ class XmppMucHandler(
             if (roomDirectoryJobs[bare]?.isActive == true) {
                 roomDirectoryRefreshPending.add(bare); return
             }
-            synchronized(flow) { flow.value = flow.value.copy(loading = true, error = null) }
+            synchronized(flow) { flow.value = flow.value.copy(isLoading = true, loadError = null) }
             // The job starts lazily so it is stored in roomDirectoryJobs and has its completion
             // handler before its body can run and finish.
             val job = scope.launch(start = CoroutineStart.LAZY) {
@@ -2196,9 +2116,9 @@ class XmppMucHandler(
                             visitors = if (freshIsCurrentOccupancy) fresh.visitors
                             else current.visitors,
                             photoJpeg = photo,
-                            loaded = true,
-                            loading = false,
-                            error = null
+                            isLoaded = true,
+                            isLoading = false,
+                            loadError = null
                         )
                     }
                 } catch (error: CancellationException) { throw error }
@@ -2210,8 +2130,8 @@ class XmppMucHandler(
                         flow.value = flow.value.copy(
                             visitors = emptyList(),
                             participants = emptyList(),
-                            loading = false,
-                            error = describeActionError(error)
+                            isLoading = false,
+                            loadError = describeActionError(error)
                         )
                     }
                 }
@@ -2408,19 +2328,19 @@ class XmppMucHandler(
         val extensionsXml = listOfNotNull(actionsXml, attributionXml, stickerXml, albumXml, replyXml)
             .joinToString("") + relatedMedia
         val localMessage = ChatMessage(
-            ownerAccount = identity,
-            chatJid = normalizedRoomJid,
+            ownerJid = identity,
+            contactJid = normalizedRoomJid,
             body = body,
             timestamp = System.currentTimeMillis(),
             isSentByMe = true,
             status = MessageStatus.PENDING,
-            serverStanzaId = messageId,
-            isGroupMessage = true,
+            stanzaId = messageId,
+            isGroupChat = true,
             senderNickname = senderNickname,
-            extensionsJson = extensionsXml.ifEmpty { null },
-            senderJid = identity,
+            rawXml = extensionsXml.ifEmpty { null },
+            participantJid = identity,
             replyToId = replyTo?.id,
-            replyToSender = replyTo?.senderNickname?.takeIf { it.isNotBlank() }
+            replyToNickname = replyTo?.senderNickname?.takeIf { it.isNotBlank() }
                 ?: if (replyTo?.isSentByMe == true) senderNickname else null,
             replyToBody = replyTo?.body,
         )
@@ -2457,7 +2377,7 @@ class XmppMucHandler(
                 // A blank result from the join is treated as failure, and configuration is not
                 // sent.
                 val restored = joinRoomWithPreferences(roomJid)
-                if (restored.isBlank()) {
+                if (restored.isNullOrBlank()) {
                     throw IllegalStateException("Could not restore room membership before updating configuration")
                 }
             }
@@ -2501,35 +2421,10 @@ class XmppMucHandler(
         // Set auto-join to false
         mucManager.setAutoJoinOnReconnect(false)
 
-        // Listen for room invitations and emit to events flow
-        mucManager.addInvitationListener { conn, room, inviter, reason, password, message, invitation ->
-
-            // Extract room JID from the room entity
-            val roomJid = room.room.toString()
-            val inviterJid = inviter.toString()
-            val roomName = null
-
-            val invitation = RoomInvitation(
-                roomJid = roomJid,
-                inviterJid = inviterJid,
-                reason = reason,
-                password = password,
-                roomName = roomName
-            )
-
-            scope.launch {
-                try {
-                    _events.send(XmppRoomInvitationReceivedEvent(invitation))
-                    _events.send(XmppRoomCreatedOrUpdatedEvent(roomJid))
-                    // Events are sent in this order. A send failure drops the remaining events
-                    // silently.
-                    _events.send(XmppRoomsLoadedEvent(getJoinedRooms()))
-                } catch (e: Exception) {
-                }
-            }
-        }
+        // Room invitations are stored and notified (saveRoomInvitation)
+        mucManager.addInvitationListener(::onMucInvite)
         connection.addAsyncStanzaListener(
-            MessageStanzaListener(this, connection, 4),
+            { stanza -> onMucStanza(connection, stanza) },
             StanzaTypeFilter.MESSAGE
         )
     }
@@ -2794,3 +2689,7 @@ class XmppMucHandler(
         val expiresAt: Long
     )
 }
+
+/** Whether the session a flush of encrypted room messages started on is still the live one. */
+private fun flushPendingEncryptedMessagesLive(handler: XmppMucHandler, connection: AbstractXMPPConnection, owner: String): Boolean =
+    handler.getConnection() === connection && connection.isAuthenticated && handler.getAuthenticatedUserJid() == owner
