@@ -81,7 +81,7 @@ import org.jivesoftware.smack.packet.Presence
 import org.jivesoftware.smackx.chatstates.ChatState
 
 @HiltViewModel
-class ChatViewModel @Inject constructor(
+class ChatViewModel @Inject internal constructor(
     val xmppManager: XmppManager,
     internal val klipyRepository: KlipyRepository,
     liveKitStageClient: LiveKitStageClient,

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.chat;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class ChatViewModel_HiltModules {
 
@@ -12,7 +12,7 @@ public final class ChatViewModel_HiltModules {
         private BindsModule() {
         }
 
-        public abstract ViewModelInstance binds(ChatViewModel chatViewModel);
+        public abstract ViewModel binds(ChatViewModel chatViewModel);
     }
 
     public static final class KeyModule {

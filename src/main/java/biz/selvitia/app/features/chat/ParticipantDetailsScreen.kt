@@ -245,7 +245,7 @@ private fun ParticipantContent(
     avatarState: State<ByteArray?>,
     nickname: String,
     showAvatarPreview: MutableState<Boolean>,
-    playEntrance: () -> Unit,
+    playEntrance: (() -> Unit)?,
     onClose: () -> Unit,
     viewModel: ChatViewModel,
     privateChatEnabled: Boolean,
@@ -327,7 +327,7 @@ private fun ProfileSection(
     participant: RoomParticipant?,
     nickname: String,
     showAvatarPreview: MutableState<Boolean>,
-    onPlayEntrance: () -> Unit,
+    onPlayEntrance: (() -> Unit)?,
     presentationState: State<ProfilePresentation>,
     avatarState: State<ByteArray?>
 ) {
@@ -336,13 +336,13 @@ private fun ProfileSection(
     val affiliation = participant?.let { roomParticipantRoleText(it.affiliation, it.role) }
 
     ProfileIdentityCard(
-        nickname = nickname,
-        jid = jid,
-        avatarBytes = avatarState.value,
+        displayName = nickname,
+        subtitle = jid,
+        photo = avatarState.value,
         presentation = presentationState.value,
-        affiliation = affiliation,
-        onAvatarClick = { showAvatarPreview.value = true },
-        onNameClick = onPlayEntrance
+        status = affiliation.orEmpty(),
+        onPhotoClick = { showAvatarPreview.value = true },
+        onSubtitleClick = onPlayEntrance
     )
     Spacer(Modifier.height(20.dp))
 }
@@ -350,8 +350,8 @@ private fun ProfileSection(
 @Composable
 private fun PresenceSectionFor(bareJid: String, viewModel: ChatViewModel) {
     PublicGameProgressCard(
-        accountJid = bareJid,
-        xmppManager = viewModel.xmppManager
+        player = bareJid,
+        manager = viewModel.xmppManager
     )
     Spacer(Modifier.height(12.dp))
 }
@@ -400,7 +400,7 @@ private fun PresenceStatusRow(participant: RoomParticipant?) {
         }
         // An unknown mode name becomes null instead of throwing.
         val statusMode = presenceMode?.let { runCatching { Presence.Mode.valueOf(it) }.getOrNull() }
-        StatusIndicator(presenceType = statusType, presenceMode = statusMode, size = 16.dp)
+        StatusIndicator(type = statusType, mode = statusMode, size = 16.dp)
         Spacer(Modifier.width(12.dp))
         // The mode is read only while available. A null or unrecognized mode shows the generic
         // online text.
@@ -671,14 +671,14 @@ private fun kickRoomParticipant(viewModel: ChatViewModel, participant: RoomParti
  * Banning targets the bare account JID, not the occupant nickname.
  */
 private fun banRoomParticipant(viewModel: ChatViewModel, participant: RoomParticipant, onClose: () -> Unit) {
-    viewModel.banParticipant(participant.bareJid)
+    viewModel.banParticipant(participant.bareJid ?: return)
     onClose()
 }
 
 private fun grantRoomOwnership(viewModel: ChatViewModel, participant: RoomParticipant) {
-    viewModel.grantOwnership(participant.bareJid)
+    viewModel.grantOwnership(participant.bareJid ?: return)
 }
 
 private fun grantRoomAdmin(viewModel: ChatViewModel, participant: RoomParticipant) {
-    viewModel.grantAdmin(participant.bareJid)
+    viewModel.grantAdmin(participant.bareJid ?: return)
 }

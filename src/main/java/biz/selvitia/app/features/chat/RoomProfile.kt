@@ -106,7 +106,7 @@ fun RoomProfileScreen(
     val photoPicker = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.GetContent(),
     ) { uri ->
-        if (uri != null && roomDirectory.isPrimaryOwner) {
+        if (uri != null && roomDirectory.isPrimaryOwner()) {
             // The upload runs in the composition scope, so it is cancelled if this screen leaves
             // composition before it finishes.
             scope.launch {
@@ -129,7 +129,7 @@ fun RoomProfileScreen(
                     }
                 },
                 actions = {
-                    if (roomDirectory.isPrimaryOwner) {
+                    if (roomDirectory.isPrimaryOwner()) {
                         IconButton(onClick = onSettings) {
                             Icon(Icons.Filled.Settings, contentDescription = "Room settings")
                         }
@@ -172,7 +172,7 @@ fun RoomProfileScreen(
                             }
                         }
                     }
-                    if (roomDirectory.isPrimaryOwner) {
+                    if (roomDirectory.isPrimaryOwner()) {
                         TextButton(
                             onClick = { photoPicker.launch("image/*") },
                             enabled = !photoUploading,

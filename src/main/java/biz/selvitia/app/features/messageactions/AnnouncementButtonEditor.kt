@@ -107,7 +107,7 @@ fun AnnouncementButtonEditorContent(
                         selected = actions.all { it.layout == layout },
                         enabled = enabled,
                         onClick = { onActionsChange(actions.map { it.copy(layout = layout) }) },
-                        label = { Text(stringResource(labelResource(layout))) },
+                        label = { Text(stringResource(layout.labelResource())) },
                     )
                 }
             }
@@ -182,8 +182,8 @@ fun AnnouncementButtonEditorContent(
                         // language is "ar".
                         MessageActionChip(
                             action = action,
-                            arabic = ConfigurationCompat.getLocales(context.resources.configuration)[0]?.language == "ar",
-                            selected = false,
+                            isArabic = ConfigurationCompat.getLocales(context.resources.configuration)[0]?.language == "ar",
+                            requested = false,
                             onClick = {},
                         )
                         FlowRow(

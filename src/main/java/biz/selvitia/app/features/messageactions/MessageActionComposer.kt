@@ -149,14 +149,14 @@ fun MessageActionComposer(
             remember(blocks, tone, flow) {
                 // A draft that cannot be built yields null, which keeps publishing invalid and
                 // hides the review panel.
-                runCatching { blocks.postDocument(tone, flow) }.getOrNull()
+                runCatching { postDocument(blocks, tone, flow) }.getOrNull()
             }
     val actions = blocks.flatMap { block -> block.actions }
     // Sending needs a valid draft for the tone. Publishing also needs a built document that passes
     // requireFallback, using the fallback string when it has no plain text. There can be at most
     // 12 actions, and any actions must encode against the part of the owner's JID before '@'.
     val valid =
-            blocks.validPostDraft(tone) &&
+            validPostDraft(blocks, tone) &&
                     (onPublish == null ||
                             composedDocument != null &&
                                     runCatching {
@@ -191,10 +191,10 @@ fun MessageActionComposer(
                     ) {
                         PostDocumentView(
                                 composedDocument,
-                                imageContent = { index, modifier ->
+                                imageTile = { index, modifier ->
                                     val file =
                                             blocks.filter { it.block.kind == PostKind.IMAGE }
-                                                    .getOrNull(index)
+                                                    .getOrNull(index ?: -1)
                                                     ?.file
                                     if (file != null) {
                                         AsyncImage(
@@ -205,7 +205,7 @@ fun MessageActionComposer(
                                         )
                                     }
                                 },
-                                actionContent = { ids ->
+                                pollTile = { ids ->
                                     ActionKeyboard(actions.filter { it.id in ids }) { action, modifier ->
                                         val locale =
                                                 ConfigurationCompat.getLocales(context.resources.configuration)[0]
@@ -213,8 +213,8 @@ fun MessageActionComposer(
                                         // layout follows the first configured locale.
                                         MessageActionChip(
                                                 action = action,
-                                                arabicKeyboard = locale?.language == "ar",
-                                                selectionMode = false,
+                                                isArabic = locale?.language == "ar",
+                                                clickable = false,
                                                 modifier = modifier,
                                                 onClick = {},
                                         )

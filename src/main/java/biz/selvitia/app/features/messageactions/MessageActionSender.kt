@@ -17,7 +17,7 @@ private constructor(private val manager: XmppManager, private val snapshot: Serv
             ServiceCatalogService.capture(manager)?.let { MessageActionSender(manager, it) }
     }
 
-    suspend fun send(
+    internal suspend fun send(
         message: ChatMessage,
         pack: MessageActionPack,
         action: MessageAction,

@@ -11,7 +11,14 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material.icons.automirrored.filled.HelpOutline
+import androidx.compose.material.icons.filled.AccountBalanceWallet
 import androidx.compose.material.icons.filled.AlternateEmail
+import androidx.compose.material.icons.filled.Apps
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.ManageAccounts
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.SupportAgent
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material3.ElevatedCard
@@ -57,13 +64,6 @@ import biz.selvitia.app.features.roomsupport.RoomSupportViewModel
 import biz.selvitia.app.features.settings.SettingsViewModel
 import biz.selvitia.app.features.wallet.WalletViewModel
 import kotlinx.coroutines.awaitCancellation
-import unnamed.cm2
-import unnamed.gn5
-import unnamed.hx5
-import unnamed.iw1
-import unnamed.ue2
-import unnamed.x3
-import unnamed.z9
 
 /**
  * Profile of the signed-in user. Shortcuts and list rows depend on wallet roles, loaded earnings,
@@ -164,14 +164,13 @@ fun MyProfileScreen(
                 // Same fallback as localNickname: the blank nickname is replaced by the jid's
                 // local part.
                 ProfileIdentityCard(
-                    nickname = model.myNickname.ifBlank { jid?.substringBefore('@') ?: "" },
-                    username = jid?.substringBefore('@') ?: "",
-                    avatarBytes = model.myAvatarBytes,
+                    displayName = model.myNickname.ifBlank { jid?.substringBefore('@') ?: "" },
+                    subtitle = jid?.substringBefore('@') ?: "",
+                    photo = model.myAvatarBytes,
                     presentation = presentation,
-                    bio = model.myBio,
-                    isSelf = true,
-                    onAvatarClick = { showAvatarPreview = true },
-                    onPlayEntrance = playEntrance
+                    status = model.myBio,
+                    onPhotoClick = { showAvatarPreview = true },
+                    onSubtitleClick = playEntrance
                 )
             }
             item {
@@ -186,8 +185,8 @@ fun MyProfileScreen(
                                 } else {
                                     stringResource(R.string.wallet_balance_value, wallet.balance)
                                 },
-                                x3.a(),
-                                featureColor(x3.a()),
+                                Icons.Filled.AccountBalanceWallet,
+                                featureColor(Icons.Filled.AccountBalanceWallet),
                                 onWallet
                             )
                         )
@@ -196,8 +195,8 @@ fun MyProfileScreen(
                                 "services",
                                 stringResource(R.string.services_title),
                                 "",
-                                iw1.a(),
-                                featureColor(iw1.a()),
+                                Icons.Filled.Apps,
+                                featureColor(Icons.Filled.Apps),
                                 onServices
                             )
                         )
@@ -209,8 +208,8 @@ fun MyProfileScreen(
                                     "agency",
                                     stringResource(R.string.recharge_agency_title),
                                     stringResource(R.string.wallet_balance_value, wallet.agencyBalance),
-                                    hx5.a(),
-                                    featureColor(hx5.a()),
+                                    Icons.Filled.SupportAgent,
+                                    featureColor(Icons.Filled.SupportAgent),
                                     onAgency
                                 )
                             )
@@ -221,8 +220,8 @@ fun MyProfileScreen(
                                     "agency-management",
                                     stringResource(R.string.recharge_agency_management_title),
                                     "",
-                                    z9.a(),
-                                    featureColor(z9.a()),
+                                    Icons.Filled.ManageAccounts,
+                                    featureColor(Icons.Filled.ManageAccounts),
                                     onAgencyManagement
                                 )
                             )
@@ -236,8 +235,8 @@ fun MyProfileScreen(
                                     "earnings",
                                     stringResource(R.string.room_support_earnings),
                                     stringResource(R.string.wallet_balance_value, earnings.result?.balance ?: 0L),
-                                    x3.a(),
-                                    featureColor(x3.a()),
+                                    Icons.Filled.AccountBalanceWallet,
+                                    featureColor(Icons.Filled.AccountBalanceWallet),
                                     onEarnings
                                 )
                             )
@@ -248,7 +247,7 @@ fun MyProfileScreen(
             // Game progress is tied to the signed-in account, so it is omitted without a jid.
             if (jid != null) {
                 item {
-                    GameProgressCard(onGameProgress, true)
+                    GameProgressCard(onGameProgress)
                 }
             }
             if (GamesFeature.policy.enabled) {
@@ -259,20 +258,20 @@ fun MyProfileScreen(
             // Shown to administrators or when any room game is manageable.
             if (canOpenAdministration || roomGames.values.any { it }) {
                 item {
-                    ProfileListItem(z9.a(), stringResource(R.string.account_server_management_title), onServerManagement)
+                    ProfileListItem(Icons.Filled.ManageAccounts, stringResource(R.string.account_server_management_title), onServerManagement)
                 }
             }
             item {
                 ProfileListItem(Icons.Filled.AlternateEmail, stringResource(R.string.mentions_title), onMentions)
             }
             item {
-                ProfileListItem(gn5.a(), stringResource(R.string.settings_action), onSettings)
+                ProfileListItem(Icons.Filled.Settings, stringResource(R.string.settings_action), onSettings)
             }
             item {
-                ProfileListItem(ue2.a(), stringResource(R.string.help_title), onHelp)
+                ProfileListItem(Icons.AutoMirrored.Filled.HelpOutline, stringResource(R.string.help_title), onHelp)
             }
             item {
-                ProfileListItem(cm2.a(), stringResource(R.string.about_title), onAbout)
+                ProfileListItem(Icons.Filled.Info, stringResource(R.string.about_title), onAbout)
             }
         }
     }
@@ -306,12 +305,12 @@ private fun ProfileListItem(icon: ImageVector, title: String, onClick: () -> Uni
  * rows. Any icon not listed gets the fallback teal.
  */
 private fun featureColor(icon: ImageVector): Color = when (icon) {
-    x3.a() -> Color(0xFF1769D2)
-    iw1.a() -> Color(0xFF8945CF)
-    hx5.a() -> Color(0xFFD36812)
-    ue2.a() -> Color(0xFF008C81)
-    // z9 is used for both agency management and server management, so those two entries share this
+    Icons.Filled.AccountBalanceWallet -> Color(0xFF1769D2)
+    Icons.Filled.Apps -> Color(0xFF8945CF)
+    Icons.Filled.SupportAgent -> Color(0xFFD36812)
+    Icons.AutoMirrored.Filled.HelpOutline -> Color(0xFF008C81)
+    // ManageAccounts is used for both agency management and server management, so those two entries share this
     // colour.
-    z9.a() -> Color(0xFFBA3373)
+    Icons.Filled.ManageAccounts -> Color(0xFFBA3373)
     else -> Color(0xFF267C9B)
 }

@@ -1,5 +1,7 @@
 package biz.selvitia.app.features.viewonce
 
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.material3.IconButton
 import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -47,8 +49,6 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.packet.StanzaError
-import unnamed.h40
-import unnamed.wp4
 
 @Composable
 fun ViewOncePresentation(
@@ -122,17 +122,16 @@ fun ViewOncePresentation(
             }
         }
         Column(
-            modifier = wp4.n(
-                Modifier
+            modifier = Modifier
                     .fillMaxSize()
                     .background(Color.Black)
-            ).padding(12.dp),
+                    .systemBarsPadding().padding(12.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
                 Text(stringResource(id = R.string.view_once_title), color = Color.White, modifier = Modifier.weight(1f))
                 if (bitmap != null) Text("$countdown", color = Color.White)
-                h40.d(onDismiss) {
+                IconButton(onDismiss) {
                     Icon(Icons.Default.Close, contentDescription = null)
                 }
             }
@@ -154,7 +153,7 @@ fun ViewOncePresentation(
                             color = Color.White,
                         )
                         if (pending) {
-                            h40.d(
+                            IconButton(
                                 { retryCount += 1 },
                                 Modifier.testTag("view-once-preparation-retry"),
                             ) {

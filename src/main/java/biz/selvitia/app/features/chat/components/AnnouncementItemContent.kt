@@ -2,7 +2,7 @@ package biz.selvitia.app.features.chat.components
 
 import androidx.compose.runtime.Composable
 import biz.selvitia.app.core.util.xmpp.RoomAnnouncement
-import unnamed.ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 private class AnnouncementItemContent(
     private val items: List<Any?>,
@@ -14,8 +14,8 @@ private class AnnouncementItemContent(
 
         // Cards built here never offer deletion.
         AnnouncementCard(
-            notice = item,
-            canDelete = false
+            announcement = item,
+            showAudience = false
         )
     }
 }

@@ -7,5 +7,5 @@ import android.text.style.ImageSpan
 /**
  * [ImageSpan] that renders a custom emoji and remembers its [emojiId].
  */
-private class ChatEmoSpan(drawable: Drawable, val emojiId: String) :
+internal class ChatEmoSpan(drawable: Drawable, val emojiId: String) :
     ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BOTTOM)

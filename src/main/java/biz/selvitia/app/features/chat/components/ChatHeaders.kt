@@ -12,17 +12,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
-import unnamed.LocalColorScheme
-import unnamed.TypographyLocal
+import androidx.compose.material3.MaterialTheme
 
 @Composable
 internal fun unreadMessagesBelowLabel() {
     // Padding is 16dp horizontally and 6dp vertically, and the explicit bold weight overrides any
-    // weight set by the n style.
+    // weight set by the labelMedium style.
     Text(
         text = stringResource(id = R.string.unread_messages_below),
-        color = LocalColorScheme.current.m,
-        style = TypographyLocal.current.n,
+        color = MaterialTheme.colorScheme.onTertiaryContainer,
+        style = MaterialTheme.typography.labelMedium,
         fontWeight = FontWeight.Bold,
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
     )

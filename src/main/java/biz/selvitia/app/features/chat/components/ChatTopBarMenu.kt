@@ -13,12 +13,12 @@ import androidx.compose.material.icons.filled.Star
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
-import unnamed.IconComposable
-import unnamed.MenuItem
-import unnamed.ModalSheet
-import unnamed.MutedIconProvider
-import unnamed.NormalIconProvider
-import unnamed.TextComposable
+import androidx.compose.material.icons.filled.NotificationsActive
+import androidx.compose.material.icons.filled.NotificationsOff
+import androidx.compose.material3.DropdownMenu as ModalSheet
+import androidx.compose.material3.DropdownMenuItem as MenuItem
+import androidx.compose.material3.Icon as IconComposable
+import androidx.compose.material3.Text as TextComposable
 
 /**
  * Every item except clear chat calls onDismiss before its own callback, so the callback runs after
@@ -49,14 +49,14 @@ fun ChatOverflowMenu(
 ) {
     ModalSheet(
         expanded = expanded,
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
     ) {
         // Always shown first. When onChatSettings is left at its no-op default, tapping only
         // closes the sheet.
         MenuItem(
             text = { TextComposable(text = stringResource(R.string.chat_settings_label)) },
             onClick = { onDismiss(); onChatSettings() },
-            leadingIcon = { IconComposable(icon = Icons.Default.Settings, contentDescription = null) },
+            leadingIcon = { IconComposable(imageVector = Icons.Default.Settings, contentDescription = null) },
         )
         // الإجراءات الخاصة بالدردشات الفردية
         if (canArchive && !isGroup) {
@@ -65,7 +65,7 @@ fun ChatOverflowMenu(
             MenuItem(
                 text = { TextComposable(text = stringResource(R.string.archive_chat_button)) },
                 onClick = { onDismiss(); onArchiveChat() },
-                leadingIcon = { IconComposable(icon = Icons.Default.Done, contentDescription = null) },
+                leadingIcon = { IconComposable(imageVector = Icons.Default.Done, contentDescription = null) },
             )
         }
         // Shown for every chat. The label follows isPinned, so the caller must update isPinned
@@ -75,21 +75,21 @@ fun ChatOverflowMenu(
                 TextComposable(text = stringResource(if (isPinned) R.string.unpin_chat_button else R.string.pin_chat_button))
             },
             onClick = { onDismiss(); onTogglePin() },
-            leadingIcon = { IconComposable(icon = Icons.Default.Star, contentDescription = null) },
+            leadingIcon = { IconComposable(imageVector = Icons.Default.Star, contentDescription = null) },
         )
         // الإجراءات الخاصة بالمجموعات
         if (isGroup && canManageMembers) {
             MenuItem(
                 text = { TextComposable(text = stringResource(R.string.manage_members_button)) },
                 onClick = { onDismiss(); onManageMembers() },
-                leadingIcon = { IconComposable(icon = Icons.Default.Person, contentDescription = null) },
+                leadingIcon = { IconComposable(imageVector = Icons.Default.Person, contentDescription = null) },
             )
         }
         if (isGroup && canEditGroup) {
             MenuItem(
                 text = { TextComposable(text = stringResource(R.string.edit_group_button)) },
                 onClick = { onDismiss(); onEditGroup() },
-                leadingIcon = { IconComposable(icon = Icons.Default.Edit, contentDescription = null) },
+                leadingIcon = { IconComposable(imageVector = Icons.Default.Edit, contentDescription = null) },
             )
         }
         // Exactly one of unblock or block appears. Neither branch checks isGroup, so groups get
@@ -98,14 +98,14 @@ fun ChatOverflowMenu(
             MenuItem(
                 text = { TextComposable(text = stringResource(R.string.unblock_contact_button)) },
                 onClick = { onDismiss(); onUnblockContact() },
-                leadingIcon = { IconComposable(icon = Icons.Default.CheckCircle, contentDescription = null) },
+                leadingIcon = { IconComposable(imageVector = Icons.Default.CheckCircle, contentDescription = null) },
             )
         }
         if (!isBlocked) {
             MenuItem(
                 text = { TextComposable(text = stringResource(R.string.block_contact_button)) },
                 onClick = { onDismiss(); onBlockContact() },
-                leadingIcon = { IconComposable(icon = Icons.Default.Lock, contentDescription = null) },
+                leadingIcon = { IconComposable(imageVector = Icons.Default.Lock, contentDescription = null) },
             )
         }
         // The label and the icon both switch on isMuted. Nothing here changes isMuted, so the
@@ -124,8 +124,8 @@ fun ChatOverflowMenu(
             onClick = { onDismiss(); onToggleMute() },
             leadingIcon = {
                 IconComposable(
-                    icon = if (isMuted) MutedIconProvider.icon() else
-                        NormalIconProvider.icon(),
+                    imageVector = if (isMuted) Icons.Filled.NotificationsActive else
+                        Icons.Filled.NotificationsOff,
                     contentDescription = null,
                 )
             },
@@ -137,7 +137,7 @@ fun ChatOverflowMenu(
             MenuItem(
                 text = { TextComposable(text = stringResource(R.string.clear_chat_button)) },
                 onClick = onClearChat,
-                leadingIcon = { IconComposable(icon = Icons.Default.Delete, contentDescription = null) },
+                leadingIcon = { IconComposable(imageVector = Icons.Default.Delete, contentDescription = null) },
             )
         }
         // Shown for every group, with no permission flag.
@@ -145,7 +145,7 @@ fun ChatOverflowMenu(
             MenuItem(
                 text = { TextComposable(text = stringResource(R.string.leave_group_button)) },
                 onClick = { onDismiss(); onLeaveGroup() },
-                leadingIcon = { IconComposable(icon = Icons.Default.Close, contentDescription = null) },
+                leadingIcon = { IconComposable(imageVector = Icons.Default.Close, contentDescription = null) },
             )
         }
     }

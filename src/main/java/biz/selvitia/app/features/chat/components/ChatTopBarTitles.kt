@@ -92,7 +92,7 @@ private fun PresenceLine(
       null -> null
     }
 
-  val presencePresentation = effectivePresenceType?.presencePresentation(presenceMode)
+  val presencePresentation = effectivePresenceType?.let { presencePresentation(it, presenceMode) }
   // An offline contact's own status message replaces the generic presence label.
   val statusText =
     when {

@@ -14,10 +14,20 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.filled.Diamond
+import androidx.compose.material.icons.filled.Lightbulb
+import androidx.compose.material.icons.filled.LocalFlorist
+import androidx.compose.material.icons.filled.Public
+import androidx.compose.material.icons.filled.Waves
+import androidx.compose.material.icons.filled.WbTwilight
+import androidx.compose.material.icons.filled.Whatshot
+import androidx.compose.material.icons.filled.WorkspacePremium
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -36,17 +46,6 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.DistinctionSticker
 import biz.selvitia.app.core.util.xmpp.DistinctionEntranceEvent
 
-import unnamed.ActionButton
-import unnamed.AutoAwesomeIcon
-import unnamed.PublicIcon
-import unnamed.BrushFactory
-import unnamed.AuroraIcons
-import unnamed.FloralIcons
-import unnamed.LanternIcons
-import unnamed.WaveIcons
-import unnamed.CometIcons
-import unnamed.PrismIcons
-import unnamed.RoyalIcons
 
 @Composable
 fun DistinctionEntranceCard(
@@ -84,7 +83,7 @@ fun DistinctionEntranceCard(
             else -> MaterialTheme.colorScheme.secondaryContainer
         }
 
-        ActionButton(
+        Surface(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 32.dp, vertical = 3.dp)
@@ -96,7 +95,7 @@ fun DistinctionEntranceCard(
                     scaleY = 0.94f + 0.06f * revealProgress.value
                     clip = true
                 },
-            brush = BrushFactory.create(baseColor),
+            color = baseColor,
         ) {
             Row(
                 modifier = Modifier
@@ -107,18 +106,18 @@ fun DistinctionEntranceCard(
             ) {
                 Icon(
                     imageVector = when (style) {
-                        "lantern" -> LanternIcons.icon()
-                        "orbit" -> PublicIcon.icon
-                        "prism" -> PrismIcons.icon()
-                        "comet" -> CometIcons.icon()
-                        "aurora" -> AuroraIcons.icon()
-                        "wave" -> WaveIcons.icon()
-                        "bloom" -> FloralIcons.icon()
-                        "garden" -> FloralIcons.icon()
-                        "petal" -> FloralIcons.icon()
-                        "royal" -> RoyalIcons.icon()
-                        "celestial" -> PublicIcon.icon
-                        else -> AutoAwesomeIcon.autoAwesome
+                        "lantern" -> Icons.Filled.Lightbulb
+                        "orbit" -> Icons.Filled.Public
+                        "prism" -> Icons.Filled.Diamond
+                        "comet" -> Icons.Filled.Whatshot
+                        "aurora" -> Icons.Filled.WbTwilight
+                        "wave" -> Icons.Filled.Waves
+                        "bloom" -> Icons.Filled.LocalFlorist
+                        "garden" -> Icons.Filled.LocalFlorist
+                        "petal" -> Icons.Filled.LocalFlorist
+                        "royal" -> Icons.Filled.WorkspacePremium
+                        "celestial" -> Icons.Filled.Public
+                        else -> Icons.Filled.AutoAwesome
                     },
                     contentDescription = null,
                     modifier = Modifier

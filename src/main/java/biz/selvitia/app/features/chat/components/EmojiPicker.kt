@@ -88,7 +88,7 @@ private sealed interface PickerItem {
     }
 
     data class Custom(val value: SelviTiaEmoji) : PickerItem {
-        override val key = "s:${value.key}"
+        override val key = "s:${value.id}"
     }
 }
 
@@ -164,7 +164,7 @@ internal fun ExpandedEmojiPicker(
     // because duplicate keys in the lazy grid throw. In voice mode, search cannot find custom
     // emoji.
     val unicodeItems = remember(voiceMode) {
-        val custom = if (voiceMode) emptyList() else SelviTiaEmojiPack.items.map(PickerItem::Custom)
+        val custom = if (voiceMode) emptyList() else SelviTiaEmojiPack.getItems().map(PickerItem::Custom)
         custom + EmojiData.categories
             .flatMap { it.emojis }
             .map(PickerItem::Unicode)
@@ -195,7 +195,7 @@ internal fun ExpandedEmojiPicker(
                 }
             }
         }
-        selectedSection == PickerSection.SELVITIA -> SelviTiaEmojiPack.items.map(PickerItem::Custom)
+        selectedSection == PickerSection.SELVITIA -> SelviTiaEmojiPack.getItems().map(PickerItem::Custom)
         selectedSection == PickerSection.RECENT -> {
             // Voice mode hides custom recents. Custom keys that find cannot resolve, and keys with
             // any other prefix, are dropped.

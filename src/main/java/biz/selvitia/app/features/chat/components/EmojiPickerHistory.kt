@@ -5,7 +5,7 @@ object EmojiPickerHistory {
 
     private val knownKeys: Set<String> by lazy { allKnownKeys() }
 
-    fun initialSection(keys: List<String>): PickerSection {
+    internal fun initialSection(keys: List<String>): PickerSection {
         // History holding only unknown keys counts as empty.
         return if (sanitize(keys).isEmpty()) PickerSection.SELVITIA else PickerSection.RECENT
     }
@@ -26,7 +26,7 @@ object EmojiPickerHistory {
     // "s:" keys for the app's own emoji pack, "u:" keys for Unicode emojis.
     private fun allKnownKeys(): Set<String> {
         return (
-            SelviTiaEmojiPack.items.map { "s:" + it.id } +
+            SelviTiaEmojiPack.getItems().map { "s:" + it.id } +
                 EmojiData.categories
                     .flatMap { category -> category.emojis }
                     .map { "u:$it" }

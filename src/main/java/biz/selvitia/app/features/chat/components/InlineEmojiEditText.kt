@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputConnectionWrapper
 import kotlin.jvm.JvmOverloads
-import unnamed.BaseEditText
+import androidx.appcompat.widget.AppCompatEditText as BaseEditText
 
 /**
  * تجعل مفتاح الرجوع يحذف رمز الدردشة كمدخل ذري واحد داخل نص مضمّن.

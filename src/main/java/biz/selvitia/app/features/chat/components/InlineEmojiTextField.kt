@@ -27,8 +27,8 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import kotlin.math.roundToInt
-import unnamed.AppThemeTokens
-import unnamed.SurfaceComposable
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface as SurfaceComposable
 
 @Composable
 fun InlineEmojiTextField(
@@ -50,21 +50,21 @@ fun InlineEmojiTextField(
     // changes, never on first composition.
     val appliedVersion = remember { IntArray(1) { embeddedContentVersion } }
     val focused = remember { mutableStateOf(false) }
-    val textColor = AppThemeTokens.colors().textPrimary.toArgb()
-    val hintColor = AppThemeTokens.colors().textSecondary.copy(alpha = 0.72f).toArgb()
+    val textColor = MaterialTheme.colorScheme.onSurface.toArgb()
+    val hintColor = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.72f).toArgb()
     val hasSpans = remember(value.text) {
         ChatEmoCodec.findAll(value.text).isNotEmpty()
     }
     val borderColor = if (focused.value) {
-        AppThemeTokens.colors().accent.copy(alpha = 0.55f)
+        MaterialTheme.colorScheme.primary.copy(alpha = 0.55f)
     } else {
-        AppThemeTokens.colors().outline.copy(alpha = 0.3f)
+        MaterialTheme.colorScheme.outline.copy(alpha = 0.3f)
     }
     SurfaceComposable(
         modifier = modifier
             .defaultMinSize(minWidth = 56.dp, minHeight = 144.dp),
         shape = androidx.compose.foundation.shape.RoundedCornerShape(28.dp),
-        color = AppThemeTokens.colors().inputSurface,
+        color = MaterialTheme.colorScheme.surfaceContainerHighest,
         border = androidx.compose.foundation.BorderStroke(1.dp, borderColor),
     ) {
         AndroidView(

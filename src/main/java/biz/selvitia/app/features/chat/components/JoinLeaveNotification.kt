@@ -18,6 +18,9 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Login
+import androidx.compose.material.icons.automirrored.filled.Logout
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Sync
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -53,9 +56,6 @@ import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.chat.model.MessageType
 import biz.selvitia.app.features.roomsupport.RoomTopSupporterBadge
 import java.util.Locale
-import unnamed.cm2
-import unnamed.jc3
-import unnamed.t16
 
 /**
  * مكوّن لعرض إشعار انضمام/مغادرة/تحديث حضور مستخدم كفقاعة مدمجة،
@@ -272,7 +272,7 @@ fun JoinLeaveNotification(
                         Spacer(modifier = Modifier.width(5.dp))
 
                         Icon(
-                            imageVector = t16.a(),
+                            imageVector = Icons.Filled.Sync,
                             contentDescription = null,
                             modifier = Modifier.size(11.dp),
                             tint = iconColor.copy(alpha = 0.74f)
@@ -281,7 +281,7 @@ fun JoinLeaveNotification(
                         Spacer(modifier = Modifier.width(5.dp))
 
                         Icon(
-                            imageVector = cm2.a(),
+                            imageVector = Icons.Filled.Info,
                             contentDescription = stringResource(R.string.room_event_show_details),
                             modifier = Modifier
                                 .size(18.dp)
@@ -354,7 +354,7 @@ fun JoinLeaveNotification(
                             imageVector = if (isJoin) {
                                 Icons.AutoMirrored.Filled.Login
                             } else {
-                                jc3.a()
+                                Icons.AutoMirrored.Filled.Logout
                             },
                             contentDescription = null,
                             modifier = Modifier.size(14.dp),
@@ -422,7 +422,7 @@ fun JoinLeaveNotification(
                         Spacer(modifier = Modifier.width(5.dp))
 
                         Icon(
-                            imageVector = cm2.a(),
+                            imageVector = Icons.Filled.Info,
                             contentDescription = stringResource(R.string.room_event_show_details),
                             modifier = Modifier
                                 .size(18.dp)

@@ -5,6 +5,17 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowForward
+import androidx.compose.material.icons.automirrored.filled.Reply
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Error
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material.icons.outlined.PushPin
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -88,7 +99,7 @@ fun MessageActionMenu(
                 DropdownMenuItem(
                     text = { Text(stringResource(R.string.reaction_unavailable)) },
                     onClick = onNotAvailable,
-                    leadingIcon = { Icon(QuantumIcons.Warning, contentDescription = null) },
+                    leadingIcon = { Icon(Icons.Filled.Warning, contentDescription = null) },
                 )
             }
             // Separates the reaction block from the action items. It is drawn only together with
@@ -98,7 +109,7 @@ fun MessageActionMenu(
         DropdownMenuItem(
             text = { Text(stringResource(R.string.global_open)) },
             onClick = onPrimary,
-            leadingIcon = { Icon(QuantumIcons.Goto, contentDescription = null) },
+            leadingIcon = { Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = null) },
         )
         if (showCopy) {
             DropdownMenuItem(
@@ -110,27 +121,27 @@ fun MessageActionMenu(
             DropdownMenuItem(
                 text = { Text(stringResource(R.string.global_edit)) },
                 onClick = onEdit,
-                leadingIcon = { Icon(QuantumIcons.Edit, contentDescription = null) },
+                leadingIcon = { Icon(Icons.Filled.Edit, contentDescription = null) },
             )
         }
         if (showReply) {
             DropdownMenuItem(
                 text = { Text(stringResource(R.string.global_reply)) },
                 onClick = onReply,
-                leadingIcon = { Icon(QuantumIcons.Reply, contentDescription = null) },
+                leadingIcon = { Icon(Icons.AutoMirrored.Filled.Reply, contentDescription = null) },
             )
         }
         if (showPin) {
             DropdownMenuItem(
                 text = { Text(stringResource(R.string.common_pin)) },
                 onClick = onPin,
-                leadingIcon = { Icon(QuantumIcons.PinOutline, contentDescription = null) },
+                leadingIcon = { Icon(Icons.Outlined.PushPin, contentDescription = null) },
             )
         }
         DropdownMenuItem(
             text = { Text(stringResource(R.string.common_details)) },
             onClick = onDetails,
-            leadingIcon = { Icon(QuantumIcons.Info, contentDescription = null) },
+            leadingIcon = { Icon(Icons.Filled.Info, contentDescription = null) },
         )
         // Adds one download item per media entry and none for an empty list. Every entry shows the
         // same label, so only the passed item tells them apart.
@@ -138,28 +149,28 @@ fun MessageActionMenu(
             DropdownMenuItem(
                 text = { Text(stringResource(R.string.common_download_x)) },
                 onClick = { onMediaItemSelected(item) },
-                leadingIcon = { Icon(QuantumIcons.Download, contentDescription = null) },
+                leadingIcon = { Icon(Icons.Filled.Download, contentDescription = null) },
             )
         }
         if (showReport) {
             DropdownMenuItem(
                 text = { Text(stringResource(R.string.global_report_message)) },
                 onClick = onReport,
-                leadingIcon = { Icon(QuantumIcons.Error, contentDescription = null) },
+                leadingIcon = { Icon(Icons.Filled.Error, contentDescription = null) },
             )
         }
         if (showShare) {
             DropdownMenuItem(
                 text = { Text(stringResource(R.string.banner_message_share_action)) },
                 onClick = onShare,
-                leadingIcon = { Icon(QuantumIcons.Share, contentDescription = null) },
+                leadingIcon = { Icon(Icons.Filled.Share, contentDescription = null) },
             )
         }
         if (!canDelete) {
             DropdownMenuItem(
                 text = { Text(stringResource(R.string.global_remove)) },
                 onClick = onDelete,
-                leadingIcon = { Icon(QuantumIcons.Delete, contentDescription = null) },
+                leadingIcon = { Icon(Icons.Filled.Delete, contentDescription = null) },
             )
         }
     }

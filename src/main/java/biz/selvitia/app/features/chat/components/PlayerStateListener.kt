@@ -2,8 +2,8 @@ package biz.selvitia.app.features.chat.components
 
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.AudioAttributes
-import androidx.media3.common.Cue
-import androidx.media3.common.CueGroup
+import androidx.media3.common.text.Cue
+import androidx.media3.common.text.CueGroup
 import androidx.media3.common.DeviceInfo
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata

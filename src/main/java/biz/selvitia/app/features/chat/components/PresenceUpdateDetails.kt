@@ -3,7 +3,7 @@ package biz.selvitia.app.features.chat.components
 /**
  * Every field is nullable, so consumers must handle any of them being absent.
  */
-private data class PresenceUpdateDetails(
+internal data class PresenceUpdateDetails(
     val presenceMode: String?,
     val role: String?,
     val affiliation: String?,

@@ -71,7 +71,7 @@ import java.text.DateFormat
 import java.util.Date
 
 @Composable
-private fun AnnouncementCard(
+internal fun AnnouncementCard(
     announcement: RoomAnnouncement,
     showAudience: Boolean,
     onDelete: (() -> Unit)? = null,

@@ -44,7 +44,7 @@ fun RoomRecordsActions(
                 onClick = onFirstClick,
                 label = { Text(text = stringResource(R.string.selvitia_room_records_manage)) },
                 icon = { Icon(painter = painterResource(R.drawable.ic_poll_outline), contentDescription = null) },
-                colors = SuggestionChipDefaults.suggestionChipColors(containerColor = MaterialTheme.colorScheme.h),
+                colors = SuggestionChipDefaults.suggestionChipColors(containerColor = MaterialTheme.colorScheme.secondaryContainer),
             )
         }
 
@@ -53,7 +53,7 @@ fun RoomRecordsActions(
                 onClick = onSecondClick,
                 label = { Text(text = stringResource(R.string.selvitia_room_records_join_requests)) },
                 icon = { Icon(painter = painterResource(R.drawable.ic_chat_bold), contentDescription = null) },
-                colors = SuggestionChipDefaults.suggestionChipColors(containerColor = MaterialTheme.colorScheme.l),
+                colors = SuggestionChipDefaults.suggestionChipColors(containerColor = MaterialTheme.colorScheme.tertiaryContainer),
             )
         }
     }

@@ -19,6 +19,11 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
@@ -90,7 +95,7 @@ fun ForwardMessageDialog(
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Icon(
-                    imageVector = ForwardIcons.send(),
+                    imageVector = Icons.AutoMirrored.Filled.Send,
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.primary,
                 )
@@ -101,7 +106,7 @@ fun ForwardMessageDialog(
                 )
                 Spacer(Modifier.weight(1f))
                 IconButton(onClick = onDismiss, enabled = !state.sending) {
-                    Icon(imageVector = ForwardIcons.close(), contentDescription = null)
+                    Icon(imageVector = Icons.Filled.Close, contentDescription = null)
                 }
             }
             Text(
@@ -141,13 +146,13 @@ fun ForwardMessageDialog(
                             enabled = searchEnabled,
                             label = {
                                 Text(
-                                    text = target.displayLabel,
+                                    text = target.name,
                                     modifier = Modifier.widthIn(max = 160.dp),
                                     maxLines = 1,
                                     overflow = TextOverflow.Ellipsis,
                                 )
                             },
-                            leadingIcon = { Icon(imageVector = ForwardIcons.close(), contentDescription = null) },
+                            leadingIcon = { Icon(imageVector = Icons.Filled.Close, contentDescription = null) },
                         )
                     }
                 }
@@ -261,7 +266,7 @@ fun ForwardMessageDialog(
                     .padding(bottom = 16.dp),
                 enabled = canConfirm
             ) {
-                Icon(imageVector = ForwardIcons.send(), contentDescription = null)
+                Icon(imageVector = Icons.AutoMirrored.Filled.Send, contentDescription = null)
                 Spacer(Modifier.width(8.dp))
                 Text(
                     text = stringResource(
@@ -311,7 +316,7 @@ private fun ForwardTargetRow(
                 .weight(1f)
                 .padding(horizontal = 12.dp)) {
                 Text(
-                    text = target.displayLabel,
+                    text = target.name,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     style = MaterialTheme.typography.titleSmall,
@@ -343,7 +348,7 @@ private fun ForwardTargetRow(
  * direct chat.
  */
 private fun ForwardTarget.targetIcon() = when {
-    isGroupChat -> ManageSeatsIcon.icon()
-    isRoomPrivate -> PrivateRoomIcon.icon()
-    else -> DirectChatIcon.icon()
+    isGroupChat -> Icons.Filled.Groups
+    isRoomPrivate -> Icons.Filled.Lock
+    else -> Icons.Filled.Person
 }

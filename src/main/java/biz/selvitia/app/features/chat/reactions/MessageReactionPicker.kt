@@ -49,8 +49,7 @@ private fun renderPickerContent(onSelect: (String) -> Unit, onDismiss: () -> Uni
             modifier = Modifier.padding(16.dp),
             style = MaterialTheme.typography.titleMedium)
     ExpandedEmojiPicker(
-            onEmojiSelected = { selectThenDismiss(onSelect, onDismiss, it) },
-            showFilter = true)
+            onEmoji = { selectThenDismiss(onSelect, onDismiss, it) })
 }
 
 private fun selectThenDismiss(

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.cy1;
-import unnamed.kl4;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a MessageReactionRepository from two providers. Every get() call creates a new repository
  * from fresh provider values. Nothing is cached here.
  */
-public final class MessageReactionRepository_Factory implements cy1 {
-  private final kl4 contextProvider;
+public final class MessageReactionRepository_Factory implements Factory {
+  private final Provider contextProvider;
 
-  private final kl4 managerProvider;
+  private final Provider managerProvider;
 
-  private MessageReactionRepository_Factory(kl4 contextProvider,
-      kl4 managerProvider) {
+  private MessageReactionRepository_Factory(Provider contextProvider,
+      Provider managerProvider) {
     this.contextProvider = contextProvider;
     this.managerProvider = managerProvider;
   }
@@ -29,8 +29,8 @@ public final class MessageReactionRepository_Factory implements cy1 {
     return newInstance((Context) contextProvider.get(), (XmppManager) managerProvider.get());
   }
 
-  public static MessageReactionRepository_Factory create(kl4 contextProvider,
-      kl4 managerProvider) {
+  public static MessageReactionRepository_Factory create(Provider contextProvider,
+      Provider managerProvider) {
     return new MessageReactionRepository_Factory(contextProvider, managerProvider);
   }
 

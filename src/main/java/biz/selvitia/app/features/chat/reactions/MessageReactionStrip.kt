@@ -399,7 +399,7 @@ private fun ReactionParticipantsSheet(
                     items(filtered, key = { participant -> participant.actorId }) { participant ->
                         Column(Modifier.padding(vertical = 4.dp)) {
                             // The actor id stands in when there is no display name.
-                            Text(participant.displayNameOrNull ?: participant.actorId)
+                            Text(participant.nickname.ifBlank { participant.actorId })
                         }
                     }
                 }

@@ -370,9 +370,9 @@ fun PostCanvasEditor(
                                             )
                                         } else {
                                             // The copy only changes the preview. The stored block
-                                            // keeps its own selectedIndex.
+                                            // keeps its own image index.
                                             PostBlockView(
-                                                b.copy(selectedIndex = if (b.kind == PostKind.IMAGE) 0 else -1),
+                                                b.copy(image = if (b.kind == PostKind.IMAGE) 0 else -1),
                                                 contentColor,
                                                 false,
                                                 { _, modifier ->

@@ -27,19 +27,22 @@ import biz.selvitia.app.core.ui.components.ChatEmoText
 import biz.selvitia.app.core.ui.components.ChatMessageFormat
 import biz.selvitia.app.core.ui.components.FormattedMessageContent
 
-import unnamed.AlignmentLayouts
-import unnamed.ChipRow
-import unnamed.DividerLine
-import unnamed.LocalColorScheme
-import unnamed.SpacerComposable
-import unnamed.TypographyLocal
-import unnamed.clipRounded
+import androidx.compose.foundation.layout.Arrangement as AlignmentLayouts
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow as ChipRow
+import androidx.compose.foundation.layout.Spacer as SpacerComposable
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.HorizontalDivider as DividerLine
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.draw.clip
+
+private fun clipRounded(modifier: Modifier, radius: Float): Modifier = modifier.clip(RoundedCornerShape(radius.dp))
 
 /** Draws a single post block according to its kind. */
 @Composable
 fun PostBlockView(
     block: PostBlock,
-    textColor: Color = LocalColorScheme.local.current.textColor,
+    textColor: Color = MaterialTheme.colorScheme.onSurface,
     animating: Boolean = false,
     imageTile: @Composable (imageIndex: Int?, modifier: Modifier) -> Unit,
     pollTile: @Composable (buttonIds: List<String>) -> Unit,
@@ -79,15 +82,15 @@ fun PostBlockView(
                     block.speed
                 )
                 FormattedMessageContent(
-                    parsed = decoded,
+                    decoded = decoded,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(8.dp),
-                    textColor = textColor,
-                    fontSize = block.size,
+                    color = textColor,
+                    fontSize = block.size.toFloat(),
                     centered = block.align == PostAlignment.CENTER,
-                    animating = animating,
-                    textAlign = textAlignEnum,
+                    animated = animating,
+                    align = textAlignEnum,
                 )
             }
         }
@@ -109,7 +112,7 @@ fun PostBlockView(
                     text = block.text,
                     modifier = Modifier.padding(8.dp),
                     color = textColor,
-                    style = TypographyLocal.local.current.captionStyle,
+                    style = MaterialTheme.typography.bodySmall,
                 )
         }
 
@@ -131,6 +134,7 @@ fun PostBlockView(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 /**
  * Lays out the document blocks in rows of at most two cells over the document tone background.
  */
@@ -138,7 +142,7 @@ fun PostBlockView(
 fun PostDocumentView(
     document: PostDocument,
     modifier: Modifier = Modifier,
-    defaultTextColor: Color = LocalColorScheme.local.current.textColor,
+    defaultTextColor: Color = MaterialTheme.colorScheme.onSurface,
     animating: Boolean = false,
     imageTile: @Composable (imageIndex: Int?, modifier: Modifier) -> Unit = { _, _ -> },
     pollTile: @Composable (buttonIds: List<String>) -> Unit = {},
@@ -180,7 +184,7 @@ fun PostDocumentView(
                         // A span of 2 fills the whole row, so it sits on its own line. Any other
                         // span takes a half cell, and two of those share a row.
                         Column(
-                            verticalArrangement = AlignmentLayouts.top,
+                            verticalArrangement = AlignmentLayouts.Top,
                             horizontalAlignment = Alignment.Start,
                             modifier = clipRounded(
                                 Modifier

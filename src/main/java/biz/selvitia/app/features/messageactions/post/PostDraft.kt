@@ -3,10 +3,10 @@ package biz.selvitia.app.features.messageactions.post
 import biz.selvitia.app.core.ui.components.ChatMessageFormat
 import biz.selvitia.app.features.messageactions.MessageAction
 import java.io.File
-import unnamed.Ids
+import java.util.UUID
 
 fun newPostBlock(kind: PostKind, style: ChatMessageFormat.Component = ChatMessageFormat.Component.PLAIN) =
-    PostDraftBlock(PostBlock(Ids.newId(), kind, style = style))
+    PostDraftBlock(PostBlock(UUID.randomUUID().toString(), kind, style = style))
 
 /**
  * Images get fileIndex 0, 1, 2… in block order and every other kind gets -1; blocks TEXT, IMAGE,
@@ -17,8 +17,8 @@ fun postDocument(blocks: List<PostDraftBlock>, tone: PostTone, flow: PostFlow = 
     return PostDocument(blocks.map { draft ->
         draft.block.run {
             copy(
-                fileIndex = if (draft.block.kind == PostKind.IMAGE) ++files else -1,
-                actionIds = draft.actions.map(MessageAction::id)
+                image = if (draft.block.kind == PostKind.IMAGE) ++files else -1,
+                buttons = draft.actions.map(MessageAction::id)
             )
         }
     }, tone, flow = flow)

@@ -4,11 +4,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.ui.components.ChatMessageFormat
-import unnamed.ArrangementHorizontal
-import unnamed.ChipGroupItem
-import unnamed.ChipRow
-import unnamed.TextComposable
+import androidx.compose.foundation.layout.Arrangement as ArrangementHorizontal
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow as ChipRow
+import androidx.compose.material3.AssistChip as ChipGroupItem
+import androidx.compose.material3.Text as TextComposable
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun PostTemplatePicker(enabled: Boolean, onPick: (PostTemplate, String, String) -> Unit) {
     ChipRow(horizontalArrangement = ArrangementHorizontal.spacedBy(8.dp)) {
@@ -30,7 +32,7 @@ fun PostTemplatePicker(enabled: Boolean, onPick: (PostTemplate, String, String) 
 /** Builds a centered title, a divider and a body block for a template. */
 fun templateBlocks(title: String, body: String): List<PostDraftBlock> = listOf(
     newPostBlock(PostKind.TEXT, ChatMessageFormat.Component.TITLE).let { d ->
-        d.copy(block = d.block.copy(text = title, alignment = PostAlignment.CENTER, fontSize = 24))
+        d.copy(block = d.block.copy(text = title, align = PostAlignment.CENTER, size = 24))
     },
     newPostBlock(PostKind.DIVIDER),
     newPostBlock(PostKind.TEXT).let { d -> d.copy(block = d.block.copy(text = body)) },

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.LocalContext
 import biz.selvitia.app.core.util.media.MediaImageRequest
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.messageactions.VerifiedNavigationButtons
-import unnamed.AvatarImage
+import coil3.compose.AsyncImage as AvatarImage
 
 @Composable
 fun PublicPostView(
@@ -21,8 +21,8 @@ fun PublicPostView(
     PostDocumentView(
         document = post.document,
         modifier = modifier,
-        renderImage = { index, imageModifier ->
-            post.document.images.getOrNull(index)?.let { image ->
+        imageTile = { index, imageModifier ->
+            post.document.images.getOrNull(index ?: -1)?.let { image ->
                 AvatarImage(
                     model = MediaImageRequest.build(context, image, false, false),
                     contentDescription = null,
@@ -31,14 +31,14 @@ fun PublicPostView(
                 )
             }
         },
-        renderVerifiedButtons = { ids ->
+        pollTile = { ids ->
             // Buttons are shown only to a signed-in user on the post's own host.
             manager.authenticatedUserJid.value?.takeIf { it.substringAfter('@') == post.host }?.let { sender ->
                 VerifiedNavigationButtons(
-                    senderJid = sender,
+                    ownerJid = sender,
                     actions = post.buttons.filter { it.id in ids },
                     manager = manager,
-                    onOpenLink = onOpenLink,
+                    onOpenRoom = onOpenLink,
                 )
             }
         },

@@ -85,7 +85,7 @@ internal fun rememberProfileEntrancePlayer(
                     viewerId,
                     effect?.phrase.orEmpty(),
                     scene.code,
-                    durationMillis = 6_000L,
+                    displayMillis = 6_000L,
                 ),
                 scenes,
                 autoplay,

@@ -64,13 +64,14 @@ import biz.selvitia.app.core.ui.components.distinctionNameplateMotion
 import biz.selvitia.app.core.ui.theme.LocalAppSettings
 import biz.selvitia.app.core.util.xmpp.DistinctionEffect
 
-import unnamed.ActionButton
-import unnamed.AdminBadgeIcon
-import unnamed.AvatarPhoto
-import unnamed.AvatarPlaceholderIcon
-import unnamed.OwnerBadgeIcon
-import unnamed.RechargeAgentBadgeIcon
-import unnamed.TeamBadgeIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AdminPanelSettings
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.Payments
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.WorkspacePremium
+import androidx.compose.material3.Button as ActionButton
+import coil.compose.AsyncImage
 
 private val officialBadgeColors
     @Composable get() = MaterialTheme.colorScheme
@@ -103,10 +104,10 @@ private fun renderOfficialBadges(badges: List<OfficialProfileBadge>, colors: Col
             OfficialProfileBadge.SUPPORTER -> stringResource(R.string.supporter_badge)
         }
         val icon = when (badge) {
-            OfficialProfileBadge.OWNER -> OwnerBadgeIcon
-            OfficialProfileBadge.ADMIN -> AdminBadgeIcon
-            OfficialProfileBadge.TEAM -> TeamBadgeIcon
-            OfficialProfileBadge.RECHARGE_AGENT -> RechargeAgentBadgeIcon
+            OfficialProfileBadge.OWNER -> Icons.Filled.WorkspacePremium
+            OfficialProfileBadge.ADMIN -> Icons.Filled.AdminPanelSettings
+            OfficialProfileBadge.TEAM -> Icons.Filled.Groups
+            OfficialProfileBadge.RECHARGE_AGENT -> Icons.Filled.Payments
             OfficialProfileBadge.SUPPORTER -> verifiedIcon
         }
         // Tests find each badge by its enum name, so renaming a constant changes the tag.
@@ -357,15 +358,15 @@ private fun renderCardBody(
             contentAlignment = Alignment.Center,
         ) {
             if (photo != null) {
-                AvatarPhoto(
-                    bytes = photo,
-                    description = openPhotoLabel,
+                AsyncImage(
+                    model = photo,
+                    contentDescription = openPhotoLabel,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,
                 )
             } else {
                 Icon(
-                    imageVector = AvatarPlaceholderIcon,
+                    imageVector = Icons.Filled.Person,
                     contentDescription = null,
                     modifier = Modifier.size(72.dp),
                     tint = colors.onSurfaceVariant,

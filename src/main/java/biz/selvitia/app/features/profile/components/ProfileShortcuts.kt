@@ -27,7 +27,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import kotlin.ranges.coerceIn
-import unnamed.AppTheme
 
 /**
  * Responsive shortcuts grid.
@@ -129,7 +128,7 @@ fun ProfileShortcuts(
                     // Up to three lines lets labels wrap under large fonts before ellipsizing.
                     Text(
                         text = shortcut.title,
-                        style = AppTheme.typography.label,
+                        style = MaterialTheme.typography.labelMedium,
                         textAlign = TextAlign.Center,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 3,
@@ -139,8 +138,8 @@ fun ProfileShortcuts(
                     if (shortcut.detail.isNotBlank()) {
                         Text(
                             text = shortcut.detail,
-                            color = AppTheme.colors.secondaryText,
-                            style = AppTheme.typography.caption,
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            style = MaterialTheme.typography.bodySmall,
                             textAlign = TextAlign.Center,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 2,
