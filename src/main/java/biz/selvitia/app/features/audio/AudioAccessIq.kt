@@ -1,17 +1,16 @@
 package biz.selvitia.app.features.audio
 
 import java.util.WeakHashMap
+import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.runInterruptible
 import org.jivesoftware.smack.AbstractXMPPConnection
+import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.packet.IQ
-import org.jivesoftware.smack.packet.XmlEnvironment
-import org.jivesoftware.smack.provider.IQProvider
+import org.jivesoftware.smack.packet.StanzaError
 import org.jivesoftware.smack.provider.ProviderManager
 import org.jivesoftware.smack.xml.XmlPullParser
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.AttributeErrors
-import unnamed.ErrorReporter
 
 /**
  * One class serves as both the outgoing request and the parsed reply. The private constructor
@@ -84,7 +83,7 @@ internal class AudioAccessIq(
 
     companion object {
         const val NS = "selvitia:audio:1"
-        private val historyVersions = WeakHashMap<AbstractXMPPConnection, Boolean>()
+        internal val historyVersions = WeakHashMap<AbstractXMPPConnection, Boolean>()
 
         /**
          * Registration is idempotent, and the lock keeps concurrent callers from adding the
@@ -93,78 +92,11 @@ internal class AudioAccessIq(
         @Synchronized
         fun register() {
             if (ProviderManager.getIQProvider("query", NS) == null) {
-                ProviderManager.addIQProvider("query", NS, object : IQProvider<AudioAccessIq>() {
-                    override fun parse(
-                        parser: XmlPullParser,
-                        initialDepth: Int,
-                        xmlEnvironment: XmlEnvironment?,
-                    ): AudioAccessIq {
-                        val attributes = attributes(parser)
-                        val stageRows = mutableListOf<Map<String, String>>()
-                        val candidateRows = mutableListOf<Map<String, String>>()
-                        var call: VoiceCallWireState? = null
-                        var rtcAttributes = emptyMap<String, String>()
-                        var history: VoiceCallHistoryPage? = null
-                        var actionResult: AudioStageActionResult? = null
-                        while (true) {
-                            when (parser.next()) {
-                                XmlPullParser.Event.START_ELEMENT -> {
-                                    // Only direct children of the query are read and
-                                    // namespace-checked. Anything nested deeper is passed over
-                                    // here.
-                                    if (parser.depth != initialDepth + 1) continue
-                                    require(parser.namespace == NS)
-                                    when (parser.name) {
-                                        "state" -> stageRows += attributes(parser)
-                                        "candidate" -> candidateRows += attributes(parser)
-                                        "call" -> call = parseCall(attributes(parser))
-                                        "rtc-session" -> rtcAttributes = attributes(parser)
-                                        "stage-action-ack" ->
-                                            actionResult = parseActionResult(attributes(parser))
-                                        "call-action-ack" -> call = parseCall(attributes(parser))
-                                        "stage-action", "call-action" -> skipActionEcho(parser, parser.name)
-                                        "voice-calls" ->
-                                            history = parseVoiceCallHistoryPage(attributes = attributes(parser))
-                                        else -> error("Unexpected audio element")
-                                    }
-                                }
-
-                                // The loop ends only at the query's own end tag. Ending the
-                                // document first is an error, so a truncated reply never yields a
-                                // partial result.
-                                XmlPullParser.Event.END_ELEMENT -> if (parser.depth == initialDepth) break
-                                XmlPullParser.Event.END_DOCUMENT -> error("Incomplete audio response")
-                                else -> Unit
-                            }
-                        }
-                        // A stage is built only when the root has "capacity". Candidates are built
-                        // only when there is no stage and the root has "room-birth", so one reply
-                        // never yields both.
-                        val stage = if (attributes.containsKey("capacity")) {
-                            parseStage(attributes, stageRows)
-                        } else {
-                            null
-                        }
-                        val candidates = if (stage == null && attributes.containsKey("room-birth")) {
-                            parseCandidates(attributes, candidateRows)
-                        } else {
-                            null
-                        }
-                        return AudioAccessIq(
-                            attributes = attributes,
-                            stage = stage,
-                            actionResult = actionResult,
-                            candidates = candidates,
-                            call = call,
-                            rtcAttributes = rtcAttributes,
-                            history = history,
-                        )
-                    }
-                })
+                ProviderManager.addIQProvider("query", NS, AudioAccessIqRegisterProvider())
             }
         }
 
-        private fun attributes(parser: XmlPullParser): Map<String, String> = buildMap {
+        internal fun attributes(parser: XmlPullParser): Map<String, String> = buildMap {
             repeat(parser.attributeCount) { index ->
                 val name = parser.getAttributeName(index)
                 val value = parser.getAttributeValue(index)
@@ -209,12 +141,12 @@ internal class AudioAccessIq(
                 "ended" -> VoiceCallWireStatus.Ended
                 "declined" -> VoiceCallWireStatus.Declined
                 "missed" -> VoiceCallWireStatus.Missed
-                else -> ErrorReporter.fail("call status")
+                else -> error("call status")
             }
             val direction = when (values["direction"]) {
                 "incoming" -> VoiceCallDirection.Incoming
                 "outgoing" -> VoiceCallDirection.Outgoing
-                else -> ErrorReporter.fail("call direction")
+                else -> error("call direction")
             }
             val peer = requireNotNull(values["peer"])
             // The peer must be 3 to 512 characters, contain exactly one '@' and have no '/', so a
@@ -262,7 +194,7 @@ internal class AudioAccessIq(
             val status = when (values["status"]) {
                 "updated" -> AudioStageActionStatus.Updated
                 "replay" -> AudioStageActionStatus.Replay
-                else -> ErrorReporter.fail("status")
+                else -> error("status")
             }
             val revision = requireNotNull(values["revision"]?.toLongOrNull())
             require(revision >= 0L)
@@ -292,7 +224,7 @@ internal class AudioAccessIq(
                 when (attributes[name]) {
                     "true" -> true
                     "false" -> false
-                    else -> AttributeErrors.invalid(name)
+                    else -> error(name)
                 }
 
             // At most 20 rows, which matches the largest allowed capacity.
@@ -308,7 +240,7 @@ internal class AudioAccessIq(
                 val status = when (state["status"]) {
                     "speaker" -> AudioStageSeatStatus.Speaker
                     "requested" -> AudioStageSeatStatus.Requested
-                    else -> ErrorReporter.fail("status")
+                    else -> error("status")
                 }
                 val requestedAt = long(state, "requested-at")
                 val approvedAt = long(state, "approved-at")
@@ -317,6 +249,7 @@ internal class AudioAccessIq(
                 val lifecycleValid = when (status) {
                     AudioStageSeatStatus.Requested -> approvedAt == 0L
                     AudioStageSeatStatus.Speaker -> approvedAt >= requestedAt
+                    AudioStageSeatStatus.Empty -> false
                 }
                 require(lifecycleValid)
                 val nickname = state["nickname"].orEmpty().take(256)
@@ -330,7 +263,7 @@ internal class AudioAccessIq(
                 require(rtcIdentities.all { it.matches(Regex("stp_[A-Za-z0-9_-]{43}")) })
                 AudioStageSeatUi(
                     index = index,
-                    occupantRef = reference,
+                    occupant = reference,
                     nickname = nickname,
                     status = status,
                     rtcIdentities = rtcIdentities.toSet(),
@@ -342,7 +275,7 @@ internal class AudioAccessIq(
                 "requested" -> AudioStageSeatStatus.Requested
                 "speaker" -> AudioStageSeatStatus.Speaker
                 "none" -> null
-                else -> ErrorReporter.fail("own-status")
+                else -> error("own-status")
             }
             // Own-seat 0 must go with "none", and a nonzero seat must go with a real status.
             require((ownSeat == 0) == (ownStatus == null))
@@ -351,19 +284,20 @@ internal class AudioAccessIq(
                 require(participants.any { it.index == ownSeat && it.status == ownStatus })
             }
             val state = AudioStageUiState(
-                availability = "server-bound",
+                // The reply carries no room; requestStage puts the requested room and account in.
+                room = root["room"].orEmpty().ifBlank { "-" },
                 roomBirth = long(root, "room-birth"),
                 revision = long(root, "revision"),
                 title = root["title"].orEmpty().take(160),
-                isLive = flag(root, "live"),
+                live = flag(root, "live"),
                 canManage = flag(root, "can-manage"),
-                clockSource = "server-bound",
+                ownAccount = "",
                 ownSeat = ownSeat,
                 ownStatus = ownStatus,
                 capacity = capacity,
-                participants = participants,
+                seats = participants,
                 epoch = long(root, "epoch"),
-                startedAt = long(root, "started-at"),
+                startedAtSeconds = long(root, "started-at"),
                 canAssignManagers = root["can-assign-managers"] == "true",
                 microphoneRestricted = root["microphone-restricted"]?.let {
                     flag(root, "microphone-restricted")
@@ -375,7 +309,7 @@ internal class AudioAccessIq(
         }
 
         // Consumes an echoed action element up to its end tag; it must have no children.
-        private fun skipActionEcho(parser: XmlPullParser, expectedName: String) {
+        internal fun skipActionEcho(parser: XmlPullParser, expectedName: String) {
             // Reading the attributes applies the same count and length limits to the echo.
             require(parser.name == expectedName && parser.namespace == NS)
             attributes(parser)
@@ -384,289 +318,367 @@ internal class AudioAccessIq(
                 when (parser.next() ?: continue) {
                     XmlPullParser.Event.END_DOCUMENT -> break
                     XmlPullParser.Event.START_ELEMENT ->
-                        ErrorReporter.fail("Nested audio action echo")
+                        error("Nested audio action echo")
                     // The echo ends when an end tag comes back at the echo's own depth. Any child
                     // element fails it first.
                     XmlPullParser.Event.END_ELEMENT -> if (parser.depth == depth) return
                     else -> Unit
                 }
             }
-            ErrorReporter.fail("Incomplete audio action echo")
+            error("Incomplete audio action echo")
         }
 
+        /*
+         * Asks the server through an IQ get what access the account has to an audio feature, and to one
+         * room when the feature is Stage. It then builds an AudioFeatureAccess from the reply's
+         * attributes, stamped with the current time in epoch seconds. After the reply arrives it checks
+         * the session again and falls back to hidden access if anything changed.
+         */
         suspend fun request(
             connection: AbstractXMPPConnection,
             captured: AudioPolicyBinding,
             current: () -> AudioPolicyBinding?,
             room: String = "",
             nowSeconds: () -> Long = { System.currentTimeMillis() / 1_000L },
-        ): AudioFeatureAccess = withContext(Dispatchers.IO) {
-            // The connection is checked on the IO dispatcher, just before sending.
-            check(connection.isConnected && connection.isAuthenticated) { "XMPP connection not ready" }
-            val iq = AudioAccessIq(AudioFeature.SpeakerStage, room)
-            iq.from = connection.user
-            val response = connection.sendIqRequestAndWaitForResponse(iq) as AudioAccessIq
-            val attributes = response.attributes
-            val status = when (attributes["status"]) {
-                "ready", "rate-limited" -> AudioAccessStatus.AvailableForRequest
-                "power-saving" -> AudioAccessStatus.PowerSaving
-                "busy" -> AudioAccessStatus.Busy
-                "unavailable" -> AudioAccessStatus.Unavailable
-                "not-admitted" -> AudioAccessStatus.UnavailableUntilNextLaunch
-                else -> ErrorReporter.fail("status")
-            }
-            val announcementStatus = when (attributes["announced-at"]) {
-                // A missing announced-at is treated as "none".
-                null, "none" -> AudioAnnouncementStatus.None
-                "server-bound" -> AudioAnnouncementStatus.Authenticated
-                else -> ErrorReporter.fail("announced-at")
-            }
-            val revision = requireNotNull(attributes["revision"]?.toLongOrNull())
-            require(revision >= 0L)
-            val reply = AudioFeatureAccess(
-                feature = AudioFeature.SpeakerStage,
-                status = status,
-                announcementStatus = announcementStatus,
-                revision = revision,
+        ): AudioFeatureAccess {
+            require(captured.host == connection.xmppServiceDomain.toString() &&
+                captured.account == connection.user?.asBareJid()?.toString()
             )
-            // The binding is rechecked only for requests without a room. The time is read after
-            // the reply arrives.
-            if (room.isEmpty()) {
-                val now = nowSeconds()
-                check(captured.matches(current(), connection.user, now)) {
-                    "Audio feature binding changed before cache"
-                }
+            require(connection.isAuthenticated && current() == captured)
+            // A room is given exactly for stage access.
+            require((captured.feature == AudioFeature.Stage) == room.isNotEmpty() &&
+                room.length <= 512 && '/' !in room
+            )
+            register()
+            val query = AudioAccessIq(captured.feature, room).apply {
+                type = IQ.Type.get
+                to = JidCreate.domainBareFrom(connection.xmppServiceDomain)
             }
-            reply
+            // The reply is awaited for at most 12,000 ms; a timeout or an error IQ throws instead of
+            // returning.
+            val response = runInterruptible(Dispatchers.IO) {
+                connection.createStanzaCollectorAndSend(query).nextResultOrThrow<AudioAccessIq>(12_000L)
+            }
+            // If the binding was cleared while waiting, the result is hidden for the captured binding. If
+            // authentication was lost or the account changed, it is hidden for the newer binding instead.
+            val afterReply = current() ?: return AudioFeatureAccess.hidden(captured)
+            if (!connection.isAuthenticated || connection.user?.asBareJid()?.toString() != captured.account)
+                return AudioFeatureAccess.hidden(afterReply)
+            // Both the captured and the current binding are passed, along with the requested room, so
+            // fromServer can compare them with the reply.
+            return AudioFeatureAccess.fromServer(
+                captured = captured,
+                current = afterReply,
+                attributes = response.attributes,
+                nowSeconds = nowSeconds(),
+                expectedRoom = room,
+            )
         }
 
+        /*
+         * Fetches the server's stage state for one room. Preconditions are checked first, then an
+         * AudioAccessIq "state" get is sent to the connection's service domain. The code waits for a typed
+         * result and returns null if the session changed meanwhile.
+         */
         suspend fun requestStage(
             connection: AbstractXMPPConnection,
-            captured: AudioPolicyBinding,
+            binding: AudioPolicyBinding,
             current: () -> AudioPolicyBinding?,
             room: String,
-        ): AudioStageUiState = withContext(Dispatchers.IO) {
-            require(room.endsWith("@rooms.chat.example")) { "Missing room JID" }
-            check(connection.isConnected && connection.isAuthenticated) { "XMPP connection not ready" }
-            val serviceAddress = room.substringAfter('@')
-            val iq = AudioAccessIq(room = room, view = "stage")
-            iq.to = JidCreate.from(serviceAddress)
-            val response = connection.sendIqRequestAndWaitForResponse(iq) as AudioAccessIq
-            // The binding is checked after the reply arrives, so a change during the round trip
-            // discards the result. Stage, candidates, mutation and call-state requests pass
-            // Long.MAX_VALUE here, while the RTC requests pass the descriptor's expiresAt.
-            check(captured.matches(current(), connection.user, Long.MAX_VALUE)) {
-                "Audio feature binding changed"
+        ): AudioStageUiState? {
+            // Any failed require throws IllegalArgumentException before anything is sent; the room must be
+            // non-blank, at most 512 characters and contain no slash.
+            require(
+                binding.feature == AudioFeature.Stage && room.isNotBlank() &&
+                    room.length <= 512 && '/' !in room,
+            )
+            require(
+                binding.host == connection.xmppServiceDomain.toString() &&
+                    binding.account == connection.user?.asBareJid()?.toString(),
+            )
+            // The current() supplier is read both before sending and after the reply, so it must reflect
+            // the live binding.
+            require(connection.isAuthenticated && current() == binding)
+            register()
+            val request = AudioAccessIq(AudioFeature.Stage, room, "state").apply {
+                type = IQ.Type.get
+                to = JidCreate.domainBareFrom(connection.xmppServiceDomain)
             }
-            requireNotNull(response.stage)
+            // Waits up to 12,000 ms; a timeout or an error reply throws instead of returning.
+            val result = runInterruptible(Dispatchers.IO) {
+                connection.createStanzaCollectorAndSend(request).nextResultOrThrow<AudioAccessIq>(12_000)
+            }
+            // Drop the reply if the session changed while waiting for it.
+            if (!connection.isAuthenticated || current() != binding ||
+                connection.user?.asBareJid()?.toString() != binding.account
+            ) return null
+            // A reply without stage data yields null, and otherwise room and account are overwritten with
+            // the requested values.
+            return result.stage?.copy(room = room, ownAccount = binding.account)
         }
 
+        /*
+         * Requests stage RTC attributes for a room with the same checks and transport as the "state"
+         * request, but with "rtc" as the action. The reply is then turned into an RtcSessionDescriptor by
+         * fromServer. That call receives the original binding, the binding current after the wait, the
+         * current time and a minimum registry revision.
+         */
         suspend fun requestStageRtc(
             connection: AbstractXMPPConnection,
-            captured: AudioPolicyBinding,
+            binding: AudioPolicyBinding,
             current: () -> AudioPolicyBinding?,
             room: String,
-            nowSeconds: () -> Long = { System.currentTimeMillis() / 1_000L },
             minimumRegistryRevision: Long = 0L,
-        ): RtcSessionDescriptor = withContext(Dispatchers.IO) {
-            require(room.endsWith("@rooms.chat.example")) { "Missing room JID" }
-            check(connection.isConnected && connection.isAuthenticated) { "XMPP connection not ready" }
-            val serviceAddress = room.substringAfter('@')
-            val iq = AudioAccessIq(room = room, view = "rtc")
-            iq.to = JidCreate.from(serviceAddress)
-            val response = connection.sendIqRequestAndWaitForResponse(iq) as AudioAccessIq
-            val registryRevision = response.rtcAttributes["registry-revision"]?.toLongOrNull()
-            val endpointRevision = response.rtcAttributes["endpoint-revision"]?.toLongOrNull()
-            // A minimum of 0 or less turns this check off. Otherwise registry-revision must be
-            // present and at least the minimum, so a minimum of 7 rejects a reply with 6.
+            nowSeconds: () -> Long = { System.currentTimeMillis() / 1_000L },
+        ): RtcSessionDescriptor? {
             require(
-                minimumRegistryRevision <= 0L ||
-                    (registryRevision != null && registryRevision >= minimumRegistryRevision)
+                binding.feature == AudioFeature.Stage && room.isNotBlank() &&
+                    room.length <= 512 && '/' !in room,
             )
-            // ICE servers must parse from "url" and be usable, or the request fails before the
-            // descriptor is built.
-            val descriptor = parseStageRtcDescriptor(
-                attributes = response.rtcAttributes,
-                iceServers = requireNotNull(
-                    response.rtcAttributes["url"]
-                        ?.let(IdentityWire::parseRtcIceServers)
-                        ?.takeIf { it.usable }
-                ),
-                nowSeconds = nowSeconds(),
+            require(
+                binding.host == connection.xmppServiceDomain.toString() &&
+                    binding.account == connection.user?.asBareJid()?.toString(),
             )
-            check(captured.matches(current(), connection.user, descriptor.expiresAt)) {
-                "Audio feature binding changed"
+            // A negative minimum revision is rejected here, alongside the authentication and live-binding
+            // checks.
+            require(connection.isAuthenticated && current() == binding && minimumRegistryRevision >= 0)
+            register()
+            val request = AudioAccessIq(AudioFeature.Stage, room, "rtc").apply {
+                type = IQ.Type.get
+                to = JidCreate.domainBareFrom(connection.xmppServiceDomain)
             }
-            // The descriptor is returned only if its stage revision and rotation generation equal
-            // the reply's registry-revision and endpoint-revision.
-            requireNotNull(
-                descriptor.takeIf {
-                    registryRevision != null && endpointRevision != null &&
-                        it.stageRevision == registryRevision &&
-                        it.rotationGeneration == endpointRevision
-                }
+            // Throws on a 12,000 ms timeout or an error reply, so null is returned only for a session
+            // change.
+            val result = runInterruptible(Dispatchers.IO) {
+                connection.createStanzaCollectorAndSend(request).nextResultOrThrow<AudioAccessIq>(12_000)
+            }
+            // Only a missing current binding aborts here; the fresh binding is passed on alongside the
+            // original rather than compared with it.
+            val resolvedBinding = current() ?: return null
+            if (!connection.isAuthenticated || connection.user?.asBareJid()?.toString() != binding.account) return null
+            // nowSeconds() is read after the reply arrives, so the time passed reflects receipt rather
+            // than sending.
+            return RtcSessionDescriptor.fromServer(
+                binding,
+                resolvedBinding,
+                result.rtcAttributes,
+                nowSeconds(),
+                minimumRegistryRevision,
             )
         }
 
+        /*
+         * Sends one stage action for a named room as an IQ set to the service domain and returns the
+         * server's action result. The stage binding must match the live session before sending and again
+         * after the reply.
+         */
         suspend fun mutateStage(
             connection: AbstractXMPPConnection,
             captured: AudioPolicyBinding,
             current: () -> AudioPolicyBinding?,
             room: String,
             action: AudioStageAction,
-        ): AudioStageActionResult = withContext(Dispatchers.IO) {
-            require(room.endsWith("@rooms.chat.example")) { "Missing room JID" }
-            check(connection.isConnected && connection.isAuthenticated) { "XMPP connection not ready" }
-            val iq = AudioAccessIq(room = room, action = action)
-            iq.to = JidCreate.from(room.substringAfter('@'))
-            val response = connection.sendIqRequestAndWaitForResponse(iq) as AudioAccessIq
-            check(captured.matches(current(), connection.user, Long.MAX_VALUE)) {
-                "Audio feature binding changed"
+        ): AudioStageActionResult {
+            // The room must be non-blank, at most 512 characters and contain no '/'.
+            require(captured.feature == AudioFeature.Stage && room.isNotBlank() && room.length <= 512 &&
+                '/' !in room && captured.host == connection.xmppServiceDomain.toString() &&
+                captured.account == connection.user?.asBareJid()?.toString()
+            )
+            require(connection.isAuthenticated && current() == captured)
+            action.validate()
+            register()
+            val query = AudioAccessIq(AudioFeature.Stage, room = room, action = action).apply {
+                type = IQ.Type.set
+                to = JidCreate.domainBareFrom(connection.xmppServiceDomain)
             }
-            requireNotNull(response.actionResult)
+            // Smack waits at most 12,000 ms and throws on timeout or an error reply, so no result is read
+            // in those cases.
+            val response = runInterruptible(Dispatchers.IO) {
+                connection.createStanzaCollectorAndSend(query).nextResultOrThrow<AudioAccessIq>(12_000L)
+            }
+            // The session may have changed while waiting for the reply.
+            check(connection.isAuthenticated && current() == captured &&
+                connection.user?.asBareJid()?.toString() == captured.account
+            )
+            return requireNotNull(response.actionResult)
         }
 
         suspend fun requestCandidates(
             connection: AbstractXMPPConnection,
-            captured: AudioPolicyBinding,
+            binding: AudioPolicyBinding,
             current: () -> AudioPolicyBinding?,
             room: String,
-        ): AudioStageCandidates = withContext(Dispatchers.IO) {
-            require(room.endsWith("@rooms.chat.example")) { "Missing room JID" }
-            check(connection.isConnected && connection.isAuthenticated) { "XMPP connection not ready" }
-            val iq = AudioAccessIq(room = room, view = "candidates")
-            iq.to = JidCreate.from(room.substringAfter('@'))
-            val response = connection.sendIqRequestAndWaitForResponse(iq) as AudioAccessIq
-            check(captured.matches(current(), connection.user, Long.MAX_VALUE)) {
-                "Audio feature binding changed"
+        ): AudioStageCandidates? {
+            // Room must be non-blank and at most 512 characters.
+            require(binding.feature == AudioFeature.Stage && room.isNotBlank() && room.length <= 512 && '/' !in room)
+            require(binding.host == connection.xmppServiceDomain.toString() && binding.account == connection.user?.asBareJid()?.toString())
+            require(connection.isAuthenticated && current() == binding)
+            register()
+            val iq = AudioAccessIq(feature = AudioFeature.Stage, room = room, view = "candidates")
+                .apply { type = IQ.Type.get; to = JidCreate.domainBareFrom(connection.xmppServiceDomain) }
+            // Waits up to 12 000 ms for the reply.
+            val result = runInterruptible(Dispatchers.IO) {
+                connection.createStanzaCollectorAndSend(iq).nextResultOrThrow(12.seconds.inWholeMilliseconds) as AudioAccessIq
             }
-            requireNotNull(response.candidates)
+            // Candidates answering a stale binding or a different account are discarded as null. A reply
+            // without candidates may also give null.
+            if (!connection.isAuthenticated || current() != binding || connection.user?.asBareJid()?.toString() != binding.account) return null
+            return result.candidates
         }
 
+        /*
+         * Sends one call-control action to the server as an IQ set and returns the call state it reports.
+         * The captured binding must match the live, authenticated session both before sending and after
+         * the reply.
+         */
         suspend fun mutateCall(
             connection: AbstractXMPPConnection,
             captured: AudioPolicyBinding,
             current: () -> AudioPolicyBinding?,
             action: VoiceCallAction,
-        ): VoiceCallWireState = withContext(Dispatchers.IO) {
-            check(connection.isConnected && connection.isAuthenticated) { "XMPP connection not ready" }
-            // Action is set to null because the builder writes a stage action before a call
-            // action. Leaving a stage action set would hide the call action.
-            val iq = AudioAccessIq(action = null, callAction = action)
-            // Call requests go to the account's service domain, not to a room service, and fail if
-            // the domain is unknown.
-            iq.to = JidCreate.from(requireNotNull(connection.xmppServiceDomain))
-            val response = connection.sendIqRequestAndWaitForResponse(iq) as AudioAccessIq
-            check(captured.matches(current(), connection.user, Long.MAX_VALUE)) {
-                "Audio feature binding changed"
+        ): VoiceCallWireState {
+            // The binding must be for calls, still equal to current(), and tied to this connection's
+            // domain and bare account; any mismatch throws before anything is sent.
+            require(captured.feature == AudioFeature.Call && connection.isAuthenticated &&
+                current() == captured && captured.host == connection.xmppServiceDomain.toString() &&
+                captured.account == connection.user?.asBareJid()?.toString()
+            )
+            action.validate()
+            register()
+            val query = AudioAccessIq(AudioFeature.Call, callAction = action).apply {
+                type = IQ.Type.set
+                to = JidCreate.domainBareFrom(connection.xmppServiceDomain)
             }
-            requireNotNull(response.call)
+            val response = runInterruptible(Dispatchers.IO) {
+                connection.createStanzaCollectorAndSend(query).nextResultOrThrow<AudioAccessIq>(12_000L)
+            }
+            // The session may have changed while waiting for the reply.
+            check(connection.isAuthenticated && current() == captured &&
+                connection.user?.asBareJid()?.toString() == captured.account
+            )
+            val resolved = requireNotNull(response.call)
+            // The peer's part after its first '@' must equal the host, so "alice@host" passes only for
+            // host "host".
+            require(resolved.peer.substringAfter('@', "") == captured.host)
+            return resolved
         }
 
         suspend fun requestCallState(
             connection: AbstractXMPPConnection,
-            captured: AudioPolicyBinding,
+            binding: AudioPolicyBinding,
             current: () -> AudioPolicyBinding?,
-        ): VoiceCallWireState = withContext(Dispatchers.IO) {
-            check(connection.isConnected && connection.isAuthenticated) { "XMPP connection not ready" }
-            val iq = AudioAccessIq(feature = AudioFeature.VoiceCalls)
-            iq.to = JidCreate.from(requireNotNull(connection.xmppServiceDomain))
-            val response = connection.sendIqRequestAndWaitForResponse(iq) as AudioAccessIq
-            check(captured.matches(current(), connection.user, Long.MAX_VALUE)) {
-                "Audio feature binding changed"
+        ): VoiceCallWireState? {
+            require(binding.feature == AudioFeature.Call && connection.isAuthenticated && current() == binding)
+            require(binding.host == connection.xmppServiceDomain.toString())
+            require(binding.account == connection.user?.asBareJid()?.toString())
+            register()
+            val iq = AudioAccessIq(feature = AudioFeature.Call, view = "state")
+                .apply { type = IQ.Type.get; to = JidCreate.domainBareFrom(connection.xmppServiceDomain) }
+            val result = runInterruptible(Dispatchers.IO) {
+                connection.createStanzaCollectorAndSend(iq).nextResultOrThrow(12.seconds.inWholeMilliseconds) as AudioAccessIq
             }
-            // The call is accepted only if the reply root carries clock "server-v1".
-            requireNotNull(response.call?.takeIf { response.attributes["clock"] == "server-v1" })
+            // A reply that arrives after the binding or account changed is dropped as null.
+            if (!connection.isAuthenticated || current() != binding || connection.user?.asBareJid()?.toString() != binding.account) return null
+            val state = result.call ?: return null
+            require(state.peer.substringAfter('@', "") == binding.host)
+            return state
         }
 
+        /** Requests the RTC session descriptor for a call. */
         suspend fun requestCallRtc(
             connection: AbstractXMPPConnection,
-            captured: AudioPolicyBinding,
+            binding: AudioPolicyBinding,
             current: () -> AudioPolicyBinding?,
             callId: String,
             nowSeconds: () -> Long = { System.currentTimeMillis() / 1_000L },
-        ): RtcSessionDescriptor = withContext(Dispatchers.IO) {
-            check(connection.isConnected && connection.isAuthenticated) { "XMPP connection not ready" }
-            val iq = AudioAccessIq(view = "rtc", callId = callId)
-            iq.to = JidCreate.from(requireNotNull(connection.xmppServiceDomain))
-            val response = connection.sendIqRequestAndWaitForResponse(iq) as AudioAccessIq
-            val descriptor = parseCallRtcDescriptor(
-                attributes = response.rtcAttributes,
-                iceServers = requireNotNull(
-                    response.rtcAttributes["url"]
-                        ?.let(IdentityWire::parseRtcIceServers)
-                        ?.takeIf { it.usable }
-                ),
-                callId = callId,
-                nowSeconds = nowSeconds(),
-            )
-            check(captured.matches(current(), connection.user, descriptor.expiresAt)) {
-                "Audio feature binding changed"
+        ): RtcSessionDescriptor? {
+            // callId is "call_" plus 15 to 123 characters, so 20 to 128 characters in total.
+            require(binding.feature == AudioFeature.Call && Regex("call_[A-Za-z0-9_-]{15,123}").matches(callId))
+            require(connection.isAuthenticated && current() == binding)
+            require(binding.host == connection.xmppServiceDomain.toString() && binding.account == connection.user?.asBareJid()?.toString())
+            register()
+            val iq = AudioAccessIq(feature = AudioFeature.Call, view = "rtc", callId = callId)
+                .apply { type = IQ.Type.get; to = JidCreate.domainBareFrom(connection.xmppServiceDomain) }
+            // Blocks for up to 12 000 ms.
+            val result = runInterruptible(Dispatchers.IO) {
+                connection.createStanzaCollectorAndSend(iq).nextResultOrThrow(12.seconds.inWholeMilliseconds) as AudioAccessIq
             }
-            descriptor
+            // Returns null if no binding is current after the reply. A binding that replaced the requesting
+            // one is still passed to fromServer alongside it.
+            val completed = current() ?: return null
+            if (!connection.isAuthenticated || connection.user?.asBareJid()?.toString() != binding.account) return null
+            return RtcSessionDescriptor.fromServer(binding, completed, result.rtcAttributes, nowSeconds())
         }
 
+        /**
+         * Fetches call history newer than the cursor (afterAt, afterId). A stale binding or a changed
+         * account throws instead of returning another account's entries.
+         */
         suspend fun requestCallHistory(
             connection: AbstractXMPPConnection,
-            captured: AudioPolicyBinding,
-            current: () -> AudioPolicyBinding?,
+            binding: AudioPolicyBinding,
+            currentBinding: () -> AudioPolicyBinding?,
+            afterAt: Long,
+            afterId: String,
+        ): List<VoiceCallHistoryEvent> {
+            val current = currentBinding
+            val afterTime = afterAt
+            require(binding.feature == AudioFeature.Call && connection.isAuthenticated && current() == binding)
+            require(binding.host == connection.xmppServiceDomain.toString())
+            require(binding.account == connection.user?.asBareJid()?.toString())
+            require(afterTime >= 0 && afterId.length <= 128)
+            register()
+            // Only an explicit false for this connection selects version 1. A connection with no entry tries
+            // version 2 first.
+            val v2 = synchronized(historyVersions) {
+                historyVersions[connection] != false
+            }
+            val iq = try {
+                readCallHistory(connection, afterTime, afterId, if (v2) 2 else 1)
+            } catch (error: XMPPException.XMPPErrorException) {
+                // A server that rejects version 2 is remembered and asked again with version 1.
+                if (!v2 || error.stanzaError.condition !in setOf(
+                        StanzaError.Condition.service_unavailable,
+                        StanzaError.Condition.bad_request,
+                        StanzaError.Condition.feature_not_implemented,
+                    )
+                ) throw error
+                // The retry is sent only if the binding survived the first round trip.
+                check(connection.isAuthenticated && current() == binding)
+                synchronized(historyVersions) { historyVersions[connection] = false }
+                readCallHistory(connection, afterTime, afterId, 1)
+            }
+            check(connection.isAuthenticated && current() == binding && connection.user?.asBareJid()?.toString() == binding.account)
+            // A reply without history yields an empty list.
+            return iq.history?.validated(binding, afterTime, afterId).orEmpty()
+        }
+
+        private suspend fun readCallHistory(
+            connection: AbstractXMPPConnection,
             afterTime: Long,
             afterId: String,
-        ): List<VoiceCallHistoryEvent> = withContext(Dispatchers.IO) {
-            check(connection.isConnected && connection.isAuthenticated) { "XMPP connection not ready" }
-            val all = mutableListOf<VoiceCallHistoryEvent>()
-            // Whether the server supports the second history format is cached per connection.
-            val supportsVersion2 = synchronized(historyVersions) { historyVersions[connection] } ?: run {
-                // A null discovery result counts as unsupported, and that answer is cached too.
-                val supported = IdentityWire.parseServerDiscovery(connection, null)
-                    ?.any {
-                        // Only a TCP/TLS route that lists history version 2 enables the second
-                        // format.
-                        it.transport == IdentityRouteTransport.TcpTls &&
-                            2 in it.stageHistoryVersions
-                    } == true
-                synchronized(historyVersions) {
-                    historyVersions[connection] = supported
-                }
-                supported
-            }
-            val version = if (supportsVersion2) 2 else 1
-            var afterTime = afterTime
-            var afterId = afterId
-            while (true) {
-                val iq = AudioAccessIq(
-                    view = "history",
-                    afterTime = afterTime,
-                    afterId = afterId,
-                    historyVersion = version,
-                )
-                iq.to = JidCreate.from(requireNotNull(connection.xmppServiceDomain))
-                val response = connection.sendIqRequestAndWaitForResponse(iq) as AudioAccessIq
-                check(captured.matches(current(), connection.user, Long.MAX_VALUE)) {
-                    "Audio feature binding changed"
-                }
-                val page = requireNotNull(response.history)
-                when (page) {
-                    is VoiceCallHistoryPage.V1 -> {
-                        all += page.events
-                        return@withContext all
-                    }
-                    is VoiceCallHistoryPage.V2 -> {
-                        all += page.events
-                        // Paging stops only when the server marks the page exhausted.
-                        if (page.exhausted) return@withContext all
-                        // The paging cursor must strictly advance.
-                        require(
-                            page.nextAfterTime > afterTime ||
-                                (page.nextAfterTime == afterTime && page.nextAfterId > afterId)
-                        )
-                        afterTime = page.nextAfterTime
-                        afterId = page.nextAfterId
-                    }
-                }
-            }
-            @Suppress("UNREACHABLE_CODE")
-            all
+            version: Int,
+        ): AudioAccessIq = runInterruptible(Dispatchers.IO) {
+            // runInterruptible lets cancelling the caller interrupt the blocking wait, which gives up after
+            // 12 000 ms.
+            connection.createStanzaCollectorAndSend(buildCallHistoryRequest(afterTime, afterId, connection, version))
+                .nextResultOrThrow(12.seconds.inWholeMilliseconds) as AudioAccessIq
+        }
+
+        private fun buildCallHistoryRequest(
+            afterTime: Long,
+            afterId: String,
+            connection: AbstractXMPPConnection,
+            version: Int,
+        ) = AudioAccessIq(
+            feature = AudioFeature.Call,
+            view = "history",
+            afterTime = afterTime,
+            afterId = afterId,
+            historyVersion = version,
+        ).apply {
+            type = IQ.Type.get
+            to = JidCreate.domainBareFrom(connection.xmppServiceDomain)
         }
     }
 }

@@ -35,12 +35,12 @@ internal class AudioAccessIqRegisterProvider : IQProvider<AudioAccessIq>() {
             // fall through.
             XmlPullParser.Event.END_ELEMENT -> if (parser.depth == depth) return AudioAccessIq(
                 attributes = access ?: emptyMap(),
-                rtc = rtc ?: emptyMap(),
+                rtcAttributes = rtc ?: emptyMap(),
                 stage = stage,
                 actionResult = actionResult,
                 candidates = candidates,
                 call = call,
-            callEvents = callEvents,
+                history = callEvents,
             )
             // Only direct children of the IQ element are checked here; grandchildren are handled
             // by the nested loops or ignored.

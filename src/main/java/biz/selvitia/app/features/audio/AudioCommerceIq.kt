@@ -52,14 +52,14 @@ class AudioCommerceIq(
             return AudioPolicyBinding(
                 connection.xmppServiceDomain.toString(),
                 account,
-                System.identityHashCode(connection),
+                System.identityHashCode(connection).toLong(),
                 AudioFeature.Stage
             )
         }
 
-        suspend fun offer(manager: XmppManager, room: String = ""): AudioStageOffer {
+        internal suspend fun offer(manager: XmppManager, room: String = ""): AudioStageOffer {
             val binding = requireNotNull(binding(manager))
-            return AudioStageOffer.parse(binding, room, request(manager, "offer", room, expected = binding))
+            return requireNotNull(AudioStageOffer.parse(binding, room, request(manager, "offer", room, expected = binding)))
         }
 
         /**

@@ -38,7 +38,7 @@ class AudioStageForegroundService : Hilt_AudioStageForegroundService() {
                 enableVibration(false)
                 enableLights(false)
             }
-            getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+            getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
         }
     }
 

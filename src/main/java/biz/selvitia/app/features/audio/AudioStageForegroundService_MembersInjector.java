@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.audio;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets the injected fields of AudioStageForegroundService. The provider is asked once per

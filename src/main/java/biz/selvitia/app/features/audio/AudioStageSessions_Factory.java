@@ -3,8 +3,8 @@ package biz.selvitia.app.features.audio;
 import biz.selvitia.app.data.local.AppSettingsRepository;
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Factory;
-import unnamed.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds AudioStageSessions. Every get() asks all three providers again and calls the constructor,

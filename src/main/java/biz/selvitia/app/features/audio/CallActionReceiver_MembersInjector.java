@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.audio;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets CallActionReceiver.calls from the provider each time injectMembers runs.

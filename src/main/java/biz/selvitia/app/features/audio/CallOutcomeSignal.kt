@@ -6,17 +6,15 @@ import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smack.provider.ExtensionElementProvider
 import org.jivesoftware.smack.provider.ProviderManager
 import org.jivesoftware.smack.xml.XmlPullParser
-import unnamed.HashUtils
-import unnamed.VectorPathHelpers
 
 internal class CallOutcomeSignal(val values: Map<String, String>) : ExtensionElement {
     override fun getNamespace() = NS
     override fun getElementName() = ELEMENT
-    override fun getQName(): QName = VectorPathHelpers.qNameOf(this)
+    override fun getQName(): QName = super<ExtensionElement>.getQName()
     override fun getLanguage(): String? = null
     override fun toXML(): CharSequence = toXML(XmlEnvironment.EMPTY)
     override fun toXML(enclosingNamespace: String): CharSequence =
-        HashUtils.toXmlWithEnclosing(this, enclosingNamespace)
+        super<ExtensionElement>.toXML(enclosingNamespace)
 
     override fun toXML(xmlEnvironment: XmlEnvironment?): CharSequence = "<$ELEMENT xmlns=\"$NS\"/>"
 
@@ -31,7 +29,7 @@ internal class CallOutcomeSignal(val values: Map<String, String>) : ExtensionEle
             if (ProviderManager.getExtensionProvider(ELEMENT, NS) != null) return
             ProviderManager.addExtensionProvider(ELEMENT, NS, object : ExtensionElementProvider<CallOutcomeSignal>() {
                 override fun parse(parser: XmlPullParser, depth: Int, xmlEnvironment: XmlEnvironment?) =
-                    CallOutcomeSignal(parser.readCallSignalAttributes(depth, 9) ?: emptyMap())
+                    CallOutcomeSignal(readCallSignalAttributes(parser, depth, 9) ?: emptyMap())
             })
         }
     }

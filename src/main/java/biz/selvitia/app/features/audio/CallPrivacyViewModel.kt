@@ -12,12 +12,12 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import org.jivesoftware.smack.AbstractXMPPConnection
-import unnamed.qd3
-import unnamed.rj6
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.ViewModel
 
 class CallPrivacyViewModel(
     private val manager: XmppManager
-) : rj6() {
+) : ViewModel() {
     data class State(
         val owner: String? = null,
         val policy: CallPrivacyPolicy? = null,
@@ -29,13 +29,13 @@ class CallPrivacyViewModel(
     val state: StateFlow<State> = mutableState.asStateFlow()
 
     val contacts: StateFlow<List<Contact>> = manager.rosterFlow.stateIn(
-        qd3.D(this),
+        viewModelScope,
         SharingStarted.WhileSubscribed(5_000),
         emptyList()
     )
 
     init {
-        qd3.D(this).launch {
+        viewModelScope.launch {
             // collectLatest cancels an in-flight load when the account or connection state
             // changes, and each change resets the state so no policy from the previous account
             // stays visible.
@@ -89,7 +89,7 @@ class CallPrivacyViewModel(
 
     fun reload() {
         // Ignored while busy, so it cannot start a second load alongside a running load or save.
-        if (!mutableState.value.busy) qd3.D(this).launch { load() }
+        if (!mutableState.value.busy) viewModelScope.launch { load() }
     }
 
     fun save(expectedOwner: String?, policy: CallPrivacyPolicy) {
@@ -103,7 +103,7 @@ class CallPrivacyViewModel(
         if (!saveCurrent(connection, owner)) return
         // Setting busy before launching blocks a second save or reload until this one ends.
         mutableState.value = state.copy(busy = true, error = false)
-        qd3.D(this).launch {
+        viewModelScope.launch {
             try {
                 val saved = CallPrivacyIq.request(connection, owner, {
                     saveCurrent(connection, owner)

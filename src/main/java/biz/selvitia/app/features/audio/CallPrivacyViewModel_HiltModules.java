@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.audio;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class CallPrivacyViewModel_HiltModules {
   public abstract static class BindsModule {
@@ -8,9 +8,9 @@ public final class CallPrivacyViewModel_HiltModules {
     }
 
     /**
-     * Binds the view model into the ViewModelInstance map; it has no body.
+     * Binds the view model into the ViewModel map; it has no body.
      */
-    public abstract ViewModelInstance binds(CallPrivacyViewModel vm);
+    public abstract ViewModel binds(CallPrivacyViewModel vm);
   }
 
   public static final class KeyModule {

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import unnamed.ViewModelInstance
-import unnamed.scope
+import androidx.lifecycle.ViewModel as ViewModelInstance
+import androidx.lifecycle.viewModelScope as scope
 
 internal class CallsViewModel(private val manager: XmppManager, val controller: VoiceCallController) : ViewModelInstance() {
     val owner = manager.authenticatedUserJid

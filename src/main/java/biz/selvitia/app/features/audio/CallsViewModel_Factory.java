@@ -2,8 +2,8 @@ package biz.selvitia.app.features.audio;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Factory;
-import unnamed.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() queries both providers and constructs a new CallsViewModel.

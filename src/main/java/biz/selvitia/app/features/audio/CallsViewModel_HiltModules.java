@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.audio;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class CallsViewModel_HiltModules {
   public abstract static class BindsModule {
@@ -8,9 +8,9 @@ public final class CallsViewModel_HiltModules {
     }
 
     /**
-     * Binds CallsViewModel into the ViewModelInstance map; it has no body.
+     * Binds CallsViewModel into the ViewModel map; it has no body.
      */
-    public abstract ViewModelInstance binds(CallsViewModel vm);
+    public abstract ViewModel binds(CallsViewModel vm);
   }
 
   public static final class KeyModule {

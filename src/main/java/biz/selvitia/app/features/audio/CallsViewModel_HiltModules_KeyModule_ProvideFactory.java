@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.audio;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless, so create() always returns the single holder instance.

@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.audio
 
 import android.os.SystemClock
+import biz.selvitia.app.data.xmpp.storeCallHistory
 
 import java.util.concurrent.CancellationException
 
@@ -27,7 +28,7 @@ internal class HistoryRefresh(
             // The binding is checked again after the request and after storing, so an old binding
             // never stores records or moves the cursor.
             if (controller.currentBinding(connection) != binding) return
-            controller.manager.storeCallHistory(connection, binding, records)
+            controller.manager.storeCallHistory(connection = connection, binding = binding, events = records)
             if (controller.currentBinding(connection) != binding) return
             // The cursor moves only after storing succeeds; a failed store rereads the same page.
             controller.historyCursor = controller.historyCursor.after(records)
@@ -61,7 +62,7 @@ internal class HistoryRefresh(
         if (controller.historyBinding != binding || controller.currentBinding(connection) != binding) return
         controller.historyJob = null
         if (controller.forceHistoryRead) {
-            controller.refreshHistory(connection, binding, forced = true)
+            controller.refreshHistory(connection, binding, force = true)
         }
     }
 }

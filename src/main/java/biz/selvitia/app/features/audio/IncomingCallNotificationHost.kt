@@ -2,8 +2,8 @@ package biz.selvitia.app.features.audio
 
 import android.app.Notification
 
-internal interface IncomingCallNotificationHost {
+interface IncomingCallNotificationHost {
     val available: Boolean
 
-    fun present(notification: Notification): Boolean
+    fun present(notification: Notification?): Boolean
 }

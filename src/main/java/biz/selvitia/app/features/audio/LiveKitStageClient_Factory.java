@@ -2,8 +2,8 @@ package biz.selvitia.app.features.audio;
 
 import android.content.Context;
 
-import unnamed.Factory;
-import unnamed.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves a Context and constructs a new LiveKitStageClient.

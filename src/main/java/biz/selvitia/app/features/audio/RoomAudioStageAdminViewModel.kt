@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.jivesoftware.smack.AbstractXMPPConnection
-import unnamed.CardGameStore
-import unnamed.ViewModelInstance
-import unnamed.viewModelScope
+import androidx.lifecycle.SavedStateHandle as CardGameStore
+import androidx.lifecycle.ViewModel as ViewModelInstance
+import androidx.lifecycle.viewModelScope
 
 class RoomAudioStageAdminViewModel(
     private val manager: XmppManager,
@@ -35,7 +35,7 @@ class RoomAudioStageAdminViewModel(
                 if (loadedBinding != null && it != loadedBinding?.account) {
                     loadedConnection = null
                     loadedBinding = null
-                    mutableState.value = RoomStageAdminState(loading = false, unavailable = true)
+                    mutableState.value = RoomStageAdminState(loading = false, error = true)
                 }
             }
         }
@@ -49,7 +49,7 @@ class RoomAudioStageAdminViewModel(
         if (connection == null || binding == null) {
             loadedConnection = null
             loadedBinding = null
-            mutableState.value = RoomStageAdminState(loading = false, unavailable = true)
+            mutableState.value = RoomStageAdminState(loading = false, error = true)
             return
         }
         try {
@@ -65,8 +65,8 @@ class RoomAudioStageAdminViewModel(
             // enabled flag below then stays false.
             val revision = stage?.let { it.roomBirth }
                 ?: if (access.canUse && manage) {
-                    val response = AudioCommerceIq.request(manager, "offer", room, binding = binding)
-                    AudioStageOffer.parse(binding, room, response).roomBirth
+                    val response = AudioCommerceIq.request(manager, "offer", room, expected = binding)
+                    AudioStageOffer.parse(binding, room, response)?.roomBirth ?: 0L
                 } else {
                     0L
                 }
@@ -95,7 +95,7 @@ class RoomAudioStageAdminViewModel(
             // If the binding changed, the account collector owns the state, so this is not
             // overwritten.
             if (currentStageBinding(manager, connection) == binding) {
-                mutableState.value = mutableState.value.copy(loading = false, busy = false, unavailable = true)
+                mutableState.value = mutableState.value.copy(loading = false, busy = false, error = true)
             }
         }
     }
@@ -118,7 +118,7 @@ class RoomAudioStageAdminViewModel(
             return
         }
         // Busy is set before launching, so a second call is rejected by the guard above.
-        mutableState.value = current.copy(busy = true, unavailable = false)
+        mutableState.value = current.copy(busy = true, error = false)
         viewModelScope.launch {
             try {
                 AudioAccessIq.mutateStage(
@@ -145,7 +145,7 @@ class RoomAudioStageAdminViewModel(
                 load()
                 // Applied after load() so the failure is still shown even when the reload
                 // succeeds.
-                mutableState.value = mutableState.value.copy(busy = false, unavailable = true)
+                mutableState.value = mutableState.value.copy(busy = false, error = true)
             }
         }
     }
@@ -166,7 +166,7 @@ class RoomAudioStageAdminViewModel(
         ) {
             return
         }
-        mutableState.value = current.copy(busy = true, unavailable = false)
+        mutableState.value = current.copy(busy = true, error = false)
         viewModelScope.launch {
             try {
                 AudioAccessIq.mutateStage(
@@ -200,7 +200,7 @@ class RoomAudioStageAdminViewModel(
                             stage.revision,
                             roomBirth = stage.roomBirth,
                             requestId = requestId(),
-                            seatIndex = seat
+                            seat = seat
                         )
                     )
                     stage = requireNotNull(AudioAccessIq.requestStage(connection, binding, { currentStageBinding(manager, connection) }, room))
@@ -223,7 +223,7 @@ class RoomAudioStageAdminViewModel(
             } catch (_: Exception) {
                 if (currentStageBinding(manager, connection) != binding) return@launch
                 load()
-                mutableState.value = mutableState.value.copy(busy = false, unavailable = true)
+                mutableState.value = mutableState.value.copy(busy = false, error = true)
             }
         }
     }
@@ -242,8 +242,8 @@ class RoomAudioStageAdminViewModel(
                 StageToolsIq.request(
                     manager,
                     room,
-                    actionChange = change,
-                    expectedAccount = binding.account,
+                    change = change,
+                    expectedOwner = binding.account,
                     expectedConnection = connection
                 )
             }
@@ -261,4 +261,16 @@ class RoomAudioStageAdminViewModel(
      * A UUID's 36 characters minus its 4 hyphens gives 32 hex characters.
      */
     private fun requestId(): String = UUID.randomUUID().toString().replace("-", "")
+}
+
+/**
+ * The stage binding of [connection] while it is still the manager's authenticated connection,
+ * else null.
+ */
+internal fun currentStageBinding(manager: XmppManager, connection: AbstractXMPPConnection?): AudioPolicyBinding? {
+    if (connection == null || manager.connection !== connection || !connection.isAuthenticated) return null
+    val account = connection.user?.asBareJid()?.toString() ?: return null
+    val host = connection.xmppServiceDomain.toString()
+    if (account.substringAfter('@', "") != host) return null
+    return AudioPolicyBinding(host, account, System.identityHashCode(connection).toLong(), AudioFeature.Stage)
 }

@@ -2,9 +2,9 @@ package biz.selvitia.app.features.audio;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.CardGameStore;
-import unnamed.Factory;
-import unnamed.Provider;
+import androidx.lifecycle.SavedStateHandle;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() queries all three providers and constructs a new RoomAudioStageAdminViewModel.
@@ -15,12 +15,12 @@ public final class RoomAudioStageAdminViewModel_Factory implements Factory<RoomA
   private final Provider<LiveKitStageClient> liveKitProvider;
 
   /**
-   * Supplies the constructor's handle argument, which is typed CardGameStore.
+   * Supplies the constructor's handle argument, which is typed SavedStateHandle.
    */
-  private final Provider<CardGameStore> handleProvider;
+  private final Provider<SavedStateHandle> handleProvider;
 
   private RoomAudioStageAdminViewModel_Factory(Provider<XmppManager> managerProvider,
-      Provider<LiveKitStageClient> liveKitProvider, Provider<CardGameStore> handleProvider) {
+      Provider<LiveKitStageClient> liveKitProvider, Provider<SavedStateHandle> handleProvider) {
     this.managerProvider = managerProvider;
     this.liveKitProvider = liveKitProvider;
     this.handleProvider = handleProvider;
@@ -34,12 +34,12 @@ public final class RoomAudioStageAdminViewModel_Factory implements Factory<RoomA
 
   public static RoomAudioStageAdminViewModel_Factory create(
       Provider<XmppManager> managerProvider, Provider<LiveKitStageClient> liveKitProvider,
-      Provider<CardGameStore> handleProvider) {
+      Provider<SavedStateHandle> handleProvider) {
     return new RoomAudioStageAdminViewModel_Factory(managerProvider, liveKitProvider, handleProvider);
   }
 
   public static RoomAudioStageAdminViewModel newInstance(XmppManager manager,
-      LiveKitStageClient liveKit, CardGameStore handle) {
+      LiveKitStageClient liveKit, SavedStateHandle handle) {
     return new RoomAudioStageAdminViewModel(manager, liveKit, handle);
   }
 }

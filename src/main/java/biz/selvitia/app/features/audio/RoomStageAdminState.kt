@@ -3,7 +3,7 @@ package biz.selvitia.app.features.audio
 /**
  * Starts loading, unlike RoomAudioStageState, whose loading defaults to false.
  */
-internal data class RoomStageAdminState(
+data class RoomStageAdminState(
     val loading: Boolean = true,
     val busy: Boolean = false,
     val enabled: Boolean = false,

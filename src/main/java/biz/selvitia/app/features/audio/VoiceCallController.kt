@@ -8,8 +8,10 @@ import android.os.SystemClock
 import android.util.Log
 import biz.selvitia.app.core.util.displayName
 import biz.selvitia.app.data.local.AppSettingsRepository
-import biz.selvitia.app.data.xmpp.XmppConnectionState
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.getAvatarBytes
+import biz.selvitia.app.data.xmpp.storeCallHistory
+import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,13 +22,17 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.StanzaListener
+import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.filter.StanzaFilter
 import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.packet.StanzaError
 
 internal class VoiceCallController(
     private val context: Context,
@@ -72,7 +78,7 @@ internal class VoiceCallController(
         val connection = listenerConnection
         val message = stanza as? Message
         scope.launch {
-            if (message != null && connection != null && currentBinding(connection) != null) refresh()
+            if (message != null && connection != null && currentBinding(connection) != null) handleSignal(connection, message)
         }
     }
 
@@ -80,8 +86,8 @@ internal class VoiceCallController(
         scope.launch {
             manager.connectionState.collectLatest { current ->
                 when (current) {
-                    XmppConnectionState.Connecting -> clearForLostConnection()
-                    XmppConnectionState.Connected -> refresh()
+                    XmppManager.ConnectionState.Connecting -> clearForLostConnection()
+                    XmppManager.ConnectionState.Connected -> refresh()
                     else -> Unit
                 }
             }
@@ -157,7 +163,7 @@ internal class VoiceCallController(
         scope.launch {
             launch {
                 var pending = true
-                settingsRepository.callSignals().collect { enabled ->
+                settingsRepository.settingsFlow.map { it.incomingVoiceCallsEnabled }.distinctUntilChanged().collect { enabled ->
                     incomingVoiceCallsEnabled = enabled
                     // Registration happens only on the first emission.
                     if (pending) {
@@ -173,8 +179,8 @@ internal class VoiceCallController(
                 }
             }
             launch {
-                settingsRepository.settings.collect { settings ->
-                    notificationsEnabled = settings.notifyIncomingCalls
+                settingsRepository.settingsFlow.collect { settings ->
+                    notificationsEnabled = settings.notificationsEnabled
                     syncCallAlerts()
                 }
             }
@@ -323,7 +329,7 @@ internal class VoiceCallController(
      */
     private fun handleUnavailableConnection() {
         val pendingRecovery = mutableState.value.call
-        if (pendingRecovery.preserveVoiceCallDuringXmppRecovery(
+        if (preserveVoiceCallDuringXmppRecovery(pendingRecovery,
                 manager.recoveryDesiredFor(callOwnerAccount.orEmpty()))) {
             pendingRecovery?.let(::projectRtc)
             mutableState.value = mutableState.value.copy(error = null)
@@ -345,7 +351,7 @@ internal class VoiceCallController(
                 message != null &&
                     message.type == Message.Type.headline &&
                     message.from?.toString() == connection.xmppServiceDomain.toString() &&
-                    message.getExtension("call", "selvitia:audio:1") != null
+                    message.hasExtension("call", "selvitia:audio:1")
             },
         )
         listenerConnection = connection
@@ -389,15 +395,7 @@ internal class VoiceCallController(
         scope.launch {
             try {
                 if (connection != null && callBinding != null) {
-                    AudioAccessIq.requestCallMutation(
-                        connection,
-                        callBinding,
-                        { currentBinding(connection) },
-                        operation,
-                        revision,
-                        target,
-                        callId,
-                    )
+                    mutate(connection, callBinding, operation, revision, target, callId, terminal, generation)
                 }
             } catch (failure: CancellationException) {
                 throw failure
@@ -433,10 +431,10 @@ internal class VoiceCallController(
                 status = voiceCallMediaStatus(media, call.status),
                 muted = media.muted,
                 endToEndEncrypted = media.endToEndEncrypted,
-                poorConnection = media.poorConnections.isNotEmpty(),
-                remoteConnectionLost = remoteLost,
+                networkPoor = media.poorConnections.isNotEmpty(),
+                peerReconnecting = remoteLost,
                 audioRoute = media.audioRoute,
-                availableRoutes = media.availableRoutes,
+                availableAudioRoutes = media.availableRoutes,
             ),
         )
     }
@@ -469,7 +467,7 @@ internal class VoiceCallController(
                     return@runLatest
                 }
                 mutableState.value = mutableState.value.copy(
-                    audioSupported = currentAccess.canUse && RealtimeAudioCompatibility.isSupported(),
+                    available = currentAccess.canUse && RealtimeAudioCompatibility.isSupported(),
                 )
                 refreshHistory(connection, callBinding)
                 val wireState = AudioAccessIq.requestCallState(
@@ -489,7 +487,7 @@ internal class VoiceCallController(
                     wireState.revision < (wireRevision ?: 0L)
                 ) return@runLatest
                 mutableState.value = mutableState.value.copy(
-                    audioSupported = currentAccess.canUse && RealtimeAudioCompatibility.isSupported(),
+                    available = currentAccess.canUse && RealtimeAudioCompatibility.isSupported(),
                     error = if (RealtimeAudioCompatibility.isSupported()) {
                         null
                     } else {
@@ -560,7 +558,7 @@ internal class VoiceCallController(
                 if (currentBinding(connection) != callBinding) return@runLatest
                 Log.w(TAG, "Voice call authority refresh failed", failure)
                 val pendingCall = mutableState.value.call
-                if (pendingCall.preserveVoiceCallDuringXmppRecovery(
+                if (preserveVoiceCallDuringXmppRecovery(pendingCall,
                         manager.recoveryDesiredFor(callOwnerAccount.orEmpty()))) {
                     pendingCall?.let(::projectRtc)
                     mutableState.value = mutableState.value.copy(error = null)
@@ -571,7 +569,7 @@ internal class VoiceCallController(
         }
     }
 
-    private fun refreshHistory(
+    internal fun refreshHistory(
         connection: AbstractXMPPConnection,
         expected: AudioPolicyBinding,
         force: Boolean = false,
@@ -596,31 +594,7 @@ internal class VoiceCallController(
         // this.
         if (now < historyNextRead) return
         forceHistoryRead = false
-        historyJob = scope.launch {
-            val generation = mutationGeneration
-            try {
-                val page = AudioAccessIq.requestCallHistory(
-                    connection,
-                    expected,
-                    historyCursor.takeIf { it.lastPage == null || it.nextPage != null },
-                    { currentBinding(connection) },
-                ) ?: return@launch
-                if (currentBinding(connection) != expected || generation != mutationGeneration) return@launch
-                val previousLast = historyCursor.lastPage
-                // A page whose before differs from the previous page's is discarded.
-                if (previousLast != null && previousLast.before != page.before) return@launch
-                historyCursor = CallHistoryCursor(
-                    nextPage = page.nextPage,
-                    lastPage = page,
-                    loadedAtElapsedMillis = now,
-                )
-                historyNextRead = now + VoiceCallHistoryPolicy.FRESHNESS_MILLIS
-            } catch (failure: CancellationException) {
-                throw failure
-            } catch (failure: Exception) {
-                Log.w(TAG, "Voice call history request failed", failure)
-            }
-        }
+        historyJob = scope.launch { HistoryRefresh(connection, expected, this@VoiceCallController)(this) }
     }
 
     private fun stopIncomingRingtone() {
@@ -654,10 +628,10 @@ internal class VoiceCallController(
             acceptedAt,
             onCall && rtc.muted,
             endToEndEncrypted = onCall && rtc.endToEndEncrypted,
-            poorConnection = onCall && rtc.poorConnections.isNotEmpty(),
-            remoteConnectionLost = onCall && rtc.connected && !rtc.reconnecting && rtc.remoteConnectionLost,
+            networkPoor = onCall && rtc.poorConnections.isNotEmpty(),
+            peerReconnecting = onCall && rtc.connected && !rtc.reconnecting && rtc.remoteConnectionLost,
             audioRoute = rtc.audioRoute,
-            availableRoutes = if (onCall) rtc.availableRoutes else emptySet(),
+            availableAudioRoutes = if (onCall) rtc.availableRoutes else emptySet(),
         )
     }
 
@@ -774,6 +748,200 @@ internal class VoiceCallController(
                 refresh()
             }
         }
+    }
+
+    private suspend fun mutate(
+        connection: AbstractXMPPConnection?,
+        captured: AudioPolicyBinding?,
+        operation: VoiceCallOperation,
+        revision: Long?,
+        target: String,
+        callId: String?,
+        terminal: Boolean,
+        generation: Long,
+    ) {
+        try {
+            val activeConnection = requireNotNull(connection)
+            val activeBinding = requireNotNull(captured)
+            check(currentBinding(activeConnection) == activeBinding)
+            val action = VoiceCallAction(
+                operation = operation,
+                expectedRevision = if (operation == VoiceCallOperation.Start) {
+                    0L
+                } else {
+                    requireNotNull(revision)
+                },
+                requestId = UUID.randomUUID().toString().replace("-", ""),
+                target = target,
+                callId = if (operation == VoiceCallOperation.Start) {
+                    ""
+                } else {
+                    requireNotNull(callId)
+                },
+            )
+            val state = try {
+                AudioAccessIq.mutateCall(
+                    activeConnection,
+                    activeBinding,
+                    { currentBinding(activeConnection) },
+                    action,
+                )
+            } catch (error: XMPPException.XMPPErrorException) {
+                if (!terminal ||
+                    error.stanzaError.condition != StanzaError.Condition.conflict
+                ) throw error
+                // A conflict on a terminal action: close the call at the server's current revision.
+                val current = AudioAccessIq.requestCallState(
+                    activeConnection,
+                    activeBinding,
+                    { currentBinding(activeConnection) },
+                )
+                if (current != null && current.id == callId &&
+                    current.status in setOf(VoiceCallWireStatus.Pending, VoiceCallWireStatus.Accepted)
+                ) {
+                    AudioAccessIq.mutateCall(
+                        activeConnection,
+                        activeBinding,
+                        { currentBinding(activeConnection) },
+                        action.copy(
+                            operation = if (current.status == VoiceCallWireStatus.Pending) {
+                                VoiceCallOperation.Decline
+                            } else {
+                                VoiceCallOperation.Finish
+                            },
+                            expectedRevision = current.revision,
+                            requestId = UUID.randomUUID().toString().replace("-", ""),
+                        ),
+                    )
+                } else {
+                    null
+                }
+            }
+            if (state != null && currentBinding(activeConnection) == activeBinding) {
+                if (state.status in setOf(
+                        VoiceCallWireStatus.Declined,
+                        VoiceCallWireStatus.Missed,
+                        VoiceCallWireStatus.Ended,
+                    )
+                ) {
+                    manager.storeCallHistory(
+                        connection = activeConnection,
+                        binding = activeBinding,
+                        events = listOf(
+                            VoiceCallHistoryEvent(
+                                id = state.id,
+                                caller = if (state.direction == VoiceCallDirection.Outgoing) {
+                                    activeBinding.account
+                                } else {
+                                    state.peer
+                                },
+                                callee = if (state.direction == VoiceCallDirection.Incoming) {
+                                    activeBinding.account
+                                } else {
+                                    state.peer
+                                },
+                                status = when (state.status) {
+                                    VoiceCallWireStatus.Declined -> "declined"
+                                    VoiceCallWireStatus.Missed -> "missed"
+                                    else -> "ended"
+                                },
+                                createdAt = state.createdAt,
+                                acceptedAt = state.acceptedAt,
+                                endedAt = state.endedAt,
+                                endedBy = activeBinding.account,
+                            ),
+                        ),
+                    )
+                } else if (
+                    mutationGeneration == generation &&
+                    !recoveryGuard.isClosed(activeBinding.account, state.id) &&
+                    !(state.id == wireCallId && state.revision < (wireRevision ?: 0L))
+                ) {
+                    wireRevision = state.revision
+                    wireCallId = state.id
+                    callOwnerAccount = activeBinding.account
+                    mutableState.value = mutableState.value.copy(
+                        call = state.toUi(liveKit.state.value),
+                    )
+                    if (state.status == VoiceCallWireStatus.Accepted) {
+                        ensureRtc(activeConnection, activeBinding, state)
+                    }
+                }
+            }
+            refreshHistory(activeConnection, activeBinding, force = true)
+            refresh()
+        } catch (error: CancellationException) {
+            throw error
+        } catch (error: Exception) {
+            Log.w("VoiceCallController", "Voice call mutation failed: ${error::class.java.simpleName}")
+            val connection = connection
+            if (!terminal && mutationGeneration == generation &&
+                connection != null && currentBinding(connection) == captured
+            ) mutableState.value = mutableState.value.copy(error = "voice_call_action_failed")
+            refresh()
+        } finally {
+            if (mutationGeneration == generation) {
+                mutableState.value = mutableState.value.copy(busy = false)
+            }
+        }
+    }
+
+    private suspend fun handleSignal(
+        source: AbstractXMPPConnection?,
+        message: Message,
+    ) {
+        if (source == null) return
+        if (manager.connection !== source) return
+        if (binding(source) == null) return
+        // Only stanzas from the server's own domain, addressed to this account's bare JID on the
+        // current connection, are handled.
+        if (message.from?.toString() != source.xmppServiceDomain.toString()) return
+        val toJid = message.to?.asBareJid()?.toString()
+        val userJid = source.user?.asBareJid()?.toString()
+        if (toJid != userJid) return
+
+        val signal = message.getExtension<VoiceCallSignal>("call", "selvitia:audio:1")
+        val wireState = signal?.state
+        val latestBinding = binding(source)
+        val wasMine = callOwnerAccount == latestBinding?.account
+        if (wasMine &&
+            currentTerminalSignal(
+                signal = wireState,
+                currentCallId = wireCallId,
+                currentRevision = wireRevision,
+            )
+        ) {
+            recoveryGuard.close(checkNotNull(callOwnerAccount), checkNotNull(wireState).id)
+            clearCallOnly()
+        }
+        val callBinding = binding(source) ?: return
+        val resultExtension = message.getExtension<CallOutcomeSignal>(
+            "call-result",
+            "selvitia:audio:history:2",
+        )
+        if (resultExtension != null) {
+            // A malformed outcome is dropped, and a failed store is swallowed in the background, so
+            // the refresh below always runs.
+            runCatching { VoiceCallHistoryEvent.parse(outcome = resultExtension.values, binding = callBinding) }
+                .getOrNull()
+                ?.let { event ->
+                    scope.launch {
+                        runCatching {
+                            manager.storeCallHistory(connection = source, binding = callBinding, events = listOf(event))
+                        }
+                    }
+                }
+        }
+        refreshHistory(
+            source,
+            callBinding,
+            wireState?.status in setOf(
+                VoiceCallWireStatus.Declined,
+                VoiceCallWireStatus.Missed,
+                VoiceCallWireStatus.Ended,
+            ),
+        )
+        refresh()
     }
 
     companion object {

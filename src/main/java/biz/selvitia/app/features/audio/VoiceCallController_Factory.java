@@ -5,8 +5,8 @@ import android.content.Context;
 import biz.selvitia.app.data.local.AppSettingsRepository;
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Factory;
-import unnamed.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves all four dependencies and constructs a new VoiceCallController.

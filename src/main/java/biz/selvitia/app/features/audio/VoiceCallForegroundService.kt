@@ -33,7 +33,7 @@ class VoiceCallForegroundService : Service() {
                 enableVibration(false)
                 enableLights(false)
             }
-            manager.createNotificationChannel(channel)
+            manager?.createNotificationChannel(channel)
         }
     }
 
