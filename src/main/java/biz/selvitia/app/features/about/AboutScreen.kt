@@ -41,8 +41,8 @@ import androidx.core.net.toUri
 
 import biz.selvitia.app.R
 
-import unnamed.q93
-import unnamed.sc5
+import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.PrivacyTip
 
 /**
  * One tappable row for the About screen. The whole Surface takes the click, so the icon and the
@@ -57,8 +57,8 @@ fun AboutActionItem(
     Surface(
         modifier = Modifier
             .fillMaxWidth(),
-        shape = MaterialTheme.shapes.c,
-        color = MaterialTheme.colorScheme.r.copy(alpha = 0.5f),
+        shape = MaterialTheme.shapes.medium,
+        color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f),
         onClick = onClick,
         content = {
             Row(
@@ -73,11 +73,11 @@ fun AboutActionItem(
                     imageVector = icon,
                     contentDescription = null,
                     modifier = Modifier,
-                    tint = MaterialTheme.colorScheme.a
+                    tint = MaterialTheme.colorScheme.primary
                 )
                 Text(
                     text = text,
-                    style = MaterialTheme.typography.j,
+                    style = MaterialTheme.typography.bodyLarge,
                 )
             }
         }
@@ -138,19 +138,19 @@ fun AboutScreen(
                 )
                 Text(
                     text = stringResource(R.string.app_name),
-                    style = MaterialTheme.typography.e,
+                    style = MaterialTheme.typography.headlineMedium,
                     fontWeight = FontWeight.Bold
                 )
                 // The version string is substituted into the app_version format resource.
                 Text(
                     text = stringResource(R.string.app_version, "1.18.60"),
-                    style = MaterialTheme.typography.k,
-                    color = MaterialTheme.colorScheme.s
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant
                 )
                 Text(
                     text = stringResource(R.string.app_description),
                     textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.k
+                    style = MaterialTheme.typography.bodyMedium
                 )
                 HorizontalDivider(
                     modifier = Modifier
@@ -181,7 +181,7 @@ fun AboutScreen(
                     }
                 )
                 AboutActionItem(
-                    icon = sc5.a(),
+                    icon = Icons.Filled.PrivacyTip,
                     text = stringResource(R.string.privacy_policy),
                     onClick = remember(context) {
                         {
@@ -191,7 +191,7 @@ fun AboutScreen(
                     }
                 )
                 AboutActionItem(
-                    icon = q93.a(),
+                    icon = Icons.Filled.Description,
                     text = stringResource(R.string.terms_of_service),
                     onClick = remember(context) {
                         {
@@ -204,9 +204,9 @@ fun AboutScreen(
                     text = stringResource(R.string.copyright),
                     modifier = Modifier
                         .padding(vertical = 8.dp),
-                    color = MaterialTheme.colorScheme.s,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
                     textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.o
+                    style = MaterialTheme.typography.labelSmall
                 )
             }
         }

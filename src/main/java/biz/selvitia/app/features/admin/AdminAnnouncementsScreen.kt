@@ -79,12 +79,12 @@ import biz.selvitia.app.features.messageactions.post.PublicPost
 import biz.selvitia.app.features.messageactions.post.PublicPostView
 import biz.selvitia.app.util.platformNameInput
 import kotlinx.coroutines.launch
-import unnamed.at3
-import unnamed.f44
-import unnamed.gu6
-import unnamed.mf5
-import unnamed.rw5
-import unnamed.u80
+import androidx.compose.material.icons.automirrored.filled.Chat
+import androidx.compose.material.icons.filled.Campaign
+import androidx.compose.material.icons.filled.Diamond
+import androidx.compose.material.icons.filled.EmojiEvents
+import androidx.compose.material.icons.filled.Event
+import androidx.compose.material.icons.filled.MilitaryTech
 
 /**
  * The list order sets the order of the type grid, two cards per row. Every AnnouncementType must
@@ -92,12 +92,12 @@ import unnamed.u80
  * matches.
  */
 private val typeSpecs = listOf(
-    TypeSpec(AnnouncementType.BANNER, biz.selvitia.app.R.string.ann_type_banner, u80.a(), Color(0xFF0E7C7B)),
-    TypeSpec(AnnouncementType.NORMAL, biz.selvitia.app.R.string.ann_type_message, f44.a(), Color(0xFF2563EB)),
-    TypeSpec(AnnouncementType.EVENT, biz.selvitia.app.R.string.ann_type_event, mf5.a(), Color(0xFF7C3AED)),
-    TypeSpec(AnnouncementType.VIP, biz.selvitia.app.R.string.ann_type_vip, gu6.a(), Color(0xFF9333EA)),
-    TypeSpec(AnnouncementType.GOLD, biz.selvitia.app.R.string.ann_type_gold, rw5.a(), Color(0xFFD97706)),
-    TypeSpec(AnnouncementType.SILVER, biz.selvitia.app.R.string.ann_type_silver, at3.a(), Color(0xFF64748B)),
+    TypeSpec(AnnouncementType.BANNER, biz.selvitia.app.R.string.ann_type_banner, Icons.Filled.Campaign, Color(0xFF0E7C7B)),
+    TypeSpec(AnnouncementType.NORMAL, biz.selvitia.app.R.string.ann_type_message, Icons.AutoMirrored.Filled.Chat, Color(0xFF2563EB)),
+    TypeSpec(AnnouncementType.EVENT, biz.selvitia.app.R.string.ann_type_event, Icons.Filled.Event, Color(0xFF7C3AED)),
+    TypeSpec(AnnouncementType.VIP, biz.selvitia.app.R.string.ann_type_vip, Icons.Filled.Diamond, Color(0xFF9333EA)),
+    TypeSpec(AnnouncementType.GOLD, biz.selvitia.app.R.string.ann_type_gold, Icons.Filled.EmojiEvents, Color(0xFFD97706)),
+    TypeSpec(AnnouncementType.SILVER, biz.selvitia.app.R.string.ann_type_silver, Icons.Filled.MilitaryTech, Color(0xFF64748B)),
 )
 
 @Composable
@@ -246,7 +246,7 @@ private fun AnnouncementsFormContent(manager: XmppManager, onBack: () -> Unit, o
                     .padding(16.dp),
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Icon(u80.a(), contentDescription = null, modifier = Modifier.size(34.dp), tint = Color.White)
+                    Icon(Icons.Filled.Campaign, contentDescription = null, modifier = Modifier.size(34.dp), tint = Color.White)
                     Spacer(Modifier.width(12.dp))
                     Column {
                         Text(stringResource(biz.selvitia.app.R.string.ann_admin_hero_title), color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
@@ -363,7 +363,7 @@ private fun AnnouncementsFormContent(manager: XmppManager, onBack: () -> Unit, o
             )
             // Interactive buttons
             if (post == null) {
-                AnnouncementButtonEditor(manager, buttons, !sending, onChange = { buttons = it })
+                AnnouncementButtonEditor(manager, buttons, !sending, onActionsChange = { buttons = it })
             }
             status?.let { res ->
                 Spacer(Modifier.height(8.dp))
@@ -482,7 +482,7 @@ private fun AnnouncementsFormContent(manager: XmppManager, onBack: () -> Unit, o
                             // Chip labels use Arabic only when the first configured locale's
                             // language is "ar".
                             val locale = ConfigurationCompat.getLocales(LocalConfiguration.current)[0]
-                            MessageActionChip(action, locale?.language == "ar", enabled = false, onClick = {})
+                            MessageActionChip(action, locale?.language == "ar", clickable = false, onClick = {})
                         }
                     }
                 }
@@ -556,7 +556,7 @@ private fun AnnouncementPreview(type: AnnouncementType, text: String, countdown:
                     .padding(14.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Icon(f44.a(), contentDescription = null, modifier = Modifier.size(22.dp), tint = spec.color)
+                Icon(Icons.AutoMirrored.Filled.Chat, contentDescription = null, modifier = Modifier.size(22.dp), tint = spec.color)
                 Spacer(Modifier.width(10.dp))
                 Text(label, fontSize = 13.sp, fontWeight = FontWeight.Medium)
             }

@@ -37,7 +37,7 @@ import biz.selvitia.app.features.games.GamesAdminScreen
 import biz.selvitia.app.features.roomgames.RoomGame
 import biz.selvitia.app.features.roomgames.RoomGameArtwork
 import biz.selvitia.app.features.roomgames.rememberRoomGameManagement
-import unnamed.EntertainmentIcons
+import androidx.compose.material.icons.filled.SportsEsports
 
 @Composable
 fun EntertainmentAdminScreen(
@@ -153,7 +153,7 @@ private fun EntertainmentServiceCard(
                     // Game entries show their own artwork at 48 dp instead of the shared icon.
                     RoomGameArtwork(game, Dp(48f))
                 } else {
-                    Icon(EntertainmentIcons.imageVector(), contentDescription = null)
+                    Icon(Icons.Filled.SportsEsports, contentDescription = null)
                 }
             },
         )
@@ -172,7 +172,7 @@ fun PlatformEntertainmentAdminScreen(
     onBack: () -> Unit,
 ) {
     val myJid by manager.authenticatedUserJid.collectAsState()
-    val management = manager.rememberRoomGameManagement()
+    val management = rememberRoomGameManagement(manager)
     // Owner status comes only from the local part of the signed-in JID, so "owner@host/res" gives
     // "owner" and counts, while a null JID gives null and never counts.
     val isOwner = myJid?.substringBefore('@') == "owner"

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import biz.selvitia.app.core.util.xmpp.NativeAdminIq
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.requirePublicPostSupport
 import biz.selvitia.app.features.messageactions.post.PublicPost
 import biz.selvitia.app.util.platformAccountJid
 import java.util.concurrent.CancellationException
@@ -18,7 +19,7 @@ import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.StanzaError
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.jidAccount
+import biz.selvitia.app.data.xmpp.bareUserJid as jidAccount
 
 /**
  * Platform Admin list ownership, normalized filters plus a cursor, and their
@@ -61,7 +62,7 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
      */
     fun list(tool: NativeAdminTool, prefix: String, next: Boolean = false)
     {
-        if (!tool.isList) return
+        if (!tool.isList()) return
         val normalized = prefix.trim()
         // A cursor belongs only to the query that produced it. A next-page call whose trimmed
         // prefix differs from the active query is ignored rather than sent with a foreign cursor.
@@ -151,7 +152,7 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
         val expectedOwner = openedAccount
             ?.takeIf { it == xmpp.authenticatedUserJid.value }
             ?: return
-        mutable.value = mutable.value.copy(busy = true, error = null, success = false)
+        mutable.value = mutable.value.copy(busy = true, error = null, saved = false)
         viewModelScope.launch {
             try
             {
@@ -180,7 +181,7 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
                     busy = false,
                     error = response.errorCode
                         ?: "server_error".takeUnless { response.success },
-                    success = response.success,
+                    saved = response.success,
                     details = mutable.value.details.takeUnless { response.success },
                 )
             }
@@ -206,7 +207,7 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
         val expectedGeneration = generation
         val expectedIq = xmpp.connection ?: return
         val expectedOwner = xmpp.authenticatedUserJid.value ?: return
-        mutable.value = mutable.value.copy(busy = true, error = null, success = false)
+        mutable.value = mutable.value.copy(busy = true, error = null, saved = false)
         viewModelScope.launch {
             try
             {
@@ -234,7 +235,7 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
     }
 
     /** Clears the shown user details and the last success flag. */
-    fun closeDetails() { mutable.value = mutable.value.copy(details = null, success = false) }
+    fun closeDetails() { mutable.value = mutable.value.copy(details = null, saved = false) }
 
     /**
      * Sends a list or write request for [tool]. Ignored while busy; writes stay
@@ -244,11 +245,11 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
     {
         // List reads stay allowed after an unknown_result, but writes are refused until state is
         // reset, because the earlier write may have been applied.
-        if (mutable.value.busy || !tool.isList && mutable.value.error == "unknown_result") return
+        if (mutable.value.busy || !tool.isList() && mutable.value.error == "unknown_result") return
         val expectedGeneration = generation
         val expectedIq = xmpp.connection ?: return
         val expectedOwner = xmpp.authenticatedUserJid.value ?: return
-        mutable.value = mutable.value.copy(busy = true, error = null, success = false)
+        mutable.value = mutable.value.copy(busy = true, error = null, saved = false)
         viewModelScope.launch {
             try
             {
@@ -256,7 +257,7 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
                     expectedIq, 
                     expectedOwner,
                     tool.operation,
-                    if (tool.isList) IQ.Type.get else IQ.Type.set, 
+                    if (tool.isList()) IQ.Type.get else IQ.Type.set, 
                     attrs,
                     mutations,
                 )
@@ -265,18 +266,18 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
                 // and sets done.
                 mutable.value = if (response.errorCode != null)
                     mutable.value.copy(busy = false, error = response.errorCode)
-                else if (tool.isList) NativeAdminState(
+                else if (tool.isList()) NativeAdminState(
                     users = response.users,
                     next = response.next,
                     // Replay the request identity, not a field mutable during
                     // the round trip.
                     prefix = attrs["prefix"].orEmpty(),
-                    done = true,
+                    loaded = true,
                 )
                 else mutable.value.copy(
                     busy = false,
                     error = if (!response.success) "server_error" else null,
-                    success = response.success,
+                    saved = response.success,
                 )
             }
             // Failures are classified by requestError.
@@ -286,7 +287,7 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
                 // Generation and ownership overtook this request. Discard the
                 // shared busy latch, which belongs to the new owner.
                 if (expectedGeneration != generation) return@launch
-                mutable.value = mutable.value.copy(busy = false, error = requestError(e, ! tool.isList))
+                mutable.value = mutable.value.copy(busy = false, error = requestError(e, ! tool.isList()))
             }
         }
     }
@@ -338,7 +339,7 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
         // for this account on this connection.
         if (operation == "announce")
             PublicPost.decode(mutations["body"].orEmpty(), expectedAccount.substringBefore('@'))
-                ?.let { xmpp.requirePublicPostSupport(expectedAccount, connection) }
+                ?.let { xmpp.requirePublicPostSupport(connection, expectedAccount) }
         // The provider is registered before sending so the reply parses as NativeAdminIq for
         // nextResultOrThrow.
         NativeAdminIq.registerProvider()

@@ -398,14 +398,14 @@ private fun RoomOffersAdminScreenContent(
                 // value.
                 items(catalog?.targets.orEmpty()) { t ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(text = "${t.targetKind}: ${t.targetValue}", modifier = Modifier.weight(1f), maxLines = 1)
+                        Text(text = "${t.kind}: ${t.value}", modifier = Modifier.weight(1f), maxLines = 1)
                         TextButton(onClick = {
                             configure(
                                 mapOf(
                                     "action" to "offer-target",
                                     "code" to code,
-                                    "kind" to t.targetKind,
-                                    "value" to t.targetValue,
+                                    "kind" to t.kind,
+                                    "value" to t.value,
                                     "enabled" to "false",
                                     "revision" to (catalog?.offers?.firstOrNull { it.code == code }?.revision ?: 0L).toString(),
                                 ),
@@ -415,7 +415,7 @@ private fun RoomOffersAdminScreenContent(
                 }
                 item { Text("الشراء والهدية", style = MaterialTheme.typography.titleMedium) }
                 items(sales?.offerSales.orEmpty()) { sale ->
-                    Text("${sale.saleId}", maxLines = 2)
+                    Text("${sale.offer}", maxLines = 2)
                 }
             }
         }

@@ -24,7 +24,7 @@ class SessionAdminRequest(
             source?.isAuthenticated == true
     }
 
-    suspend fun invoke(
+    suspend operator fun invoke(
         operation: String,
         type: IQ.Type,
         attributes: Map<String, String>,

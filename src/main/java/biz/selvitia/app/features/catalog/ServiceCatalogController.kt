@@ -46,7 +46,7 @@ class ServiceCatalogController(
         mutable.value = mutable.value.copy(loading = true, error = null)
         job = scope.launch {
             try {
-                val result = active.load(kind, target.last())
+                val result = active.page(kind, target.last())
                 // A newer request or close() ran meanwhile, so this result is dropped.
                 if (generation != epoch) return@launch
                 val stillCurrent = active.isCurrent()
@@ -54,7 +54,7 @@ class ServiceCatalogController(
                 // Cursors change only on success, so a failed next() or previous() keeps the
                 // current position.
                 cursors = target
-                mutable.value = ServiceCatalogState(page = result, hasMore = cursors.size > 1)
+                mutable.value = ServiceCatalogState(page = result, previous = cursors.size > 1)
             } catch (e: CancellationException) { throw e } catch (e: Exception) {
                 if (generation != epoch) return@launch
                 val stillCurrent = active.isCurrent()

@@ -6,6 +6,8 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalLifecycleOwner
@@ -29,6 +31,11 @@ import org.jivesoftware.smack.StanzaListener
 import org.jivesoftware.smack.filter.StanzaFilter
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.Stanza
+
+/** The server's privacy-feature policy for the signed-in account, read by the settings screens. */
+object PrivacyFeatures {
+    var current by mutableStateOf(PrivacyFeaturePolicy())
+}
 
 @Composable
 fun ObservePrivacyFeatures(manager: XmppManager) {

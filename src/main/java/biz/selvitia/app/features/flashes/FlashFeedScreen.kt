@@ -59,6 +59,7 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import biz.selvitia.app.R
+import biz.selvitia.app.core.security.FlashMediaCrypto
 import biz.selvitia.app.core.util.media.GlobalVideoPlayback
 import biz.selvitia.app.core.util.media.MediaImageRequest
 import biz.selvitia.app.features.flashes.components.FlashInlineVideo
@@ -362,7 +363,7 @@ private fun FlashViewersButton(post: FlashPost, model: FlashViewModel) {
                         FlashViewerRow(
                             receipt,
                             contacts.firstOrNull { contact ->
-                                contact.jid.equals(receipt.viewerJid, ignoreCase = true)
+                                contact.jidString.equals(receipt.viewerJid, ignoreCase = true)
                             }?.name,
                         )
                     }
@@ -495,4 +496,9 @@ private fun remainingLabel(post: FlashPost): String {
     val minutes = (millis / 60_000L) % 60L
     return if (millis >= 3_600_000L) stringResource(R.string.flash_remaining_hours, hours)
     else stringResource(R.string.flash_remaining_minutes, minutes)
+}
+
+/** Downloads and decrypts [post]'s media into the cache; fails once the flash has expired. */
+internal fun decryptFlashMedia(context: android.content.Context, post: FlashPost): Result<File> = runCatching {
+    FlashMediaCrypto.decryptToCache(context, post.mediaUrl, post.mediaKey, post.mimeType, post.expiresAt)
 }

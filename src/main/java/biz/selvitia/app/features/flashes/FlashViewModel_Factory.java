@@ -2,17 +2,17 @@ package biz.selvitia.app.features.flashes;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.BindingFactory;
-import unnamed.Provider2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a FlashViewModel on demand; the XmppManager provider is asked on every get(), not when
  * the factory is created.
  */
-public final class FlashViewModel_Factory implements BindingFactory<FlashViewModel> {
-  private final Provider2<XmppManager> xmppManagerProvider;
+public final class FlashViewModel_Factory implements Factory<FlashViewModel> {
+  private final Provider<XmppManager> xmppManagerProvider;
 
-  private FlashViewModel_Factory(Provider2<XmppManager> xmppManagerProvider) {
+  private FlashViewModel_Factory(Provider<XmppManager> xmppManagerProvider) {
     this.xmppManagerProvider = xmppManagerProvider;
   }
 
@@ -21,7 +21,7 @@ public final class FlashViewModel_Factory implements BindingFactory<FlashViewMod
     return newInstance(xmppManagerProvider.get());
   }
 
-  public static FlashViewModel_Factory create(Provider2<XmppManager> xmppManagerProvider) {
+  public static FlashViewModel_Factory create(Provider<XmppManager> xmppManagerProvider) {
     return new FlashViewModel_Factory(xmppManagerProvider);
   }
 

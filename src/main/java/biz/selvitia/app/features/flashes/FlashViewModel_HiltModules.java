@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.flashes;
 
-import unnamed.BaseViewModel;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Groups the bind and key modules for FlashViewModel; the private constructors keep all three from
@@ -14,7 +14,7 @@ public final class FlashViewModel_HiltModules {
     private BindsModule() {
     }
 
-    public abstract BaseViewModel binds(FlashViewModel vm);
+    public abstract ViewModel binds(FlashViewModel vm);
   }
 
   public static final class KeyModule {

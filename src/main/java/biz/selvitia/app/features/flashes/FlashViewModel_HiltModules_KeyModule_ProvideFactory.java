@@ -1,12 +1,12 @@
 package biz.selvitia.app.features.flashes;
 
-import unnamed.BindingFactory;
+import dagger.internal.Factory;
 
 /**
  * Holds no state, so create() returns one shared instance that is built when InstanceHolder is
  * first loaded.
  */
-public final class FlashViewModel_HiltModules_KeyModule_ProvideFactory implements BindingFactory<Boolean> {
+public final class FlashViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return provide();

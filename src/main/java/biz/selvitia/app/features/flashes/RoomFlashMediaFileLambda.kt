@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
 
-private suspend fun roomFlashMediaFile(context: Context, post: RoomFlashPost): File? {
+internal suspend fun loadRoomFlashMediaFile(context: Context, post: RoomFlashPost): File? {
     // Captured here so the callback checks this coroutine's job.
     val callerContext = coroutineContext
     return try {

@@ -208,7 +208,7 @@ fun RoomFlashScreen(
                     LaunchedEffect(active, mediaReady, post.id) {
                         // Fires each time the page becomes active with ready content, which
                         // includes every return to a text post.
-                        if (active && mediaReady) viewModel.markViewed(room, post.id)
+                        if (active && mediaReady) viewModel.recordView(room, post)
                     }
 
                     Box(Modifier.fillMaxSize().background(Color(0xFF111622))) {

@@ -2,17 +2,17 @@ package biz.selvitia.app.features.flashes;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.BindingFactory;
-import unnamed.Provider2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() asks the XmppManager provider again, so whether services share a manager is decided
  * by that provider.
  */
-public final class RoomFlashService_Factory implements BindingFactory<RoomFlashService> {
-  private final Provider2<XmppManager> managerProvider;
+public final class RoomFlashService_Factory implements Factory<RoomFlashService> {
+  private final Provider<XmppManager> managerProvider;
 
-  private RoomFlashService_Factory(Provider2<XmppManager> managerProvider) {
+  private RoomFlashService_Factory(Provider<XmppManager> managerProvider) {
     this.managerProvider = managerProvider;
   }
 
@@ -21,7 +21,7 @@ public final class RoomFlashService_Factory implements BindingFactory<RoomFlashS
     return newInstance(managerProvider.get());
   }
 
-  public static RoomFlashService_Factory create(Provider2<XmppManager> managerProvider) {
+  public static RoomFlashService_Factory create(Provider<XmppManager> managerProvider) {
     return new RoomFlashService_Factory(managerProvider);
   }
 

@@ -98,7 +98,7 @@ class RoomFlashViewModel(
         }
         val id = pendingId ?: UUID.randomUUID().toString().also { pendingId = it }
         viewModelScope.launch {
-            _state.value = _state.value.copy(busy = true, error = null, succeeded = false)
+            _state.value = _state.value.copy(busy = true, error = null, operationComplete = false)
             withContext(Dispatchers.IO) {
                 runCatching {
                     val mime = media?.let { FlashMediaCrypto.detectMimeType(it, null) }.orEmpty()
@@ -126,14 +126,14 @@ class RoomFlashViewModel(
                 // again under the same id.
                 pendingId = null
                 pendingFingerprint = null
-                _state.value = it.toState(_state.value).copy(busy = false, succeeded = true)
+                _state.value = it.toState(_state.value).copy(busy = false, operationComplete = true)
             }.onFailure {
                 _state.value = _state.value.copy(busy = false, error = classify(it))
             }
         }
     }
 
-    fun consumeOperation() { _state.value = _state.value.copy(succeeded = false) }
+    fun consumeOperation() { _state.value = _state.value.copy(operationComplete = false) }
 
     fun delete(room: String, id: String) = mutate(RoomFlashIq.delete(room, id))
 
@@ -156,10 +156,13 @@ class RoomFlashViewModel(
         viewModelScope.launch {
             _state.value = _state.value.copy(busy = true, error = null)
             request(RoomFlashIq.grant(room, delegate, publish, delete), IQ.Type.set)
-                .onSuccess { _state.value = _state.value.copy(busy = false, delegates = it.delegates, succeeded = true) }
+                .onSuccess { _state.value = _state.value.copy(busy = false, delegates = it.delegates, operationComplete = true) }
                 .onFailure { _state.value = _state.value.copy(busy = false, error = classify(it)) }
         }
     }
+
+    /** Takes both rights from a delegate: a grant with neither publish nor delete. */
+    fun revoke(room: String, user: String) = grant(room, user, publish = false, delete = false)
 
     private fun mutate(iq: RoomFlashIq) {
         // Deletion is gated on canDelete and refused while another operation is busy.

@@ -2,19 +2,19 @@ package biz.selvitia.app.features.flashes;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.BindingFactory;
-import unnamed.Provider2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies RoomFlashViewModel with an XmppManager and a RoomFlashService.
  */
-public final class RoomFlashViewModel_Factory implements BindingFactory<RoomFlashViewModel> {
-  private final Provider2<XmppManager> xmppManagerProvider;
+public final class RoomFlashViewModel_Factory implements Factory<RoomFlashViewModel> {
+  private final Provider<XmppManager> xmppManagerProvider;
 
-  private final Provider2<RoomFlashService> serviceProvider;
+  private final Provider<RoomFlashService> serviceProvider;
 
-  private RoomFlashViewModel_Factory(Provider2<XmppManager> xmppManagerProvider,
-      Provider2<RoomFlashService> serviceProvider) {
+  private RoomFlashViewModel_Factory(Provider<XmppManager> xmppManagerProvider,
+      Provider<RoomFlashService> serviceProvider) {
     this.xmppManagerProvider = xmppManagerProvider;
     this.serviceProvider = serviceProvider;
   }
@@ -26,8 +26,8 @@ public final class RoomFlashViewModel_Factory implements BindingFactory<RoomFlas
     return newInstance(xmppManagerProvider.get(), serviceProvider.get());
   }
 
-  public static RoomFlashViewModel_Factory create(Provider2<XmppManager> xmppManagerProvider,
-      Provider2<RoomFlashService> serviceProvider) {
+  public static RoomFlashViewModel_Factory create(Provider<XmppManager> xmppManagerProvider,
+      Provider<RoomFlashService> serviceProvider) {
     return new RoomFlashViewModel_Factory(xmppManagerProvider, serviceProvider);
   }
 

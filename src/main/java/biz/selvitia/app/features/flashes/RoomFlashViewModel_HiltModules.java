@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.flashes;
 
-import unnamed.BaseViewModel;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Groups the bind and key modules for RoomFlashViewModel; the private constructors keep them from
@@ -14,7 +14,7 @@ public final class RoomFlashViewModel_HiltModules {
     private BindsModule() {
     }
 
-    public abstract BaseViewModel binds(RoomFlashViewModel vm);
+    public abstract ViewModel binds(RoomFlashViewModel vm);
   }
 
   public static final class KeyModule {

@@ -65,10 +65,10 @@ private fun RoomFlashViewersBottomBar(
     onNext: () -> Unit
 ) {
     PagedListBar(
-        page = state.page,
-        canGoPrevious = state.page > 1,
-        canGoNext = state.next.isNotEmpty(),
-        loading = state.loading,
+        pageNumber = state.page,
+        hasPrevious = state.page > 1,
+        hasNext = state.next.isNotEmpty(),
+        isLoading = state.loading,
         onPrevious = onPrevious,
         onNext = onNext
     )
@@ -154,8 +154,8 @@ private fun populateReceiptList(state: RoomFlashViewersState, listScope: LazyLis
     ) { i ->
         val receipt = receipts[i]
         FlashViewerReceiptRow(
-            viewer = receipt.viewer,
-            viewedAtMillis = receipt.viewedAt * 1000L
+            handle = receipt.viewer,
+            timestamp = receipt.viewedAt * 1000L
         )
         // Drawn after every row, the last one included.
         HorizontalDivider()

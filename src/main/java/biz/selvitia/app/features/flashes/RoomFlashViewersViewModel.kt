@@ -10,10 +10,10 @@ import kotlinx.coroutines.launch
 
 import org.jivesoftware.smack.packet.IQ
 
-import unnamed.qd3
-import unnamed.rj6
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 
-class RoomFlashViewersViewModel(private val service: RoomFlashService) : rj6() {
+class RoomFlashViewersViewModel(private val service: RoomFlashService) : ViewModel() {
   private val mutable = MutableStateFlow(RoomFlashViewersState())
   val state = mutable.asStateFlow()
   /**
@@ -68,8 +68,8 @@ class RoomFlashViewersViewModel(private val service: RoomFlashService) : rj6() {
     val current = generation
     val cursor = cursors[index]
     // index is shown 1-based.
-    mutable.value = RoomFlashViewersState(loading = true, index = index + 1)
-    qd3.D(this).launch {
+    mutable.value = RoomFlashViewersState(loading = true, page = index + 1)
+    viewModelScope.launch {
       // Results for a target that has since changed are dropped.
       try {
         val iq = service.request(RoomFlashIq.views(room, id, cursor), IQ.Type.get) as RoomFlashIq
@@ -77,7 +77,7 @@ class RoomFlashViewersViewModel(private val service: RoomFlashService) : rj6() {
             mutable.value =
                 RoomFlashViewersState(
                     receipts = iq.receipts,
-                    index = index + 1,
+                    page = index + 1,
                     next = iq.next,
                 )
       } catch (e: CancellationException) {

@@ -1,16 +1,16 @@
 package biz.selvitia.app.features.flashes;
 
-import unnamed.BindingFactory;
-import unnamed.Provider2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds RoomFlashViewersViewModel from the service alone; the service provider is asked again on
  * every get() call.
  */
-public final class RoomFlashViewersViewModel_Factory implements BindingFactory<RoomFlashViewersViewModel> {
-  private final Provider2<RoomFlashService> serviceProvider;
+public final class RoomFlashViewersViewModel_Factory implements Factory<RoomFlashViewersViewModel> {
+  private final Provider<RoomFlashService> serviceProvider;
 
-  private RoomFlashViewersViewModel_Factory(Provider2<RoomFlashService> serviceProvider) {
+  private RoomFlashViewersViewModel_Factory(Provider<RoomFlashService> serviceProvider) {
     this.serviceProvider = serviceProvider;
   }
 
@@ -20,7 +20,7 @@ public final class RoomFlashViewersViewModel_Factory implements BindingFactory<R
   }
 
   public static RoomFlashViewersViewModel_Factory create(
-      Provider2<RoomFlashService> serviceProvider) {
+      Provider<RoomFlashService> serviceProvider) {
     return new RoomFlashViewersViewModel_Factory(serviceProvider);
   }
 

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.flashes;
 
-import unnamed.BaseViewModel;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Groups the bind and key modules for RoomFlashViewersViewModel; the private constructors keep
@@ -14,7 +14,7 @@ public final class RoomFlashViewersViewModel_HiltModules {
     private BindsModule() {
     }
 
-    public abstract BaseViewModel binds(RoomFlashViewersViewModel vm);
+    public abstract ViewModel binds(RoomFlashViewersViewModel vm);
   }
 
   public static final class KeyModule {

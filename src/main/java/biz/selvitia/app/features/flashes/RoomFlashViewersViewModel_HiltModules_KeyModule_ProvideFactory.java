@@ -1,12 +1,12 @@
 package biz.selvitia.app.features.flashes;
 
-import unnamed.BindingFactory;
+import dagger.internal.Factory;
 
 /**
  * Holds no state, so create() always returns the one shared instance, built when InstanceHolder
  * first loads.
  */
-public final class RoomFlashViewersViewModel_HiltModules_KeyModule_ProvideFactory implements BindingFactory<Boolean> {
+public final class RoomFlashViewersViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return provide();

@@ -69,7 +69,7 @@ class GiftCatalogController(
         mutableState.value = mutableState.value.copy(loading = true, error = null)
         job = scope.launch {
             try {
-                val page = current.catalog(cursor = target.last())
+                val page = current.catalog(after = target.last())
                 if (generation == observed) {
                     // Cursors move only on success, so a failed step keeps the current position.
                     cursors = target

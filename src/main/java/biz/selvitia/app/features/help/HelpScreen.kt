@@ -37,8 +37,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
-import unnamed.az1
-import unnamed.bz1
+import androidx.compose.material.icons.filled.ExpandLess
+import androidx.compose.material.icons.filled.ExpandMore
 
 @Composable
 fun HelpScreen(
@@ -224,7 +224,7 @@ private fun ExpandIcon(expanded: MutableState<Boolean>) {
     // The icon reads the same state that the row toggles, so it always matches whether the answer
     // is shown.
     Icon(
-        imageVector = if (expanded.value) az1.a() else bz1.a(),
+        imageVector = if (expanded.value) Icons.Filled.ExpandLess else Icons.Filled.ExpandMore,
         contentDescription = null,
     )
 }

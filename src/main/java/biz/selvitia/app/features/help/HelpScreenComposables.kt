@@ -11,19 +11,20 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
-import unnamed.cn
-import unnamed.st2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 
 @Composable
 internal fun composeBackButton() {
     // The localized description lets screen readers announce this icon.
-    Icon(imageVector = cn.a(), contentDescription = stringResource(R.string.back_cd))
+    Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back_cd))
 }
 
 @Composable
 internal fun composeStaticIcon() {
     // A null description makes accessibility services skip this icon.
-    Icon(imageVector = st2.a(), contentDescription = null)
+    Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null)
 }
 
 @Composable

@@ -110,7 +110,7 @@ fun BundleCampaignDialog(
                             text = catalogLocalized(offer.definition.descriptionAr, offer.definition.descriptionEn)
                         )
                         Text(
-                            text = stringResource(R.string.bundle_campaign_until, offer.definition.endsAt.formatBundleDate())
+                            text = stringResource(R.string.bundle_campaign_until, formatBundleDate(offer.definition.endsAt))
                         )
                     }
                 }
@@ -119,12 +119,12 @@ fun BundleCampaignDialog(
                     // LazyColumn keys must be unique, so a code repeated in componentItems throws
                     // at layout.
                     item(key = catalogItem.code) {
-                        ServiceCatalogPreview(item = catalogItem, sceneSource = sceneSource)
+                        ServiceCatalogPreview(item = catalogItem, scenes = sceneSource)
                         // single() throws unless exactly one offer component shares this item's
                         // code, so every entry in componentItems must match one component.
                         BundleComponentSummary(
                             component = offer.definition.components.single { it.code == catalogItem.code },
-                            redeemDays = offer.definition.redeemDays
+                            expiry = offer.definition.redeemDays
                         )
                     }
                 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 import org.jxmpp.jid.impl.JidCreate
 
-import unnamed.RegexMatcher
+import java.util.regex.Pattern as RegexMatcher
 
 class BundleCheckoutSession private constructor(
     internal val snapshot: ServiceCatalogService,
@@ -17,12 +17,12 @@ class BundleCheckoutSession private constructor(
     val account: String get() = snapshot.account
     override fun isCurrent(): Boolean = snapshot.isCurrent()
 
-    suspend fun page(after: String = ""): BundleOffersPage? {
+    suspend fun page(after: String = ""): BundleOffersPage {
         require(after.isEmpty() || OfferBundleDraft.validCode(after))
         return parsePage(request("catalog", mapOf("after" to after)), after)
     }
 
-    suspend fun campaigns(): BundleOffersPage? = parsePage(request("campaigns", emptyMap()), "")
+    suspend fun campaigns(): BundleOffersPage = parsePage(request("campaigns", emptyMap()), "")
 
     override suspend fun roomPlanTarget(plan: BundleRoomPlan): BundleRoomPlanTarget {
         val params = mapOf("" to plan.id, "revision" to plan.revision.toString())
@@ -46,7 +46,7 @@ class BundleCheckoutSession private constructor(
 
     override suspend fun roomPlans(after: String): BundleRoomPlanPage = parseRoomPlans(request("room-plans", mapOf("after" to after)), account, after)
 
-    suspend fun quote(code: String): BundleOffer? {
+    suspend fun quote(code: String): BundleOffer {
         require(OfferBundleDraft.validCode(code))
         val reply = request("detail", mapOf("code" to code))
         val record = reply.records.single()
@@ -61,7 +61,7 @@ class BundleCheckoutSession private constructor(
         )
     }
 
-    suspend fun availability(draft: OfferDraftDetail, loaded: BundleSaleStatus, active: Boolean): Long? {
+    suspend fun availability(draft: OfferDraftDetail, loaded: BundleSaleStatus, active: Boolean): Long {
         require(loaded.revision < 9_007_199_254_740_991L && !draft.archived)
         val params = mapOf("code" to draft.code, "draft-revision" to draft.revision.toString(), "revision" to loaded.revision.toString(), "active" to active.toString())
         val reply = request("offer", params, write = true)
@@ -71,7 +71,7 @@ class BundleCheckoutSession private constructor(
         return revision
     }
 
-    suspend fun status(code: String): BundleSaleStatus? {
+    suspend fun status(code: String): BundleSaleStatus {
         require(OfferBundleDraft.validCode(code))
         val reply = request("status", mapOf("code" to code))
         val revision = reply.get("revision").toLong()
@@ -81,7 +81,7 @@ class BundleCheckoutSession private constructor(
         return BundleSaleStatus(revision, draftRevision, reply.get("active") == "true", reply.get("grant-kinds").split(*charArrayOf()).toSet(), reply.get("grant-audiences").split(*charArrayOf()).toSet())
     }
 
-    suspend fun buy(intent: BundlePurchase): BundleReceipt? {
+    suspend fun buy(intent: BundlePurchase): BundleReceipt {
         require(intent.offer.account == account)
         val components = intent.offer.definition.components
         val profileScoped = components.any { it.kind != "member" }
@@ -105,17 +105,17 @@ class BundleCheckoutSession private constructor(
         return BundleReceipts.parse(request("receipt", intent.args()), intent)
     }
 
-    suspend fun giftReceipt(intent: BundleGiftIntent): String? {
+    suspend fun giftReceipt(intent: BundleGiftIntent): String {
         require(intent.account == account)
         return giftResult(request("gift-receipt", intent.args()), intent)
     }
 
-    suspend fun sendGift(intent: BundleGiftIntent): String? {
+    suspend fun sendGift(intent: BundleGiftIntent): String {
         require(intent.account == account)
         return giftResult(request("gift-send", intent.args(), write = true), intent)
     }
 
-    suspend fun giftCredits(after: String = ""): BundleGiftPage? {
+    suspend fun giftCredits(after: String = ""): BundleGiftPage {
         require(after.length <= 100)
         val reply = request("gift-credits", mapOf("after" to after))
         val accountEvent = reply.get("account-event")
@@ -135,14 +135,14 @@ class BundleCheckoutSession private constructor(
         return BundleGiftPage(credits, next, accountEvent, serverNow)
     }
 
-    suspend fun giftTarget(room: String): BundleGiftTarget? {
+    suspend fun giftTarget(room: String): BundleGiftTarget {
         val reply = request("gift-target", mapOf("room" to room))
         val target = reply.get("target")
         require(reply.records.isEmpty() && reply.get("room") == room && RegexMatcher.matches("", target))
         return BundleGiftTarget(room, target, reply.get("server-now").toLong())
     }
 
-    suspend fun giftRooms(after: String = ""): BundleGiftRooms? {
+    suspend fun giftRooms(after: String = ""): BundleGiftRooms {
         require(after.toByteArray().size <= 128)
         val reply = request("gift-rooms", mapOf("after" to after))
         require(reply.records.size <= 20)
@@ -167,7 +167,7 @@ class BundleCheckoutSession private constructor(
         return BundleGiftRooms(rooms, next)
     }
 
-    suspend fun roomTargets(code: String, after: String = ""): BundleGiftRooms? {
+    suspend fun roomTargets(code: String, after: String = ""): BundleGiftRooms {
         require(OfferBundleDraft.validCode(code) && after.toByteArray().size <= 128)
         val reply = request("room-targets", mapOf("code" to code, "after" to after))
         require(reply.records.size <= 20)
@@ -191,7 +191,7 @@ class BundleCheckoutSession private constructor(
         return BundleGiftRooms(rooms, next)
     }
 
-    suspend fun owned(after: String = ""): BundleOwnedPage? {
+    suspend fun owned(after: String = ""): BundleOwnedPage {
         require(after.isEmpty() || RegexMatcher.matches("", after))
         val reply = request("owned", mapOf("after" to after))
         val accountEvent = reply.get("account-event")
@@ -207,12 +207,12 @@ class BundleCheckoutSession private constructor(
         return BundleOwnedPage(items, next, accountEvent)
     }
 
-    suspend fun phraseReceipt(intent: BundlePhraseIntent): String? {
+    suspend fun phraseReceipt(intent: BundlePhraseIntent): String {
         require(intent.account == account)
         return phraseResult(request("phrase-receipt", intent.receiptArgs()), intent)
     }
 
-    suspend fun submitPhrase(intent: BundlePhraseIntent): String? {
+    suspend fun submitPhrase(intent: BundlePhraseIntent): String {
         require(intent.account == account)
         return phraseResult(request("phrase-submit", intent.args(), write = true), intent)
     }
@@ -222,7 +222,7 @@ class BundleCheckoutSession private constructor(
         reply.get("account-event")
     }
 
-    suspend fun phrases(after: String = ""): BundlePhrasePage? {
+    suspend fun phrases(after: String = ""): BundlePhrasePage {
         require(after.length <= 100)
         val reply = request("phrases", mapOf("after" to after))
         val accountEvent = reply.get("account-event")
@@ -248,7 +248,7 @@ class BundleCheckoutSession private constructor(
         return BundlePhrasePage(credits, next, accountEvent, serverNow)
     }
 
-    suspend fun invitationCredits(after: String = ""): BundleInvitationPage? {
+    suspend fun invitationCredits(after: String = ""): BundleInvitationPage {
         require(after.length <= 100)
         val reply = request("credits", mapOf("after" to after))
         val accountEvent = reply.get("account-event")
@@ -267,7 +267,7 @@ class BundleCheckoutSession private constructor(
         return BundleInvitationPage(credits, next, accountEvent, serverNow)
     }
 
-    suspend fun invitationReceipt(intent: BundleInvitationIntent): String? {
+    suspend fun invitationReceipt(intent: BundleInvitationIntent): String {
         require(intent.account == account)
         val reply = request("invitation-receipt", intent.receiptArgs())
         val state = reply.get("state")
@@ -282,10 +282,10 @@ class BundleCheckoutSession private constructor(
 
     private suspend fun request(action: String, args: Map<String, String>, write: Boolean = false): RoomServiceReply {
         check(isCurrent())
-        return withContext(Dispatchers.IO) { requestBody(action, args, write) }
+        return withContext(Dispatchers.IO) { BundleCheckoutRequest(this@BundleCheckoutSession, action, args, write)() }
     }
 
-    private fun parsePage(reply: RoomServiceReply, after: String): BundleOffersPage? {
+    private fun parsePage(reply: RoomServiceReply, after: String): BundleOffersPage {
         require(validBundleEpoch(reply.get("account-event")) && reply.records.size <= 20)
         val offers = reply.records.map {
             val code = it.get("code")
@@ -303,7 +303,7 @@ class BundleCheckoutSession private constructor(
         return BundleOffersPage(offers, next, reply.get("account-event"))
     }
 
-    private fun giftResult(reply: RoomServiceReply, intent: BundleGiftIntent): String? {
+    private fun giftResult(reply: RoomServiceReply, intent: BundleGiftIntent): String {
         require(reply.records.isEmpty() && reply.get("request-id") == intent.requestId)
         val state = reply.get("state")
         require(state in setOf("sent", "not_purchased", "unknown"))
@@ -316,7 +316,7 @@ class BundleCheckoutSession private constructor(
         return state
     }
 
-    private fun phraseResult(reply: RoomServiceReply, intent: BundlePhraseIntent): String? {
+    private fun phraseResult(reply: RoomServiceReply, intent: BundlePhraseIntent): String {
         require(reply.records.isEmpty() && reply.get("request-id") == intent.requestId)
         val state = reply.get("state")
         require(state in setOf("pending", "approved", "rejected", "suspended", "expired", "not_purchased", "unknown"))

@@ -6,7 +6,7 @@ import biz.selvitia.app.features.catalog.ServiceCatalog
 import org.json.JSONObject
 import org.jxmpp.jid.impl.JidCreate
 
-internal data class BundleInvitationIntent(
+data class BundleInvitationIntent(
     val account: String,
     val epoch: String,
     val credit: String,
@@ -16,7 +16,7 @@ internal data class BundleInvitationIntent(
     val requestId: String,
 ) {
     init {
-        require(epoch.validBundleEpoch())
+        require(validBundleEpoch(epoch))
         require(ServiceCatalog.validCode(code) && ServiceCatalog.validCode(template))
         // The credit's suffix after ':' must equal code, so a credit cannot be replayed for
         // another service.
@@ -31,7 +31,7 @@ internal data class BundleInvitationIntent(
             roomJid.domain.toString() == "conference.${accountBare.domain}")
     }
 
-    fun iq(): RoomInvitesIq = RoomInvitesIq.purchase(room, code, template, requestId, 0L, credit = credit)
+    fun iq(): RoomInvitesIq = RoomInvitesIq.purchase(room, code, template, requestId, 0L, bundleCredit = credit)
 
     /**
      * Keys must stay in step with the exactKeys list in parse, or stored intents stop loading.

@@ -30,7 +30,7 @@ class BundleOfferItemContent(private val items: List<ServiceCatalogItem>, privat
             // match one offer component by code.
             BundleComponentSummary(
                 component = offer.definition.components.single { component -> component.code == item.code },
-                redeemDays = offer.definition.redeemDays,
+                expiry = offer.definition.redeemDays,
             )
         }
     }

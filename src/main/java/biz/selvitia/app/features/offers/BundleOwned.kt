@@ -28,11 +28,11 @@ data class BundleOwned(
             val intent = BundlePurchase(
                 BundleOffer(
                     code = receiptJson.strictString("code"),
-                    epoch = receiptJson.strictLong("revision"),
+                    revision = receiptJson.strictLong("revision"),
                     definition = OfferBundleDraft.parse(receiptJson.getJSONObject("definition").toString()),
-                    owner = account,
-                    accountEpoch = epoch,
-                    cutoff = requestId.split('_')[1].toLong() - 120L,
+                    account = account,
+                    epoch = epoch,
+                    serverNow = requestId.split('_')[1].toLong() - 120L,
                 ),
                 requestId,
                 if (receiptJson.has("room")) receiptJson.strictString("room") else "",

@@ -55,7 +55,7 @@ object BundleReceipts {
             require(startsAt in 0..purchasedAt && code !in leases)
             val expiresAt = item.strictLong("expires_at")
             if (kind in BundleComponent.COUNTED) {
-                require(item.strictLong("quantity") == component.quantity && item.strictLong("starts_at") == purchasedAt)
+                require(item.strictLong("quantity") == component.quantity.toLong() && item.strictLong("starts_at") == purchasedAt)
                 // For example, redeemDays 7 gives purchasedAt + 604800.
                 require(expiresAt == purchasedAt + intent.offer.definition.redeemDays * 86_400L)
             } else {

@@ -7,7 +7,7 @@ import org.jxmpp.jid.impl.JidCreate
 /**
  * Any failed check or unparsable number throws, so a page is accepted whole or not at all.
  */
-internal fun parseRoomPlans(reply: RoomServiceReply, account: String, after: String): BundleRoomPlanPage? {
+internal fun parseRoomPlans(reply: RoomServiceReply, account: String, after: String): BundleRoomPlanPage {
     val epoch = reply.get("account-event"); require(validBundleEpoch(epoch)); val item = reply.records
     require(item.size <= 20); val serverNow = reply.get("server-now").toLong()
     // Expiry bounds below are measured in seconds from this server time.

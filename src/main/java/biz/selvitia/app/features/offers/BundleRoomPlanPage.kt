@@ -3,7 +3,7 @@ package biz.selvitia.app.features.offers
 /**
  * next is empty on the last page, otherwise the last item's id.
  */
-internal data class BundleRoomPlanPage(
+data class BundleRoomPlanPage(
     val items: List<BundleRoomPlan>,
     val next: String,
     val epoch: String

@@ -66,7 +66,7 @@ fun BundleCampaignHost(manager: XmppManager, enabled: Boolean, overlayPermitted:
             // that is not a popup, counts as a failure.
             val page = session.campaigns(); val dismissals = BundleCampaignDismissals(context, session.account, page.epoch); val active = page.items.firstOrNull { "${page.epoch}:${it.code}:${it.revision}" !in skipped && !dismissals.hidden(it.code, it.revision) } ?: return@LaunchedEffect; val offer = session.quote(active.code); val expiry = BundleCampaignExpiry.fromQuote(offer.serverNow, offer.definition.endsAt, SystemClock.elapsedRealtime()); require(offer.epoch == page.epoch && offer.revision == active.revision && offer.definition.popup)
             // Every component must resolve to exactly one catalog item at the quoted revision.
-            val items = offer.definition.components.map { component -> val kind = ServiceCatalogKind.entries.single { it.wire == component.kind }; catalog.fetch(kind, component = component.code).items.single().also { require(it.revision == component.revision) } }
+            val items = offer.definition.components.map { component -> val kind = ServiceCatalogKind.entries.single { it.wire == component.kind }; catalog.page(kind, code = component.code).items.single().also { require(it.revision == component.revision) } }
             // State is set only if session and catalog are still current and time remains.
             // Remaining time is measured on elapsedRealtime, which wall-clock changes don't move.
             check(session.isCurrent() && catalog.isCurrent()); if (expiry.remaining(SystemClock.elapsedRealtime()) > 0L) { previews = items; campaignExpiry = expiry; campaign = offer }
@@ -83,7 +83,7 @@ fun BundleCampaignHost(manager: XmppManager, enabled: Boolean, overlayPermitted:
         // Closing and purchasing both dismiss first. The third action hides the revision
         // persistently, only while the session is current. If hiding fails, the dialog stays and
         // gets the failed flag.
-        BundleCampaignDialog(offer, previews, { dismiss() }, { dismiss(); purchase(offer.code) }, { scope.launch { if (session != null && session.isCurrent()) { if (BundleCampaignDismissals(context, offer.account, offer.epoch).hide(offer.code, offer.revision)) dismiss() else failed = true } } }, failed, scenes)
+        BundleCampaignDialog(offer, previews.orEmpty(), { dismiss() }, { dismiss(); purchase(offer.code) }, { scope.launch { if (session != null && session.isCurrent()) { if (BundleCampaignDismissals(context, offer.account, offer.epoch).hide(offer.code, offer.revision)) dismiss() else failed = true } } }, failed, scenes)
     } }
 }
 

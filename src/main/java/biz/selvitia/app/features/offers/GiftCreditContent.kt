@@ -18,7 +18,7 @@ import biz.selvitia.app.features.gifts.GiftMediaArtwork
 import biz.selvitia.app.features.scenes.SceneRepository
 
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
-import unnamed.Switch
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 
 private class GiftCreditContent(
@@ -30,11 +30,11 @@ private class GiftCreditContent(
     fun invoke(scope: ColumnScope3) {
         Column(modifier = Modifier.fillMaxWidth().padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             GiftMediaArtwork(item.artwork, item.sceneCode, item.sceneRevision, scenes, Modifier.size(96.dp))
-            Text(item.arabic.catalogLocalized(item.english), style = MaterialTheme.typography.h)
+            Text(item.arabic.catalogLocalized(item.english), style = MaterialTheme.typography.titleMedium)
             // The argument order, quantity then value, must match the placeholders in the string
             // resource.
             Text(stringResource(R.string.bundle_gift_quantity, item.quantity, item.value))
-            Text(stringResource(R.string.bundle_owned_until, item.expiresAt.formatBundleDate()))
+            Text(stringResource(R.string.bundle_owned_until, formatBundleDate(item.expiresAt)))
             // Matches by id, so a reloaded copy of the same credit still shows as on. When nothing
             // is selected, every switch shows off.
             Switch(creditState.value?.id == item.id, null)

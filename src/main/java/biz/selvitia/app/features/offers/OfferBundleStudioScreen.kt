@@ -102,7 +102,7 @@ private fun BundleComponentPreview(source: ServiceCatalogSource?, component: Bun
             null
         }
     }
-    item?.let { ServiceCatalogPreview(it, source = sceneSource) }
+    item?.let { ServiceCatalogPreview(it, scenes = sceneSource) }
         ?: Text(stringResource(biz.selvitia.app.R.string.bundle_item_unavailable))
 }
 

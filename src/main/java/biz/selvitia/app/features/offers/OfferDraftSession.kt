@@ -123,7 +123,7 @@ class OfferDraftSession private constructor(
                     revision = revision,
                     titleAr = item.get("title-ar"),
                     titleEn = item.get("title-en"),
-                    priceSyp = item.get("price").toLong().also {
+                    price = item.get("price").toLong().also {
                         require(it in 0L..100_000_000L)
                     },
                     archived = item.get("archived").booleanToken(),

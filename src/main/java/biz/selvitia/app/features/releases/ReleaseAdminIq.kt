@@ -9,7 +9,7 @@ import org.jivesoftware.smack.provider.IQProvider
 import org.jivesoftware.smack.provider.ProviderManager
 import org.jivesoftware.smack.xml.XmlPullParser
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.getBareJid
+import biz.selvitia.app.data.xmpp.bareUserJid as getBareJid
 
 /**
  * Query under NS that carries its data only as attributes: request fields go out as attributes and
@@ -73,7 +73,7 @@ class ReleaseAdminIq(
         suspend fun request(
             conn: AbstractXMPPConnection,
             attrs: Map<String, String> = emptyMap(),
-        ): ReleaseSnapshot? = withContext(Dispatchers.IO) {
+        ): ReleaseSnapshot = withContext(Dispatchers.IO) {
             // Only the account whose bare JID is owner@ the service domain may send this; others
             // get IllegalStateException.
             if (!conn.isAuthenticated || conn.getBareJid() != "owner@${conn.xmppServiceDomain}") {

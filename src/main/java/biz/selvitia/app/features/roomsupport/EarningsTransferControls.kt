@@ -21,9 +21,9 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
 
 import androidx.compose.material3.Button as ActionButton
-import unnamed.InputTextField
-import unnamed.ModalSheetShim
-import unnamed.TextActionButton
+import androidx.compose.material3.OutlinedTextField as InputTextField
+import androidx.compose.material3.AlertDialog as ModalSheetShim
+import androidx.compose.material3.TextButton as TextActionButton
 import androidx.compose.material3.Text as TextComposable
 
 @Composable
@@ -55,7 +55,7 @@ fun EarningsTransferDialog(
     val amount = earningsTransferAmount(amountText, balance)
 
     ModalSheetShim(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         confirmButton = {
             ActionButton(
                 onClick = { amount?.let(onTransfer) },

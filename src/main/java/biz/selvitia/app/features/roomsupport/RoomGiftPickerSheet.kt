@@ -114,7 +114,7 @@ internal fun GiftConfirmation(
                     Text(stringResource(R.string.gift_media_hint))
                     // Recomputed only when the scene repository, code or revision changes.
                     val source = remember(scenes, choice.sceneCode, choice.sceneRevision) {
-                        giftSource(scenes, choice.sceneCode, choice.sceneRevision)
+                        scenes.giftSource(choice.sceneCode, choice.sceneRevision)
                     }
                     ScenePackPreview(choice.sceneCode, source)
                 }

@@ -215,14 +215,14 @@ private fun RoomGiftOverlayContent(
         // Keyed on code and revision so recomposition reuses the same source until the gift's
         // scene changes.
         val source = remember(sceneRepository, event.sceneCode, event.sceneRevision) {
-            giftSource(sceneRepository, event.sceneCode, event.sceneRevision)
+            sceneRepository.giftSource(event.sceneCode, event.sceneRevision)
         }
         val entrance = DistinctionEntranceEvent(
             id = event.id,
-            senderId = "",
-            receiverId = "",
-            senderName = event.nickname,
-            message = run {
+            room = "",
+            recipient = "",
+            nickname = event.nickname,
+            phrase = run {
                 val sender = event.nickname.ifBlank {
                     stringResource(R.string.room_gift_someone)
                 }
@@ -233,8 +233,8 @@ private fun RoomGiftOverlayContent(
                     gift,
                 )
             },
-            visualCode = event.sceneCode,
-            durationMillis = 5_000L,
+            style = event.sceneCode,
+            displayMillis = 5_000L,
         )
         // Dismissal clears the card straight away; the collector's delay keeps running until it
         // ends or a new event arrives.

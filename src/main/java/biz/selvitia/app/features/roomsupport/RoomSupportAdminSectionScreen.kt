@@ -604,3 +604,25 @@ fun RoomSupportAdminSectionScreen(
         )
     }
 }
+
+/** Title of a room-support admin section (the {section} of the route). */
+internal fun supportAdminSectionTitle(section: String): Int = when (section) {
+    "grant" -> R.string.room_support_exception_title
+    "income" -> R.string.room_support_income_title
+    "settle" -> R.string.room_support_settle_title
+    "applications" -> R.string.room_support_applications_title
+    "cases" -> R.string.room_support_cases_title
+    "settlements" -> R.string.room_support_settlements_title
+    else -> R.string.room_support_admin_title
+}
+
+/** The explanation shown at the top of a room-support admin section. */
+internal fun supportAdminSectionHelp(section: String): Int = when (section) {
+    "grant" -> R.string.room_support_exception_help
+    "income" -> R.string.room_support_income_help
+    "settle" -> R.string.room_support_settle_help
+    "applications" -> R.string.room_support_applications_help
+    "cases" -> R.string.room_support_cases_help
+    "settlements" -> R.string.room_support_settlements_help
+    else -> R.string.room_support_admin_overview
+}

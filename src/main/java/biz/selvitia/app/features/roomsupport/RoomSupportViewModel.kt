@@ -234,7 +234,7 @@ class RoomSupportViewModel(
                 // Confirm only when the server reports a newly created gift. On any non-null
                 // response the pending id is dropped, so the next send gets a fresh id.
                 if (response.giftCreated && account != null && operation != null) {
-                    confirmRoomGift(xmppManager, account, operation.first, operation.second, operation.third, response.price, artwork, titles.first, titles.second, media.first, media.second)
+                    xmppManager.confirmRoomGift(account, operation.first, operation.second, operation.third, response.price, artwork, titles.first, titles.second, media.first, media.second)
                 }
                 pendingGift = null
             }

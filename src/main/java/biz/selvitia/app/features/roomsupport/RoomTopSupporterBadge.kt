@@ -16,7 +16,8 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import unnamed.xr1
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.WorkspacePremium
 
 /**
  * The caller's modifier goes only to the outer Surface. Inner padding and spacing stay fixed, so
@@ -33,7 +34,7 @@ fun RoomTopSupporterBadge(modifier: Modifier = Modifier) {
             // With no description, screen readers skip the icon. The label beside it carries the
             // badge's meaning.
             Icon(
-                imageVector = xr1.a(),
+                imageVector = Icons.Filled.WorkspacePremium,
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
             )

@@ -20,14 +20,12 @@ import java.util.Calendar
 
 import javax.security.auth.x500.X500Principal
 
-import unnamed.ByteCodec
-import unnamed.JsonCodec
-import unnamed.KeyUsage
-import unnamed.RsaJwk
-import unnamed.RsaJwkBuilder
-import unnamed.SignatureAlgorithm
-import unnamed.TextEncoding
-import unnamed.Thumbprints
+import com.nimbusds.jose.JWSAlgorithm as SignatureAlgorithm
+import com.nimbusds.jose.jwk.KeyUse as KeyUsage
+import com.nimbusds.jose.jwk.RSAKey as RsaJwk
+import com.nimbusds.jose.jwk.ThumbprintUtils as Thumbprints
+import com.nimbusds.jose.util.Base64URL as ByteCodec
+import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
 
 class InstallationIdentity(private val context: Context, private val host: String) {
     /**
@@ -47,9 +45,9 @@ class InstallationIdentity(private val context: Context, private val host: Strin
         val (key, jwk) = entry()
         // The fixed claims come last in the map sum, so they replace metadata entries with the
         // same names.
-        val claims = metadata + mapOf("host" to host, "user" to user, "session" to session, "nonce" to nonce, "kid" to jwk.keyId)
-        val header = ByteCodec.encode(JsonCodec.toJson(mapOf("alg" to "RS256", "typ" to "ST-SAFETY-PROOF/1", "kid" to jwk.keyId)).toByteArray(TextEncoding.charset)).value
-        val payload = ByteCodec.encode(JsonCodec.toJson(claims).toByteArray(TextEncoding.charset)).value
+        val claims = metadata + mapOf("host" to host, "user" to user, "session" to session, "nonce" to nonce, "kid" to jwk.keyID)
+        val header = ByteCodec.encode(JsonCodec.toJSONString(mapOf("alg" to "RS256", "typ" to "ST-SAFETY-PROOF/1", "kid" to jwk.keyID)).toByteArray(Charsets.UTF_8)).toString()
+        val payload = ByteCodec.encode(JsonCodec.toJSONString(claims).toByteArray(Charsets.UTF_8)).toString()
         // Compact token form: header.payload, then a dot and the signature.
         val signingInput = "$header.$payload"
         // The first provider that can sign with the keystore key is used
@@ -60,7 +58,7 @@ class InstallationIdentity(private val context: Context, private val host: Strin
         val proof = signingInput + "." + ByteCodec.encode(signature.sign())
         // The metadata values go out as strings. A "nonce" entry in the metadata is replaced by
         // the argument.
-        return metadata.mapValues { it.value.toString() } + mapOf("nonce" to nonce, "public" to JsonCodec.toJson(jwk.toJsonObject()), "proof" to proof)
+        return metadata.mapValues { it.value.toString() } + mapOf("nonce" to nonce, "public" to JsonCodec.toJSONString(jwk.toJSONObject()), "proof" to proof)
     }
 
     /**
@@ -84,15 +82,15 @@ class InstallationIdentity(private val context: Context, private val host: Strin
         }
         // The keystore exposes the public key only through the certificate stored under the alias.
         val publicKey = keys.getCertificate(alias).publicKey as RSAPublicKey
-        val builder = RsaJwkBuilder(publicKey)
-        builder.keyUse = KeyUsage.SIGNATURE
-        builder.algorithm = SignatureAlgorithm.RS256
+        val builder = RsaJwk.Builder(publicKey)
+        builder.keyUse(KeyUsage.SIGNATURE)
+        builder.algorithm(SignatureAlgorithm.RS256)
         // The key id is the thumbprint of the key without an id
-        val keyId = Thumbprints.compute(builder.build().requiredParams()).value
+        val keyId = Thumbprints.compute("SHA-256", builder.build().requiredParams).toString()
         @Suppress("DEPRECATION")
         val key = keys.getKey(alias, null) as PrivateKey
         // The id is set after the thumbprint, so the thumbprint never covers it.
-        builder.keyId = keyId
+        builder.keyID(keyId)
         key to builder.build()
     }
 }

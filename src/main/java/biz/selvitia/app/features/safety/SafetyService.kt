@@ -14,7 +14,7 @@ import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.getBareJid
+import biz.selvitia.app.data.xmpp.bareUserJid as getBareJid
 
 class SafetyService(
     private val connection: () -> AbstractXMPPConnection?,

@@ -2,16 +2,16 @@ package biz.selvitia.app.features.safety;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Factory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() reads the provider and constructs a new SafetyViewModel.
  */
 public final class SafetyViewModel_Factory implements Factory {
-  private final Provider3 managerProvider;
+  private final Provider managerProvider;
 
-  private SafetyViewModel_Factory(Provider3 managerProvider) {
+  private SafetyViewModel_Factory(Provider managerProvider) {
     this.managerProvider = managerProvider;
   }
 
@@ -21,7 +21,7 @@ public final class SafetyViewModel_Factory implements Factory {
     return newInstance((XmppManager) managerProvider.get());
   }
 
-  public static SafetyViewModel_Factory create(Provider3 managerProvider) {
+  public static SafetyViewModel_Factory create(Provider managerProvider) {
     return new SafetyViewModel_Factory(managerProvider);
   }
 

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.safety;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class SafetyViewModel_HiltModules {
   private SafetyViewModel_HiltModules() {
@@ -11,9 +11,9 @@ public final class SafetyViewModel_HiltModules {
     }
 
     /**
-     * Abstract with no body: it only declares that SafetyViewModel binds as a ViewModelInstance.
+     * Abstract with no body: it only declares that SafetyViewModel binds as a ViewModel.
      */
-    public abstract ViewModelInstance binds(SafetyViewModel vm);
+    public abstract ViewModel binds(SafetyViewModel vm);
   }
 
   public static final class KeyModule {

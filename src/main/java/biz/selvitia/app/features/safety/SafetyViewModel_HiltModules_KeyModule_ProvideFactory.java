@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.safety;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless. create() always returns the shared instance below.

@@ -10,6 +10,8 @@ import androidx.core.os.ConfigurationCompat
 
 import biz.selvitia.app.R
 
+import java.text.DateFormat
+import java.util.Date
 import java.util.Locale
 
 /**
@@ -53,3 +55,7 @@ private fun FlashViewerReceiptContent(displayName: String?, handle: String, time
         Text(text = stringResource(R.string.flash_viewed_at, time))
     }
 }
+
+/** The view time in [locale]'s medium date and short time form; [timestamp] is in milliseconds. */
+internal fun formatFlashReceiptTime(timestamp: Long, locale: Locale): String =
+    DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, locale).format(Date(timestamp))

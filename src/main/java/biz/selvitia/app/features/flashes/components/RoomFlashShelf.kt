@@ -37,7 +37,7 @@ fun RoomFlashShelf(
             .fillMaxWidth()
             .padding(horizontal = 10.dp, vertical = 3.dp),
         shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.G,
+        color = MaterialTheme.colorScheme.surfaceContainerHigh,
     ) {
         shelfContent(posts, onOpen)
     }
@@ -75,8 +75,8 @@ private fun LazyListScope.buildPostItems(
         ) {
             Surface(
                 shape = RoundedCornerShape(13.dp),
-                color = MaterialTheme.colorScheme.c,
-                border = BorderStroke(1.5.dp, MaterialTheme.colorScheme.a),
+                color = MaterialTheme.colorScheme.primaryContainer,
+                border = BorderStroke(1.5.dp, MaterialTheme.colorScheme.primary),
                 content = {},
             )
             Spacer(modifier = Modifier.width(6.dp))
@@ -86,7 +86,7 @@ private fun LazyListScope.buildPostItems(
                 modifier = Modifier.widthIn(max = 76.dp),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = MaterialTheme.typography.o,
+                style = MaterialTheme.typography.labelSmall,
             )
         }
     }

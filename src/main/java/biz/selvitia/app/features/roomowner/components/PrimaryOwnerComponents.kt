@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -60,7 +62,7 @@ fun PrimaryOwnerSummaryCard(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Icon(
-                    imageVector = OwnerIcon.vector(),
+                    imageVector = Icons.Filled.Star,
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
                     tint = Color(0xFFFBBF24),
@@ -75,7 +77,7 @@ fun PrimaryOwnerSummaryCard(
             }
 
             // Primary owner message
-            val primaryOwnerText = primaryOwnerId?.let { toUsername(it) }
+            val primaryOwnerText = primaryOwnerId?.let { it.toUsername() }
                 ?: stringResource(R.string.no_primary_owner)
             // With no owner id this shows the no-owner string, and the raw id line below is
             // skipped.
@@ -137,7 +139,7 @@ fun PrimaryOwnerSummaryCard(
 fun PrimaryOwnerTransferDialog(
     onDismiss: () -> Unit,
     onTransfer: (String) -> Unit,
-    userEmailDomain: String? = "messenger.example",
+    userEmailDomain: String = "messenger.example",
 ) {
     // rememberSaveable keeps the typed name across configuration changes, so rotating the device
     // does not clear the field.
