@@ -13,7 +13,7 @@ class CardGameService(private val manager: XmppManager) {
      * Runs on IO. A write is sent as an IQ set, otherwise as a get. Throws when there is no
      * authenticated connection.
      */
-    suspend fun request(game: CardGame, action: String, arguments: Map<String, String> = emptyMap(), write: Boolean = false): RoomServiceReply? =
+    suspend fun request(game: CardGame, action: String, arguments: Map<String, String> = emptyMap(), write: Boolean = false): RoomServiceReply =
         withContext(Dispatchers.IO) {
             val connection = manager.connection?.takeIf { it.isAuthenticated } ?: error("disconnected")
             val owner = connection.user.asBareJid()

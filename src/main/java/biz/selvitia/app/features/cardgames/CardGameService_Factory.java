@@ -2,17 +2,17 @@ package biz.selvitia.app.features.cardgames;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Factory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 public final class CardGameService_Factory implements Factory {
-    private final Provider3 managerProvider;
+    private final Provider managerProvider;
 
-    private CardGameService_Factory(Provider3 provider3) {
+    private CardGameService_Factory(Provider provider3) {
         this.managerProvider = provider3;
     }
 
-    public static CardGameService_Factory create(Provider3 provider3) {
+    public static CardGameService_Factory create(Provider provider3) {
         return new CardGameService_Factory(provider3);
     }
 

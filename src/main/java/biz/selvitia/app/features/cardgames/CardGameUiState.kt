@@ -5,7 +5,7 @@ import biz.selvitia.app.core.util.xmpp.RoomServiceReply
 /**
  * Defaults form the initial state: empty replies, idle, not failed, not completed.
  */
-internal data class CardGameUiState(
+data class CardGameUiState(
     val room: RoomServiceReply = RoomServiceReply(),
     val catalog: RoomServiceReply = RoomServiceReply(),
     val history: RoomServiceReply = RoomServiceReply(),

@@ -18,7 +18,7 @@ import org.jivesoftware.smack.SmackException.NoResponseException
 import org.jivesoftware.smack.XMPPException.XMPPErrorException
 import org.jivesoftware.smack.packet.StanzaError.Condition
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.StringEncoder
+import org.jivesoftware.smack.util.StringUtils as StringEncoder
 
 class CardGameViewModel(
     private val manager: XmppManager,
@@ -29,9 +29,9 @@ class CardGameViewModel(
     val state: StateFlow<CardGameUiState> = mutable.asStateFlow()
     private val mutex = Mutex()
     private val purchases = CardPurchaseRequests(
-        load = { savedState["cardPurchaseRequests"] ?: emptyMap() },
-        save = { savedState["cardPurchaseRequests"] = HashMap(it) },
-        newId = { StringEncoder.newId() },
+        read = { savedState["cardPurchaseRequests"] ?: emptyMap() },
+        write = { savedState["cardPurchaseRequests"] = HashMap(it) },
+        createId = { StringEncoder.secureUniqueRandomString() },
     )
     private var room = ""
     private var account: String? = null
@@ -117,8 +117,8 @@ class CardGameViewModel(
                     ) return
                     mutable.update {
                         it.copy(
-                            pending = request.write || pendingWrite != null,
-                            saving = false,
+                            busy = request.write || pendingWrite != null,
+                            completed = false,
                             failed = if (request.write) false else it.failed,
                         )
                     }
@@ -138,7 +138,7 @@ class CardGameViewModel(
                         val updated = when {
                             request.action == "leaders" || request.action == "admin" ||
                                 request.action == "rules" || request.action == "history" ->
-                                it.copy(panel = reply)
+                                it.copy(history = reply)
                             request.action == "catalog" -> it.copy(catalog = reply)
                             // Any reply carrying a "match" record replaces the room state,
                             // whichever action produced it.
@@ -148,7 +148,7 @@ class CardGameViewModel(
                             else -> it
                         }
                         // A read that finishes while a write is outstanding keeps pending true.
-                        updated.copy(pending = !request.write && pendingWrite != null, saving = request.write)
+                        updated.copy(busy = !request.write && pendingWrite != null, completed = request.write)
                     }
                 } catch (exception: CancellationException) {
                     // Cancellation is rethrown so it is never shown as a failure.
@@ -171,7 +171,7 @@ class CardGameViewModel(
                         )
                         mutable.update {
                             it.copy(
-                                pending = !request.write && pendingWrite != null,
+                                busy = !request.write && pendingWrite != null,
                                 failed = true,
                                 room = if (request.action == "state" && unavailable) RoomServiceReply() else it.room,
                             )
@@ -202,7 +202,7 @@ class CardGameViewModel(
     fun beginNewPurchase(input: String) {
         try {
             purchases.beginNew(account ?: return, game ?: return, canonicalRoom(input))
-            mutable.update { it.copy(failed = false, saving = false) }
+            mutable.update { it.copy(failed = false, completed = false) }
         } catch (_: Exception) { mutable.update { it.copy(failed = true) } }
     }
 

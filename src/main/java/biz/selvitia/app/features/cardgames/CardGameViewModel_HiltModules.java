@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.cardgames;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class CardGameViewModel_HiltModules {
 
@@ -8,7 +8,7 @@ public final class CardGameViewModel_HiltModules {
         private BindsModule() {
         }
 
-        public abstract ViewModelInstance binds(CardGameViewModel cardGameViewModel);
+        public abstract ViewModel binds(CardGameViewModel cardGameViewModel);
     }
 
     public static final class KeyModule {

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.cardgames;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 public final class CardGameViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
 

@@ -1,12 +1,12 @@
 package biz.selvitia.app.features.cardgames
 
+import androidx.compose.material3.MaterialTheme
 import android.content.Context
 import androidx.compose.foundation.layout.d
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.util.xmpp.RoomServiceRecord
-import unnamed.rl0
 import unnamed.tv5
 import unnamed.u25
 import unnamed.xt2
@@ -32,7 +32,7 @@ private class CardSeatItemContent(
         tv5.a(
             d.s(Modifier, width),
             u25.b(12.dp),
-            if (selected) rl0.a.current.c else rl0.a.current.F,
+            if (selected) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surfaceContainer,
         ) {
             CardSeatContent(compact, seat, context, ownSeat, partnership, trix)
         }

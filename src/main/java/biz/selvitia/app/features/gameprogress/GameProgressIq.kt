@@ -155,17 +155,17 @@ internal class GameProgressIq(
                                             // may be at most 60000.
                                             require(ended >= started && duration <= ended - started)
                                             matches += GameExperienceMatch(
-                                                row = args.long("seq"),
-                                                game = game,
+                                                sequence = args.long("seq"),
+                                                service = game,
                                                 matchId = requireNotNull(args["id"]),
                                                 room = args["room"].orEmpty(),
                                                 mode = mode,
-                                                peer = args["peer"].orEmpty(),
+                                                opponent = args["peer"].orEmpty(),
                                                 outcome = outcome,
-                                                xp = args.long("xp"),
+                                                earnedXp = args.long("xp"),
                                                 startedAt = started,
                                                 endedAt = ended,
-                                                durationMillis = duration,
+                                                durationSeconds = duration,
                                             )
                                         }
                                         "leader" -> {
@@ -183,7 +183,7 @@ internal class GameProgressIq(
                                             leaders += GameExperienceLeader(
                                                 rank = rank,
                                                 player = requireNotNull(args["player"]),
-                                                xp = args.long("xp"),
+                                                earnedXp = args.long("xp"),
                                                 matches = results,
                                                 wins = wins,
                                                 draws = draws,

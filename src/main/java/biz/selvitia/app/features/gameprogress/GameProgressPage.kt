@@ -3,7 +3,7 @@ package biz.selvitia.app.features.gameprogress
 /**
  * Empty strings here mean the root attribute was absent.
  */
-internal data class GameProgressPage<T>(
+data class GameProgressPage<T>(
     val records: List<T>,
     val next: String,
     val room: String,

@@ -186,7 +186,7 @@ fun GameProgressRecordsScreen(
             // The load-more button appears only while state.next holds a non-blank value. It
             // shares the loading guard used by search.
             if (state.next.isNotBlank()) item {
-                OutlinedButton(model::loadMore, Modifier.fillMaxWidth(), enabled = !state.loading) {
+                OutlinedButton(model::next, Modifier.fillMaxWidth(), enabled = !state.loading) {
                     Text(stringResource(R.string.load_more))
                 }
             }

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import unnamed.BaseViewModel
-import unnamed.ViewModelScopes
+import androidx.lifecycle.ViewModel as BaseViewModel
+import androidx.lifecycle.viewModelScope
 
 class GameProgressRecordsViewModel(
     private val serviceApi: GameProgressService,
@@ -60,7 +60,7 @@ class GameProgressRecordsViewModel(
             room = room,
             service = service,
         )
-        request = ViewModelScopes.scope(this).launch {
+        request = viewModelScope.launch {
             try {
                 if (leaders) {
                     val page = serviceApi.leaders(room, service, cursor)

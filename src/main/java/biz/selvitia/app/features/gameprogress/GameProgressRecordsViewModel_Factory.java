@@ -1,16 +1,16 @@
 package biz.selvitia.app.features.gameprogress;
 
-import unnamed.Provider3;
-import unnamed.InstanceFactory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
-public final class GameProgressRecordsViewModel_Factory implements InstanceFactory {
-          private final Provider3 serviceApiProvider;
+public final class GameProgressRecordsViewModel_Factory implements Factory {
+          private final Provider serviceApiProvider;
 
-  private GameProgressRecordsViewModel_Factory(Provider3 serviceApiProvider) {
+  private GameProgressRecordsViewModel_Factory(Provider serviceApiProvider) {
               this.serviceApiProvider = serviceApiProvider;
         }
 
-  public static GameProgressRecordsViewModel_Factory create(Provider3 serviceApiProvider) {
+  public static GameProgressRecordsViewModel_Factory create(Provider serviceApiProvider) {
     return new GameProgressRecordsViewModel_Factory(serviceApiProvider);
   }
 

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.gameprogress;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class GameProgressRecordsViewModel_HiltModules {
       private GameProgressRecordsViewModel_HiltModules() {}
@@ -9,10 +9,10 @@ public final class GameProgressRecordsViewModel_HiltModules {
             private BindsModule() {}
 
     /**
-     * Abstract with no body; it only declares GameProgressRecordsViewModel as a ViewModelInstance
+     * Abstract with no body; it only declares GameProgressRecordsViewModel as a ViewModel
      * binding.
      */
-    public abstract ViewModelInstance binds(GameProgressRecordsViewModel viewModel);
+    public abstract ViewModel binds(GameProgressRecordsViewModel viewModel);
   }
 
   public static final class KeyModule {

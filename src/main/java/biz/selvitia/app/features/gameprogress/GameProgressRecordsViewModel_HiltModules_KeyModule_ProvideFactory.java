@@ -1,8 +1,8 @@
 package biz.selvitia.app.features.gameprogress;
 
-import unnamed.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class GameProgressRecordsViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceFactory {
+public final class GameProgressRecordsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
           @Override
   public Boolean get() {
     return provide();

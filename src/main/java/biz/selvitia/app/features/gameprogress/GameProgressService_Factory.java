@@ -2,17 +2,17 @@ package biz.selvitia.app.features.gameprogress;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Provider3;
-import unnamed.InstanceFactory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
-public final class GameProgressService_Factory implements InstanceFactory {
-          private final Provider3 managerProvider;
+public final class GameProgressService_Factory implements Factory {
+          private final Provider managerProvider;
 
-  private GameProgressService_Factory(Provider3 managerProvider) {
+  private GameProgressService_Factory(Provider managerProvider) {
               this.managerProvider = managerProvider;
         }
 
-  public static GameProgressService_Factory create(Provider3 managerProvider) {
+  public static GameProgressService_Factory create(Provider managerProvider) {
     return new GameProgressService_Factory(managerProvider);
   }
 

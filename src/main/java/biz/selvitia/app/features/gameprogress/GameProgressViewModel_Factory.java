@@ -2,22 +2,22 @@ package biz.selvitia.app.features.gameprogress;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Provider3;
-import unnamed.InstanceFactory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
-public final class GameProgressViewModel_Factory implements InstanceFactory {
-          private final Provider3 managerProvider;
+public final class GameProgressViewModel_Factory implements Factory {
+          private final Provider managerProvider;
 
-  private final Provider3 serviceProvider;
+  private final Provider serviceProvider;
 
-  private GameProgressViewModel_Factory(Provider3 managerProvider,
-                                        Provider3 serviceProvider) {
+  private GameProgressViewModel_Factory(Provider managerProvider,
+                                        Provider serviceProvider) {
               this.managerProvider = managerProvider;
               this.serviceProvider = serviceProvider;
         }
 
-  public static GameProgressViewModel_Factory create(Provider3 managerProvider,
-                                                     Provider3 serviceProvider) {
+  public static GameProgressViewModel_Factory create(Provider managerProvider,
+                                                     Provider serviceProvider) {
     return new GameProgressViewModel_Factory(managerProvider, serviceProvider);
   }
 

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.gameprogress;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class GameProgressViewModel_HiltModules {
       private GameProgressViewModel_HiltModules() {}
@@ -9,10 +9,10 @@ public final class GameProgressViewModel_HiltModules {
             private BindsModule() {}
 
     /**
-     * Abstract with no body; it only declares GameProgressViewModel as a ViewModelInstance
+     * Abstract with no body; it only declares GameProgressViewModel as a ViewModel
      * binding.
      */
-    public abstract ViewModelInstance binds(GameProgressViewModel viewModel);
+    public abstract ViewModel binds(GameProgressViewModel viewModel);
   }
 
   public static final class KeyModule {

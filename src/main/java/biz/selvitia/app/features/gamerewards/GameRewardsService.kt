@@ -26,7 +26,7 @@ class GameRewardsService(
         write: Boolean = false,
         expectedAccount: String? = manager.authenticatedUserJid.value,
         expectedConnection: AbstractXMPPConnection? = manager.connection,
-    ): RoomServiceReply? {
+    ): RoomServiceReply {
         val connection = expectedConnection
             ?.takeIf { it.isAuthenticated }
             ?: error("disconnected")

@@ -2,17 +2,17 @@ package biz.selvitia.app.features.gamerewards;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Provider3;
-import unnamed.InstanceFactory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
-public final class GameRewardsService_Factory implements InstanceFactory {
-          private final Provider3 managerProvider;
+public final class GameRewardsService_Factory implements Factory {
+          private final Provider managerProvider;
 
-  private GameRewardsService_Factory(Provider3 managerProvider) {
+  private GameRewardsService_Factory(Provider managerProvider) {
               this.managerProvider = managerProvider;
         }
 
-  public static GameRewardsService_Factory create(Provider3 managerProvider) {
+  public static GameRewardsService_Factory create(Provider managerProvider) {
     return new GameRewardsService_Factory(managerProvider);
   }
 

@@ -79,7 +79,7 @@ class GameRewardsViewModel(
         perform("sync", mapOf("track" to track, "after" to after), write = true)
     fun report(view: String, filters: Map<String, String>, before: String) =
         perform("report", filters + mapOf("view" to view, "before" to before))
-    fun catalogSession(): ServiceCatalogService = ServiceCatalogService.capture(manager)
+    fun catalogSession(): ServiceCatalogService? = ServiceCatalogService.capture(manager)
     fun configure(args: Map<String, String>, session: ServiceCatalogService) {
         if (session.isCurrent() && uncertainConfiguration == null) {
             perform("configure", args, write = true, expectedAccount = session.account, expectedConnection = session.connection)
@@ -154,8 +154,8 @@ class GameRewardsViewModel(
                             uncertainConfiguration = request.args
                         }
                         mutable.value = mutable.value.copy(
-                            loadingRead = !request.write && pendingWrite != null,
-                            error = true,
+                            busy = !request.write && pendingWrite != null,
+                            failed = true,
                             configurationUncertain = uncertainConfiguration != null,
                         )
                     }
@@ -166,7 +166,7 @@ class GameRewardsViewModel(
                 pendingWrite = null
                 if (request.generation == generation && manager.authenticatedUserJid.value == request.account) {
                     mutable.value = mutable.value.copy(
-                        loadingRead = false,
+                        busy = false,
                     )
                 }
             }
@@ -176,16 +176,16 @@ class GameRewardsViewModel(
     private suspend fun process(request: Request) {
         if (!isCurrent(request)) return
         mutable.value = mutable.value.copy(
-            loadingRead = true,
-            error = false,
-            saved = false,
+            busy = true,
+            failed = false,
+            completed = false,
         )
         // A configuration status check is answered from the catalog listing.
         val wire = if (request.action == "configuration-status") "catalog" else request.action
         val primary = service.request(wire, request.args, request.write, request.account, request.connection)
         // Claim and sync reload the owned list on the same connection so it reflects the write.
         val refreshOwned = if (request.action == "claim" || request.action == "sync") {
-            service.request("owned", account = request.account, connection = request.connection)
+            service.request("owned", expectedAccount = request.account, expectedConnection = request.connection)
         } else {
             null
         }
@@ -202,17 +202,17 @@ class GameRewardsViewModel(
             // The write counts as applied only once the listed revision is above the one it was
             // sent with; otherwise it stays uncertain.
             if (definition == null || definition.number("revision") <= expected) {
-                mutable.value = next.copy(loadingRead = false, configurationUncertain = true)
+                mutable.value = next.copy(busy = false, configurationUncertain = true)
                 return
             }
             uncertainConfiguration = null
             val complete = rewardConfigurationMatches(pending, definition)
             mutable.value = next.copy(
-                configuredDefinition = if (complete) null else definition,
-                error = !complete,
+                reconciledDefinition = if (complete) null else definition,
+                failed = !complete,
                 configurationUncertain = false,
-                saved = complete,
-                loadingRead = false,
+                completed = complete,
+                busy = false,
             )
             return
         }
@@ -233,17 +233,17 @@ class GameRewardsViewModel(
             "catalog" -> next = next.copy(
                 catalog = primary,
                 catalogPage = catalogCursors.size,
-                canCatalogPrevious = catalogCursors.size > 1,
+                catalogPrevious = catalogCursors.size > 1,
             )
             "report" -> next = next.copy(report = primary)
             "claim" -> next = next.copy(owned = refreshOwned ?: next.owned)
             "sync" -> next = next.copy(
                 owned = refreshOwned ?: next.owned,
-                pending = primary.get("next"),
-                checkpoint = request.args["track"].orEmpty(),
+                syncCursor = primary.get("next"),
+                syncTrack = request.args["track"].orEmpty(),
             )
         }
         // A read leaves the loading flag on while a write is still pending.
-        mutable.value = next.copy(loadingRead = !request.write && pendingWrite != null, saved = request.write)
+        mutable.value = next.copy(busy = !request.write && pendingWrite != null, completed = request.write)
     }
 }

@@ -2,22 +2,22 @@ package biz.selvitia.app.features.gamerewards;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Provider3;
-import unnamed.InstanceFactory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
-public final class GameRewardsViewModel_Factory implements InstanceFactory {
-          private final Provider3 managerProvider;
+public final class GameRewardsViewModel_Factory implements Factory {
+          private final Provider managerProvider;
 
-  private final Provider3 serviceProvider;
+  private final Provider serviceProvider;
 
-  private GameRewardsViewModel_Factory(Provider3 managerProvider,
-                                       Provider3 serviceProvider) {
+  private GameRewardsViewModel_Factory(Provider managerProvider,
+                                       Provider serviceProvider) {
               this.managerProvider = managerProvider;
               this.serviceProvider = serviceProvider;
         }
 
-  public static GameRewardsViewModel_Factory create(Provider3 managerProvider,
-                                                    Provider3 serviceProvider) {
+  public static GameRewardsViewModel_Factory create(Provider managerProvider,
+                                                    Provider serviceProvider) {
     return new GameRewardsViewModel_Factory(managerProvider, serviceProvider);
   }
 

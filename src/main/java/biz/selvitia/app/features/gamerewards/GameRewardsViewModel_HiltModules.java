@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.gamerewards;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class GameRewardsViewModel_HiltModules {
       private GameRewardsViewModel_HiltModules() {}
@@ -9,9 +9,9 @@ public final class GameRewardsViewModel_HiltModules {
             private BindsModule() {}
 
     /**
-     * Abstract with no body; it only declares GameRewardsViewModel as a ViewModelInstance binding.
+     * Abstract with no body; it only declares GameRewardsViewModel as a ViewModel binding.
      */
-    public abstract ViewModelInstance binds(GameRewardsViewModel viewModel);
+    public abstract ViewModel binds(GameRewardsViewModel viewModel);
   }
 
   public static final class KeyModule {

@@ -1,8 +1,8 @@
 package biz.selvitia.app.features.gamerewards;
 
-import unnamed.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class GameRewardsViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceFactory {
+public final class GameRewardsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
           @Override
   public Boolean get() {
     // Boxes the constant from provide(), so get() always yields Boolean.TRUE.

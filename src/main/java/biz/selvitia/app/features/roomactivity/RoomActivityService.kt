@@ -22,7 +22,7 @@ class RoomActivityService(
     /**
      * runInterruptible lets cancellation interrupt the blocking wait for the IQ result.
      */
-    suspend fun request(action: String, data: Map<String, String>, read: Boolean): RoomServiceReply? = runInterruptible(Dispatchers.IO) {
+    suspend fun request(action: String, data: Map<String, String>, read: Boolean): RoomServiceReply = runInterruptible(Dispatchers.IO) {
         val activeConnection = checkNotNull(connection)
         check(isCurrent(activeConnection))
         RoomServiceIq.register(NAMESPACE, 512, 200)
@@ -39,7 +39,7 @@ class RoomActivityService(
         response.reply
     }
 
-    suspend fun request(action: String, data: Map<String, String> = emptyMap()): RoomServiceReply? =
+    suspend fun request(action: String, data: Map<String, String> = emptyMap()): RoomServiceReply =
         request(action, data, action in readActions)
 
     private companion object {

@@ -7,6 +7,7 @@
  */
 package biz.selvitia.app.features.wallet
 
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Icon
@@ -149,7 +150,7 @@ fun gw2.unconfirmedSelectionText() {
     // surrounding defaults.
     Text(
         text = stringResource(R.string.distinction_selection_unconfirmed),
-        color = xm0.a.current.w
+        color = MaterialTheme.colorScheme.error
     )
 }
 

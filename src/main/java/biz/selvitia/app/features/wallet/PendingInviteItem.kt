@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.wallet
 
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -8,7 +9,6 @@ import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.PendingInviteDelivery
 
-import unnamed.rl0
 
 class PendingInviteItem(
     private val items: List<PendingInviteDelivery>,
@@ -20,7 +20,7 @@ class PendingInviteItem(
         // whole.
         Text(
             text = stringResource(R.string.room_invites_pending_item, delivery.room.substringBefore('@'), delivery.price),
-            color = rl0.a.current.j,
+            color = MaterialTheme.colorScheme.tertiary,
         )
     }
 }

@@ -8,6 +8,7 @@
  */
 package biz.selvitia.app.features.wallet
 
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -32,7 +33,6 @@ import biz.selvitia.app.core.util.xmpp.WalletProduct
 
 import java.util.Locale
 
-import unnamed.xm0
 
 /**
  * إدخال منتج واحد.
@@ -77,7 +77,7 @@ class ProductEntry(
                 )
                 Text(
                     text = statusText,
-                    color = if (activeEntitlement != null) xm0.a.current.a else xm0.a.current.s
+                    color = if (activeEntitlement != null) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant
                 )
 
                 // A discount of zero or less hides this line.

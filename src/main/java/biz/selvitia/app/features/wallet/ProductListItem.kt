@@ -5,6 +5,7 @@
  */
 package biz.selvitia.app.features.wallet
 
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Card
@@ -16,7 +17,6 @@ import androidx.compose.ui.Modifier
 
 import biz.selvitia.app.core.util.xmpp.WalletProduct
 
-import unnamed.xm0
 
 /**
  * عنصر قائمة فردي.
@@ -36,7 +36,7 @@ class ProductListItem(
             onClick = remember(product) { selectProductCode(product, selectedCode) },
             modifier = Modifier.fillMaxWidth(),
             colors = CardDefaults.cardColors(
-                containerColor = if (isSelected) xm0.a.current.c else xm0.a.current.p
+                containerColor = if (isSelected) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surface
             ),
             content = ProductLabel(product)
         )

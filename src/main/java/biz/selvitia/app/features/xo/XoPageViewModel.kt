@@ -92,9 +92,9 @@ class XoPageViewModel(service: XoService) : ViewModel() {
                     }
                     // A failed write keeps the current reply on screen. A failed read clears it.
                     mutableState.value = if (write) {
-                        mutableState.value.copy(busy = false, failed = true, errorMessageRes = message)
+                        mutableState.value.copy(busy = false, failed = true, errorMessage = message)
                     } else {
-                        XoUiState(failed = true, errorMessageRes = message)
+                        XoUiState(failed = true, errorMessage = message)
                     }
                     failed(e)
                 }

@@ -2,8 +2,8 @@ package biz.selvitia.app.features.xo;
 
 import biz.selvitia.app.data.xmpp.services.XoService;
 
-import unnamed.Factory;
-import unnamed.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new XoPageViewModel; whether the service is shared depends on the provider.

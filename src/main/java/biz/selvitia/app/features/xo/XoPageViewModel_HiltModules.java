@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.xo;
 
-import unnamed.ViewModel;
+import androidx.lifecycle.ViewModel;
 
 public final class XoPageViewModel_HiltModules {
   /**

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.xo;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 public final class XoPageViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override

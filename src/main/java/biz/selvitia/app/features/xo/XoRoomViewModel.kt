@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import unnamed.StringEncoder
+import org.jivesoftware.smack.util.StringUtils as StringEncoder
 
 class XoRoomViewModel(
     baseService: XoService,
@@ -37,7 +37,7 @@ class XoRoomViewModel(
         get() = manager.connection?.user?.asBareJid()?.toString().orEmpty()
 
     fun updates(room: String): Flow<Unit> =
-        liveUpdates(manager, serviceId, room)
+        manager.liveUpdates(serviceId, room)
 
     fun bind(value: String, game: String = "xo") {
         // Switching game clears the room so the check below always rebinds and resets state for
@@ -108,7 +108,7 @@ class XoRoomViewModel(
         // The same room, difficulty and opponent reuse one id, so a repeated start after a failure
         // carries the same id.
         if (startFingerprint != fingerprint || startId.isEmpty()) {
-            startId = StringEncoder.randomId()
+            startId = StringEncoder.secureUniqueRandomString()
             startFingerprint = fingerprint
         }
         action("start", mapOf(

@@ -3,8 +3,8 @@ package biz.selvitia.app.features.xo;
 import biz.selvitia.app.data.xmpp.XmppManager;
 import biz.selvitia.app.data.xmpp.services.XoService;
 
-import unnamed.Factory;
-import unnamed.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new XoRoomViewModel from whatever the two providers return at that moment.

@@ -7,6 +7,6 @@ data class XoReply(
     /**
      * A missing key yields an empty string, never null.
      */
-    fun get(key: String): String = attributes[key].orEmpty()
+    operator fun get(key: String): String = attributes[key].orEmpty()
     val game: XoRecord? get() = records.firstOrNull { it.kind == "game" }
 }
