@@ -1,6 +1,6 @@
 package biz.selvitia.app
 
-private suspend fun MainActivity.applyLanguage(next: String) {
+internal suspend fun MainActivity.applyLanguage(next: String) {
     // Only persists the choice; nothing here updates the running UI directly.
     settingsRepository.updateLanguage(next)
 }

@@ -5,7 +5,7 @@ import biz.selvitia.app.core.util.xmpp.PlatformRole
 
 /** Annonces autorisées selon le rôle plateforme s'il est connu, sinon selon la valeur de repli.
      */
-private suspend fun canManageAnnouncements(
+internal suspend fun canManageAnnouncements(
     access: PlatformAccess?,
     fallback: Boolean
 ): Boolean = if (access != null) {

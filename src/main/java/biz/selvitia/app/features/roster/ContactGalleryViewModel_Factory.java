@@ -2,16 +2,16 @@ package biz.selvitia.app.features.roster;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Factory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() reads the provider afresh and constructs a new ContactGalleryViewModel.
  */
 public final class ContactGalleryViewModel_Factory implements Factory {
-  private final Provider3 managerProvider;
+  private final Provider managerProvider;
 
-  private ContactGalleryViewModel_Factory(Provider3 managerProvider) {
+  private ContactGalleryViewModel_Factory(Provider managerProvider) {
     this.managerProvider = managerProvider;
   }
 
@@ -21,7 +21,7 @@ public final class ContactGalleryViewModel_Factory implements Factory {
     return newInstance((XmppManager) managerProvider.get());
   }
 
-  public static ContactGalleryViewModel_Factory create(Provider3 managerProvider) {
+  public static ContactGalleryViewModel_Factory create(Provider managerProvider) {
     return new ContactGalleryViewModel_Factory(managerProvider);
   }
 

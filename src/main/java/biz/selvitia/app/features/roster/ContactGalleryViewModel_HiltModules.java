@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.roster;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class ContactGalleryViewModel_HiltModules {
   private ContactGalleryViewModel_HiltModules() {
@@ -11,9 +11,9 @@ public final class ContactGalleryViewModel_HiltModules {
     }
 
     /**
-     * Abstract with no body: it only declares that the view model binds as a ViewModelInstance.
+     * Abstract with no body: it only declares that the view model binds as a ViewModel.
      */
-    public abstract ViewModelInstance binds(ContactGalleryViewModel vm);
+    public abstract ViewModel binds(ContactGalleryViewModel vm);
   }
 
   public static final class KeyModule {

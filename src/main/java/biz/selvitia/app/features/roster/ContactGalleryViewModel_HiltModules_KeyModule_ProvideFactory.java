@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.roster;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless. create() always returns the single shared instance instead of allocating a new one.

@@ -47,8 +47,8 @@ import org.jivesoftware.smack.packet.StanzaBuilder
 import org.jivesoftware.smackx.chatstates.ChatState
 import org.jxmpp.jid.EntityFullJid
 import org.jxmpp.jid.Jid
-import unnamed.ViewModelInstance
-import unnamed.viewModelScope
+import androidx.lifecycle.ViewModel as ViewModelInstance
+import androidx.lifecycle.viewModelScope
 
 class RosterViewModel(private val xmppManager: XmppManager) : ViewModelInstance() {
 
@@ -154,7 +154,7 @@ class RosterViewModel(private val xmppManager: XmppManager) : ViewModelInstance(
         archivePageHistory += archivePageAnchor
         // Only the position of the oldest result is kept as the anchor; body, reply text, stanza
         // id and media are dropped.
-        archivePageAnchor = oldest.copy(body = "", replyToBody = null, stanzaId = "", mediaUrl = null)
+        archivePageAnchor = oldest.copy(body = "", replyToBody = null, stanzaId = "", mediaUrlsSerialized = "")
         loadSearchPage(append = true)
     }
 
@@ -325,7 +325,7 @@ class RosterViewModel(private val xmppManager: XmppManager) : ViewModelInstance(
                 if (now - fetchedAt < 25_000) return live
             }
             return try {
-                val live = StageToolsIq.request(xmppManager, room, includeSnapshot = true).live
+                val live = StageToolsIq.request(xmppManager, room, peek = true).live
                 if (xmppManager.connection === connection && xmppManager.authenticatedUserJid.value == owner) {
                     stageHints[room] = now to live
                     while (stageHints.size > 128) stageHints.remove(stageHints.keys.first())
@@ -362,7 +362,7 @@ class RosterViewModel(private val xmppManager: XmppManager) : ViewModelInstance(
     val canManageAnnouncements = combine(
         xmppManager.platformAccess,
         _canManageAnnouncements,
-    ) { access, local -> local || access.onSelviTiaDomain }
+    ) { access, local -> canManageAnnouncements(access, local) }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
     val suggestedRoomRevision = xmppManager.suggestedRoomRevision
     val archiveRestoreState = xmppManager.archiveRestoreState
@@ -628,7 +628,7 @@ class RosterViewModel(private val xmppManager: XmppManager) : ViewModelInstance(
     }
 
     fun updatePresence(mode: Presence.Mode?, status: String?) =
-        xmppManager.updatePresence(Presence.Type.available, mode, status)
+        xmppManager.updatePresence(Presence.Type.available, mode ?: Presence.Mode.available, status)
 
     private fun loadMyProfile() {
         viewModelScope.launch {
@@ -657,8 +657,6 @@ class RosterViewModel(private val xmppManager: XmppManager) : ViewModelInstance(
             // Settings fill only fields that are still blank, so values from the vCard or the user
             // are not overwritten.
             xmppManager.settingsRepository.settingsFlow.collect { settings ->
-                if (myNickname.isBlank()) myNickname = settings.nickname
-                if (myBio.isBlank()) myBio = settings.bio
                 // The default room nickname copies the profile nickname set just above, and only
                 // while it is itself blank.
                 if (defaultMucNickname.isBlank()) defaultMucNickname = myNickname

@@ -2,16 +2,16 @@ package biz.selvitia.app.features.roster;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Factory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() constructs a new RosterViewModel from whatever the provider currently yields.
  */
 public final class RosterViewModel_Factory implements Factory {
-  private final Provider3 xmppManagerProvider;
+  private final Provider xmppManagerProvider;
 
-  private RosterViewModel_Factory(Provider3 xmppManagerProvider) {
+  private RosterViewModel_Factory(Provider xmppManagerProvider) {
     this.xmppManagerProvider = xmppManagerProvider;
   }
 
@@ -21,7 +21,7 @@ public final class RosterViewModel_Factory implements Factory {
     return newInstance((XmppManager) xmppManagerProvider.get());
   }
 
-  public static RosterViewModel_Factory create(Provider3 xmppManagerProvider) {
+  public static RosterViewModel_Factory create(Provider xmppManagerProvider) {
     return new RosterViewModel_Factory(xmppManagerProvider);
   }
 

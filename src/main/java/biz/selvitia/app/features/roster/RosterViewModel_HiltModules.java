@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.roster;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class RosterViewModel_HiltModules {
   private RosterViewModel_HiltModules() {
@@ -11,9 +11,9 @@ public final class RosterViewModel_HiltModules {
     }
 
     /**
-     * Abstract with no body: it only declares that RosterViewModel binds as a ViewModelInstance.
+     * Abstract with no body: it only declares that RosterViewModel binds as a ViewModel.
      */
-    public abstract ViewModelInstance binds(RosterViewModel vm);
+    public abstract ViewModel binds(RosterViewModel vm);
   }
 
   public static final class KeyModule {

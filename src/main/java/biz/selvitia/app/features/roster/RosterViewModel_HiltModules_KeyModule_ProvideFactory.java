@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.roster;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless. create() always hands back the shared instance below.

@@ -6,13 +6,13 @@ package biz.selvitia.app.features.settings;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.InstanceFactory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class MentionViewModel_Factory implements InstanceFactory<MentionViewModel> {
-  private final Provider3<XmppManager> xmppManagerProvider;
+public final class MentionViewModel_Factory implements Factory<MentionViewModel> {
+  private final Provider<XmppManager> xmppManagerProvider;
 
-  private MentionViewModel_Factory(Provider3<XmppManager> xmppManagerProvider) {
+  private MentionViewModel_Factory(Provider<XmppManager> xmppManagerProvider) {
     this.xmppManagerProvider = xmppManagerProvider;
   }
 
@@ -22,7 +22,7 @@ public final class MentionViewModel_Factory implements InstanceFactory<MentionVi
     return newInstance(xmppManagerProvider.get());
   }
 
-  public static MentionViewModel_Factory create(Provider3<XmppManager> xmppManagerProvider) {
+  public static MentionViewModel_Factory create(Provider<XmppManager> xmppManagerProvider) {
     return new MentionViewModel_Factory(xmppManagerProvider);
   }
 

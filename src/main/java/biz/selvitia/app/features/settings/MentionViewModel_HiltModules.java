@@ -1,10 +1,10 @@
 /*
  * Groups two holders for MentionViewModel: an abstract binding of the view model as a
- * ViewModelInstance, and a key module whose provide always returns true.
+ * ViewModel, and a key module whose provide always returns true.
  */
 package biz.selvitia.app.features.settings;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class MentionViewModel_HiltModules {
   private MentionViewModel_HiltModules() {}
@@ -12,7 +12,7 @@ public final class MentionViewModel_HiltModules {
   public abstract static class BindsModule {
     private BindsModule() {}
 
-    public abstract ViewModelInstance binds(MentionViewModel vm);
+    public abstract ViewModel binds(MentionViewModel vm);
   }
 
   public static final class KeyModule {

@@ -4,9 +4,9 @@
  */
 package biz.selvitia.app.features.settings;
 
-import unnamed.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class MentionViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceFactory<Boolean> {
+public final class MentionViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return provide();

@@ -47,14 +47,14 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import org.jivesoftware.smack.packet.Presence
-import unnamed.ViewModelInstance
+import androidx.lifecycle.ViewModel as ViewModelInstance
 
 /**
  * Holds both the draft settings and the account operations; appContext is used for locale-specific
  * strings and for avatar decoding off the main thread.
  */
 class SettingsViewModel(
-    private val appContext: Context,
+    internal val appContext: Context,
     private val settingsRepository: AppSettingsRepository,
     private val xmppManager: XmppManager
 ) : ViewModelInstance() {
@@ -361,7 +361,6 @@ class SettingsViewModel(
         // Marks setup as completed; fields not listed in the copy keep their persisted values from
         // settings.value, and the auto-away text is trimmed before saving.
         val p = settings.value.copy(
-            isSetupCompleted = true,
             notificationsEnabled = notificationsEnabled,
             notificationSoundEnabled = notificationSoundEnabled,
             notificationVibrationEnabled = notificationVibrationEnabled,
@@ -457,7 +456,7 @@ class SettingsViewModel(
         avatarProcessError = null
         isProcessingAvatar = true
         viewModelScope.launch {
-            val processed = withContext(Dispatchers.IO) { updateProfileAvatarBytes(appContext, uri) }
+            val processed = withContext(Dispatchers.IO) { readProfileAvatarBytes(uri) }
             if (processed != null) {
                 myAvatarBytes = processed
                 pendingAvatarBytes = processed
@@ -614,8 +613,8 @@ class SettingsViewModel(
         muteMessages: Boolean
     ) {
         xmppManager.updateConversationControl(
-            conversationId = conversationId,
-            isGroupChat = isGroupChat,
+            jid = conversationId,
+            isGroup = isGroupChat,
             muteNotifications = muteNotifications,
             muteMessages = muteMessages
         )
@@ -627,7 +626,7 @@ class SettingsViewModel(
     fun updatePresence(mode: Presence.Mode?, status: String?) {
         xmppManager.updatePresence(
             type = Presence.Type.available,
-            mode = mode,
+            mode = mode ?: Presence.Mode.available,
             status = status
         )
     }

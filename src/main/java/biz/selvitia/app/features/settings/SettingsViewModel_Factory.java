@@ -11,19 +11,19 @@ import android.content.Context;
 import biz.selvitia.app.data.local.AppSettingsRepository;
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.InstanceFactory;
-import unnamed.Provider3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class SettingsViewModel_Factory implements InstanceFactory<SettingsViewModel> {
-  private final Provider3<Context> appContextProvider;
+public final class SettingsViewModel_Factory implements Factory<SettingsViewModel> {
+  private final Provider<Context> appContextProvider;
 
-  private final Provider3<AppSettingsRepository> settingsRepositoryProvider;
+  private final Provider<AppSettingsRepository> settingsRepositoryProvider;
 
-  private final Provider3<XmppManager> xmppManagerProvider;
+  private final Provider<XmppManager> xmppManagerProvider;
 
-  private SettingsViewModel_Factory(Provider3<Context> appContextProvider,
-      Provider3<AppSettingsRepository> settingsRepositoryProvider,
-      Provider3<XmppManager> xmppManagerProvider) {
+  private SettingsViewModel_Factory(Provider<Context> appContextProvider,
+      Provider<AppSettingsRepository> settingsRepositoryProvider,
+      Provider<XmppManager> xmppManagerProvider) {
     this.appContextProvider = appContextProvider;
     this.settingsRepositoryProvider = settingsRepositoryProvider;
     this.xmppManagerProvider = xmppManagerProvider;
@@ -36,9 +36,9 @@ public final class SettingsViewModel_Factory implements InstanceFactory<Settings
     return newInstance(appContextProvider.get(), settingsRepositoryProvider.get(), xmppManagerProvider.get());
   }
 
-  public static SettingsViewModel_Factory create(Provider3<Context> appContextProvider,
-      Provider3<AppSettingsRepository> settingsRepositoryProvider,
-      Provider3<XmppManager> xmppManagerProvider) {
+  public static SettingsViewModel_Factory create(Provider<Context> appContextProvider,
+      Provider<AppSettingsRepository> settingsRepositoryProvider,
+      Provider<XmppManager> xmppManagerProvider) {
     return new SettingsViewModel_Factory(appContextProvider, settingsRepositoryProvider, xmppManagerProvider);
   }
 

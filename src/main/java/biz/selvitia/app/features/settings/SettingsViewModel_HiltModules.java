@@ -1,10 +1,10 @@
 /*
- * Pairs an abstract binding that exposes SettingsViewModel as a ViewModelInstance with a key
+ * Pairs an abstract binding that exposes SettingsViewModel as a ViewModel with a key
  * module whose provide always returns true.
  */
 package biz.selvitia.app.features.settings;
 
-import unnamed.ViewModelInstance;
+import androidx.lifecycle.ViewModel;
 
 public final class SettingsViewModel_HiltModules {
   private SettingsViewModel_HiltModules() {}
@@ -12,7 +12,7 @@ public final class SettingsViewModel_HiltModules {
   public abstract static class BindsModule {
     private BindsModule() {}
 
-    public abstract ViewModelInstance binds(SettingsViewModel vm);
+    public abstract ViewModel binds(SettingsViewModel vm);
   }
 
   public static final class KeyModule {

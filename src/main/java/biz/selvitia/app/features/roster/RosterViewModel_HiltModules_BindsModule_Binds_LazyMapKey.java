@@ -1,0 +1,7 @@
+package biz.selvitia.app.features.roster;
+
+public final class RosterViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static RosterViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "biz.selvitia.app.features.roster.RosterViewModel";
+}
