@@ -15,9 +15,9 @@ internal suspend fun XmppManager.findConversationCandidates(
 ): List<ChatMessage> = chatMessageDao.conversationSearchCandidates(
     owner = owner,
     conversation = conversation,
-    legacyConversation = legacy,
-    group = if (group) 1 else 0,
-    rangeStart = rangeStart,
-    rangeEnd = rangeEnd,
+    legacy = legacy,
+    groupMode = if (group) 1 else 0,
+    beforeTime = rangeStart,
+    beforeId = rangeEnd,
     limit = 64,
 )

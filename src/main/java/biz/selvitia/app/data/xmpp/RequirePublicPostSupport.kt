@@ -5,7 +5,7 @@ import kotlinx.coroutines.runInterruptible
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.IQ
 
-internal suspend fun XmppManager.requirePublicPostSupportImpl(expectedAccount: String, active: AbstractXMPPConnection) {
+internal suspend fun XmppManager.requirePublicPostSupport(active: AbstractXMPPConnection,expectedAccount: String) {
             verifyConnectionState(active, expectedAccount)
             SuggestedRoomsIq.registerProvider()
             val request = object : IQ("query", "selvitia:suggested-rooms:1") {

@@ -17,7 +17,7 @@ private fun XmppManager.isCurrentCall(
         connection.isAuthenticated &&
         _authenticatedUserJid.value == binding.account &&
         connection.user?.asBareJid()?.toString() == binding.account &&
-        System.identityHashCode(connection) == binding.connectionGeneration
+        System.identityHashCode(connection).toLong() == binding.connectionGeneration
 
 /**
  * Stores a batch of call events, then raises at most one missed-call alert, and only if the

@@ -32,15 +32,15 @@ internal class StoreCallHistoryTask(
                     // 1700000000000.
                     manager.chatMessageDao.insertMessage(
                         ChatMessage(
-                            profileOwnerJid = binding.account,
-                            correspondentJid = peer,
+                            ownerJid = binding.account,
+                            contactJid = peer,
                             body = body,
                             timestamp = event.createdAt * 1000L,
-                            isOutgoing = event.caller == binding.account,
+                            isSentByMe = event.caller == binding.account,
                             status = MessageStatus.SENT,
-                            remoteMessageId = remoteId,
-                            messageType = MessageType.CALL_EVENT,
-                            eventFingerprint = "call-record:${event.encode()}",
+                            stanzaId = remoteId,
+                            type = MessageType.CALL_EVENT,
+                            rawXml = "call-record:${event.encode()}",
                         ),
                     )
                     if (event.callee == binding.account && event.status == "missed") {
@@ -53,10 +53,11 @@ internal class StoreCallHistoryTask(
                         }
                     }
                 } else {
-                    val current = manager.chatMessageDao.findOwnedMessage(existingId, binding.account)?.callRecord()
+                    val stored = manager.chatMessageDao.findOwnedMessage(existingId, binding.account)
+                    val current = stored?.callRecord()
                     // An event without endedBy never overwrites a stored record that has one.
                     if (event.endedBy != null || current?.endedBy == null) {
-                        manager.chatMessageDao.updateCallRecord(binding.account, existingId, body, "call-record:${event.encode()}")
+                        stored?.let { manager.chatMessageDao.insertMessageRow(it.copy(body = body, rawXml = "call-record:${event.encode()}")) }
                     }
                 }
             }

@@ -927,7 +927,6 @@ class XmppManager(
     internal interface Operations {
         suspend fun changeCurrentAccountPassword(manager: XmppManager, currentPassword: String, newPassword: String, expectedUserJid: String?): PasswordChangeResult
         suspend fun deleteCurrentAccount(manager: XmppManager, currentPassword: String, expectedUserJid: String?): AccountDeletionResult
-        suspend fun requirePublicPostSupport(manager: XmppManager, expectedAccount: String, active: AbstractXMPPConnection)
         fun joinedRoomsJids(manager: XmppManager): StateFlow<List<String>>
         fun getJoinedRoomsJids(manager: XmppManager): Flow<List<String>>
         fun joinedRoomsFlow(manager: XmppManager): Flow<List<JoinedRoom>>
@@ -1078,10 +1077,6 @@ class XmppManager(
     /** Deletes the signed-in account on its server and its data here. */
     suspend fun deleteCurrentAccount(currentPassword: String, expectedUserJid: String?): AccountDeletionResult =
         ops.deleteCurrentAccount(this, currentPassword, expectedUserJid)
-
-    /** Throws unless the server of [active] takes public posts for [expectedAccount]. */
-    suspend fun requirePublicPostSupport(expectedAccount: String, active: AbstractXMPPConnection) =
-        ops.requirePublicPostSupport(this, expectedAccount, active)
 
     internal suspend fun sendPlatformAnnouncement(review: AnnouncementReview): Boolean =
         sendPlatformAnnouncement(review.type, review.text, review.durationMs, review.room, review.startsInMs, review.buttons, review.account)

@@ -53,11 +53,11 @@ internal suspend fun XmppManager.joinRoomWithPreference(
         }
     val effectiveNickname =
         RoomNicknameSelection.choose(
-            existingNickname = preference?.nickname,
-            requestedNickname = nicknameSelection,
+            room = preference?.nickname,
+            requested = nicknameSelection,
             localNickname = localNickname,
-            profileNickname = profileNickname,
-            loginIdentifier = authenticatedJid ?: _currentSettings.value.lastUsername
+            profile = profileNickname,
+            account = authenticatedJid ?: _currentSettings.value.lastUsername
         )
     val effectivePassword =
         password ?: preference?.takeIf { it.autoJoin }?.let {
@@ -98,7 +98,7 @@ internal suspend fun XmppManager.joinRoomWithPreference(
                 }
             }
         if (protectedRoom) {
-            protectedRoomEntry.confirm(connectionJid, normalizedRoomJid)
+            protectedRoomEntry.confirm(requireNotNull(connectionJid), normalizedRoomJid)
             // The session must still be the same one after the user confirmed the entry.
             check(connection === conn && conn.isAuthenticated && _authenticatedUserJid.value == connectionJid)
             protectedEntryConfirmed = true
@@ -107,9 +107,9 @@ internal suspend fun XmppManager.joinRoomWithPreference(
     val resultRoomJid =
         mucHandler.joinRoom(
             roomJid = normalizedRoomJid,
-            nickname = effectiveNickname,
+            username = effectiveNickname,
             password = effectivePassword,
-            ownerProtectedConfirmed = protectedEntryConfirmed
+            persistPassword = protectedEntryConfirmed
         )
     if (resultRoomJid.isNotBlank()) {
         sessionRoomJids.add(resultRoomJid)
@@ -135,7 +135,7 @@ internal suspend fun XmppManager.joinRoomWithPreference(
         val archiveSync = chatHandler.synchronizeRoomArchive(resultRoomJid)
         // The archive sync is started here but awaited in the background, so the join returns
         // without waiting for it.
-        scope.launch { archiveSync.await() }
+        scope.launch { archiveSync?.await() }
     }
     return resultRoomJid
 }

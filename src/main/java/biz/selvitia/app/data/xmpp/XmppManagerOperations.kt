@@ -122,8 +122,6 @@ internal object XmppManagerOperations : XmppManager.Operations {
         manager.changeCurrentAccountPasswordImpl(currentPassword, newPassword, expectedUserJid)
     override suspend fun deleteCurrentAccount(manager: XmppManager, currentPassword: String, expectedUserJid: String?): XmppManager.AccountDeletionResult =
         manager.deleteCurrentAccountImpl(currentPassword, expectedUserJid)
-    override suspend fun requirePublicPostSupport(manager: XmppManager, expectedAccount: String, active: AbstractXMPPConnection) =
-        manager.requirePublicPostSupportImpl(expectedAccount, active)
     override fun joinedRoomsJids(manager: XmppManager): StateFlow<List<String>> = manager.joinedRoomsJidsImpl
     override fun getJoinedRoomsJids(manager: XmppManager): Flow<List<String>> = manager.getJoinedRoomsJidsImpl()
     override fun joinedRoomsFlow(manager: XmppManager): Flow<List<JoinedRoom>> = manager.joinedRoomsFlowImpl

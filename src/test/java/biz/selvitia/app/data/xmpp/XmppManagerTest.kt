@@ -9,11 +9,15 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import java.net.SocketException
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -49,5 +53,21 @@ class XmppManagerTest {
         manager.clearActiveConversation(first)
         assertEquals("room@conference.chat.example", manager.activeConversationJid)
         assertTrue(manager.activeConversationIsGroup)
+    }
+
+    @Test
+    fun onlyTheLiveTransportMovesTheState() {
+        fun transport() = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("chat.example").build())
+        val live = transport()
+        manager.connection = live
+        // A transport replaced by a newer attempt (or account) no longer speaks for the session.
+        manager.onTransportConnected(transport())
+        manager.onTransportClosed(transport(), SocketException("reset"))
+        assertSame(live, manager.connection)
+        assertEquals(XmppManager.ConnectionState.Disconnected, manager.connectionState.value)
+
+        manager.onTransportClosed(live, SocketException("reset"))
+        assertNull(manager.connection)
+        assertTrue(manager.connectionState.value is XmppManager.ConnectionState.Error)
     }
 }
