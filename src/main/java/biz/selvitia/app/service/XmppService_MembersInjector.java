@@ -3,8 +3,8 @@ package biz.selvitia.app.service;
 import biz.selvitia.app.data.xmpp.XmppManager;
 import biz.selvitia.app.features.audio.VoiceCallController;
 
-import unnamed.MembersInjector;
-import unnamed.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Assigns XmppService fields directly, so those fields must stay visible from this package.
