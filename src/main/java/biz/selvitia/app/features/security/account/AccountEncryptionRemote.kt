@@ -12,7 +12,7 @@ interface AccountEncryptionRemote {
         operation: String,
         device: String,
         revision: Long,
-        data: Map<String, Any>,
+        data: Map<String, Any?>,
         signer: SecureKeyMaterial,
     ): Map<String, Any?>
 }

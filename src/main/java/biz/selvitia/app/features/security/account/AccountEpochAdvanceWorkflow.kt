@@ -226,14 +226,14 @@ class AccountEpochAdvanceWorkflow(
     }
 
     // True when the state's binding names this device as trusted and allowed to decrypt.
-    private fun bound(state: Map<String, Any>, device: LocalDeviceIdentity): Boolean =
+    private fun bound(state: Map<String, Any?>, device: LocalDeviceIdentity): Boolean =
         (state["binding"] as? Map<*, *>)?.let {
             it["id"] == device.id &&
                 it["status"] == "trusted" &&
                 it["decrypt"] == true
         } ?: false
 
-    private fun checked(response: Map<String, Any>, device: LocalDeviceIdentity): EncryptionDeviceInventory {
+    private fun checked(response: Map<String, Any?>, device: LocalDeviceIdentity): EncryptionDeviceInventory {
         val parsed = EncryptionDeviceInventory.parse(response)
         // single throws when this device is missing from the inventory or listed more than once.
         val entry = parsed.devices.single { it.id == device.id }

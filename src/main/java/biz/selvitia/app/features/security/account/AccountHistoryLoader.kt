@@ -37,7 +37,7 @@ internal class AccountHistoryLoader(
             owner = remote.owner,
             after = after,
             until = until,
-            data = remote.read(
+            payload = remote.read(
                 "epoch-chain",
                 mapOf("after" to after.toString(), "until" to until.toString()),
             ),
@@ -59,10 +59,10 @@ internal class AccountHistoryLoader(
         val selectedEpoch = EpochChainPage.metadata(remote.owner, data)
         require(selectedEpoch.epoch == epoch)
         val restored = runInterruptible(Dispatchers.Default) { verifier.restore(
-            epoch = selectedEpoch,
-            grant = data["grant"] as String,
-            deviceId = device.id,
-            deviceKey = device.encryption,
+            metadata = selectedEpoch,
+            sealed = data["grant"] as String,
+            target = device.id,
+            recipient = device.encryption,
         ) }
         // Runs after the grant is verified and before the commit, so throwing here commits
         // nothing.

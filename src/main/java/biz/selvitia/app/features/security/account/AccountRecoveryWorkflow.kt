@@ -58,7 +58,7 @@ internal class AccountRecoveryWorkflow(private val remote: AccountEncryptionRemo
         // recovery is resubmitted with the freshly unlocked master.
         if (pending != null) {
             committer.submit(pending, recoveredMaster, deviceLabel, deviceBuild)
-            return ApprovalImportProgress(pending.keys.epoch, pending.keys.epoch, recoveryPending = true)
+            return ApprovalImportProgress(pending.keys.epoch, pending.keys.epoch, complete = true)
         }
         val state = EncryptionDeviceInventory.parse(remote.read("state"))
         require(state.epoch > 0)
@@ -102,7 +102,7 @@ internal class AccountRecoveryWorkflow(private val remote: AccountEncryptionRemo
         // Throws when no recovery is staged.
         val pendingEpoch = runInterruptible(Dispatchers.IO) { requireNotNull(repository.pendingRecovery(remote.owner)).keys.epoch }
         committer.resume()
-        ApprovalImportProgress(pendingEpoch, pendingEpoch, recoveryPending = true)
+        ApprovalImportProgress(pendingEpoch, pendingEpoch, complete = true)
     }
 
     suspend fun discard() = lock.withLock {
@@ -133,7 +133,7 @@ internal class AccountRecoveryWorkflow(private val remote: AccountEncryptionRemo
             // what was stored.
             val pending: PendingKeyRecovery = runInterruptible(Dispatchers.IO) { requireNotNull(repository.pendingRecovery(remote.owner)) }
             committer.submit(pending, activeRecovery, label, build)
-            ApprovalImportProgress(target.epoch, target.epoch, recoveryPending = true)
+            ApprovalImportProgress(target.epoch, target.epoch, complete = true)
         } finally { clear() }
         return response
     }

@@ -31,28 +31,28 @@ class EncryptionDeviceController(
             val value = repository()
             val local = runInterruptible(Dispatchers.IO) { value.identity(remote.owner) }
             identity = local
-            mutable.value = mutable.value.copy(identityId = local?.id)
+            mutable.value = mutable.value.copy(localDevice = local?.id)
             val currentEpoch = runInterruptible(Dispatchers.IO) { value.current(remote.owner)?.epoch }
             val hasPending = runInterruptible(Dispatchers.IO) { value.pending(remote.owner) != null }
             val hasApprovalPin = runInterruptible(Dispatchers.IO) { value.approvalPin(remote.owner) != null }
             val hasPendingRecovery = runInterruptible(Dispatchers.IO) { value.pendingRecovery(remote.owner) != null }
             val rotation = runInterruptible(Dispatchers.IO) { value.pendingRotation(remote.owner) }
             mutable.value = mutable.value.copy(
-                currentEpoch = currentEpoch,
-                hasPending = hasPending,
-                hasApprovalPin = hasApprovalPin,
-                hasPendingRecovery = hasPendingRecovery,
-                hasPendingRotation = rotation != null,
-                pendingRotationId = rotation?.target?.id,
-                loaded = true,
-                localFailed = false
+                localEpoch = currentEpoch,
+                pendingSetup = hasPending,
+                pendingApproval = hasApprovalPin,
+                pendingRecovery = hasPendingRecovery,
+                pendingRotation = rotation != null,
+                pendingRotationTarget = rotation?.target?.id,
+                localLoaded = true,
+                localKeyFailure = false
             )
         } catch (error: CancellationException) {
             throw error
         } catch (_: Exception) {
             // A local failure still marks the state loaded and falls through to the remote read
             // below.
-            mutable.value = mutable.value.copy(loaded = true, localFailed = true)
+            mutable.value = mutable.value.copy(localLoaded = true, localKeyFailure = true)
         }
         if (online) accept(remote.read("state"))
     }
@@ -105,9 +105,9 @@ class EncryptionDeviceController(
             binding?.get("status") == "trusted"
         mutable.value = mutable.value.copy(
             inventory = inventory,
-            policy = (payload["policy"] as? Map<String, Any?>)?.let(EncryptionPolicy::parse),
-            isTrusted = trusted,
-            canDecrypt = trusted && binding?.get("decrypt") == true
+            enrollmentPolicy = (payload["policy"] as? Map<String, Any?>)?.let(EncryptionPolicy::parse),
+            bound = trusted,
+            canManage = trusted && binding?.get("decrypt") == true
         )
     }
 

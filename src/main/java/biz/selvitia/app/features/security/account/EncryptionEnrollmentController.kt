@@ -57,7 +57,7 @@ class EncryptionEnrollmentController(
                 if (pending) prepared = null
                 mutable.value = mutable.value.copy(
                     pending = pending,
-                    hasPrepared = prepared != null,
+                    hasCode = prepared != null,
                     failed = true,
                     identityChanged = failure.message == "encryption_identity_changed",
                 )
@@ -85,7 +85,7 @@ class EncryptionEnrollmentController(
         // A draft is prepared only once, so reloading keeps the existing one.
         if (pending) prepared = null else if (prepared == null) prepared = enrollment.session.prepare(build)
         // busy stays true here so the finally block is the only place that clears it.
-        mutable.value = EnrollmentUiState(busy = true, hasPrepared = prepared != null, pending = pending)
+        mutable.value = EnrollmentUiState(busy = true, hasCode = prepared != null, pending = pending)
     }
 
     fun enable(label: String) = action {

@@ -21,7 +21,7 @@ class EncryptionSessionGate(
     class Preparation(
             internal val owner: String,
             internal val transport: Any,
-            val result: Deferred<EncryptionSessionBinding?>,
+            val result: Deferred<EncryptionSessionBinding>,
             val current: () -> Boolean,
     )
 
@@ -33,7 +33,7 @@ class EncryptionSessionGate(
         owner: String,
         transport: Any,
         live: () -> Boolean,
-        prepare: suspend (() -> Boolean) -> EncryptionSessionBinding?,
+        prepare: suspend (() -> Boolean) -> EncryptionSessionBinding,
     ): Preparation {
         // The superseded preparation is cancelled before a new one is created.
         active?.result?.cancel()

@@ -78,27 +78,27 @@ class EncryptionSetupWorkflow(
 
             state =
                 remote.write(
-                    action = "register",
-                    deviceId = identity.id,
-                    expectedRevision = counter(state, "revision"),
-                    payload = identity.registration(
+                    operation = "register",
+                    device = identity.id,
+                    revision = counter(state, "revision"),
+                    data = identity.registration(
                         label = name,
-                        platform = "android",
+                        app = "android",
                         build = build
                     ),
-                    signing = identity.signing
+                    signer = identity.signing
                 )
 
             state =
                 remote.write(
-                    action = "bootstrap",
-                    deviceId = identity.id,
-                    expectedRevision = counter(state, "revision"),
-                    payload =
+                    operation = "bootstrap",
+                    device = identity.id,
+                    revision = counter(state, "revision"),
+                    data =
                         runInterruptible(Dispatchers.IO) {
                             this.keys.pendingBootstrapPayload(remote.owner)
                         },
-                    signing = identity.signing
+                    signer = identity.signing
                 )
         }
 
@@ -107,8 +107,8 @@ class EncryptionSetupWorkflow(
 
         val directory =
             remote.read(
-                action = "directory",
-                payload = mapOf(
+                operation = "directory",
+                attributes = mapOf(
                     "account" to remote.owner,
                     "epoch" to keys.epoch.toString()
                 )
@@ -139,11 +139,11 @@ class EncryptionSetupWorkflow(
         if (!bound(state, identity.id)) {
             state =
                 remote.write(
-                    action = "bind",
-                    deviceId = identity.id,
-                    expectedRevision = counter(state, "revision"),
-                    payload = emptyMap(),
-                    signing = identity.signing
+                    operation = "bind",
+                    device = identity.id,
+                    revision = counter(state, "revision"),
+                    data = emptyMap(),
+                    signer = identity.signing
                 )
         }
 

@@ -13,7 +13,7 @@ data class EpochChainPage(
             owner: String,
             after: Long,
             until: Long,
-            payload: Map<String, Any>,
+            payload: Map<String, Any?>,
         ): EpochChainPage {
             val epochs = payload["epochs"] as List<*>
             // A page carries at most eight consecutive epochs following `after`.

@@ -51,7 +51,7 @@ object HistoricalKeyChecks {
     }
 
     fun state(
-        payload: Map<String, Any>,
+        payload: Map<String, Any?>,
         device: LocalDeviceIdentity,
         root: AccountEpochKeys,
         export: Boolean,

@@ -41,14 +41,14 @@ class HistoricalKeyImportWorkflow(
             val (identity, keys) = runInterruptible(Dispatchers.IO) { localIdentityAndKeys() }
             // Only past epochs are accepted: with a current epoch of 5, valid values are 1 to 4.
             require(epoch >= 1 && epoch < keys.epoch)
-            HistoricalKeyChecks.state(remote.request("state"), identity, keys, false)
+            HistoricalKeyChecks.state(remote.read("state"), identity, keys, false)
             HistoricalKeyChecks.directory(remote, keys)
             val historical = runInterruptible(Dispatchers.IO) { canonicalEpochKeys(epoch) }
             // Keys already stored for this epoch are only checked and reported as finished, and no
             // session is kept.
             if (historical != null) {
                 runInterruptible(Dispatchers.IO) { findHistoricalKeys(keys, epoch) }
-                HistoricalImportProgress(keys.epoch, keys.epoch, complete = true, finished = true)
+                HistoricalImportProgress(keys.epoch, keys.epoch, ready = true, complete = true)
             } else {
                 selected = epoch
                 trusted = keys
@@ -56,9 +56,9 @@ class HistoricalKeyImportWorkflow(
                 loader = AccountHistoryLoader(remote, this.keys, keys)
                 // Epoch 1 needs no paging, so it is complete at once.
                 HistoricalImportProgress(
-                    available = 1,
-                    highest = keys.epoch,
-                    complete = epoch == 1L
+                    verified = 1,
+                    total = keys.epoch,
+                    ready = epoch == 1L
                 )
             }
         }
@@ -78,7 +78,7 @@ class HistoricalKeyImportWorkflow(
             selected = null
             trusted = null
             device = null
-            HistoricalImportProgress(keys.epoch, keys.epoch, complete = true, finished = true)
+            HistoricalImportProgress(keys.epoch, keys.epoch, ready = true, complete = true)
         }
 
     suspend fun verifyNextPage(): HistoricalImportProgress =
@@ -90,9 +90,9 @@ class HistoricalKeyImportWorkflow(
             require(epoch != 1L && activeLoader.verifiedThrough < keys.epoch)
             activeLoader.verifyNextPage(epoch)
             HistoricalImportProgress(
-                available = activeLoader.verifiedThrough,
-                highest = keys.epoch,
-                complete = activeLoader.verifiedThrough == keys.epoch
+                verified = activeLoader.verifiedThrough,
+                total = keys.epoch,
+                ready = activeLoader.verifiedThrough == keys.epoch
             )
         }
 
@@ -124,7 +124,7 @@ class HistoricalKeyImportWorkflow(
                 PublicAccountEpoch.from(keys)
             )
         )
-        HistoricalKeyChecks.state(remote.request("state"), identity, keys, false)
+        HistoricalKeyChecks.state(remote.read("state"), identity, keys, false)
         HistoricalKeyChecks.directory(remote, keys)
     }
 

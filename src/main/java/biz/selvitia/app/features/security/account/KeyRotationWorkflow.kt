@@ -249,7 +249,7 @@ class KeyRotationWorkflow(
         return inventory
     }
 
-    private suspend fun directory(): PublicAccountEpoch? {
+    private suspend fun directory(): PublicAccountEpoch {
         val document = remote.read("directory", mapOf("account" to remote.owner))
         // The directory must be ready and belong to this owner before its epoch is trusted.
         require(document["ready"] == true && document["account"] == remote.owner)

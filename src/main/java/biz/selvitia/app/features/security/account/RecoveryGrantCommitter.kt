@@ -36,7 +36,7 @@ class RecoveryGrantCommitter(
         var inventory = EncryptionDeviceInventory.parse(existing)
         // Register this device first if the account does not list it yet.
         if (inventory.devices.none { it.id == identity.id }) {
-            val payload = identity.registration(deviceName, platform = "android", build = build)
+            val payload = identity.registration(deviceName, app = "android", build = build)
             inventory = EncryptionDeviceInventory.parse(
                 remote.write("register", identity.id, inventory.revision, payload, identity.signing),
             )
@@ -77,7 +77,7 @@ class RecoveryGrantCommitter(
                 identity.id,
                 EncryptionDeviceInventory.parse(state).revision,
                 emptyMap(),
-                signingKey = identity.signing,
+                signer = identity.signing,
             )
         }
         checkRecord(EncryptionDeviceInventory.parse(state), identity, true)
@@ -152,10 +152,10 @@ class RecoveryGrantCommitter(
         val secrets = cipher.decrypt(
             owner = remote.owner,
             epoch = keys.epoch,
-            recipientId = identity.id,
-            grant = metadata["grant"] as String,
-            identity = identity.encryption,
-            issuerPublicSigningKey = SecureKeyMaterial.publicKey(keys.signing.publicJson, true),
+            target = identity.id,
+            envelope = metadata["grant"] as String,
+            ownKey = identity.encryption,
+            trustedRootSigning = SecureKeyMaterial.publicKey(keys.signing.publicJson, true),
         )
         val accepted = AccountEpochKeys.restore(remote.owner, keys.epoch, secrets)
         // The restored keys must match the staged epoch and history anchor, so a grant that seals

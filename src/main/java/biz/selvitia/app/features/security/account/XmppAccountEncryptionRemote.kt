@@ -22,7 +22,7 @@ class XmppAccountEncryptionRemote(
         operation: String,
         device: String,
         revision: Long,
-        data: Map<String, Any>,
+        data: Map<String, Any?>,
         signer: SecureKeyMaterial,
     ): Map<String, Any?> = scoped.signedRequest(operation, device, revision, data, signer)
 }

@@ -27,7 +27,7 @@ class EncryptionAdminDevicesController(
 
     fun load() = action {
         EncryptionDeviceInventory.parse(
-            service.request("admin-devices", fields = mapOf("account" to account))
+            service.request("admin-devices", attributes = mapOf("account" to account))
         )
     }
 
@@ -42,8 +42,8 @@ class EncryptionAdminDevicesController(
         EncryptionDeviceInventory.parse(
             service.request(
                 "admin-revoke",
-                binaryAttachment = true,
-                fields =
+                set = true,
+                attributes =
                     mapOf(
                         "account" to account,
                         "device" to id,

@@ -70,7 +70,7 @@ class EncryptionControlService(
         action: String,
         device: String,
         revision: Long,
-        data: Map<String, Any>,
+        data: Map<String, Any?>,
         signer: SecureKeyMaterial,
     ): Map<String, Any?> = proofs.withLock {
         val active = connection()?.takeIf { it.isAuthenticated } ?: error("encryption_offline")

@@ -50,14 +50,14 @@ class EncryptionOwnerController(
         require(rows.size <= 50)
         val entries = rows.map { row ->
             EncryptionAuditEntry(
-                forwardId = (row["id"] as Number).toLong(),
+                id = (row["id"] as Number).toLong(),
                 account = row["account"] as String,
-                operation = row["operation"] as String,
+                action = row["operation"] as String,
                 time = (row["time"] as Number).toLong(),
                 revision = ((row["after"] as Map<String, Any?>)["revision"] as Number).toLong(),
             )
         }
-        _state.value = _state.value.copy(entries = entries, next = (page["next"] as Number).toLong())
+        _state.value = _state.value.copy(audit = entries, next = (page["next"] as Number).toLong())
     }
 
     fun load(account: String) = action {

@@ -296,6 +296,10 @@ class EncryptionKeyRepository(private val store: EncryptionSecretStore) {
             roster.revoke(keys, device)
         }
 
+    /** The devices the roster of [keys] holds as verified. */
+    fun verifiedDevices(keys: AccountEpochKeys): List<VerifiedDeviceKey> =
+        synchronized(STATE_LOCK) { roster.verified(keys) }
+
     /**
      * Throws rather than returning null when a pointer exists but its root entry is missing or
      * malformed.

@@ -1,10 +1,10 @@
 package biz.selvitia.app.features.security.crypto
 
 import com.nimbusds.jose.util.JSONObjectUtils as in2
-import unnamed.jn2
-import unnamed.mn2
-import unnamed.mr1
-import unnamed.qv
+import com.nimbusds.jose.JWEAlgorithm as jn2
+import com.nimbusds.jose.JWEHeader as mn2
+import com.nimbusds.jose.EncryptionMethod as mr1
+import com.nimbusds.jose.util.Base64URL as qv
 
 object PreparedEnvelopeBinding {
     object PeerKeys {
@@ -32,8 +32,8 @@ object PreparedEnvelopeBinding {
         val encodedProtected = envelopeFields["protected"] as String
         require(encodedProtected.length in 1..32_768)
         val bytes = qv(encodedProtected)
-        val protectedHeader = mn2.g(in2.parse(bytes.c(), 20000), bytes)
-        val policy = protectedHeader.a as jn2?
+        val protectedHeader = mn2.parse(in2.parse(bytes.decodeToString(), 20000), bytes)
+        val policy = protectedHeader.algorithm as jn2?
         val expectedProtected = context.headerValues() + mapOf(
             "st-sek" to own.encryption.fingerprint,
             "st-rek" to peer.encryption.fingerprint,
@@ -43,17 +43,17 @@ object PreparedEnvelopeBinding {
         // Only self messages carry alg and kid here, because their single recipient has an empty
         // or absent header.
         val expectedFields = expectedProtected.keys + setOf("enc", "typ", "cty") + if (selfMessage) setOf("alg", "kid") else emptySet()
-        require(protectedHeader.f().keys == expectedFields &&
-            protectedHeader.b == SignedMessageCipher.TYPE && protectedHeader.c == "JOSE" &&
-            protectedHeader.p == mr1.k &&
-            protectedHeader.t == null && (protectedHeader.d as Collection<*>?).isNullOrEmpty())
+        require(protectedHeader.toJSONObject().keys == expectedFields &&
+            protectedHeader.type == SignedMessageCipher.TYPE && protectedHeader.contentType == "JOSE" &&
+            protectedHeader.encryptionMethod == mr1.A256GCM &&
+            protectedHeader.x509CertChain == null && (protectedHeader.criticalParams as Collection<*>?).isNullOrEmpty())
         expectedProtected.forEach { (name, value) ->
-            require(protectedHeader.e[name]!!.toString() == value.toString())
+            require(protectedHeader.customParams[name]!!.toString() == value.toString())
         }
         val outerRecipients = envelopeFields["recipients"] as List<Map<String, Any?>>
         if (selfMessage) {
             // A message to oneself carries a single recipient encrypted to the own key.
-            require(PeerKeys.same(own, peer) && policy == jn2.e && protectedHeader.n == own.encryption.fingerprint &&
+            require(PeerKeys.same(own, peer) && policy == jn2.RSA_OAEP_256 && protectedHeader.keyID == own.encryption.fingerprint &&
                 outerRecipients.size == 1)
             val recipient = outerRecipients.single()
             require((recipient.keys == setOf("encrypted_key") || recipient.keys == setOf("header", "encrypted_key")) &&

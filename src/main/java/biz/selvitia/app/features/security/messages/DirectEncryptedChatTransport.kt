@@ -5,6 +5,7 @@ import android.content.Context
 import biz.selvitia.app.R
 import biz.selvitia.app.data.local.AppDatabase
 import biz.selvitia.app.features.chat.model.ChatMessage
+import biz.selvitia.app.features.messageactions.EncryptedNavigationActions
 import biz.selvitia.app.features.security.account.XmppAccountEncryptionRemote
 import biz.selvitia.app.features.security.control.EncryptionControlService
 import biz.selvitia.app.features.security.control.EncryptionNumbers
@@ -61,15 +62,15 @@ class DirectEncryptedChatTransport(
                 XmppAccountEncryptionRemote(owner, control),
                 keys = keys,
                 pins = pins,
-                accountAvailable = { account() == owner },
+                current = { account() == owner },
             ).also { automatic = owner to it }
     }
 
     fun outbox(owner: String): EncryptedOutboxStore = EncryptedOutboxStore(
-            accountJid = owner,
+            owner = owner,
             dao = database.encryptedOutboxDao(),
             cipher = EncryptedDraftCipher(secrets),
-            encryptedLabel = context.getString(R.string.encrypted_message_unavailable),
+            placeholder = context.getString(R.string.encrypted_message_unavailable),
         )
 
     // The mode is reported only while the owner is still the active account; the value is returned
@@ -98,7 +99,7 @@ class DirectEncryptedChatTransport(
             identity,
             pin,
             build,
-            ownedTrustedSend = negotiation == null,
+            requireLocked = negotiation != null,
         )
         val store = outbox(owner)
         val content = store.readDraft(id)
@@ -131,11 +132,11 @@ class DirectEncryptedChatTransport(
         peer: String,
         sources: List<java.io.File>,
         reply: ChatMessage?,
+        body: String = context.getString(R.string.encrypted_message_unavailable),
+        actions: EncryptedNavigationActions? = null,
     ): Long? {
-        return EncryptedAttachmentFiles.allocated { ids ->
+        return EncryptedAttachmentFiles.allocated {
             require(account() == owner && !peer.contains('/') && peer != owner)
-            // One allocated id is needed per source file; zip below pairs them in order.
-            require(ids.size == sources.size)
             val epoch = pins.read(owner, peer)
             requireNotNull(epoch)
             val keys = requireNotNull(this.keys.current(owner))
@@ -146,22 +147,21 @@ class DirectEncryptedChatTransport(
                     it.ownerJid == owner && it.contactJid == peer && !it.isGroupChat && !it.isRetracted,
                 )
                 EncryptedTextContent.Reply(
-                    id = requireNotNull(it.stanzaId),
+                    stanzaId = requireNotNull(it.stanzaId),
                     sender = if (it.isSentByMe) owner else peer,
                 )
             }
-            val encryptedAttachments = sources.zip(ids) { source, metadata ->
-                AttachmentFileCipher.sealFile(source, metadata.copyForDevice()).attachment
-            }
+            val encryptedAttachments = EncryptedAttachmentFiles(context).stage(owner, peer, sources) { check(account() == owner) }
             val packet = EncryptedTextContent(
-                body = context.getString(R.string.encrypted_message_unavailable),
+                body = body,
                 reply = replyPointer,
                 attachments = encryptedAttachments,
+                actions = actions,
             )
             val store = outbox(owner)
             // The keys captured before sealing must still match the current public epoch when the
             // entry is stored, so content sealed under a rotated identity is rejected.
-            store.enqueue(peer, packet) {
+            store.stage(peer, packet) {
                 check(account() == owner)
                 epoch.requireCurrent()
                 val current = requireNotNull(this.keys.current(owner))
@@ -200,7 +200,7 @@ class DirectEncryptedChatTransport(
         val trustedReply = reply?.let {
             require(it.ownerJid == owner && it.contactJid == peer && !it.isGroupChat && !it.isRetracted)
             EncryptedTextContent.Reply(
-                id = requireNotNull(it.stanzaId),
+                stanzaId = requireNotNull(it.stanzaId),
                 sender = if (it.isSentByMe) owner else peer,
             )
         }
@@ -212,7 +212,7 @@ class DirectEncryptedChatTransport(
                 forwarded = forwarded,
                 viewOnce = viewOnce,
             ),
-            id = stanzaId,
+            stanzaId = stanzaId,
         ) {
             check(account() == owner)
             epoch.requireCurrent()
@@ -365,7 +365,7 @@ class DirectEncryptedChatTransport(
             identity,
             pin,
             build,
-            ownedTrustedSend = negotiation == null,
+            requireLocked = negotiation != null,
         )
         // Reference equality catches a reconnect: a new connection object since the start of this
         // call aborts the send.

@@ -16,7 +16,7 @@ import biz.selvitia.app.features.security.peers.TrustedPeerEpoch
  */
 object DirectSendAuthorization {
     fun requireAllowed(
-        snapshot: Map<String, Any>,
+        snapshot: Map<String, Any?>,
         own: AccountEpochKeys,
         device: LocalDeviceIdentity,
         peer: TrustedPeerEpoch,
@@ -82,7 +82,7 @@ object DirectSendAuthorization {
     }
 
     private fun requireAllowedMetadata(
-        snapshot: Map<String, Any>,
+        snapshot: Map<String, Any?>,
         key: String,
         owner: String,
     ): PublicAccountEpoch {

@@ -64,7 +64,7 @@ class EncryptedAttachmentDownload(
                             attachment.url,
                             attachment.sealedBytes,
                             valid,
-                        )
+                        ) ?: throw java.io.IOException("Media unavailable")
                     } else {
                         require(message.isSentByMe && database.encryptedOutboxDao().read(owner, messageId) != null)
                         EncryptedAttachmentFiles(context).file(owner, attachment.id)

@@ -53,10 +53,10 @@ class EncryptedAttachmentFiles(private val context: Context) {
                     URLConnection.guessContentTypeFromName(source.name),
                 ).lowercase(Locale.ROOT)
                 val attachment = AttachmentFileCipher.seal(
-                    plain = source,
-                    encrypted = file(owner, id),
-                    owner = owner,
-                    peer = peer,
+                    source = source,
+                    destination = file(owner, id),
+                    sender = owner,
+                    recipient = peer,
                     id = id,
                     name = name,
                     mime = mime,

@@ -119,11 +119,11 @@ class EncryptedEditProjection(
         val value = requireNotNull(control.value)
         require(value.isNotBlank() || original.content.attachments.isNotEmpty())
         return EncryptedTextContent(
-            text = value,
+            body = value,
             reply = original.content.reply,
             forwarded = original.content.forwarded,
             attachments = original.content.attachments,
-            edited = true,
+            verifiedEdited = true,
             editPending = latestDraft != null
         )
     }

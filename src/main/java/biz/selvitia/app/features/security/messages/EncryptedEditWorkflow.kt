@@ -60,7 +60,7 @@ class EncryptedEditWorkflow(
             return store.stage(
                 peer,
                 content,
-                commitPreflight = {
+                validate = {
                     check(account() == owner)
                     val current = requireNotNull(database.chatMessageDao().findOwnedMessage(id, owner))
                     require(current.isEncrypted && !current.isRetracted && current.isSentByMe && current.contactJid == peer)

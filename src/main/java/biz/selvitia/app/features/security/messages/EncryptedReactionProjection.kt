@@ -67,9 +67,9 @@ internal class EncryptedReactionProjection(
             attachments = content.attachments,
             verifiedEdited = content.verifiedEdited,
             editPending = content.editPending,
-            reaction = MessageReaction(
+            verifiedReactions = MessageReaction(
                 key = ReactionKey(current, row.isSentByMe),
-                includesMine = true,
+                available = true,
                 mine = accepted[owner].orEmpty(),
                 counts = accepted.values
                     .groupingBy { it }
@@ -150,14 +150,14 @@ internal class EncryptedReactionProjection(
                     event.matches(row, original)
                 ) {
                     val accepted = VerifiedEncryptedReaction(
-                        messageId = row.id,
+                        originalId = row.id,
                         actor = actor,
                         candidateId = candidate.id,
-                        owner = owner,
+                        ownerJid = owner,
                         peer = peer,
-                        senderEpoch = verified.context.senderEpoch,
+                        epoch = verified.context.senderEpoch,
                         sequence = event.sequence,
-                        stanzaId = verified.context.stanzaId,
+                        eventId = verified.context.stanzaId,
                     )
                     // When several candidates verify, the one that compare ranks highest is kept.
                     if (

@@ -89,7 +89,7 @@ class EncryptedReactionWorkflow(
             sequence,
             selected
         )
-        val content = EncryptedTextContent(text = "", control = control)
+        val content = EncryptedTextContent(body = "", control = control)
         // The block repeats the owner and target checks and requires the stored ciphertext to
         // match the confirmed record.
         return@withLock store.stage(peer, content) {

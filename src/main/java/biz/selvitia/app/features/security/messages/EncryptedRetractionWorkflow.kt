@@ -43,8 +43,8 @@ internal class EncryptedRetractionWorkflow(
             val store = EncryptedOutboxStore(
                 owner = owner,
                 dao = database.encryptedOutboxDao(),
-                ciphers = EncryptedDraftCipher(secrets),
-                placeholderCiphertext = placeholder,
+                cipher = EncryptedDraftCipher(secrets),
+                placeholder = placeholder,
             )
             val reference = record.reference
             // Reuse a retraction that is already queued for this message.
@@ -70,16 +70,16 @@ internal class EncryptedRetractionWorkflow(
             return store.stage(
                 peer = peer,
                 content = EncryptedTextContent(
-                    text = "",
+                    body = "",
                     control = EncryptedMessageControl(
                         action = EncryptedControlAction.RETRACT,
                         reference = reference,
                         target = requireNotNull(message.stanzaId),
                         author = owner,
-                        version = 1L,
+                        sequence = 1L,
                     ),
                 ),
-                preflight = {
+                validate = {
                     check(account() == owner)
                     val current = requireNotNull(database.chatMessageDao().findOwnedMessage(id, owner))
                     require(

@@ -17,14 +17,14 @@ internal class SendStateBlock(
     private val owner: String,
     private val row: EncryptedOutboxEntry,
 ) {
-    suspend operator fun invoke(scope: CoroutineScope): Map<String, Any> {
+    suspend operator fun invoke(scope: CoroutineScope): Map<String, Any?> {
         // Started before prepareForVerifiedPeer so the remote read overlaps it; the result is
         // returned only after both finish.
         val deferred = scope.async(Dispatchers.IO) {
             transport.run {
                 XmppAccountEncryptionRemote(owner, control).read(
                     operation = "send-state",
-                    parameters = mapOf("peer" to row.contactJid),
+                    attributes = mapOf("peer" to row.contactJid),
                 )
             }
         }

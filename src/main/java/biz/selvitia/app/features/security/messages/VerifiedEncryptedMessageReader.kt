@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import com.nimbusds.jose.util.Base64URL as ByteCodec
 import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
-import unnamed.Payload2
+import com.nimbusds.jose.JWEHeader as Payload2
 
 class VerifiedEncryptedMessageReader(
     private val database: AppDatabase,
@@ -46,7 +46,7 @@ class VerifiedEncryptedMessageReader(
 
         // Epoch header values must be positive integral numbers.
         fun epoch(name: String): Long {
-            val value = protected.params[name]
+            val value = protected.customParams[name]
             // Only Int or Long pass, so fractional or string values are rejected even when they
             // look numeric.
             require(value is Int || value is Long)
@@ -82,7 +82,7 @@ class VerifiedEncryptedMessageReader(
         val verificationKey = if (message.isSentByMe) {
             decryptionKeys.signing
         } else {
-            pins.verifiedEpoch(peerTrust, context.senderEpoch, protected.params["st-sk"] as String).signing
+            pins.verifiedEpoch(peerTrust, context.senderEpoch, protected.customParams["st-sk"] as String).signing
         }
         val verified = SignedMessageCipher().decryptVerified(
             context,

@@ -22,7 +22,7 @@ class EncryptedStoredConfirmation(
         if (requests.isEmpty()) return Page(batch.last().messageId, batch.size, 0)
         val response = control.forAccount(owner).request(
             "stored-messages",
-            body = mapOf("packets" to requests.map { it.request() }),
+            data = mapOf("packets" to requests.map { it.request() }),
         )
         // The account is checked again after the suspending request, since it may have changed
         // meanwhile.
@@ -34,9 +34,9 @@ class EncryptedStoredConfirmation(
             if (
                 database.chatMessageDao().confirmEncryptedStoredPacket(
                     owner = owner,
-                    jid = pending.peer,
-                    messageId = pending.messageId,
-                    stanzaId = pending.stanzaId,
+                    peer = pending.peer,
+                    id = pending.messageId,
+                    stanza = pending.stanzaId,
                     ciphertext = pending.ciphertext,
                 )
             ) confirmed++

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.security.outbox
 object StoredCipherProof {
     const val BATCH = 8
 
-    fun match(requests: List<PendingCipher>, response: Map<String, Any>): List<PendingCipher> {
+    fun match(requests: List<PendingCipher>, response: Map<String, Any?>): List<PendingCipher> {
         require(requests.size in 1..BATCH)
         val expected = requests.associateBy { it.request() }
         // Two requests with the same peer, id and digest would collapse into one map key, so they

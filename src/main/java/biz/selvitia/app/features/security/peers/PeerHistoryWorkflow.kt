@@ -39,8 +39,8 @@ class PeerHistoryWorkflow(
         cursor = trusted.anchor
         selection = missing
         PeerEpochProgress(
-            cursorEpoch = trusted.anchor.epoch,
-            targetEpoch = missing.epoch
+            verified = trusted.anchor.epoch,
+            target = missing.epoch
         )
     }
 
@@ -54,8 +54,8 @@ class PeerHistoryWorkflow(
             return@withLock PeerEpochProgress(stored.epoch, requested.epoch)
         }
         val remoteResponse = remote.read(
-            label = "public-epochs",
-            query = mapOf(
+            operation = "public-epochs",
+            attributes = mapOf(
                 "account" to trusted.current.owner,
                 "after" to stored.epoch.toString(),
                 "until" to requested.epoch.toString()
@@ -63,10 +63,10 @@ class PeerHistoryWorkflow(
         )
         require(remoteResponse["account"] == trusted.current.owner)
         val page = EpochChainPage.parse(
-            account = trusted.current.owner,
+            owner = trusted.current.owner,
             after = stored.epoch,
             until = requested.epoch,
-            response = remoteResponse
+            payload = remoteResponse
         )
         require(page.epochs.isNotEmpty())
         // A page without more epochs must end at the target. Only that final page is checked
@@ -77,8 +77,8 @@ class PeerHistoryWorkflow(
         }
         val verified = runInterruptible(Dispatchers.IO) {
             pins.retainHistory(
-                trusted = trusted,
-                cursor = stored,
+                expected = trusted,
+                predecessor = stored,
                 epochs = page.epochs
             )
         }
@@ -86,8 +86,8 @@ class PeerHistoryWorkflow(
         // range.
         cursor = verified
         PeerEpochProgress(
-            cursorEpoch = requireNotNull(cursor).epoch,
-            targetEpoch = requested.epoch
+            verified = requireNotNull(cursor).epoch,
+            target = requested.epoch
         )
     }
 }

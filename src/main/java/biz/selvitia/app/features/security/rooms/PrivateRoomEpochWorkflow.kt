@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import unnamed.jsonBase64UrlBytes
+import com.nimbusds.jose.util.Base64URL
 import java.security.SecureRandom
 import java.util.UUID
 
@@ -51,7 +51,7 @@ internal class PrivateRoomEpochWorkflow(
             incarnation = plan.incarnation,
             manifest = plan.manifest,
             id = UUID.randomUUID().toString(),
-            groupKey = jsonBase64UrlBytes(secret).value,
+            groupKey = Base64URL.encode(secret).toString(),
             actorDevice = identity.id,
             actorSigning = identity.signing.fingerprint,
             creatorRootSigning = current.signing.fingerprint,
@@ -89,14 +89,14 @@ internal class PrivateRoomEpochWorkflow(
         // The device must be bound as trusted with decrypt allowed before any room write. The
         // inventory is re-read so the next write carries the new revision.
         if (!bound(state, identity.id)) {
-            state = remote.write("bind", actorDevice = identity.id, expectedRevision = inventory.revision, fields = emptyMap(), signatureKey = identity.signing)
+            state = remote.write("bind", device = identity.id, revision = inventory.revision, data = emptyMap(), signer = identity.signing)
             inventory = checkedInventory(state, identity.id, identity.encryption.fingerprint, identity.signing.fingerprint, current.epoch)
             require(bound(state, identity.id))
         }
         // A null epoch means the room-stage write has not been recorded yet. The epoch is saved
         // locally so a retry skips staging.
         if (draft.epoch == null) {
-            state = remote.write("room-stage", actorDevice = identity.id, expectedRevision = inventory.revision, fields = authority(draft), signatureKey = identity.signing)
+            state = remote.write("room-stage", device = identity.id, revision = inventory.revision, data = authority(draft), signer = identity.signing)
             inventory = checkedInventory(state, identity.id, identity.encryption.fingerprint, identity.signing.fingerprint, current.epoch)
             val status = requireNotNull(readStatus(draft))
             draft = runInterruptible(Dispatchers.IO) { drafts.recordEpoch(draft, status.epoch) }
@@ -115,13 +115,13 @@ internal class PrivateRoomEpochWorkflow(
                     )
                 }
             }
-            state = remote.write("room-grants", actorDevice = identity.id, expectedRevision = inventory.revision, fields = authority(draft) + ("grants" to grants), signatureKey = identity.signing)
+            state = remote.write("room-grants", device = identity.id, revision = inventory.revision, data = authority(draft) + ("grants" to grants), signer = identity.signing)
             inventory = checkedInventory(state, identity.id, identity.encryption.fingerprint, identity.signing.fingerprint, current.epoch)
         }
         val complete = requireNotNull(readStatus(draft))
         // The server must hold a grant for every planned member before activation is requested.
         require(complete.epoch == epoch && complete.manifest == draft.manifest && complete.stored == plan.members.size)
-        remote.write("room-activate", actorDevice = identity.id, expectedRevision = inventory.revision, fields = authority(draft), signatureKey = identity.signing)
+        remote.write("room-activate", device = identity.id, revision = inventory.revision, data = authority(draft), signer = identity.signing)
         // Activation counts only once the server reports this epoch and manifest as active.
         require(activeMatches(draft))
         runInterruptible(Dispatchers.IO) { drafts.activate(draft) }

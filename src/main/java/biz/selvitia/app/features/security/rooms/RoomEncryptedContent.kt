@@ -91,7 +91,7 @@ class RoomEncryptedContent(
                 // rejected.
                 require(record.keys == setOf("v", "kind", "body", "attachments", "reply", "actions") && record["kind"] == "action-card")
                 // Action cards cannot be decoded without a host; a null host throws.
-                val navigation = EncryptedNavigationActions.parse(record["actions"], requireNotNull(host))
+                val navigation = EncryptedNavigationActions.parse(record["actions"]!!, requireNotNull(host))
                 // The count is checked before any attachment is parsed.
                 val attachments = (record["attachments"] as List<*>).also { require(it.size <= MAX_ATTACHMENTS) }
                     .map { EncryptedAttachment.parse(it as Map<String, Any?>, allowPending) }

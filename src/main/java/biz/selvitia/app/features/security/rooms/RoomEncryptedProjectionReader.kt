@@ -16,7 +16,7 @@ import biz.selvitia.app.features.security.outbox.EncryptedDraftCipher
 import biz.selvitia.app.features.security.peers.PeerTrustStore
 import kotlinx.coroutines.sync.Semaphore
 import java.util.concurrent.CancellationException
-import unnamed.PayloadParser
+import com.nimbusds.jose.JWEObject as PayloadParser
 
 class RoomEncryptedProjectionReader(
     private val database: AppDatabase,
@@ -43,8 +43,8 @@ class RoomEncryptedProjectionReader(
             require(outbox.roomJid == room && outbox.stanzaId == message.stanzaId)
             val content = RoomEncryptedContent.decode(
                 drafts.open(outbox.draftContext(), outbox.sealedDraft),
-                local = true,
-                accountLocalPart = owner.substringBefore('@')
+                allowPending = true,
+                host = owner.substringAfter('@')
             )
             require(content.control == null) { "encrypted_room_control_not_visible" }
             // The row is read again after opening the draft, so a retraction or account switch
@@ -215,11 +215,11 @@ class RoomEncryptedProjectionReader(
         val key = ReactionKey(stanza, target.isSentByMe)
         return MessageReaction(
             key = key,
-            hasReactions = true,
-            ownReaction = heads[owner].orEmpty(),
+            available = true,
+            mine = heads[owner].orEmpty(),
             counts = heads.values.groupingBy { it }.eachCount()
                 .toSortedMap()
-                .map { ReactionCount(it.key, it.value) }
+                .map { ReactionCount(it.key, it.value.toLong()) }
         )
     }
 
@@ -238,13 +238,13 @@ class RoomEncryptedProjectionReader(
             val wire = requireNotNull(row?.ciphertext)
             // The ciphertext must be between 1 and 196,608 bytes (192 × 1024) in UTF-8.
             require(wire.toByteArray().size in 1..196_608)
-            val payload = PayloadParser.parse(wire).payload
+            val payload = PayloadParser.parse(wire).header
             // Numeric header fields must be present and above zero, so zero or negative epochs are
             // rejected.
-            fun number(name: String) = (requireNotNull(payload.fields[name]) as Number).toLong()
+            fun number(name: String) = (requireNotNull(payload.customParams[name]) as Number).toLong()
                 .also { require(it > 0L) }
 
-            fun text(name: String) = requireNotNull(payload.fields[name] as? String)
+            fun text(name: String) = requireNotNull(payload.customParams[name] as? String)
             val context = RoomMessageContext(
                 room = text("room"),
                 incarnation = number("incarnation"),
@@ -254,7 +254,7 @@ class RoomEncryptedProjectionReader(
                 sender = text("sender"),
                 senderEpoch = number("sender_epoch"),
                 senderSigning = text("sender_signing"),
-                controlReference = payload.fields["control_ref"] as? String
+                controlReference = payload.customParams["control_ref"] as? String
             )
             // The expected sender is the participant JID, or the owner for own messages without
             // one. If neither applies, the check below fails.
@@ -285,7 +285,7 @@ class RoomEncryptedProjectionReader(
             val decrypted = RoomMessageCipher().decrypt(context, wire, key.groupKey, signingKey)
             val content = RoomEncryptedContent.decode(
                 decrypted,
-                accountLocalPart = owner.substringBefore('@')
+                host = owner.substringAfter('@')
             )
             // The control reference inside the decrypted content must equal the one in the
             // unencrypted header. Both are null for ordinary messages.

@@ -1,21 +1,21 @@
 package biz.selvitia.app.features.security.rooms
 
 import biz.selvitia.app.features.security.crypto.SecureKeyMaterial
-import unnamed.DecryptKey
-import unnamed.EncryptKey
-import unnamed.JoseAlgorithm
-import unnamed.JoseType
+import com.nimbusds.jose.crypto.RSADecrypter as DecryptKey
+import com.nimbusds.jose.crypto.RSAEncrypter as EncryptKey
+import com.nimbusds.jose.Algorithm as JoseAlgorithm
+import com.nimbusds.jose.JOSEObjectType as JoseType
 import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
-import unnamed.JweAlg
-import unnamed.JweEnc
-import unnamed.JweHeaderBuilder
-import unnamed.JweObject
-import unnamed.JwsAlg
-import unnamed.JwsHeader
-import unnamed.JwsObject
-import unnamed.Payload
-import unnamed.SignKey
-import unnamed.VerifyKey
+import com.nimbusds.jose.JWEAlgorithm as JweAlg
+import com.nimbusds.jose.EncryptionMethod as JweEnc
+import com.nimbusds.jose.JWEHeader.Builder as JweHeaderBuilder
+import com.nimbusds.jose.JWEObject
+import com.nimbusds.jose.JWSAlgorithm as JwsAlg
+import com.nimbusds.jose.JWSHeader as JwsHeader
+import com.nimbusds.jose.JWSObject as JwsObject
+import com.nimbusds.jose.Payload
+import com.nimbusds.jose.crypto.RSASSASigner as SignKey
+import com.nimbusds.jose.crypto.RSASSAVerifier as VerifyKey
 
 /**
  * A grant is a JWS signed by the room creator and nested inside a JWE for one recipient. Both
@@ -46,7 +46,7 @@ class RoomKeyGrantCipher {
             "account_epoch" to accountEpoch,
             "key" to groupKey
         )
-        val signingAlg = JwsAlg.ES256
+        val signingAlg = JwsAlg.RS256
         // A signed header may never carry the "none" algorithm
         require(signingAlg.name != JoseAlgorithm.NONE.name) { "The JWS algorithm \"alg\" cannot be \"none\"" }
         val signed = JwsObject(
@@ -68,20 +68,20 @@ class RoomKeyGrantCipher {
             ),
             Payload(JsonCodec.toJSONString(payload))
         ).also { it.sign(SignKey(creatorSigning.jwk)) }
-        val header = JweHeaderBuilder(JweAlg.ECDH_ES, JweEnc.A256GCM)
-        header.type = TYPE
-        header.contentType = "JOSE"
-        header.keyId = recipient.fingerprint
+        val header = JweHeaderBuilder(JweAlg.RSA_OAEP_256, JweEnc.A256GCM)
+        header.type(TYPE)
+        header.contentType("JOSE")
+        header.keyID(recipient.fingerprint)
         // The binding fields are also copied into the clear outer header, so decrypt can reject a
         // grant made for another room or epoch before it decrypts anything.
-        header.param(room, "room")
-        header.param(incarnation, "incarnation")
-        header.param(groupEpoch, "group_epoch")
-        header.param(manifest, "manifest")
-        header.param(target, "target")
-        header.param(accountEpoch, "account_epoch")
-        val envelope = JweObject(header.build(), Payload(signed.serialize()))
-        envelope.encrypt(EncryptKey(recipient.jwk.publicKey().toJavaPublicKey(), null))
+        header.customParam("room", room)
+        header.customParam("incarnation", incarnation)
+        header.customParam("group_epoch", groupEpoch)
+        header.customParam("manifest", manifest)
+        header.customParam("target", target)
+        header.customParam("account_epoch", accountEpoch)
+        val envelope = JWEObject(header.build(), Payload(signed.serialize()))
+        envelope.encrypt(EncryptKey(recipient.jwk.toRSAPublicKey(), null))
         val text = envelope.serialize()
         // The envelope is capped at 24 * 1_024 = 24576 UTF-8 bytes. Decrypt and RoomKeyPage
         // enforce the same cap on sealed grants.
@@ -102,10 +102,10 @@ class RoomKeyGrantCipher {
     ): String {
         // The size is checked before parsing, so oversized input is never parsed.
         require(envelope.toByteArray(Charsets.UTF_8).size <= 24 * 1_024)
-        val outer = JweObject.parse(envelope)
+        val outer = JWEObject.parse(envelope)
         // The header must have exactly these keys, with no extras. Numbers are compared as text,
         // so an Int or a Long parsed with the same value still matches.
-        require(outer.header.value.keys == setOf(
+        require(outer.header.toJSONObject().keys == setOf(
             "alg",
             "enc",
             "typ",
@@ -117,9 +117,9 @@ class RoomKeyGrantCipher {
             "manifest",
             "target",
             "account_epoch"
-        ) && outer.header.alg == JweAlg.ECDH_ES && outer.header.enc == JweEnc.A256GCM &&
-            outer.header.typ == TYPE && outer.header.cty == "JOSE" &&
-            outer.header.kid == ownKey.fingerprint &&
+        ) && outer.header.algorithm == JweAlg.RSA_OAEP_256 && outer.header.encryptionMethod == JweEnc.A256GCM &&
+            outer.header.type == TYPE && outer.header.contentType == "JOSE" &&
+            outer.header.keyID == ownKey.fingerprint &&
             outer.header.customParams["room"] == room && outer.header.customParams["manifest"] == manifest &&
             outer.header.customParams["target"] == target &&
             outer.header.customParams["incarnation"].toString() == incarnation.toString() &&
@@ -130,10 +130,10 @@ class RoomKeyGrantCipher {
         val inner = JwsObject.parse(outer.payload.toString())
         // The inner header must be exactly alg, typ and kid, and the signature must verify against
         // the trusted creator key that kid names.
-        require(inner.header.value.keys == setOf("alg", "typ", "kid") &&
-            inner.header.alg == JwsAlg.ES256 && inner.header.typ == SIGNED &&
-            inner.header.kid == trustedCreatorSigning.fingerprint &&
-            inner.verify(VerifyKey(trustedCreatorSigning.jwk.publicKey())))
+        require(inner.header.toJSONObject().keys == setOf("alg", "typ", "kid") &&
+            inner.header.algorithm == JwsAlg.RS256 && inner.header.type == SIGNED &&
+            inner.header.keyID == trustedCreatorSigning.fingerprint &&
+            inner.verify(VerifyKey(trustedCreatorSigning.jwk.toPublicJWK())))
         val value: Map<String, Any?> = JsonCodec.parse(inner.payload.toString(), -1)
         require(value.keys == setOf(
             "room",

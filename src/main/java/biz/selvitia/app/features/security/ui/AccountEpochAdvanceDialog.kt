@@ -23,7 +23,7 @@ import biz.selvitia.app.features.security.account.ApprovalImportProgress
 import biz.selvitia.app.features.security.crypto.EncryptionKeyRepository
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
-import unnamed.ButtonComposables
+import androidx.compose.material3.TextButton
 
 /**
  * Dialog that creates an AccountEpochAdvanceWorkflow for the owner, then advances it one step per
@@ -93,7 +93,7 @@ public fun AccountEpochAdvanceDialog(
             }
         },
         confirmButton = {
-            ButtonComposables.ActionButton(
+            TextButton(
                 onClick = {
                     isPreparing.value = true
                     hasError.value = false
@@ -137,7 +137,7 @@ public fun AccountEpochAdvanceDialog(
             }
         },
         dismissButton = {
-            ButtonComposables.ActionButton(onDismiss) {
+            TextButton(onDismiss) {
                 Text(stringResource(R.string.close))
             }
         },

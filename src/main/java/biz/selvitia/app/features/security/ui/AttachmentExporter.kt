@@ -65,13 +65,13 @@ fun rememberAttachmentExporter(
                         withContext(Dispatchers.IO) {
                             VerifiedAttachmentExport.copy(
                                 source = requireNotNull(downloadedFile.get()),
-                                openDestination = {
+                                open = {
                                     requireNotNull(
                                         context.contentResolver.openOutputStream(destination, "wt"),
                                     )
                                 },
                                 // Delete the placeholder document, or empty it when it can't be deleted.
-                                truncateDestination = {
+                                removePartial = {
                                     val deletedPlaceholder =
                                         runCatching {
                                             // Any exception while deleting counts as not deleted.
@@ -92,7 +92,7 @@ fun rememberAttachmentExporter(
                                             ?.close()
                                     }
                                 },
-                                checkCurrent = {
+                                checkActive = {
                                     ensureActive()
                                     check(manager.isCurrentEncryptionOwner(message.ownerJid))
                                 },

@@ -26,7 +26,8 @@ import biz.selvitia.app.features.security.peers.ContactTrustImportWorkflow
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import unnamed.o30
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.TextButton
 
 /**
  * Lists the contacts another installation shared and lets each one be
@@ -48,7 +49,7 @@ fun ContactTrustReceiveDialog(
     // Import all replaces the list with whatever importAll returns, which may differ from the
     // items shown.
     val confirm: @Composable () -> Unit = {
-        o30.d(
+        TextButton(
             onClick = { runReceiveImport(scope, busy, failed, importWorkflow, workflow) { current ->
                 items.value = current.importAll()
             } },
@@ -57,7 +58,7 @@ fun ContactTrustReceiveDialog(
         )
     }
     val dismiss: @Composable () -> Unit = {
-        o30.d(
+        TextButton(
             onClick = onDismiss,
             content = { Text(stringResource(R.string.encryption_skip)) },
         )
@@ -77,7 +78,7 @@ fun ContactTrustReceiveDialog(
                 Text(text = stringResource(R.string.encryption_offline))
             }
             for (item in items.value) {
-                o30.c(
+                OutlinedButton(
                     onClick = { runReceiveImport(scope, busy, failed, importWorkflow, workflow) { current ->
                         current.importItem(item)
                         // The item is removed only after importItem returns. If it throws, the
@@ -87,7 +88,7 @@ fun ContactTrustReceiveDialog(
                     enabled = isOwnAccountVerified && !busy.value,
                     content = { Text(text = stringResource(R.string.encryption_contacts_from, installationLabel(item.source))) },
                 )
-                o30.d(
+                TextButton(
                     onClick = { runReceiveImport(scope, busy, failed, importWorkflow, workflow) { current ->
                         current.skipItem(item)
                         // As with import, a skip that throws leaves the item in the list.
@@ -183,7 +184,7 @@ fun ContactTrustShareDialog(
     }
     val confirm: @Composable () -> Unit = {
         if (!complete.value) {
-            o30.d(
+            TextButton(
                 onClick = send,
                 enabled = isOwnAccountVerified && !busy.value,
                 content = {
@@ -201,7 +202,7 @@ fun ContactTrustShareDialog(
         }
     }
     val dismiss: @Composable () -> Unit = {
-        o30.d(
+        TextButton(
             onClick = onDismiss,
             content = { Text(stringResource(R.string.encryption_skip)) },
         )
@@ -216,7 +217,7 @@ fun ContactTrustShareDialog(
                 Text(text = stringResource(R.string.encryption_contacts_pending))
             }
             if (pendingOutcome.value) {
-                o30.d(
+                TextButton(
                     onClick = resume,
                     enabled = !busy.value,
                     content = { Text(stringResource(R.string.encryption_contacts_resume)) },

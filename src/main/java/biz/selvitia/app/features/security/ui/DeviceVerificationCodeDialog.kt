@@ -27,7 +27,7 @@ import biz.selvitia.app.features.security.account.AccountEncryptionRemote
 import biz.selvitia.app.features.security.account.DeviceVerificationCodeLoader
 import biz.selvitia.app.features.security.crypto.EncryptionKeyRepository
 import java.util.concurrent.CancellationException
-import unnamed.o30
+import androidx.compose.material3.TextButton
 
 @Composable
 fun DeviceVerificationCodeDialog(
@@ -64,7 +64,7 @@ fun DeviceVerificationCodeDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            o30.d(onClick = onDismiss) {}
+            TextButton(onClick = onDismiss) {}
         },
         title = {},
         text = {

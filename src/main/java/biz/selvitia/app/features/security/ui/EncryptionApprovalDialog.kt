@@ -162,3 +162,12 @@ fun EncryptionApprovalDialog(
         },
     )
 }
+
+@Composable
+private fun DialogHeader() = Text(text = stringResource(R.string.encryption_new_device_title))
+
+@Composable
+private fun ApproveLabel() = Text(text = stringResource(R.string.encryption_approve))
+
+@Composable
+private fun DismissLabel() = Text(text = stringResource(R.string.cancel))

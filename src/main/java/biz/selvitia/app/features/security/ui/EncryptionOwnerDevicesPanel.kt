@@ -174,3 +174,13 @@ fun EncryptionOwnerDevicesPanel(
         )
     }
 }
+
+/** One device of the inventory: its label and status, then [actions]. */
+@Composable
+private fun EncryptionDeviceCard(device: EncryptionDeviceSummary, actions: @Composable () -> Unit) {
+    Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(text = device.label, style = MaterialTheme.typography.titleSmall)
+        Text(text = device.status, style = MaterialTheme.typography.bodySmall)
+        actions()
+    }
+}

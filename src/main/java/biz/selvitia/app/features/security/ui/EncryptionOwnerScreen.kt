@@ -189,8 +189,8 @@ fun EncryptionOwnerScreen(
                             policy,
                             state.busy || !isConnected,
                             state.account.isBlank(),
-                            snapshot::isModified,
-                            controller::savePolicy,
+                            snapshot::serverTimeNow,
+                            controller::save,
                         )
                     }
                 }
@@ -230,7 +230,7 @@ fun EncryptionOwnerScreen(
                     ) {
                         // Going back is allowed only when the controller reports an earlier page.
                         OutlinedButton(
-                            onClick = controller::previousAudit,
+                            onClick = controller::previous,
                             enabled = !state.busy && controller.canPrevious && isConnected,
                         ) {
                             Text(stringResource(R.string.encryption_policy_audit_previous))
@@ -238,7 +238,7 @@ fun EncryptionOwnerScreen(
                         // A next cursor of zero or less means there is no further audit page,
                         // which disables this button.
                         OutlinedButton(
-                            onClick = controller::nextAudit,
+                            onClick = controller::next,
                             enabled = !state.busy && state.next > 0L && isConnected,
                         ) {
                             Text(stringResource(R.string.encryption_policy_audit_next))

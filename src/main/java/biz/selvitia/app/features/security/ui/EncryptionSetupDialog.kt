@@ -53,7 +53,7 @@ fun EncryptionSetupDialog(
     if (recoveryVisible) {
         // Dismissing the export reloads the controller before the setup screen shows again.
         RecoveryBackupExportDialog(
-            createBackup = { controller.backupFile() },
+            load = { controller.backupFile() },
             onDismiss = {
                 recoveryVisible = false
                 controller.load()
@@ -62,11 +62,11 @@ fun EncryptionSetupDialog(
     } else {
         EncryptionSetupPresentation(
             state = state,
-            canMigrate = enabled,
-            onMigrate = controller::enable,
+            enabled = enabled,
+            onLabelSubmit = controller::enable,
             onRetry = controller::load,
             onDismiss = onDismiss,
-            onExportRecovery = { recoveryVisible = true },
+            onEnable = { recoveryVisible = true },
         )
     }
 }

@@ -27,7 +27,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import unnamed.o30
+import androidx.compose.material3.TextButton
 
 @Composable
 fun HistoricalKeyImportDialog(
@@ -104,7 +104,7 @@ fun renderStatusContent(
 
 @Composable
 fun renderCloseButton(onDismiss: () -> Unit) {
-    o30.d(
+    TextButton(
         onClick = onDismiss,
         content = {
             Text(text = stringResource(android.R.string.cancel))
@@ -126,7 +126,7 @@ fun renderActionSection(
 ) {
     // The button is disabled while offline and while a step is running.
     val enabledNow = enabled && !isBusy(busyState)
-    o30.d(
+    TextButton(
         onClick = {
             onImportClicked(scope, busyState, failedState, factory, epoch, onComplete, workflowState, progressState)
         },

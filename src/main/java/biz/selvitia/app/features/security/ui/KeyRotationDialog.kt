@@ -35,7 +35,8 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import unnamed.o30
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.TextButton
 
 /** Dialog that prepares, resumes and reviews an account key rotation, and runs the key sync it may require. */
 @Composable
@@ -89,7 +90,7 @@ fun KeyRotationDialog(
         confirmButton = {
             val enabled = isOnline && !busy.value && workflow.value != null &&
                 !needsSync.value && progress.value == null
-            o30.d(
+            TextButton(
                 enabled = enabled,
                 onClick = {
                     action(scope, busy, failed, progress, needsSync, workflow, review) {
@@ -114,7 +115,7 @@ fun KeyRotationDialog(
                 Text(stringResource(if (review.value == null) R.string.encryption_rotation_apply else R.string.encryption_rotation_resume))
             }
         },
-        dismissButton = { o30.d(onClick = onDismiss) {} },
+        dismissButton = { TextButton(onClick = onDismiss) {} },
         title = {
             // A saved review that names a target keeps the revoke title.
             Text(stringResource(if (target == null && review.value?.target == null) R.string.encryption_rotate_keys else R.string.encryption_revoke_rotate))
@@ -140,7 +141,7 @@ fun KeyRotationDialog(
                 if (!isOnline) Text(stringResource(R.string.encryption_offline))
                 if (failed.value) Text(stringResource(R.string.encryption_rotation_failed), color = MaterialTheme.colorScheme.error)
                 if (needsSync.value || progress.value != null) {
-                    o30.c(
+                    OutlinedButton(
                         onClick = {
                             action(scope, busy, failed, progress, needsSync, workflow, review) {
                                 // The first sync tap starts the import, and each later tap

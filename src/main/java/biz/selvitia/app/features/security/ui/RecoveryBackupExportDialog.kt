@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.o30
+import androidx.compose.material3.TextButton
 
 /**
  * Confirmation + export flow for the encrypted recovery backup file.
@@ -117,7 +117,7 @@ internal fun RecoveryBackupExportDialog(
         confirmButton = {
             if (!saved) {
                 // Stays visible after a failure, so the same button serves as a retry.
-                o30.d(
+                TextButton(
                     onClick = { saveLauncher.launch(BACKUP_FILE_NAME) },
                     enabled = !busy,
                 ) {
@@ -126,7 +126,7 @@ internal fun RecoveryBackupExportDialog(
             }
         },
         dismissButton = {
-            o30.d(
+            TextButton(
                 onClick = onDismiss,
                 enabled = !busy,
             ) {

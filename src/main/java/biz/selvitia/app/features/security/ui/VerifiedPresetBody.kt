@@ -31,9 +31,9 @@ internal fun VerifiedPresetBody(content: String, color: Color, textSize: Float) 
         )
     } else {
         FormattedMessageContent(
-            document = tree,
+            decoded = tree,
             color = color,
-            textSize = textSize,
+            fontSize = textSize,
             interactive = false,
         )
     }
