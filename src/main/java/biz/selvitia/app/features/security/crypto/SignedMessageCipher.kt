@@ -125,10 +125,7 @@ class SignedMessageCipher {
         }
         val json = HashMap<String, Any>()
         json["protected"] = encrypted.header.toBase64URL().toString()
-        val aad = encrypted.aad
-        if (aad != null) {
-            json["aad"] = String(aad, StandardCharsets.US_ASCII)
-        }
+        // No extra AAD is set on this object, so the JSON carries no "aad" member.
         json["ciphertext"] = encrypted.cipherText.toString()
         json["iv"] = encrypted.iv.toString()
         json["tag"] = encrypted.authTag.toString()

@@ -183,6 +183,7 @@ class DirectEncryptedChatTransport(
         forwarded: Boolean = false,
         stanzaId: String = StringEncoder.secureUniqueRandomString(),
         viewOnce: EncryptedViewOnce? = null,
+        navigationActions: EncryptedNavigationActions? = null,
     ): Long? {
         check(account() == owner)
         // A bare, same-domain peer that is known protected and already pinned is staged without
@@ -211,6 +212,7 @@ class DirectEncryptedChatTransport(
                 reply = trustedReply,
                 forwarded = forwarded,
                 viewOnce = viewOnce,
+                actions = navigationActions,
             ),
             stanzaId = stanzaId,
         ) {
@@ -229,17 +231,17 @@ class DirectEncryptedChatTransport(
     suspend fun preparePeerForRead(
         owner: String,
         peer: String,
-        refreshExisting: Boolean = false,
+        refresh: Boolean = false,
     ) {
         check(account() == owner)
         require(
             !peer.contains('/') && peer != owner &&
                 peer.substringAfter('@') == owner.substringAfter('@'),
         )
-        // An existing pin is kept unless refreshExisting asks for a new fetch from the server.
-        if (!refreshExisting && pins.read(owner, peer) != null) return
+        // An existing pin is kept unless refresh asks for a new fetch from the server.
+        if (!refresh && pins.read(owner, peer) != null) return
         requireNotNull(keys.current(owner))
-        val changed = automatic(owner).ensure(peer, refreshExisting)
+        val changed = automatic(owner).ensure(peer, refresh)
         if (changed) reportTrustChanged(owner)
     }
 

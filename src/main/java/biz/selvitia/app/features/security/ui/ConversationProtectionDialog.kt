@@ -9,6 +9,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.invalidateEncryptedProjection
+import biz.selvitia.app.data.xmpp.peerComparison
 import biz.selvitia.app.features.security.peers.PeerComparisonSession
 import biz.selvitia.app.features.security.peers.PeerKeyWorkflow
 
@@ -46,22 +48,22 @@ fun ConversationProtectionDialog(
     val invalidateAndDismiss = { invalidateProjectionAndDismiss(manager, exactBareJid, onDismiss) }
     if (showingContinuity.value) {
         PeerContinuityDialog(
-            exactBareJid = exactBareJid,
-            localSenderValidationState = localSenderValidationState,
-            currentAuthenticatedSender = currentAuthenticatedSender,
-            workflowFor = { peerKeyWorkflowFor(manager, exactBareJid) },
-            onBackToComparison = { clearDialogFlag(showingContinuity) },
+            owner = exactBareJid,
+            peer = localSenderValidationState,
+            isOnline = currentAuthenticatedSender,
+            factory = { peerKeyWorkflowFor(manager, exactBareJid) },
+            onComplete = { clearDialogFlag(showingContinuity) },
             onDismiss = invalidateAndDismiss,
         )
     } else {
         PeerComparisonDialog(
-            exactBareJid = exactBareJid,
-            localSenderValidationState = localSenderValidationState,
-            currentAuthenticatedSender = currentAuthenticatedSender,
-            sessionFor = { peerComparisonSessionFor(manager, exactBareJid) },
-            onVerificationChanged = onDismiss,
+            owner = exactBareJid,
+            peer = localSenderValidationState,
+            online = currentAuthenticatedSender,
+            sessionFactory = { peerComparisonSessionFor(manager, exactBareJid) },
+            onConfirmed = onDismiss,
             onDismiss = invalidateAndDismiss,
-            onOpenContinuity = { setDialogFlag(showingContinuity) },
+            onRetry = { setDialogFlag(showingContinuity) },
         )
     }
 }

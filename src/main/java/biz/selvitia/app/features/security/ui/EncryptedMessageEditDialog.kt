@@ -19,14 +19,16 @@ import androidx.lifecycle.Lifecycle
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.ChatMessageFormat
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.editEncryptedMessage
+import biz.selvitia.app.data.xmpp.readEncryptedMessage
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.security.messages.EncryptedTextContent
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
-import unnamed.ActionButton
-import unnamed.ModalSheetShim
-import unnamed.TextComposable
-import unnamed.TextField
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.AlertDialog as ModalSheetShim
+import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.TextField
 
 @Composable
 internal fun EncryptedMessageEditDialog(

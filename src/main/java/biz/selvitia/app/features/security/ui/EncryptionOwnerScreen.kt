@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.encryptionControl
 import biz.selvitia.app.features.security.control.EncryptionOwnerController
 
 import java.text.DateFormat

@@ -25,6 +25,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.encryptionControl
+import biz.selvitia.app.data.xmpp.encryptionMaterialVersion
 import biz.selvitia.app.features.security.account.XmppAccountEncryptionRemote
 import biz.selvitia.app.features.security.control.ConversationEncryptionDetails
 import biz.selvitia.app.features.security.control.ConversationSendMode
@@ -34,8 +36,9 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.LockedIcon
-import unnamed.UnlockedIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.LockOpen
 
 @Composable
 fun ConversationEncryptionDialog(
@@ -230,7 +233,7 @@ fun ConversationEncryptionDialogContent(
         },
         icon = {
             Icon(
-                if (mode == ConversationSendMode.ENCRYPTED) LockedIcon.imageVector() else UnlockedIcon.imageVector(),
+                if (mode == ConversationSendMode.ENCRYPTED) Icons.Filled.Lock else Icons.Filled.LockOpen,
                 contentDescription = null,
             )
         },
@@ -266,7 +269,7 @@ fun ConversationEncryptionDialogContent(
 fun ConversationEncryptionLock(mode: ConversationSendMode?, onClick: () -> Unit) {
     IconButton(onClick = onClick) {
         Icon(
-            if (mode == ConversationSendMode.ENCRYPTED) LockedIcon.imageVector() else UnlockedIcon.imageVector(),
+            if (mode == ConversationSendMode.ENCRYPTED) Icons.Filled.Lock else Icons.Filled.LockOpen,
             contentDescription = stringResource(modeLabel(mode)),
         )
     }
