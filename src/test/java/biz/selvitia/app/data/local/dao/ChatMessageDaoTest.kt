@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChatMessageDaoTest {
-    private class TestDb : RoomDatabase() {
+    internal class TestDb : RoomDatabase() {
         val chat by lazy { ChatMessageDao_Impl(this) }
         val contacts by lazy { ContactDao_Impl(this) }
         override fun createOpenDelegate() = object : RoomOpenDelegate(37, "test", "test") {
