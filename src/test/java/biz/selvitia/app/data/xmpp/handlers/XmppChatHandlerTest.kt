@@ -3,7 +3,7 @@ package biz.selvitia.app.data.xmpp.handlers
 import android.app.Application
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
-import biz.selvitia.app.data.local.dao.ChatMessageDaoTest
+import biz.selvitia.app.data.local.AppDatabase
 import biz.selvitia.app.data.local.dao.MentionDao
 import biz.selvitia.app.features.chat.model.MessageStatus
 import java.lang.reflect.Proxy
@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config
 class XmppChatHandlerTest {
     private val me = "me@chat.example"
     private val context = ApplicationProvider.getApplicationContext<Application>()
-    private val dao = Room.inMemoryDatabaseBuilder(context) { ChatMessageDaoTest.TestDb() }.allowMainThreadQueries().build().chat
+    private val dao = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build().chatMessageDao()
     private val connection = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("chat.example").build())
     // No mention keywords.
     private val mentions = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MentionDao::class.java)) { _, method, _ ->
