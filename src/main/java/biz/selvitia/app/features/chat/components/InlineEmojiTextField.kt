@@ -108,7 +108,7 @@ fun InlineEmojiTextField(
                             }
                         },
                     )
-                    setOnSelectionChangedListener { start, end ->
+                    onSelectionChangedListener = { start, end ->
                         currentOnSelectionChange(TextRange(start.coerceAtLeast(0), end.coerceAtLeast(0)))
                     }
                     onFocusChangeListener = android.view.View.OnFocusChangeListener { _, hasFocus ->

@@ -30,7 +30,6 @@ fun ReplyImageThumbnail(
             url = imageUrl,
             modifier = Modifier.size(48.dp),
             contentScale = ContentScale.Fit,
-            showLoadingIndicator = false,
         )
     }
 }
