@@ -18,14 +18,14 @@ internal class YouTubeBridge(
     @JavascriptInterface
     fun state(code: Int) {
         // Only state code 1 marks the video as active
-        webView.post { PlaybackManager.setVideoActive(code == 1) }
+        webView.post { PlaybackManager.isVideoActive = code == 1 }
     }
 
     @JavascriptInterface
     fun error(code: Int) {
         webView.post {
             // Cleared before onError, so the flag resets even if onError throws.
-            PlaybackManager.setVideoActive(false)
+            PlaybackManager.isVideoActive = false
             onError(code)
         }
     }
