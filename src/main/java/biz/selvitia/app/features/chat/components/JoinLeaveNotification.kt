@@ -3,6 +3,7 @@ package biz.selvitia.app.features.chat.components
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
@@ -70,6 +71,7 @@ import java.util.Locale
  * @param onNicknameClick يُستدعى باسم المشارك عند النقر على فقاعة الانضمام.
  * @param onClick يُستدعى عند الضغط المطوّل على فقاعة الانضمام.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun JoinLeaveNotification(
     message: ChatMessage,
