@@ -13,7 +13,7 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import unnamed.ActionButton
+import androidx.compose.material3.Button as ActionButton
 
 @Composable
 internal fun RoomVisitorInviteAction(
@@ -26,7 +26,7 @@ internal fun RoomVisitorInviteAction(
     invited: MutableState<Set<String>>,
 ) {
     ActionButton(
-        label = {
+        content = {
             Text(
                 text = when {
                     visitor.jid in invited.value -> stringResource(BaseR.string.enrollment_invited)

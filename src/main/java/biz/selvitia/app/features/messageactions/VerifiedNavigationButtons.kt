@@ -29,7 +29,7 @@ import biz.selvitia.app.data.xmpp.XmppManager
     // owner or actions change.
     val isRtl = ConfigurationCompat.getLocales(LocalConfiguration.current)[0]?.language == "ar"; val uriHandler = LocalUriHandler.current; val showNotConfirmed = remember(ownerJid, actions) { mutableStateOf(false) }
     Column(horizontalAlignment = Alignment.Start) {
-        ActionKeyboard(rows = actions) { action, modifier -> MessageActionChip(action, isRtl, modifier = modifier) { handleActionTarget(manager, ownerJid, action, onOpenRoom, showNotConfirmed, uriHandler) } }
+        ActionKeyboard(actions = actions) { action, modifier -> MessageActionChip(action, isRtl, modifier = modifier) { handleActionTarget(manager, ownerJid, action, onOpenRoom, showNotConfirmed, uriHandler) } }
         if (showNotConfirmed.value) Text(text = stringResource(R.string.message_action_not_confirmed), style = MaterialTheme.typography.bodySmall)
     }
 }

@@ -25,6 +25,8 @@ data class RoomDirectory(
     val isLoaded: Boolean = false,
     val isLoading: Boolean = false,
     val loadError: String? = null,
+    /** The room's name for the chat title; null until known. */
+    val displayTitle: String? = null,
 ) {
     val canManageRoom: Boolean
         get() = currentUserAffiliation == "owner"
