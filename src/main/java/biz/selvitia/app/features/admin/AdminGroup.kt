@@ -2,13 +2,14 @@ package biz.selvitia.app.features.admin
 
 import androidx.compose.ui.graphics.vector.ImageVector
 import biz.selvitia.app.R
-import unnamed.AccountsIcon
-import unnamed.CommerceIcon
-import unnamed.EntertainmentIcon
-import unnamed.RoomsIcon
-import unnamed.SecurityIcon
-import unnamed.ServicesIcon
-import unnamed.SupportIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountBalanceWallet
+import androidx.compose.material.icons.filled.ManageAccounts
+import androidx.compose.material.icons.filled.MeetingRoom
+import androidx.compose.material.icons.filled.MiscellaneousServices
+import androidx.compose.material.icons.filled.Security
+import androidx.compose.material.icons.filled.SportsEsports
+import androidx.compose.material.icons.filled.SupportAgent
 
 /**
  * Sections of the admin hub. title and summary hold string resource ids, not text. Every icon
@@ -23,36 +24,36 @@ internal enum class AdminGroup(
     ACCOUNTS(
         R.string.admin_group_accounts,
         R.string.admin_group_accounts_hint,
-        AccountsIcon.manageAccounts
+        Icons.Filled.ManageAccounts
     ),
     ROOMS(
         R.string.admin_group_rooms,
         R.string.admin_group_rooms_hint,
-        RoomsIcon.get()
+        Icons.Filled.MeetingRoom
     ),
     SUPPORT(
         R.string.admin_group_support,
         R.string.admin_group_support_hint,
-        SupportIcon.get()
+        Icons.Filled.SupportAgent
     ),
     ENTERTAINMENT(
         R.string.admin_group_entertainment,
         R.string.admin_group_entertainment_hint,
-        EntertainmentIcon.get()
+        Icons.Filled.SportsEsports
     ),
     COMMERCE(
         R.string.admin_group_commerce,
         R.string.admin_group_commerce_hint,
-        CommerceIcon.accountBalanceWallet
+        Icons.Filled.AccountBalanceWallet
     ),
     SERVICES(
         R.string.admin_group_services,
         R.string.admin_group_services_hint,
-        ServicesIcon.get()
+        Icons.Filled.MiscellaneousServices
     ),
     SECURITY(
         R.string.admin_group_security,
         R.string.admin_group_security_hint,
-        SecurityIcon.get()
+        Icons.Filled.Security
     )
 }

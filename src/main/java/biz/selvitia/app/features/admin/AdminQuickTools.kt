@@ -25,25 +25,25 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
-import unnamed.ca5
-import unnamed.ea2
-import unnamed.ne1
-import unnamed.pa2
-import unnamed.w70
+import androidx.compose.material.icons.filled.Block
+import androidx.compose.material.icons.filled.Campaign
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.People
+import androidx.compose.material.icons.filled.PersonRemove
 
 // Built-in admin quick tools; each entry lists the command node names it stands for.
-val ADMIN_QUICK_TOOLS: List<AdminQuickTool> =
+internal val ADMIN_QUICK_TOOLS: List<AdminQuickTool> =
     listOf(
-        AdminQuickTool(ea2.a(), R.string.rr_title, R.string.rr_scope,
+        AdminQuickTool(Icons.Filled.Block, R.string.rr_title, R.string.rr_scope,
             listOf("get-registered-users-list")),
-        AdminQuickTool(w70.a(), R.string.admin_qa_announce, R.string.admin_qa_announce_hint,
+        AdminQuickTool(Icons.Filled.Campaign, R.string.admin_qa_announce, R.string.admin_qa_announce_hint,
             listOf("announce")),
-        AdminQuickTool(pa2.a(), R.string.admin_qa_online, R.string.admin_qa_online_hint,
+        AdminQuickTool(Icons.Filled.People, R.string.admin_qa_online, R.string.admin_qa_online_hint,
             listOf("online-users")),
         AdminQuickTool(Icons.Filled.GroupAdd, R.string.admin_qa_registered,
             R.string.admin_qa_registered_hint,
             listOf("registered-users")),
-        AdminQuickTool(ca5.a(), R.string.admin_qa_last_login,
+        AdminQuickTool(Icons.Filled.History, R.string.admin_qa_last_login,
             R.string.admin_qa_last_login_hint,
             listOf("last-login",
                 "last-seen")),
@@ -51,9 +51,9 @@ val ADMIN_QUICK_TOOLS: List<AdminQuickTool> =
             R.string.admin_qa_password_hint,
             listOf("change-user-password",
                 "change-password")),
-        AdminQuickTool(ea2.a(), R.string.admin_qa_ban, R.string.admin_qa_ban_hint,
+        AdminQuickTool(Icons.Filled.Block, R.string.admin_qa_ban, R.string.admin_qa_ban_hint,
             listOf("ban")),
-        AdminQuickTool(ne1.a(), R.string.admin_qa_delete, R.string.admin_qa_delete_hint,
+        AdminQuickTool(Icons.Filled.PersonRemove, R.string.admin_qa_delete, R.string.admin_qa_delete_hint,
             listOf("delete-user")),
     )
 
