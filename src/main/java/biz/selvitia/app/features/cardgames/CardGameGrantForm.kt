@@ -13,8 +13,8 @@ import biz.selvitia.app.R
 
 import java.util.UUID
 
-import unnamed.ButtonComposables
-import unnamed.LayoutDimens
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedTextField
 
 /**
  * Admin form with a room, a number of days and a reason. The submit button is
@@ -36,11 +36,11 @@ fun CardGameGrantForm(isBusy: Boolean, onRevoke: (Map<String, String>) -> Unit) 
 
     Column {
 
-        LayoutDimens.textField(value = roomInput, onValueChange = { roomInput = it }, label = { Text("Room") }, singleLine = true)
+        OutlinedTextField(value = roomInput, onValueChange = { roomInput = it }, label = { Text("Room") }, singleLine = true)
 
-        LayoutDimens.textField(value = daysInput, onValueChange = { daysInput = it }, label = { Text("Days") }, singleLine = true)
+        OutlinedTextField(value = daysInput, onValueChange = { daysInput = it }, label = { Text("Days") }, singleLine = true)
 
-        LayoutDimens.textField(value = reason, onValueChange = { reason = it }, label = { Text("Reason") })
+        OutlinedTextField(value = reason, onValueChange = { reason = it }, label = { Text("Reason") })
 
         Text(stringResource(R.string.card_game_revoke_help))
 
@@ -48,7 +48,7 @@ fun CardGameGrantForm(isBusy: Boolean, onRevoke: (Map<String, String>) -> Unit) 
         val days = daysInput.toIntOrNull()
 
         // Days is sent as the typed text, not the parsed value, while room and reason are trimmed.
-        ButtonComposables.button(onClick = {
+        Button(onClick = {
 
             onRevoke(mapOf("room" to roomInput.trim(), "days" to daysInput, "reason" to reason.trim(), "id" to requestId))
 

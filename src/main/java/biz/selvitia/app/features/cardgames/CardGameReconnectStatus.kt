@@ -19,7 +19,7 @@ internal fun CardGameReconnectStatus(reply: RoomServiceReply) {
     if (match["paused"] != "true" || match["status"] != "playing") {
         return
     }
-    val missingSeats = indices(match, "missing_seats")
+    val missingSeats = match.indices("missing_seats")
     // Blank names fall back to the account part before '@'; with no matching seat the list is
     // empty but both texts still show.
     val names = reply.records

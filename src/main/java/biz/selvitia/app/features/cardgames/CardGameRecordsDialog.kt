@@ -156,7 +156,7 @@ fun CardGameRecordsDialog(game: CardGame, room: String, xmpp: XmppManager, onBac
                                 global = global,
                                 computer = computer,
                                 points = state.history["points"],
-                                token = state.history["next"],
+                                cursor = state.history["next"],
                             ) else vm.history(state.history["next"])
                         },
                         enabled = !state.busy,

@@ -16,15 +16,15 @@ fun cardGameResultPresentation(game: CardGame, reply: RoomServiceReply): RoomGam
     val mode = match["mode"]?.takeIf { it in setOf("individual", "partnership") } ?: return null
     if (mode == "individual" && !game.supportsIndividual) return null
     // Only a completed match has winners.
-    val winners = if (match["reason"] == "completed") indices(match, "winners") else emptySet()
+    val winners = if (match["reason"] == "completed") match.indices("winners") else emptySet()
     // Duration is 0 without a start time and never negative, e.g. started 100, ended 160 gives 60.
     val notice = RoomGameResultNotice(
         game = game,
-        matchId = match["id"],
+        match = match["id"],
         mode = mode,
         reason = match["reason"],
         endedAt = match.number("ended_at"),
-        durationSeconds = if (match.number("started_at") > 0L) {
+        duration = if (match.number("started_at") > 0L) {
             (match.number("ended_at") - match.number("started_at")).coerceAtLeast(0L)
         } else 0L,
         seats = seats.map { seat ->
@@ -32,9 +32,9 @@ fun cardGameResultPresentation(game: CardGame, reply: RoomServiceReply): RoomGam
             RoomGameResultNotice.Seat(
                 index = index,
                 name = seat["name"].takeUnless { it.isNullOrBlank() } ?: seat["player"].orEmpty().substringBefore('@'),
-                won = index in winners,
-                bot = seat["player"] == "bot",
-                scores = seat.number("scores").toInt()
+                winner = index in winners,
+                computer = seat["player"] == "bot",
+                score = seat.number("scores").toInt()
             )
         }.sortedBy { it.index },
         endedBySeat = match["reason"].takeIf {

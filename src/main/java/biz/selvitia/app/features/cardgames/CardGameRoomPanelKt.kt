@@ -94,7 +94,7 @@ fun CardGameRoomPanel(
                     xmppManager.joinedRoomsJids.map { joinedRooms ->
                         joinedRooms.any { it.contains(roomJid) }
                     },
-                    liveUpdates(xmppManager, game.id, roomJid),
+                    xmppManager.liveUpdates(game.id, roomJid),
                     model::refresh
                 )
             }
@@ -139,7 +139,7 @@ fun CardGameRoomPanel(
                 participantSeat(ui.room, accountJid) != null
             if (open) {
                 if (gameExpansion != null) {
-                    gameExpansion.setExpanded(game.id)
+                    gameExpansion.expanded = game.id
                 } else {
                     localExpanded = true
                 }
@@ -188,7 +188,7 @@ fun CardGameRoomPanel(
                     // action also closes the panel.
                     if (activeMatch?.get("status") in setOf("invited", "playing")) {
                         if (gameExpansion != null) {
-                            gameExpansion.setExpanded(game.id)
+                            gameExpansion.expanded = game.id
                         } else {
                             localExpanded = true
                         }
@@ -249,7 +249,7 @@ fun CardGameRoomPanel(
             // Toggling is based on what is shown: an empty id collapses the shared expansion.
             val toggleExpanded = {
                 if (gameExpansion != null) {
-                    gameExpansion.setExpanded(if (showMatch) "" else game.id)
+                    gameExpansion.expanded = if (showMatch) "" else game.id
                 } else {
                     localExpanded = !showMatch
                 }
@@ -269,7 +269,7 @@ fun CardGameRoomPanel(
                         28.dp
                     )
                     Column(Modifier.weight(1f)) {
-                        Text(stringResource(title(game)), style = MaterialTheme.typography.titleSmall)
+                        Text(stringResource(game.title()), style = MaterialTheme.typography.titleSmall)
                         Text(stringResource(phase), style = MaterialTheme.typography.labelSmall)
                     }
                     IconButton(onClick = { guideVisible = true }, modifier = Modifier.size(36.dp)) {
@@ -296,7 +296,7 @@ fun CardGameRoomPanel(
                 CardGameMatchScreen(
                     game,
                     room,
-                    accountJid,
+                    accountJid.orEmpty(),
                     ui.busy,
                     ui.failed,
                     toggleExpanded,

@@ -20,16 +20,18 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.features.chat.model.RoomParticipant
-import unnamed.AlertDialogHost
-import unnamed.ButtonComposables
-import unnamed.ChipRow
-import unnamed.ChoiceChips
-import unnamed.ClickableCard
-import unnamed.IconComposables
-import unnamed.ListEntry
+import androidx.compose.foundation.layout.Row as ChipRow
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.SmartToy
+import androidx.compose.material3.AlertDialog as AlertDialogHost
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card as ClickableCard
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.ListItem as ListEntry
 import androidx.compose.material3.Text
-import unnamed.botIcon
-import unnamed.personIcon
+import androidx.compose.material3.TextButton
 import java.util.Locale
 
 //================= CardGameSetupDialog =================
@@ -52,8 +54,8 @@ fun CardGameSetupDialog(
 
     AlertDialogHost(
         onDismissRequest = onDismiss,
-        confirmButton = { ButtonComposables.Action(enabled = !isBusy && canPartner, onClick = { onConfirm(players.value, mode.value, difficulty.value) }) { Text(stringResource(R.string.card_game_create)) } },
-        dismissButton = { ButtonComposables.Row(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
+        confirmButton = { Button(enabled = !isBusy && canPartner, onClick = { onConfirm(players.value, mode.value, difficulty.value) }) { Text(stringResource(R.string.card_game_create)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
         title = { Text(stringResource(game.title())) },
         text = {
             Column(modifier = Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -79,8 +81,8 @@ fun CardGameSetupDialog(
                                 Text(seatLabel)
                             },
                             leadingContent = {
-                                IconComposables.Avatar(
-                                    if (player == "bot") botIcon() else personIcon(),
+                                Icon(
+                                    if (player == "bot") Icons.Filled.SmartToy else Icons.Filled.Person,
                                     contentDescription = null
                                 )
                             },
@@ -92,14 +94,14 @@ fun CardGameSetupDialog(
                 // Without individual support no chips are shown, so mode stays "partnership".
                 if (game.supportsIndividual) {
                     ChipRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                        ChoiceChips.RadioRow(selected = mode.value == "partnership", onClick = { mode.value = "partnership" }, label = { Text(stringResource(R.string.card_game_partnership)) }, enabled = !isBusy)
-                        ChoiceChips.RadioRow(selected = mode.value == "individual", onClick = { mode.value = "individual" }, label = { Text(stringResource(R.string.card_game_individual)) }, enabled = !isBusy)
+                        FilterChip(selected = mode.value == "partnership", onClick = { mode.value = "partnership" }, label = { Text(stringResource(R.string.card_game_partnership)) }, enabled = !isBusy)
+                        FilterChip(selected = mode.value == "individual", onClick = { mode.value = "individual" }, label = { Text(stringResource(R.string.card_game_individual)) }, enabled = !isBusy)
                     }
                 }
                 Text(stringResource(R.string.card_game_computer_difficulty), style = MaterialTheme.typography.labelMedium)
                 ChipRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     listOf("easy" to R.string.card_game_easy, "medium" to R.string.card_game_medium, "hard" to R.string.card_game_hard).forEach { (key, label) ->
-                        ChoiceChips.RadioRow(selected = difficulty.value == key, onClick = { difficulty.value = key }, label = { Text(stringResource(label)) }, enabled = !isBusy)
+                        FilterChip(selected = difficulty.value == key, onClick = { difficulty.value = key }, label = { Text(stringResource(label)) }, enabled = !isBusy)
                     }
                 }
                 // Appears when a seated person is no longer among the candidates. The confirm
@@ -114,7 +116,7 @@ fun CardGameSetupDialog(
     choosing.value?.let { seat ->
         AlertDialogHost(
             onDismissRequest = { choosing.value = null },
-            confirmButton = { ButtonComposables.Row(onClick = { choosing.value = null }) { Text(stringResource(android.R.string.cancel)) } },
+            confirmButton = { TextButton(onClick = { choosing.value = null }) { Text(stringResource(android.R.string.cancel)) } },
             title = { Text(stringResource(R.string.card_game_choose_seat, seat + 2)) },
             text = {
                 LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 340.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -127,7 +129,7 @@ fun CardGameSetupDialog(
                         key == players.value[seat] || key !in players.value
                     }
                     item {
-                        ButtonComposables.Row(
+                        TextButton(
                             onClick = {
                                 players.value = players.value.toMutableList().also { it[seat] = "bot" }
                                 choosing.value = null
@@ -140,14 +142,14 @@ fun CardGameSetupDialog(
                     // Item keys must be unique. The distinctBy step in cardGameCandidates
                     // guarantees this and keeps the first duplicate.
                     items(seatCandidates, key = { it.key }) { person ->
-                        ButtonComposables.Row(
+                        TextButton(
                             onClick = {
                                 players.value = players.value.toMutableList().also { it[seat] = person.key }
                                 choosing.value = null
                             },
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            IconComposables.Avatar(personIcon(), contentDescription = null)
+                            Icon(Icons.Filled.Person, contentDescription = null)
                             Spacer(Modifier.width(8.dp))
                             Text(person.name, modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
                         }

@@ -32,7 +32,7 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import java.text.DateFormat
 import java.util.Date
 
-import unnamed.ButtonChipsRow
+import androidx.compose.material3.Card as ButtonChipsRow
 import androidx.compose.material3.Button as ActionButton
 
 @Composable

@@ -40,7 +40,7 @@ internal fun CardGameTable(
     onAction: (String, String) -> Unit,
 ) {
     val match = reply.match ?: return
-    val participantSeat = reply.participantSeat(playerKey)
+    val participantSeat = participantSeat(reply, playerKey)
     // The match counts as live only while its status reads "playing", it is not paused and
     // "review_until" reads 0. Every turn-based control below depends on this.
     val playing = match["status"] == "playing" && match["paused"] != "true" &&
@@ -140,7 +140,7 @@ internal fun CardGameTable(
                                     verticalAlignment = Alignment.CenterVertically,
                                 ) {
                                     Text(stringResource(R.string.card_game_exposed_deal), color = Color.White, style = MaterialTheme.typography.labelSmall)
-                                    PlayingCard(it.number("id").toInt(), false, Modifier.size(44.dp, 32.dp), compact = true, testTag = "deal-exposed")
+                                    PlayingCard(it.number("id").toInt(), false, Modifier.size(44.dp, 32.dp), stacked = true, tag = "deal-exposed")
                                 }
                             }
                         }
@@ -207,9 +207,9 @@ private fun CardHand(
             val id = card.number("id").toInt()
             // A card is playable only if its id is in the match's "legal" indices. A missing match
             // or a missing list leaves every card unplayable.
-            val playable = !enabled && reply.participantSeat(playerKey) != null &&
+            val playable = !enabled && participantSeat(reply, playerKey) != null &&
                 reply.match?.indices("legal")?.contains(id) == true
-            PlayingCard(id, playable, testTag = card["id"], onClick = { onAction("play", card["id"]) })
+            PlayingCard(id, playable, tag = card["id"], onClick = { onAction("play", card["id"]) })
         }
     }
 }
@@ -307,6 +307,11 @@ private fun CardMoveControls(
     )
 }
 
+/** The seat's score line; the compact table shows the bare number. */
+@Composable
+private fun cardScoreText(seat: RoomServiceRecord, partnership: Boolean, trix: Boolean, compact: Boolean): String =
+    if (compact) seat.number("scores").toString() else stringResource(R.string.card_game_score, seat.number("scores"))
+
 @Composable
 private fun CardSeats(reply: RoomServiceReply, turnSeat: Int?, compact: Boolean, participantSeat: Int?) {
     val context = LocalContext.current
@@ -328,7 +333,7 @@ private fun CardSeats(reply: RoomServiceReply, turnSeat: Int?, compact: Boolean,
                 val turn = seat.number("index").toInt() == turnSeat
                 Surface(color = if (turn) Color(0x33D9B84D) else Color.Transparent, border = BorderStroke(0.5.dp, Color.White.copy(.35f)), modifier = Modifier.width(seatWidth)) {
                     Column(Modifier.padding(horizontal = 6.dp, vertical = 4.dp)) {
-                        val name = seat.cardPlayerName { number -> context.getString(R.string.card_game_computer_number, number) }
+                        val name = cardPlayerName(seat) { number -> context.getString(R.string.card_game_computer_number, number) }
                         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(3.dp)) {
                             if (seat.number("dealer") == 1L) Text(stringResource(R.string.card_game_dealer), color = Color.White)
                             // Screen readers hear "(you)" after the viewer's own seat name.
@@ -377,13 +382,13 @@ private fun PlayedTrick(
                         ) {
                             // The play order is the card's position in the trick, counted from 1.
                             val play = trick.indexOf(card) + 1
-                            val player = reply.records.firstOrNull { it.kind == "seat" && it["index"] == card["seat"] }?.cardPlayerName {
+                            val player = reply.records.firstOrNull { it.kind == "seat" && it["index"] == card["seat"] }?.let { seatRecord -> cardPlayerName(seatRecord) {
                                 context.getString(R.string.card_game_computer_number, it)
-                            }.orEmpty()
+                            } }.orEmpty()
                             val author = stringResource(R.string.card_game_play_order, play, player)
                             Text(author, color = Color.White, style = MaterialTheme.typography.labelSmall, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.testTag("played-card-author-${card["seat"]}"))
                             val cardVisibility = animateFloatAsState(if (shown) 1f else 0f, tween(140), label = "played-card")
-                            PlayingCard(card.number("id").toInt(), false, Modifier.size(44.dp, cardHeight).graphicsLayer { alpha = cardVisibility.value }, compact = compact)
+                            PlayingCard(card.number("id").toInt(), false, Modifier.size(44.dp, cardHeight).graphicsLayer { alpha = cardVisibility.value }, stacked = compact)
                         }
                     }
                 } else Box(Modifier.weight(1f).height(rowHeight), contentAlignment = Alignment.Center) {

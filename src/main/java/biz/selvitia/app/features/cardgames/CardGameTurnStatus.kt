@@ -2,7 +2,7 @@ package biz.selvitia.app.features.cardgames
 
 import android.os.SystemClock
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -55,7 +55,7 @@ fun CardGameTurnStatus(reply: RoomServiceReply) {
     val reviewing = match.number("review_until") > 0
     val lastPlay = reply.records.firstOrNull { it.kind == "card" && it["zone"] == "layout_owners" }
     Column(
-        modifier = d.g(Modifier, Dp(LocalDensity.current.fontScale * 40f)),
+        modifier = Modifier.heightIn(min = Dp(LocalDensity.current.fontScale * 40f)),
         horizontalAlignment = Alignment.Start,
     ) {
         // Branch order sets priority: review beats the finished phases, which beat the turn line.
@@ -81,7 +81,7 @@ fun CardGameTurnStatus(reply: RoomServiceReply) {
             match["status"] == "playing" && match["paused"] != "true" && currentTurn != null -> Text(
                 stringResource(
                     if (botDue) R.string.card_game_thinking else R.string.card_game_turn,
-                    currentTurn.cardPlayerName { number: Int -> context.getString(R.string.card_game_computer_number, number) },
+                    cardPlayerName(currentTurn) { number: Int -> context.getString(R.string.card_game_computer_number, number) },
                 ),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -115,7 +115,7 @@ fun CardGameTurnStatus(reply: RoomServiceReply) {
                     )[cardId / 13],
                 )
                 Text(
-                    stringResource(R.string.card_game_last_layout_move, owner.cardPlayerName { number: Int -> context.getString(R.string.card_game_computer_number, number) }, stringResource(R.string.card_game_card_description, rank, suit)),
+                    stringResource(R.string.card_game_last_layout_move, cardPlayerName(owner) { number: Int -> context.getString(R.string.card_game_computer_number, number) }, stringResource(R.string.card_game_card_description, rank, suit)),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     style = MaterialTheme.typography.bodyMedium,
@@ -125,7 +125,7 @@ fun CardGameTurnStatus(reply: RoomServiceReply) {
         if (match["last_action"] == "pass") {
             reply.records.firstOrNull { it.kind == "seat" && it["index"] == match["last_actor"] }?.let { passer ->
                 Text(
-                    stringResource(R.string.card_game_passed_turn, passer.cardPlayerName { number: Int -> context.getString(R.string.card_game_computer_number, number) }),
+                    stringResource(R.string.card_game_passed_turn, cardPlayerName(passer) { number: Int -> context.getString(R.string.card_game_computer_number, number) }),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     style = MaterialTheme.typography.bodyMedium,

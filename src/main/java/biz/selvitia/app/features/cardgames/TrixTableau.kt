@@ -96,9 +96,9 @@ private fun PublicCardRail(
                         style = MaterialTheme.typography.bodyMedium,
                     )
                     PlayingCard(
-                        card = card.number("id").toInt(),
+                        index = card.number("id").toInt(),
                         modifier = Modifier.size(width = 40.dp, height = 44.dp),
-                        contentDescription = "$testTag-${card["seat"]}",
+                        tag = "$testTag-${card["seat"]}",
                     )
                 }
             }
@@ -195,19 +195,19 @@ private fun trixTableauCardContent(
             // Faded jack marks where an empty suit's layout starts.
             item {
                 PlayingCard(
-                    card = suit * 13 + 9,
+                    index = suit * 13 + 9,
                     modifier = Modifier.size(width = 40.dp, height = 44.dp)
                         .graphicsLayer { alpha = 0.30f },
-                    contentDescription = "trix-jack-anchor",
+                    tag = "trix-jack-anchor",
                 )
             }
         }
         items(cards, key = { it }) { card ->
             PlayingCard(
-                card = card,
+                index = card,
                 modifier = Modifier.size(width = 40.dp, height = 44.dp),
                 selected = owners?.get("id")?.toIntOrNull() == card,
-                contentDescription = "trix-tableau",
+                tag = "trix-tableau",
             )
         }
     }

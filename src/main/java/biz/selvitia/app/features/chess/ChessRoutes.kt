@@ -53,7 +53,7 @@ fun NavGraphBuilder.chessRoutes(nav: NavController, manager: XmppManager, back: 
             RoomGameScope(RoomGame.CHESS) {
                 XoAdminHomeScreen(
                     onBack = back,
-                    onOpenView = { nav.navigate("chess-admin/$it") },
+                    onOpen = { nav.navigate("chess-admin/$it") },
                 )
             }
         }
@@ -89,7 +89,7 @@ fun NavGraphBuilder.chessRoutes(nav: NavController, manager: XmppManager, back: 
     composable("chess-room/{room}") { entry ->
         RoomGameScope(RoomGame.CHESS) {
             XoRoomManagementScreen(
-                roomJid = Uri.decode(entry.arguments?.getString("room").orEmpty()),
+                room = Uri.decode(entry.arguments?.getString("room").orEmpty()),
                 onBack = back,
             )
         }

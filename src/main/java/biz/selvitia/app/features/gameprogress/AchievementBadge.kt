@@ -15,18 +15,19 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import unnamed.EnthusiastIcon
-import unnamed.NewcomerIcon
-import unnamed.VeteranIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.EmojiPeople
+import androidx.compose.material.icons.filled.LocalFireDepartment
+import androidx.compose.material.icons.filled.MilitaryTech
 
 /**
  * These id strings must match the cases AchievementBadge uses to pick colors.
  */
 val achievementDesigns =
     listOf(
-        AchievementDesign("newcomer", R.string.game_progress_newcomer, NewcomerIcon.get()),
-        AchievementDesign("enthusiast", R.string.game_progress_enthusiast, EnthusiastIcon.get()),
-        AchievementDesign("veteran", R.string.game_progress_veteran, VeteranIcon.get()),
+        AchievementDesign("newcomer", R.string.game_progress_newcomer, Icons.Filled.EmojiPeople),
+        AchievementDesign("enthusiast", R.string.game_progress_enthusiast, Icons.Filled.LocalFireDepartment),
+        AchievementDesign("veteran", R.string.game_progress_veteran, Icons.Filled.MilitaryTech),
     )
 
 @Composable

@@ -146,6 +146,17 @@ fun GameProgressContent(
     }
 }
 
+/** One-line summary card; the full progress opens from onClick. */
+@Composable
+fun CompactGameProgressCard(progress: ExperienceProgress?, onClick: () -> Unit) {
+    ElevatedCard(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
+        Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            Text(text = stringResource(R.string.game_progress_title), style = MaterialTheme.typography.titleSmall)
+            progress?.let { ExperienceMeter(it) }
+        }
+    }
+}
+
 @Composable
 private fun ExperienceMeter(progress: ExperienceProgress) {
     Text(text = stringResource(R.string.game_progress_level_xp, progress.level, progress.xp))

@@ -183,7 +183,7 @@ internal class GameProgressIq(
                                             leaders += GameExperienceLeader(
                                                 rank = rank,
                                                 player = requireNotNull(args["player"]),
-                                                earnedXp = args.long("xp"),
+                                                xp = args.long("xp"),
                                                 matches = results,
                                                 wins = wins,
                                                 draws = draws,

@@ -31,7 +31,7 @@ import java.util.concurrent.CancellationException
 
 /** Content of the done button: its label text. */
 val renderDoneButton: @Composable AudioAdminPolicyHolder.() -> Unit = {
-    TextComposable.text(stringResource(R.string.done_button))
+    TextComposable(stringResource(R.string.done_button))
 }
 
 @Composable
@@ -54,7 +54,7 @@ fun PublicGameProgressCard(
         LaunchedEffect(owner, refreshTick) {
             owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Keeps the previous profile visible while reloading.
-                state.value = state.value.copy(isLoading = true, error = false)
+                state.value = state.value.copy(loading = true, failed = false)
                 try {
                     val service = GameProgressService(manager)
                     val profile = service.profile(player.substringBefore('/'))
@@ -68,7 +68,7 @@ fun PublicGameProgressCard(
                     // below turning it into an error.
                     throw ce
                 } catch (_: Exception) {
-                    state.value = state.value.copy(isLoading = false, error = true)
+                    state.value = state.value.copy(loading = false, failed = true)
                 }
                 // Holds the block until the lifecycle drops below STARTED; the next return to
                 // STARTED fetches again.

@@ -21,10 +21,10 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomServiceRecord
 import biz.selvitia.app.features.gameprogress.GameTrackPicker
-import unnamed.AlertDialogHost
-import unnamed.ButtonComposables
-import unnamed.LocaleHolder
-import unnamed.LocalColorScheme
+import androidx.compose.material3.AlertDialog as AlertDialogHost
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.TextButton
+import androidx.core.os.ConfigurationCompat as LocaleHolder
 import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
 import androidx.compose.material3.Text
 
@@ -40,7 +40,7 @@ fun GameRewardsDialog(
     LaunchedEffect(viewModel) {
         viewModel.owned()
     }
-    val locale = LocaleHolder.fromConfiguration(LocalConfiguration.current).localeRef.get()
+    val locale = LocaleHolder.getLocales(LocalConfiguration.current).get(0)
     // A null locale counts as not Arabic.
     val isArabic = locale?.language == "ar"
     // Starts on "global" and survives recomposition, but is reset whenever the dialog leaves
@@ -57,17 +57,17 @@ fun GameRewardsDialog(
 
 @Composable
 private fun renderReloadButton(viewModel: GameRewardsViewModel) {
-    ButtonComposables.textButton(
+    TextButton(
         onClick = { requestOwnedRewards(viewModel) },
-        text = { Text(stringResource(R.string.game_rewards_reload)) }
+        content = { Text(stringResource(R.string.game_rewards_reload)) }
     )
 }
 
 @Composable
 private fun renderDismissButton(onDismiss: () -> Unit) {
-    ButtonComposables.textButton(
+    TextButton(
         onClick = onDismiss,
-        text = { Text(stringResource(R.string.game_rewards_close)) }
+        content = { Text(stringResource(R.string.game_rewards_close)) }
     )
 }
 
@@ -96,18 +96,18 @@ private fun renderRewardsContent(
             Text(stringResource(R.string.game_rewards_empty))
         }
         GameTrackPicker(track.value, { setSelectedTrack(track, it) })
-        ButtonComposables.textButton(
+        TextButton(
             onClick = { syncRewardTrack(viewModel, state, track.value) },
             enabled = !state.busy,
-            text = { Text(stringResource(R.string.game_rewards_sync)) }
+            content = { Text(stringResource(R.string.game_rewards_sync)) }
         )
         // A blank "next" means there are no further pages. Otherwise the cursor is passed back to
         // owned() to fetch the following page.
         if (state.owned.get("next").isNotBlank()) {
-            ButtonComposables.textButton(
+            TextButton(
                 onClick = { loadNextRewardsPage(viewModel, state) },
                 enabled = !state.busy,
-                text = { Text(stringResource(R.string.game_rewards_next)) }
+                content = { Text(stringResource(R.string.game_rewards_next)) }
             )
         }
         if (state.busy) {
@@ -116,7 +116,7 @@ private fun renderRewardsContent(
         if (state.failed) {
             Text(
                 stringResource(R.string.game_rewards_failed),
-                color = LocalColorScheme.current.error
+                color = MaterialTheme.colorScheme.error
             )
         }
     }

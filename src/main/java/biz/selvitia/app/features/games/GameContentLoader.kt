@@ -3,12 +3,11 @@ package biz.selvitia.app.features.games
 import android.content.Context
 import android.webkit.WebResourceResponse
 import biz.selvitia.app.core.security.LegacyTlsCompat
-import unnamed.f50
-import unnamed.ho1
-import unnamed.pp4
-import unnamed.q24
-import unnamed.r24
-import unnamed.su4
+import okhttp3.Cache
+import okhttp3.CookieJar
+import okhttp3.OkHttpClient as r24
+import okhttp3.Request
+import java.util.concurrent.TimeUnit
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -37,18 +36,19 @@ object GameContentLoader {
         transport?.let { return it }
         return synchronized(this) {
             transport ?: run {
-                val builder = LegacyTlsCompat.configure(q24())
-                builder.j = ho1.g
-                builder.h = false
-                builder.i = false
-                builder.b(15L)
-                builder.c(20L)
-                builder.a(30L)
+                val builder = LegacyTlsCompat.configure(r24.Builder())
+                builder.cookieJar(CookieJar.NO_COOKIES)
+                builder.followRedirects(false)
+                builder.followSslRedirects(false)
+                builder.connectTimeout(15L, TimeUnit.SECONDS)
+                builder.readTimeout(20L, TimeUnit.SECONDS)
+                builder.callTimeout(30L, TimeUnit.SECONDS)
                 // Stored under the app's cache directory.
-                builder.k = f50(
+                builder.cache(Cache(
                     File(context.applicationContext.cacheDir, "games_http"),
-                )
-                r24(builder)
+                    MAX_BYTES * 16L,
+                ))
+                builder.build()
                     .also { transport = it }
             }
         }
@@ -96,24 +96,24 @@ object GameContentLoader {
         // requests always go to the fixed host.
         val target = "https://games.example${URI(url).rawPath}"
         val httpClient = client(context)
-        val builder = su4()
-        builder.d(target)
-        builder.c.p("Accept", "*/*")
-        val request = builder.a()
-        val response = pp4(httpClient, request, false).f()
+        val builder = Request.Builder()
+        builder.url(target)
+        builder.header("Accept", "*/*")
+        val request = builder.build()
+        val response = httpClient.newCall(request).execute()
         response.use { source ->
-            if (!source.o()) {
-                val status = source.d
+            if (!source.isSuccessful) {
+                val status = source.code
                 // Client and server errors pass through unchanged; any other unsuccessful status
                 // becomes 502.
                 return failure(if (status == 404 || status == 410 || status in 400..599) status else 502)
             }
-            val body = source.g ?: return failure(502)
+            val body = source.body ?: return failure(502)
             // A body that reports more than MAX_BYTES is rejected before reading. The loop below
             // still enforces the cap as bytes arrive.
-            if (body.c() > MAX_BYTES) return failure(413)
+            if (body.contentLength() > MAX_BYTES) return failure(413)
             val output = ByteArrayOutputStream()
-            body.o().x().use { input ->
+            body.byteStream().use { input ->
                 val chunk = ByteArray(8192)
                 while (true) {
                     val read = input.read(chunk)

@@ -32,7 +32,7 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 
 import coil.compose.SubcomposeAsyncImage
-import unnamed.ImageRequest
+import coil.request.ImageRequest
 
 /** Full-width tile for the games entry point. */
 @Composable

@@ -456,7 +456,7 @@ fun GameBrowser(game: PlatformGame, modifier: Modifier) {
         GameWebHost(context).apply {
             onFullscreenChanged = { fullscreen = it }
             browser.apply {
-                setBackgroundColor(androidx.compose.ui.graphics.Color.BLACK)
+                setBackgroundColor(android.graphics.Color.BLACK)
                 settings.apply {
                     javaScriptEnabled = true
                     domStorageEnabled = true

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Ref
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.StanzaListener
 
-import unnamed.LifecycleHandle
-import unnamed.LifecycleWatcher
+import androidx.lifecycle.Lifecycle as LifecycleHandle
+import androidx.lifecycle.LifecycleObserver as LifecycleWatcher
 
 private class GamesWorkspaceDisposable(
     private val disposed: Ref.BooleanRef,

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-import unnamed.detectDrag
+import androidx.compose.foundation.gestures.detectDragGestures as detectDrag
 
 private suspend fun PointerInputScope.trackControlsClamp(
     rtl: Boolean,

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
 import androidx.compose.material3.Button as ActionButton
-import unnamed.ButtonChipsRow
+import androidx.compose.material3.Card as ButtonChipsRow
 
 @Composable
 fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String, onClose: () -> Unit) {

@@ -122,7 +122,7 @@ private fun ContentScope.profileCard(
         modifier = Modifier.padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
-        Text(text = stringResource(R.string.room_activity_title), style = MaterialTheme.typography.h)
+        Text(text = stringResource(R.string.room_activity_title), style = MaterialTheme.typography.titleMedium)
         // A missing or non-numeric level reads as 1; the point counts below fall back to 0.
         val level = reply["level"]?.toLongOrNull() ?: 1L
         Text(text = stringResource(R.string.room_activity_level, level))
@@ -138,7 +138,7 @@ private fun ContentScope.profileCard(
         }
         val personalPoints = reply["personal"]?.toLongOrNull() ?: 0L
         Text(text = stringResource(R.string.room_activity_personal, personalPoints))
-        Text(text = stringResource(R.string.room_activity_present_leaders), style = MaterialTheme.typography.i)
+        Text(text = stringResource(R.string.room_activity_present_leaders), style = MaterialTheme.typography.titleSmall)
         ActivityPeriodChips(monthly = month.value, onPeriodSelected = { month.value = it })
         if (replyMonth.value == month.value) {
             // Rank appears only when it is positive and belongs to the selected period.

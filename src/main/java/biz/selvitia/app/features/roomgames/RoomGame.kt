@@ -284,8 +284,8 @@ fun RoomGamesLauncher(
                 items(extraEntries, key = { it.id }) { entry ->
                     RoomGameTile(
                         id = entry.id.toString(),
-                        label = entry.labelRes,
-                        onClick = { entry.onSelected(); onDismiss() },
+                        label = entry.title,
+                        onClick = { entry.open(); onDismiss() },
                         glyph = {
                             Icon(
                                 imageVector = Icons.Filled.PlayArrow,

@@ -3,8 +3,6 @@ package biz.selvitia.app.features.roomgames
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
-import unnamed.CancelIcon
-import unnamed.IconComposables
 import androidx.annotation.StringRes
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -16,21 +14,24 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
-import unnamed.Assertions
-import unnamed.ButtonComposable
-import unnamed.HistoryIcon
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AdminPanelSettings
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
-import unnamed.LocalColorScheme
-import unnamed.ModalSheetComposables
-import unnamed.ModifierInsetHelper
-import unnamed.PermissionsIcon
-import unnamed.ResumeIcon
-import unnamed.SpacingConstants
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.Text
 
 // Cancel icon labelled with the cancel button text.
 internal val roomGameActionsCancelIcon: @Composable () -> Unit = {
-    IconComposables.icon(CancelIcon.vector(), stringResource(R.string.cancel_button))
+    Icon(Icons.Filled.Close, stringResource(R.string.cancel_button))
 }
 
 @Composable
@@ -41,12 +42,12 @@ private fun GameActionRow(
     onClick: () -> Unit,
 ) {
     // A disabled row ignores taps.
-    SpacingConstants.listItem(
+    ListItem(
         headlineContent = {
             // Label and icon are dimmed while the row is disabled.
             Text(
                 stringResource(labelRes),
-                color = LocalColorScheme.current.onSurface.copy(alpha = if (enabled) 1f else 0.45f)
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = if (enabled) 1f else 0.45f)
             )
         },
         modifier = Modifier.fillMaxWidth().clickable(enabled = enabled, onClick = onClick),
@@ -54,13 +55,14 @@ private fun GameActionRow(
             Icon(
                 imageVector = icon,
                 contentDescription = null,
-                tint = LocalColorScheme.current.primary.copy(alpha = if (enabled) 1f else 0.45f),
+                tint = MaterialTheme.colorScheme.primary.copy(alpha = if (enabled) 1f else 0.45f),
             )
         },
     )
 }
 
 /** Bottom sheet with the room game's actions. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RoomGameActionsSheet(
     game: RoomGame,
@@ -76,13 +78,13 @@ fun RoomGameActionsSheet(
 ) {
     // Swiping the sheet away or tapping outside it calls onCancel, the same callback as the close
     // button, so both exits behave alike.
-    ModalSheetComposables.bottomSheet(
-        sheetState = ModalSheetComposables.rememberSheetState(null),
+    ModalBottomSheet(
+        sheetState = rememberModalBottomSheetState(),
+        onDismissRequest = onCancel,
         content = {
             Column(
-                modifier = ModifierInsetHelper.insetsPadding(
-                    Modifier.fillMaxWidth().padding(horizontal = 16.dp)
-                ).padding(bottom = 12.dp),
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
+                    .navigationBarsPadding().padding(bottom = 12.dp),
                 horizontalAlignment = Alignment.Start,
             ) {
                 Row(
@@ -95,10 +97,10 @@ fun RoomGameActionsSheet(
                     // at the row's end.
                     Text(
                         stringResource(game.text(R.string.xo_title)),
-                        style = Assertions.typography().titleLarge,
+                        style = MaterialTheme.typography.titleLarge,
                         modifier = Modifier.weight(1f),
                     )
-                    ButtonComposable.iconButton(onClick = onCancel) { Text("✕") }
+                    IconButton(onClick = onCancel) { Text("✕") }
                 }
 
                 // Start and open share one row. The label follows isOpen, and the row accepts taps
@@ -107,14 +109,14 @@ fun RoomGameActionsSheet(
                 // stays disabled.
                 GameActionRow(
                     labelRes = if (isOpen) R.string.card_game_open_table else R.string.card_game_start,
-                    icon = ResumeIcon.imageVector(),
+                    icon = Icons.Filled.PlayArrow,
                     enabled = !isBusy && (isOpen || canStart),
                     onClick = onStartOrOpen,
                 )
                 // History depends only on isBusy, so it stays usable when starting is not allowed.
                 GameActionRow(
                     labelRes = R.string.card_game_history,
-                    icon = HistoryIcon.imageVector(),
+                    icon = Icons.Filled.History,
                     enabled = !isBusy,
                     onClick = onHistory,
                 )
@@ -122,7 +124,7 @@ fun RoomGameActionsSheet(
                 if (showPermissions) {
                     GameActionRow(
                         labelRes = R.string.card_game_room_permissions,
-                        icon = PermissionsIcon.imageVector(),
+                        icon = Icons.Filled.AdminPanelSettings,
                         enabled = !isBusy,
                         onClick = onPermissions,
                     )
@@ -132,13 +134,12 @@ fun RoomGameActionsSheet(
                 if (showRequestFailed) {
                     Text(
                         stringResource(R.string.card_game_request_failed),
-                        style = Assertions.typography().bodySmall,
-                        color = Assertions.colorScheme().error,
+                        style = MaterialTheme.typography.bodySmall,
+                        color = MaterialTheme.colorScheme.error,
                         modifier = Modifier.padding(12.dp)
                     )
                 }
             }
         },
-        onDismissRequest = onCancel
     )
 }

@@ -1,7 +1,8 @@
 package biz.selvitia.app.features.roomgames
 
 import androidx.compose.ui.graphics.vector.ImageVector
-import unnamed.PauseIconSource
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Pause
 
 /**
  * Equality includes the open lambda, so fresh lambdas make entries unequal.
@@ -9,6 +10,6 @@ import unnamed.PauseIconSource
 data class RoomGameActivityEntry(
     val id: String,
     val title: Int,
-    val icon: ImageVector = PauseIconSource.icon(),
+    val icon: ImageVector = Icons.Filled.Pause,
     val open: () -> Unit
 )

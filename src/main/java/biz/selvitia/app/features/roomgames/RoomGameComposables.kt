@@ -5,10 +5,11 @@ import androidx.compose.ui.res.stringResource
 
 import biz.selvitia.app.R
 
-import unnamed.CancelIcon
-import unnamed.IconComposables
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
 
 // Cancel icon labelled with the cancel button text.
 internal val roomGameCancelIcon: @Composable () -> Unit = {
-    IconComposables.icon(CancelIcon.vector(), stringResource(R.string.cancel_button))
+    Icon(Icons.Filled.Close, stringResource(R.string.cancel_button))
 }

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.scenes
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-class ImportedAssetsDisposer(
+internal class ImportedAssetsDisposer(
     private val imports: SnapshotStateMap<String, ImportedSceneAsset>,
 ) : DisposableEffectResult {
     /**

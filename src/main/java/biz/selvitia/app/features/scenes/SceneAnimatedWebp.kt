@@ -6,7 +6,7 @@ import android.graphics.drawable.AnimatedImageDrawable
 import android.os.Build
 import android.widget.ImageView
 import androidx.annotation.RequiresApi
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -107,7 +107,7 @@ private fun SceneAnimatedWebpApi28(
     drawable?.let { loadedDrawable ->
         AndroidView(
             factory = { context -> createAnimatedImageView(loadedDrawable, context) },
-            modifier = Modifier.then(d.c),
+            modifier = Modifier.fillMaxSize(),
             update = { imageView -> bindDrawableToImageView(loadedDrawable, imageView) },
         )
     }

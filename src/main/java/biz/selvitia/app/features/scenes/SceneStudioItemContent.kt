@@ -75,7 +75,7 @@ class SceneStudioItemContent(
             val locale = vq6.F(context.resources.configuration).a.get()
             // Only an "ar" language picks the Arabic title; any other or null locale shows
             // English.
-            Text(if (locale?.language == "ar") manifest.titleAr else manifest.titleEn, style = MaterialTheme.typography.g)
+            Text(if (locale?.language == "ar") manifest.titleAr else manifest.titleEn, style = MaterialTheme.typography.titleLarge)
             val number = record.number("revision")
             // Rebuilt when the manifest or record changes, so submit always acts on the row's
             // current offer.

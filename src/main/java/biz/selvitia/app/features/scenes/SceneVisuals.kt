@@ -112,10 +112,10 @@ fun ScenePackPreview(code: String, source: SceneSource?, modifier: Modifier = Mo
     SceneEntranceCelebration(
       event = DistinctionEntranceEvent(
         id = "preview-$code",
-        distinctionInstanceId = "preview",
-        grantId = "preview",
+        room = "preview",
+        recipient = "preview",
         nickname = stringResource(R.string.distinction_preview_name),
-        xUsername = "",
+        phrase = "",
         style = code,
         displayMillis = 5_000L,
       ),

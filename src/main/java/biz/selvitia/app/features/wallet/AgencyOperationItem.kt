@@ -39,7 +39,7 @@ class AgencyOperationItem(
             // right-to-left layouts.
             Text(
                 stringResource(R.string.wallet_balance_value, operation.amount),
-                style = MaterialTheme.typography.j.copy(textDirection = TextDirection.Ltr),
+                style = MaterialTheme.typography.bodyLarge.copy(textDirection = TextDirection.Ltr),
             )
             // A blank customer falls back to the agent, so this line is never left without a name.
             val customer = operation.customer.ifBlank { operation.agent }
@@ -59,7 +59,7 @@ class AgencyOperationItem(
             Text(dates.format(Date(operation.createdAtSeconds * 1_000)))
             Text(
                 operation.id,
-                style = MaterialTheme.typography.o,
+                style = MaterialTheme.typography.labelSmall,
             )
             // Blank notes are skipped so no empty line is left in the column.
             if (operation.note.isNotBlank()) {

@@ -163,7 +163,7 @@ fun DistinctionPreview(
                             // Style samples render in the accent color.
                             accent
                         } else {
-                            MaterialTheme.colorScheme.q
+                            MaterialTheme.colorScheme.onSurface
                         },
                         fontWeight = when {
                             // Only the "light" and "wide" fonts change weight. Other fonts and all

@@ -274,11 +274,11 @@ private fun DistinctionContent(
                         Text(stringResource(R.string.distinction_inventory_empty))
                     }
                     items(inventory, key = { "owned:${it.product}" }) { item ->
-                        DistinctionEntitlementCard(
-                            item = item,
-                            scenes = xmppManager.scenes,
-                            enabled = inventoryReady && !inventoryBusy,
-                            onSelect = { applySelection(item, true) },
+                        DistinctionOwnedCard(
+                            entitlement = item,
+                            repository = xmppManager.scenes,
+                            busy = !(inventoryReady && !inventoryBusy),
+                            onUse = { applySelection(item, true) },
                             onDisable = { pendingDisable = item },
                         )
                     }
@@ -387,7 +387,7 @@ private fun DistinctionContent(
                             busy = true
                             purchaseError = 0
                             try {
-                                request(DistinctionIq.purchase(product.code, months, total, phrase, purchaseKey), true)
+                                request(DistinctionIq.buy(purchaseKey, product.code, months, total, phrase), true)
                                 // The dialog closes and a fresh key is issued only after the
                                 // server accepts the purchase.
                                 selectedCode = null

@@ -49,6 +49,7 @@ import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
+import java.util.UUID
 
 @Composable
 fun ProductAdminScreen(
@@ -134,7 +135,7 @@ fun ProductAdminScreen(
                 loading = state.loading,
                 error = state.error != null,
                 modifier = Modifier.fillMaxSize().padding(padding),
-                onSave = viewModel::saveProduct,
+                onSave = viewModel::updateProduct,
             )
         } else {
             LazyColumn(
@@ -209,6 +210,7 @@ fun ProductAdminScreen(
                                     code = "",
                                     titleAr = "",
                                     titleEn = "",
+                                    price = 100L,
                                     basePrice = 100L,
                                     durationDays = 30,
                                 )
@@ -458,3 +460,9 @@ private fun CommerceField(
         keyboardOptions = KeyboardOptions(keyboardType = if (numeric) KeyboardType.Number else KeyboardType.Text),
     )
 }
+
+/**
+ * A fresh code for a product not yet saved: the kind, a dash and 32 lowercase hex digits, within
+ * the 48 characters product codes allow.
+ */
+fun newProductDraftCode(kind: String): String = "$kind-${UUID.randomUUID().toString().replace("-", "")}"

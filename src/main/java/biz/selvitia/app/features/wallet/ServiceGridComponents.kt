@@ -23,7 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.material3.Button as ActionButton
-import unnamed.containerColors
+import androidx.compose.material3.ButtonDefaults
 
 /**
  * Emits no UI, so the grid shows nothing when empty.
@@ -33,7 +33,7 @@ fun serviceGridEmptyContent() {
 }
 
 @Composable
-fun ServicesSectionTitle(@param:StringRes title: Int) {
+fun ServicesSectionTitle(@StringRes title: Int) {
     val typography = MaterialTheme.typography
     Text(
         modifier = Modifier.padding(top = 6.dp, bottom = 2.dp),
@@ -61,7 +61,7 @@ fun ServiceGridTile(
         onClick = model.onClick,
         modifier = modifier.heightIn(min = 174.dp),
         shape = RoundedCornerShape(24.dp),
-        color = containerColors(colorScheme.surfaceContainerLowest),
+        colors = ButtonDefaults.buttonColors(colorScheme.surfaceContainerLowest, colorScheme.onSurface),
     ) {
         Column(
             modifier = Modifier

@@ -231,18 +231,18 @@ fun ServicesOverviewScreen(
             }
             item(span = { GridItemSpan(maxLineSpan) }) { HorizontalDivider() }
             items(highlights, key = { it.title }) { item ->
-                HighlightServiceCatalogTile(item)
+                ServiceGridTile(item)
             }
             if (cardGames.isNotEmpty()) {
                 item(span = { GridItemSpan(maxLineSpan) }) { HorizontalDivider() }
-                items(cardGames, key = { it.title }) { item -> HighlightServiceCatalogTile(item) }
+                items(cardGames, key = { it.title }) { item -> ServiceGridTile(item) }
             }
             item(span = { GridItemSpan(maxLineSpan) }) {
                 CardGameStoreEntries(manager, true)
             }
             item(span = { GridItemSpan(maxLineSpan) }) { HorizontalDivider() }
             items(bundles, key = { it.title }) { item ->
-                HighlightServiceCatalogTile(item)
+                ServiceGridTile(item)
             }
         }
     }

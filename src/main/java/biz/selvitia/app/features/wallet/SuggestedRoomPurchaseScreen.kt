@@ -432,7 +432,7 @@ fun SuggestedRoomPurchaseScreen(
                             purchased = false
                             runCatching {
                                 xmppManager.suggestedRoomsRequest(
-                                    SuggestedRoomsIq.purchase(suggestedRoom, hours, startsIn, currentQuote, id),
+                                    SuggestedRoomsIq.buy(suggestedRoom, hours, startsIn, currentQuote, id),
                                 )
                             }.onSuccess {
                                 purchased = true

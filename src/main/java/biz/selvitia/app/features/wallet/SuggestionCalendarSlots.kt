@@ -2,7 +2,6 @@ package biz.selvitia.app.features.wallet
 
 import java.time.LocalDate
 import java.time.ZoneId
-import kotlin.ranges.i
 
 internal object SuggestionCalendarSlots {
     fun forDay(day: LocalDate, zone: ZoneId): List<Long> {
@@ -10,6 +9,6 @@ internal object SuggestionCalendarSlots {
         // keep their true length.
         val start = day.atStartOfDay(zone).toEpochSecond()
         val end = day.plusDays(1).atStartOfDay(zone).toEpochSecond()
-        return i(start until end).toList()
+        return (start until end step SuggestionBookingRange.HOUR).toList()
     }
 }

@@ -140,11 +140,11 @@ fun SuggestionSchedulePicker(
     // interactive.
     val hasAvailableTime = dayTimes.any { value ->
         SuggestionBookingRange.selectable(
-            startEpochSeconds = value,
-            endEpochSeconds = value + SECONDS_PER_HOUR,
-            maxSlots = maxSlots,
-            slots = slots,
-            nowEpochSeconds = System.currentTimeMillis() / 1000,
+            occupyStartSeconds = value,
+            candidateEndSeconds = value + SECONDS_PER_HOUR,
+            selectedRank = maxSlots,
+            allSlots = slots,
+            nowSeconds = System.currentTimeMillis() / 1000,
         )
     }
     if (!hasAvailableTime && interactive) {
@@ -162,29 +162,29 @@ fun SuggestionSchedulePicker(
             timeChunk.forEach { start ->
                 val hourStartSeconds = System.currentTimeMillis() / 1000
                 val hourAvailable = SuggestionBookingRange.selectable(
-                    startEpochSeconds = start,
-                    endEpochSeconds = start + SECONDS_PER_HOUR,
-                    maxSlots = maxSlots,
-                    slots = slots,
-                    nowEpochSeconds = hourStartSeconds,
+                    occupyStartSeconds = start,
+                    candidateEndSeconds = start + SECONDS_PER_HOUR,
+                    selectedRank = maxSlots,
+                    allSlots = slots,
+                    nowSeconds = hourStartSeconds,
                 )
                 val previewEnd = SuggestionBookingRange.through(startTime, start)
                 val durationAvailable = SuggestionBookingRange.selectable(
-                    startEpochSeconds = start,
-                    endEpochSeconds = start + durationHours * SECONDS_PER_HOUR,
-                    maxSlots = maxSlots,
-                    slots = slots,
-                    nowEpochSeconds = hourStartSeconds,
+                    occupyStartSeconds = start,
+                    candidateEndSeconds = start + durationHours * SECONDS_PER_HOUR,
+                    selectedRank = maxSlots,
+                    allSlots = slots,
+                    nowSeconds = hourStartSeconds,
                 )
                 // With only a start chosen, another hour is checked as the end of the range it would form.
                 val rangeAvailable =
                     if (hourAvailable && startTime != 0L && endTime <= startTime && start != startTime) {
                         SuggestionBookingRange.selectable(
-                            startEpochSeconds = previewEnd.first,
-                            endEpochSeconds = previewEnd.second,
-                            maxSlots = maxSlots,
-                            slots = slots,
-                            nowEpochSeconds = hourStartSeconds,
+                            occupyStartSeconds = previewEnd.first,
+                            candidateEndSeconds = previewEnd.second,
+                            selectedRank = maxSlots,
+                            allSlots = slots,
+                            nowSeconds = hourStartSeconds,
                         )
                     } else {
                         durationAvailable

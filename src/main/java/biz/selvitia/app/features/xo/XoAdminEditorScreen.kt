@@ -5,7 +5,7 @@ import biz.selvitia.app.R
 import biz.selvitia.app.features.roomgames.roomGameStringResource
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 import androidx.compose.foundation.layout.RowScope as ContentScope
-import unnamed.LocalTypography
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 
 /**
@@ -13,11 +13,11 @@ import androidx.compose.material3.Text
  * save, remove and allowed.
  */
 @Composable internal fun visibilityExplanationContent(scope: ColumnScope2) {
-    Text(roomGameStringResource(R.string.room_game_visibility_explanation), style = LocalTypography.current.bodySmall)
+    Text(roomGameStringResource(R.string.room_game_visibility_explanation), style = MaterialTheme.typography.bodySmall)
 }
 
 @Composable internal fun grantExplanationContent(scope: ColumnScope2) {
-    Text(roomGameStringResource(R.string.room_game_grant_explanation), style = LocalTypography.current.bodySmall)
+    Text(roomGameStringResource(R.string.room_game_grant_explanation), style = MaterialTheme.typography.bodySmall)
 }
 
 @Composable internal fun removeLabelContent() {
@@ -33,7 +33,7 @@ import androidx.compose.material3.Text
 }
 
 @Composable internal fun ruleExplanationContent(scope: ColumnScope2) {
-    Text(roomGameStringResource(R.string.room_game_rule_explanation), style = LocalTypography.current.bodySmall)
+    Text(roomGameStringResource(R.string.room_game_rule_explanation), style = MaterialTheme.typography.bodySmall)
 }
 
 @Composable internal fun allowedLabelContent() {

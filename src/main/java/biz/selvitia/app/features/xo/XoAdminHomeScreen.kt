@@ -36,8 +36,8 @@ internal fun XoAdminHomeScreen(onBack: () -> Unit, onOpen: (String) -> Unit, mod
             if (state.reply.attributes.containsKey("rooms-only")) {
                 item {
                     RoomGameAvailabilityHelp(
-                        roomsOnly = state.reply["rooms-only"] == "true",
-                        onOpenRules = if (owner) { { onOpen("rules") } } else null,
+                        listed = state.reply["rooms-only"] == "true",
+                        onManageRules = if (owner) { { onOpen("rules") } } else null,
                         onOpenAvailability = { onOpen("availability") },
                     )
                 }

@@ -51,11 +51,11 @@ fun XoRoomManagementScreen(
     // Keyed on room, so rules load once per room instead of on every recomposition.
     LaunchedEffect(room) { vm.load("room-rules", mapOf("room" to room)) }
     XoPage(
-        title = R.string.xo_permissions,
+        titleRes = R.string.xo_permissions,
         onBack = onBack,
         busy = uiState.busy,
-        failed = uiState.failed,
-        errorMessage = uiState.errorMessage,
+        showError = uiState.failed,
+        errorRes = uiState.errorMessage,
     ) { padding ->
         LazyColumn(contentPadding = padding, verticalArrangement = Arrangement.spacedBy(12.dp)) {
             item { Text(roomGameStringResource(R.string.xo_permissions)) }
@@ -80,12 +80,12 @@ fun XoRoomManagementScreen(
                 item {
                     XoChoice(
                         value = target,
-                        onValueChange = { target = it },
-                        options = listOf("all", "owner", "admin", "member", "visitor", "participant", "moderator", "none"),
+                        onSelect = { target = it },
+                        choices = listOf("all", "owner", "admin", "member", "visitor", "participant", "moderator", "none"),
                     )
                 }
             } else {
-                item { XoInput(value = target, onValueChange = { target = it }, label = R.string.xo_username) }
+                item { XoInput(value = target, onValueChange = { target = it }, hintRes = R.string.xo_username) }
             }
             item { XoSwitch(R.string.xo_allow, allowed, { allowed = it }) }
             item {

@@ -81,13 +81,13 @@ import biz.selvitia.app.features.roomgames.canAccept
 import biz.selvitia.app.features.roomgames.canMove
 import biz.selvitia.app.features.roomgames.isActive
 import biz.selvitia.app.features.roomgames.isParticipant
-import biz.selvitia.app.features.roomgames.localRoomGame
-import biz.selvitia.app.features.roomgames.localRoomGameExpansion
+import biz.selvitia.app.features.roomgames.LocalRoomGame
+import biz.selvitia.app.features.roomgames.LocalRoomGameExpansion
 import biz.selvitia.app.features.roomgames.roomGameStringResource
 
 import kotlinx.coroutines.delay
 
-import unnamed.ExpandIcon
+import androidx.compose.material.icons.filled.Add
 
 private fun showDialog(state: MutableState<Boolean>) {
 	state.value = true
@@ -258,7 +258,7 @@ fun XoResultBubble(
 	reply: XoReply,
 ) {
 	// In chess, the X and O slots are labelled white and black.
-	val chess = localRoomGame.current == RoomGame.CHESS
+	val chess = LocalRoomGame.current == RoomGame.CHESS
 	val xMark = if (chess) roomGameStringResource(R.string.chess_white) else "X"
 	val oMark = if (chess) roomGameStringResource(R.string.chess_black) else "O"
 	val winner = result["winner"]
@@ -387,8 +387,8 @@ fun XoRoomContent(
 	keyboardVisible: Boolean = WindowInsets.ime.getBottom(LocalDensity.current) > 0,
 	inLauncher: Boolean = false,
 ) {
-	val kind = localRoomGame.current
-	val expansion = localRoomGameExpansion.current
+	val kind = LocalRoomGame.current
+	val expansion = LocalRoomGameExpansion.current
 	val reply = uiState.reply
 	val currentGame = reply.game
 	// An explicit result record takes precedence. Otherwise the current game counts as the result
@@ -414,7 +414,7 @@ fun XoRoomContent(
 			recentResult.value = false
 		}
 	}
-	val active = currentGame != null && isActive(currentGame)
+	val active = currentGame != null && currentGame.isActive
 	val expiresAt = reply["expires-at"].toLongOrNull().orZero()
 	// expires-at is compared in epoch seconds. A missing or unparsable value becomes 0, which
 	// counts as not subscribed.
@@ -493,7 +493,7 @@ fun XoRoomContent(
 							if (canMinimize) {
 								Icons.Filled.Remove
 							} else {
-								ExpandIcon.vector()
+								Icons.Filled.Add
 							},
 							roomGameStringResource(
 								if (canMinimize) R.string.xo_minimize else R.string.xo_expand,
@@ -502,7 +502,7 @@ fun XoRoomContent(
 					}
 				}
 				// The resign icon appears only for the participant who started the active game.
-				if (active && currentGame != null && isParticipant(currentGame, account) &&
+				if (active && currentGame != null && currentGame.isParticipant(account) &&
 					currentGame["starter"] == account
 				) {
 					IconButton(onClick = { showDialog(confirmEnd) }, modifier = Modifier.size(36.dp)) {
@@ -560,7 +560,7 @@ fun XoRoomContent(
 							) {
 								XoBoard(
 									currentGame["board"],
-									!uiState.busy && canMove(currentGame, account),
+									!uiState.busy && currentGame.canMove(account),
 									Modifier.size(192.dp),
 									onMove,
 								)
@@ -603,7 +603,7 @@ fun XoRoomContent(
 										overflow = TextOverflow.Ellipsis,
 										style = MaterialTheme.typography.bodySmall,
 									)
-									if (canAccept(currentGame, account)) {
+									if (currentGame.canAccept(account)) {
 										Button(onAccept, enabled = !uiState.busy) {
 											Text(
 												roomGameStringResource(R.string.xo_accept),
@@ -616,7 +616,7 @@ fun XoRoomContent(
 												roomGameStringResource(R.string.xo_decline),
 											)
 										}
-									} else if (currentGame["status"] == "playing" && isParticipant(currentGame, account)) {
+									} else if (currentGame["status"] == "playing" && currentGame.isParticipant(account)) {
 										// Resign is offered only to participants while the status
 										// is "playing".
 										TextButton({ showDialog(confirmEnd) }) {
@@ -727,9 +727,9 @@ fun XoRoomPanel(
 	onDismissLauncher: () -> Unit = {},
 	visible: Boolean = true,
 	onSubscriptionChanged: (Long) -> Unit = {},
-	vm: XoRoomViewModel = hiltViewModel(key = localRoomGame.current.id),
+	vm: XoRoomViewModel = hiltViewModel(key = LocalRoomGame.current.id),
 ) {
-	val kind = localRoomGame.current
+	val kind = LocalRoomGame.current
 	val uiState by vm.state.collectAsState()
 	val joined by xmppManager.joinedRoomsJids.collectAsState()
 	val owner = LocalLifecycleOwner.current
@@ -752,14 +752,14 @@ fun XoRoomPanel(
 			// The loop is cancelled when the screen stops and runs vm.subscribe again when it
 			// starts.
 			owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-				vm.subscribe(room, kind.id)
+				XoRoomPollLambda(vm, room, kind)(this)
 			}
 		}
 	}
 	// This return comes after the subscription effects, so subscribing continues while the panel
 	// is hidden.
 	if (!visible) return
-	val active = uiState.reply.game?.let(::isActive) == true
+	val active = uiState.reply.game?.isActive == true
 	LaunchedEffect(active, launcherOpen) {
 		// Close the launcher once a match is active.
 		if (active && launcherOpen) onDismissLauncher()

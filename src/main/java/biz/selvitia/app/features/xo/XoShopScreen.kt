@@ -35,7 +35,7 @@ import biz.selvitia.app.features.roomgames.LocalRoomGame
 import biz.selvitia.app.features.roomgames.RoomGame
 import biz.selvitia.app.features.roomgames.roomGameStringResource
 import org.jivesoftware.smack.XMPPException
-import unnamed.newPurchaseId
+import org.jivesoftware.smack.util.StringUtils.secureUniqueRandomString as newPurchaseId
 
 @Composable
 fun XoShopScreen(onBack: () -> Unit, model: XoPageViewModel = hiltViewModel()) {
