@@ -71,6 +71,9 @@ import biz.selvitia.app.features.chat.components.FullScreenImageViewer
 import biz.selvitia.app.features.chat.components.FullScreenVideoPlayer
 import biz.selvitia.app.features.chat.components.ViewerImage
 import biz.selvitia.app.features.viewonce.rememberChatCaptureProtection
+import coil.compose.AsyncImage
+import androidx.compose.ui.layout.ContentScale
+import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.debounce
@@ -150,7 +153,7 @@ fun ContactMediaPreview(
         val loaded = try {
             // Loading runs on the Default dispatcher so it stays off the main thread.
             withContext(Dispatchers.Default) {
-                xmppManager.loadContactMedia(jid, galleryOwner)
+                sharedMediaEntries(xmppManager.loadContactMedia(jid, galleryOwner))
             }
         } catch (e: CancellationException) {
             // Cancellation is rethrown so that an effect restarted by a key change simply stops,
@@ -507,4 +510,19 @@ fun SharedMediaViewer(
             onDismiss()
         }
     }
+}
+
+/** An image entry's thumbnail, cropped to the tile. */
+@Composable
+private fun GalleryThumbnail(url: String, contentDescription: String?, modifier: Modifier) {
+    AsyncImage(model = url, contentDescription = contentDescription, modifier = modifier, contentScale = ContentScale.Crop)
+}
+
+/**
+ * Retracts the entry's message for everyone; an entry without a stanza id cannot be retracted and
+ * counts as failed, as does a failed request.
+ */
+private suspend fun deleteMediaEntry(context: Context, xmppManager: XmppManager, jid: String, entry: SharedMediaEntry): Boolean {
+    val stanzaId = entry.message.stanzaId ?: return false
+    return runCatching { xmppManager.retractMessage(jid = jid, isGroupChat = false, stanzaId = stanzaId) }.getOrDefault(false)
 }

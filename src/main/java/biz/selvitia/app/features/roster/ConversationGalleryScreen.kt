@@ -420,3 +420,23 @@ fun GalleryBrowser(
         }
     }
 }
+
+/** One gallery cell: a tile, or a shorter row in the single-column list of files, links and audio. */
+@Composable
+private fun GalleryEntry(
+    entry: SharedMediaEntry,
+    list: Boolean,
+    onOpen: (SharedMediaEntry) -> Unit,
+    onOpenMessage: (Long) -> Unit,
+    onDetails: (SharedMediaEntry) -> Unit,
+    onDelete: (SharedMediaEntry) -> Unit,
+) {
+    SharedMediaTile(
+        entry = entry,
+        modifier = Modifier.fillMaxWidth().height((if (list) 84 else 122).dp),
+        onOpen = { onOpen(entry) },
+        onOpenMessage = { onOpenMessage(entry.message.id) },
+        onDetails = { onDetails(entry) },
+        onDelete = { onDelete(entry) },
+    )
+}

@@ -9,8 +9,8 @@ import androidx.compose.ui.platform.LocalConfiguration
 
 import java.util.Locale
 
-import unnamed.Assertions
+import androidx.core.os.ConfigurationCompat
 
 @Composable
 fun galleryLocale(): Locale =
-    Assertions.localesOf(LocalConfiguration.current).primary.get() ?: Locale.getDefault()
+    ConfigurationCompat.getLocales(LocalConfiguration.current).get(0) ?: Locale.getDefault()

@@ -155,7 +155,7 @@ class GalleryPager(
                     failed = false,
                     canOlder = nextOlder,
                     canNewer = nextNewer,
-                    olderCursor = olderCursor,
+                    cursor = olderCursor,
                     revision = state.value.revision + 1,
                 )
             } catch (error: CancellationException) {
@@ -179,7 +179,7 @@ class GalleryPager(
         // Anchoring the older cursor at the newest row keeps the refresh from replacing it with
         // the fresh page's tail.
         dirty = false; olderCursor = rows.firstOrNull()?.cursor
-        mutable.value = state.value.copy(canOlder = true, olderCursor = olderCursor); refresh()
+        mutable.value = state.value.copy(canOlder = true, cursor = olderCursor); refresh()
     } }
     fun latest() { job?.cancel(); generation += 1; rows = emptyList(); olderCursor = null; newerCursor = null; top = true; dirty = false; pendingRescan = false
         mutable.value = state.value.copy(entries = emptyList(), failed = false, canNewer = false, reset = state.value.reset + 1)

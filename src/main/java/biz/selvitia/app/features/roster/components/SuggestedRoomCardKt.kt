@@ -27,13 +27,15 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SuggestedRoom
 import biz.selvitia.app.util.toUsername
 
-import unnamed.Assertions
-import unnamed.AutoAwesomeIcon
-import unnamed.IconComposables
-import unnamed.PhotoImage
-import unnamed.RoundedShape
-import unnamed.Surface2
-import unnamed.Text
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface as Surface2
+import androidx.compose.material3.Text
+import coil.compose.AsyncImage
 
 /**
  * With the default lambdas no photo is ever found, so the icon is always shown.
@@ -95,7 +97,7 @@ fun SuggestedRoomCard(
             .fillMaxWidth()
             .then(if (room.style.motion == "soft") Modifier.animateContentSize() else Modifier)
             .clickable(onClick = onClick),
-        shape = RoundedShape.b(18.dp),
+        shape = RoundedCornerShape(18.dp),
         color = accent.copy(alpha = 0.12f),
         tonalElevation = 2.dp,
     ) {
@@ -112,19 +114,19 @@ fun SuggestedRoomCard(
                 // below narrow it.
                 val bytes = photo
                 if (bytes != null) {
-                    PhotoImage.b(bytes = bytes, modifier = Modifier
+                    AsyncImage(model = bytes, contentDescription = null, modifier = Modifier
                         .size(32.dp)
-                        .clip(RoundedShape.a), contentScale = ContentScale.Crop)
+                        .clip(CircleShape), contentScale = ContentScale.Crop)
                 } else {
-                    IconComposables.b(
-                        imageVector = AutoAwesomeIcon.autoAwesome(),
+                    Icon(
+                        imageVector = Icons.Filled.AutoAwesome,
                         contentDescription = null,
                         tint = accent
                     )
                 }
                 Text(
                     text = stringResource(R.string.suggested_for_you),
-                    style = Assertions.H().m,
+                    style = MaterialTheme.typography.labelLarge,
                     color = accent,
                     fontWeight = FontWeight.Bold,
                 )
@@ -132,7 +134,7 @@ fun SuggestedRoomCard(
                 // taller.
                 Text(
                     text = room.jid.toUsername(),
-                    style = Assertions.H().h,
+                    style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -142,7 +144,7 @@ fun SuggestedRoomCard(
             if (room.message.isNotBlank()) {
                 Text(
                     text = room.message,
-                    style = Assertions.H().k,
+                    style = MaterialTheme.typography.bodyMedium,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )

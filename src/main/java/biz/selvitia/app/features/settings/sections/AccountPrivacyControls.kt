@@ -13,12 +13,12 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.AccountPrivacy
 import biz.selvitia.app.features.featurepolicy.FeatureAccess
 import biz.selvitia.app.features.featurepolicy.PrivacyFeatures
-import unnamed.AppActionButton
-import unnamed.AppButtonChipsRow
-import unnamed.AppListItem
-import unnamed.AppProgressIndicator
-import unnamed.AppText
-import unnamed.AppThemeTokens
+import androidx.compose.material3.Card as AppButtonChipsRow
+import androidx.compose.material3.LinearProgressIndicator as AppProgressIndicator
+import androidx.compose.material3.ListItem as AppListItem
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text as AppText
+import androidx.compose.material3.TextButton
 
 /**
  * Account lock settings card. Switch rows appear only once privacy is non-null; before that, a
@@ -37,8 +37,8 @@ fun AccountPrivacyControls(
         modifier = Modifier.padding(14.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        AppText(stringResource(R.string.privacy_account_locks), style = AppThemeTokens.current.sectionTitle)
-        AppText(stringResource(R.string.privacy_account_locks_summary), style = AppThemeTokens.current.supportText)
+        AppText(stringResource(R.string.privacy_account_locks), style = MaterialTheme.typography.titleSmall)
+        AppText(stringResource(R.string.privacy_account_locks_summary), style = MaterialTheme.typography.bodySmall)
         // While saving, every switch is disabled as well.
         if (saving) {
             AppProgressIndicator(Modifier.fillMaxWidth())
@@ -77,16 +77,16 @@ fun AccountPrivacyControls(
             } else {
                 AppText(
                     stringResource(R.string.privacy_capture_server_required),
-                    style = AppThemeTokens.current.supportText,
+                    style = MaterialTheme.typography.bodySmall,
                 )
             }
         }
         if (titleRes != null) {
-            AppText(stringResource(titleRes), color = AppThemeTokens.colors.message)
+            AppText(stringResource(titleRes), color = MaterialTheme.colorScheme.error)
         }
         // Shown only when no privacy state is loaded and no save is running.
         if (privacy == null && !saving) {
-            AppActionButton(onClick = onLockProtectedSettings, label = { AppText(stringResource(R.string.privacy_additions_lock)) })
+            TextButton(onClick = onLockProtectedSettings) { AppText(stringResource(R.string.privacy_additions_lock)) }
         }
     }
 }

@@ -34,18 +34,19 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.settings.PasswordChangePolicy
 import biz.selvitia.app.features.settings.SettingsViewModel
 
-import unnamed.fq6
-import unnamed.gq6
-import unnamed.h40
-import unnamed.mw6
-import unnamed.z84
-import unnamed.za0
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.collectAsState
 
 @Composable
 fun ChangePasswordCard(model: SettingsViewModel) {
     // A null userJid keeps the submit button disabled and resets the form fields.
-    val userJid by mw6.p(model.authenticatedUserJid)
-    za0.a(modifier = Modifier.fillMaxWidth()) {
+    val userJid by model.authenticatedUserJid.collectAsState()
+    Card(modifier = Modifier.fillMaxWidth()) {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -210,7 +211,7 @@ fun PasswordChangeForm(
         }
         // Also disabled while a change is running, together with the inputs, so a second request
         // cannot start before the first result arrives.
-        h40.a(
+        Button(
             onClick = {
                 onSubmit(
                     currentPassword,
@@ -249,7 +250,7 @@ private fun SecurePasswordInput(
     val directionStyle = multilingualInputTextStyle(
         TextStyle(textDirection = TextDirection.ContentOrLtr),
     )
-    z84.b(
+    OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
         modifier = Modifier.fillMaxWidth(),
@@ -262,7 +263,7 @@ private fun SecurePasswordInput(
                 enabled = enabled,
             ) {
                 Icon(
-                    imageVector = if (visible) gq6.a() else fq6.a(),
+                    imageVector = if (visible) Icons.Filled.VisibilityOff else Icons.Filled.Visibility,
                     contentDescription = stringResource(
                         if (visible) R.string.hide_password_cd else R.string.show_password_cd,
                     ),

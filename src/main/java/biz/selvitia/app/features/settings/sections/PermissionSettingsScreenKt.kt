@@ -45,10 +45,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import biz.selvitia.app.R
-import unnamed.MicIcon
-import unnamed.RaccoonIconProvider
-import unnamed.RaccoonTheme
-import unnamed.RosterIconsHolder
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.PhotoCamera
 
 @Composable
 fun PermissionSettingsScreen(onBack: () -> Unit) {
@@ -115,11 +115,11 @@ fun PermissionSettingsScreen(onBack: () -> Unit) {
             false
         }
 
-    SettingsSectionScaffold(titleResId = R.string.permissions_settings_title, onBack = onBack) {
+    SettingsSectionScaffold(titleRes = R.string.permissions_settings_title, onBack = onBack) {
         Text(stringResource(R.string.permissions_settings_intro), style = MaterialTheme.typography.bodyMedium)
 
         PermissionCard(
-            icon = RaccoonIconProvider.notifications(),
+            icon = Icons.Filled.Notifications,
             titleResId = R.string.permissions_notifications,
             descriptionResId = R.string.permissions_notifications_why,
             isGranted = notificationsEnabled,
@@ -143,7 +143,7 @@ fun PermissionSettingsScreen(onBack: () -> Unit) {
         )
 
         PermissionCard(
-            icon = RosterIconsHolder.camera(),
+            icon = Icons.Filled.PhotoCamera,
             titleResId = R.string.permissions_camera,
             descriptionResId = R.string.permissions_camera_why,
             isGranted = cameraGranted,
@@ -155,7 +155,7 @@ fun PermissionSettingsScreen(onBack: () -> Unit) {
         )
 
         PermissionCard(
-            icon = MicIcon.get(),
+            icon = Icons.Filled.Mic,
             titleResId = R.string.permissions_microphone,
             descriptionResId = R.string.permissions_microphone_why,
             isGranted = microphoneGranted,
@@ -170,7 +170,7 @@ fun PermissionSettingsScreen(onBack: () -> Unit) {
             Text(
                 text = stringResource(R.string.permissions_settings_note),
                 modifier = Modifier.padding(16.dp),
-                style = RaccoonTheme.typography.body
+                style = MaterialTheme.typography.bodyMedium
             )
         }
 
@@ -179,15 +179,15 @@ fun PermissionSettingsScreen(onBack: () -> Unit) {
                 modifier = Modifier.padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                Text(stringResource(R.string.background_connection_title), style = RaccoonTheme.typography.sectionHeader)
-                Text(stringResource(R.string.background_connection_hint), style = RaccoonTheme.typography.body)
+                Text(stringResource(R.string.background_connection_title), style = MaterialTheme.typography.titleSmall)
+                Text(stringResource(R.string.background_connection_hint), style = MaterialTheme.typography.bodyMedium)
                 Text(
                     stringResource(
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) R.string.permissions_battery_system
                         else if (batteryUnrestricted) R.string.permissions_battery_unrestricted
                         else R.string.permissions_battery_managed
                     ),
-                    style = RaccoonTheme.typography.caption
+                    style = MaterialTheme.typography.bodySmall
                 )
                 TextButton(
                     onClick = {
@@ -232,7 +232,7 @@ private fun PermissionCard(
                         .size(34.dp)
                         .background(
                             Brush.linearGradient(
-                                colors = listOf(RaccoonTheme.colors.accentSoft, RaccoonTheme.colors.accentSofter)
+                                colors = listOf(MaterialTheme.colorScheme.primaryContainer, MaterialTheme.colorScheme.secondaryContainer)
                             ),
                             CircleShape
                         ),
@@ -246,16 +246,16 @@ private fun PermissionCard(
                 Text(
                     text = stringResource(titleResId),
                     modifier = Modifier.weight(1f),
-                    style = RaccoonTheme.typography.sectionHeader
+                    style = MaterialTheme.typography.titleSmall
                 )
                 Text(
                     text = stringResource(if (isGranted) R.string.permissions_granted else R.string.permissions_not_granted),
-                    color = if (isGranted) RaccoonTheme.colors.accent else RaccoonTheme.colors.warning,
-                    style = RaccoonTheme.typography.micro
+                    color = if (isGranted) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error,
+                    style = MaterialTheme.typography.labelSmall
                 )
             }
 
-            Text(text = stringResource(descriptionResId), style = RaccoonTheme.typography.body)
+            Text(text = stringResource(descriptionResId), style = MaterialTheme.typography.bodyMedium)
             // Once granted, the card shows status only, because there is nothing left to request.
             if (!isGranted) {
                 Row(

@@ -82,10 +82,10 @@ internal fun PrivacySettingsScreen(
     SettingsSectionScaffold(
         titleRes = R.string.privacy_center_title,
         onBack = onClose,
-        showSave = true,
-        enabled = !model.isSavingProfile,
-        loading = model.isSavingProfile,
-        onSave = { model.saveAll(closeOnSuccess = false, onClose = onClose) },
+        isSaving = true,
+        isSaveEnabled = !model.isSavingProfile,
+        isSaveVisible = model.isSavingProfile,
+        onSave = { model.saveAll(includeProfile = false, onFinished = {}) },
         content = {
             Column(
                 verticalArrangement = Arrangement.spacedBy(10.dp)
@@ -101,11 +101,11 @@ internal fun PrivacySettingsScreen(
                     titleRes = R.string.privacy_account_category
                 ) {
                     AccountPrivacyControls(
-                        accountPrivacy = model.accountPrivacy,
-                        busy = model.privacyBusy,
-                        privacyError = model.privacyError,
-                        onRefresh = model::refreshAccountPrivacy,
-                        onUpdate = model::updateAccountPrivacy
+                        privacy = model.accountPrivacy,
+                        saving = model.privacyBusy,
+                        titleRes = model.privacyError,
+                        onLockProtectedSettings = model::refreshAccountPrivacy,
+                        onSetPrivacy = model::updateAccountPrivacy
                     )
                 }
 
@@ -197,7 +197,7 @@ internal fun PrivacySettingsScreen(
                                 ) {
                                     // Shows the username form of the JID. Unblocking still passes
                                     // the full JID.
-                                    Text(text = toUsername(jid), modifier = Modifier.weight(1f))
+                                    Text(text = jid.toUsername(), modifier = Modifier.weight(1f))
                                     TextButton(onClick = { model.unblockJid(jid) }, content = { Text(text = "Un" , modifier = Modifier) })
                                 }
                             }
