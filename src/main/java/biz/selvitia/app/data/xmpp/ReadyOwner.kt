@@ -8,4 +8,4 @@ import kotlinx.coroutines.flow.first
 suspend fun readyOwnerFor(
     manager: XmppManager,
     owner: String,
-): String = manager.rosterHandler.readyOwner.first { ownerMatches(it, owner) }
+): String = requireNotNull(manager.rosterHandler.readyOwner.first { ownerMatches(it, owner) })

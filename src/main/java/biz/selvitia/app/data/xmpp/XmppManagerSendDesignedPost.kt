@@ -56,7 +56,7 @@ suspend fun XmppManager.sendDesignedPostBody(
         val transformedBody = document.copy(images = uploaded).encode()
         current()
         if (isGroup) mucHandler.sendGroupMessage(normalizedTarget, transformedBody, replyTo = reply, expectedOwner = account, actionButtons = buttons)
-        else chatHandler.sendMessage(normalizedTarget, transformedBody, replyTo = reply, expectedOwner = account, actionButtons = buttons)
+        else chatHandler.sendMessage(normalizedTarget, transformedBody, replyTo = reply, expectedOwnerJid = account, actionButtons = buttons)
         return
     }
     // Protected: the body and any attachments are queued in the encrypted outbox.

@@ -21,10 +21,10 @@ internal suspend fun XmppManager.sendMessageBody(
     val envelope = encryptedChat.enqueueIfProtected(owner, recipient, body, reply)
     if (envelope == null) {
         chatHandler.sendMessage(
-            to = recipient,
+            toJid = recipient,
             body = body,
             replyTo = reply,
-            expectedOwner = owner,
+            expectedOwnerJid = owner,
             onPersisted = onPersisted,
         )
     } else {

@@ -45,7 +45,7 @@ internal suspend fun XmppManager.sendViewOnceImageBody(
         return
     }
     // The raw to is passed here, not the normalized target.
-    requireLegacyMediaAllowed(to, group)
+    requireLegacyMediaAllowed(group, to)
     viewOnceService.send(
         to = target,
         source = source,
