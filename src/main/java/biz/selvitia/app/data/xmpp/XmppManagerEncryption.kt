@@ -22,6 +22,10 @@ import biz.selvitia.app.features.security.messages.DirectEncryptedChatTransport
 import biz.selvitia.app.features.security.messages.OwnedAttachmentSubmission
 import biz.selvitia.app.features.security.outbox.EncryptedDraftCipher
 import biz.selvitia.app.features.security.rooms.PendingRoomEpoch
+import biz.selvitia.app.features.security.rooms.RoomControlReference
+import biz.selvitia.app.features.security.rooms.RoomEncryptedCommand
+import biz.selvitia.app.features.security.rooms.RoomEncryptedContent
+import biz.selvitia.app.features.security.rooms.RoomEncryptedControl
 import biz.selvitia.app.features.security.rooms.RoomEncryptedOutboxStore
 import biz.selvitia.app.features.security.rooms.RoomEncryptedReply
 import biz.selvitia.app.features.security.rooms.RoomEpochDraftStore
@@ -180,3 +184,27 @@ fun XmppManager.encryptedRoomReply(owner: String, room: String, reply: ChatMessa
         require(it.ownerJid == owner && it.contactJid == room && it.isGroupChat && !it.isRetracted)
         RoomEncryptedReply(requireNotNull(it.stanzaId), if (it.isSentByMe) owner else requireNotNull(it.participantJid))
     }
+
+/**
+ * Stages [command] on the room message [original] (with [value] for edits and reactions) in [owner]'s room
+ * outbox and returns the outbox id. The reference is the room's reference of the target; the sequence
+ * follows the clock, as the direct-chat workflows do.
+ */
+suspend fun XmppManager.enqueueEncryptedRoomControl(
+    owner: String,
+    original: ChatMessage,
+    command: RoomEncryptedCommand,
+    value: String? = null,
+): Long {
+    check(encryptionOwner() == owner)
+    require(original.ownerJid == owner && original.isGroupChat && original.isEncrypted && !original.isRetracted)
+    val target = requireNotNull(original.stanzaId)
+    val control = RoomEncryptedControl(
+        command,
+        RoomControlReference.forTarget(original.contactJid, target),
+        target,
+        System.currentTimeMillis().coerceAtLeast(1L),
+        value,
+    )
+    return encryptedRoomStore(owner).stage(original.contactJid, RoomEncryptedContent(control = control))
+}
