@@ -15,9 +15,9 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import unnamed.ElementTheme
-import unnamed.ProgressIndicator
-import unnamed.Text
+import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 
 @Composable
 fun AudioConnectionStatus(
@@ -43,7 +43,7 @@ fun AudioConnectionStatus(
         Text(
             text = status.orEmpty(),
             modifier = Modifier.padding(horizontal = 12.dp),
-            style = ElementTheme.typography.fontHeadingSmMedium,
+            style = MaterialTheme.typography.titleSmall,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
         )
@@ -59,8 +59,8 @@ fun AudioConnectionStatus(
         Text(
             text = detail.orEmpty(),
             modifier = Modifier.padding(horizontal = 12.dp),
-            style = ElementTheme.typography.fontHeadingSmMedium,
-            color = if (error != null) ElementTheme.colors.textCriticalPrimary else ElementTheme.colors.textPrimary,
+            style = MaterialTheme.typography.titleSmall,
+            color = if (error != null) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurface,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
         )

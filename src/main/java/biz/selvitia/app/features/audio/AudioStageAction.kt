@@ -4,7 +4,6 @@
  */
 package biz.selvitia.app.features.audio
 
-import unnamed.CssTemplate
 
 data class AudioStageAction(
     val operation: AudioStageOperation,
@@ -18,7 +17,7 @@ data class AudioStageAction(
         require(roomBirth >= 0)
         require(expectedRevision >= 0)
         // requestId must be 16 to 128 characters and pass CssTemplate.matches with [A-Za-z0-9_-]+.
-        require(requestId.length in 16..128 && CssTemplate.matches("[A-Za-z0-9_-]+", requestId))
+        require(requestId.length in 16..128 && Regex("[A-Za-z0-9_-]+").matches(requestId))
         // Start and Stop need seat 0 and no occupant. Approve and Invite need seat 1–20 and a
         // 43-character occupantRef. Other operations need a seat and no occupant.
         when (operation) {
@@ -30,7 +29,7 @@ data class AudioStageAction(
             -> require(
                 seat in 1..20 &&
                     occupantRef.length == 43 &&
-                    CssTemplate.matches("[A-Za-z0-9_-]+", occupantRef),
+                    Regex("[A-Za-z0-9_-]+").matches(occupantRef),
             )
             else -> require(seat in 1..20 && occupantRef.isEmpty())
         }

@@ -50,7 +50,7 @@ class AudioStageSessions(
                     !manager.recoveryDesiredFor(old)
                 ) {
                     controllers.values.forEach {
-                        it.setActive(false, false)
+                        it.setActive(false)
                     }
 
                     observers.values.forEach { it.cancel() }
@@ -73,7 +73,7 @@ class AudioStageSessions(
                 if (!app.audioStagesEnabled) {
                     // Disabling only deactivates; controllers and the pin are kept.
                     controllers.values.forEach {
-                        it.setActive(false, false)
+                        it.setActive(false)
                     }
                 }
             }
@@ -100,7 +100,7 @@ class AudioStageSessions(
                     it.value !== mutablePinned.value
                 } ?: break
 
-            evictable.value.setActive(false, false)
+            evictable.value.setActive(false)
             // Cancel the observer so the evicted controller can no longer change the pin.
             observers.remove(evictable.key)?.cancel()
             controllers.remove(evictable.key)
@@ -108,10 +108,10 @@ class AudioStageSessions(
 
         val controller =
             RoomAudioStageController(
-                roomNodeInput = room,
+                roomJid = room,
                 manager = manager,
                 liveKit = liveKit,
-                appScope = scope
+                scope = scope
             )
 
         observers[room] =

@@ -14,9 +14,10 @@ import java.util.Locale
 
 /** Formats a call time with the first locale of the current configuration. */
 @Composable
-fun callDateTime(timeMillis: Long, timeOnly: Boolean = false): String {
+fun Long.callDateTime(withSeconds: Boolean = false, timeOnly: Boolean = false): String {
+    val timeMillis = this
     val locale = ConfigurationCompat.getLocales(LocalConfiguration.current).get(0) ?: Locale.getDefault()
-    val format = DateFormat.SHORT
+    val format = if (withSeconds) DateFormat.MEDIUM else DateFormat.SHORT
     val formatter = (
         if (timeOnly) DateFormat.getTimeInstance(format, locale)
         else DateFormat.getDateTimeInstance(DateFormat.MEDIUM, format, locale)

@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import biz.selvitia.app.features.chat.model.ChatMessage
 
-class CallItemContent(
+internal class CallItemContent(
     private val items: List<ChatMessage>,
     private val canCall: Boolean,
     private val selectedId: MutableState<Long?>,

@@ -1,7 +1,12 @@
 package biz.selvitia.app.features.audio
 
-import androidx.compose.foundation.layout.a
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -11,15 +16,10 @@ import androidx.compose.ui.unit.Dp
 import biz.selvitia.app.R
 import biz.selvitia.app.features.settings.sections.CallPrivacyControls
 
-import unnamed.a62
-import unnamed.aj2
-import unnamed.cn
-import unnamed.gw2
-import unnamed.u94
-import unnamed.v76
-import unnamed.w94
-import unnamed.wu2
-import unnamed.xy2
+import androidx.compose.foundation.layout.PaddingValues as u94
+import androidx.compose.foundation.layout.PaddingValues as w94
+import androidx.compose.foundation.lazy.LazyItemScope as gw2
+import androidx.compose.foundation.lazy.LazyListScope as xy2
 
 @Composable
 fun renderCallPrivacyControls(columnScope: gw2) {
@@ -28,18 +28,16 @@ fun renderCallPrivacyControls(columnScope: gw2) {
 
 @Composable
 fun renderPrivacyTitle() {
-    v76.b(stringResource(R.string.calls_privacy))
+    Text(stringResource(R.string.calls_privacy))
 }
 
 @Composable
 fun renderBackButton() {
-    aj2.b(cn.a(), stringResource(R.string.back_cd))
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back_cd))
 }
 
 fun buildPrivacyItem(lazyListScope: xy2) {
-    a62.h(lazyListScope, content = { columnScope ->
-        renderCallPrivacyControls(columnScope)
-    })
+    lazyListScope.item(content = { renderCallPrivacyControls(this) })
 }
 
 // List holding the call privacy controls, padded by the given insets.
@@ -50,5 +48,5 @@ fun renderPrivacyContent(scope: u94) {
     // remember keeps one lambda instance across recompositions, so the list gets the same content
     // object each time instead of a new one per recomposition.
     val content = remember { { lazyListScope: xy2 -> buildPrivacyItem(lazyListScope) } }
-    wu2.a(modifier = a.m(Modifier.then(d.c), scope), contentPadding = w94(padding, padding, padding, padding), content = content)
+    LazyColumn(modifier = Modifier.fillMaxSize().padding(scope), contentPadding = w94(padding, padding, padding, padding), content = content)
 }

@@ -191,7 +191,7 @@ fun CallHistoryItem(
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
-fun CallsScreen(
+internal fun CallsScreen(
     onBack: () -> Unit,
     onOpenChat: (String) -> Unit,
     onNewCall: () -> Unit,

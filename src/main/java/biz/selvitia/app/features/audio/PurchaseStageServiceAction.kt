@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
 
 import org.jivesoftware.smack.XMPPException
 
-private suspend fun purchaseStageService(
+internal suspend fun purchaseStageService(
     receipts: PendingStagePurchase,
     selected: AudioStageOffer,
     id: String,
@@ -34,7 +34,7 @@ private suspend fun purchaseStageService(
                 manager = manager,
                 operation = "purchase",
                 room = room,
-                attributes = mapOf(
+                action = mapOf(
                     "id" to id,
                     "price" to selected.price.toString(),
                     "days" to selected.days.toString(),

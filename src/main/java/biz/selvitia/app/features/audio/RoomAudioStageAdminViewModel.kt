@@ -232,7 +232,7 @@ class RoomAudioStageAdminViewModel(
      * Connection and binding are captured when this is called, not when the returned lambda runs.
      * The lambda re-checks that the binding is still current and throws otherwise.
      */
-    internal fun managerRequest(change: StageManagerChange): suspend () -> StageToolsSnapshot? {
+    internal fun managerRequest(change: StageManagerChange?): suspend () -> StageToolsSnapshot {
         val connection = loadedConnection
         val binding = loadedBinding
         return {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.sync.Mutex
 
 import org.jivesoftware.smack.AbstractXMPPConnection
 
-internal class RoomAudioStageController(
+class RoomAudioStageController(
     private val roomJid: String,
     private val manager: XmppManager,
     private val liveKit: LiveKitStageClient,
@@ -46,6 +46,8 @@ internal class RoomAudioStageController(
      */
     private val transportOwner = Any()
     private val connectionGate = Mutex()
+    /** Id of the latest microphone prompt asked of the host (RoomAudioStageHost). */
+    private var permissionRequestId = 0L
 
     fun setActive(active: Boolean) {
         this.active = active; if (!active) {
@@ -76,6 +78,22 @@ internal class RoomAudioStageController(
                 refresh(); while (true) {
                     delay(5_000); refresh()
                 }
+            }
+        }
+    }
+
+    /**
+     * The stage-tools request for a manager change (null: only read the managers), bound to the
+     * connection and account current now; the returned call fails once they changed.
+     */
+    internal fun managerRequest(change: StageManagerChange?): suspend () -> StageToolsSnapshot {
+        val connection = manager.connection
+        val binding = connection?.let(::currentBinding)
+        return {
+            if (connection == null || binding == null || currentBinding(connection) != binding) {
+                error("Check failed.")
+            } else {
+                StageToolsIq.request(manager, roomJid, change = change, expectedOwner = binding.account, expectedConnection = connection)
             }
         }
     }
@@ -115,14 +133,14 @@ internal class RoomAudioStageController(
         pendingSpeakerDescriptor = null
         liveKit.disconnect(AudioFeature.Stage, transportOwner)
         mutableState.value =
-            mutableState.value.copy(desiredJoined = false, awaitingPermission = false, error = null)
+            mutableState.value.copy(desiredJoined = false, microphonePermissionRequired = false, microphonePermissionRequestId = null, error = null)
     }
 
-    fun onMicrophonePermission(granted: Boolean) {
+    fun onMicrophonePermission(requestId: Long, granted: Boolean) {
         val speakerDescriptor = pendingSpeakerDescriptor
         // The pending descriptor is consumed once, whatever the answer.
         pendingSpeakerDescriptor = null
-        mutableState.value = mutableState.value.copy(awaitingPermission = false)
+        mutableState.value = mutableState.value.copy(microphonePermissionRequired = false, microphonePermissionRequestId = null)
         if (granted && speakerDescriptor != null) {
             connectJob?.cancel()
             connectJob = scope.launch { connectDescriptor(speakerDescriptor) }
@@ -233,7 +251,7 @@ internal class RoomAudioStageController(
                 canPurchase = access.canPurchase && RealtimeAudioCompatibility.isSupported(),
                 canManage = access.canManageStage && stage?.canManage != false,
                 stage = stage,
-                rtcConnecting = false,
+                loading = false,
                 error = null,
             )
             // Joins a live broadcast automatically unless the user left this one.
@@ -251,7 +269,7 @@ internal class RoomAudioStageController(
         } catch (_: Exception) {
             if (generation == lifecycleGeneration && currentBinding(connection) == binding) mutableState.value =
                 mutableState.value.copy(
-                    rtcConnecting = false, error = "audio_stage_refresh_failed"
+                    loading = false, error = "audio_stage_refresh_failed"
                 )
         }
     }
@@ -271,14 +289,14 @@ internal class RoomAudioStageController(
         if (liveKit.state.value.feature == AudioFeature.Call) return
         if (!RealtimeAudioCompatibility.isSupported()) {
             mutableState.value = mutableState.value.copy(
-                awaitingPermission = false, rtcConnecting = false, error = "rtc_platform_unsupported"
+                microphonePermissionRequired = false, microphonePermissionRequestId = null, loading = false, error = "rtc_platform_unsupported"
             )
             return
         }
         val generation = lifecycleGeneration
         val connection = manager.connection ?: return handleUnavailableConnection()
         val binding = binding(connection) ?: return handleUnavailableConnection()
-        mutableState.value = mutableState.value.copy(rtcConnecting = true, error = null)
+        mutableState.value = mutableState.value.copy(loading = true, error = null)
         try {
             val descriptor = AudioAccessIq.requestStageRtc(
                 connection,
@@ -292,14 +310,14 @@ internal class RoomAudioStageController(
                 // Speakers wait for the microphone permission before connecting.
                 pendingSpeakerDescriptor = descriptor
                 mutableState.value =
-                    mutableState.value.copy(awaitingPermission = true, rtcConnecting = false)
+                    mutableState.value.copy(microphonePermissionRequired = true, microphonePermissionRequestId = ++permissionRequestId, loading = false)
             } else connectDescriptor(descriptor)
         } catch (e: CancellationException) {
             throw e
         } catch (_: Exception) {
             if (generation == lifecycleGeneration && currentBinding(connection) == binding) mutableState.value =
                 mutableState.value.copy(
-                    rtcConnecting = false, error = "rtc_descriptor_unavailable"
+                    loading = false, error = "rtc_descriptor_unavailable"
                 )
         }
     }
@@ -317,7 +335,7 @@ internal class RoomAudioStageController(
             ) || (descriptor.role == RtcParticipantRole.Speaker) != (stage.ownStatus == AudioStageSeatStatus.Speaker)
         ) {
             mutableState.value =
-                mutableState.value.copy(rtcConnecting = false, error = "audio_stage_state_changed")
+                mutableState.value.copy(loading = false, error = "audio_stage_state_changed")
             return
         }
         liveKit.connect(
@@ -330,7 +348,7 @@ internal class RoomAudioStageController(
         )
         // Cleared only if still active on the same binding.
         if (active && descriptor.binding == currentBinding(connection)) mutableState.value =
-            mutableState.value.copy(rtcConnecting = false)
+            mutableState.value.copy(loading = false)
     }
 
     /**
@@ -393,7 +411,7 @@ internal class RoomAudioStageController(
         if (account.substringAfter('@', "") != host) return null
         // identityHashCode tells apart two connection objects that share the same account and
         // host.
-        return AudioPolicyBinding(host, account, System.identityHashCode(connection), AudioFeature.Stage)
+        return AudioPolicyBinding(host, account, System.identityHashCode(connection).toLong(), AudioFeature.Stage)
     }
 
     /**
@@ -414,8 +432,8 @@ internal class RoomAudioStageController(
         // Connection loss is tolerated while recovery is wanted and the stage transport is live or
         // reconnecting.
         if (recoveryWindow.retain(
-                elapsedRealtime = SystemClock.elapsedRealtime(),
-                recoveryDesired = mediaAccount?.let(manager::recoveryDesiredFor) == true &&
+                nowMillis = SystemClock.elapsedRealtime(),
+                eligible = mediaAccount?.let(manager::recoveryDesiredFor) == true &&
                         mutableState.value.desiredJoined && liveKit.state.value.feature == AudioFeature.Stage && (liveKit.state.value.connected || liveKit.state.value.connecting || liveKit.state.value.reconnecting),
             )
         ) return
@@ -441,7 +459,7 @@ internal class RoomAudioStageController(
         if (!promotionPending && !roleChanged && !roomChanged) return
         pendingSpeakerDescriptor = null
         mutableState.value =
-            mutableState.value.copy(awaitingPermission = false)
+            mutableState.value.copy(microphonePermissionRequired = false, microphonePermissionRequestId = null)
         // The old transport is dropped before a descriptor for the new role or room is requested.
         liveKit.disconnect(AudioFeature.Stage, transportOwner)
         requestAndConnect()

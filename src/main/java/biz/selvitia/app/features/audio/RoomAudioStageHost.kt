@@ -86,7 +86,6 @@ public fun RoomAudioStageHost(
     LaunchedEffect(roomActive, audioStagesEnabled) {
         controller.setActive(
             AudioUserPrivacy.stageActive(roomActive, audioStagesEnabled),
-            audioStagesEnabled,
         )
     }
 

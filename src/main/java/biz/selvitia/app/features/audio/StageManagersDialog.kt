@@ -183,12 +183,12 @@ internal fun StageManagerEditor(
         // and a revoke sends 0.
         val change = remember(accountRef, grant, image) {
             StageManagerChange(
-                roomBirth = state.roomBirth,
-                snapshotRevision = image.revision,
-                accountRef = accountRef,
-                expiresUnix = if (grant) System.currentTimeMillis() / 1_000 + 24 * 60 * 60 else 0,
-                proof = inputText.trim(),
-                issuedByAccount = state.ownAccount,
+                birth = state.roomBirth,
+                revision = image.revision,
+                target = accountRef,
+                expires = if (grant) System.currentTimeMillis() / 1_000 + 24 * 60 * 60 else 0,
+                reason = inputText.trim(),
+                owner = state.ownAccount,
             )
         }
         // Pending is cleared before the request. While one is in flight, the request returns

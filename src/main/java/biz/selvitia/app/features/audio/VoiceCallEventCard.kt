@@ -20,13 +20,11 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.features.chat.model.ChatMessage
 
-import unnamed.AlignmentLayouts
-import unnamed.AppThemeTokens
-import unnamed.BubbleArrangements
-import unnamed.ColorSpec
-import unnamed.IncomingCallIcons
-import unnamed.LocalColorScheme
-import unnamed.OutgoingCallIcons
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.CallMade
+import androidx.compose.material.icons.automirrored.filled.CallReceived
+import androidx.compose.material3.MaterialTheme
 
 /**
  * Renders a call event as a bubble, aligned by who sent it: outcome (with duration if answered),
@@ -38,12 +36,12 @@ fun VoiceCallEventCard(message: ChatMessage) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 4.dp),
-        horizontalArrangement = if (message.isSentByMe) BubbleArrangements.sent else BubbleArrangements.received,
+        horizontalArrangement = if (message.isSentByMe) Arrangement.End else Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
         Surface(
-            shape = ColorSpec.roundedShape(18.dp),
-            color = LocalColorScheme.current.h,
+            shape = RoundedCornerShape(18.dp),
+            color = MaterialTheme.colorScheme.secondaryContainer,
         ) {
             Row(
                 modifier = Modifier.padding(all = 12.dp),
@@ -51,11 +49,11 @@ fun VoiceCallEventCard(message: ChatMessage) {
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Icon(
-                    imageVector = if (message.isSentByMe) OutgoingCallIcons.icon() else IncomingCallIcons.icon(),
+                    imageVector = if (message.isSentByMe) Icons.AutoMirrored.Filled.CallMade else Icons.AutoMirrored.Filled.CallReceived,
                     contentDescription = null,
                 )
                 Column(
-                    verticalArrangement = AlignmentLayouts.columnArrangement,
+                    verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
                     // A message without a call record shows the unavailable text instead. The
@@ -63,15 +61,15 @@ fun VoiceCallEventCard(message: ChatMessage) {
                     Text(
                         text = message.callRecord()?.let { event -> voiceCallHistoryLabel(LocalContext.current, event, message.ownerJid) }
                             ?: stringResource(R.string.calls_result_unavailable),
-                        style = AppThemeTokens.current.resultTextStyle,
+                        style = MaterialTheme.typography.bodyMedium,
                     )
                     Text(
                         text = stringResource(if (message.isSentByMe) R.string.voice_history_outgoing else R.string.voice_history_incoming),
-                        style = AppThemeTokens.current.directionTextStyle,
+                        style = MaterialTheme.typography.labelMedium,
                     )
                     Text(
                         text = message.timestamp.callDateTime(withSeconds = true),
-                        style = AppThemeTokens.current.timeTextStyle,
+                        style = MaterialTheme.typography.labelSmall,
                     )
                 }
             }
@@ -83,7 +81,7 @@ fun VoiceCallEventCard(message: ChatMessage) {
  * The when has no else branch, so adding a VoiceCallOutcome value stops this compiling until it
  * gets a string.
  */
-fun callOutcomeLabel(outcome: VoiceCallOutcome): Int = when (outcome) {
+fun VoiceCallOutcome.callOutcomeLabel(): Int = when (this) {
     VoiceCallOutcome.Completed -> R.string.voice_history_ended
     VoiceCallOutcome.Cancelled -> R.string.call_result_cancelled
     VoiceCallOutcome.CancelledByCaller -> R.string.call_result_caller_cancelled
@@ -98,7 +96,7 @@ fun callOutcomeLabel(outcome: VoiceCallOutcome): Int = when (outcome) {
  * Owner defaults to the caller, so without it the outcome is read from the caller's side.
  */
 fun voiceCallHistoryLabel(context: Context, event: VoiceCallHistoryEvent, owner: String = event.caller): String {
-    val base = context.getString(callOutcomeLabel(event.outcome(owner)))
+    val base = context.getString(event.outcome(owner).callOutcomeLabel())
     // An acceptedAt of 0 means the call was never answered, so no duration is appended.
     if (event.acceptedAt == 0L) return base
     val durationSeconds = event.durationSeconds

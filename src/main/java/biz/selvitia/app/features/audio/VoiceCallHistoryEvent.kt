@@ -84,4 +84,5 @@ fun callRecord(message: ChatMessage): VoiceCallHistoryEvent? =
     message.rawXml?.takeIf { it.startsWith("call-record:") }
         ?.let { VoiceCallHistoryEvent.decode(it.removePrefix("call-record:")) }
 
+@JvmName("callRecordOf")
 fun ChatMessage.callRecord(): VoiceCallHistoryEvent? = callRecord(this)

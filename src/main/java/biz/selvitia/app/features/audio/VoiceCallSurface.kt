@@ -40,12 +40,13 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import unnamed.AvatarImage
-import unnamed.HangupIcon
-import unnamed.LockIcon
-import unnamed.MicIcon
-import unnamed.MicOffIcon
-import unnamed.PersonIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CallEnd
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material.icons.filled.MicOff
+import androidx.compose.material.icons.filled.Person
+import coil.compose.AsyncImage as AvatarImage
 
 import kotlinx.coroutines.delay
 
@@ -121,13 +122,13 @@ fun VoiceCallSurface(
                     val avatar = state.peerAvatar
                     if (avatar != null) {
                         AvatarImage(
-                            avatar = avatar,
+                            model = avatar,
                             contentDescription = null,
                             modifier = Modifier.fillMaxSize(),
                             contentScale = ContentScale.Crop,
                         )
                     } else {
-                        Icon(PersonIcon.vector(), contentDescription = null, modifier = Modifier.padding(10.dp), tint = MaterialTheme.colorScheme.onPrimary)
+                        Icon(Icons.Filled.Person, contentDescription = null, modifier = Modifier.padding(10.dp), tint = MaterialTheme.colorScheme.onPrimary)
                     }
                 }
                 Column(modifier = Modifier.weight(1f)) {
@@ -182,7 +183,7 @@ fun VoiceCallSurface(
                             horizontalArrangement = Arrangement.spacedBy(3.dp),
                         ) {
                             if (state.endToEndEncrypted) {
-                                Icon(LockIcon.vector(), contentDescription = null, modifier = Modifier.size(13.dp), tint = Color(0xFF15803D))
+                                Icon(Icons.Filled.Lock, contentDescription = null, modifier = Modifier.size(13.dp), tint = Color(0xFF15803D))
                             }
                             Text(
                                 text = if (state.endToEndEncrypted) stringResource(R.string.voice_call_e2ee_active) else "",
@@ -231,7 +232,7 @@ fun VoiceCallSurface(
                     if (state.status == VoiceCallStatus.Connected || state.status == VoiceCallStatus.Reconnecting) {
                         IconButton(onClick = onToggleMute) {
                             Icon(
-                                if (state.muted) MicOffIcon.vector() else MicIcon.vector(),
+                                if (state.muted) Icons.Filled.MicOff else Icons.Filled.Mic,
                                 contentDescription = stringResource(
                                     if (state.muted) R.string.audio_stage_unmute else R.string.voice_call_mute,
                                 ),
@@ -261,7 +262,7 @@ fun VoiceCallSurface(
                     }
                     IconButton(onClick = onEnd) {
                         Icon(
-                            HangupIcon.vector(),
+                            Icons.Filled.CallEnd,
                             contentDescription = stringResource(
                                 if (state.canAccept) R.string.voice_call_decline else R.string.voice_call_end,
                             ),

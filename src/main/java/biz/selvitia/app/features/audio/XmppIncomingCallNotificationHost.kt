@@ -11,6 +11,6 @@ object XmppIncomingCallNotificationHost : IncomingCallNotificationHost {
     /**
      * Returns XmppService's result unchanged; this object holds no state of its own.
      */
-    override fun present(notification: Notification): Boolean =
+    override fun present(notification: Notification?): Boolean =
         XmppService.presentCallAlert(notification)
 }

@@ -1,0 +1,31 @@
+package biz.selvitia.app.features.audio
+
+import org.jivesoftware.smack.util.PacketParserUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+
+/** J22: the call state the XMPP server reports (`selvitia:audio:1`) is read only as the rules allow. */
+class AudioAccessIqTest {
+    private val callId = "call_" + "a".repeat(20)
+
+    private fun reply(status: String, acceptedAt: Long, endedAt: Long): AudioAccessIq {
+        AudioAccessIq.register()
+        val xml = "<iq xmlns='jabber:client' type='result' id='q1' from='example.org' to='alice@example.org/r'>" +
+            "<query xmlns='selvitia:audio:1'><call version='1' id='$callId' revision='4' status='$status'" +
+            " direction='incoming' peer='bob@example.org' created-at='100' accepted-at='$acceptedAt'" +
+            " ended-at='$endedAt'/></query></iq>"
+        return PacketParserUtils.parseStanza(xml) as AudioAccessIq
+    }
+
+    @Test
+    fun acceptedCallIsReadFromTheReply() {
+        val call = reply("accepted", 120, 0).call!!
+        assertEquals(VoiceCallWireState(callId, 4, VoiceCallWireStatus.Accepted, VoiceCallDirection.Incoming, "bob@example.org", 100, 120, 0), call)
+    }
+
+    @Test
+    fun endedCallThatWasNeverAcceptedIsRejected() {
+        assertThrows(Exception::class.java) { reply("ended", 0, 180) }
+    }
+}
