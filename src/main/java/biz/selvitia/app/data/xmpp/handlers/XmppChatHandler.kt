@@ -1566,12 +1566,12 @@ class XmppChatHandler(
     // Persists the message as pending, runs onPersisted, then hands it to delivery.
     // A known stableId re-delivers the stored message instead, if it is still pending or failed.
     suspend fun sendMessage(
-        to: String,
+        toJid: String,
         body: String,
         replyTo: ChatMessage? = null,
         stableId: String? = null,
         album: MediaAlbumExtension? = null,
-        expectedOwner: String? = null,
+        expectedOwnerJid: String? = null,
         forwarded: Boolean = false,
         forwardedMedia: List<String> = emptyList(),
         forwardAttribution: ForwardAttribution? = null,
@@ -1581,18 +1581,18 @@ class XmppChatHandler(
         onPersisted: suspend () -> Unit = {}
     ) {
         val currentJid = getAuthenticatedUserJid()
-        // With no signed-in JID, a send without expectedOwner is dropped silently. A send tied to
+        // With no signed-in JID, a send without expectedOwnerJid is dropped silently. A send tied to
         // an owner throws IllegalStateException so the caller learns it failed.
         if (currentJid == null) {
-            if (expectedOwner == null) return
+            if (expectedOwnerJid == null) return
             error("not_authenticated")
         }
         // Throws IllegalStateException if the signed-in account differs from the one the caller
         // expected.
-        check(expectedOwner == null || expectedOwner == currentJid)
+        check(expectedOwnerJid == null || expectedOwnerJid == currentJid)
         // Local part of the account JID, so "alice@host" gives "alice".
         val localUsername = currentJid.substringBefore('@')
-        val threadId = ConversationNotificationIdentity.key(to, false, localUsername)
+        val threadId = ConversationNotificationIdentity.key(toJid, false, localUsername)
         if (stableId != null) {
             // The lookup is scoped to this account, conversation and stable id.
             val existing = chatMessageDao.findDirectionalStanza(currentJid, threadId, stableId, true)

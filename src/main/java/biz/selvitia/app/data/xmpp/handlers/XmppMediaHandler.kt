@@ -605,6 +605,9 @@ internal class XmppMediaHandler(
         }
     }
 
+    /** An image of the account's own posts, uploaded under the same owner checks as a scene asset. */
+    suspend fun uploadAccountAsset(file: File, expectedOwner: String): String = uploadSceneAsset(file, expectedOwner)
+
     suspend fun uploadStickerAndSend(
         to: String,
         file: File,
