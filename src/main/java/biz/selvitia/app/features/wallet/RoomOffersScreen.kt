@@ -231,8 +231,8 @@ private fun RoomOffersContent(manager: XmppManager, onBack: () -> Unit) {
                       val selected = offer ?: return@Button
                       val selectedSession = OfferSession.capture(manager) ?: return@Button
                       quote =
-                          OfferPurchase.quote(room, selected, catalog?.serverNow ?: 0L) to
-                              selectedSession
+                          OfferPurchase.quote(room, selected, catalog?.serverNow ?: 0L)?.let { it to
+                              selectedSession }
                     },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = canPurchase) {
@@ -256,7 +256,7 @@ private fun RoomOffersContent(manager: XmppManager, onBack: () -> Unit) {
           Button(
               onClick = {
                 quote = null
-                if (!session.isCurrent()) {
+                if (!session.isCurrent) {
                   // A session that is no longer current means the connection changed after
                   // quoting, so nothing is staged or sent.
                   errorText = R.string.connection_disconnected
@@ -274,7 +274,7 @@ private fun RoomOffersContent(manager: XmppManager, onBack: () -> Unit) {
                 scope.launch {
                   busy = true
                   errorText = null
-                  runCatching { session.request(purchase.purchase()) }
+                  runCatching { session.request(purchase.request(), true) }
                       .onSuccess { response ->
                         journal.resolve(purchase)
                         pending = null
