@@ -8,8 +8,6 @@ import biz.selvitia.app.util.InvalidRoomNicknameException
 import biz.selvitia.app.util.RoomNamePolicy
 import biz.selvitia.app.util.RoomNicknameSelection
 
-import unnamed.bareUserJid
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
@@ -48,22 +46,22 @@ internal suspend fun XmppManager.joinRoomWithPreference(
         if (!canJoinWithoutProfile && authenticatedJid != null) {
             // Gives up after 3500 ms and yields null, leaving choose to use the other candidates.
             withTimeoutOrNull(3500L) {
-                loadProfile(authenticatedJid).mucNickname
+                roomProfileNickname(authenticatedJid)
             }
         } else {
             null
         }
     val effectiveNickname =
         RoomNicknameSelection.choose(
-            existingNickname = preference?.nickname,
-            requestedNickname = nicknameSelection,
+            room = preference?.nickname,
+            requested = nicknameSelection,
             localNickname = localNickname,
-            profileNickname = profileNickname,
-            loginIdentifier = authenticatedJid ?: _currentSettings.value.lastUsername
+            profile = profileNickname,
+            account = authenticatedJid ?: _currentSettings.value.lastUsername
         )
     val effectivePassword =
         password ?: preference?.takeIf { it.autoJoin }?.let {
-            roomSecrets.readRoomPassword(authenticatedJid, normalizedRoomJid)
+            roomSecrets.readRoomPassword(requireNotNull(authenticatedJid), normalizedRoomJid)
         }
     // A blank result means no join took place, so the caller skips all follow-up work.
     if (roomIntentKey(normalizedRoomJid) in departedRooms) return ""
@@ -100,7 +98,7 @@ internal suspend fun XmppManager.joinRoomWithPreference(
                 }
             }
         if (protectedRoom) {
-            protectedRoomEntry.confirm(connectionJid, normalizedRoomJid)
+            protectedRoomEntry.confirm(requireNotNull(connectionJid), normalizedRoomJid)
             // The session must still be the same one after the user confirmed the entry.
             check(connection === conn && conn.isAuthenticated && _authenticatedUserJid.value == connectionJid)
             protectedEntryConfirmed = true
@@ -134,16 +132,10 @@ internal suspend fun XmppManager.joinRoomWithPreference(
             roomPreferenceDao.upsert((preference ?: RoomPreference(normalizedRoomJid, authenticatedJid)).copy(nickname = nicknameSelection))
         }
 
-        scope.launch(Dispatchers.IO) {
-            documentSynchronizer.synchronizeAll(requireNotNull(authenticatedJid))
-            syncAffiliations(authenticatedJid, resultRoomJid)
-            syncVcardOptimisticCache(resultRoomJid)
-        }
-
         val archiveSync = chatHandler.synchronizeRoomArchive(resultRoomJid)
         // The archive sync is started here but awaited in the background, so the join returns
         // without waiting for it.
-        scope.launch { archiveSync.await() }
+        scope.launch { archiveSync?.await() }
     }
     return resultRoomJid
 }
