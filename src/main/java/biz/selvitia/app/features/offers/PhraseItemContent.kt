@@ -7,7 +7,7 @@ import java.util.Locale
 import androidx.compose.material3.Button as ActionButton
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
-private class PhraseItemContent(
+internal class PhraseItemContent(
     private val items: List<BundlePhraseCredit>,
     private val chosenState: MutableState<BundlePhraseCredit?>,
     private val phraseState: MutableState<String>,

@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
  * Any failed check throws IllegalStateException, which is caught below and reported through
  * failState.
  */
-private suspend fun runPhraseSubmission(
+internal suspend fun runPhraseSubmission(
     session: BundleCheckoutSession?, intent: BundlePhraseIntent, busyState: MutableState<Boolean>,
     failState: MutableState<Boolean>, pageState: MutableState<BundlePhrasePage?>,
     journalState: MutableState<BundlePhraseJournal?>, pendingState: MutableState<BundlePhraseIntent?>,
