@@ -458,7 +458,7 @@ private fun NativeAdminToolCard(
 }
 
 @Composable
-private fun NativeAdminScreen(
+internal fun NativeAdminScreen(
     tool: NativeAdminTool,
     onBack: () -> Unit,
     initialUser: String = "",
