@@ -41,6 +41,7 @@ import kotlinx.coroutines.launch
 internal class XmppEncryptionState(manager: XmppManager) {
     val control = EncryptionControlService { manager.connection }
     val materialVersion = MutableStateFlow(0L)
+    val sendModes = MutableStateFlow<Map<EncryptionConversationKey, ConversationSendMode>>(emptyMap())
     val secrets by lazy { ProtectedKeyFileStore(manager.context) }
 
     val chat by lazy {
@@ -91,6 +92,20 @@ val XmppManager.encryptedChat: DirectEncryptedChatTransport get() = encryption.c
 
 /** Raised whenever keys or peer trust change, so verified content is read again. */
 val XmppManager.encryptionMaterialVersion: StateFlow<Long> get() = encryption.materialVersion.asStateFlow()
+
+/** The last reported send mode of each conversation. */
+val XmppManager.sendEncryptionModes: StateFlow<Map<EncryptionConversationKey, ConversationSendMode>>
+    get() = encryption.sendModes.asStateFlow()
+
+/** Records a conversation's send mode: a locked negotiation is encrypted, an open one plain, none unknown. */
+fun XmppManager.reportSendEncryptionMode(owner: String, peer: String, group: Boolean, negotiationLocked: Boolean?) {
+    val mode = when (negotiationLocked) {
+        true -> ConversationSendMode.ENCRYPTED
+        false -> ConversationSendMode.PLAIN
+        null -> ConversationSendMode.UNAVAILABLE
+    }
+    encryption.sendModes.update { it + (EncryptionConversationKey(owner, peer, group) to mode) }
+}
 
 /** Verified reads of direct and room messages. */
 val XmppManager.encryptedReader: VerifiedEncryptedMessageReader get() = encryption.reader
