@@ -33,6 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
+import biz.selvitia.app.features.offers.BundlePageButtons
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.scenes.SceneRepository
 import kotlinx.coroutines.CoroutineScope
@@ -149,16 +150,13 @@ fun GiftStudioScreen(
                     GiftStudioItemContent(index, gifts, scenes, busy, editing, loadedSnapshot, saved, error)
                 }
                 item {
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        TextButton(
-                            onClick = { cursors.value = cursors.value.dropLast(1) },
-                            enabled = !busy.value && cursors.value.size > 1,
-                        ) { Text(stringResource(R.string.bundle_page_previous)) }
-                        TextButton(
-                            onClick = { cursors.value = cursors.value + page.value?.next.orEmpty() },
-                            enabled = !busy.value && !page.value?.next.isNullOrEmpty(),
-                        ) { Text(stringResource(R.string.bundle_page_next)) }
-                    }
+                    BundlePageButtons(
+                        enabled = !busy.value,
+                        hasPrevious = cursors.value.size > 1,
+                        hasNext = !page.value?.next.isNullOrEmpty(),
+                        onPrevious = { cursors.value = cursors.value.dropLast(1) },
+                        onNext = { cursors.value = cursors.value + page.value?.next.orEmpty() },
+                    )
                 }
             }
         }

@@ -148,22 +148,19 @@ fun BundleOffersScreen(
                 )
             }
             item {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TextButton(
-                        onClick = {
-                            cursor = cursorHistory.lastOrNull().orEmpty()
-                            cursorHistory = cursorHistory.dropLast(1)
-                        },
-                        enabled = !isLoading && cursorHistory.isNotEmpty(),
-                    ) { Text(stringResource(R.string.bundle_page_previous)) }
-                    TextButton(
-                        onClick = {
-                            cursorHistory = cursorHistory + cursor
-                            cursor = page?.next.orEmpty()
-                        },
-                        enabled = !isLoading && !page?.next.isNullOrEmpty(),
-                    ) { Text(stringResource(R.string.bundle_page_next)) }
-                }
+                BundlePageButtons(
+                    enabled = !isLoading,
+                    hasPrevious = cursorHistory.isNotEmpty(),
+                    hasNext = !page?.next.isNullOrEmpty(),
+                    onPrevious = {
+                        cursor = cursorHistory.lastOrNull().orEmpty()
+                        cursorHistory = cursorHistory.dropLast(1)
+                    },
+                    onNext = {
+                        cursorHistory = cursorHistory + cursor
+                        cursor = page?.next.orEmpty()
+                    },
+                )
             }
         }
     }
@@ -211,5 +208,24 @@ fun BundleOffersScreen(
             text = { Text(stringResource(R.string.bundle_owned_title)) },
             confirmButton = { TextButton(onClick = { receipt = null }) { Text(stringResource(R.string.bundle_sale_close)) } },
         )
+    }
+}
+
+/** Previous and next buttons of the cursor-paged bundle and gift lists. */
+@Composable
+internal fun BundlePageButtons(
+    enabled: Boolean,
+    hasPrevious: Boolean,
+    hasNext: Boolean,
+    onPrevious: () -> Unit,
+    onNext: () -> Unit,
+) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        TextButton(onClick = onPrevious, enabled = enabled && hasPrevious) {
+            Text(stringResource(R.string.bundle_page_previous))
+        }
+        TextButton(onClick = onNext, enabled = enabled && hasNext) {
+            Text(stringResource(R.string.bundle_page_next))
+        }
     }
 }

@@ -3,7 +3,6 @@ package biz.selvitia.app.features.offers
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -152,16 +151,13 @@ fun BundlePhrasesScreen(
                 }
             }
             item {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TextButton(
-                        onClick = { cursor.value = "" },
-                        enabled = !busy.value && cursor.value.isNotEmpty(),
-                    ) { Text(stringResource(R.string.bundle_page_previous)) }
-                    TextButton(
-                        onClick = { cursor.value = page.value?.next.orEmpty() },
-                        enabled = !busy.value && !page.value?.next.isNullOrEmpty(),
-                    ) { Text(stringResource(R.string.bundle_page_next)) }
-                }
+                BundlePageButtons(
+                    enabled = !busy.value,
+                    hasPrevious = cursor.value.isNotEmpty(),
+                    hasNext = !page.value?.next.isNullOrEmpty(),
+                    onPrevious = { cursor.value = "" },
+                    onNext = { cursor.value = page.value?.next.orEmpty() },
+                )
             }
         }
     }
