@@ -6,7 +6,7 @@ import biz.selvitia.app.features.security.rooms.RoomEncryptedCommand
 internal class CorrectMessageEnqueue(
     private val manager: XmppManager,
     private val encryptedOwner: String,
-    private val original: ChatMessage?,
+    private val original: ChatMessage,
     private val newBody: String?
 ) : suspend () -> Long {
     /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class CorrectMessageSubmit(
     private val manager: XmppManager,
     private val encryptedOwner: String,
-    private val original: ChatMessage?,
+    private val original: ChatMessage,
     private val newBody: String?,
     private val room: String
 ) : suspend (CoroutineScope) -> Boolean {
@@ -16,8 +16,8 @@ internal class CorrectMessageSubmit(
      */
     override suspend fun invoke(scope: CoroutineScope): Boolean = manager.controlSubmissions.submit(
         owner = encryptedOwner,
-        enqueue = CorrectMessageEnqueue(manager, encryptedOwner, original, newBody),
-        dispatch = { queued -> dispatchEncryptedRoomUpdate(manager, encryptedOwner, room, queued) }
+        stage = CorrectMessageEnqueue(manager, encryptedOwner, original, newBody),
+        schedule = { queued -> dispatchEncryptedRoomUpdate(manager, encryptedOwner, room, queued) }
     )
 
     private companion object {
@@ -25,7 +25,7 @@ internal class CorrectMessageSubmit(
             manager.dispatchEncryptedRoom(
                 owner,
                 room,
-                queueId = queued
+                messageId = queued
             )
         }
     }

@@ -12,7 +12,7 @@ internal suspend fun XmppManager.editEncryptedMessage(
 ): Boolean {
     return controlSubmissions.submit(
         owner = owner,
-        action = { encryptedEdits.enqueue(owner, peer, id, value) },
-        afterSubmit = { dispatchEncrypted(owner, it) },
+        stage = { encryptedEdits.enqueue(owner, peer, id, value) },
+        schedule = { dispatchEncrypted(owner, it) },
     )
 }

@@ -30,13 +30,13 @@ internal class EncryptedSessionPreparation(
         val remoteGateway = XmppAccountEncryptionRemote(
             owner,
             EncryptionControlService(
-                connectionProvider = { selectConnection(active, shouldContinue) },
+                connection = { selectConnection(active, shouldContinue) },
             ),
         )
         return EncryptionSessionBindingWorkflow(
             remote = remoteGateway,
-            repository = repository,
-            shouldContinue = shouldContinue,
+            keys = repository,
+            current = shouldContinue,
         ).bind()
     }
 }

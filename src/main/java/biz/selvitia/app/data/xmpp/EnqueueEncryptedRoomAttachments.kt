@@ -7,7 +7,7 @@ package biz.selvitia.app.data.xmpp
 import biz.selvitia.app.features.security.messages.EncryptedAttachment
 import biz.selvitia.app.features.security.messages.EncryptedAttachmentFiles
 
-internal suspend fun XmppManager.enqueueEncryptedRoomAttachments(
+internal suspend fun XmppManager.cleanupEncryptedRoomAttachments(
     owner: String,
     room: String,
     stanza: String,

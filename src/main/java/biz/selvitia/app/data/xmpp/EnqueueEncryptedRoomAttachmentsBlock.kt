@@ -10,30 +10,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
-import unnamed.ErrorReporter
-import unnamed.PureVectorRegistry
+import biz.selvitia.app.R
+import org.jivesoftware.smack.util.StringUtils as StringEncoder
 
 /**
  * Stages encrypted attachments for a room message and returns the staged id, or null when the room
  * has no epoch or the owner differs.
  */
-internal suspend fun XmppManager.enqueueEncryptedRoomAttachmentsBlock(
+internal suspend fun XmppManager.enqueueEncryptedRoomAttachments(
     owner: String,
     room: String,
     sources: List<File>,
-    stableId: String?,
     replyTo: ChatMessage?,
-    body: String,
-    actions: EncryptedNavigationActions?,
+    body: String = context.getString(R.string.encrypted_message_unavailable),
+    actions: EncryptedNavigationActions? = null,
+    stableId: String? = null,
 ): Long? {
-    encryptedRoomEpoch(owner, room) ?: run {
-        ErrorReporter.reportMissing("encrypted_room_epoch_required")
-        return null
-    }
-    if (encryptionOwner() != owner) {
-        ErrorReporter.fail("Check failed.")
-        return null
-    }
+    requireNotNull(encryptedRoomEpoch(owner, room)) { "encrypted_room_epoch_required" }
+    check(encryptionOwner() == owner)
     // Captured here because the non-suspending rollback lambda cannot read the coroutine context
     // itself.
     val currentContext = coroutineContext
@@ -41,25 +35,23 @@ internal suspend fun XmppManager.enqueueEncryptedRoomAttachmentsBlock(
     // Aborts staging once the coroutine is cancelled or the encryption owner changes.
     val rollback = {
         currentContext.ensureActive()
-        if (encryptionOwner() != owner) {
-            ErrorReporter.fail("Check failed.")
-        }
+        check(encryptionOwner() == owner)
     }
     val refs = files.stage(owner, room, sources, rollback)
     // Resolved before the try so cleanup removes the same stable id that stage used.
-    val key = stableId ?: PureVectorRegistry.defaultStableId()
+    val key = stableId ?: StringEncoder.secureUniqueRandomString()
     try {
         // Staging the store entry can fail or be cancelled after the files exist, which is why the
         // catch removes them.
         return encryptedRoomStore(owner).stage(
-            roomJid = room,
+            room = room,
             content = RoomEncryptedContent(
                 body = body,
                 attachments = refs,
                 reply = encryptedRoomReply(owner, room, replyTo),
                 actions = actions,
             ),
-            stableId = key,
+            stanzaId = key,
         )
     } catch (error: Throwable) {
         // Cleans up the staged files even when cancelled, then rethrows.

@@ -5,18 +5,18 @@ import biz.selvitia.app.features.chat.search.ConversationSearchResult
 import biz.selvitia.app.features.chat.search.VerifiedConversationSearch
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
-import unnamed.ErrorReporter
+
+/** The conversation's messages whose verified text contains [query], newest first. */
+suspend fun XmppManager.findVerifiedConversationMatches(owner: String, query: String, jid: String, isGroup: Boolean): ConversationSearchResult =
+    findVerifiedConversationMatchesBlock(owner, jid, isGroup, query)
 
 internal suspend fun XmppManager.findVerifiedConversationMatchesBlock(
     expectedOwner: String,
     jid: String,
     group: Boolean,
     query: String,
-): ConversationSearchResult? {
-    if (_authenticatedUserJid.value != expectedOwner) {
-        ErrorReporter.fail("Check failed.")
-        return null
-    }
+): ConversationSearchResult {
+    check(_authenticatedUserJid.value == expectedOwner)
     // Kept so isCurrent spots a reconnect by reference identity.
     val currentConnection = connection
     val conversation = ConversationNotificationIdentity.key(

@@ -12,7 +12,7 @@ private const val VISIBLE_PROJECTION_PERMITS = 2
  * Projects the newest limit projectable rows, ties broken by higher id; at most two run at once,
  * and any failure cancels the rest.
  */
-internal suspend fun XmppManager.prepareVisibleEncryptedMessages(limit: Int, rows: List<ChatMessage>) {
+internal suspend fun XmppManager.prepareVisibleEncryptedMessages(rows: List<ChatMessage>, limit: Int = PREPARED_VISIBLE_WINDOW) {
     require(limit in 1..PREPARED_VISIBLE_WINDOW)
     val permits = Semaphore(VISIBLE_PROJECTION_PERMITS)
     coroutineScope {

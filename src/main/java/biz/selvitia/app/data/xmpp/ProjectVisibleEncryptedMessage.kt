@@ -1,7 +1,5 @@
 package biz.selvitia.app.data.xmpp
 
-import biz.selvitia.app.data.xmpp.XmppManager.VisibleProjection
-import biz.selvitia.app.data.xmpp.XmppManager.VisibleProjectionKey
 import biz.selvitia.app.features.chat.model.ChatMessage
 import kotlinx.coroutines.flow.first
 

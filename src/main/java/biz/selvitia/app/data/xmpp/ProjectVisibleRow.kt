@@ -7,7 +7,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.Semaphore
 
-private suspend fun XmppManager.projectVisibleRow(
+internal suspend fun XmppManager.projectWithPermit(
     permits: Semaphore,
     row: ChatMessage,
 ): Any? {
@@ -20,7 +20,7 @@ private suspend fun XmppManager.projectVisibleRow(
         val pending = database.encryptedControlDao()
             .pendingCount(row.ownerJid, row.contactJid, row.id)
             .first()
-        projectVisibleEncryptedMessage(row, version, pending, force = true)
+        projectVisibleEncryptedMessage(row, visibleProjectionKey(row, version, pending), false, version, pending)
     } catch (cancellation: CancellationException) {
         throw cancellation
     } catch (error: Exception) {

@@ -1,14 +1,16 @@
 package biz.selvitia.app.data.xmpp
 
+import biz.selvitia.app.features.security.rooms.RoomEncryptedCommand
+
 import biz.selvitia.app.features.chat.model.ChatMessage
 
-suspend fun reactEncryptedMessage(
-    manager: XmppManager,
-    id: Long,
+suspend fun XmppManager.reactEncryptedMessage(
     owner: String,
-    emoji: String,
     peer: String,
+    id: Long,
+    emoji: String,
 ): Boolean {
+    val manager = this
     // Throws IllegalArgumentException when no message with this id belongs to owner, so reactions
     // never target another account's message.
     val message = requireNotNull(manager.chatMessageDao.findOwnedMessage(id, owner))
@@ -45,4 +47,25 @@ private fun dispatchEncryptedRoomMessage(
     message: ChatMessage,
 ): (Long) -> Unit = { messageId ->
     manager.dispatchEncryptedRoom(owner, message.contactJid, messageId = messageId)
+}
+
+/** Stages a REACTION control on the room message [message]. */
+private fun reactGroupTask(
+    manager: XmppManager,
+    owner: String,
+    message: ChatMessage,
+    emoji: String,
+): suspend () -> Long = {
+    manager.enqueueEncryptedRoomControl(owner, message, RoomEncryptedCommand.REACTION, emoji)
+}
+
+/** Stages a reaction on the direct message [id] with [peer]. */
+private fun reactDirectTask(
+    manager: XmppManager,
+    owner: String,
+    peer: String,
+    id: Long,
+    emoji: String,
+): suspend () -> Long = {
+    manager.encryptedReactions.enqueue(owner, peer, id, emoji)
 }

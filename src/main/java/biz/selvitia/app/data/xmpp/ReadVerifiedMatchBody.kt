@@ -3,7 +3,6 @@ package biz.selvitia.app.data.xmpp
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.security.peers.PeerEpochRequired
 import kotlin.jvm.internal.Ref
-import unnamed.ErrorReporter
 
 internal suspend fun XmppManager.readVerifiedMatchBody(
     owner: String,
@@ -14,8 +13,7 @@ internal suspend fun XmppManager.readVerifiedMatchBody(
     // Group messages skip peer preparation and the epoch refresh retry.
     if (message.isGroupChat) return encryptedRoomReader.read(owner, message.contactJid, message.id).body
     if (preparationFailed.element) {
-        ErrorReporter.fail("search_keys_unavailable")
-        return null
+        error("search_keys_unavailable")
     }
     return try {
         encryptedReader.read(owner, message.contactJid, message.id).body

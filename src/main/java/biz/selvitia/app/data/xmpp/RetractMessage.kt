@@ -8,11 +8,11 @@ internal suspend fun XmppManager.submitRetraction(encryptedOwner: String,origina
     // dispatches the room with the resulting local id.
     return controlSubmissions .submit(
         owner = encryptedOwner,
-        local = {
+        stage = {
             revokeEncryptedViewOnce(original)
             enqueueEncryptedRoomControl(encryptedOwner, original,
                 RoomEncryptedCommand.RETRACT)
         },
-        onChanged = { dispatchEncryptedRoom(encryptedOwner, room, localId = it) }
+        schedule = { dispatchEncryptedRoom(encryptedOwner, room, messageId = it) }
     )
 }

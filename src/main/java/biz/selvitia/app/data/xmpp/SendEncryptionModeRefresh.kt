@@ -41,10 +41,10 @@ internal class SendEncryptionModeRefresh(
             val remote = XmppAccountEncryptionRemote(owner, manager.encryptionControl)
             val response = remote.read("send-state", mapOf("peer" to peer))
             DirectSendAuthorization.requireAllowed(
-                control = response,
-                migration = requireNotNull(keys.current(owner)),
-                requested = requireNotNull(keys.identity(owner)),
-                localEpoch = localEpoch,
+                response,
+                requireNotNull(keys.current(owner)),
+                requireNotNull(keys.identity(owner)),
+                localEpoch,
                 116,
                 false,
             )

@@ -15,5 +15,5 @@ internal suspend fun XmppManager.uploadAndSendDirectFiles(
     replyTo: ChatMessage?,
 ): Long {
     val transport: DirectEncryptedChatTransport = encryptedChat
-    return transport.enqueueAttachments(owner, peer, files, replyTo)
+    return requireNotNull(transport.enqueueAttachments(owner, peer, files, replyTo))
 }

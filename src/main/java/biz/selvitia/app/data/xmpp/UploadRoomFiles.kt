@@ -12,4 +12,4 @@ internal suspend fun XmppManager.uploadAndSendRoomFiles(
     files: List<File>,
     replyTo: ChatMessage?,
 ): Long =
-    enqueueEncryptedRoomAttachments(owner, peer, files, replyTo)
+    requireNotNull(enqueueEncryptedRoomAttachments(owner, peer, files, replyTo))

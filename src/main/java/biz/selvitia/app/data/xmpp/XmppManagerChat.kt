@@ -6,6 +6,11 @@ import biz.selvitia.app.core.util.xmpp.MessageRetractionExtension
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.chat.model.OpenChatThread
 import biz.selvitia.app.features.chat.search.ConversationSearchHit
+import biz.selvitia.app.features.chat.forwarding.ForwardAttribution
+import biz.selvitia.app.features.chat.forwarding.ForwardTarget
+import biz.selvitia.app.features.chat.forwarding.ForwardTargetPage
+import biz.selvitia.app.features.chat.forwarding.MessageForwarding
+import biz.selvitia.app.features.security.rooms.RoomEncryptedContent
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -236,3 +241,47 @@ internal suspend fun XmppManager.getGalleryMessagesByIdsImpl(jid: String, ids: L
 /** The shared media of the conversation with [jid], newest first. */
 internal suspend fun XmppManager.loadContactMediaImpl(jid: String, owner: String?): List<ChatMessage> =
     getContactMediaCandidatesPage(jid, limit = 500, forceAccountBare = owner ?: return emptyList())
+
+/** [owner]'s newest [limit] call records: call-event rows whose rawXml keeps `call-record:` (StoreCallHistoryTask). */
+fun XmppManager.callRecords(owner: String, limit: Int): Flow<List<ChatMessage>> = chatMessageDao.getCallRecords(owner, limit)
+
+private const val FORWARD_TARGETS_PAGE = 30
+
+/** One page of the places [ownerJid] can forward to (contacts, joined rooms, recent chats) matching [query]. */
+suspend fun XmppManager.forwardingTargets(query: String, offset: Int, ownerJid: String): ForwardTargetPage {
+    val term = query.trim().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
+    val rows = chatMessageDao.forwardingTargets(ownerJid, "%$term%", FORWARD_TARGETS_PAGE + 1, offset)
+    val page = rows.take(FORWARD_TARGETS_PAGE)
+    return ForwardTargetPage(page, offset + page.size, rows.size > FORWARD_TARGETS_PAGE)
+}
+
+/**
+ * Forwards [ownerJid]'s message [messageId] to [target] under the stable id [operationId] (a retried
+ * forward reuses it): protected conversations get it encrypted, others with the forward marker.
+ */
+suspend fun XmppManager.forwardMessage(messageId: Long, target: ForwardTarget, ownerJid: String, operationId: String) {
+    check(currentAccountJid() == ownerJid)
+    val message = requireNotNull(chatMessageDao.findOwnedMessage(messageId, ownerJid))
+    val body = MessageForwarding.body(message)
+    if (target.isGroupChat && encryptedRoomRequiresProtection(ownerJid, target.jid)) {
+        val id = encryptedRoomStore(ownerJid).stage(target.jid, RoomEncryptedContent(body), operationId)
+        dispatchEncryptedRoom(ownerJid, target.jid, messageId = id)
+        return
+    }
+    if (!target.isGroupChat && !target.isRoomPrivate) {
+        encryptedChat.enqueueIfProtected(ownerJid, target.jid, body, null, forwarded = true, stanzaId = operationId)?.let {
+            dispatchEncrypted(ownerJid, it)
+            return
+        }
+    }
+    val media = MessageForwarding.attachments(message).map { it.url }
+    val attribution = ForwardAttribution.from(message, if (message.isSentByMe) ownerJid else message.participantJid ?: message.contactJid)
+    if (target.isGroupChat) {
+        mucHandler.sendGroupMessage(target.jid, body, stableId = operationId, expectedOwner = ownerJid, forwarded = true, forwardedMedia = media, forwardAttribution = attribution)
+    } else {
+        chatHandler.sendMessage(
+            target.jid, body, stableId = operationId, expectedOwnerJid = ownerJid, forwarded = true, forwardedMedia = media,
+            forwardAttribution = attribution, forwardedTargetIdentity = target.occupantIdentity,
+        )
+    }
+}

@@ -29,12 +29,35 @@ import biz.selvitia.app.features.security.rooms.RoomEncryptedControl
 import biz.selvitia.app.features.security.rooms.RoomEncryptedOutboxStore
 import biz.selvitia.app.features.security.rooms.RoomEncryptedReply
 import biz.selvitia.app.features.security.rooms.RoomEpochDraftStore
+import biz.selvitia.app.features.security.messages.EncryptedAttachmentDownload
+import biz.selvitia.app.features.security.messages.EncryptedReadWorkflow
+import java.util.concurrent.ConcurrentHashMap
+import biz.selvitia.app.features.security.messages.VisibleEncryptedProjectionCache
+import biz.selvitia.app.features.security.rooms.RoomEncryptedAttachmentDownload
+import biz.selvitia.app.features.security.rooms.RoomVisibleProjection
+import biz.selvitia.app.features.chat.model.MessageStatus
+import biz.selvitia.app.features.security.account.AccountEncryptionRemote
+import biz.selvitia.app.features.security.account.EncryptionSessionBinding
+import biz.selvitia.app.features.security.account.HistoricalKeyChecks
+import biz.selvitia.app.features.security.account.HistoricalKeyImportWorkflow
+import biz.selvitia.app.features.security.control.ConversationEncryptionDetails
+import biz.selvitia.app.features.security.control.EncryptionNumbers
+import biz.selvitia.app.features.security.peers.ConversationProtectionWorkflow
+import biz.selvitia.app.features.security.peers.PeerHistoryWorkflow
+import biz.selvitia.app.features.security.rooms.PrivateRoomEncryptionRemote
+import biz.selvitia.app.features.security.rooms.RoomHistoricalGrantImporter
+import biz.selvitia.app.features.security.rooms.RoomHistoryRestoreWorkflow
+import java.io.File
+import biz.selvitia.app.features.security.crypto.AccountEpochKeys
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
 import java.util.WeakHashMap
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
 /** The encryption parts one XmppManager holds, built on first use. */
@@ -69,6 +92,26 @@ internal class XmppEncryptionState(manager: XmppManager) {
     val reactions by lazy { EncryptedReactionWorkflow(manager.database, secrets, reader, { manager.encryptionOwner() }, placeholder) }
     val retractions by lazy { EncryptedRetractionWorkflow(manager.database, secrets, reader, { manager.encryptionOwner() }, placeholder) }
     val sessionGate = EncryptionSessionGate(manager.scope)
+    val reads by lazy { EncryptedReadWorkflow(manager.database, secrets, reader, { manager.encryptionOwner() }, placeholder) }
+
+    /** The room message each room was last marked read at, so a room gets one READ per message. */
+    val roomReadMarks = ConcurrentHashMap<Pair<String, String>, Long>()
+
+    /** Running dispatches by (owner, outbox id or room); an account deletion cancels its own. */
+    val dispatches = ConcurrentHashMap<Pair<String, Any>, Job>()
+
+    /** Accounts deleted in this process: nothing is dispatched for them any more. */
+    val retiredOwners: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Protected attachments: staged, then dispatched; a failure is shown while the owner is signed in. */
+    val attachmentSubmissions = OwnedAttachmentSubmission(manager.scope) { owner ->
+        if (manager.encryptionOwner() == owner) manager.showPrivacyError(R.string.encryption_attachment_failed)
+    }
+
+    /** Verified projections of the messages on screen, keyed by the row's state and its controls. */
+    val visibleProjections = VisibleEncryptedProjectionCache<VisibleProjectionKey, VisibleProjection>()
+    val attachments by lazy { EncryptedAttachmentDownload(manager.context, manager.database, secrets) { manager.encryptionOwner() } }
+    val roomAttachments by lazy { RoomEncryptedAttachmentDownload(manager.context, manager.database, secrets) { manager.encryptionOwner() } }
 
     /** A failed control submission is shown only while its owner is still signed in. */
     val controlSubmissions = OwnedAttachmentSubmission(manager.scope) { owner ->
@@ -139,13 +182,16 @@ internal val XmppManager.controlSubmissions: OwnedAttachmentSubmission get() = e
 
 /** Verified projections of [owner]'s messages are stale: raise the material version. */
 fun XmppManager.invalidateEncryptedProjection(owner: String) {
-    if (encryptionOwner() == owner) encryption.materialVersion.update { it + 1 }
+    if (encryptionOwner() == owner) {
+        encryption.visibleProjections.clear()
+        encryption.materialVersion.update { it + 1 }
+    }
 }
 
 /** Sends the outbox entry [messageId] of a direct chat in the background. */
 fun XmppManager.dispatchEncrypted(owner: String, messageId: Long, allowUncertainRetry: Boolean = false) {
-    scope.launch {
-        if (!isCurrentEncryptionOwner(owner)) return@launch
+    trackDispatch(owner, messageId) {
+        if (!isCurrentEncryptionOwner(owner) || owner in retiredEncryptionOwners) return@trackDispatch
         try {
             encryptedChat.send(owner, messageId, allowUncertainRetry)
         } catch (e: CancellationException) {
@@ -164,8 +210,8 @@ fun XmppManager.dispatchEncryptedRoom(
     retryMessageId: Long? = null,
     messageId: Long? = null,
 ) {
-    scope.launch {
-        if (!isCurrentEncryptionOwner(owner)) return@launch
+    trackDispatch(owner, messageId ?: room) {
+        if (!isCurrentEncryptionOwner(owner) || owner in retiredEncryptionOwners) return@trackDispatch
         try {
             mucHandler.flushPendingEncryptedMessages(setOf(room), retryMessageId ?: messageId?.takeIf { retry }, messageId)
         } catch (e: CancellationException) {
@@ -175,6 +221,24 @@ fun XmppManager.dispatchEncryptedRoom(
         }
     }
 }
+
+/** Runs one dispatch, listed in [encryptedDispatches] while it runs. */
+private fun XmppManager.trackDispatch(owner: String, target: Any, block: suspend () -> Unit) {
+    val key = owner to target
+    val job = scope.launch(start = CoroutineStart.LAZY) { block() }
+    encryption.dispatches[key] = job
+    job.invokeOnCompletion { encryption.dispatches.remove(key, job) }
+    job.start()
+}
+
+/** Running encrypted dispatches by (owner, outbox id or room). */
+internal val XmppManager.encryptedDispatches: Map<Pair<String, Any>, Job> get() = encryption.dispatches
+
+/** Accounts deleted here; their dispatches do not run. */
+internal val XmppManager.retiredEncryptionOwners: MutableSet<String> get() = encryption.retiredOwners
+
+/** Protected attachment sends of direct chats and rooms. */
+internal val XmppManager.attachmentSubmissions: OwnedAttachmentSubmission get() = encryption.attachmentSubmissions
 
 /** The active epoch of [owner]'s private room, or null when the room is not encrypted. */
 fun XmppManager.encryptedRoomEpoch(owner: String, room: String): PendingRoomEpoch? =
@@ -222,4 +286,218 @@ suspend fun XmppManager.enqueueEncryptedRoomControl(
         value,
     )
     return encryptedRoomStore(owner).stage(original.contactJid, RoomEncryptedContent(control = control))
+}
+
+/** The cache key of a message's verified projection: the row's state and its controls' version. */
+data class VisibleProjectionKey(
+    val owner: String,
+    val peer: String,
+    val id: Long,
+    val stanzaId: String?,
+    val edited: Boolean,
+    val controls: Long,
+    val pending: Int,
+    val staged: Boolean,
+)
+
+/** A verified projection: a room message's content with its reaction, or a direct message's content. */
+class VisibleProjection(
+    val room: RoomVisibleProjection? = null,
+    val content: EncryptedTextContent? = null,
+)
+
+/** Only live encrypted rows are projected. */
+internal fun mayProject(row: ChatMessage): Boolean = row.isEncrypted && !row.isRetracted && !row.hiddenByRoomIgnore
+
+internal fun visibleProjectionKey(row: ChatMessage, controls: Long, pending: Int): VisibleProjectionKey =
+    VisibleProjectionKey(
+        row.ownerJid, row.contactJid, row.id, row.stanzaId, row.isEdited, controls, pending,
+        staged = row.status == MessageStatus.PENDING,
+    )
+
+internal val XmppManager.visibleEncryptedProjections: VisibleEncryptedProjectionCache<VisibleProjectionKey, VisibleProjection>
+    get() = encryption.visibleProjections
+
+/** The controls' version and pending count last projected for [message], if any. */
+fun XmppManager.cachedEncryptedControlSnapshot(message: ChatMessage): Pair<Long, Int>? =
+    visibleEncryptedProjections.findKey { it.owner == message.ownerJid && it.peer == message.contactJid && it.id == message.id }
+        ?.let { it.controls to it.pending }
+
+fun XmppManager.encryptedControlVersion(owner: String, peer: String, id: Long): Flow<Long> =
+    database.encryptedControlDao().version(owner, peer, id)
+
+fun XmppManager.encryptedControlPendingCount(owner: String, peer: String, id: Long): Flow<Int> =
+    database.encryptedControlDao().pendingCount(owner, peer, id)
+
+/** The cached projection of a room message for these controls, without reading. */
+fun XmppManager.cachedEncryptedRoom(message: ChatMessage, controls: Long, pending: Int): RoomVisibleProjection? =
+    if (!mayProject(message)) null else visibleEncryptedProjections[visibleProjectionKey(message, controls, pending)]?.room
+
+/** Reads (or takes from the cache) the verified projection of a room message. */
+suspend fun XmppManager.readVisibleEncryptedRoom(message: ChatMessage, controls: Long, pending: Int): RoomVisibleProjection {
+    require(message.isGroupChat)
+    val projection = projectVisibleEncryptedMessage(message, visibleProjectionKey(message, controls, pending), false, controls, pending)
+    return requireNotNull(projection.room)
+}
+
+/** Decrypts attachment [attachmentId] of a direct message and hands the plain file to [open]. */
+suspend fun XmppManager.openEncryptedAttachment(owner: String, peer: String, messageId: Long, attachmentId: String, open: (File) -> Unit) {
+    encryption.attachments.open(owner, peer, messageId, attachmentId, open)
+}
+
+/** Decrypts attachment [attachmentId] of a room message and hands the plain file to [open]. */
+suspend fun XmppManager.openEncryptedRoomAttachment(owner: String, room: String, messageId: Long, attachmentId: String, open: (File) -> Unit) {
+    encryption.roomAttachments.open(owner, room, messageId, attachmentId, open)
+}
+
+private fun XmppManager.encryptionRemote(owner: String): AccountEncryptionRemote = XmppAccountEncryptionRemote(owner, encryptionControl)
+
+/** Import of [owner]'s older account keys, for messages sealed to a past epoch. */
+fun XmppManager.historicalImport(owner: String): HistoricalKeyImportWorkflow =
+    HistoricalKeyImportWorkflow(encryptionRemote(owner), EncryptionKeyRepository(encryption.secrets))
+
+/** Verification of a peer's older epochs, for messages signed by a past peer key. */
+fun XmppManager.peerHistory(owner: String): PeerHistoryWorkflow {
+    val keys = EncryptionKeyRepository(encryption.secrets)
+    return PeerHistoryWorkflow(encryptionRemote(owner), PeerTrustStore(encryption.secrets, keys))
+}
+
+/**
+ * Restore of a private room's older epochs: the grants are opened with [owner]'s epoch keys (the
+ * current one or a verified past one) and checked against the creator's signing key (own or pinned).
+ */
+fun XmppManager.roomHistoricalImport(owner: String, room: String, incarnation: Long): RoomHistoryRestoreWorkflow {
+    val keys = EncryptionKeyRepository(encryption.secrets)
+    val pins = PeerTrustStore(encryption.secrets, keys)
+    val ownEpoch: suspend (Long) -> AccountEpochKeys = { epoch ->
+        val root = requireNotNull(keys.current(owner))
+        if (epoch == root.epoch) root else HistoricalKeyChecks.historical(keys, root, epoch)
+    }
+    return RoomHistoryRestoreWorkflow(
+        owner,
+        room,
+        incarnation,
+        PrivateRoomEncryptionRemote(encryptionRemote(owner)),
+        RoomHistoricalGrantImporter(owner, RoomEpochDraftStore(encryption.secrets)),
+        ownEpoch,
+    ) { creator, epoch, signing ->
+        if (creator == owner) {
+            ownEpoch(epoch).signing.also { require(it.fingerprint == signing) }
+        } else {
+            pins.verifiedEpoch(requireNotNull(pins.read(owner, creator)), epoch, signing).signing
+        }
+    }
+}
+
+/** True when [jid] has account keys and a device identity on this device. */
+fun XmppManager.hasEncryptionKeys(jid: String): Boolean {
+    val keys = EncryptionKeyRepository(encryption.secrets)
+    return keys.current(jid) != null && keys.identity(jid) != null
+}
+
+/** True when the server answers encryption requests for the signed-in account. */
+suspend fun XmppManager.hasOmemoForCurrentUser(): Boolean {
+    currentAccountJid() ?: return false
+    return try {
+        encryptionControl.policy()
+        true
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        false
+    }
+}
+
+/** Prepares [owner]'s encrypted session again on the current connection; flushes wait for it. */
+fun XmppManager.refreshEncryptedSession(owner: String) {
+    val active = connection?.takeIf { it.isAuthenticated } ?: return
+    if (!isCurrentEncryptionOwner(owner)) return
+    encryptedSessionGate.start(owner, active, { connection === active && isCurrentEncryptionOwner(owner) }) { live ->
+        EncryptedSessionPreparation(this, owner, active)(live)
+    }
+}
+
+/** Reads the conversation's send mode again and reports it (unknown on failure). */
+suspend fun XmppManager.refreshSendEncryptionMode(owner: String, jid: String, isGroup: Boolean) {
+    if (!isCurrentEncryptionOwner(owner)) return
+    SendEncryptionModeRefresh(this, owner, normalizeConversationId(jid, isGroup), isGroup)()
+}
+
+/**
+ * What the conversation's protection dialog shows: setup while this device has no keys; for a room,
+ * whether its epoch is active; for a direct chat, the server's send state and the peer's pin.
+ */
+suspend fun XmppManager.conversationEncryptionDetails(owner: String, peer: String, group: Boolean): ConversationEncryptionDetails {
+    check(isCurrentEncryptionOwner(owner))
+    if (!hasEncryptionKeys(owner)) return ConversationEncryptionDetails("setup")
+    if (group) return ConversationEncryptionDetails(if (encryptedRoomRequiresProtection(owner, peer)) "required" else "room_not_ready")
+    val keys = EncryptionKeyRepository(encryption.secrets)
+    val state = encryptionRemote(owner).read("send-state", mapOf("peer" to peer))
+    val conversation = state["conversation"] as? Map<*, *> ?: return ConversationEncryptionDetails("unsupported")
+    val pin = PeerTrustStore(encryption.secrets, keys).read(owner, peer)
+    val enabled = conversation["enabled"] == true
+    val locked = conversation["locked"] == true
+    val reason = conversation["reason"] as? String ?: when {
+        pin == null -> "verify"
+        enabled -> "ready"
+        else -> "disabled"
+    }
+    return ConversationEncryptionDetails(
+        reason,
+        canEnable = !enabled && pin != null,
+        canDisable = enabled && !locked,
+        needsVerification = pin == null,
+        peerIdentityVerified = pin?.identityVerified,
+    )
+}
+
+/** Turns protection of a direct conversation on (confirmed by the server) or off, then reads the mode again. */
+suspend fun XmppManager.setConversationEncryption(owner: String, peer: String, group: Boolean, enabled: Boolean) {
+    check(isCurrentEncryptionOwner(owner))
+    require(!group)
+    val keys = EncryptionKeyRepository(encryption.secrets)
+    val remote = encryptionRemote(owner)
+    if (enabled) {
+        ConversationProtectionWorkflow(remote, keys, PeerTrustStore(encryption.secrets, keys)).enable(peer, 109)
+    } else {
+        val identity = requireNotNull(keys.identity(owner))
+        val send = remote.read("send-state", mapOf("peer" to peer))
+        val session = send["session"] as Map<*, *>
+        val state = send["conversation"] as Map<*, *>
+        remote.write(
+            "conversation",
+            identity.id,
+            EncryptionNumbers.long(session["revision"]),
+            mapOf("peer" to peer, "enabled" to false, "version" to EncryptionNumbers.long(state["version"])),
+            identity.signing,
+        )
+    }
+    refreshSendEncryptionMode(owner, peer, false)
+}
+
+/** View-once access of a retracted message ends here: it is marked opened and its projection dropped. */
+internal suspend fun XmppManager.revokeEncryptedViewOnce(original: ChatMessage) {
+    chatMessageDao.consumeViewOnceLocally(original.ownerJid, original.id)
+    visibleEncryptedProjections.removeMatching { it.owner == original.ownerJid && it.peer == original.contactJid && it.id == original.id }
+}
+
+/** Marks the newest incoming message of a protected direct chat read; false when the chat is not protected. */
+internal suspend fun XmppManager.sendEncryptedDisplayedMarker(owner: String, peer: String): Boolean {
+    if (!encryptedChat.requiresProtection(owner, peer)) return false
+    val latest = chatMessageDao.getLastIncomingForRead(peer, peer, "", owner) ?: return true
+    if (!latest.isEncrypted || latest.isRetracted) return true
+    dispatchEncrypted(owner, encryption.reads.enqueue(owner, peer, latest.id))
+    return true
+}
+
+/** Marks the newest incoming message of a protected room read, once; false when the room is not protected. */
+internal suspend fun XmppManager.sendEncryptedRoomDisplayedMarker(owner: String, room: String): Boolean {
+    if (!encryptedRoomRequiresProtection(owner, room)) return false
+    val latest = chatMessageDao.getRecentMessages(room, 20, owner)
+        .filter { it.isGroupChat && it.isEncrypted && !it.isSentByMe && !it.isRetracted }
+        .maxWithOrNull(compareBy<ChatMessage>({ it.timestamp }, { it.id })) ?: return true
+    if (encryption.roomReadMarks.put(owner to room, latest.id) == latest.id) return true
+    val id = enqueueEncryptedRoomControl(owner, latest, RoomEncryptedCommand.READ)
+    dispatchEncryptedRoom(owner, room, messageId = id)
+    return true
 }

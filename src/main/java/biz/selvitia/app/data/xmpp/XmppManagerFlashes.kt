@@ -64,3 +64,6 @@ internal suspend fun XmppManager.publishRoomFlashMediaImpl(
     color: String,
     viewers: List<String>,
 ): RoomFlashIq = roomFlashUploads.submit(room, id, kind, body, media, mime, color, viewers)
+
+/** The active flashes [owner] may see, as the flashes screen lists them. */
+fun XmppManager.getFlashesFlow(owner: String): Flow<List<FlashPost>> = flashesFlowImpl(owner)

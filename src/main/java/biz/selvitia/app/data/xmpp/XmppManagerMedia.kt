@@ -37,3 +37,9 @@ internal suspend fun XmppManager.uploadSceneAssetImpl(file: File, owner: String)
 internal suspend fun XmppManager.consumeViewOnceLocallyImpl(message: ChatMessage): Boolean =
     chatMessageDao.consumeViewOnceLocally(message.ownerJid, message.id) > 0
 
+
+/** Sends the waiting uploads now (skips the retry countdown, or resumes after a failure). */
+fun XmppManager.retryMediaUploads() = mediaHandler.retryPendingUploads()
+
+/** Clears a finished transfer (failed with nothing left, or cancelled) from the transfer bar. */
+fun XmppManager.dismissMediaTransfer() = mediaHandler.clearUploadError()

@@ -48,7 +48,7 @@ suspend fun XmppManager.sendDesignedPostBody(
     }
     val normalizedTarget = if (isGroup) normalizeRoomJid(to) else normalizeConversationId(to, false)
     val protectedPolicy = if (isGroup) encryptedRoomRequiresProtection(account, normalizedTarget)
-    else sendEncryptionModes.value[EncryptionConversationKey(account, normalizedTarget, isGroup = false)] == ConversationSendMode.ENCRYPTED || encryptedChat.requiresProtection(account, normalizedTarget)
+    else sendEncryptionModes.value[EncryptionConversationKey(account, normalizedTarget, group = false)] == ConversationSendMode.ENCRYPTED || encryptedChat.requiresProtection(account, normalizedTarget)
     current()
     if (!protectedPolicy) {
         // Not protected: upload the images now and send the post in plain form.
@@ -63,13 +63,13 @@ suspend fun XmppManager.sendDesignedPostBody(
     if (!isGroup) {
         // requireNotNull throws if nothing was enqueued.
         val value = if (attachments.isEmpty()) requireNotNull(encryptedChat.enqueueIfProtected(account, normalizedTarget, body, reply, navigationActions = navigationActions))
-        else encryptedChat.enqueueAttachments(account, normalizedTarget, attachments, reply, body, navigationActions)
+        else requireNotNull(encryptedChat.enqueueAttachments(account, normalizedTarget, attachments, reply, body, navigationActions))
         current()
         dispatchEncrypted(account, value)
     } else {
-        val value = if (attachments.isEmpty()) encryptedRoomStore(account).stage(normalizedTarget, RoomEncryptedContent(body, replyTo = encryptedRoomReply(account, normalizedTarget, reply), navigationActions = navigationActions))
-        else enqueueEncryptedRoomAttachments(account, normalizedTarget, attachments, reply, body, navigationActions)
+        val value = if (attachments.isEmpty()) encryptedRoomStore(account).stage(normalizedTarget, RoomEncryptedContent(body, reply = encryptedRoomReply(account, normalizedTarget, reply), actions = navigationActions))
+        else requireNotNull(enqueueEncryptedRoomAttachments(account, normalizedTarget, attachments, reply, body, navigationActions))
         current()
-        dispatchEncryptedRoom(account, normalizedTarget, outboxId = value)
+        dispatchEncryptedRoom(account, normalizedTarget, messageId = value)
     }
 }

@@ -18,9 +18,9 @@ internal suspend fun XmppManager.sendViewOnceAsset(
     // The active account must still be owner, or nothing is staged or sent.
     check(currentAccountJid() == owner)
     val content = EncryptedViewOnce(
-        assetId = asset.id,
-        sha256 = asset.host,
-        keyMaterial = now,
+        id = asset.id,
+        host = asset.host,
+        key = now,
     )
     if (group) {
         // A room without an encryption epoch throws IllegalArgumentException here instead of
@@ -31,23 +31,23 @@ internal suspend fun XmppManager.sendViewOnceAsset(
         val payload = RoomEncryptedContent(reply = reply, viewOnce = content)
         // expectedBirth is mandatory for rooms: a null value throws before stage is called.
         val envelope = store.stage(
-            roomJid = target,
-            payload = payload,
-            localMessageId = thread,
-            expectedBirth = requireNotNull(expectedBirth),
+            room = target,
+            content = payload,
+            stanzaId = thread,
+            expectedIncarnation = requireNotNull(expectedBirth),
         )
-        dispatchEncryptedRoom(owner, target, envelope = envelope)
+        dispatchEncryptedRoom(owner, target, messageId = envelope)
         return
     }
     // Direct chats must come back protected. A null envelope throws instead of falling back to a
     // plain send. The body is empty because the content travels in viewOnce.
     val envelope = requireNotNull(
         encryptedChat.enqueueIfProtected(
-            localOwnerJid = owner,
-            toJid = target,
+            owner = owner,
+            peer = target,
             body = "",
-            replyTo = replyTo,
-            localMessageId = thread,
+            reply = replyTo,
+            stanzaId = thread,
             viewOnce = content,
         ),
     )

@@ -21,12 +21,12 @@ internal suspend fun XmppManager.uploadAndSendFilesChecked(expectedOwner: String
         // Protected conversations send attachments through the owned submission instead of the plain media path.
         if (groupChat) {
             if (encryptedRoomRequiresProtection(owner, conversationKey)) {
-                return attachmentSubmissions.submit(owner, { requestId -> uploadAndSendRoomFiles(owner, conversationKey, files, replyTo) }, { messageId: Long -> dispatchRoomCallback(this, owner, conversationKey, messageId) })
+                return attachmentSubmissions.submit(owner, { uploadAndSendRoomFiles(owner, conversationKey, files, replyTo) }, { messageId: Long -> dispatchRoomCallback(this, owner, conversationKey, messageId) })
             }
         } else if (sendEncryptionModes.value[EncryptionConversationKey(owner, conversationKey, false)] == ConversationSendMode.ENCRYPTED || encryptedChat.requiresProtection(owner, conversationKey)) {
             // Direct chats are protected when the stored send mode is ENCRYPTED or the encrypted
             // chat reports that protection is required.
-            return attachmentSubmissions.submit(owner, { requestId -> uploadAndSendDirectFiles(owner, conversationKey, files, replyTo) }, { messageId: Long -> dispatchDirectCallback(this, owner, messageId) })
+            return attachmentSubmissions.submit(owner, { uploadAndSendDirectFiles(owner, conversationKey, files, replyTo) }, { messageId: Long -> dispatchDirectCallback(this, owner, messageId) })
         }
         return mediaHandler.uploadAndSendFiles(targetJid, files, groupChat, replyTo, owner)
     } catch (e: CancellationException) {

@@ -17,16 +17,15 @@ internal suspend fun XmppManager.recordViewOnceMessage(accountJid: String, conta
     // "bob@host/Phone".
     chatMessageDao.insertMessage(
         ChatMessage(
-            accountJid = accountJid,
+            ownerJid = accountJid,
             contactJid = contactJid.substringBefore('/').lowercase() + (contactJid.substringAfter('/', "").takeIf { it.isNotEmpty() }?.let { "/$it" } ?: ""),
             body = body,
             timestamp = System.currentTimeMillis(),
-            isOutgoing = true,
+            isSentByMe = true,
             stanzaId = stanzaId,
-            replyTo = replyRef,
-            replyToMessageId = existingReply?.id,
-            replyToSender = existingReply?.senderNickname,
-            replyToPreview = existingReply?.body
+            replyToId = existingReply?.id,
+            replyToNickname = existingReply?.senderNickname,
+            replyToBody = existingReply?.body
         )
     )
 }

@@ -77,6 +77,10 @@ interface ChatMessageDao {
     """)
     fun getRecentMessagesForContact(contactJid: String, ownerJid: String, limit: Int): Flow<List<ChatMessage>>
 
+    /** The newest [limit] call records of [ownerJid] (call-event rows that keep a `call-record:`), newest first. */
+    @Query("SELECT * FROM chat_messages WHERE ownerJid = :ownerJid AND type = 'CALL_EVENT' AND rawXml LIKE 'call-record:%' ORDER BY timestamp DESC, id DESC LIMIT :limit")
+    fun getCallRecords(ownerJid: String, limit: Int): Flow<List<ChatMessage>>
+
     @Query("""
         SELECT * FROM (
             SELECT * FROM chat_messages

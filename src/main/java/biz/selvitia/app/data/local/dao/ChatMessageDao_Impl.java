@@ -555,6 +555,113 @@ public final class ChatMessageDao_Impl implements ChatMessageDao {
     });
   }
 
+  public Flow<List<ChatMessage>> getCallRecords(final String ownerJid, final int limit) {
+    return FlowUtil.createFlow(__db, false, new String[] {"chat_messages"}, (_connection) -> {
+      final String _sql = "SELECT * FROM chat_messages WHERE ownerJid = ? AND type = 'CALL_EVENT' AND rawXml LIKE 'call-record:%' ORDER BY timestamp DESC, id DESC LIMIT ?";
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
+      try {
+        int _argIndex = 1;
+        _stmt.bindText(_argIndex, ownerJid);
+        _argIndex++;
+        _stmt.bindLong(_argIndex, limit);
+        _argIndex++;
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfOwnerJid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ownerJid");
+        final int _columnIndexOfContactJid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "contactJid");
+        final int _columnIndexOfBody = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "body");
+        final int _columnIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+        final int _columnIndexOfIsSentByMe = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isSentByMe");
+        final int _columnIndexOfStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "status");
+        final int _columnIndexOfStanzaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "stanzaId");
+        final int _columnIndexOfArchiveUid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "archiveUid");
+        final int _columnIndexOfIsGroupChat = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isGroupChat");
+        final int _columnIndexOfSenderNickname = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "senderNickname");
+        final int _columnIndexOfRawXml = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rawXml");
+        final int _columnIndexOfMediaUrlsSerialized = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mediaUrlsSerialized");
+        final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+        final int _columnIndexOfParticipantJid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "participantJid");
+        final int _columnIndexOfReplyToId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "replyToId");
+        final int _columnIndexOfReplyToNickname = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "replyToNickname");
+        final int _columnIndexOfReplyToBody = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "replyToBody");
+        final int _columnIndexOfIsMention = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isMention");
+        final int _columnIndexOfMentionTrigger = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mentionTrigger");
+        final int _columnIndexOfIsEdited = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isEdited");
+        final int _columnIndexOfViewOnceOpened = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "viewOnceOpened");
+        final int _columnIndexOfIsRetracted = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isRetracted");
+        final int _columnIndexOfRoomScope = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "roomScope");
+        final int _columnIndexOfRoomActorToken = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "roomActorToken");
+        final int _columnIndexOfRoomOccupantId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "roomOccupantId");
+        final int _columnIndexOfHiddenByRoomIgnore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "hiddenByRoomIgnore");
+        final int _columnIndexOfIsEncrypted = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isEncrypted");
+        final List<ChatMessage> _result = new ArrayList<ChatMessage>();
+        while (_stmt.step()) {
+          final ChatMessage _item;
+          final long _tmpId;
+          _tmpId = _stmt.getLong(_columnIndexOfId);
+          final String _tmpOwnerJid;
+          _tmpOwnerJid = _stmt.getText(_columnIndexOfOwnerJid);
+          final String _tmpContactJid;
+          _tmpContactJid = _stmt.getText(_columnIndexOfContactJid);
+          final String _tmpBody;
+          _tmpBody = _stmt.getText(_columnIndexOfBody);
+          final long _tmpTimestamp;
+          _tmpTimestamp = _stmt.getLong(_columnIndexOfTimestamp);
+          final boolean _tmpIsSentByMe;
+          _tmpIsSentByMe = ((int) _stmt.getLong(_columnIndexOfIsSentByMe)) != 0;
+          final MessageStatus _tmpStatus;
+          _tmpStatus = __MessageStatus_stringToEnum(_stmt.getText(_columnIndexOfStatus));
+          final String _tmpStanzaId;
+          _tmpStanzaId = _stmt.isNull(_columnIndexOfStanzaId) ? null : _stmt.getText(_columnIndexOfStanzaId);
+          final String _tmpArchiveUid;
+          _tmpArchiveUid = _stmt.isNull(_columnIndexOfArchiveUid) ? null : _stmt.getText(_columnIndexOfArchiveUid);
+          final boolean _tmpIsGroupChat;
+          _tmpIsGroupChat = ((int) _stmt.getLong(_columnIndexOfIsGroupChat)) != 0;
+          final String _tmpSenderNickname;
+          _tmpSenderNickname = _stmt.isNull(_columnIndexOfSenderNickname) ? null : _stmt.getText(_columnIndexOfSenderNickname);
+          final String _tmpRawXml;
+          _tmpRawXml = _stmt.isNull(_columnIndexOfRawXml) ? null : _stmt.getText(_columnIndexOfRawXml);
+          final String _tmpMediaUrlsSerialized;
+          _tmpMediaUrlsSerialized = _stmt.getText(_columnIndexOfMediaUrlsSerialized);
+          final MessageType _tmpType;
+          _tmpType = __MessageType_stringToEnum(_stmt.getText(_columnIndexOfType));
+          final String _tmpParticipantJid;
+          _tmpParticipantJid = _stmt.isNull(_columnIndexOfParticipantJid) ? null : _stmt.getText(_columnIndexOfParticipantJid);
+          final Long _tmpReplyToId;
+          _tmpReplyToId = _stmt.isNull(_columnIndexOfReplyToId) ? null : _stmt.getLong(_columnIndexOfReplyToId);
+          final String _tmpReplyToNickname;
+          _tmpReplyToNickname = _stmt.isNull(_columnIndexOfReplyToNickname) ? null : _stmt.getText(_columnIndexOfReplyToNickname);
+          final String _tmpReplyToBody;
+          _tmpReplyToBody = _stmt.isNull(_columnIndexOfReplyToBody) ? null : _stmt.getText(_columnIndexOfReplyToBody);
+          final boolean _tmpIsMention;
+          _tmpIsMention = ((int) _stmt.getLong(_columnIndexOfIsMention)) != 0;
+          final String _tmpMentionTrigger;
+          _tmpMentionTrigger = _stmt.isNull(_columnIndexOfMentionTrigger) ? null : _stmt.getText(_columnIndexOfMentionTrigger);
+          final boolean _tmpIsEdited;
+          _tmpIsEdited = ((int) _stmt.getLong(_columnIndexOfIsEdited)) != 0;
+          final boolean _tmpViewOnceOpened;
+          _tmpViewOnceOpened = ((int) _stmt.getLong(_columnIndexOfViewOnceOpened)) != 0;
+          final boolean _tmpIsRetracted;
+          _tmpIsRetracted = ((int) _stmt.getLong(_columnIndexOfIsRetracted)) != 0;
+          final String _tmpRoomScope;
+          _tmpRoomScope = _stmt.isNull(_columnIndexOfRoomScope) ? null : _stmt.getText(_columnIndexOfRoomScope);
+          final String _tmpRoomActorToken;
+          _tmpRoomActorToken = _stmt.isNull(_columnIndexOfRoomActorToken) ? null : _stmt.getText(_columnIndexOfRoomActorToken);
+          final String _tmpRoomOccupantId;
+          _tmpRoomOccupantId = _stmt.isNull(_columnIndexOfRoomOccupantId) ? null : _stmt.getText(_columnIndexOfRoomOccupantId);
+          final boolean _tmpHiddenByRoomIgnore;
+          _tmpHiddenByRoomIgnore = ((int) _stmt.getLong(_columnIndexOfHiddenByRoomIgnore)) != 0;
+          final boolean _tmpIsEncrypted;
+          _tmpIsEncrypted = ((int) _stmt.getLong(_columnIndexOfIsEncrypted)) != 0;
+          _item = new ChatMessage(_tmpId, _tmpOwnerJid, _tmpContactJid, _tmpBody, _tmpTimestamp, _tmpIsSentByMe, _tmpStatus, _tmpStanzaId, _tmpArchiveUid, _tmpIsGroupChat, _tmpSenderNickname, _tmpRawXml, _tmpMediaUrlsSerialized, _tmpType, _tmpParticipantJid, _tmpReplyToId, _tmpReplyToNickname, _tmpReplyToBody, _tmpIsMention, _tmpMentionTrigger, _tmpIsEdited, _tmpViewOnceOpened, _tmpIsRetracted, _tmpRoomScope, _tmpRoomActorToken, _tmpRoomOccupantId, _tmpHiddenByRoomIgnore, _tmpIsEncrypted);
+          _result.add(_item);
+        }
+        return _result;
+      } finally {
+        _stmt.close();
+      }
+    });
+  }
+
   @Override
   public Flow<List<ChatMessage>> getRecentMessagesForContactVariants(final String exactJid, final String normalizedJid, final String legacyLocalPart, final String ownerJid, final int limit) {
     return FlowUtil.createFlow(__db, false, new String[] {"chat_messages", "encrypted_control_refs"}, (_connection) -> {

@@ -26,18 +26,14 @@ class XmppMentionHandler(
     private val authenticatedUserJid: StateFlow<String?>,
 ) : XmppBaseHandler(context, scope) {
 
-    private val keywordsFlow = mentionDao.getAllKeywords()
+    val keywordsFlow: Flow<List<MentionKeyword>> = mentionDao.getAllKeywords()
     /**
      * Switches to the history of the current account whenever it changes; with no signed-in
      * account the list is empty.
      */
-    private val historyFlow = authenticatedUserJid.flatMapLatest { ownerJid ->
+    val historyFlow: Flow<List<MentionRecord>> = authenticatedUserJid.flatMapLatest { ownerJid ->
         ownerJid?.let { mentionDao.getMentionHistory(it) } ?: flowOf(emptyList())
     }
-
-    fun getKeywordsFlow(): Flow<List<MentionKeyword>> = keywordsFlow
-
-    fun getHistoryFlow(): Flow<List<MentionRecord>> = historyFlow
 
     fun addKeyword(keyword: String) {
         // Input is split on commas and newlines, so "Foo, bar\nfoo" stores "foo" and "bar" once
