@@ -37,7 +37,6 @@ import biz.selvitia.app.features.security.rooms.RoomEncryptedAttachmentDownload
 import biz.selvitia.app.features.security.rooms.RoomVisibleProjection
 import biz.selvitia.app.features.chat.model.MessageStatus
 import biz.selvitia.app.features.security.account.AccountEncryptionRemote
-import biz.selvitia.app.features.security.account.EncryptionSessionBinding
 import biz.selvitia.app.features.security.account.HistoricalKeyChecks
 import biz.selvitia.app.features.security.account.HistoricalKeyImportWorkflow
 import biz.selvitia.app.features.security.control.ConversationEncryptionDetails
