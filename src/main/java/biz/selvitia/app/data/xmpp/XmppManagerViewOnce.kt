@@ -15,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 import org.jivesoftware.smack.AbstractXMPPConnection
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.packet.StanzaBuilder
@@ -38,12 +39,13 @@ internal class ViewOnceService(private val manager: XmppManager) {
 
     private suspend fun request(owner: String, action: String, attributes: Map<String, String>): ViewOnceIq {
         val connection = active(owner)
-        val iq = ViewOnceIq.request(action, attributes).apply { to = connection.xmppServiceDomain }
-        val response = runInterruptible(Dispatchers.IO) {
+        val iq = ViewOnceIq.request(action, attributes).apply {
+            type = IQ.Type.set
+            to = connection.xmppServiceDomain
+        }
+        return runInterruptible(Dispatchers.IO) {
             connection.createStanzaCollectorAndSend(iq).nextResultOrThrow<ViewOnceIq>(12_000L)
         }
-        check(response.result == action)
-        return response
     }
 
     /**
