@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 /** Room name: the subject when not blank, else [toUsername] of the JID. */
-val ChatViewModel.chatEmptyStateContactNameFlow: Flow<String> get() = roomDirectoryFlow
+val ChatViewModel.chatEmptyStateContactNameFlow: Flow<String> get() = roomDirectory
     .map { room ->
-        room.subject?.takeIf { it.isNotBlank() } ?: toUsername(contactJid)
+        room.subject?.takeIf { it.isNotBlank() } ?: contactJid.toUsername()
     }

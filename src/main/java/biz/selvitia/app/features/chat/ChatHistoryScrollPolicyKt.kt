@@ -17,7 +17,7 @@ suspend fun restoreHistoryViewport(
 ) {
     val byIdIndex = lazyListIndexForMessage(
         messages = messages,
-        eventId = anchor.messageId,
+        messageId = anchor.messageId,
         leadingItems = leadingItems,
     )
     // Without a matching message, fall back to where the anchor's timestamp would be inserted.

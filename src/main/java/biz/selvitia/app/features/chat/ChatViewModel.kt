@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.chat
 
+import android.content.Context
 import android.net.Uri
 import android.util.LruCache
 import androidx.compose.runtime.getValue
@@ -9,11 +10,15 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import biz.selvitia.app.core.util.PlatformConversation
+import biz.selvitia.app.core.util.media.AvatarImageProcessor
 import biz.selvitia.app.core.util.media.MessageMediaExtractor
 import biz.selvitia.app.core.util.xmpp.RoomCaptchaChallenge
 import biz.selvitia.app.data.media.KlipyMedia
 import biz.selvitia.app.data.media.KlipyRepository
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.encryptionMaterialVersion
+import biz.selvitia.app.data.xmpp.getAvatarBytes
+import biz.selvitia.app.data.xmpp.roomIgnore
 import biz.selvitia.app.features.audio.LiveKitStageClient
 import biz.selvitia.app.features.audio.RoomAudioStageController
 import biz.selvitia.app.features.audio.VoiceCallController
@@ -77,6 +82,7 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.jivesoftware.smack.packet.Presence
 import org.jivesoftware.smackx.chatstates.ChatState
 
@@ -1115,6 +1121,12 @@ class ChatViewModel @Inject internal constructor(
         if (isGroupChat) {
             xmppManager.refreshRoomDirectory(contactJid)
         }
+    }
+
+    /** Encodes the picked image as JPEG and sets it as [room]'s photo; true when either step failed. */
+    suspend fun uploadRoomPhoto(room: String, uri: Uri, context: Context): Boolean {
+        val jpeg = withContext(Dispatchers.IO) { AvatarImageProcessor.readAvatarBytes(context, uri) } ?: return true
+        return !runCatching { xmppManager.updateRoomPhoto(room, jpeg) }.getOrDefault(false)
     }
 
     fun refreshRoomIgnore() {

@@ -13,9 +13,9 @@ private class ConnectionStateCollector(
         // Ignores non-authenticated states and conversations whose token no longer matches this
         // one.
         if (value !is XmppManager.ConnectionState.Authenticated || model.activeConversationToken != token) return
-        if (model.isGroupChat()) {
+        if (model.isGroupChat) {
             // Group chats refresh only once joined; direct chats refetch history.
-            if (model.isJoined().value) model.xmppManager.refreshRoomDirectory(model.contactJid)
+            if (model.isJoined.value) model.xmppManager.refreshRoomDirectory(model.contactJid)
         } else {
             model.xmppManager.fetchMamHistory(model.contactJid, false)
         }

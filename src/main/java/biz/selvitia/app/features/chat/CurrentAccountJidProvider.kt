@@ -2,7 +2,7 @@ package biz.selvitia.app.features.chat
 
 import biz.selvitia.app.data.xmpp.XmppManager
 
-private class CurrentAccountJidProvider(private val receiver: XmppManager) : () -> String {
+private class CurrentAccountJidProvider(private val receiver: XmppManager) : () -> String? {
 
     /**
      * Reads the account JID on every call, not once at construction.

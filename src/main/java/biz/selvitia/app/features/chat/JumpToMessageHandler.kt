@@ -14,7 +14,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import unnamed.ChatMediaSource
+import androidx.compose.foundation.lazy.LazyListState
 
 /** Jumps directly when the target is in the list, otherwise loads its context first. */
 internal class JumpToMessageHandler(
@@ -26,7 +26,7 @@ internal class JumpToMessageHandler(
     private val pendingHistoryViewport: MutableState<HistoryViewportAnchor?>,
     private val jumpHighlightedId: MutableState<Long?>,
     private val jumpSequence: MutableIntState,
-    private val listState: ChatMediaSource,
+    private val listState: LazyListState,
     private val context: Context,
     private val pendingReplyJumpId: MutableState<Long?>
 ) : (Long) -> Unit {
@@ -74,5 +74,28 @@ internal class JumpToMessageHandler(
                 }
             }
         }
+    }
+}
+
+/** Scrolls to a message already in the list and highlights it. */
+internal fun jumpToMessage(
+    viewModel: ChatViewModel,
+    leadingChatItems: Int,
+    scope: CoroutineScope,
+    pendingHistoryViewport: MutableState<HistoryViewportAnchor?>,
+    uiMessages: State<List<MessageUiModel>>,
+    jumpHighlightedId: MutableState<Long?>,
+    jumpSequence: MutableIntState,
+    listState: LazyListState,
+    messageId: Long,
+) {
+    scope.launch {
+        val index = lazyListIndexForMessage(uiMessages.value, messageId, leadingChatItems)
+        if (index < 0) return@launch
+        // A pending history anchor would pull the viewport back after the jump.
+        pendingHistoryViewport.value = null
+        listState.scrollToItem(index)
+        jumpHighlightedId.value = messageId
+        jumpSequence.intValue++
     }
 }

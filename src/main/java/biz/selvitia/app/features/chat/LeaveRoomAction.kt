@@ -17,6 +17,6 @@ internal suspend fun ChatViewModel.leaveRoomWith(onResult: (Boolean) -> Unit) {
         onResult(false)
     } finally {
         // Runs on success, failure and cancellation.
-        setLeavingRoom(false)
+        leavingRoom = false
     }
 }

@@ -13,7 +13,7 @@ private suspend fun ChatViewModel.emitMessageContext(
         ?.let {
             xmppManager.getMessageContext(
                 contactJid,
-                isGroupChat(),
+                isGroupChat,
                 it,
                 historyAnchorSnapshot
             )
@@ -24,7 +24,7 @@ private suspend fun ChatViewModel.emitMessageContext(
     collector.emitAll(
         target ?: xmppManager.getRecentMessages(
             contactJid,
-            isGroupChat(),
+            isGroupChat,
             300
         )
     )

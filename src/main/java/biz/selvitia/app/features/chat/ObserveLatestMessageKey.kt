@@ -4,12 +4,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
-import unnamed.LazyMessageItem
-import unnamed.SuspendAnimationScope
+import androidx.compose.foundation.lazy.LazyListState
 
 /** Keeps the list on the latest message while following it, whenever the last visible item changes. */
 internal suspend fun observeLatestMessageKey(
-    listState: SuspendAnimationScope,
+    listState: LazyListState,
     didInitialScrollDelegate: MutableState<Boolean>,
     followLatestDelegate: MutableState<Boolean>,
     isBrowsingHistoryDelegate: State<Boolean>,
@@ -27,17 +26,15 @@ internal suspend fun observeLatestMessageKey(
                 followLatestDelegate.value &&
                 !isBrowsingHistoryDelegate.value &&
                 !historyWindowLoadingDelegate.value &&
-                !listState.scrollState.isScrolling
+                !listState.isScrollInProgress
             ) {
                 scrollToLatest(listState, leadingChatItems, uiMessagesDelegate, isChatDisabledDelegate)
             }
         }
 }
 
-private fun SuspendAnimationScope.lastMessageKey(): Pair<Any, Int>? {
+private fun LazyListState.lastMessageKey(): Pair<Any, Int>? {
     val lastItem = layoutInfo.visibleItemsInfo.lastOrNull() ?: return null
-    // Throws ClassCastException if a visible item is not a LazyMessageItem. Returns null when
-    // nothing is visible.
-    lastItem as LazyMessageItem
-    return lastItem.id to lastItem.createdAt
+    // Returns null when nothing is visible.
+    return lastItem.key to lastItem.index
 }

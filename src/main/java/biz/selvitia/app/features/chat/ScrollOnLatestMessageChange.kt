@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.withFrameNanos
 import biz.selvitia.app.R
 import biz.selvitia.app.features.chat.model.ChatMessage
-import unnamed.SuspendAnimationScope
+import androidx.compose.foundation.lazy.LazyListState
 
 /**
  * Initial scroll + auto-follow heuristic on new-item vs mutation.
@@ -21,7 +21,7 @@ internal suspend fun scrollOnLatestMessageChange(
     latestMessageKey: Pair<Long, Long>?,
     targetMessageId: Long?,
     leadingChatItems: Int,
-    listState: SuspendAnimationScope,
+    listState: LazyListState,
     context: Context,
     viewModel: ChatViewModel,
     targetResolvedDelegate: State<Boolean>,
@@ -65,9 +65,9 @@ internal suspend fun scrollOnLatestMessageChange(
     // highlight it instead of jumping to the latest.
     if (targetMessageId != null && !didInitialScrollDelegate.value) {
         val targetIndex = lazyListIndexForMessage(
-            uiMessages = uiMessagesDelegate.value,
+            messages = uiMessagesDelegate.value,
             messageId = targetMessageId,
-            leadingChatItems = leadingChatItems
+            leadingItems = leadingChatItems
         )
         if (targetIndex >= 0) {
             // Stops the auto-follow in observeLatestMessageKey from pulling the list away from the
@@ -75,7 +75,7 @@ internal suspend fun scrollOnLatestMessageChange(
             followLatestDelegate.value = false
             // Suspends until the next frame before scrolling.
             withFrameNanos { }
-            listState.dispatchRelease(targetIndex)
+            listState.scrollToItem(targetIndex)
             jumpHighlightedIdDelegate.value = targetMessageId
             // Bumped on every jump, so a repeat jump to the same id still changes state.
             jumpSequenceDelegate.value += 1
@@ -114,7 +114,7 @@ internal suspend fun scrollOnLatestMessageChange(
         val shouldRefollow = !isBrowsingHistoryDelegate.value &&
             (followLatestDelegate.value ||
                 isNearLatestDelegate.value ||
-                uiMessagesDelegate.value.last().message.isSentByMe())
+                uiMessagesDelegate.value.last().message.isSentByMe)
         if (shouldRefollow) {
             followLatestDelegate.value = true
             scrollToLatest(listState, leadingChatItems, uiMessagesDelegate, isChatDisabledDelegate)

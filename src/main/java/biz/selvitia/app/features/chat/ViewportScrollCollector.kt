@@ -4,11 +4,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.SuspendAnimationScope
+import androidx.compose.foundation.lazy.LazyListState
 
 internal class ViewportScrollCollector(
     private val previous: Ref.ObjectRef<Pair<Int, Int>?>,
-    private val listState: SuspendAnimationScope,
+    private val listState: LazyListState,
     private val viewModel: ChatViewModel,
     private val didInitialScrollState: MutableState<Boolean>,
     private val historyWindowLoadingState: State<Boolean>,
@@ -51,11 +51,11 @@ internal class ViewportScrollCollector(
             ?.message
             ?.timestamp
         val anchor = HistoryViewportAnchor(
-            anchorMessageId = anchorMessageId,
-            anchorOffset = anchorOffset,
-            firstVisibleId = firstMessageId,
-            lastVisibleId = lastMessageId,
-            anchorTimestamp = anchorTimestamp,
+            messageId = anchorMessageId,
+            offset = anchorOffset,
+            firstId = firstMessageId,
+            lastId = lastMessageId,
+            timestamp = anchorTimestamp,
         )
 
         // Request more history when the viewport moves toward either end of the loaded window.

@@ -4,10 +4,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
 import kotlin.jvm.internal.Ref
-import unnamed.SuspendAnimationScope
+import androidx.compose.foundation.lazy.LazyListState
 
 internal class ViewportScrollEffect(
-    private val listState: SuspendAnimationScope,
+    private val listState: LazyListState,
     private val viewModel: ChatViewModel,
     private val didInitialScrollState: MutableState<Boolean>,
     private val historyWindowLoadingState: State<Boolean>,
@@ -27,7 +27,7 @@ internal class ViewportScrollEffect(
             Triple(
                 listState.firstVisibleItemIndex,
                 listState.firstVisibleItemScrollOffset,
-                listState.scrollableState.isScrolling()
+                listState.isScrollInProgress
             )
         }.collect(
             ViewportScrollCollector(

@@ -543,7 +543,7 @@ interface ChatMessageDao {
      * The null guards make this a one-time write: an identity already set is never overwritten.
      */
     @Query("UPDATE chat_messages SET roomScope=:room,roomActorToken=:token,roomOccupantId=:legacy WHERE id=:id AND ownerJid=:owner AND roomActorToken IS NULL AND roomOccupantId IS NULL")
-    suspend fun setRoomIdentity(owner: String, id: Long, room: String, token: String, legacy: String)
+    suspend fun setRoomIdentity(owner: String, id: Long, room: String, token: String?, legacy: String?)
 
     /**
      * Recomputes the flag for every row in the room scope, so members who are no longer ignored

@@ -3042,9 +3042,17 @@ public final class ChatMessageDao_Impl implements ChatMessageDao {
         int _argIndex = 1;
         _stmt.bindText(_argIndex, room);
         _argIndex++;
-        _stmt.bindText(_argIndex, token);
+        if (token == null) {
+          _stmt.bindNull(_argIndex);
+        } else {
+          _stmt.bindText(_argIndex, token);
+        }
         _argIndex++;
-        _stmt.bindText(_argIndex, legacy);
+        if (legacy == null) {
+          _stmt.bindNull(_argIndex);
+        } else {
+          _stmt.bindText(_argIndex, legacy);
+        }
         _argIndex++;
         _stmt.bindLong(_argIndex, id);
         _argIndex++;

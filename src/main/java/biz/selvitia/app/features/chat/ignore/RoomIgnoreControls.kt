@@ -22,8 +22,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.features.chat.ChatViewModel
-import unnamed.ignoreIcon
-import unnamed.unignoreIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PersonOff
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.ui.graphics.vector.ImageVector
 
 // حوار تأكيد تجاهل عضو في الغرفة.
 @Composable
@@ -130,8 +132,12 @@ fun RoomIgnoredMembersPanel(model: ChatViewModel) {
         RoomIgnoredMembersDialog(
             members = members,
             busy = busy,
-            onRemove = { token -> model.setRoomIgnored(token, false) },
+            onRemove = { token -> model.setRoomIgnored(token, false, null) },
             onDismiss = { showDialog = false },
         )
     }
 }
+
+private fun ignoreIcon(): ImageVector = Icons.Filled.PersonOff
+
+private fun unignoreIcon(): ImageVector = Icons.Filled.Person

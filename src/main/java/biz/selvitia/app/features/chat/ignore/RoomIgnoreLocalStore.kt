@@ -124,9 +124,7 @@ class RoomIgnoreLocalStore(
         }
         return rows.map { row ->
             row.takeIf { hidden.contains(it.replyToId) }?.copy(
-                subject = null,
-                bodyText = localized().getString(R.string.room_ignore_hidden_reply),
-                xhtmlBody = null,
+                replyToBody = localized().getString(R.string.room_ignore_hidden_reply),
             ) ?: row
         }
     }

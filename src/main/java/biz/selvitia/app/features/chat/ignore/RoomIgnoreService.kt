@@ -35,7 +35,7 @@ import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.packet.Stanza
 import org.jxmpp.jid.impl.JidCreate
-import unnamed.accountOf
+import biz.selvitia.app.data.xmpp.bareUserJid
 
 /** Owns room-ignore state: server refreshes, local persistence and user actions. */
 class RoomIgnoreService(
@@ -138,7 +138,7 @@ class RoomIgnoreService(
         expectedId: String? = null,
     ): RoomIgnoreState = withContext(Dispatchers.IO) {
         val connection = getConnection()?.takeIf(AbstractXMPPConnection::isAuthenticated) ?: error("offline")
-        val account = connection.accountOf()
+        val account = connection.bareUserJid()
         // Enforces at least 300 ms between requests. If the last one finished 100 ms ago, this
         // waits 200 ms. Failed requests count too, because lastRequest is set in finally.
         val wait = 300L - (SystemClock.elapsedRealtime() - lastRequest)
