@@ -17,6 +17,9 @@ import biz.selvitia.app.data.media.KlipyMedia
 import biz.selvitia.app.data.media.KlipyRepository
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.data.xmpp.encryptionMaterialVersion
+import biz.selvitia.app.data.xmpp.findVerifiedConversationMatches
+import biz.selvitia.app.data.xmpp.forwardMessage
+import biz.selvitia.app.data.xmpp.forwardingTargets
 import biz.selvitia.app.data.xmpp.getAvatarBytes
 import biz.selvitia.app.data.xmpp.roomIgnore
 import biz.selvitia.app.features.audio.LiveKitStageClient

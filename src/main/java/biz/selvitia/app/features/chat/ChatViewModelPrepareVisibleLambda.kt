@@ -4,6 +4,7 @@
  */
 package biz.selvitia.app.features.chat
 
+import biz.selvitia.app.data.xmpp.prepareVisibleEncryptedMessages
 import biz.selvitia.app.features.chat.model.ChatMessage
 
 private class ChatViewModelPrepareVisibleLambda(

@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.chat
 
+import biz.selvitia.app.data.xmpp.refreshSendEncryptionMode
 import androidx.compose.runtime.State
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner

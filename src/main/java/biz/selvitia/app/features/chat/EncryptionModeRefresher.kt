@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.chat
 
+import biz.selvitia.app.data.xmpp.refreshSendEncryptionMode
 import kotlinx.coroutines.delay
 
 private const val ENCRYPTION_MODE_REFRESH_INTERVAL_MS = 30_000L

@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.chat
 
+import biz.selvitia.app.data.xmpp.prepareVisibleEncryptedMessages
 import biz.selvitia.app.features.chat.model.ChatMessage
 
 import kotlin.jvm.internal.Ref

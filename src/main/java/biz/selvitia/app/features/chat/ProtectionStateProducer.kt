@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.chat
 
+import biz.selvitia.app.data.xmpp.hasEncryptionKeys
 import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.State
 import biz.selvitia.app.core.util.PlatformConversation
