@@ -7,16 +7,16 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.features.chat.model.RoomAffiliate
 import biz.selvitia.app.util.toUsername
-import unnamed.h40
-import unnamed.za0
 
 /** Composable content for one affiliate list item. */
 internal
@@ -31,7 +31,7 @@ class AffiliateListItemContent(
 		// Reads from the list given at construction, so the index must be in range for that list.
 		val affiliate = items[index]
 
-		za0.a(
+		Card(
 			Modifier
 				.fillMaxWidth()
 				.padding(vertical = 4.dp)
@@ -48,13 +48,13 @@ class AffiliateListItemContent(
 				// A null, empty or whitespace-only nickname falls back to the username taken from
 				// the jid.
 				val primaryText = affiliate.nickname.takeIf { !it.isNullOrBlank() }
-					?: toUsername(affiliate.jid)
+					?: affiliate.jid.toUsername()
 				Text(text = primaryText)
 				// Same test as above, so the username appears once: as the title without a
 				// nickname, or below it with one.
 				if (!affiliate.nickname.isNullOrBlank()) {
 					Text(
-						text = toUsername(affiliate.jid),
+						text = affiliate.jid.toUsername(),
 						color = MaterialTheme.colorScheme.onSurfaceVariant,
 						style = MaterialTheme.typography.bodySmall
 					)
@@ -66,7 +66,7 @@ class AffiliateListItemContent(
 						horizontalArrangement = Arrangement.End,
 						verticalAlignment = Alignment.Top
 					) {
-						h40.d({ onUnban(affiliate.jid) }) {
+						TextButton({ onUnban(affiliate.jid) }) {
 							Text(text = "Unban")
 						}
 					}

@@ -8,8 +8,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.features.chat.model.RoomParticipant
-import unnamed.Card
-import unnamed.LazyItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Card
 
 /**
  * Renders one participant as a card. Tapping the card opens details. Kick and ban buttons inside

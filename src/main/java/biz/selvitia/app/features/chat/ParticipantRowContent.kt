@@ -12,14 +12,13 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.features.chat.model.RoomParticipant
 import biz.selvitia.app.util.toUsername
-import unnamed.Column
-import unnamed.ContentSlot
-import unnamed.Row
-import unnamed.Spacer
-import unnamed.Text
-import unnamed.TextButton
-import unnamed.currentColors
-import unnamed.currentTypography
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope as ContentSlot
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 
 internal class ParticipantRowContent(
     private val participant: RoomParticipant,
@@ -41,8 +40,8 @@ internal class ParticipantRowContent(
             val userSubtitle = participant.bareJid?.toUsername() ?: participant.nickname
             Text(
                 text = userSubtitle,
-                color = currentColors().mutedText,
-                style = currentTypography().smallText,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodySmall,
             )
             Spacer(modifier = Modifier.height(2.dp))
             // A blank role or affiliation is shown as "-" so the formatted line never has an empty
@@ -55,7 +54,7 @@ internal class ParticipantRowContent(
                     roleStr,
                     affStr,
                 ),
-                style = currentTypography().smallText,
+                style = MaterialTheme.typography.bodySmall,
             )
 
             // Kick and ban buttons appear only when canManage is true.

@@ -32,3 +32,7 @@ private class VisitorDetailContent(
         }
     }
 }
+
+/** The visitor's JID and last visit in the invite list of the room visitors. */
+@Composable
+internal fun RoomVisitorInviteDate(dateTime: String, visitor: RoomVisitor) = VisitorDetailContent(visitor, dateTime)()

@@ -15,3 +15,7 @@ private class VisitorNicknameContent(
         Text(nickname.ifBlank { visitor.jid.substringBefore('@') })
     }
 }
+
+/** The visitor's name in the invite list of the room visitors. */
+@Composable
+internal fun RoomVisitorInviteName(visitor: RoomVisitor) = VisitorNicknameContent(visitor)()

@@ -34,6 +34,7 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 import biz.selvitia.app.core.ui.components.lastSeenDisplayText
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.getAvatarBytes
 import biz.selvitia.app.util.toUsername
 
 /**

@@ -6,5 +6,7 @@ package biz.selvitia.app.features.roster
 internal class RetryArchiveRestoreAction(private val receiver: RosterViewModel) : () ->
 Unit {
 
-    override fun invoke() = receiver.retryArchiveRestore()
+    override fun invoke() {
+        receiver.retryArchiveRestore()
+    }
 }

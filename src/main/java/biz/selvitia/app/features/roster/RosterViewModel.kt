@@ -13,6 +13,9 @@ import biz.selvitia.app.core.util.xmpp.SuggestedRoom
 import biz.selvitia.app.core.util.xmpp.SuggestedRoomsIq
 import biz.selvitia.app.core.util.xmpp.queryPlatformIdentity
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.getAvatarBytes
+import biz.selvitia.app.data.xmpp.getVCard
+import biz.selvitia.app.data.xmpp.refreshAccountHistory
 import biz.selvitia.app.features.audio.StageToolsIq
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.chat.model.DiscoveredRoom

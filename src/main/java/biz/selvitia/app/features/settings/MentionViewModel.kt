@@ -3,6 +3,7 @@ package biz.selvitia.app.features.settings
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.mentionHandler
 import biz.selvitia.app.features.settings.model.MentionKeyword
 import biz.selvitia.app.features.settings.model.MentionRecord
 import kotlinx.coroutines.flow.SharingStarted
@@ -20,13 +21,13 @@ class MentionViewModel(
      * Both flows keep their upstream collected for 5 seconds after the last subscriber leaves, so
      * a brief screen rotation does not restart them.
      */
-    val keywords: StateFlow<List<MentionKeyword>> = xmppManager.mentionHandler.keywordsFlow
+    val keywords: StateFlow<List<MentionKeyword>> = xmppManager.mentionHandler.getKeywordsFlow()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**
      * The empty list is shown until the mention handler emits its first value.
      */
-    val history: StateFlow<List<MentionRecord>> = xmppManager.mentionHandler.historyFlow
+    val history: StateFlow<List<MentionRecord>> = xmppManager.mentionHandler.getHistoryFlow()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     fun addKeyword(keyword: String) {

@@ -13,6 +13,8 @@ import biz.selvitia.app.core.util.xmpp.DistinctionEffect
 import biz.selvitia.app.core.util.xmpp.PlatformIdentity
 import biz.selvitia.app.core.util.xmpp.queryPlatformIdentity
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.getAvatarBytes
+import biz.selvitia.app.data.xmpp.invalidateAvatar
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
