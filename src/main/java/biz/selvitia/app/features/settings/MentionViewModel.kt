@@ -21,13 +21,13 @@ class MentionViewModel(
      * Both flows keep their upstream collected for 5 seconds after the last subscriber leaves, so
      * a brief screen rotation does not restart them.
      */
-    val keywords: StateFlow<List<MentionKeyword>> = xmppManager.mentionHandler.getKeywordsFlow()
+    val keywords: StateFlow<List<MentionKeyword>> = xmppManager.mentionHandler.keywordsFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**
      * The empty list is shown until the mention handler emits its first value.
      */
-    val history: StateFlow<List<MentionRecord>> = xmppManager.mentionHandler.getHistoryFlow()
+    val history: StateFlow<List<MentionRecord>> = xmppManager.mentionHandler.historyFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     fun addKeyword(keyword: String) {

@@ -26,6 +26,7 @@ import biz.selvitia.app.core.util.xmpp.AccountPrivacy
 import biz.selvitia.app.data.local.AppSettings
 import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.hasOmemoForCurrentUser
 import biz.selvitia.app.data.xmpp.getVCard
 import biz.selvitia.app.features.chat.model.ConversationControl
 import biz.selvitia.app.features.chat.model.OpenChatThread

@@ -44,6 +44,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import biz.selvitia.app.R
 import biz.selvitia.app.core.security.ProtectWindow
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.openViewOnceMessage
 import biz.selvitia.app.features.chat.model.ChatMessage
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
