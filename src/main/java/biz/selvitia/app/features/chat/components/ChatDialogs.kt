@@ -14,21 +14,24 @@ import androidx.compose.ui.unit.Dp
 
 import biz.selvitia.app.R
 
-import unnamed.AudiotrackIconHolder
-import unnamed.CameraIcon
-import unnamed.CloseIcon
-import unnamed.DownloadIcon
-import unnamed.FolderIconHolder
-import unnamed.ImagesIcon
-import unnamed.ReplyIconHolder
-import unnamed.VideoCallIconHolder
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Image
+import androidx.compose.material.icons.filled.PhotoCamera
+
+
+private var _audiotrackIcon: ImageVector? = null
+private var _folderIcon: ImageVector? = null
+private var _replyIcon: ImageVector? = null
+private var _videoCallIcon: ImageVector? = null
 
 @Composable
 internal fun renderCloseIcon() {
     // The tint is fixed to White rather than following the content color, so it stays visible only
     // on a dark background.
     androidx.compose.material3.Icon(
-        imageVector = CloseIcon.get(),
+        imageVector = Icons.Filled.Close,
         contentDescription = androidx.compose.ui.res.stringResource(R.string.close_cd),
         tint = androidx.compose.ui.graphics.Color.White
     )
@@ -37,7 +40,7 @@ internal fun renderCloseIcon() {
 @Composable
 internal fun renderDownloadImageIcon() {
     androidx.compose.material3.Icon(
-        imageVector = DownloadIcon.get(),
+        imageVector = Icons.Filled.Download,
         contentDescription = androidx.compose.ui.res.stringResource(R.string.download_image_cd),
         tint = Color.White
     )
@@ -46,7 +49,7 @@ internal fun renderDownloadImageIcon() {
 @Composable
 internal fun renderCloseIconAlt() {
     androidx.compose.material3.Icon(
-        imageVector = CloseIcon.get(),
+        imageVector = Icons.Filled.Close,
         contentDescription = androidx.compose.ui.res.stringResource(R.string.close_cd),
         tint = Color.White
     )
@@ -55,7 +58,7 @@ internal fun renderCloseIconAlt() {
 @Composable
 internal fun renderCloseIconOverlay() {
     androidx.compose.material3.Icon(
-        imageVector = CloseIcon.get(),
+        imageVector = Icons.Filled.Close,
         contentDescription = androidx.compose.ui.res.stringResource(R.string.close_cd),
         tint = Color.White
     )
@@ -64,7 +67,7 @@ internal fun renderCloseIconOverlay() {
 @Composable
 internal fun renderReplyButton() {
     // The vector is built on first use and cached in its holder.
-    var icon = ReplyIconHolder.icon
+    var icon = _replyIcon
     // A null holder means the vector was never built. Later compositions reuse the cached instance
     // rather than allocating a new path on every recomposition.
     if (icon == null) {
@@ -104,7 +107,7 @@ internal fun renderReplyButton() {
             strokeLineJoin = StrokeJoin.Bevel,
             strokeLineMiter = 1.0f
         ).build()
-        ReplyIconHolder.icon = icon
+        _replyIcon = icon
     }
     // contentDescription is null because the Text beside it already gives the button its spoken
     // label.
@@ -128,7 +131,7 @@ internal fun renderUnlabeledIcon() {
     // A null description means accessibility services skip this icon. Any meaning it carries must
     // come from nearby text.
     androidx.compose.material3.Icon(
-        imageVector = CameraIcon.get(),
+        imageVector = Icons.Filled.PhotoCamera,
         contentDescription = null
     )
 }
@@ -166,7 +169,7 @@ internal fun renderAttachFileHintLabel() {
 @Composable
 internal fun renderAudiotrackIcon() {
     // The vector is built on first use and cached in its holder.
-    var icon = AudiotrackIconHolder.icon
+    var icon = _audiotrackIcon
     if (icon == null) {
         val path = PathBuilder()
         path.moveTo(12.0f, 3.0f)
@@ -203,7 +206,7 @@ internal fun renderAudiotrackIcon() {
             strokeLineJoin = StrokeJoin.Bevel,
             strokeLineMiter = 1.0f
         ).build()
-        AudiotrackIconHolder.icon = icon
+        _audiotrackIcon = icon
     }
     // No tint is passed, so Material3 Icon draws with LocalContentColor, and the Black path fill
     // does not show through.
@@ -216,7 +219,7 @@ internal fun renderAudiotrackIcon() {
 @Composable
 internal fun renderVideoCallIcon() {
     // The vector is built on first use and cached in its holder.
-    var icon = VideoCallIconHolder.icon
+    var icon = _videoCallIcon
     if (icon == null) {
         val path = PathBuilder()
         path.moveTo(17.0f, 10.5f)
@@ -269,7 +272,7 @@ internal fun renderVideoCallIcon() {
             strokeLineJoin = StrokeJoin.Bevel,
             strokeLineMiter = 1.0f
         ).build()
-        VideoCallIconHolder.icon = icon
+        _videoCallIcon = icon
     }
     androidx.compose.material3.Icon(
         imageVector = icon,
@@ -280,7 +283,7 @@ internal fun renderVideoCallIcon() {
 @Composable
 internal fun renderMediaIcon() {
     androidx.compose.material3.Icon(
-        imageVector = ImagesIcon.get(),
+        imageVector = Icons.Filled.Image,
         contentDescription = null
     )
 }
@@ -288,7 +291,7 @@ internal fun renderMediaIcon() {
 @Composable
 internal fun renderFolderIcon() {
     // The vector is built on first use and cached in its holder.
-    var icon = FolderIconHolder.icon
+    var icon = _folderIcon
     if (icon == null) {
         val path = PathBuilder()
         path.moveTo(10.0f, 4.0f)
@@ -324,7 +327,7 @@ internal fun renderFolderIcon() {
             strokeLineJoin = StrokeJoin.Bevel,
             strokeLineMiter = 1.0f
         ).build()
-        FolderIconHolder.icon = icon
+        _folderIcon = icon
     }
     androidx.compose.material3.Icon(
         imageVector = icon,

@@ -5,7 +5,16 @@
  */
 package biz.selvitia.app.features.chat.components
 
+import androidx.compose.foundation.layout.RowScope as p85
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Cancel
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material3.Icon as IconComposable
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
@@ -15,19 +24,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
-import unnamed.CancelIcons
-import unnamed.ConnectedIcon
-import unnamed.EditIcons
-import unnamed.IconComposable
-import unnamed.hp4
-import unnamed.p85
 
 @Composable
 internal fun cancelButtonWithIcon() {
     // The cancel string doubles as the accessibility description, and the white tint stays fixed
     // whatever the theme.
     IconComposable(
-        painter = CancelIcons.a(),
+        painter = rememberVectorPainter(Icons.Filled.Cancel),
         contentDescription = stringResource(id = R.string.cancel_button),
         tint = Color.White,
     )
@@ -38,7 +41,7 @@ internal fun p85.editButtonContent() {
     // The null contentDescription leaves the icon out of accessibility, so screen readers announce
     // only the edit text after the spacer.
     IconComposable(
-        painter = EditIcons.a(),
+        painter = rememberVectorPainter(Icons.Filled.Edit),
         contentDescription = null,
         modifier = Modifier.size(18.dp),
     )
@@ -63,7 +66,7 @@ internal fun viewOnceSummaryIcon() {
     // The view-once summary string serves only as this icon's accessibility description, not as
     // visible text.
     IconComposable(
-        painter = ConnectedIcon.a(),
+        painter = rememberVectorPainter(Icons.Filled.Visibility),
         contentDescription = stringResource(id = R.string.view_once_summary),
     )
 }
@@ -74,7 +77,7 @@ internal fun viewOnceSummaryIcon() {
 @Composable
 internal fun cancelButtonWithIconInline() {
     IconComposable(
-        painter = CancelIcons.a(),
+        painter = rememberVectorPainter(Icons.Filled.Cancel),
         contentDescription = stringResource(id = R.string.cancel_button),
         tint = Color.White,
     )
@@ -85,7 +88,7 @@ internal fun viewOnceSummaryText() {
     Text(
         text = stringResource(id = R.string.view_once_summary),
         // Scrollable summary text with remembered scroll state
-        modifier = hp4.o(Modifier, hp4.n()),
+        modifier = Modifier.verticalScroll(rememberScrollState()),
     )
 }
 

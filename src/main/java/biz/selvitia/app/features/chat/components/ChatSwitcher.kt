@@ -8,9 +8,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import unnamed.LocalColorScheme
-import unnamed.SpacerBox
-import unnamed.gw2
+import androidx.compose.foundation.lazy.LazyItemScope as gw2
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.VerticalDivider as SpacerBox
 
 @Composable
 internal fun gw2.switcherDividerContent() {
@@ -20,7 +20,7 @@ internal fun gw2.switcherDividerContent() {
         modifier = Modifier
             .height(24.dp)
             .padding(horizontal = 2.dp),
-        width = 1.dp,
-        color = LocalColorScheme.current.B.copy(alpha = 0.5f),
+        thickness = 1.dp,
+        color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.5f),
     )
 }

@@ -1,5 +1,17 @@
 package biz.selvitia.app.features.chat.components
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Forward
+import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.filled.Call
+import androidx.compose.material.icons.filled.Announcement
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.SupportAgent
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -15,58 +27,51 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import unnamed.Announcement
-import unnamed.AutoAwesome
-import unnamed.Call
-import unnamed.ContentCopy
-import unnamed.Delete
-import unnamed.Empty
-import unnamed.Forward
-import unnamed.KeyboardArrowDown
-import unnamed.KeyboardArrowUp
-import unnamed.MoreVert
-import unnamed.SupportAgent
-import unnamed.moveAndLineRelative
 
 @Composable
 fun RoomFlashTitle() {
-    Icon(AutoAwesome, contentDescription = stringResource(R.string.room_flash_title))
+    Icon(Icons.Filled.AutoAwesome, contentDescription = stringResource(R.string.room_flash_title))
 }
 
 @Composable
 fun VoiceCallStart() {
-    Icon(Call, contentDescription = stringResource(R.string.voice_call_start))
+    Icon(Icons.Filled.Call, contentDescription = stringResource(R.string.voice_call_start))
 }
 
 @Composable
 fun PlaceholderItem() {
     // A null description marks the icon as decorative, so accessibility services skip it.
-    Icon(Empty, contentDescription = null)
+    Icon(Icons.Filled.Person, contentDescription = null)
 }
 
 @Composable
 fun DeleteForEveryone() {
-    Icon(Delete, contentDescription = stringResource(R.string.delete_for_everyone))
+    Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.delete_for_everyone))
 }
 
 @Composable
 fun ForwardMessageAction() {
-    Icon(Forward, contentDescription = stringResource(R.string.forward_message_action))
+    Icon(Icons.AutoMirrored.Filled.Forward, contentDescription = stringResource(R.string.forward_message_action))
 }
 
 @Composable
 fun ArchiveSearchNewer() {
-    Icon(KeyboardArrowDown, contentDescription = stringResource(R.string.archive_search_newer))
+    Icon(Icons.Filled.KeyboardArrowDown, contentDescription = stringResource(R.string.archive_search_newer))
 }
 
 @Composable
 fun ArchiveSearchOlder() {
-    Icon(KeyboardArrowUp, contentDescription = stringResource(R.string.archive_search_older))
+    Icon(Icons.Filled.KeyboardArrowUp, contentDescription = stringResource(R.string.archive_search_older))
 }
 
 @Composable
 fun CopyButton() {
-    Icon(ContentCopy, contentDescription = stringResource(R.string.copy_button))
+    Icon(Icons.Filled.ContentCopy, contentDescription = stringResource(R.string.copy_button))
+}
+
+/** Moves to (x, y), then draws a horizontal and a vertical line by the given offsets. */
+private fun PathBuilder.moveAndLineRelative(x: Float, y: Float, dx: Float, dy: Float) {
+    moveTo(x, y); horizontalLineToRelative(dx); verticalLineToRelative(dy)
 }
 
 /**
@@ -129,17 +134,17 @@ private fun buildSelectAllPath() = PathBuilder().apply {
 
 @Composable
 fun ChatMoreOptions() {
-    Icon(MoreVert, contentDescription = stringResource(R.string.chat_more_options))
+    Icon(Icons.Filled.MoreVert, contentDescription = stringResource(R.string.chat_more_options))
 }
 
 @Composable
 fun RoomAnnouncementsTitle() {
     // This overrides the default LocalContentColor tint with the theme's primary colour.
-    Icon(Announcement, contentDescription = stringResource(R.string.room_announcements_title), tint = MaterialTheme.colorScheme.primary)
+    Icon(Icons.Filled.Announcement, contentDescription = stringResource(R.string.room_announcements_title), tint = MaterialTheme.colorScheme.primary)
 }
 
 @Composable
 fun RoomSupportTitle() {
     // The tertiary colour sets this title apart from the announcements title, which uses primary.
-    Icon(SupportAgent, contentDescription = stringResource(R.string.room_support_title), tint = MaterialTheme.colorScheme.tertiary)
+    Icon(Icons.Filled.SupportAgent, contentDescription = stringResource(R.string.room_support_title), tint = MaterialTheme.colorScheme.tertiary)
 }

@@ -265,7 +265,7 @@ fun ChatVideoSendPreview(
                                                     endMs,
                                                     100L * 1024L * 1024L,
                                                 ) { pct -> progress = pct }
-                                            }.onSuccess { trimmed ->
+                                            }.mapCatching { checkNotNull(it) }.onSuccess { trimmed ->
                                                 sending = true
                                                 onSend(trimmed)
                                                 // The source file is deleted only after an export

@@ -7,7 +7,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun exportAndNotify(
+internal suspend fun exportAndNotify(
     onDone: () -> Unit,
     file: File,
     finalEdits: List<ImageEditorEngine.Edit>,

@@ -6,6 +6,6 @@ import java.io.File
 /**
  * The bound here is 2048, far above the 480 used for grid thumbnails.
  */
-private suspend fun decodeImageSendPreview(file: File): Bitmap? {
+internal suspend fun decodeImageSendPreview(file: File): Bitmap? {
   return decodeBoundedBitmap(file, 2048)
 }

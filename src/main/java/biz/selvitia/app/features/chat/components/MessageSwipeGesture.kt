@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import biz.selvitia.app.features.chat.model.ChatMessage
 import kotlin.math.absoluteValue
 
-private suspend fun PointerInputScope.handleSwipeToReply(
+internal suspend fun PointerInputScope.handleSwipeToReply(
     swipeThreshold: Float,
     hapticFeedback: HapticFeedback,
     onReply: (ChatMessage) -> Unit,

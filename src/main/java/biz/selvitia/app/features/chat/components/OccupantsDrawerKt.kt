@@ -4,6 +4,14 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Chat
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.People
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -19,13 +27,6 @@ import androidx.compose.ui.graphics.vector.path
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
-import unnamed.CopyNicknameVector
-import unnamed.DetailsVector
-import unnamed.HeaderVector
-import unnamed.JoinChatVector
-import unnamed.OccupantMenuVector
-import unnamed.OccupantsVector
-import unnamed.VisitLogVector
 
 @Composable
 fun PrimaryOwnerSection() {
@@ -140,7 +141,7 @@ fun RoomVisitLogHeading() {
 @Composable
 fun DrawerHeaderIcon() {
     Icon(
-        imageVector = HeaderVector.get(),
+        imageVector = Icons.Filled.Groups,
         contentDescription = null,
         modifier = Modifier.size(20.dp),
     )
@@ -154,7 +155,7 @@ fun OnlineOccupantsTitle() {
 @Composable
 fun OnlineOccupantsIcon() {
     Icon(
-        imageVector = OccupantsVector.get(),
+        imageVector = Icons.Filled.People,
         contentDescription = null,
         modifier = Modifier.size(18.dp),
     )
@@ -171,7 +172,7 @@ fun RoomVisitLogTitle() {
 @Composable
 fun RoomVisitLogIcon() {
     Icon(
-        imageVector = VisitLogVector.get(),
+        imageVector = Icons.Filled.History,
         contentDescription = null,
         modifier = Modifier.size(18.dp),
     )
@@ -184,7 +185,7 @@ fun RoomVisitLogIcon() {
 @Composable
 fun RoomVisitLogOutlinedIcon() {
     Icon(
-        imageVector = VisitLogVector.get(),
+        imageVector = Icons.Filled.History,
         contentDescription = null,
         tint = MaterialTheme.colorScheme.outline,
     )
@@ -198,7 +199,7 @@ fun ListItemSpacer() {
 @Composable
 fun OccupantMenuIcon() {
     Icon(
-        imageVector = OccupantMenuVector.get(),
+        imageVector = Icons.Filled.MoreVert,
         contentDescription = null,
         modifier = Modifier.size(18.dp),
         tint = MaterialTheme.colorScheme.outline,
@@ -212,7 +213,7 @@ fun CopyNicknameText() {
 
 @Composable
 fun CopyNicknameIcon() {
-    Icon(imageVector = CopyNicknameVector.get(), contentDescription = null)
+    Icon(imageVector = Icons.Filled.ContentCopy, contentDescription = null)
 }
 
 @Composable
@@ -222,7 +223,7 @@ fun DetailsButtonText() {
 
 @Composable
 fun DetailsIcon() {
-    Icon(imageVector = DetailsVector.get(), contentDescription = null)
+    Icon(imageVector = Icons.Filled.Info, contentDescription = null)
 }
 
 @Composable
@@ -232,7 +233,7 @@ fun JoinChatNowText() {
 
 @Composable
 fun JoinChatIcon() {
-    Icon(imageVector = JoinChatVector.get(), contentDescription = null)
+    Icon(imageVector = Icons.AutoMirrored.Filled.Chat, contentDescription = null)
 }
 
 @Composable

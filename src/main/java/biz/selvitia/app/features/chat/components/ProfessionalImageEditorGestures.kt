@@ -1,5 +1,7 @@
 package biz.selvitia.app.features.chat.components
 
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -8,9 +10,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.PointerInputScope
 import biz.selvitia.app.core.util.media.ImageEditorEngine
-import unnamed.BorderStrokeFactory
-import unnamed.DragGestureDetector
-import unnamed.TransformGestureDetector
 
 internal suspend fun PointerInputScope.handleEditorGestures(
     saving: MutableState<Boolean>,
@@ -29,14 +28,15 @@ internal suspend fun PointerInputScope.handleEditorGestures(
     if (saving.value) return
     // Tool 0 only zooms and pans; every other tool goes through drag handling below.
     if (tool.intValue == 0) {
-        BorderStrokeFactory.awaitEachGesture(this, TransformGestureDetector(GestureCallback(this, zoom, pan), null))
+        detectTransformGestures { centroid, panChange, zoomChange, rotation ->
+            applyZoomPan(this, zoom, pan, centroid, panChange, zoomChange, rotation)
+        }
         return
     }
 
     // Crop corner being dragged: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right.
     var region = 0
-    DragGestureDetector.detectDragGestures(
-        this,
+    detectDragGestures(
         // drag start
         { offset ->
             if (tool.intValue == 2) {
@@ -78,7 +78,7 @@ internal suspend fun PointerInputScope.handleEditorGestures(
             }
         },
         // drag cancel
-        StrokeGestureCallbacks(1, stroke),
+        { clearStroke(stroke) },
         // drag
         { change, drag ->
             change.consume()
@@ -127,6 +127,21 @@ internal suspend fun PointerInputScope.handleEditorGestures(
             }
         },
     )
+}
+
+/**
+ * Records one edit: it joins the history (the oldest drops once MAX_EDITS stand) and clears the
+ * redo list. Nothing is recorded while a save runs.
+ */
+internal fun appendEdit(
+    saving: MutableState<Boolean>,
+    history: MutableState<List<ImageEditorEngine.Edit>>,
+    future: MutableState<List<ImageEditorEngine.Edit>>,
+    edit: ImageEditorEngine.Edit,
+) {
+    if (saving.value) return
+    history.value = (history.value + edit).takeLast(ImageEditorEngine.MAX_EDITS)
+    future.value = emptyList()
 }
 
 internal fun clearStroke(stroke: MutableState<List<ImageEditorEngine.Point>>) {

@@ -5,7 +5,7 @@ import biz.selvitia.app.core.util.media.ImageEditorEngine
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-private suspend fun Ref.ObjectRef<Bitmap>.renderPreview(
+internal suspend fun Ref.ObjectRef<Bitmap>.renderPreview(
     file: File,
     previewEdits: List<ImageEditorEngine.Edit>,
     previewSide: Int,

@@ -13,8 +13,8 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 
 import kotlinx.coroutines.launch
 
-import unnamed.ChatComposerState
-import unnamed.DrawerValue
+import androidx.compose.material3.DrawerState as ChatComposerState
+import androidx.compose.material3.DrawerValue
 
 @Composable
 fun rememberRoomOccupantsDrawerState(title: String): ChatComposerState {
@@ -41,7 +41,8 @@ fun rememberRoomOccupantsDrawerState(title: String): ChatComposerState {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_STOP) {
                 coroutineScope.launch {
-                    drawerState.settle()
+                    // Settles a drawer left mid-drag at the value it was heading to.
+                    drawerState.snapTo(drawerState.targetValue)
                 }
             }
         }

@@ -31,3 +31,16 @@ private fun VisitLogDetail(
         }.joinToString(" · "),
     )
 }
+
+/**
+ * Age of a visit in its largest whole unit: seconds under a minute, minutes under an hour, then
+ * hours (the countdown that refreshes it ticks at the same steps). A negative age counts as 0 s.
+ */
+internal fun formatVisitAge(ageMillis: Long): String {
+    val seconds = ageMillis.coerceAtLeast(0L) / 1_000L
+    return when {
+        seconds < 60L -> "${seconds}s"
+        seconds < 3_600L -> "${seconds / 60L}m"
+        else -> "${seconds / 3_600L}h"
+    }
+}

@@ -29,9 +29,9 @@ private fun VisitLogRow(
         if (!jid.isNullOrBlank()) {
             Spacer(Modifier.width(22.dp))
             IconButton(
-                onClick = { viewModel.inviteToRoom(jid) },
+                onClick = { viewModel.inviteToRoom(jid, null) },
                 modifier = Modifier.size(28.dp),
-                content = buttonLabelContent,
+                content = { SendInviteIcon() },
             )
         }
     }

@@ -7,7 +7,9 @@ import biz.selvitia.app.core.util.media.PlaybackManager
 internal class YouTubeBridge(
     private val webView: WebView,
     private val onReady: () -> Unit,
-    private val onError: (Int) -> Unit
+    private val onError: (Int) -> Unit,
+    private val onState: (Int) -> Unit = {},
+    private val onAutoplayBlocked: () -> Unit = {},
 ) {
     @JavascriptInterface
     fun ready() {
@@ -18,7 +20,12 @@ internal class YouTubeBridge(
     @JavascriptInterface
     fun state(code: Int) {
         // Only state code 1 marks the video as active
-        webView.post { PlaybackManager.isVideoActive = code == 1 }
+        webView.post { PlaybackManager.isVideoActive = code == 1; onState(code) }
+    }
+
+    @JavascriptInterface
+    fun autoplayBlocked() {
+        webView.post { onAutoplayBlocked() }
     }
 
     @JavascriptInterface

@@ -1,6 +1,11 @@
 package biz.selvitia.app.features.chat.components
 
+import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
+import android.os.Build
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.net.Uri
 import android.widget.FrameLayout
 import androidx.compose.foundation.background
@@ -37,6 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.platform.testTag
 import biz.selvitia.app.R
+import biz.selvitia.app.core.util.media.PlaybackManager
 import kotlinx.coroutines.delay
 
 /**
@@ -117,3 +123,82 @@ private fun playerHtml(videoId: String) = """
     }
     </script></body></html>
     """.trimIndent()
+
+/**
+ * One YouTube iframe player in a WebView, kept apart from the composable so a caller can keep it
+ * across recompositions and hosts. Its flags are Compose state, so the controls follow them.
+ */
+@SuppressLint("SetJavaScriptEnabled")
+class YouTubePlaybackSession(context: Context, private val videoId: String) {
+    var ready by mutableStateOf(false)
+        private set
+    var hasPlayed by mutableStateOf(false)
+        private set
+    var errorCode by mutableStateOf<Int?>(null)
+        private set
+    var needsUserPlay by mutableStateOf(false)
+        private set
+    /** WebView engines older than Chromium 80 cannot run the iframe API; their errors ask for an update. */
+    val legacyEngine: Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ||
+        (WebView.getCurrentWebViewPackage()?.versionName?.substringBefore('.')?.toIntOrNull() ?: 0) < 80
+
+    private val webView = WebView(context).apply {
+        settings.javaScriptEnabled = true
+        settings.mediaPlaybackRequiresUserGesture = false
+        setBackgroundColor(android.graphics.Color.BLACK)
+    }
+
+    init {
+        webView.addJavascriptInterface(
+            YouTubeBridge(
+                webView,
+                onReady = { ready = true },
+                onError = { code -> errorCode = code },
+                // State 1 is "playing"; once seen, the stalled prompt is no longer offered.
+                onState = { code -> if (code == 1) { hasPlayed = true; needsUserPlay = false } },
+                onAutoplayBlocked = { needsUserPlay = true },
+            ),
+            BRIDGE,
+        )
+        load()
+    }
+
+    private fun load() {
+        webView.loadDataWithBaseURL(BASE_URL, playerHtml(videoId), "text/html", "utf-8", null)
+    }
+
+    /** Moves the player's WebView into [host], taking it out of any earlier host. */
+    fun attach(host: ViewGroup) {
+        (webView.parent as? ViewGroup)?.removeView(webView)
+        host.addView(webView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
+
+    fun detach(host: ViewGroup) {
+        if (webView.parent === host) host.removeView(webView)
+    }
+
+    fun play() {
+        needsUserPlay = false
+        webView.evaluateJavascript("if(window.syriaPlayer&&window.syriaPlayer.playVideo)window.syriaPlayer.playVideo();", null)
+    }
+
+    /** Reloads the player from scratch after an error. */
+    fun retry() {
+        errorCode = null
+        ready = false
+        needsUserPlay = false
+        load()
+    }
+
+    /** Pauses the embedded player before the video is handed to another app. */
+    fun openExternal() {
+        webView.evaluateJavascript("if(window.syriaPlayer&&window.syriaPlayer.pauseVideo)window.syriaPlayer.pauseVideo();", null)
+    }
+
+    fun release() {
+        PlaybackManager.isVideoActive = false
+        (webView.parent as? ViewGroup)?.removeView(webView)
+        webView.stopLoading()
+        webView.destroy()
+    }
+}
