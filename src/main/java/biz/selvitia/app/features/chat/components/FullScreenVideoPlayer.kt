@@ -28,6 +28,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import biz.selvitia.app.R
 import biz.selvitia.app.core.security.ProtectWindow
 import biz.selvitia.app.core.util.media.MediaPlayback
@@ -53,8 +55,6 @@ fun FullScreenVideoPlayer(
 ) {
     val context = LocalContext.current
     val density = LocalDensity.current
-    ProtectWindow(viewer || captureProtected)
-    BackHandler(onBack = onClose)
     val youtubeId = remember(videoUrl) { MessageMediaExtractor.extractYouTubeId(videoUrl) }
     val videoError = remember { mutableStateOf(false) }
     val videoBuffering = remember { mutableStateOf(false) }
@@ -101,35 +101,54 @@ fun FullScreenVideoPlayer(
     } else {
         Modifier.fillMaxSize().background(Color.Black)
     }
-    Box(modifier = boxModifier, contentAlignment = Alignment.Center) {
-        if (youtubeId != null) {
-            YouTubeComposePlayer(youtubeId, modifier = Modifier.fillMaxSize(), hideControls = floating)
-        } else {
-            SharedVideoView(videoUrl, modifier = Modifier.fillMaxSize())
-            if (videoBuffering.value) CircularProgressIndicator()
-            if (videoError.value) {
-                Text(stringResource(R.string.youtube_playback_failed), color = Color.White)
+    VideoPlayerWindow(floating, onClose) {
+        // Protection is set on the window the player is drawn in.
+        ProtectWindow(viewer || captureProtected)
+        Box(modifier = boxModifier, contentAlignment = Alignment.Center) {
+            if (youtubeId != null) {
+                YouTubeComposePlayer(youtubeId, modifier = Modifier.fillMaxSize(), hideControls = floating)
+            } else {
+                SharedVideoView(videoUrl, modifier = Modifier.fillMaxSize())
+                if (videoBuffering.value) CircularProgressIndicator()
+                if (videoError.value) {
+                    Text(stringResource(R.string.media_playback_failed), color = Color.White)
+                }
+            }
+            IconButton(
+                onClick = onClose,
+                modifier = Modifier.align(Alignment.TopEnd).then(if (floating) Modifier else Modifier.statusBarsPadding()),
+            ) { renderCloseIconOverlay() }
+            if (floating) {
+                // Corner handle: dragging it right or down widens the window.
+                Box(
+                    modifier = Modifier
+                        .align(Alignment.BottomEnd)
+                        .size(28.dp)
+                        .padding(6.dp)
+                        .background(Color.White.copy(alpha = 0.6f), RoundedCornerShape(4.dp))
+                        .pointerInput(Unit) {
+                            miniVideoResizeHandleDrag { dx, dy ->
+                                width.floatValue = (width.floatValue + maxOf(dx, dy * 16f / 9f) / density.density)
+                                    .coerceIn(160f, minOf(screenWidth!!.toFloat(), screenHeight!! * 16f / 9f))
+                            }
+                        },
+                )
             }
         }
-        IconButton(
-            onClick = onClose,
-            modifier = Modifier.align(Alignment.TopEnd).then(if (floating) Modifier else Modifier.statusBarsPadding()),
-        ) { renderCloseIconOverlay() }
-        if (floating) {
-            // Corner handle: dragging it right or down widens the window.
-            Box(
-                modifier = Modifier
-                    .align(Alignment.BottomEnd)
-                    .size(28.dp)
-                    .padding(6.dp)
-                    .background(Color.White.copy(alpha = 0.6f), RoundedCornerShape(4.dp))
-                    .pointerInput(Unit) {
-                        miniVideoResizeHandleDrag { dx, dy ->
-                            width.floatValue = (width.floatValue + maxOf(dx, dy * 16f / 9f) / density.density)
-                                .coerceIn(160f, minOf(screenWidth!!.toFloat(), screenHeight!! * 16f / 9f))
-                        }
-                    },
-            )
-        }
+    }
+}
+
+/** The full-screen form is a dialog window of its own; the floating one is drawn in place. */
+@Composable
+private fun VideoPlayerWindow(floating: Boolean, onClose: () -> Unit, content: @Composable () -> Unit) {
+    if (floating) {
+        BackHandler(onBack = onClose)
+        content()
+    } else {
+        Dialog(
+            onDismissRequest = onClose,
+            properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
+            content = content,
+        )
     }
 }

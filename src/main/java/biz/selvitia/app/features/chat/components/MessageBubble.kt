@@ -65,28 +65,34 @@ import kotlin.math.roundToInt
  * the time/status line. A tap toggles selection while selecting; a long press opens the
  * [MessageActionMenu]; a horizontal swipe replies when [enableTimeGestures] is set.
  *
- * @param onOpenImage opens an image URL in the viewer.
- * @param onProtectedCapture opens a video URL in the player with the chat's capture protection.
+ * The callbacks take the shapes of the chat's action classes:
+ * @param onOpenImage opens an image URL in the viewer (SelectImageAction).
+ * @param onProtectedCapture opens a video URL in the player with the chat's capture protection
+ *   (OpenVideoAction).
  * @param onRequestEmojiPicker opens the full emoji picker for the message id.
- * @param onDeleteSelection retracts one of the user's own messages.
- * @param onCopySelection copies the selection, or this message when nothing is selected.
- * @param onContactDetails opens the details of the message's author.
- * @param onExportMessage toggles this message in the selection.
+ * @param onDeleteSelection retracts one of the user's own messages (RetractMessageHandler).
+ * @param onCopySelection copies the selection, or this message when nothing is selected
+ *   (CopyMessagesAction).
+ * @param onContactDetails opens the details of the message's author (ContactDetailsHandler).
+ * @param onExportMessage toggles this message in the selection (ToggleMessageSelectionAction).
+ * @param onSaveMedia saves one media entry (RequestMediaSaveAction).
+ * @param onReply replies to the message (ReplyToMessageHandler).
  * @param showDelayedHistory the peer's name in one-to-one chats, shown as the quote author for
  *   the peer's messages; null in groups.
  * @param playableReplyQuote whether the quoted message is the user's own group message.
- * @param onDelayedHistoryClick jumps to a message by id (the quoted message).
+ * @param onDelayedHistoryClick scrolls to a message by id, loading its context when it is not in
+ *   the list (JumpToMessageHandler); called with the quoted message's id.
  * @param isReplyPreviewMedia the message is a sticker: drawn without a bubble.
- * @param onRoomOwnerAction moderator delete of any message (room owners).
- * @param onJump shows the message in its context ("Open").
- * @param onRoomJump starts editing one of the user's own messages.
- * @param onMessageCommand forwards the message ("Share").
- * @param onOpenLinkedRoom opens a room linked in the text.
- * @param onContactAction opens a chat with a JID linked in the text.
- * @param onQuotedClick called with the quoted block's tap, after the jump.
- * @param onEmojiSelected reacts to the message with an emoji.
- * @param onGroupNickClick mentions the author's nickname (groups only).
- * @param onToggleAudio reports an inline audio's visibility (packet URL, visible).
+ * @param onRoomOwnerAction moderator delete of any message (ModerateDeleteAction).
+ * @param onJump shows the message in its context: the menu's "Open".
+ * @param onRoomJump starts editing one of the user's own messages (StartEditingHandler).
+ * @param onMessageCommand forwards the message: the menu's "Share" (ForwardMessageAction).
+ * @param onOpenLinkedRoom opens a room linked in the text (LinkedRoomSelectedAction).
+ * @param onContactAction opens a chat with a JID linked in the text (ChatClickAction).
+ * @param onQuotedClick the quoted block's tap for this row, after the scroll above.
+ * @param onEmojiSelected reacts to the message with an emoji (MessageReactionController.react).
+ * @param onGroupNickClick mentions the author's nickname, groups only (NicknameMentionAction).
+ * @param onToggleAudio reports an inline audio's visibility (AudioVisibilityUpdateAction).
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -384,7 +390,7 @@ private fun MessageMediaItem(
         MessageMediaExtractor.MediaType.AUDIO -> InlineAudioVisibility(item.url, onToggleAudio) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = { MediaPlayback.toggle(context, item.url) }) {
-                    Icon(Icons.Filled.PlayArrow, contentDescription = null)
+                    Icon(Icons.Filled.PlayArrow, contentDescription = stringResource(R.string.media_play))
                 }
                 Text(
                     item.url.substringAfterLast('/').substringBefore('?'),
