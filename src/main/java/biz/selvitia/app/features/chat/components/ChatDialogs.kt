@@ -1,5 +1,10 @@
 package biz.selvitia.app.features.chat.components
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Image
+import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
@@ -14,13 +19,7 @@ import androidx.compose.ui.unit.Dp
 
 import biz.selvitia.app.R
 
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Download
-import androidx.compose.material.icons.filled.Image
-import androidx.compose.material.icons.filled.PhotoCamera
-
-
+// Vectors built on first use and cached for later compositions.
 private var _audiotrackIcon: ImageVector? = null
 private var _folderIcon: ImageVector? = null
 private var _replyIcon: ImageVector? = null
