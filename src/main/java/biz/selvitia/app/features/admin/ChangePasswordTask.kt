@@ -17,7 +17,7 @@ private class ChangePasswordTask(
             val changeResult = xmppManager.changeCurrentAccountPassword(
                 currentPassword = current,
                 newPassword = next,
-                jidToReconnect = jid,
+                expectedUserJid = jid,
             )
             result.value = changeResult
         } catch (cancel: CancellationException) {

@@ -16,7 +16,7 @@ import biz.selvitia.app.features.messageactions.MessageActionComposer
 import biz.selvitia.app.features.messageactions.post.PublicPost
 import biz.selvitia.app.features.messageactions.post.PublicPostView
 import androidx.compose.material3.Button as ActionButton
-import unnamed.TextField
+import androidx.compose.material3.TextField
 
 @Composable
 fun PublicNoticeBodyEditor(
@@ -48,6 +48,6 @@ fun PublicNoticeBodyEditor(
         // the raw body.
         val draft = post?.fallback ?: body
         // If the composer returns no actions, the existing buttons are kept.
-        MessageActionComposer(manager, "native-platform-notice", false, fallbackText = draft, onSend = { document, media, actions, text, connection -> onChange(manager.preparePublicPost(document, media, actions, text, connection)); onButtons(actions.ifEmpty { buttons }) }, onDone = { preview.value = false })
+        MessageActionComposer(manager, "native-platform-notice", false, initialText = draft, onPublish = { document, media, actions, text, connection -> onChange(manager.preparePublicPost(document, media, actions, text, connection)); onButtons(actions.ifEmpty { buttons }) }, onDismiss = { preview.value = false })
     }
 }

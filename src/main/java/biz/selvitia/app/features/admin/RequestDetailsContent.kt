@@ -39,12 +39,12 @@ private class RequestDetailsContent(
             Text(
                 stringResource(
                     R.string.distinction_request_account,
-                    request.user.l0(character),
+                    request.user.substringBefore(character),
                 ),
             )
             Text(
                 text = request.phrase,
-                style = MaterialTheme.typography.phraseStyle,
+                style = MaterialTheme.typography.bodyLarge,
             )
             // Only funding exactly "bundle" shows the prepaid text and expiry date; every other
             // funding value shows the month count instead.

@@ -134,10 +134,10 @@ private fun SuggestedRoomsAdminScreenContent(
                         val p = xmppManager.getSuggestionsPricing()
                         // A null price becomes an empty string, so an unset price shows as a blank
                         // field rather than "null" or zero.
-                        priceCommunicate = if (p.userPoints != null) p.userPoints.toString() else ""
-                        priceJoined = if (p.roomPoints != null) p.roomPoints.toString() else ""
-                        priceSaved = if (p.savedPoints != null) p.savedPoints.toString() else ""
-                        priceDiscovered = if (p.discoveredPoints != null) p.discoveredPoints.toString() else ""
+                        priceCommunicate = p.communicateStc.toString()
+                        priceJoined = p.joinedStc.toString()
+                        priceSaved = p.savedStc.toString()
+                        priceDiscovered = p.discoveredStc.toString()
                         currentPricing = p
                     } catch (_: Exception) { error = true }
                 } else {
@@ -342,7 +342,7 @@ private fun SuggestedRoomsAdminScreenContent(
                         ) { item ->
                             Column(modifier = SuggestedRoomsAdminUi.rowModifier(Modifier, item)) {
                                 Text(
-                                    text = item.title,
+                                    text = item.message,
                                     style = MaterialTheme.typography.bodyMedium
                                 )
                                 Text(

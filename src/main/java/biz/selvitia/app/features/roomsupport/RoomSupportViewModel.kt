@@ -10,6 +10,7 @@ import biz.selvitia.app.core.util.xmpp.confirmRoomGift
 import biz.selvitia.app.core.util.xmpp.liveUpdates
 import biz.selvitia.app.core.util.xmpp.roomGiftEvents
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.getVCard
 import biz.selvitia.app.features.gifts.GiftCatalogController
 import biz.selvitia.app.features.scenes.SceneRepository
 import biz.selvitia.app.util.platformRoomJid
