@@ -11,9 +11,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
-import kotlin.text.StringsKt
-import unnamed.jg2
-import unnamed.le
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.IconButton
 import androidx.compose.foundation.layout.ColumnScope as yl0
 
 /**
@@ -30,7 +30,7 @@ internal class MenuUserContent(
     @Composable
     override fun invoke() {
         Box(contentAlignment = Alignment.TopStart) {
-            jg2.c(
+            IconButton(
                 onClick = { menuUser.value = jid },
                 content = { Icon(Icons.Default.MoreVert, null) }
             )
@@ -39,7 +39,7 @@ internal class MenuUserContent(
             // Remembered so the same dismiss lambda is passed on each recomposition; clearing the
             // jid closes the menu.
             val onDismiss = remember { { menuUser.value = null } }
-            le.a(
+            DropdownMenu(
                 expanded = expanded,
                 onDismissRequest = onDismiss,
                 content = menuContent()
@@ -53,30 +53,30 @@ internal class MenuUserContent(
      */
     @Composable
     private fun menuContent(): @Composable yl0.() -> Unit = {
-        le.b(
+        DropdownMenuItem(
             onClick = remember(onDetails, jid) { { menuUser.value = null; onDetails(jid) } },
-            content = { Text("Details") }
+            text = { Text("Details") }
         )
-        le.b(
+        DropdownMenuItem(
             onClick = remember(clipboard, jid) {
                 {
-                    clipboard.setText(AnnotatedString(StringsKt.l0(jid, '@')))
+                    clipboard.setText(AnnotatedString(jid.substringBefore('@')))
                     menuUser.value = null
                 }
             },
-            content = { Text("Copy") }
+            text = { Text("Copy") }
         )
-        le.b(
+        DropdownMenuItem(
             onClick = remember(onNavigateAction, jid) { { menuUser.value = null; onNavigateAction("room-restrictions", jid) } },
-            content = { Text("Room Restrictions") }
+            text = { Text("Room Restrictions") }
         )
-        le.b(
-            onClick = remember(onNavigateAction, jid) { { menuUser.value = null; onNavigateAction("password", StringsKt.l0(jid, '@')) } },
-            content = { Text("Change Password") }
+        DropdownMenuItem(
+            onClick = remember(onNavigateAction, jid) { { menuUser.value = null; onNavigateAction("password", jid.substringBefore('@')) } },
+            text = { Text("Change Password") }
         )
-        le.b(
-            onClick = remember(onNavigateAction, jid) { { menuUser.value = null; onNavigateAction("delete", StringsKt.l0(jid, '@')) } },
-            content = { Text("Delete") }
+        DropdownMenuItem(
+            onClick = remember(onNavigateAction, jid) { { menuUser.value = null; onNavigateAction("delete", jid.substringBefore('@')) } },
+            text = { Text("Delete") }
         )
     }
 }

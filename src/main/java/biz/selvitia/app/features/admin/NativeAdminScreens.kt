@@ -311,14 +311,15 @@ internal fun NativeAdminScreen(
             viewModel::closeDetails,
             { action, user -> viewModel.manageUser(action, user, authJid, connection) },
             onPublicNoticeRemoved,
-            canSubmitAnnouncement,
+            state.busy || (tool == NativeAdminTool.ANNOUNCE && !canSubmitAnnouncement),
             { body, onBodyChange ->
                 PublicNoticeBodyEditor(manager, body, buttons, !state.busy, onBodyChange) { buttons = it }
             },
             { jid -> AdminAccountAvatar(manager, jid) },
             { user -> user.equals(username, ignoreCase = true) },
             { PublicNoticeButtonsPreview(manager, buttons, !state.busy) },
-            { AnnouncementButtonEditor(manager, buttons, !state.busy) { buttons = it } }
+            { AnnouncementButtonEditor(manager, buttons, !state.busy) { buttons = it } },
+            onNavigateAction = onOpenChat,
         )
     }
 }
@@ -385,6 +386,7 @@ fun NativeAdminContent(
     isValid: (String) -> Boolean = { true },
     headerContent: @Composable () -> Unit = {},
     footerContent: @Composable () -> Unit = {},
+    onNavigateAction: (String, String) -> Unit = { _, _ -> },
 ) {
     // Keyed on account, so only the username resets when a different account is passed in. Every
     // other field keeps its text across that change.
@@ -400,6 +402,8 @@ fun NativeAdminContent(
     var selected by remember { mutableStateOf<String?>(null) }
     var pendingAction by remember { mutableStateOf<NativeAccountAction?>(null) }
     var reason by remember { mutableStateOf("") }
+    // The account whose action menu is open; one menu at a time across the listed accounts.
+    val menuUser = remember { mutableStateOf<String?>(null) }
     val clipboardManager = LocalClipboardManager.current
 
     // System back goes to the same onBack as the toolbar arrow.
@@ -481,6 +485,15 @@ fun NativeAdminContent(
                     selected?.let { item ->
                         TextButton(onClick = { clipboardManager.setText(AnnotatedString(item)) }) {
                             Text(item)
+                        }
+                    }
+                    // Each listed account has its menu: details (onSearch carries the details
+                    // callback of NativeAdminScreen), copy, and the room-restriction, password and
+                    // delete tools opened for that account through onNavigateAction.
+                    state.users.forEach { jid ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text(jid.substringBefore('@'), modifier = Modifier.weight(1f))
+                            MenuUserContent(jid, menuUser, onSearch, clipboardManager, onNavigateAction)()
                         }
                     }
                 } else {
