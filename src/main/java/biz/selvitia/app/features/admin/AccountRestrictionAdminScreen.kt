@@ -75,7 +75,7 @@ fun AccountRestrictionAdminScreen(
             Button(
                 onClick = { lookupRestriction(scope, request, feature, account.value, rule, busy, error) },
                 enabled = !busy.value && account.value.isNotBlank(),
-            ) { Text(stringResource(R.string.loading).takeIf { busy.value } ?: stringResource(feature.title)) }
+            ) { Text(stringResource(if (busy.value) R.string.loading else R.string.search)) }
             error.value?.let { Text(stringResource(it), color = MaterialTheme.colorScheme.error) }
             rule.value?.let { current ->
                 // A rule whose end lies in the past no longer blocks, whatever its flag says.

@@ -132,8 +132,7 @@ private fun SuggestedRoomsAdminScreenContent(
                     } catch (_: Exception) { error = true }
                     try {
                         val p = xmppManager.getSuggestionsPricing()
-                        // A null price becomes an empty string, so an unset price shows as a blank
-                        // field rather than "null" or zero.
+                        // The four prices (coins) fill the editable fields as decimal text.
                         priceCommunicate = p.communicateStc.toString()
                         priceJoined = p.joinedStc.toString()
                         priceSaved = p.savedStc.toString()
