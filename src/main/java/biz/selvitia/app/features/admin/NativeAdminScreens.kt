@@ -400,7 +400,10 @@ fun NativeAdminContent(
     var showConfirm by remember { mutableStateOf(false) }
     var query by remember { mutableStateOf("") }
     var selected by remember { mutableStateOf<String?>(null) }
-    var pendingAction by remember { mutableStateOf<NativeAccountAction?>(null) }
+    // AccountDetailsContent sets the pending action and clears the note through these holders.
+    val pendingActionState = remember { mutableStateOf<NativeAccountAction?>(null) }
+    var pendingAction by pendingActionState
+    val actionNote = remember { mutableStateOf<String?>(null) }
     var reason by remember { mutableStateOf("") }
     // The account whose action menu is open; one menu at a time across the listed accounts.
     val menuUser = remember { mutableStateOf<String?>(null) }
@@ -596,7 +599,9 @@ fun NativeAdminContent(
             title = { Icon(Icons.Filled.Person, contentDescription = null) },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Text(details.toString())
+                    // Sessions, linked and same-IP accounts, with the kick and ban actions; a chosen
+                    // action opens the confirmation below with the reason cleared.
+                    AccountDetailsContent(details, state, { reason = actionNote.value.orEmpty() }, clipboardManager, pendingActionState, actionNote)
                     TextButton(onClick = { clipboardManager.setText(AnnotatedString(details.toString())) }) {
                         Icon(Icons.Filled.ContentCopy, contentDescription = null)
                     }
