@@ -2884,8 +2884,11 @@ private fun onRegisterNavigate(navController: NavHostController) =
             destinationInfo: AnimatedContentScope,
             backStackEntry: NavBackStackEntry
         ) {
+            val walletViewModel: WalletViewModel = hiltViewModel()
             RechargeAgencyScreen(
-                { backFromRechargeAgency(navController, connected, connectionState) }
+                walletViewModel,
+                onBack = { backFromRechargeAgency(navController, connected, connectionState) },
+                onOpenHistory = { openAgencyOperations(navController) }
             )
         }
 

@@ -4,12 +4,15 @@ import android.content.Context
 import android.content.res.Configuration
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -41,7 +44,7 @@ internal fun GiftDraftEditor(
     item: GiftCatalogItem,
     enabled: Boolean,
     sceneRepository: SceneRepository? = null,
-    searchQuery: String = "",
+    account: String = "",
     onRemoveArtwork: (() -> Unit)? = null,
     onItemChange: (GiftCatalogItem) -> Unit,
 ) {
@@ -142,7 +145,7 @@ internal fun GiftDraftEditor(
                 // Keep only ASCII digits, at most 9 of them
                 price = it.filter { c -> c in '0'..'9' }.take(9)
                 val value = price.toLongOrNull() ?: 0L
-                onItemChange(item.copy(basePrice = value, salePrice = value))
+                onItemChange(item.copy(basePrice = value, price = value))
             },
             modifier = Modifier.fillMaxWidth(),
             enabled = enabled,
@@ -178,10 +181,10 @@ internal fun GiftDraftEditor(
     // are.
     if (showMedia && sceneRepository != null) {
         GiftMediaPicker(
-            repository = sceneRepository,
-            searchQuery = searchQuery,
+            scenes = sceneRepository,
+            account = account,
             onDismiss = { showMedia = false },
-            onPick = { mediaId, revision, titleAr, titleEn ->
+            choose = { mediaId, revision, titleAr, titleEn ->
                 showMedia = false
                 val oldDefault = newGiftDraft(context, item.artwork, item.code)
                 onItemChange(
@@ -221,4 +224,45 @@ private fun mediaDescription(context: Context, language: String, title: String):
     val localized = Configuration(context.resources.configuration)
     localized.setLocale(Locale.forLanguageTag(language))
     return context.createConfigurationContext(localized).getString(R.string.gift_media_default_description, title)
+}
+
+/** The gift as it will show: its artwork or media poster beside its title and price. */
+@Composable
+private fun GiftPreviewCard(item: GiftCatalogItem, sceneRepository: SceneRepository?) {
+    Card(Modifier.fillMaxWidth()) {
+        Row(Modifier.padding(12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            GiftMediaArtwork(item.artwork, item.sceneCode, item.sceneRevision, sceneRepository, Modifier.size(72.dp))
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                Text(giftLocalized(item.titleAr, item.titleEn), style = MaterialTheme.typography.titleMedium)
+                Text(stringResource(R.string.wallet_coin_price, item.price))
+            }
+        }
+    }
+}
+
+/**
+ * The draft a gift of [artwork] starts from: the artwork's title in Arabic and English and the
+ * default description of each. Titles and descriptions still equal to it count as untouched.
+ */
+internal fun newGiftDraft(context: Context, artwork: String, code: String): GiftCatalogItem {
+    val (arabic, english) = listOf("ar", "en").map { language ->
+        val localized = Configuration(context.resources.configuration)
+        localized.setLocale(Locale.forLanguageTag(language))
+        context.createConfigurationContext(localized)
+    }
+    val titleAr = arabic.getString(giftArtworkTitle(artwork))
+    val titleEn = english.getString(giftArtworkTitle(artwork))
+    return GiftCatalogItem(
+        code = code,
+        titleAr = titleAr,
+        titleEn = titleEn,
+        descriptionAr = arabic.getString(R.string.gift_studio_default_description, titleAr),
+        descriptionEn = english.getString(R.string.gift_studio_default_description, titleEn),
+        price = 0L,
+        basePrice = 0L,
+        revision = 0L,
+        artwork = artwork,
+        active = false,
+        archived = false,
+    )
 }

@@ -63,7 +63,7 @@ fun GiftMediaPicker(
             val result = scenes.service.request(
                 "catalog",
                 mapOf("after" to query),
-                account = account,
+                expectedOwner = account,
             )
             // Filtering runs after the page arrives, so a page can show fewer entries, or none,
             // even when more pages exist. The account is cut at '@', so "a@b" passes "a".
@@ -127,7 +127,7 @@ fun GiftMediaPicker(
                                     ScenePackPreview(
                                         code = manifest.code,
                                         source = remember(scenes, manifest.code, value.revision) {
-                                            giftSource(scenes, manifest.code, value.revision)
+                                            scenes.giftSource(manifest.code, value.revision)
                                         },
                                     )
                                     // After a failure the previous page's list stays shown, so

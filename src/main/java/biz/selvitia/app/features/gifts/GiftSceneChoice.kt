@@ -5,7 +5,7 @@ import biz.selvitia.app.features.scenes.SceneManifest
 /**
  * Keeps a loaded manifest together with the revision it belongs to.
  */
-private data class GiftSceneChoice(
+internal data class GiftSceneChoice(
     val manifest: SceneManifest,
     val revision: Long,
 )

@@ -4,7 +4,21 @@
  */
 package biz.selvitia.app.features.gifts
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Card
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import biz.selvitia.app.R
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -30,4 +44,38 @@ internal fun LazyItemScope.GiftStudioItemContent(
         GiftStudioEditAction(item, editing, loadedSnapshot, saved, error)
     }
     GiftStudioCard(item = item, onEdit = onEdit, enabled = enabled, scenes = scenes)
+}
+
+/**
+ * Opens [item] in the editor: the item becomes both the draft and the loaded snapshot, and the
+ * previous item's saved flag and error are cleared.
+ */
+internal class GiftStudioEditAction(
+    private val item: GiftCatalogItem,
+    private val editing: MutableState<GiftCatalogItem?>,
+    private val loadedSnapshot: MutableState<GiftCatalogItem?>,
+    private val saved: MutableState<Boolean>,
+    private val error: MutableState<GiftCatalogError?>,
+) : () -> Unit {
+    override fun invoke() {
+        editing.value = item
+        loadedSnapshot.value = item
+        saved.value = false
+        error.value = null
+    }
+}
+
+/** One gift of the studio list: artwork, title, price and whether it is on sale. */
+@Composable
+internal fun GiftStudioCard(item: GiftCatalogItem, onEdit: () -> Unit, enabled: Boolean, scenes: SceneRepository) {
+    Card(onClick = onEdit, modifier = Modifier.fillMaxWidth(), enabled = enabled) {
+        Row(Modifier.padding(12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            GiftMediaArtwork(item.artwork, item.sceneCode, item.sceneRevision, scenes, Modifier.size(56.dp))
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                Text(giftLocalized(item.titleAr, item.titleEn), style = MaterialTheme.typography.titleMedium)
+                Text(stringResource(R.string.wallet_coin_price, item.price))
+                Text(stringResource(if (item.active) R.string.commerce_active else R.string.commerce_inactive))
+            }
+        }
+    }
 }

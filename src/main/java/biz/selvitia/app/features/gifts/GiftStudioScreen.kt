@@ -112,6 +112,7 @@ fun GiftStudioScreen(
                         item = draft,
                         enabled = !busy.value,
                         sceneRepository = scenes,
+                        account = service.account,
                         onItemChange = { editing.value = it; saved.value = false },
                     )
                 }

@@ -2,12 +2,14 @@ package biz.selvitia.app.features.offers
 
 import biz.selvitia.app.core.util.xmpp.RoomServiceReply
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.roomInvitesRequest
 import biz.selvitia.app.features.catalog.ServiceCatalogService
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import org.jxmpp.jid.impl.JidCreate
+import java.util.UUID
 
 import java.util.regex.Pattern as RegexMatcher
 
@@ -133,6 +135,14 @@ class BundleCheckoutSession private constructor(
         val next = reply.get("next")
         require(next.isEmpty() || credits.size == 20 && next == credits.last().id)
         return BundleGiftPage(credits, next, accountEvent, serverNow)
+    }
+
+    /** The intent for sending [credit] to [room], from the room's target and the page epoch. */
+    suspend fun prepareGift(credit: BundleGiftCredit, room: String, epoch: String): BundleGiftIntent {
+        val target = giftTarget(room)
+        // Server time plus 120, followed by a random UUID without dashes.
+        val requestId = "op2_" + (target.serverNow + 120L) + "_" + UUID.randomUUID().toString().replace("-", "")
+        return BundleGiftIntent(account, epoch, credit.id, target.room, target.target, credit.value, requestId)
     }
 
     suspend fun giftTarget(room: String): BundleGiftTarget {
@@ -265,6 +275,27 @@ class BundleCheckoutSession private constructor(
         val next = reply.get("next")
         require(next.isEmpty() || credits.size == 20 && next == credits.last().id)
         return BundleInvitationPage(credits, next, accountEvent, serverNow)
+    }
+
+    /** The intent for spending [credit] on [room] with [template], bound to the credits' current epoch. */
+    suspend fun createIntent(credit: BundleInvitationCredit, room: String, template: String): BundleInvitationIntent {
+        val page = invitationCredits()
+        // Server time plus 120, followed by a random UUID without dashes.
+        val requestId = "op2_" + (page.serverNow + 120L) + "_" + UUID.randomUUID().toString().replace("-", "")
+        return BundleInvitationIntent(account, page.epoch, credit.id, credit.code, room, template, requestId)
+    }
+
+    /** A journaled [intent] is confirmed again only in the session of its own account. */
+    fun resume(intent: BundleInvitationIntent) {
+        require(intent.account == account)
+        check(isCurrent())
+    }
+
+    /** Sends [intent]'s purchase on this session's connection and returns the state of its receipt. */
+    suspend fun submit(intent: BundleInvitationIntent, manager: XmppManager): String {
+        require(intent.account == account)
+        manager.roomInvitesRequest(snapshot.connection, account, intent.iq(), true)
+        return invitationReceipt(intent)
     }
 
     suspend fun invitationReceipt(intent: BundleInvitationIntent): String {

@@ -42,6 +42,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
+import biz.selvitia.app.features.gifts.giftLocalized
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.gifts.GiftCatalogPaging
 import biz.selvitia.app.features.scenes.SceneRepository
@@ -182,12 +183,15 @@ private fun GiftCredits(
                                     // The journal is cleared only after delivery returns. If
                                     // delivery throws, pending and the journal stay, so the button
                                     // can retry the same intent.
-                                    status = checkNotNull(checkout).deliverGift(intent)
-                                    journal?.clear()
-                                    pending = null
-                                    // A delivered credit changes the list, so the page is fetched
-                                    // again.
-                                    reload += 1
+                                    status = checkNotNull(checkout).giftReceipt(intent)
+                                    // An "unknown" receipt leaves the intent pending.
+                                    if (status != "unknown") {
+                                        check(journal?.resolve(intent) == true)
+                                        pending = null
+                                        // A delivered credit changes the list, so the page is
+                                        // fetched again.
+                                        reload += 1
+                                    }
                                 } catch (error: CancellationException) {
                                     throw error
                                 } catch (_: Exception) {
@@ -203,8 +207,8 @@ private fun GiftCredits(
             // LazyColumn throws on duplicate keys, so credit ids must be unique within a page.
             items(page?.items.orEmpty(), key = { it.id }) { credit ->
                 ListItem(
-                    headlineContent = { Text(credit.animationId) },
-                    supportingContent = { Text(credit.purchaseToken) },
+                    headlineContent = { Text(giftLocalized(credit.arabic, credit.english)) },
+                    supportingContent = { Text(stringResource(R.string.wallet_coin_price, credit.value)) },
                     leadingContent = { RadioButton(selected = selected?.id == credit.id, onClick = null) },
                     modifier = Modifier.clickable(enabled = !busy && pending == null) {
                         selected = credit
@@ -291,7 +295,7 @@ private fun GiftCredits(
                                 try {
                                     // Preparing delivers nothing. The gift is only sent when the
                                     // dialog is confirmed.
-                                    prepared = checkNotNull(checkout).prepareGift(credit, target)
+                                    prepared = checkNotNull(checkout).prepareGift(credit, target, checkNotNull(page).epoch)
                                 } catch (error: CancellationException) {
                                     throw error
                                 } catch (_: Exception) {
@@ -321,12 +325,18 @@ private fun GiftCredits(
                             try {
                                 // prepared is cleared before this launch, so the dialog closes and
                                 // cannot be confirmed twice for one intent.
-                                status = checkNotNull(checkout).deliverGift(intent)
-                                journal?.clear()
+                                // The intent is staged and kept pending before sending, so it
+                                // survives a send that throws or returns "unknown".
+                                check(journal?.stage(intent) == true)
+                                pending = intent
+                                status = checkNotNull(checkout).sendGift(intent)
                                 // Any pending intent is dropped along with the journal entry once
                                 // this delivery succeeds.
-                                pending = null
-                                reload += 1
+                                if (status != "unknown") {
+                                    check(journal?.resolve(intent) == true)
+                                    pending = null
+                                    reload += 1
+                                }
                             } catch (error: CancellationException) {
                                 throw error
                             } catch (_: Exception) {

@@ -41,6 +41,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
+import biz.selvitia.app.data.xmpp.roomInvitesRequest
 import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.catalog.ServiceCatalogService
@@ -100,9 +101,10 @@ private fun InvitationCredits(
             check(service != null && service.isCurrent() && checkout != null)
             val loadedPage = checkout.invitationCredits(cursor)
             val loadedCatalog = manager.roomInvitesRequest(
+                service.connection,
+                service.account,
                 RoomInvitesIq.catalog(),
-                account = service.account,
-                connection = service.connection,
+                false,
             )
             // The account or connection may have changed while the two requests were suspended.
             // Failing here drops the stale results instead of showing them under a new session.
@@ -306,7 +308,7 @@ private fun InvitationCredits(
                                 // The intent is journaled before it becomes pending so a later
                                 // load can restore it. If saving throws, it never becomes pending
                                 // and the error is shown.
-                                journal?.save(created)
+                                check(journal?.stage(created) == true)
                                 pendingIntent = created
                             } catch (error: CancellationException) {
                                 throw error
@@ -352,6 +354,7 @@ private fun InvitationCredits(
                             try {
                                 check(service != null && service.isCurrent() && checkout != null)
                                 deliveryStatus = checkout.submit(confirming, manager)
+                                journal?.resolve(confirming)
                                 // Pending is cleared only after submit returns. The reload then
                                 // fetches the page again with the current cursor.
                                 pendingIntent = null

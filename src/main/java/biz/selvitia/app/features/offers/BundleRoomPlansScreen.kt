@@ -50,7 +50,7 @@ fun BundleRoomPlansScreen(
     val busy = remember { mutableStateOf(false) }
     val failed = remember { mutableStateOf(false) }
     val uncertain = remember(checkout) { mutableStateOf(false) }
-    val confirmation = remember(checkout) { mutableStateOf<BundleRoomPlan?>(null) }
+    val confirmation = remember(checkout) { mutableStateOf<BundleRoomPlanTarget?>(null) }
     val generation = remember(checkout) { mutableIntStateOf(0) }
 
     LaunchedEffect(checkout, cursor.value, generation.intValue) {
@@ -113,23 +113,16 @@ fun BundleRoomPlansScreen(
         }
     }
 
-    confirmation.value?.let { plan ->
+    // The target was fetched by the plan's check button; confirming completes the plan on it.
+    confirmation.value?.let { target ->
         AlertDialog(
             onDismissRequest = { confirmation.value = null },
-            text = { Text(plan.room) },
+            text = { Text(target.plan.room) },
             confirmButton = {
                 TextButton(
                     onClick = {
                         confirmation.value = null
                         scope.launch {
-                            val target = try {
-                                checkout?.roomPlanTarget(plan) ?: return@launch
-                            } catch (e: CancellationException) {
-                                throw e
-                            } catch (e: Exception) {
-                                failed.value = true
-                                return@launch
-                            }
                             completeBundleRoomPlan(checkout, target, busy, failed, generation, uncertain)
                         }
                     },

@@ -2,7 +2,7 @@ package biz.selvitia.app.features.offers
 
 import androidx.compose.runtime.MutableState
 
-private class CreditChoiceAction(
+internal class CreditChoiceAction(
     private val item: BundlePhraseCredit,
     private val chosen: MutableState<BundlePhraseCredit?>,
     private val phrase: MutableState<String>,

@@ -3,7 +3,8 @@ package biz.selvitia.app.features.offers
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import java.util.Locale
+import androidx.compose.material3.Text
+import biz.selvitia.app.features.catalog.catalogLocalized
 import androidx.compose.material3.Button as ActionButton
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
@@ -13,9 +14,9 @@ internal class PhraseItemContent(
     private val phraseState: MutableState<String>,
     private val busyState: MutableState<Boolean>,
     private val pendingState: MutableState<BundlePhraseIntent?>,
-) : @Composable ColumnScope2.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope2, index: Int) {
+    operator fun invoke(scope: ColumnScope2, index: Int) {
         val credit = items[index]
         // Choosing is blocked while a submission runs or an intent is pending, and for credits not
         // "available".
@@ -24,10 +25,7 @@ internal class PhraseItemContent(
             onClick = remember(credit) { CreditChoiceAction(credit, chosenState, phraseState) },
             enabled = enabled,
         ) {
-            // The rate is in hundredths, so 150 shows as x1.50. Locale.ROOT keeps the decimal
-            // point fixed.
-            val rateText = String.format(Locale.ROOT, "x%.2f", credit.rate.toDouble() / 100.0)
-            StatusText("Bundle phrase. ${credit.paidTokens} paid tokens. Rate $rateText.")
+            Text(catalogLocalized(credit.arabic, credit.english))
         }
     }
 }

@@ -31,10 +31,10 @@ internal suspend fun requestPhraseConfirmation(
         confirmation.value = BundlePhraseIntent(
             account = account,
             epoch = page.epoch,
-            creditId = credit.id,
+            benefit = credit.id,
             revision = credit.revision,
-            text = text,
-            intentId = "op2_${expiresAt}_${UUID.randomUUID().toString().replace("-", "")}",
+            phrase = BundlePhraseIntent.normalize(text),
+            requestId = "op2_${expiresAt}_${UUID.randomUUID().toString().replace("-", "")}",
         )
     } catch (error: CancellationException) {
         throw error

@@ -15,7 +15,7 @@ class RoomPlanActionItemContent(
     private val session: BundleRoomPlanSource,
     private val busy: MutableState<Boolean>,
     private val failed: MutableState<Boolean>,
-    private val confirmation: MutableState<BundleRoomPlan?>,
+    private val confirmation: MutableState<BundleRoomPlanTarget?>,
     private val uncertain: MutableState<Boolean>,
 ) {
     @Composable
@@ -25,7 +25,7 @@ class RoomPlanActionItemContent(
         ContentCard(Modifier.fillMaxWidth()) {
             // Every card receives the same busy, failed, confirmation and uncertain state objects,
             // not separate ones per plan.
-            RoomPlanActionButton(
+            RoomPlanBenefitsContent(
                 scope = scope,
                 session = session,
                 plan = remotePlan,

@@ -28,6 +28,13 @@ import biz.selvitia.app.core.ui.components.AdminPageBar
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 import biz.selvitia.app.core.ui.components.rememberAdminDateFormatter
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Card
+import androidx.compose.material3.ListItem
+import biz.selvitia.app.core.util.xmpp.AgencyAccount
+import biz.selvitia.app.core.util.xmpp.AgencyAudit
+import biz.selvitia.app.core.util.xmpp.AgencyOperation
+import java.text.DateFormat
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 import androidx.compose.foundation.layout.RowScope as ContentScope
 import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
@@ -64,7 +71,7 @@ fun AgencyHistoryContent(
                 },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                        BackNavigationIcon()
+                        backNavigationIcon()
                     }
                 },
             )
@@ -74,10 +81,10 @@ fun AgencyHistoryContent(
                 // The page number is the count of cursors held, so going back is possible only
                 // beyond the first page. Next is enabled only while the next token is non-empty.
                 AdminPageBar(
-                    pageNumber = state.cursors.size,
+                    page = state.cursors.size,
                     hasPrevious = state.cursors.size > 1,
                     hasNext = state.next.isNotEmpty(),
-                    loading = state.loading,
+                    isLoading = state.loading,
                     onPrevious = onPrevious,
                     onNext = onNext,
                 )
@@ -115,19 +122,19 @@ fun AgencyHistoryContent(
                 }
             }
             if (section != "summary") {
-                item { EmptyRechargeHistory() }
+                item { Column { rrPageHintText() } }
             }
             item {
                 Button(onClick = onRefresh, enabled = !state.loading) {
-                    Text("")
+                    walletHistoryRetryText()
                 }
             }
-            if (state.loading) item { WalletHistoryRetryText() }
-            if (state.error) item { AgencyManagementErrorText() }
+            if (state.loading) item { Column { fillWidthSpacer() } }
+            if (state.error) item { Column { agencyManagementErrorText() } }
             // The placeholder appears only when no load is running, no error is set and all three
             // lists are empty.
             if (!state.loading && !state.error && state.operations.isEmpty() && state.audit.isEmpty() && state.accounts.isEmpty()) {
-                item { FillWidthSpacer() }
+                item { Column { emptyRechargeHistory() } }
             }
             // Keys must be unique across every item in this LazyColumn; Compose throws on a
             // duplicate key.
@@ -212,4 +219,25 @@ internal fun ColumnScope2.fillWidthSpacer() {
 @Composable
 internal fun ColumnScope2.rrPageHintText() {
     Text(stringResource(R.string.rr_page_hint))
+}
+
+/** One agency account of the summary section. */
+@Composable
+private fun RenderCardContent(account: AgencyAccount) {
+    Card(Modifier.fillMaxWidth()) { AgencyAccountHeader(account).Content() }
+}
+
+/** One funding or customer operation. */
+@Composable
+private fun RenderCardContent(operation: AgencyOperation, dateFormat: DateFormat) {
+    Card(Modifier.fillMaxWidth()) { AgencyOperationItem(operation, dateFormat).Content() }
+}
+
+/** One audit entry: the action with its actor and date below. */
+@Composable
+private fun RenderCardContent(entry: AgencyAudit, dateFormat: DateFormat) {
+    ListItem(
+        headlineContent = { AgencyAuditAction(entry).Content() },
+        supportingContent = { AgencyAuditDetails(entry, dateFormat).Content() },
+    )
 }

@@ -20,11 +20,12 @@ import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
 import androidx.compose.material3.Button as ActionButton
-import androidx.compose.material3.Checkbox as Checkbox2
-import unnamed.LazyColumnHost
-import unnamed.LocaleHolder
-import unnamed.OutlineButton
-import unnamed.SolidButton
+import androidx.compose.foundation.lazy.LazyRow as LazyColumnHost
+import androidx.compose.material3.Card
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton as OutlineButton
+import androidx.compose.material3.Button as SolidButton
 import androidx.compose.material3.Text as TextComposable
 
 /**
@@ -50,7 +51,7 @@ fun DistinctionKindFilters(selected: String, onSelect: (String) -> Unit, busy: B
     val kinds = listOf("all", "badge", "entrance", "style", "frame", "font", "phrase")
     LazyColumnHost(horizontalArrangement = Arrangement.spacedBy(8.dp), content = {
         items(kinds) { kind ->
-            Checkbox2(checked = selected == kind, onCheckedChange = { onSelect(kind) }, label = {
+            FilterChip(selected = selected == kind, onClick = { onSelect(kind) }, label = {
                 TextComposable(stringResource(distinctionKindTitle(kind)))
             })
         }
@@ -65,27 +66,27 @@ fun DistinctionOwnedCard(
     onUse: () -> Unit,
     onDisable: () -> Unit,
 ) {
-    ActionButton(Modifier.fillMaxWidth()) {
+    Card(Modifier.fillMaxWidth()) {
         Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
             // The Arabic title is shown only when the JVM default locale's language is "ar"; every
             // other language gets the English title.
             TextComposable(if (Locale.getDefault().language == "ar") entitlement.titleAr else entitlement.titleEn,
-                style = LocaleHolder.typography().title)
-            TextComposable(stringResource(distinctionKindTitle(entitlement.kind)), style = LocaleHolder.typography().label)
+                style = MaterialTheme.typography.titleSmall)
+            TextComposable(stringResource(distinctionKindTitle(entitlement.kind)), style = MaterialTheme.typography.labelMedium)
             // This product exists only to feed DistinctionPreview, so its remaining fields are
             // fixed values rather than data from the entitlement.
             val product = DistinctionProduct(entitlement.product, entitlement.kind,
                 entitlement.titleAr, entitlement.titleEn, entitlement.style, 0L, 0L, 0L, 0L, 48, false, 0L)
             DistinctionPreview(product, entitlement.phrase, repository)
             TextComposable(stringResource(if (entitlement.selected) R.string.distinction_selected_now else R.string.distinction_owned_inactive),
-                color = if (entitlement.selected) LocaleHolder.colors().accent else LocaleHolder.colors().muted)
+                color = if (entitlement.selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant)
             // expiresAt is in seconds
             val locale = DateFormat.getDateTimeInstance().format(Date(entitlement.expiresAt * 1000L))
-            TextComposable(stringResource(R.string.distinction_expires, locale), style = LocaleHolder.typography().caption)
+            TextComposable(stringResource(R.string.distinction_expires, locale), style = MaterialTheme.typography.bodySmall)
             // A selected entitlement offers only disabling; an unselected one offers only using.
-            if (entitlement.selected) SolidButton(onDisable, enabled = busy) { distinctionDisableDisplayText() }
+            if (entitlement.selected) SolidButton(onDisable, enabled = !busy) { distinctionDisableDisplayText() }
             else {
-                OutlineButton(onUse, enabled = busy) { distinctionUseStyleText() }
+                OutlineButton(onUse, enabled = !busy) { distinctionUseStyleText() }
             }
         }
     }

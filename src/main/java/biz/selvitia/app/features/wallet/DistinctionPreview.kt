@@ -36,16 +36,15 @@ import biz.selvitia.app.features.scenes.SceneManifest
 import biz.selvitia.app.features.scenes.SceneRepository
 import biz.selvitia.app.features.scenes.ScenePackPreview
 
-import unnamed.AppThemeTokens
-import unnamed.Aurora
-import unnamed.Distinction
-import unnamed.Flower
-import unnamed.Lightbulb
-import unnamed.Orbit
-import unnamed.Prism
-import unnamed.SelviTiaIcons
-import unnamed.Vip
-import unnamed.Wave
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.filled.Diamond
+import androidx.compose.material.icons.filled.Lightbulb
+import androidx.compose.material.icons.filled.LocalFlorist
+import androidx.compose.material.icons.filled.Public
+import androidx.compose.material.icons.filled.Stars
+import androidx.compose.material.icons.filled.Waves
+import androidx.compose.material.icons.filled.WorkspacePremium
 
 /**
  * A non-interactive sample of a product.
@@ -54,13 +53,13 @@ import unnamed.Wave
 fun DistinctionPreview(
     product: DistinctionProduct,
     sampleText: String = "",
-    sceneRepository: SceneRepository? = null,
+    scenes: SceneRepository? = null,
 ) {
     // Scene packs use their own preview.
     if (SceneManifest.isScene(product.style)) {
         // This check runs before any kind is looked at, and the return stops a card or nameplate
         // from also being drawn. The repository is passed on even when null.
-        ScenePackPreview(packKey = product.style, repository = sceneRepository)
+        ScenePackPreview(product.style, scenes)
         return
     }
     // Only "font" products use the font sample string. Every other kind, including entrance and
@@ -70,18 +69,18 @@ fun DistinctionPreview(
         else R.string.distinction_preview_name,
     )
     // Accent color for the product's style.
-    val accent = distinctionColor(product.style, AppThemeTokens.colors.accent)
+    val accent = distinctionColor(product.style, MaterialTheme.colorScheme.primary)
     when (product.kind) {
         "entrance",
         "phrase" -> {
             Surface(
-                shape = AppThemeTokens.shapes.card,
+                shape = MaterialTheme.shapes.medium,
                 color = when (product.style) {
                     "aurora", "garden", "wave", "petal", "celestial" ->
-                        AppThemeTokens.colors.containerCool
+                        MaterialTheme.colorScheme.secondaryContainer
                     "ribbon", "lantern", "bloom", "royal" ->
-                        AppThemeTokens.colors.containerWarm
-                    else -> AppThemeTokens.colors.container
+                        MaterialTheme.colorScheme.tertiaryContainer
+                    else -> MaterialTheme.colorScheme.surfaceVariant
                 },
                 border = BorderStroke(
                     1.dp.takeIf {
@@ -89,7 +88,7 @@ fun DistinctionPreview(
                         // 2.dp border and every other style gets 1.dp.
                         product.style != "royal" && product.style != "ribbon"
                     } ?: 2.dp,
-                    AppThemeTokens.colors.outline,
+                    MaterialTheme.colorScheme.outline,
                 ),
             ) {
                 Row(
@@ -101,27 +100,27 @@ fun DistinctionPreview(
                     // share Flower, and celestial shares Orbit.
                     Icon(
                         when (product.style) {
-                            "lantern" -> SelviTiaIcons.Lightbulb
-                            "prism" -> SelviTiaIcons.Prism
-                            "aurora" -> SelviTiaIcons.Aurora
-                            "orbit" -> SelviTiaIcons.Orbit
-                            "royal" -> SelviTiaIcons.Vip
-                            "wave" -> SelviTiaIcons.Wave
-                            "petal" -> SelviTiaIcons.Flower
-                            "garden" -> SelviTiaIcons.Flower
-                            "bloom" -> SelviTiaIcons.Flower
-                            "celestial" -> SelviTiaIcons.Orbit
-                            else -> SelviTiaIcons.Distinction
+                            "lantern" -> Icons.Filled.Lightbulb
+                            "prism" -> Icons.Filled.Diamond
+                            "aurora" -> Icons.Filled.AutoAwesome
+                            "orbit" -> Icons.Filled.Public
+                            "royal" -> Icons.Filled.WorkspacePremium
+                            "wave" -> Icons.Filled.Waves
+                            "petal" -> Icons.Filled.LocalFlorist
+                            "garden" -> Icons.Filled.LocalFlorist
+                            "bloom" -> Icons.Filled.LocalFlorist
+                            "celestial" -> Icons.Filled.Public
+                            else -> Icons.Filled.Stars
                         },
                         null,
                         Modifier.size(18.dp),
-                        tint = AppThemeTokens.colors.iconTint,
+                        tint = MaterialTheme.colorScheme.primary,
                     )
                     Column {
-                        Text(sample, fontWeight = FontWeight.Bold, style = AppThemeTokens.typography.title)
+                        Text(sample, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
                         Text(
                             text = sampleText.ifBlank { stringResource(R.string.distinction_preview_entrance) },
-                            style = AppThemeTokens.typography.body.copy(
+                            style = MaterialTheme.typography.bodySmall.copy(
                                 textAlign = TextAlign.Start,
                                 textDirection = TextDirection.ContentOrLtr,
                             ),
@@ -142,12 +141,12 @@ fun DistinctionPreview(
             )
             Surface(
                 modifier = motion,
-                shape = AppThemeTokens.shapes.nameplate,
-                color = AppThemeTokens.colors.surface,
+                shape = MaterialTheme.shapes.small,
+                color = MaterialTheme.colorScheme.surface,
                 // Frames draw as this surface's border.
                 border = if (product.kind == "frame") {
                     distinctionNameplateBorder(product.style, accent)
-                } else BorderStroke(1.dp, AppThemeTokens.colors.outline),
+                } else BorderStroke(1.dp, MaterialTheme.colorScheme.outline),
             ) {
                 Row(
                     Modifier

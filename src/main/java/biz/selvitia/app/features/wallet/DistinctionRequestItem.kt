@@ -5,40 +5,27 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
-import biz.selvitia.app.core.util.xmpp.DistinctionIq
+import biz.selvitia.app.core.util.xmpp.DistinctionProduct
 import biz.selvitia.app.core.util.xmpp.DistinctionRequest
-import biz.selvitia.app.data.xmpp.XmppManager
 import java.util.Locale
-import kotlinx.coroutines.CoroutineScope
-import org.jivesoftware.smack.AbstractXMPPConnection
 
 @Composable
-private fun DistinctionRequestItem(
-    items: List<DistinctionRequest>,
-    catalog: DistinctionIq,
-    index: Int,
-    scope: CoroutineScope,
-    owner: String,
-    binding: AbstractXMPPConnection,
-    xmppManager: XmppManager,
-    busy: MutableState<Boolean>,
-    data: MutableState<DistinctionIq?>,
-    error: MutableState<Boolean>
+internal fun DistinctionRequestCard(
+    request: DistinctionRequest,
+    products: List<DistinctionProduct>,
+    enabled: Boolean,
+    onResume: () -> Unit,
 ) {
-    // index must lie within items, or this throws.
-    val request = items[index]
     Column(
         modifier = Modifier,
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
         // If the catalog has no matching code, the raw product code is shown as the title.
-        val product = catalog.products.firstOrNull { item -> item.code == request.product }
+        val product = products.firstOrNull { item -> item.code == request.product }
         val titleAr =
             product?.let {
                 // Uses the JVM default locale. Only Arabic gets titleAr; every other language gets
@@ -63,23 +50,8 @@ private fun DistinctionRequestItem(
         // Only the exact "suspended" state gets a resume button, so unrecognised states show that
         // label without one.
         if (request.state == "suspended") {
-            val enabled = !busy.value
-            // The action is rebuilt only when one of these keys changes. busy, data and error are
-            // not keys, so if new holders are passed in later, the action keeps the old ones.
-            val action = remember(scope, owner, binding, xmppManager, request) {
-                DistinctionRetryAction(
-                    scope,
-                    busy,
-                    request,
-                    owner,
-                    binding,
-                    xmppManager,
-                    data,
-                    error
-                )
-            }
             Button(
-                onClick = action,
+                onClick = onResume,
                 enabled = enabled
             ) {
                 Text(stringResource(R.string.distinction_resume))

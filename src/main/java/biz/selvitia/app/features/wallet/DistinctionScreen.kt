@@ -91,7 +91,7 @@ fun DistinctionScreen(
     }
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, androidx.compose.foundation.ExperimentalFoundationApi::class)
 @Composable
 private fun DistinctionContent(
     xmppManager: XmppManager,
@@ -338,8 +338,14 @@ private fun DistinctionContent(
                     }
                     if (current.requests.isNotEmpty()) {
                         item { Text(stringResource(R.string.distinction_requests), style = MaterialTheme.typography.titleSmall) }
-                        items(current.requests) { request ->
-                            DistinctionRequestCard(request, current.products, onChanged = { refresh() })
+                        items(current.requests) { pending ->
+                            // A failed resume shows the error row; the catalog is reloaded either way.
+                            DistinctionRequestCard(pending, current.products, enabled = !busy, onResume = {
+                                scope.launch {
+                                    runCatching { request(DistinctionIq.resume(pending.id), true) }.onFailure { error = true }
+                                    refreshData()
+                                }
+                            })
                         }
                     }
                 }

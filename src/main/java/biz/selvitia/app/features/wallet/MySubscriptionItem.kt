@@ -23,9 +23,9 @@ class MySubscriptionItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val entitlement = items[index]
         ListItem(
-            headlineContent = SubscriptionHeader(entitlement),
-            supportingContent = SubscriptionDetails(entitlement, state),
-            trailingContent = SubscriptionFooter(entitlement)
+            headlineContent = SubscriptionRoomJidText(entitlement),
+            supportingContent = SubscriptionTitleText(entitlement, state),
+            trailingContent = SubscriptionStatusText(entitlement)
         )
     }
 }

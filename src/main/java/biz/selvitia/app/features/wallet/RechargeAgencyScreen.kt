@@ -8,12 +8,21 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
@@ -21,18 +30,20 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.path
+import androidx.compose.ui.res.dimensionResource as grCustoms
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
-import unnamed.pm
-import unnamed.pq4
-import unnamed.yf5
+import biz.selvitia.app.core.ui.components.CompactTopAppBar
+
+// The ReceiptLong icon, built on its first use.
+private var receiptLongIcon: ImageVector? = null
 
 @Composable
 private fun rechargeCustomerAction() {
     // The icon has no description because the text beside it already labels the button for
     // accessibility.
-    Icon(yf5.a(), contentDescription = null)
+    Icon(Icons.Filled.Person, contentDescription = null)
     Spacer(Modifier.width(8.dp))
     Text(stringResource(R.string.recharge_customer_action))
 }
@@ -41,7 +52,7 @@ private fun rechargeCustomerAction() {
 private fun backIcon() {
     // Unlike the other icons, this one stands alone in the navigation slot, so it needs its own
     // description.
-    Icon(pm.a(),stringResource(R.string.back_cd))
+    Icon(Icons.AutoMirrored.Filled.ArrowBack,stringResource(R.string.back_cd))
 }
 @Composable
 private fun rechargeAgencyTitle() {
@@ -62,8 +73,8 @@ private fun rechargeHistoryItem() {
     // autoMirror = true flips this icon horizontally in right-to-left layouts; the description is
     // null because the history title text labels it.
     Icon(
-        // The built icon is cached in pq4.a after its first use.
-        pq4.a
+        // The built icon is cached in receiptLongIcon after its first use.
+        receiptLongIcon
             ?: ImageVector.Builder(
                 name = "AutoMirrored.Filled.ReceiptLong",
                 defaultWidth = 24.dp,
@@ -73,7 +84,7 @@ private fun rechargeHistoryItem() {
                 autoMirror = true
             ).apply {
                 path(
-                    fillColor = SolidColor(Color.Black),
+                    fill = SolidColor(Color.Black),
                     strokeLineWidth = 1f,
                     strokeLineCap = StrokeCap.Butt,
                     strokeLineJoin = StrokeJoin.Bevel,
@@ -115,7 +126,7 @@ private fun rechargeHistoryItem() {
                     close()
                 }
                 path(
-                    fillColor = SolidColor(Color.Black),
+                    fill = SolidColor(Color.Black),
                     strokeLineWidth = 1f,
                     strokeLineCap = StrokeCap.Butt,
                     strokeLineJoin = StrokeJoin.Bevel,
@@ -130,7 +141,7 @@ private fun rechargeHistoryItem() {
                     close()
                 }
                 path(
-                    fillColor = SolidColor(Color.Black),
+                    fill = SolidColor(Color.Black),
                     strokeLineWidth = 1f,
                     strokeLineCap = StrokeCap.Butt,
                     strokeLineJoin = StrokeJoin.Bevel,
@@ -143,7 +154,7 @@ private fun rechargeHistoryItem() {
                     close()
                 }
                 path(
-                    fillColor = SolidColor(Color.Black),
+                    fill = SolidColor(Color.Black),
                     strokeLineWidth = 1f,
                     strokeLineCap = StrokeCap.Butt,
                     strokeLineJoin = StrokeJoin.Bevel,
@@ -156,7 +167,7 @@ private fun rechargeHistoryItem() {
                     close()
                 }
                 path(
-                    fillColor = SolidColor(Color.Black),
+                    fill = SolidColor(Color.Black),
                     strokeLineWidth = 1f,
                     strokeLineCap = StrokeCap.Butt,
                     strokeLineJoin = StrokeJoin.Bevel,
@@ -168,7 +179,7 @@ private fun rechargeHistoryItem() {
                     horizontalLineToRelative(-2f)
                     close()
                 }
-            }.build().also { pq4.a = it },
+            }.build().also { receiptLongIcon = it },
         contentDescription = null,
     )
     Spacer(Modifier.width(8.dp))
@@ -176,17 +187,18 @@ private fun rechargeHistoryItem() {
 }
 
 @Composable
-fun RechargeAgencyScreen(closeScreen: () -> Unit) {
+fun RechargeAgencyScreen(walletViewModel: WalletViewModel, onBack: () -> Unit, onOpenHistory: () -> Unit) {
+    val walletState by walletViewModel.state.collectAsState()
+    var customerValue by remember { mutableStateOf("") }
+    var amountValue by remember { mutableStateOf("") }
+    var noteValue by remember { mutableStateOf("") }
 
-    // The top bar's back action just calls closeScreen; this screen holds no state to clean up.
+    // The top bar's back action just calls onBack; this screen holds no state to clean up.
     Scaffold(
         topBar = {
-            TopAppbar(
-                navIcon = { backIcon() },
+            CompactTopAppBar(
+                navigationIcon = { IconButton(onClick = onBack) { backIcon() } },
                 title = { rechargeAgencyTitle() },
-                onNavigate = {
-                    closeScreen()
-                }
             )
         },
         content = { padding ->
@@ -205,11 +217,17 @@ fun RechargeAgencyScreen(closeScreen: () -> Unit) {
                 Row(modifier = Modifier.fillMaxWidth()) {
                     // Both buttons take weight 1f, so after the fixed spacer the remaining row
                     // width is split equally between them.
-                    Button(onClick = { }, modifier = Modifier.weight(1f)) {
+                    // Charges the customer from the agency balance; an empty amount falls back to 0,
+                    // which the enabled check never lets through.
+                    Button(
+                        onClick = { walletViewModel.chargeCustomer(customerValue, amountValue.toLongOrNull() ?: 0L, noteValue) },
+                        modifier = Modifier.weight(1f),
+                        enabled = !walletState.loading && customerValue.isNotBlank() && (amountValue.toLongOrNull() ?: 0L) > 0L,
+                    ) {
                         rechargeCustomerAction()
                     }
                     Spacer(Modifier.width(grCustoms(R.dimen.size_space_4)))
-                    Button(onClick = { }, modifier = Modifier.weight(1f)) {
+                    Button(onClick = onOpenHistory, modifier = Modifier.weight(1f)) {
                         rechargeHistoryItem()
                     }
                 }
@@ -219,9 +237,16 @@ fun RechargeAgencyScreen(closeScreen: () -> Unit) {
                 Spacer(Modifier.height(grCustoms(R.dimen.size_space_16)))
 
                 // Form fields
-                OutlinedTextField(value = "", onValueChange = { }, placeholder = {rechargeAmountLabel()}, modifier = Modifier.fillMaxWidth())
+                if (walletState.isRechargeAgent) {
+                    Text(stringResource(R.string.agency_owner_balance, walletState.agencyBalance))
+                }
+                walletState.operationId?.let { Text(stringResource(R.string.recharge_operation_completed) + " " + it) }
+                if (walletState.error != null) Text(stringResource(R.string.recharge_operation_rejected))
+                OutlinedTextField(value = customerValue, onValueChange = { customerValue = it.take(256) }, placeholder = {Text(stringResource(R.string.common_username))}, modifier = Modifier.fillMaxWidth())
                 Spacer(Modifier.height(grCustoms(R.dimen.size_space_12)))
-                OutlinedTextField(value = "", onValueChange = { }, placeholder = {rechargeNoteText()}, modifier = Modifier.fillMaxWidth())
+                OutlinedTextField(value = amountValue, onValueChange = { amountValue = it.filter(Char::isDigit).take(9) }, placeholder = {rechargeAmountLabel()}, modifier = Modifier.fillMaxWidth())
+                Spacer(Modifier.height(grCustoms(R.dimen.size_space_12)))
+                OutlinedTextField(value = noteValue, onValueChange = { noteValue = it.take(240) }, placeholder = {rechargeNoteText()}, modifier = Modifier.fillMaxWidth())
             }
         }
     )

@@ -24,7 +24,7 @@ import biz.selvitia.app.core.util.xmpp.WalletProduct
 
 import java.util.Locale
 
-import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.foundation.layout.ColumnScope as ContentScope
 /**
  * Card content for a single wallet product: localized title and description, price, duration,
  * subscription status, an optional member discount, a purchase button and, when subscribed,
@@ -36,12 +36,12 @@ class WalletProductDetails(
     private val pendingPurchase: MutableState<WalletProduct?>,
     private val state: State<WalletUiState>,
     private val viewModel: WalletViewModel,
-) : @Composable (ContentScope.() -> Unit) {
+) {
     /**
      * Reads state.value while composing, so the card is rebuilt when loading or balance changes.
      */
     @Composable
-    override fun invoke(scope: ContentScope) {
+    operator fun invoke(scope: ContentScope) {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -95,7 +95,7 @@ class WalletProductDetails(
                     // sent during a pending operation.
                     Switch(
                         checked = entitlement.autoRenew,
-                        onCheckedChange = AutoRenewChange(viewModel, entitlement),
+                        onCheckedChange = AutoRenewToggleHandler(viewModel, entitlement),
                         enabled = !state.value.loading,
                     )
                 }

@@ -9,13 +9,13 @@ import androidx.compose.ui.Modifier
 
 import biz.selvitia.app.core.util.xmpp.WalletProduct
 
-import unnamed.da0
+import androidx.compose.material3.Card
 
 /** Product Item for Lazy List */
 fun WalletProductItem(
     items: List<WalletProduct>,
     state: State<WalletUiState>,
-    pendingPurchase: MutableState<WalletPremium?>,
+    pendingPurchase: MutableState<WalletProduct?>,
     viewModel: WalletViewModel,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val product = items[index]
@@ -29,8 +29,8 @@ fun WalletProductItem(
                 it.status == "active" &&
                 it.expiresAtSeconds > System.currentTimeMillis() / 1000L
         }
-    da0.c(Modifier.fillMaxWidth()) {
+    Card(Modifier.fillMaxWidth()) {
         // Entitlement is null when nothing matches; with duplicates, the first match wins.
-        ProductPurchaseContent(product, entitlement, pendingPurchase, state, viewModel)
+        WalletProductDetails(product, entitlement, pendingPurchase, state, viewModel)(this)
     }
 }

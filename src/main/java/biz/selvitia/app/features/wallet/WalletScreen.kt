@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -26,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
+import biz.selvitia.app.core.util.xmpp.WalletProduct
 
 /**
  * The wallet: balance and the products sold for coins. With [plansOnly] it is the service plans
@@ -41,9 +43,23 @@ fun WalletScreen(
     onOpenHistory: () -> Unit = {},
 ) {
     val state = viewModel.state.collectAsState()
-    val pendingPurchase = remember { mutableStateOf<WalletPremium?>(null) }
+    val pendingPurchase = remember { mutableStateOf<WalletProduct?>(null) }
     LaunchedEffect(viewModel) { viewModel.refresh() }
     val ui = state.value
+    // The product chosen on a card is bought for one period only after this confirmation.
+    pendingPurchase.value?.let { product ->
+        AlertDialog(
+            onDismissRequest = { pendingPurchase.value = null },
+            title = { Text(stringResource(R.string.service_subscribe)) },
+            text = { Text(stringResource(R.string.wallet_coin_price, product.price)) },
+            confirmButton = {
+                TextButton(onClick = { viewModel.purchaseService(product, 1); pendingPurchase.value = null }) {
+                    Text(stringResource(R.string.confirm))
+                }
+            },
+            dismissButton = { TextButton(onClick = { pendingPurchase.value = null }) { Text(stringResource(R.string.cancel)) } },
+        )
+    }
     Scaffold(
         topBar = {
             TopAppBar(

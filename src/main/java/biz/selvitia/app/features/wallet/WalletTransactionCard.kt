@@ -20,8 +20,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.WalletTransaction
 import androidx.compose.material3.Button as ActionButton
-import unnamed.ButtonChipsRow
-import unnamed.ContentSlot
+import androidx.compose.material3.Card as ButtonChipsRow
 import java.text.DateFormat
 import java.util.Date
 
@@ -43,7 +42,7 @@ fun WalletTransactionCard(
     }
     val label = stringResource(labelRes)
 
-    ButtonChipsRow(modifier = Modifier.fillMaxWidth()) { slot: ContentSlot ->
+    ButtonChipsRow(modifier = Modifier.fillMaxWidth()) {
         Column(
             modifier = Modifier.padding(12.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp),
