@@ -59,6 +59,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import biz.selvitia.app.features.catalog.ServiceCatalogService
+import biz.selvitia.app.features.catalog.ServiceCatalogController
 import biz.selvitia.app.features.scenes.SceneRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -66,13 +67,15 @@ import org.jivesoftware.smack.AbstractXMPPConnection
 import biz.selvitia.app.features.catalog.catalogKindTitle
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.TextField
 import biz.selvitia.app.features.gamerewards.rewardNumberInput
-import androidx.compose.material3.Checkbox as Checkbox2
-import unnamed.ButtonComposables
 import androidx.compose.foundation.lazy.LazyItemScope as ComposeScope
-import unnamed.JsonObjectSerializer
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.runtime.collectAsState
 import biz.selvitia.app.data.xmpp.XmppManager
@@ -93,7 +96,7 @@ private fun BundleComponentPreview(source: ServiceCatalogSource?, component: Bun
         item = try {
             // singleOrNull turns zero or several matches for the code into null, which also shows
             // the placeholder.
-            source?.loadPage(kind, code = component.code)?.items?.singleOrNull()
+            source?.page(kind, "", component.code)?.items?.singleOrNull()
         } catch (e: CancellationException) {
             // Cancellation is rethrown so the effect stops when its keys change or the preview
             // leaves composition; any other failure shows the placeholder.
@@ -199,67 +202,6 @@ private fun readDraft(state: MutableState<OfferBundleDraft>): OfferBundleDraft {
 
 private fun writeDraft(state: MutableState<OfferBundleDraft>, draft: OfferBundleDraft) {
     state.value = draft
-}
-
-// Lays out the editor list: notes, text fields, one row per component, pickers and actions.
-private fun buildDraftItems(
-    showUncertain: Boolean,
-    componentsState: MutableState<List<BundleComponent>>,
-    onConfirm: () -> Unit,
-    confirmed: Boolean,
-    firstTextState: MutableState<String>,
-    editable: Boolean,
-    secondTextState: MutableState<String>,
-    thirdTextState: MutableState<String>,
-    fourthTextState: MutableState<String>,
-    fifthTextState: MutableState<String>,
-    catalogSource: ServiceCatalogSource,
-    sceneSource: SceneSource,
-    primaryKindState: MutableState<ServiceCatalogKind>,
-    secondaryKindState: MutableState<ServiceCatalogKind>,
-    priceState: MutableState<String>,
-    descriptionState: MutableState<String>,
-    notesState: MutableState<String>,
-    tagState: MutableState<String>,
-    limitState: MutableState<String>,
-    validityState: MutableState<String>,
-    reviewState: MutableState<String>,
-    audienceState: MutableState<String>,
-    onCheckout: (String, String) -> Unit,
-    draft: OfferBundleDraft?,
-    checkoutState: MutableState<Boolean>,
-    scope: LazyListScope,
-) {
-    // The notes row comes first and reads the component list itself, so the gift note follows list
-    // changes without the caller passing a flag.
-    scope.item { renderDraftNotes(componentsState) }
-    if (showUncertain) {
-        // This row is shown only when showUncertain is set. Its button turns off once confirmed is
-        // true, so it can't fire onConfirm a second time.
-        scope.item { renderUncertainHint(onConfirm, confirmed) }
-    }
-    scope.item { renderFirstTextField(firstTextState, editable) }
-    scope.item { renderSecondTextField(secondTextState, editable) }
-    scope.item { renderThirdTextField(thirdTextState, editable) }
-    scope.item { renderFourthTextField(fourthTextState, editable) }
-    scope.item { renderFifthTextField(fifthTextState, editable) }
-    scope.item { Text(stringResource(R.string.bundle_components)) }
-    // The list is read once per build. Rows below reflect the components at that moment, and a new
-    // list written to componentsState produces a new set of rows.
-    val components = readComponents(componentsState)
-    // Each component's JSON text is its lazy-list key. Compose requires keys to be unique, so two
-    // components with identical JSON must not be in the list together. Editing a component changes
-    // its key, so Compose treats it as a new row and drops that row's item-local state.
-    scope.items(components, key = { it.json().toString() }) { component ->
-        renderComponentCard(component, catalogSource, sceneSource, componentsState, editable)
-    }
-    scope.item { renderCatalogKindPickers(editable, primaryKindState, secondaryKindState, componentsState) }
-    scope.item { renderOfferDetails(priceState, editable, descriptionState, notesState, tagState, limitState) }
-    scope.item { renderValidityField(validityState, editable) }
-    scope.item { renderReviewField(reviewState, editable) }
-    scope.item { renderAudienceField(audienceState, editable) }
-    scope.item { renderCheckoutAction(onCheckout) }
-    scope.item { renderPublishAction(editable, draft, checkoutState) }
 }
 
 @Composable
@@ -571,7 +513,7 @@ private fun onDraftClick(draft: OfferBundleDraft?, state: MutableState<OfferBund
 
 private fun onAudienceNameChanged(state: MutableState<BundleAudience>, s: String) {
   // Reads the current audience at call time, so copy keeps the latest values of the other fields.
-  setAudience(state, audienceOf(state).copy(name = s))
+  setAudience(state, audienceOf(state).copy(username = s))
 }
 
 private fun onLevelChanged(state: MutableState<BundleAudience>, i: Int) {
@@ -786,7 +728,7 @@ private fun OfferBundleStudioTopBar(
     // Back is disabled while loading, so the editor can't be closed and the screen can't be left
     // during a request.
     TopAppBar(
-        title = { OfferBundleStudioTitle() },
+        title = { Text(stringResource(R.string.bundle_studio_title)) },
         navigationIcon = {
             IconButton(
                 onClick = {
@@ -799,7 +741,7 @@ private fun OfferBundleStudioTopBar(
                 },
                 enabled = !readFlag(loading)
             ) {
-                BackIcon()
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back_cd))
             }
         }
     )
@@ -874,8 +816,8 @@ private fun OfferBundleStudioContent(
                             loading,
                             session,
                             loadFailed,
-                            page,
                             message,
+                            page,
                             saving,
                             detail,
                             selectedCode,
@@ -892,7 +834,7 @@ private fun OfferBundleStudioContent(
                     // so the coroutine saves against those values even if the selection changes
                     // before it finishes.
                     scope.launch {
-                        saveDraft(session, bundleCode, revision, draft, loading, loadFailed, saving, detail)
+                        saveOfferDraft(session, bundleCode, revision, draft, loading, loadFailed, saving, detail)
                     }
                 }
             }
@@ -902,44 +844,44 @@ private fun OfferBundleStudioContent(
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                item { BundleListHeader() }
-                item { NewBundleItem(selectedCode, creating, detail, selection, message) }
+                item { Text(stringResource(R.string.bundle_studio_title), style = MaterialTheme.typography.titleMedium) }
+                item { renderOfferActionButtons(detail, selectedCode, saving, creating, loading) }
                 val summaries = page.value?.items ?: emptyList()
                 // Rows are keyed by code, so codes must be unique within a page. A duplicate key
                 // makes LazyColumn throw.
                 items(summaries, key = { it.code }) { summary ->
-                    BundleSummaryRow(
+                    OfferDraftSummaryItem(
                         summary,
                         scope,
                         session,
-                        page,
+                        message,
                         saving,
                         selectedCode,
                         creating,
-                        selection,
                         loading,
                         loadFailed,
+                        page,
                         detail
                     )
                 }
                 // The empty message needs a loaded page with no items. While the page is still
                 // null, neither rows nor the empty message are shown.
                 if (page.value?.items?.isEmpty() == true) {
-                    item { BundleListEmpty() }
+                    item { Text(stringResource(R.string.catalog_empty)) }
                 }
                 item {
-                    BundleListFooter(
+                    renderOfferNavigationRow(
+                        message,
                         scope,
                         session,
-                        page,
                         saving,
                         selectedCode,
                         creating,
                         selection,
                         loading,
                         loadFailed,
-                        detail,
-                        message
+                        page,
+                        detail
                     )
                 }
             }
@@ -984,18 +926,18 @@ private fun componentKey(component: BundleComponent): Any = "${component.kind}:$
 private fun ComposeScope.renderKindRow(
   enabled: Boolean,
   selectedKind: MutableState<ServiceCatalogKind>,
-  componentKind: MutableState<ServiceCatalogKind>,
+  componentKind: MutableState<ServiceCatalogKind?>,
   components: MutableState<List<BundleComponent>>,
 ) {
   Row(
-    modifier = JsonObjectSerializer.i(Modifier, JsonObjectSerializer.n()),
+    modifier = Modifier.horizontalScroll(rememberScrollState()),
     horizontalArrangement = Arrangement.spacedBy(8.dp),
     verticalAlignment = Alignment.Top,
   ) {
     ServiceCatalogKind.entries.forEach { kind ->
       val selected = readSelectedKind(selectedKind) == kind
       // Ticking a kind only changes selectedKind. componentKind is set later, by the add button.
-      Checkbox2(selected = selected,
+      FilterChip(selected = selected,
         onClick = {
           setKindState(selectedKind, kind)
         },
@@ -1009,7 +951,7 @@ private fun ComposeScope.renderKindRow(
       readComponents(components).any { it.kind == "room" }
   // Adding is blocked at 12 components. It is also blocked when the selected kind is room and a
   // room component already exists. Other kinds stay addable next to a room.
-  ButtonComposables.c(
+  IconButton(
     onClick = {
       updateKindState(componentKind, readSelectedKind(selectedKind))
     },
@@ -1093,7 +1035,7 @@ private fun renderOfferNavigationRow(
 /**
  * Loads the current page of drafts, or the detail of the draft with [code] when it is given.
  */
-private fun read(
+internal fun read(
     scope: CoroutineScope,
     busy: MutableState<Boolean>,
     session: OfferDraftSession?,
@@ -1154,4 +1096,259 @@ fun OfferBundleStudioScreen(manager: XmppManager, onBack: () -> Unit) {
     key(jid) {
         OfferBundleStudio(manager, onBack)
     }
+}
+
+private fun readFirstText(state: MutableState<String>): String = state.value
+
+private fun writeFirstText(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun readSecondText(state: MutableState<String>): String = state.value
+
+private fun writeSecondText(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun readThirdText(state: MutableState<String>): String = state.value
+
+private fun writeThirdText(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun readFourthText(state: MutableState<String>): String = state.value
+
+private fun writeFourthText(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun durationText(state: MutableState<String>): String = state.value
+
+private fun setDurationText(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun startDateText(state: MutableState<String>): String = state.value
+
+private fun setStartDate(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun endDateText(state: MutableState<String>): String = state.value
+
+private fun setEndDate(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun setDraft(state: MutableState<OfferBundleDraft?>, draft: OfferBundleDraft?) {
+    state.value = draft
+}
+
+private fun audienceOf(state: MutableState<BundleAudience>): BundleAudience = state.value
+
+private fun setAudience(state: MutableState<BundleAudience>, audience: BundleAudience) {
+    state.value = audience
+}
+
+private fun setKind(state: MutableState<ServiceCatalogKind?>, kind: ServiceCatalogKind?) {
+    state.value = kind
+}
+
+private fun componentsOf(state: MutableState<List<BundleComponent>>): List<BundleComponent> = state.value
+
+private fun setComponents(state: MutableState<List<BundleComponent>>, list: List<BundleComponent>) {
+    state.value = list
+}
+
+private fun setFlag(state: MutableState<Boolean>, enabled: Boolean) {
+    state.value = enabled
+}
+
+private fun setLimit(state: MutableState<Int>, i: Int) {
+    state.value = i
+}
+
+private fun readSelectedKind(state: MutableState<ServiceCatalogKind>): ServiceCatalogKind = state.value
+
+private fun setKindState(state: MutableState<ServiceCatalogKind>, kind: ServiceCatalogKind) {
+    state.value = kind
+}
+
+/** Opens the catalog picker for [kind]. */
+private fun updateKindState(state: MutableState<ServiceCatalogKind?>, kind: ServiceCatalogKind) {
+    state.value = kind
+}
+
+@Composable
+private fun SubmitButtonLabel() {
+    Text(stringResource(R.string.bundle_checkout_continue))
+}
+
+@Composable
+private fun ConfirmButtonLabel() {
+    Text(stringResource(R.string.confirm))
+}
+
+/**
+ * The studio of one account: the draft list, or the editor of the draft being created or edited.
+ * The first page loads when the sessions are captured and again whenever the cursor moves.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun OfferBundleStudio(manager: XmppManager, onBack: () -> Unit) {
+    val service = remember { ServiceCatalogService.capture(manager) }
+    val session = remember(service) { service?.let(OfferDraftSession::capture) }
+    val checkoutSession = remember(service) { service?.let(BundleCheckoutSession::capture) }
+    val scope = rememberCoroutineScope()
+    val page = remember { mutableStateOf<OfferDraftPage?>(null) }
+    val cursor = remember { mutableStateOf("") }
+    val history = remember { newListState() }
+    val uncertain = remember { newFlagState() }
+    val draftCode = remember { newCodeState() }
+    val editing = remember { newFlagState() }
+    val busy = remember { newFlagState() }
+    val failed = remember { newFlagState() }
+    val detail = remember { mutableStateOf<OfferDraftDetail?>(null) }
+    LaunchedEffect(session, cursor.value) {
+        read(scope, busy, session, failed, cursor, page, uncertain, detail, draftCode, editing)
+    }
+    Scaffold(topBar = { OfferBundleStudioTopBar(editing, onBack, busy) }) { padding ->
+        if (session == null || checkoutSession == null) {
+            Text(
+                stringResource(R.string.bundle_load_failed),
+                color = MaterialTheme.colorScheme.error,
+                modifier = Modifier.padding(padding).padding(16.dp),
+            )
+        } else {
+            OfferBundleStudioContent(
+                service, manager.scenes, scope, session, page, uncertain, draftCode, editing,
+                history, busy, failed, detail, checkoutSession, cursor, padding,
+            )
+        }
+    }
+}
+
+/**
+ * Editor of one draft: titles, descriptions, price, sale window, redeem days, audience and
+ * components. Continue builds the draft and shows its review; confirming the review saves it.
+ */
+@Composable
+private fun BundleDraftEditor(
+    code: String,
+    loaded: OfferDraftDetail?,
+    service: ServiceCatalogService?,
+    busy: Boolean,
+    uncertain: Boolean,
+    repository: SceneRepository,
+    availability: @Composable () -> Unit,
+    onReload: () -> Unit,
+    onSave: (OfferBundleDraft) -> Unit,
+) {
+    val draft = loaded?.definition
+    val editable = !busy && !uncertain
+    val titleAr = remember { mutableStateOf(draft?.titleAr.orEmpty()) }
+    val titleEn = remember { mutableStateOf(draft?.titleEn.orEmpty()) }
+    val descriptionAr = remember { mutableStateOf(draft?.descriptionAr.orEmpty()) }
+    val descriptionEn = remember { mutableStateOf(draft?.descriptionEn.orEmpty()) }
+    val price = remember { mutableStateOf(draft?.price?.toString().orEmpty()) }
+    val startsAt = remember { mutableStateOf(draft?.startsAt?.toString().orEmpty()) }
+    val endsAt = remember { mutableStateOf(draft?.endsAt?.toString().orEmpty()) }
+    val redeemDays = remember { mutableStateOf(draft?.redeemDays?.toString().orEmpty()) }
+    val audience = remember { mutableStateOf(draft?.audience ?: BundleAudience()) }
+    val accountAudience = remember { createAccountFlagState(draft) }
+    val username = remember { mutableStateOf(draft?.audience?.username.orEmpty()) }
+    val popup = remember { createPopupState(draft) }
+    val perAccount = remember { createPerAccountState(draft) }
+    val components = remember { createComponentsState(draft) }
+    val selectedKind = remember { mutableStateOf(ServiceCatalogKind.entries.first()) }
+    val pickerKind = remember { mutableStateOf<ServiceCatalogKind?>(null) }
+    val review = remember { mutableStateOf<OfferBundleDraft?>(null) }
+    // Null while any field does not make a valid draft, which keeps Continue disabled.
+    val built = runCatching {
+        OfferBundleDraft(
+            titleAr.value.trim(), titleEn.value.trim(), descriptionAr.value.trim(), descriptionEn.value.trim(),
+            price.value.toLong(), startsAt.value.toLong(), endsAt.value.toLong(), redeemDays.value.toInt(),
+            readPerAccount(perAccount),
+            if (readAccountFlag(accountAudience)) BundleAudience(type = "account", username = username.value.trim()) else audience.value,
+            readPopupFlag(popup), readComponents(components),
+        )
+    }.getOrNull()
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        item { Text(code, style = MaterialTheme.typography.labelMedium) }
+        item { renderDraftNotes(components) }
+        if (uncertain) item { renderUncertainHint(onReload, busy) }
+        item { availability() }
+        item { renderFirstTextField(titleAr, editable) }
+        item { renderSecondTextField(titleEn, editable) }
+        item { renderThirdTextField(descriptionAr, editable) }
+        item { renderFourthTextField(descriptionEn, editable) }
+        item { renderLabelField(price, editable) }
+        item { StartDateField(startsAt, editable, this) }
+        item { EndDateField(endsAt, editable, this) }
+        item { DurationFields(redeemDays, editable, this) }
+        item { Column { AudienceEditor(audience, accountAudience, username, popup, perAccount, editable) } }
+        item { Text(stringResource(R.string.bundle_components)) }
+        items(readComponents(components), key = ::componentKey) { component ->
+            Column {
+                BundleComponentPreview(service, component, repository)
+                TextButton(
+                    onClick = { writeComponents(components, readComponents(components) - component) },
+                    enabled = editable,
+                ) { Text(stringResource(R.string.cancel)) }
+            }
+        }
+        item { renderKindRow(editable, selectedKind, pickerKind, components) }
+        item { SubmitButton(editable, built, review, this) }
+    }
+    pickerKind.value?.let { kind ->
+        BundleCatalogPicker(service, kind, { onPickerDismissed(pickerKind) }) { item -> onCatalogItemPicked(components, pickerKind, item) }
+    }
+    review.value?.let { shown ->
+        AlertDialog(
+            onDismissRequest = { onDraftCleared(review) },
+            title = { DraftTitle(shown) },
+            text = { DraftSummary(shown) },
+            confirmButton = { DraftConfirmButton({ it?.let(onSave) }, shown, !busy, review) },
+            dismissButton = { TextButton(onClick = { onDraftCleared(review) }) { Text(stringResource(R.string.cancel)) } },
+        )
+    }
+}
+
+/** The catalog items of [kind], one page at a time; choosing one adds it as a component. */
+@Composable
+private fun BundleCatalogPicker(
+    source: ServiceCatalogSource?,
+    kind: ServiceCatalogKind,
+    onDismiss: () -> Unit,
+    onPick: (ServiceCatalogItem) -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    val controller = remember(source, kind) { ServiceCatalogController(source, kind, scope) }
+    val state by controller.state.collectAsState()
+    LaunchedEffect(controller) { controller.load() }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(stringResource(bundleKindLabel(kind))) },
+        text = {
+            LazyColumn(Modifier.heightIn(max = 360.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                if (state.loading) item { LinearProgressIndicator(Modifier.fillMaxWidth()) }
+                items(state.page?.items.orEmpty(), key = { it.code }) { item ->
+                    OutlinedButton(onClick = { onPick(item) }, modifier = Modifier.fillMaxWidth(), enabled = !state.loading) {
+                        Text(catalogLocalized(item.titleAr, item.titleEn))
+                    }
+                }
+                item {
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        TextButton(onClick = controller::previous, enabled = !state.loading && state.previous) { Text(stringResource(R.string.bundle_page_previous)) }
+                        TextButton(onClick = controller::next, enabled = !state.loading && !state.page?.next.isNullOrEmpty()) { Text(stringResource(R.string.bundle_page_next)) }
+                    }
+                }
+            }
+        },
+        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
+    )
 }

@@ -25,9 +25,9 @@ internal fun OfferDraftSummaryItem(
     summary: OfferDraftSummary,
     scope: CoroutineScope,
     session: OfferDraftSession?,
-    cursor: MutableState<String?>,
+    cursor: MutableState<String>,
     uncertain: MutableState<Boolean>,
-    draftCode: MutableState<String?>,
+    draftCode: MutableState<String>,
     editing: MutableState<Boolean>,
     busy: MutableState<Boolean>,
     failed: MutableState<Boolean>,
@@ -38,7 +38,7 @@ internal fun OfferDraftSummaryItem(
     // flag is running.
     Card(
         onClick = {
-            readOfferDraft(
+            read(
                 scope = scope,
                 busy = busy,
                 session = session,
