@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.material3.Button as ActionButton
-import unnamed.ActionButtonDefaults
+import androidx.compose.material3.ButtonDefaults as ActionButtonDefaults
 import androidx.compose.foundation.layout.Arrangement as Arrangement2
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 import androidx.compose.material3.Text
@@ -34,7 +34,7 @@ class ServiceCatalogPickerItemContent(
             onClick = { choose(item) },
             modifier = Modifier.fillMaxWidth(),
             enabled = enabled,
-            colors = ActionButtonDefaults.colors(
+            colors = ActionButtonDefaults.buttonColors(
                 if (selectedCode == item.code) {
                     MaterialTheme.colorScheme.primary
                 } else {

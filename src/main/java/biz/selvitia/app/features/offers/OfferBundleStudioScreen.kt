@@ -59,7 +59,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import biz.selvitia.app.features.catalog.ServiceCatalogService
-import biz.selvitia.app.features.catalog.ServiceCatalogController
+import biz.selvitia.app.features.catalog.ServiceCatalogPickerDialog
 import biz.selvitia.app.features.scenes.SceneRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -1305,7 +1305,7 @@ private fun BundleDraftEditor(
         item { SubmitButton(editable, built, review, this) }
     }
     pickerKind.value?.let { kind ->
-        BundleCatalogPicker(service, kind, { onPickerDismissed(pickerKind) }) { item -> onCatalogItemPicked(components, pickerKind, item) }
+        ServiceCatalogPickerDialog(service, kind, "", { onPickerDismissed(pickerKind) }) { item -> onCatalogItemPicked(components, pickerKind, item) }
     }
     review.value?.let { shown ->
         AlertDialog(
@@ -1316,39 +1316,4 @@ private fun BundleDraftEditor(
             dismissButton = { TextButton(onClick = { onDraftCleared(review) }) { Text(stringResource(R.string.cancel)) } },
         )
     }
-}
-
-/** The catalog items of [kind], one page at a time; choosing one adds it as a component. */
-@Composable
-private fun BundleCatalogPicker(
-    source: ServiceCatalogSource?,
-    kind: ServiceCatalogKind,
-    onDismiss: () -> Unit,
-    onPick: (ServiceCatalogItem) -> Unit,
-) {
-    val scope = rememberCoroutineScope()
-    val controller = remember(source, kind) { ServiceCatalogController(source, kind, scope) }
-    val state by controller.state.collectAsState()
-    LaunchedEffect(controller) { controller.load() }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text(stringResource(bundleKindLabel(kind))) },
-        text = {
-            LazyColumn(Modifier.heightIn(max = 360.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                if (state.loading) item { LinearProgressIndicator(Modifier.fillMaxWidth()) }
-                items(state.page?.items.orEmpty(), key = { it.code }) { item ->
-                    OutlinedButton(onClick = { onPick(item) }, modifier = Modifier.fillMaxWidth(), enabled = !state.loading) {
-                        Text(catalogLocalized(item.titleAr, item.titleEn))
-                    }
-                }
-                item {
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        TextButton(onClick = controller::previous, enabled = !state.loading && state.previous) { Text(stringResource(R.string.bundle_page_previous)) }
-                        TextButton(onClick = controller::next, enabled = !state.loading && !state.page?.next.isNullOrEmpty()) { Text(stringResource(R.string.bundle_page_next)) }
-                    }
-                }
-            }
-        },
-        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
-    )
 }
