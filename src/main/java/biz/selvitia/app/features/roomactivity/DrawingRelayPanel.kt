@@ -26,7 +26,7 @@ import androidx.compose.material3.Button as ActionButton
 import androidx.compose.material3.Card as ButtonChipsRow
 
 @Composable
-fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String, onClose: () -> Unit) {
+fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String?, onClose: () -> Unit) {
     val state = rememberRoomActivityPanel(roomId, xmppManager, ownerJid, "relay-state")
     val reply = state.reply
     val round = reply?.get("round").orEmpty()
@@ -106,8 +106,8 @@ fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String
                     // Displayed parts are keyed by round and part, and the editing canvas uses a
                     // separate "edit" key, so the two never share a key.
                     RoomSketchCanvas(
-                        strokes = group.map { it["points"] },
-                        key = "$round:$value",
+                        commands = group.map { it["points"] },
+                        ownUserId = "$round:$value",
                     )
                 }
             }
@@ -132,11 +132,11 @@ fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String
                     // Drawing stops once 24 strokes exist. Undo still removes the last one, which
                     // enables drawing again.
                     RoomSketchCanvas(
-                        strokes = strokes,
-                        key = "$round:edit:$step",
+                        commands = strokes,
+                        ownUserId = "$round:edit:$step",
                         editable = true,
-                        enabled = !state.busy && strokes.size < 24,
-                        onStroke = { strokes = strokes + it },
+                        isMicrophoneMuted = !state.busy && strokes.size < 24,
+                        onCommit = { strokes = strokes + it },
                     )
                     ActionButton(
                         onClick = { strokes = strokes.dropLast(1) },

@@ -35,7 +35,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import androidx.compose.material3.Button as ActionButton
-import androidx.compose.foundation.layout.RowScope as AudioAdminPolicyHolder
+import livekit.org.webrtc.AudioTrack
 
 /**
  * On-device Arabic speech converted to one draw guess.
@@ -45,7 +45,7 @@ fun DrawingSpeechGuess(
     controller: DrawingRoomController,
     roundId: String,
     isAdmin: Boolean,
-    audioAdminPolicy: AudioAdminPolicyHolder?,
+    audioAdminPolicy: AudioTrack?,
 ) {
     // On-device recognition calls are only available from Android 12 (API 31), so older devices
     // get no button at all.
@@ -143,7 +143,7 @@ private fun startDrawingSpeechGuess(
     lifecycle: Lifecycle,
     context: Context,
     isAdmin: Boolean,
-    audioAdminPolicy: AudioAdminPolicyHolder?,
+    audioAdminPolicy: AudioTrack?,
     scope: CoroutineScope,
     canSubmit: () -> Boolean,
     recognizer: MutableState<SpeechRecognizer?>,

@@ -11,7 +11,8 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.roomgames.RoomGameActivityEntry
 import kotlinx.coroutines.delay
 import java.util.concurrent.CancellationException
-import unnamed.DrawingIcons
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Brush
 
 // Probes the backend availability of every activity of this room and
 //  returns entries for those that are available. Drawing is listed when
@@ -71,9 +72,9 @@ fun rememberRoomActivityEntries(
         entries.add(
             RoomGameActivityEntry(
                 id = "drawing",
-                titleRes = R.string.draw_title,
-                icon = DrawingIcons.drawingIcon(),
-                onClick = onDrawClick
+                title = R.string.draw_title,
+                icon = Icons.Filled.Brush,
+                open = onDrawClick
             )
         )
     }
@@ -82,9 +83,9 @@ fun rememberRoomActivityEntries(
             entries.add(
                 RoomGameActivityEntry(
                     id = activity.availabilityAction,
-                    titleRes = activity.title,
+                    title = activity.title,
                     icon = activity.icon,
-                    onClick = { onActivityClick(activity) }
+                    open = { onActivityClick(activity) }
                 )
             )
         }

@@ -27,11 +27,11 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import java.util.concurrent.CancellationException
 
 import androidx.compose.material3.Button as ActionButton
-import unnamed.ButtonChipsRow
-import unnamed.ChipGroupItem
-import androidx.compose.foundation.layout.RowScope as ContentScope
-import unnamed.LoadingIndicator
-import unnamed.ModalSheetShim
+import androidx.compose.material3.Card as ButtonChipsRow
+import androidx.compose.material3.FilterChip as ChipGroupItem
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.CircularProgressIndicator as LoadingIndicator
+import androidx.compose.material3.AlertDialog as ModalSheetShim
 import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
 
 @Composable
@@ -87,28 +87,28 @@ fun RoomActivityProfileCard(room: String, manager: XmppManager, account: String?
         }
     }
     if (publicDialog.value) PublicRoomActivityDialog(room = room, manager = manager, onDismiss = { publicDialog.value = false })
-    if (restriction.value) RoomActivityRestrictionDialog(room = room, manager = manager, onDismiss = { restriction.value = false })
+    if (restriction.value) RoomActivityRestrictionDialog(roomJid = room, xmppManager = manager, onDismiss = { restriction.value = false })
     if (correction.value) {
         RoomPointCorrectionDialog(
-            room = room,
+            roomName = room,
             manager = manager,
             onChanged = { reload.intValue += 1 },
-            onDismiss = { correction.value = false },
+            onClose = { correction.value = false },
         )
     }
     if (personal.value) {
         RoomActivityPersonalDialog(
-            room = room,
+            roomJid = room,
             manager = manager,
-            hidden = reply.value?.get("hidden") == "true",
-            onChanged = { reload.intValue += 1 },
+            initialHidden = reply.value?.get("hidden") == "true",
+            onVisibilityChanged = { reload.intValue += 1 },
             onDismiss = { personal.value = false },
         )
     }
 }
 
 @Composable
-private fun ContentScope.profileCard(
+private fun ColumnScope.profileCard(
     reply: RoomServiceReply,
     month: MutableState<Boolean>,
     personal: MutableState<Boolean>,
@@ -223,7 +223,7 @@ private fun PublicRoomActivityDialog(room: String, manager: XmppManager, onDismi
                         Text(
                             text = stringResource(
                                 R.string.room_activity_leader,
-                                leader["room"]?.substringBefore('@'),
+                                leader["room"].substringBefore('@'),
                                 leader.number("points"),
                             ),
                         )

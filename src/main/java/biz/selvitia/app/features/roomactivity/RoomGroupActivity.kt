@@ -3,8 +3,9 @@ package biz.selvitia.app.features.roomactivity
 import androidx.annotation.StringRes
 import androidx.compose.ui.graphics.vector.ImageVector
 import biz.selvitia.app.R
-import unnamed.QuestionIcon
-import unnamed.RelayIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Draw
+import androidx.compose.material.icons.filled.Quiz
 
 /**
  * Each icon is built once, when the enum is first loaded, and shared by every use of that entry.
@@ -17,11 +18,11 @@ enum class RoomGroupActivity(
     Questions(
         title = R.string.room_question_title,
         availabilityAction = "question-state",
-        icon = QuestionIcon.create(),
+        icon = Icons.Filled.Quiz,
     ),
     DrawingRelay(
         title = R.string.room_relay_title,
         availabilityAction = "relay-state",
-        icon = RelayIcon.create(),
+        icon = Icons.Filled.Draw,
     )
 }

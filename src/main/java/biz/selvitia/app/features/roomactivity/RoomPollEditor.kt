@@ -2,6 +2,8 @@ package biz.selvitia.app.features.roomactivity
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -10,9 +12,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.material3.Button as ActionButton
-import unnamed.AppTextField
-import unnamed.ColumnScroll
-import unnamed.ModalSheetShim
+import androidx.compose.material3.OutlinedTextField as AppTextField
+import androidx.compose.material3.AlertDialog as ModalSheetShim
 
 @Composable
 fun RoomPollEditor(
@@ -31,14 +32,14 @@ fun RoomPollEditor(
         .filter { it.isNotBlank() }
     // Create stays disabled until the question and first two options are non-blank and no filled
     // options repeat; option 3 is optional and is submitted as an empty string.
-    ModalSheetShim.Render(
-        onDismissRequested = onDismiss,
-        primaryButton = {
+    ModalSheetShim(
+        onDismissRequest = onDismiss,
+        confirmButton = {
             val enabled = title.value.isNotBlank() &&
                 option1.value.isNotBlank() &&
                 option2.value.isNotBlank() &&
                 options.size == options.distinct().size
-            ActionButton.Render(
+            ActionButton(
                 onClick = {
                     onSubmit(
                         title.value.trim(),
@@ -52,8 +53,8 @@ fun RoomPollEditor(
                 Text("Create")
             }
         },
-        secondaryButton = {
-            ActionButton.Render(
+        dismissButton = {
+            ActionButton(
                 onClick = onDismiss,
             ) {
                 Text("Cancel")
@@ -62,14 +63,14 @@ fun RoomPollEditor(
         title = {
             Text("New poll")
         },
-        sheetContent = {
+        text = {
             Column(
-                modifier = ColumnScroll.scroll(Modifier, ColumnScroll.rememberState()),
+                modifier = Modifier.verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 horizontalAlignment = Alignment.Start,
             ) {
                 // Input is limited by its UTF-8 byte length
-                AppTextField.Render(
+                AppTextField(
                     value = title.value,
                     onValueChange = { newText ->
                         if (newText.toByteArray().size <= 320) {
@@ -78,10 +79,10 @@ fun RoomPollEditor(
                             title.value = newText
                         }
                     },
-                    embeddedSubtitle = { Text("Question") },
+                    label = { Text("Question") },
                     singleLine = true,
                 )
-                AppTextField.Render(
+                AppTextField(
                     value = option1.value,
                     onValueChange = { newText ->
                         if (newText.toByteArray().size <= 160) {
@@ -90,27 +91,27 @@ fun RoomPollEditor(
                             option1.value = newText
                         }
                     },
-                    embeddedSubtitle = { Text("Option 1") },
+                    label = { Text("Option 1") },
                     singleLine = true,
                 )
-                AppTextField.Render(
+                AppTextField(
                     value = option2.value,
                     onValueChange = { newText ->
                         if (newText.toByteArray().size <= 160) {
                             option2.value = newText
                         }
                     },
-                    embeddedSubtitle = { Text("Option 2") },
+                    label = { Text("Option 2") },
                     singleLine = true,
                 )
-                AppTextField.Render(
+                AppTextField(
                     value = option3.value,
                     onValueChange = { newText ->
                         if (newText.toByteArray().size <= 160) {
                             option3.value = newText
                         }
                     },
-                    embeddedSubtitle = { Text("Option 3") },
+                    label = { Text("Option 3") },
                     singleLine = true,
                 )
             }

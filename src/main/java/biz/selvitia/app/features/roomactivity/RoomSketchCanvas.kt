@@ -15,8 +15,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
-import unnamed.SurfaceComposable
-import unnamed.xm0
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface as SurfaceComposable
 
 @Composable
 fun RoomSketchCanvas(
@@ -32,9 +32,9 @@ fun RoomSketchCanvas(
     // drag end.
     val canDraw by rememberUpdatedState(isMicrophoneMuted)
     val commit by rememberUpdatedState(onCommit)
-    val colors = xm0.a.current
-    val light = colors.q
-    val surfaceBackground = colors.r
+    val colors = MaterialTheme.colorScheme
+    val light = colors.onSurface
+    val surfaceBackground = colors.surfaceVariant
     // The in-progress stroke is discarded when the user or brush changes.
     var pending by remember(ownUserId, brush) { mutableStateOf<List<Offset>>(emptyList()) }
     // Each command is "<brush wire>:x,y x,y ..." with coordinates in thousandths of the canvas size.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 import livekit.org.webrtc.AudioTrackSink
 
-import unnamed.AudioTrackHolder
+import livekit.org.webrtc.AudioTrack as AudioTrackHolder
 
 class StageGuessAudioInput(
     addSink: (AudioTrackSink) -> Unit,

@@ -22,13 +22,13 @@ import biz.selvitia.app.features.roomgames.roomGameStringResource
  */
 class XoItemContent(
     private val items: List<XoRecord>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
-     * The receiver becomes the first parameter; the annotation must match the composable
-     * supertype.
+     * The receiver becomes the first parameter, so callers invoke it as content(this, index) in an
+     * item lambda.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         ElevatedCard(
             modifier = Modifier.fillMaxWidth(),
@@ -172,4 +172,12 @@ class XoItemContent(
             }
         }
     }
+}
+
+/**
+ * The audit record's details line; a blank value shows no row.
+ */
+@Composable
+fun XoAuditDetails(details: String) {
+    if (details.isNotBlank()) Text(details, style = MaterialTheme.typography.bodySmall)
 }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
-import unnamed.ComposableScope
-import unnamed.textLabel
+import androidx.compose.foundation.layout.RowScope as ComposableScope
+import androidx.compose.material3.Text as textLabel
 
 // Shared composable lambdas for the post media picker; each key identifies its lambda to the composition.
 internal object ComposableSingletonsPostMediaPickerKt {

@@ -12,9 +12,14 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -30,9 +35,6 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.chat.components.FormatControls
 import biz.selvitia.app.features.chat.components.ImageEditorDialog
 import biz.selvitia.app.features.messageactions.AnnouncementButtonEditor
-import unnamed.h40
-import unnamed.sj0
-import unnamed.z84
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -85,7 +87,7 @@ fun PostBlockInspector(
         ) {
           Text(text = stringResource(postKindTitle(current.kind)), style = MaterialTheme.typography.titleMedium)
           if (current.kind == PostKind.TEXT || current.kind == PostKind.IMAGE) {
-            z84.b(
+            OutlinedTextField(
               value = current.text,
               onValueChange = { value ->
                 // Text and captions are limited to 1500 characters.
@@ -132,7 +134,7 @@ fun PostBlockInspector(
               // Only these sizes are offered; a block whose size is not one of them shows no chip
               // selected.
               listOf(12, 16, 20, 24).forEach { size ->
-                sj0.c(
+                FilterChip(
                   selected = current.size == size,
                   onClick = {
                     onChange(block.copy(block = current.copy(size = size)))
@@ -145,7 +147,7 @@ fun PostBlockInspector(
               horizontalArrangement = Arrangement.spacedBy(6.dp),
             ) {
               PostAlignment.entries.forEach { alignment ->
-                sj0.c(
+                FilterChip(
                   selected = current.align == alignment,
                   onClick = {
                     onChange(block.copy(block = current.copy(align = alignment)))
@@ -164,19 +166,19 @@ fun PostBlockInspector(
           if (current.kind == PostKind.IMAGE) {
             // Editing in place needs a local file; without one only replacing is possible.
             if (localFile != null) {
-              h40.c(onClick = { editing = true }) {
+              TextButton(onClick = { editing = true }) {
                 Text(stringResource(R.string.post_edit_image))
               }
             }
             // Replacing has no callback of its own and just calls onBack.
-            h40.b(onClick = onBack) {
+            OutlinedButton(onClick = onBack) {
               Text(stringResource(R.string.post_replace_image))
             }
             FlowRow(
               horizontalArrangement = Arrangement.spacedBy(6.dp),
             ) {
               PostAspect.entries.forEach { aspect ->
-                sj0.c(
+                FilterChip(
                   selected = current.aspect == aspect,
                   onClick = {
                     onChange(block.copy(block = current.copy(aspect = aspect)))
@@ -206,7 +208,7 @@ fun PostBlockInspector(
             // Span 2 is full width and 1 is half; the picker shows for every kind, and any other
             // span matches neither chip.
             listOf(2, 1).forEach { span ->
-              sj0.c(
+              FilterChip(
                 selected = current.span == span,
                 onClick = {
                   onChange(block.copy(block = current.copy(span = span)))
@@ -230,7 +232,7 @@ fun PostBlockInspector(
               horizontalArrangement = Arrangement.spacedBy(6.dp),
             ) {
               listOf(8, 16, 24, 32).forEach { spacing ->
-                sj0.c(
+                FilterChip(
                   selected = current.spacing == spacing,
                   onClick = {
                     onChange(block.copy(block = current.copy(spacing = spacing)))
@@ -241,7 +243,7 @@ fun PostBlockInspector(
             }
           }
         }
-        h40.a(
+        Button(
           onClick = onDelete,
           modifier = Modifier.fillMaxWidth(),
         ) {
@@ -263,7 +265,7 @@ fun PostTonePicker(
   ) {
     // Chips follow enum order; each swatch draws the tone's own argb colour.
     PostTone.entries.forEach { tone ->
-      sj0.c(
+      FilterChip(
         selected = selected == tone,
         onClick = { onSelect(tone) },
         label = {

@@ -8,10 +8,10 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 
-import unnamed.ScrollTarget
-import unnamed.scrollBy
+import androidx.compose.foundation.gestures.ScrollableState as ScrollTarget
+import androidx.compose.foundation.gestures.scrollBy
 
-class PostCanvasDragScroll(
+internal class PostCanvasDragScroll(
     private val density: Density,
     private val scroll: ScrollTarget,
     private val dragged: MutableState<CanvasDrag?>,
