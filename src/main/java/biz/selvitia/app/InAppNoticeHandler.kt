@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.navigation.NavHostController
 import biz.selvitia.app.features.messageactions.ActionTarget
 import biz.selvitia.app.service.notification.InAppNoticeAction
+import biz.selvitia.app.data.xmpp.resolveMessageActionNotice
 
 internal class InAppNoticeHandler(
     private val activity: MainActivity,

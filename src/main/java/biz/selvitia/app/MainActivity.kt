@@ -2884,8 +2884,11 @@ private fun onRegisterNavigate(navController: NavHostController) =
             destinationInfo: AnimatedContentScope,
             backStackEntry: NavBackStackEntry
         ) {
+            val viewModel: WalletViewModel = hiltViewModel()
             RechargeAgencyScreen(
-                { backFromRechargeAgency(navController, connected, connectionState) }
+                viewModel,
+                { backFromRechargeAgency(navController, connected, connectionState) },
+                { openAgencyOperations(navController) }
             )
         }
 

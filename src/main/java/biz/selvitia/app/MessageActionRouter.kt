@@ -7,6 +7,7 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.messageactions.ActionTarget
 import biz.selvitia.app.features.messageactions.MessageActionNotice
 import androidx.navigation.NavHostController as a04
+import biz.selvitia.app.data.xmpp.resolveMessageActionNotice
 
 /**
  * Once authenticated, opens the target of a pending message action or the chat named by the intent extras

@@ -309,13 +309,13 @@ internal fun CallsScreen(
                     contactName = contactNames[message.contactJid] ?: message.contactJid.substringBefore('@'),
                     callEnabled = callActionEnabled,
                     onClick = { selectedMessageId = message.id },
-                    onCall = { viewModel.startCall(message.contactJid) },
+                    onCall = { viewModel.controller.startCall(message.contactJid) },
                 )
             }
             // Offer more history while the loaded page is full, up to 1000 records.
             if (messages.size >= limit && limit < 1000) {
                 item {
-                    TextButton(onClick = viewModel::loadMore) {
+                    TextButton(onClick = viewModel::more) {
                         Text(stringResource(R.string.calls_load_more))
                     }
                 }

@@ -20,7 +20,6 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import unnamed.ActionButton
 import unnamed.AppIcon
 import unnamed.AppIconButton
 import unnamed.AudioRouteIcon
@@ -32,7 +31,6 @@ import unnamed.ListenIcon
 import unnamed.ManageSeatsIcon
 import unnamed.MicIcon
 import unnamed.MicOffIcon
-import unnamed.ModalSheetShim
 import unnamed.NetworkCheckIconHolder
 import unnamed.RequestSpeakIcon
 import unnamed.StageManagerIcon
@@ -440,44 +438,6 @@ private fun DockAction(
                 contentDescription = stringResource(contentDescriptionRes),
                 modifier = Modifier.size(20.dp),
             )
-        },
-    )
-}
-
-/**
- * While inStage is true, both buttons are disabled and dismissing does nothing, so the sheet
- * cannot confirm from inside the stage. Otherwise, dismissing confirms the same way as the dismiss
- * button.
- */
-@Composable
-fun StageStopConfirmation(
-    state: AudioStageUiState,
-    inStage: Boolean,
-    onConfirm: () -> Unit,
-    onStateChange: (AudioStageUiState) -> Unit,
-) {
-    ModalSheetShim(
-        dismiss = { if (!inStage) onConfirm() },
-        confirm_button = {
-            ActionButton(
-                onClick = {
-                    onConfirm()
-                    onStateChange(state)
-                },
-                enabled = !inStage,
-            ) {
-            }
-        },
-        dismiss_button = {
-            ActionButton(
-                onClick = onConfirm,
-                enabled = !inStage,
-            ) {
-            }
-        },
-        title = {
-        },
-        text = {
         },
     )
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import biz.selvitia.app.data.xmpp.XmppManager
 
 import kotlinx.coroutines.CoroutineScope
+import biz.selvitia.app.data.xmpp.mucHandler
 
 internal class MucInviteOccupantsLoader(
     private val xmppManager: XmppManager,

@@ -46,6 +46,7 @@ import androidx.compose.ui.window.Dialog
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.data.xmpp.handlers.XmppMediaHandler
+import biz.selvitia.app.data.xmpp.mediaTransferState
 import kotlinx.coroutines.delay
 import java.util.Locale
 

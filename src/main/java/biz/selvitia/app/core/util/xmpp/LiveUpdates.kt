@@ -10,6 +10,7 @@ import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.Stanza
 import org.jxmpp.jid.impl.JidCreate
+import biz.selvitia.app.data.xmpp.liveUpdatesHub
 
 /** Live update signals for a topic and room, taken from the manager's hub. */
 fun XmppManager.liveUpdates(topic: String, room: String = ""): Flow<Unit> =

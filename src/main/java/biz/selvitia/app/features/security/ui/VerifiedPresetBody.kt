@@ -34,7 +34,7 @@ internal fun VerifiedPresetBody(content: String, color: Color, textSize: Float) 
             decoded = tree,
             color = color,
             fontSize = textSize,
-            interactive = false,
+            animated = false,
         )
     }
 }

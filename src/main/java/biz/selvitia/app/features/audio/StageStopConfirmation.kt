@@ -1,0 +1,52 @@
+package biz.selvitia.app.features.audio
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import biz.selvitia.app.R
+
+import androidx.compose.material3.AlertDialog as ModalSheetShim
+import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Text
+
+/**
+ * While inStage is true, both buttons are disabled and dismissing does nothing, so the sheet
+ * cannot confirm from inside the stage. Otherwise, dismissing confirms the same way as the dismiss
+ * button.
+ */
+@Composable
+fun StageStopConfirmation(
+    state: AudioStageUiState,
+    inStage: Boolean,
+    onConfirm: () -> Unit,
+    onStateChange: (AudioStageUiState) -> Unit,
+) {
+    ModalSheetShim(
+        onDismissRequest = { if (!inStage) onConfirm() },
+        confirmButton = {
+            ActionButton(
+                onClick = {
+                    onConfirm()
+                    onStateChange(state)
+                },
+                enabled = !inStage,
+            ) {
+                Text(stringResource(R.string.audio_stage_stop))
+            }
+        },
+        dismissButton = {
+            ActionButton(
+                onClick = onConfirm,
+                enabled = !inStage,
+            ) {
+                Text(stringResource(R.string.common_cancel))
+            }
+        },
+        title = {
+            Text(stringResource(R.string.audio_stage_stop_confirm_title))
+        },
+        text = {
+            Text(stringResource(R.string.audio_stage_stop_confirm_body))
+        },
+    )
+}
