@@ -2,6 +2,8 @@ package biz.selvitia.app.features.audio
 
 import biz.selvitia.app.core.util.displayName
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.callRecords
+import biz.selvitia.app.features.chat.model.ChatMessage
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -25,7 +27,7 @@ internal class CallsViewModel(private val manager: XmppManager, val controller: 
     /**
      * A new owner or page size cancels the previous query; a null owner yields an empty list.
      */
-    val records = combine(owner, pageSize) { user, size -> user to size }.flatMapLatest { (user, size) -> if (user == null) flowOf(emptyList()) else manager.callRecords(user, size) }.stateIn(scope, SharingStarted.WhileSubscribed(5_000), emptyList())
+    val records: StateFlow<List<ChatMessage>> = combine(owner, pageSize) { user, size -> user to size }.flatMapLatest { (user, size) -> if (user == null) flowOf(emptyList()) else manager.callRecords(user, size) }.stateIn(scope, SharingStarted.WhileSubscribed(5_000), emptyList())
     /**
      * Grows the page by 100 but caps it at 1000, so 950 becomes 1000 and further calls leave it
      * there.

@@ -6,6 +6,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.getFlashesFlow
 import biz.selvitia.app.data.xmpp.refreshAccountHistory
 import biz.selvitia.app.features.flashes.media.FlashVideoInspector
 import biz.selvitia.app.features.flashes.model.FlashContentType

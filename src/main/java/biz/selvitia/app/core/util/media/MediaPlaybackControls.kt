@@ -45,6 +45,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.dismissMediaTransfer
+import biz.selvitia.app.data.xmpp.retryMediaUploads
 import biz.selvitia.app.data.xmpp.handlers.XmppMediaHandler
 import biz.selvitia.app.data.xmpp.mediaTransferState
 import kotlinx.coroutines.delay

@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.refreshEncryptedSession
 import biz.selvitia.app.data.xmpp.encryptionControl
 import biz.selvitia.app.features.security.account.EncryptionDeviceController
 import biz.selvitia.app.features.security.account.XmppAccountEncryptionRemote

@@ -25,6 +25,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.conversationEncryptionDetails
+import biz.selvitia.app.data.xmpp.refreshEncryptedSession
+import biz.selvitia.app.data.xmpp.setConversationEncryption
 import biz.selvitia.app.data.xmpp.encryptionControl
 import biz.selvitia.app.data.xmpp.encryptionMaterialVersion
 import biz.selvitia.app.features.security.account.XmppAccountEncryptionRemote

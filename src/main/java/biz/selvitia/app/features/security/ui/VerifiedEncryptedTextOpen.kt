@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.security.ui
 
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.openEncryptedAttachment
 import biz.selvitia.app.features.chat.model.ChatMessage
 import java.io.File
 
