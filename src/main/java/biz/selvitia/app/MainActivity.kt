@@ -2884,11 +2884,11 @@ private fun onRegisterNavigate(navController: NavHostController) =
             destinationInfo: AnimatedContentScope,
             backStackEntry: NavBackStackEntry
         ) {
-            val viewModel: WalletViewModel = hiltViewModel()
+            val walletViewModel: WalletViewModel = hiltViewModel()
             RechargeAgencyScreen(
-                viewModel,
-                { backFromRechargeAgency(navController, connected, connectionState) },
-                { openAgencyOperations(navController) }
+                walletViewModel,
+                onBack = { backFromRechargeAgency(navController, connected, connectionState) },
+                onOpenHistory = { openAgencyOperations(navController) }
             )
         }
 
