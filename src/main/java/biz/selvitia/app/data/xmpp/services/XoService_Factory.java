@@ -2,20 +2,20 @@ package biz.selvitia.app.data.xmpp.services;
 
 import biz.selvitia.app.data.xmpp.XmppManager;
 
-import unnamed.Provider3;
-import unnamed.ProviderFactory;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new XoService. The manager is whatever the provider returns at that moment.
  */
-public final class XoService_Factory implements ProviderFactory {
-    private final Provider3 managerProvider;
+public final class XoService_Factory implements Factory {
+    private final Provider managerProvider;
 
-    private XoService_Factory(Provider3 managerProvider) {
+    private XoService_Factory(Provider managerProvider) {
         this.managerProvider = managerProvider;
     }
 
-    public static XoService_Factory create(Provider3 managerProvider) {
+    public static XoService_Factory create(Provider managerProvider) {
         return new XoService_Factory(managerProvider);
     }
 
