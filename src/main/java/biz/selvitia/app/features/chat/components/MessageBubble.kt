@@ -90,6 +90,8 @@ import kotlin.math.roundToInt
  * @param onOpenLinkedRoom opens a room linked in the text (LinkedRoomSelectedAction).
  * @param onContactAction opens a chat with a JID linked in the text (ChatClickAction).
  * @param onQuotedClick the quoted block's tap for this row, after the scroll above.
+ * @param prefetchLinkPreview false while the list scrolls or the composer has focus; formatted
+ *   text is then drawn still instead of animated.
  * @param onEmojiSelected reacts to the message with an emoji (MessageReactionController.react).
  * @param onGroupNickClick mentions the author's nickname, groups only (NicknameMentionAction).
  * @param onToggleAudio reports an inline audio's visibility (AudioVisibilityUpdateAction).
