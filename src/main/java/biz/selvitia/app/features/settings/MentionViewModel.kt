@@ -3,6 +3,7 @@ package biz.selvitia.app.features.settings
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.mentionHandler
 import biz.selvitia.app.features.settings.model.MentionKeyword
 import biz.selvitia.app.features.settings.model.MentionRecord
 import kotlinx.coroutines.flow.SharingStarted

@@ -77,6 +77,10 @@ interface ChatMessageDao {
     """)
     fun getRecentMessagesForContact(contactJid: String, ownerJid: String, limit: Int): Flow<List<ChatMessage>>
 
+    /** The newest [limit] call records of [ownerJid] (call-event rows that keep a `call-record:`), newest first. */
+    @Query("SELECT * FROM chat_messages WHERE ownerJid = :ownerJid AND type = 'CALL_EVENT' AND rawXml LIKE 'call-record:%' ORDER BY timestamp DESC, id DESC LIMIT :limit")
+    fun getCallRecords(ownerJid: String, limit: Int): Flow<List<ChatMessage>>
+
     @Query("""
         SELECT * FROM (
             SELECT * FROM chat_messages
@@ -543,7 +547,7 @@ interface ChatMessageDao {
      * The null guards make this a one-time write: an identity already set is never overwritten.
      */
     @Query("UPDATE chat_messages SET roomScope=:room,roomActorToken=:token,roomOccupantId=:legacy WHERE id=:id AND ownerJid=:owner AND roomActorToken IS NULL AND roomOccupantId IS NULL")
-    suspend fun setRoomIdentity(owner: String, id: Long, room: String, token: String, legacy: String)
+    suspend fun setRoomIdentity(owner: String, id: Long, room: String, token: String?, legacy: String?)
 
     /**
      * Recomputes the flag for every row in the room scope, so members who are no longer ignored
