@@ -50,7 +50,7 @@ import biz.selvitia.app.core.util.xmpp.DistinctionEntranceEvent
 @Composable
 fun DistinctionEntranceCard(
     event: DistinctionEntranceEvent,
-    onClick: () -> Unit,
+    onDismiss: () -> Unit,
 ) {
     // Keying on the event id discards the remembered progress when a new event takes this slot, so
     // each new entrance fades in again from zero instead of staying fully shown.
@@ -163,8 +163,8 @@ fun DistinctionEntranceCard(
                     )
                 }
 
-                // onClick runs only from this close button, not from taps elsewhere on the card.
-                IconButton(onClick = onClick, modifier = Modifier.size(30.dp)) {
+                // onDismiss runs only from this close button, not from taps elsewhere on the card.
+                IconButton(onClick = onDismiss, modifier = Modifier.size(30.dp)) {
                     Icon(imageVector = Icons.Filled.Close, contentDescription = null)
                 }
             }

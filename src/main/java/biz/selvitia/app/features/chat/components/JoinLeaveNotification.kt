@@ -63,13 +63,13 @@ import java.util.Locale
  * مع عرض تفاصيل الحضور عند الطلب.
  *
  * @param message رسالة الإشعار
- * @param showStatus إظهار رسالة/حالة الحضور ضمن التفاصيل
- * @param initiallyExpanded إظهار التفاصيل موسعة مبدئياً
- * @param showParticipantDetail إظهار JID/resource الخاص بمشترك الغرفة ضمن التفاصيل
- * @param roleLabel الدور الحالي في الغرفة ليظهر تحت الاسم
- * @param isTopSupporter إظهار شارة كبار الداعمين مع إطار مميز للفقاعة
- * @param onNicknameClick يُستدعى باسم المشارك عند النقر على فقاعة الانضمام.
- * @param onClick يُستدعى عند الضغط المطوّل على فقاعة الانضمام.
+ * @param showDetails إظهار رسالة/حالة الحضور ضمن التفاصيل
+ * @param expandDetails إظهار التفاصيل موسعة مبدئياً
+ * @param canSeePrivateDetails إظهار JID/resource الخاص بمشترك الغرفة ضمن التفاصيل
+ * @param fullRoleText الدور الحالي في الغرفة ليظهر تحت الاسم
+ * @param showCrown إظهار شارة كبار الداعمين مع إطار مميز للفقاعة
+ * @param onPrivateDetail يُستدعى باسم المشارك عند النقر على فقاعة الانضمام.
+ * @param onCopySubjectJid يُستدعى عند الضغط المطوّل على فقاعة الانضمام.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -77,13 +77,13 @@ fun JoinLeaveNotification(
     message: ChatMessage,
     xmppManager: XmppManager,
     distinctionEvent: DistinctionEntranceEvent? = null,
-    showStatus: Boolean = false,
-    initiallyExpanded: Boolean = false,
-    showParticipantDetail: Boolean,
-    roleLabel: String? = null,
-    isTopSupporter: Boolean = false,
-    onNicknameClick: (String) -> Unit = {},
-    onClick: () -> Unit = {}
+    showDetails: Boolean = false,
+    expandDetails: Boolean = false,
+    canSeePrivateDetails: Boolean,
+    fullRoleText: String? = null,
+    showCrown: Boolean = false,
+    onPrivateDetail: (String) -> Unit = {},
+    onCopySubjectJid: () -> Unit = {}
 ) {
     val isJoin = message.type == MessageType.JOIN
     val isPresenceUpdate = message.type == MessageType.PRESENCE_UPDATE
@@ -125,13 +125,13 @@ fun JoinLeaveNotification(
         ?: loadedDistinction.value.firstOrNull { it.kind == "frame" }?.style
     // Parsed once per composition and shared by the role, status and participant detail below.
     val presenceDetails = parsePresenceDetails(message.rawXml)
-    val participantDetail = if (showParticipantDetail) {
+    val participantDetail = if (canSeePrivateDetails) {
         // realJid from the presence data is preferred over the message's participantJid, because
         // the participant JID may name the room rather than the real user.
         parseJoinLeaveParticipantDetail(presenceDetails?.realJid ?: message.participantJid)
     } else null
     // حالة لتتبع ما إذا كانت التفاصيل موسعة
-    val isDetailsVisible = remember(message.id, initiallyExpanded) { mutableStateOf(initiallyExpanded) }
+    val isDetailsVisible = remember(message.id, expandDetails) { mutableStateOf(expandDetails) }
 
     // ألوان حسب الثيم: الفاتح الوضوح مقدم؛ الداكن أقل صخباً مع بقاء الفرق بين انضمام/مغادرة.
     val isDarkTheme = MaterialTheme.colorScheme.background.luminance() < 0.3f
@@ -168,28 +168,28 @@ fun JoinLeaveNotification(
             java.text.DateFormat.SHORT
         ).format(java.util.Date(message.timestamp))
     }
-    // Mode text appears only when showStatus is set and the presence data carried a presenceMode
+    // Mode text appears only when showDetails is set and the presence data carried a presenceMode
     // line.
     val presenceText = presenceDetails?.presenceMode
-        ?.takeIf { showStatus }
+        ?.takeIf { showDetails }
         ?.let { roomPresenceModeText(it) }
-    // An explicit non-blank roleLabel overrides the role built from the presence affiliation and
+    // An explicit non-blank fullRoleText overrides the role built from the presence affiliation and
     // role. A blank built text becomes null, so the role line is hidden.
-    val roleText = roleLabel?.takeIf { it.isNotBlank() }
+    val roleText = fullRoleText?.takeIf { it.isNotBlank() }
         ?: presenceDetails?.let { details ->
             roomParticipantRoleText(details.affiliation.orEmpty(), details.role.orEmpty())
                 .takeIf { it.isNotBlank() }
         }
     val eventText = when {
-        // For example "Sam · Away". When there is no mode text, or showStatus is off, only the
+        // For example "Sam · Away". When there is no mode text, or showDetails is off, only the
         // name is shown.
         isPresenceUpdate -> listOfNotNull(username, presenceText).joinToString(" · ")
         isJoin -> stringResource(R.string.user_joined, username)
         else -> stringResource(R.string.user_left, username)
     }
-    // Status text is only used when showStatus is set. The message body takes priority over the
+    // Status text is only used when showDetails is set. The message body takes priority over the
     // parsed statusText, and a blank value from either source counts as absent.
-    val statusBody = showStatus.takeIf { it }?.let {
+    val statusBody = showDetails.takeIf { it }?.let {
         message.body?.takeIf { body -> body.isNotBlank() }
             ?: presenceDetails?.statusText?.takeIf { status -> status.isNotBlank() }
     }
@@ -218,11 +218,11 @@ fun JoinLeaveNotification(
                 .then(
                     if (isJoin) {
                         // On join bubbles a tap reports the nickname and a long press calls
-                        // onClick. When the sender nickname is blank, the name passed on is the
+                        // onCopySubjectJid. When the sender nickname is blank, the name passed on is the
                         // unknown-participant string.
                         Modifier.combinedClickable(
-                            onLongClick = onClick,
-                            onClick = { onNicknameClick(username) }
+                            onLongClick = onCopySubjectJid,
+                            onClick = { onPrivateDetail(username) }
                         )
                     } else {
                         // Leave and presence bubbles have no callbacks, so a tap copies the event
@@ -236,7 +236,7 @@ fun JoinLeaveNotification(
             shadowElevation = if (isPresenceUpdate) 0.dp else 1.dp,
             border = when {
                 // The top-supporter border takes precedence over any distinction frame border.
-                isTopSupporter -> BorderStroke(1.5.dp, MaterialTheme.colorScheme.tertiary)
+                showCrown -> BorderStroke(1.5.dp, MaterialTheme.colorScheme.tertiary)
                 isJoin && frameStyle != null -> distinctionNameplateBorder(frameStyle, iconColor)
                 else -> null
             }
@@ -249,7 +249,7 @@ fun JoinLeaveNotification(
                     verticalArrangement = Arrangement.spacedBy(2.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    if (isTopSupporter) {
+                    if (showCrown) {
                         RoomTopSupporterBadge()
                     }
 
@@ -344,7 +344,7 @@ fun JoinLeaveNotification(
                     verticalArrangement = Arrangement.spacedBy(2.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    if (isTopSupporter) {
+                    if (showCrown) {
                         RoomTopSupporterBadge()
                     }
 
@@ -435,9 +435,9 @@ fun JoinLeaveNotification(
                         )
                     }
 
-                    // The role line needs showStatus as well as an expanded bubble, unlike the
+                    // The role line needs showDetails as well as an expanded bubble, unlike the
                     // participant detail row.
-                    if (isDetailsVisible.value && showStatus && !roleText.isNullOrBlank()) {
+                    if (isDetailsVisible.value && showDetails && !roleText.isNullOrBlank()) {
                         Text(
                             text = roleText,
                             color = iconColor.copy(alpha = 0.82f),
