@@ -119,3 +119,15 @@ internal suspend fun XmppManager.requestRoomInvitesImpl(): Result<RoomInvitesIq>
 
 /** Asks the server again which services it offers (settings' refresh). */
 internal fun XmppManager.refreshServerServiceDiscoveryImpl() = refreshRoomDiscovery(force = true)
+
+/** The reply to a suggested-rooms role request: [ok], or the server's refusal in [status]. */
+data class SuggestedRoomsRoleResult(val ok: Boolean, val status: String)
+
+/** Asks the server for [role] on each of [rooms], through its access rules. */
+suspend fun XmppManager.setSuggestedRoomsRole(role: String, rooms: List<String>): SuggestedRoomsRoleResult =
+    try {
+        rooms.forEach { suggestedRoomsRequest(SuggestedRoomsIq.setAccess(role, it, true), true) }
+        SuggestedRoomsRoleResult(true, "")
+    } catch (error: org.jivesoftware.smack.XMPPException.XMPPErrorException) {
+        SuggestedRoomsRoleResult(false, error.stanzaError.condition.toString())
+    }

@@ -2,6 +2,7 @@ package biz.selvitia.app.features.admin
 
 import androidx.compose.runtime.Composable
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.setSuggestedRoomsRole
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer

@@ -9,4 +9,5 @@ data class AnnouncementMonthlySummary(
     val action: String,
     val kind: String,
     val count: Long,
+    val roomCreated: String = "",
 )

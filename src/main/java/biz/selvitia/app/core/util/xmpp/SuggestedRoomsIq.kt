@@ -32,6 +32,8 @@ class SuggestedRoomsIq private constructor(
     val nextSales: String = "",
     val nextMonthly: String = "",
     val historyPaged: Boolean = false,
+    /** The reply to a post-capability query: the server takes public posts for this account. */
+    val publicPostSupported: Boolean = false,
 ) : IQ(ELEMENT, NAMESPACE) {
     /**
      * Each variant maps to exactly one child element of the query. Adding a variant requires a
@@ -259,9 +261,11 @@ class SuggestedRoomsIq private constructor(
             var self: Boolean? = null
                     var canBook: Boolean? = null
                     var canMessage: Boolean? = null
+            var role: String? = null
             var pricing: SuggestionPricing? = null
             var quote: SuggestionQuote? = null
                 var style: SuggestionStyle? = null
+            var publicPostSupported = false
             while (true) {
                 when (parser.next()) {
                     XmlPullParser.Event.START_ELEMENT -> when {
@@ -313,6 +317,7 @@ class SuggestedRoomsIq private constructor(
                                         parser.getAttributeValue("", "action").orEmpty(),
                                         parser.getAttributeValue("", "kind").orEmpty(),
                                         it,
+                                        parser.getAttributeValue("", "room-created").orEmpty(),
                                     )
                             }
 
@@ -343,6 +348,7 @@ class SuggestedRoomsIq private constructor(
                             // A missing self-service attribute reads as false, but the access
                             // object still exists once this element is seen.
                             self = parser.getAttributeValue("", "self-service") == "true"
+                            role = parser.getAttributeValue("", "role")
                             // Strict parsing leaves these null unless the value is exactly "true"
                             // or "false".
                             canBook =
@@ -430,6 +436,8 @@ class SuggestedRoomsIq private constructor(
                                     parser.getAttributeValue("", "motion"),
                                     parser.getAttributeValue("", "revision"),
                                 )
+                        parser.name == "post-capability" ->
+                            publicPostSupported = parser.getAttributeValue("", "supported") == "true"
                         parser.name == "sales-month" -> {
                             val month = parser.getAttributeValue("", "month").orEmpty()
                             val count = parser.getAttributeValue("", "count")?.toLongOrNull()
@@ -517,11 +525,12 @@ class SuggestedRoomsIq private constructor(
                             bookings,
                             salesMonths,
                             slots,
-                            self?.let { SuggestionAccess(it, rules, canBook, canMessage) },
+                            self?.let { SuggestionAccess(it, rules, canBook, canMessage, role) },
                             style,
                             nextSales = nextSales,
                             nextMonthly = nextMonthly,
                             historyPaged = historyPaged,
+                            publicPostSupported = publicPostSupported,
                         )
                     // A stream that ends before the closing tag still yields whatever was
                     // collected so far.
@@ -540,11 +549,12 @@ class SuggestedRoomsIq private constructor(
                         bookings,
                         salesMonths,
                         slots,
-                        self?.let { SuggestionAccess(it, rules, canBook, canMessage) },
+                        self?.let { SuggestionAccess(it, rules, canBook, canMessage, role) },
                         style,
                         nextSales = nextSales,
                         nextMonthly = nextMonthly,
                         historyPaged = historyPaged,
+                        publicPostSupported = publicPostSupported,
                     )
                     else -> Unit
                 }

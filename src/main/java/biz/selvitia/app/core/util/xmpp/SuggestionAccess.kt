@@ -6,4 +6,6 @@ data class SuggestionAccess(
     val rules: List<Pair<String, String>>,
     val canBook: Boolean? = null,
     val canMessage: Boolean? = null,
+    /** The account's suggested-rooms role ("admin", "super-admin"), when the server gives one. */
+    val role: String? = null,
 )

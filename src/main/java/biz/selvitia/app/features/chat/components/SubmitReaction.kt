@@ -2,6 +2,7 @@ package biz.selvitia.app.features.chat.components
 
 import androidx.compose.runtime.MutableState
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.reactEncryptedMessage
 import biz.selvitia.app.features.chat.model.ChatMessage
 
 private suspend fun submitReaction(
