@@ -41,28 +41,9 @@ internal fun LazyItemScope.GiftStudioItemContent(
     val enabled = !busy.value
     // The action is rebuilt only when the item changes, not on every recomposition.
     val onEdit = remember(item) {
-        GiftStudioEditAction(item, editing, loadedSnapshot, saved, error)
+        GiftStudioResetAction(item, editing, loadedSnapshot, saved, error)
     }
     GiftStudioCard(item = item, onEdit = onEdit, enabled = enabled, scenes = scenes)
-}
-
-/**
- * Opens [item] in the editor: the item becomes both the draft and the loaded snapshot, and the
- * previous item's saved flag and error are cleared.
- */
-internal class GiftStudioEditAction(
-    private val item: GiftCatalogItem,
-    private val editing: MutableState<GiftCatalogItem?>,
-    private val loadedSnapshot: MutableState<GiftCatalogItem?>,
-    private val saved: MutableState<Boolean>,
-    private val error: MutableState<GiftCatalogError?>,
-) : () -> Unit {
-    override fun invoke() {
-        editing.value = item
-        loadedSnapshot.value = item
-        saved.value = false
-        error.value = null
-    }
 }
 
 /** One gift of the studio list: artwork, title, price and whether it is on sale. */
