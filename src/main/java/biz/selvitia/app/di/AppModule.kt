@@ -6,7 +6,6 @@ import biz.selvitia.app.core.security.AppSecurityGuard
 import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.data.xmpp.attachHandlers
-import biz.selvitia.app.data.xmpp.attachOperations
 
 /**
  * Provides application dependencies.
@@ -33,7 +32,6 @@ object AppModule {
             appSecurityGuard = appSecurityGuard
         ).also {
             it.attachHandlers()
-            it.attachOperations()
         }
     }
 }

@@ -201,9 +201,8 @@ class XmppManager(
     /** Room passwords kept for auto-join, per account. */
     internal val roomSecrets: SecureCredentialsStore get() = settingsRepository.secureCredentials
 
-    /** The members' work, once attached (AppModule). */
-    @Volatile
-    internal var operations: Operations? = null
+    /** This manager's encryption parts (XmppManagerEncryption.kt); one set per manager, built on first use. */
+    internal val encryption by lazy { XmppEncryptionState(this) }
 
     /** The handlers, once attached. */
     @Volatile
@@ -919,307 +918,156 @@ class XmppManager(
         }
     }
 
-    /**
-     * The work behind the members below lies in files that build on the handlers and the
-     * feature services (XmppManagerRooms.kt, XmppManagerChat.kt …); [XmppManagerOperations]
-     * joins them, as [SessionParts] joins the handlers, so this class builds without them.
-     */
-    internal interface Operations {
-        suspend fun changeCurrentAccountPassword(manager: XmppManager, currentPassword: String, newPassword: String, expectedUserJid: String?): PasswordChangeResult
-        suspend fun deleteCurrentAccount(manager: XmppManager, currentPassword: String, expectedUserJid: String?): AccountDeletionResult
-        fun joinedRoomsJids(manager: XmppManager): StateFlow<List<String>>
-        fun getJoinedRoomsJids(manager: XmppManager): Flow<List<String>>
-        fun joinedRoomsFlow(manager: XmppManager): Flow<List<JoinedRoom>>
-        fun savedRoomsFlow(manager: XmppManager): Flow<List<SavedRoom>>
-        fun roomInvitationsFlow(manager: XmppManager): Flow<List<RoomInvitation>>
-        fun roomCaptchaChallenge(manager: XmppManager): StateFlow<RoomCaptchaChallenge?>
-        fun dismissRoomCaptchaChallenge(manager: XmppManager): Unit
-        fun getRoomDirectoryFlow(manager: XmppManager, roomJid: String): Flow<RoomDirectory>
-        fun refreshRoomDirectory(manager: XmppManager, roomJid: String): Unit
-        fun getOccupantsFlow(manager: XmppManager, roomJid: String): Flow<List<EntityFullJid>>
-        fun getOccupantEnterFlow(manager: XmppManager, roomJid: String): Flow<List<EntityFullJid>>
-        fun getRoomTypingFlow(manager: XmppManager, roomJid: String): Flow<List<String>>
-        fun getRoomVisitLogFlow(manager: XmppManager, roomJid: String): Flow<List<RoomVisitEvent>>
-        suspend fun getRoomDetails(manager: XmppManager, roomJid: String): DiscoveredRoom?
-        suspend fun getRoomOccupantsCount(manager: XmppManager, roomJid: String): Int
-        suspend fun getRoomOccupantList(manager: XmppManager, roomJid: String): List<String>
-        suspend fun getRoomOccupants(manager: XmppManager, roomJid: String): List<String>
-        suspend fun getRoomPhoto(manager: XmppManager, roomJid: String): ByteArray?
-        fun peekRoomPhoto(manager: XmppManager, roomJid: String): ByteArray?
-        suspend fun updateRoomPhoto(manager: XmppManager, roomJid: String, jpeg: ByteArray): Boolean
-        fun resolveUserJid(manager: XmppManager, handle: String): String
-        suspend fun joinRoom(manager: XmppManager, roomJid: String, nickname: String?, password: String?): String
-        suspend fun leaveRoom(manager: XmppManager, roomJid: String): Boolean
-        suspend fun createRoom(manager: XmppManager, roomJid: String, nickname: String): String
-        suspend fun destroyRoom(manager: XmppManager, roomJid: String, reason: String?): Unit
-        suspend fun acceptRoomInvitation(manager: XmppManager, invitation: RoomInvitation, nickname: String?, password: String?): String
-        suspend fun declineRoomInvitation(manager: XmppManager, invitation: RoomInvitation): Unit
-        suspend fun saveRoom(manager: XmppManager, roomJid: String, roomName: String?): Unit
-        suspend fun removeSavedRoom(manager: XmppManager, roomJid: String): Unit
-        suspend fun inviteToRoom(manager: XmppManager, roomJid: String, userJid: String, reason: String?): Boolean
-        suspend fun inviteMember(manager: XmppManager, roomJid: String, userJid: String): Unit
-        suspend fun changeNickname(manager: XmppManager, roomJid: String, nickname: String): Boolean
-        suspend fun kickParticipant(manager: XmppManager, roomJid: String, nickname: String, reason: String?): Boolean
-        suspend fun banParticipant(manager: XmppManager, roomJid: String, bareJid: String, reason: String?): Boolean
-        suspend fun unbanParticipant(manager: XmppManager, roomJid: String, bareJid: String): Boolean
-        suspend fun muteParticipant(manager: XmppManager, roomJid: String, nickname: String): Boolean
-        suspend fun unmuteParticipant(manager: XmppManager, roomJid: String, nickname: String): Boolean
-        suspend fun grantAdmin(manager: XmppManager, roomJid: String, bareJid: String): Boolean
-        suspend fun revokeAdmin(manager: XmppManager, roomJid: String, bareJid: String): Boolean
-        suspend fun grantMembership(manager: XmppManager, roomJid: String, bareJid: String): Boolean
-        suspend fun revokeMembership(manager: XmppManager, roomJid: String, bareJid: String): Boolean
-        suspend fun grantOwnership(manager: XmppManager, roomJid: String, bareJid: String): Boolean
-        suspend fun revokeOwnership(manager: XmppManager, roomJid: String, bareJid: String): Boolean
-        suspend fun updateRoomSubject(manager: XmppManager, roomJid: String, subject: String): Unit
-        suspend fun getRoomConfigurationForm(manager: XmppManager, roomJid: String): DataForm?
-        suspend fun sendRoomConfigurationForm(manager: XmppManager, roomJid: String, baseForm: DataForm, filledForm: FillableForm, clearedMultiFields: Set<String>): Unit
-        suspend fun getRoomPrimaryOwnership(manager: XmppManager, roomJid: String): RoomOwnerIq?
-        suspend fun clearRoomPrimaryOwnership(manager: XmppManager, roomJid: String): Boolean
-        suspend fun transferRoomPrimaryOwnership(manager: XmppManager, roomJid: String, newOwner: String): Boolean
-        suspend fun getRoomListAudit(manager: XmppManager, roomJid: String, before: Long?): RoomListAuditIq
-        suspend fun getRoomVisitors(manager: XmppManager, roomJid: String): RoomVisitorsIq
-        suspend fun getRoomAnnouncements(manager: XmppManager, roomJid: String): RoomAnnouncementIq
-        suspend fun createRoomAnnouncement(manager: XmppManager, roomJid: String, title: String, body: String, audience: String, hours: Int): RoomAnnouncementIq
-        suspend fun deleteRoomAnnouncement(manager: XmppManager, roomJid: String, id: String): RoomAnnouncementIq
-        suspend fun markRoomAnnouncementRead(manager: XmppManager, roomJid: String, id: String): RoomAnnouncementIq
-        suspend fun getRoomPreference(manager: XmppManager, roomJid: String): RoomPreference
-        suspend fun setRoomAutoJoin(manager: XmppManager, roomJid: String, autoJoin: Boolean): Unit
-        suspend fun setRoomNickname(manager: XmppManager, roomJid: String, nickname: String): Unit
-        fun messagesFlow(manager: XmppManager): Flow<Unit>
-        fun observeContactMediaChanges(manager: XmppManager): Flow<Unit>
-        fun openChatsFlow(manager: XmppManager): Flow<List<OpenChatThread>>
-        fun unreadCountsFlow(manager: XmppManager, owner: String): Flow<Map<String, Int>>
-        suspend fun sendGroupMessage(manager: XmppManager, groupJid: String, text: String, replyTarget: ChatMessage?): Unit
-        fun sendChatState(manager: XmppManager, jid: String, state: ChatState, isGroupChat: Boolean): Unit
-        fun getChatStateFlow(manager: XmppManager, jid: String): Flow<ChatState>
-        fun fetchMamHistory(manager: XmppManager, jid: String, isGroupChat: Boolean, beforeStanzaId: String?): Unit
-        fun requestFullMamSync(manager: XmppManager, jid: String, isGroupChat: Boolean): Unit
-        fun retryOutgoingMessage(manager: XmppManager, id: Long): Unit
-        suspend fun getVisibleMessages(manager: XmppManager, jid: String, limit: Int): List<ChatMessage>
-        fun getRecentMessages(manager: XmppManager, jid: String, isGroupChat: Boolean, limit: Int): Flow<List<ChatMessage>>
-        suspend fun getMessageContext(manager: XmppManager, jid: String, isGroupChat: Boolean, messageId: Long, anchor: ChatMessage?): Flow<List<ChatMessage>>?
-        suspend fun getVisibleMessageWindow(manager: XmppManager, jid: String, messageId: Long, radius: Int): List<ChatMessage>?
-        suspend fun getLatestVisibleMessageKey(manager: XmppManager, jid: String): Pair<Long, Long>?
-        fun requestMoreMessages(manager: XmppManager, id: Long?): Flow<List<ChatMessage>>
-        suspend fun moderateMessage(manager: XmppManager, roomJid: String, stanzaId: String): Boolean
-        suspend fun clearAllChats(manager: XmppManager): Boolean
-        suspend fun clearLocalRoomConversation(manager: XmppManager, roomJid: String): Unit
-        suspend fun purgePrivateConversation(manager: XmppManager, contactJid: String): Unit
-        suspend fun resolveSearchResult(manager: XmppManager, message: ChatMessage): ChatMessage?
-        suspend fun resolveConversationSearchHit(manager: XmppManager, owner: String, hit: ConversationSearchHit, jid: String, isGroupChat: Boolean): ChatMessage?
-        suspend fun prepareArchiveSearch(manager: XmppManager, jid: String, isGroupChat: Boolean): Int
-        suspend fun searchAccountMessages(manager: XmppManager, query: String, before: ChatMessage?, after: ChatMessage?): XmppManager.MessageSearchPage
-        suspend fun getContactMediaCandidatesPage(manager: XmppManager, jid: String, beforeTimestamp: Long, beforeId: Long, limit: Int, query: String, newer: Boolean, inclusive: Boolean, forceAccountBare: String?, mediaKind: String): List<ChatMessage>
-        suspend fun getGalleryMessagesByIds(manager: XmppManager, jid: String, ids: List<Long>, owner: String): List<ChatMessage>
-        suspend fun loadContactMedia(manager: XmppManager, jid: String, owner: String?): List<ChatMessage>
-        fun rosterFlow(manager: XmppManager): Flow<List<Contact>>
-        fun subscriptionRequests(manager: XmppManager): StateFlow<List<Jid>>
-        fun getContact(manager: XmppManager, jid: String): Contact?
-        fun addContact(manager: XmppManager, jid: String?, name: String?): Unit
-        fun removeContact(manager: XmppManager, jid: String): Unit
-        fun requestContactSubscription(manager: XmppManager, jid: String, name: String?): Unit
-        fun acceptSubscription(manager: XmppManager, jid: Jid): Unit
-        fun rejectSubscription(manager: XmppManager, jid: Jid): Unit
-        suspend fun updateMyProfile(manager: XmppManager, nickname: String?, bio: String?, newAvatarBytes: ByteArray?, removeAvatar: Boolean): Boolean
-        fun blockUser(manager: XmppManager, jid: String): Unit
-        fun unblockUser(manager: XmppManager, jid: String): Unit
-        suspend fun getBlockedJids(manager: XmppManager): Set<String>
-        fun refreshBlockState(manager: XmppManager): Unit
-        fun isUploading(manager: XmppManager): StateFlow<Boolean>
-        fun uploadError(manager: XmppManager): StateFlow<String?>
-        fun uploadProgress(manager: XmppManager): StateFlow<Float>
-        fun pendingUploads(manager: XmppManager): StateFlow<Int>
-        fun clearUploadError(manager: XmppManager): Unit
-        fun cancelMediaUploads(manager: XmppManager): Unit
-        suspend fun sendRemoteSticker(manager: XmppManager, to: String, url: String, packName: String, isGroupChat: Boolean, replyTo: ChatMessage?): Unit
-        suspend fun sendRemoteKlipyGif(manager: XmppManager, to: String, url: String, isGroupChat: Boolean, replyTo: ChatMessage?): Unit
-        suspend fun uploadSceneAsset(manager: XmppManager, file: File, owner: String): String
-        suspend fun consumeViewOnceLocally(manager: XmppManager, message: ChatMessage): Boolean
-        fun flashesFlow(manager: XmppManager, owner: String): Flow<List<FlashPost>>
-        suspend fun publishFlash(manager: XmppManager, type: FlashContentType, text: String?, mediaFile: File?, mimeType: String?, accentColor: Long, privacy: FlashPrivacy, chosenJids: Set<String>): Result<FlashPost>
-        fun markFlashSeen(manager: XmppManager, post: FlashPost): Unit
-        suspend fun retryFlash(manager: XmppManager, post: FlashPost): Result<FlashPost>
-        suspend fun deleteFlash(manager: XmppManager, post: FlashPost): Unit
-        fun getFlashViewReceiptsFlow(manager: XmppManager, flashId: String): Flow<List<FlashViewReceipt>>
-        suspend fun publishRoomFlashMedia(manager: XmppManager, room: String, id: String, kind: String, body: String, media: File?, mime: String, color: String, viewers: List<String>): RoomFlashIq
-        fun scenes(manager: XmppManager): SceneRepository
-        fun messageActionNavigation(manager: XmppManager): SharedFlow<ActionNavigation>
-        fun openMessageActionPage(manager: XmppManager, owner: String, page: ActionPage): Unit
-        fun openMessageActionCatalog(manager: XmppManager, owner: String, target: ActionTarget.Catalog): Unit
-        suspend fun canManageRoomGame(manager: XmppManager, game: RoomGame, account: String?): Boolean
-        suspend fun getSuggestedRoomsAdmin(manager: XmppManager): List<SuggestedRoom>
-        suspend fun getSuggestedRoomsAccess(manager: XmppManager): SuggestionAccess?
-        suspend fun getSuggestionsStyle(manager: XmppManager): SuggestionStyle
-        suspend fun getSuggestionsPricing(manager: XmppManager): SuggestionPricing
-        suspend fun sendPlatformAnnouncement(manager: XmppManager, type: AnnouncementType, text: String, durationMs: Long, room: String?, startsInMs: Long?, buttons: List<MessageAction>, account: String): Boolean
-        suspend fun preparePublicPost(manager: XmppManager, document: PostDocument, files: List<File>, actions: List<MessageAction>, author: String, connection: AbstractXMPPConnection): String
-        suspend fun queryAudioRoomsSupport(manager: XmppManager): Result<Boolean>
-        suspend fun queryChessSupport(manager: XmppManager): Result<Boolean>
-        suspend fun requestRoomInvites(manager: XmppManager): Result<RoomInvitesIq>
-        fun refreshServerServiceDiscovery(manager: XmppManager): Unit
-        suspend fun changePassword(manager: XmppManager, newPassword: String, currentPassword: String, jid: String?): XmppManager.PasswordChangeResult
-        suspend fun sendMessage(manager: XmppManager, toJid: String, text: String, replyTarget: ChatMessage?): Unit
-        fun markConversationMessagesAsRead(manager: XmppManager, jid: String, isGroupChat: Boolean): Unit
-        suspend fun retractMessage(manager: XmppManager, jid: String, isGroupChat: Boolean, stanzaId: String): Boolean
-        suspend fun correctMessage(manager: XmppManager, peerJid: String, isGroupChat: Boolean, originalStanzaId: String, newText: String): Boolean
-        suspend fun uploadAndSendFiles(manager: XmppManager, to: String, files: List<File>, isGroupChat: Boolean, replyTo: ChatMessage?, expectedOwner: String?): Boolean
-        suspend fun sendViewOnceImage(manager: XmppManager, peerJid: String, sourceFile: File, isGroupChat: Boolean, replyTarget: ChatMessage?, accountJid: String?): Unit
-        suspend fun sendDesignedPost(manager: XmppManager, to: String, document: PostDocument, attachments: List<File>, buttons: List<MessageAction>, isGroup: Boolean, account: String, connection: AbstractXMPPConnection, reply: ChatMessage?): Unit
-        suspend fun sendActionPost(manager: XmppManager, connection: AbstractXMPPConnection, account: String, chatJid: String, isRoom: Boolean, document: PostDocument, images: List<File>, actions: List<MessageAction>, reply: ChatMessage?): Unit
-    }
-
-    private val ops: Operations get() = checkNotNull(operations) { "operations_not_attached" }
-
     /** Changes the signed-in account's password after checking [currentPassword]. */
     suspend fun changeCurrentAccountPassword(currentPassword: String, newPassword: String, expectedUserJid: String? = null): PasswordChangeResult =
-        ops.changeCurrentAccountPassword(this, currentPassword, newPassword, expectedUserJid)
+        changeCurrentAccountPasswordImpl(currentPassword, newPassword, expectedUserJid)
 
     /** Deletes the signed-in account on its server and its data here. */
     suspend fun deleteCurrentAccount(currentPassword: String, expectedUserJid: String?): AccountDeletionResult =
-        ops.deleteCurrentAccount(this, currentPassword, expectedUserJid)
+        deleteCurrentAccountImpl(currentPassword, expectedUserJid)
 
     internal suspend fun sendPlatformAnnouncement(review: AnnouncementReview): Boolean =
         sendPlatformAnnouncement(review.type, review.text, review.durationMs, review.room, review.startsInMs, review.buttons, review.account)
 
-    val joinedRoomsJids: StateFlow<List<String>> get() = ops.joinedRoomsJids(this)
-    fun getJoinedRoomsJids(): Flow<List<String>> = ops.getJoinedRoomsJids(this)
-    val joinedRoomsFlow: Flow<List<JoinedRoom>> get() = ops.joinedRoomsFlow(this)
-    val savedRoomsFlow: Flow<List<SavedRoom>> get() = ops.savedRoomsFlow(this)
-    val roomInvitationsFlow: Flow<List<RoomInvitation>> get() = ops.roomInvitationsFlow(this)
-    val roomCaptchaChallenge: StateFlow<RoomCaptchaChallenge?> get() = ops.roomCaptchaChallenge(this)
-    fun dismissRoomCaptchaChallenge(): Unit = ops.dismissRoomCaptchaChallenge(this)
-    fun getRoomDirectoryFlow(roomJid: String): Flow<RoomDirectory> = ops.getRoomDirectoryFlow(this, roomJid)
-    fun refreshRoomDirectory(roomJid: String): Unit = ops.refreshRoomDirectory(this, roomJid)
-    fun getOccupantsFlow(roomJid: String): Flow<List<EntityFullJid>> = ops.getOccupantsFlow(this, roomJid)
-    fun getOccupantEnterFlow(roomJid: String): Flow<List<EntityFullJid>> = ops.getOccupantEnterFlow(this, roomJid)
-    fun getRoomTypingFlow(roomJid: String): Flow<List<String>> = ops.getRoomTypingFlow(this, roomJid)
-    fun getRoomVisitLogFlow(roomJid: String): Flow<List<RoomVisitEvent>> = ops.getRoomVisitLogFlow(this, roomJid)
-    suspend fun getRoomDetails(roomJid: String): DiscoveredRoom? = ops.getRoomDetails(this, roomJid)
-    suspend fun getRoomOccupantsCount(roomJid: String): Int = ops.getRoomOccupantsCount(this, roomJid)
-    suspend fun getRoomOccupantList(roomJid: String): List<String> = ops.getRoomOccupantList(this, roomJid)
-    suspend fun getRoomOccupants(roomJid: String): List<String> = ops.getRoomOccupants(this, roomJid)
-    suspend fun getRoomPhoto(roomJid: String): ByteArray? = ops.getRoomPhoto(this, roomJid)
-    fun peekRoomPhoto(roomJid: String): ByteArray? = ops.peekRoomPhoto(this, roomJid)
-    suspend fun updateRoomPhoto(roomJid: String, jpeg: ByteArray): Boolean = ops.updateRoomPhoto(this, roomJid, jpeg)
-    fun resolveUserJid(handle: String): String = ops.resolveUserJid(this, handle)
-    suspend fun joinRoom(roomJid: String, nickname: String?, password: String?): String = ops.joinRoom(this, roomJid, nickname, password)
-    suspend fun leaveRoom(roomJid: String): Boolean = ops.leaveRoom(this, roomJid)
-    suspend fun createRoom(roomJid: String, nickname: String): String = ops.createRoom(this, roomJid, nickname)
-    suspend fun destroyRoom(roomJid: String, reason: String?): Unit = ops.destroyRoom(this, roomJid, reason)
-    suspend fun acceptRoomInvitation(invitation: RoomInvitation, nickname: String?, password: String?): String = ops.acceptRoomInvitation(this, invitation, nickname, password)
-    suspend fun declineRoomInvitation(invitation: RoomInvitation): Unit = ops.declineRoomInvitation(this, invitation)
-    suspend fun saveRoom(roomJid: String, roomName: String?): Unit = ops.saveRoom(this, roomJid, roomName)
-    suspend fun removeSavedRoom(roomJid: String): Unit = ops.removeSavedRoom(this, roomJid)
-    suspend fun inviteToRoom(roomJid: String, userJid: String, reason: String? = null): Boolean = ops.inviteToRoom(this, roomJid, userJid, reason)
-    suspend fun inviteMember(roomJid: String, userJid: String): Unit = ops.inviteMember(this, roomJid, userJid)
-    suspend fun changeNickname(roomJid: String, nickname: String): Boolean = ops.changeNickname(this, roomJid, nickname)
-    suspend fun kickParticipant(roomJid: String, nickname: String, reason: String? = null): Boolean = ops.kickParticipant(this, roomJid, nickname, reason)
-    suspend fun banParticipant(roomJid: String, bareJid: String, reason: String? = null): Boolean = ops.banParticipant(this, roomJid, bareJid, reason)
-    suspend fun unbanParticipant(roomJid: String, bareJid: String): Boolean = ops.unbanParticipant(this, roomJid, bareJid)
-    suspend fun muteParticipant(roomJid: String, nickname: String): Boolean = ops.muteParticipant(this, roomJid, nickname)
-    suspend fun unmuteParticipant(roomJid: String, nickname: String): Boolean = ops.unmuteParticipant(this, roomJid, nickname)
-    suspend fun grantAdmin(roomJid: String, bareJid: String): Boolean = ops.grantAdmin(this, roomJid, bareJid)
-    suspend fun revokeAdmin(roomJid: String, bareJid: String): Boolean = ops.revokeAdmin(this, roomJid, bareJid)
-    suspend fun grantMembership(roomJid: String, bareJid: String): Boolean = ops.grantMembership(this, roomJid, bareJid)
-    suspend fun revokeMembership(roomJid: String, bareJid: String): Boolean = ops.revokeMembership(this, roomJid, bareJid)
-    suspend fun grantOwnership(roomJid: String, bareJid: String): Boolean = ops.grantOwnership(this, roomJid, bareJid)
-    suspend fun revokeOwnership(roomJid: String, bareJid: String): Boolean = ops.revokeOwnership(this, roomJid, bareJid)
-    suspend fun updateRoomSubject(roomJid: String, subject: String): Unit = ops.updateRoomSubject(this, roomJid, subject)
-    suspend fun getRoomConfigurationForm(roomJid: String): DataForm? = ops.getRoomConfigurationForm(this, roomJid)
-    suspend fun sendRoomConfigurationForm(roomJid: String, baseForm: DataForm, filledForm: FillableForm, clearedMultiFields: Set<String>): Unit = ops.sendRoomConfigurationForm(this, roomJid, baseForm, filledForm, clearedMultiFields)
-    internal suspend fun getRoomPrimaryOwnership(roomJid: String): RoomOwnerIq? = ops.getRoomPrimaryOwnership(this, roomJid)
-    suspend fun clearRoomPrimaryOwnership(roomJid: String): Boolean = ops.clearRoomPrimaryOwnership(this, roomJid)
-    suspend fun transferRoomPrimaryOwnership(roomJid: String, newOwner: String): Boolean = ops.transferRoomPrimaryOwnership(this, roomJid, newOwner)
-    suspend fun getRoomListAudit(roomJid: String, before: Long?): RoomListAuditIq = ops.getRoomListAudit(this, roomJid, before)
-    suspend fun getRoomVisitors(roomJid: String): RoomVisitorsIq = ops.getRoomVisitors(this, roomJid)
-    suspend fun getRoomAnnouncements(roomJid: String): RoomAnnouncementIq = ops.getRoomAnnouncements(this, roomJid)
-    suspend fun createRoomAnnouncement(roomJid: String, title: String, body: String, audience: String, hours: Int): RoomAnnouncementIq = ops.createRoomAnnouncement(this, roomJid, title, body, audience, hours)
-    suspend fun deleteRoomAnnouncement(roomJid: String, id: String): RoomAnnouncementIq = ops.deleteRoomAnnouncement(this, roomJid, id)
-    suspend fun markRoomAnnouncementRead(roomJid: String, id: String): RoomAnnouncementIq = ops.markRoomAnnouncementRead(this, roomJid, id)
-    suspend fun getRoomPreference(roomJid: String): RoomPreference = ops.getRoomPreference(this, roomJid)
-    suspend fun setRoomAutoJoin(roomJid: String, autoJoin: Boolean): Unit = ops.setRoomAutoJoin(this, roomJid, autoJoin)
-    suspend fun setRoomNickname(roomJid: String, nickname: String): Unit = ops.setRoomNickname(this, roomJid, nickname)
-    val messagesFlow: Flow<Unit> get() = ops.messagesFlow(this)
-    fun observeContactMediaChanges(): Flow<Unit> = ops.observeContactMediaChanges(this)
-    val openChatsFlow: Flow<List<OpenChatThread>> get() = ops.openChatsFlow(this)
-    fun unreadCountsFlow(owner: String): Flow<Map<String, Int>> = ops.unreadCountsFlow(this, owner)
-    suspend fun sendGroupMessage(groupJid: String, text: String, replyTarget: ChatMessage? = null): Unit = ops.sendGroupMessage(this, groupJid, text, replyTarget)
-    fun sendChatState(jid: String, state: ChatState, isGroupChat: Boolean): Unit = ops.sendChatState(this, jid, state, isGroupChat)
-    fun getChatStateFlow(jid: String): Flow<ChatState> = ops.getChatStateFlow(this, jid)
-    fun fetchMamHistory(jid: String, isGroupChat: Boolean, beforeStanzaId: String? = null): Unit = ops.fetchMamHistory(this, jid, isGroupChat, beforeStanzaId)
-    fun requestFullMamSync(jid: String, isGroupChat: Boolean): Unit = ops.requestFullMamSync(this, jid, isGroupChat)
-    fun retryOutgoingMessage(id: Long): Unit = ops.retryOutgoingMessage(this, id)
-    suspend fun getVisibleMessages(jid: String, limit: Int): List<ChatMessage> = ops.getVisibleMessages(this, jid, limit)
-    fun getRecentMessages(jid: String, isGroupChat: Boolean, limit: Int): Flow<List<ChatMessage>> = ops.getRecentMessages(this, jid, isGroupChat, limit)
-    suspend fun getMessageContext(jid: String, isGroupChat: Boolean, messageId: Long, anchor: ChatMessage? = null): Flow<List<ChatMessage>>? = ops.getMessageContext(this, jid, isGroupChat, messageId, anchor)
-    suspend fun getVisibleMessageWindow(jid: String, messageId: Long, radius: Int): List<ChatMessage>? = ops.getVisibleMessageWindow(this, jid, messageId, radius)
-    suspend fun getLatestVisibleMessageKey(jid: String): Pair<Long, Long>? = ops.getLatestVisibleMessageKey(this, jid)
-    fun requestMoreMessages(id: Long?): Flow<List<ChatMessage>> = ops.requestMoreMessages(this, id)
-    suspend fun moderateMessage(roomJid: String, stanzaId: String): Boolean = ops.moderateMessage(this, roomJid, stanzaId)
-    suspend fun clearAllChats(): Boolean = ops.clearAllChats(this)
-    suspend fun clearLocalRoomConversation(roomJid: String): Unit = ops.clearLocalRoomConversation(this, roomJid)
-    suspend fun purgePrivateConversation(contactJid: String): Unit = ops.purgePrivateConversation(this, contactJid)
-    suspend fun resolveSearchResult(message: ChatMessage): ChatMessage? = ops.resolveSearchResult(this, message)
-    suspend fun resolveConversationSearchHit(owner: String, hit: ConversationSearchHit, jid: String, isGroupChat: Boolean): ChatMessage? = ops.resolveConversationSearchHit(this, owner, hit, jid, isGroupChat)
-    suspend fun prepareArchiveSearch(jid: String, isGroupChat: Boolean): Int = ops.prepareArchiveSearch(this, jid, isGroupChat)
-    suspend fun searchAccountMessages(query: String, before: ChatMessage?, after: ChatMessage?): XmppManager.MessageSearchPage = ops.searchAccountMessages(this, query, before, after)
-    suspend fun getContactMediaCandidatesPage(jid: String, beforeTimestamp: Long = Long.MAX_VALUE, beforeId: Long = Long.MAX_VALUE, limit: Int, query: String = "", newer: Boolean = false, inclusive: Boolean = false, forceAccountBare: String? = null, mediaKind: String = "ALL"): List<ChatMessage> = ops.getContactMediaCandidatesPage(this, jid, beforeTimestamp, beforeId, limit, query, newer, inclusive, forceAccountBare, mediaKind)
-    suspend fun getGalleryMessagesByIds(jid: String, ids: List<Long>, owner: String): List<ChatMessage> = ops.getGalleryMessagesByIds(this, jid, ids, owner)
-    suspend fun loadContactMedia(jid: String, owner: String?): List<ChatMessage> = ops.loadContactMedia(this, jid, owner)
-    val rosterFlow: Flow<List<Contact>> get() = ops.rosterFlow(this)
-    val subscriptionRequests: StateFlow<List<Jid>> get() = ops.subscriptionRequests(this)
-    fun getContact(jid: String): Contact? = ops.getContact(this, jid)
-    fun addContact(jid: String?, name: String?): Unit = ops.addContact(this, jid, name)
-    fun removeContact(jid: String): Unit = ops.removeContact(this, jid)
-    fun requestContactSubscription(jid: String, name: String?): Unit = ops.requestContactSubscription(this, jid, name)
-    fun acceptSubscription(jid: Jid): Unit = ops.acceptSubscription(this, jid)
-    fun rejectSubscription(jid: Jid): Unit = ops.rejectSubscription(this, jid)
-    suspend fun updateMyProfile(nickname: String?, bio: String?, newAvatarBytes: ByteArray? = null, removeAvatar: Boolean = false): Boolean = ops.updateMyProfile(this, nickname, bio, newAvatarBytes, removeAvatar)
-    fun blockUser(jid: String): Unit = ops.blockUser(this, jid)
-    fun unblockUser(jid: String): Unit = ops.unblockUser(this, jid)
-    suspend fun getBlockedJids(): Set<String> = ops.getBlockedJids(this)
-    fun refreshBlockState(): Unit = ops.refreshBlockState(this)
-    val isUploading: StateFlow<Boolean> get() = ops.isUploading(this)
-    val uploadError: StateFlow<String?> get() = ops.uploadError(this)
-    val uploadProgress: StateFlow<Float> get() = ops.uploadProgress(this)
-    val pendingUploads: StateFlow<Int> get() = ops.pendingUploads(this)
-    fun clearUploadError(): Unit = ops.clearUploadError(this)
-    fun cancelMediaUploads(): Unit = ops.cancelMediaUploads(this)
-    suspend fun sendRemoteSticker(to: String, url: String, packName: String, isGroupChat: Boolean, replyTo: ChatMessage?): Unit = ops.sendRemoteSticker(this, to, url, packName, isGroupChat, replyTo)
-    suspend fun sendRemoteKlipyGif(to: String, url: String, isGroupChat: Boolean, replyTo: ChatMessage?): Unit = ops.sendRemoteKlipyGif(this, to, url, isGroupChat, replyTo)
-    suspend fun uploadSceneAsset(file: File, owner: String): String = ops.uploadSceneAsset(this, file, owner)
-    suspend fun consumeViewOnceLocally(message: ChatMessage): Boolean = ops.consumeViewOnceLocally(this, message)
-    fun flashesFlow(owner: String): Flow<List<FlashPost>> = ops.flashesFlow(this, owner)
-    suspend fun publishFlash(type: FlashContentType, text: String?, mediaFile: File?, mimeType: String?, accentColor: Long, privacy: FlashPrivacy, chosenJids: Set<String>): Result<FlashPost> = ops.publishFlash(this, type, text, mediaFile, mimeType, accentColor, privacy, chosenJids)
-    fun markFlashSeen(post: FlashPost): Unit = ops.markFlashSeen(this, post)
-    suspend fun retryFlash(post: FlashPost): Result<FlashPost> = ops.retryFlash(this, post)
-    suspend fun deleteFlash(post: FlashPost): Unit = ops.deleteFlash(this, post)
-    fun getFlashViewReceiptsFlow(flashId: String): Flow<List<FlashViewReceipt>> = ops.getFlashViewReceiptsFlow(this, flashId)
-    suspend fun publishRoomFlashMedia(room: String, id: String, kind: String, body: String, media: File?, mime: String, color: String, viewers: List<String>): RoomFlashIq = ops.publishRoomFlashMedia(this, room, id, kind, body, media, mime, color, viewers)
-    val scenes: SceneRepository get() = ops.scenes(this)
-    val messageActionNavigation: SharedFlow<ActionNavigation> get() = ops.messageActionNavigation(this)
-    fun openMessageActionPage(owner: String, page: ActionPage): Unit = ops.openMessageActionPage(this, owner, page)
-    fun openMessageActionCatalog(owner: String, target: ActionTarget.Catalog): Unit = ops.openMessageActionCatalog(this, owner, target)
-    suspend fun canManageRoomGame(game: RoomGame, account: String?): Boolean = ops.canManageRoomGame(this, game, account)
-    suspend fun getSuggestedRoomsAdmin(): List<SuggestedRoom> = ops.getSuggestedRoomsAdmin(this)
-    suspend fun getSuggestedRoomsAccess(): SuggestionAccess? = ops.getSuggestedRoomsAccess(this)
-    suspend fun getSuggestionsStyle(): SuggestionStyle = ops.getSuggestionsStyle(this)
-    suspend fun getSuggestionsPricing(): SuggestionPricing = ops.getSuggestionsPricing(this)
-    suspend fun sendPlatformAnnouncement(type: AnnouncementType, text: String, durationMs: Long, room: String?, startsInMs: Long?, buttons: List<MessageAction>, account: String): Boolean = ops.sendPlatformAnnouncement(this, type, text, durationMs, room, startsInMs, buttons, account)
-    suspend fun preparePublicPost(document: PostDocument, files: List<File>, actions: List<MessageAction>, author: String, connection: AbstractXMPPConnection): String = ops.preparePublicPost(this, document, files, actions, author, connection)
-    suspend fun queryAudioRoomsSupport(): Result<Boolean> = ops.queryAudioRoomsSupport(this)
-    suspend fun queryChessSupport(): Result<Boolean> = ops.queryChessSupport(this)
-    suspend fun requestRoomInvites(): Result<RoomInvitesIq> = ops.requestRoomInvites(this)
-    fun refreshServerServiceDiscovery(): Unit = ops.refreshServerServiceDiscovery(this)
-    suspend fun changePassword(newPassword: String, currentPassword: String, jid: String?): XmppManager.PasswordChangeResult = ops.changePassword(this, newPassword, currentPassword, jid)
-    suspend fun sendMessage(toJid: String, text: String, replyTarget: ChatMessage? = null): Unit = ops.sendMessage(this, toJid, text, replyTarget)
-    fun markConversationMessagesAsRead(jid: String, isGroupChat: Boolean): Unit = ops.markConversationMessagesAsRead(this, jid, isGroupChat)
-    suspend fun retractMessage(jid: String, isGroupChat: Boolean, stanzaId: String): Boolean = ops.retractMessage(this, jid, isGroupChat, stanzaId)
-    suspend fun correctMessage(peerJid: String, isGroupChat: Boolean, originalStanzaId: String, newText: String): Boolean = ops.correctMessage(this, peerJid, isGroupChat, originalStanzaId, newText)
-    suspend fun uploadAndSendFiles(to: String, files: List<File>, isGroupChat: Boolean, replyTo: ChatMessage?, expectedOwner: String?): Boolean = ops.uploadAndSendFiles(this, to, files, isGroupChat, replyTo, expectedOwner)
-    suspend fun sendViewOnceImage(peerJid: String, sourceFile: File, isGroupChat: Boolean, replyTarget: ChatMessage?, accountJid: String?): Unit = ops.sendViewOnceImage(this, peerJid, sourceFile, isGroupChat, replyTarget, accountJid)
-    suspend fun sendDesignedPost(to: String, document: PostDocument, attachments: List<File>, buttons: List<MessageAction>, isGroup: Boolean, account: String, connection: AbstractXMPPConnection, reply: ChatMessage?): Unit = ops.sendDesignedPost(this, to, document, attachments, buttons, isGroup, account, connection, reply)
-    suspend fun sendActionPost(connection: AbstractXMPPConnection, account: String, chatJid: String, isRoom: Boolean, document: PostDocument, images: List<File>, actions: List<MessageAction>, reply: ChatMessage?): Unit = ops.sendActionPost(this, connection, account, chatJid, isRoom, document, images, actions, reply)
+    val joinedRoomsJids: StateFlow<List<String>> get() = joinedRoomsJidsImpl
+    fun getJoinedRoomsJids(): Flow<List<String>> = getJoinedRoomsJidsImpl()
+    val joinedRoomsFlow: Flow<List<JoinedRoom>> get() = joinedRoomsFlowImpl
+    val savedRoomsFlow: Flow<List<SavedRoom>> get() = savedRoomsFlowImpl
+    val roomInvitationsFlow: Flow<List<RoomInvitation>> get() = roomInvitationsFlowImpl
+    val roomCaptchaChallenge: StateFlow<RoomCaptchaChallenge?> get() = roomCaptchaChallengeImpl
+    fun dismissRoomCaptchaChallenge(): Unit = dismissRoomCaptchaChallengeImpl()
+    fun getRoomDirectoryFlow(roomJid: String): Flow<RoomDirectory> = getRoomDirectoryFlowImpl(roomJid)
+    fun refreshRoomDirectory(roomJid: String): Unit = refreshRoomDirectoryImpl(roomJid)
+    fun getOccupantsFlow(roomJid: String): Flow<List<EntityFullJid>> = getOccupantsFlowImpl(roomJid)
+    fun getOccupantEnterFlow(roomJid: String): Flow<List<EntityFullJid>> = getOccupantEnterFlowImpl(roomJid)
+    fun getRoomTypingFlow(roomJid: String): Flow<List<String>> = getRoomTypingFlowImpl(roomJid)
+    fun getRoomVisitLogFlow(roomJid: String): Flow<List<RoomVisitEvent>> = getRoomVisitLogFlowImpl(roomJid)
+    suspend fun getRoomDetails(roomJid: String): DiscoveredRoom? = getRoomDetailsImpl(roomJid)
+    suspend fun getRoomOccupantsCount(roomJid: String): Int = getRoomOccupantsCountImpl(roomJid)
+    suspend fun getRoomOccupantList(roomJid: String): List<String> = getRoomOccupantListImpl(roomJid)
+    suspend fun getRoomOccupants(roomJid: String): List<String> = getRoomOccupantsImpl(roomJid)
+    suspend fun getRoomPhoto(roomJid: String): ByteArray? = getRoomPhotoImpl(roomJid)
+    fun peekRoomPhoto(roomJid: String): ByteArray? = peekRoomPhotoImpl(roomJid)
+    suspend fun updateRoomPhoto(roomJid: String, jpeg: ByteArray): Boolean = updateRoomPhotoImpl(roomJid, jpeg)
+    fun resolveUserJid(handle: String): String = resolveUserJidImpl(handle)
+    suspend fun joinRoom(roomJid: String, nickname: String?, password: String?): String = joinRoomImpl(roomJid, nickname, password)
+    suspend fun leaveRoom(roomJid: String): Boolean = leaveRoomImpl(roomJid)
+    suspend fun createRoom(roomJid: String, nickname: String): String = createRoomImpl(roomJid, nickname)
+    suspend fun destroyRoom(roomJid: String, reason: String?): Unit = destroyRoomImpl(roomJid, reason)
+    suspend fun acceptRoomInvitation(invitation: RoomInvitation, nickname: String?, password: String?): String = acceptRoomInvitationImpl(invitation, nickname, password)
+    suspend fun declineRoomInvitation(invitation: RoomInvitation): Unit = declineRoomInvitationImpl(invitation)
+    suspend fun saveRoom(roomJid: String, roomName: String?): Unit = saveRoomImpl(roomJid, roomName)
+    suspend fun removeSavedRoom(roomJid: String): Unit = removeSavedRoomImpl(roomJid)
+    suspend fun inviteToRoom(roomJid: String, userJid: String, reason: String? = null): Boolean = inviteToRoomImpl(roomJid, userJid, reason)
+    suspend fun inviteMember(roomJid: String, userJid: String): Unit = inviteMemberImpl(roomJid, userJid)
+    suspend fun changeNickname(roomJid: String, nickname: String): Boolean = changeNicknameImpl(roomJid, nickname)
+    suspend fun kickParticipant(roomJid: String, nickname: String, reason: String? = null): Boolean = kickParticipantImpl(roomJid, nickname, reason)
+    suspend fun banParticipant(roomJid: String, bareJid: String, reason: String? = null): Boolean = banParticipantImpl(roomJid, bareJid, reason)
+    suspend fun unbanParticipant(roomJid: String, bareJid: String): Boolean = unbanParticipantImpl(roomJid, bareJid)
+    suspend fun muteParticipant(roomJid: String, nickname: String): Boolean = muteParticipantImpl(roomJid, nickname)
+    suspend fun unmuteParticipant(roomJid: String, nickname: String): Boolean = unmuteParticipantImpl(roomJid, nickname)
+    suspend fun grantAdmin(roomJid: String, bareJid: String): Boolean = grantAdminImpl(roomJid, bareJid)
+    suspend fun revokeAdmin(roomJid: String, bareJid: String): Boolean = revokeAdminImpl(roomJid, bareJid)
+    suspend fun grantMembership(roomJid: String, bareJid: String): Boolean = grantMembershipImpl(roomJid, bareJid)
+    suspend fun revokeMembership(roomJid: String, bareJid: String): Boolean = revokeMembershipImpl(roomJid, bareJid)
+    suspend fun grantOwnership(roomJid: String, bareJid: String): Boolean = grantOwnershipImpl(roomJid, bareJid)
+    suspend fun revokeOwnership(roomJid: String, bareJid: String): Boolean = revokeOwnershipImpl(roomJid, bareJid)
+    suspend fun updateRoomSubject(roomJid: String, subject: String): Unit = updateRoomSubjectImpl(roomJid, subject)
+    suspend fun getRoomConfigurationForm(roomJid: String): DataForm? = getRoomConfigurationFormImpl(roomJid)
+    suspend fun sendRoomConfigurationForm(roomJid: String, baseForm: DataForm, filledForm: FillableForm, clearedMultiFields: Set<String>): Unit = sendRoomConfigurationFormImpl(roomJid, baseForm, filledForm, clearedMultiFields)
+    internal suspend fun getRoomPrimaryOwnership(roomJid: String): RoomOwnerIq? = getRoomPrimaryOwnershipImpl(roomJid)
+    suspend fun clearRoomPrimaryOwnership(roomJid: String): Boolean = clearRoomPrimaryOwnershipImpl(roomJid)
+    suspend fun transferRoomPrimaryOwnership(roomJid: String, newOwner: String): Boolean = transferRoomPrimaryOwnershipImpl(roomJid, newOwner)
+    suspend fun getRoomListAudit(roomJid: String, before: Long?): RoomListAuditIq = getRoomListAuditImpl(roomJid, before)
+    suspend fun getRoomVisitors(roomJid: String): RoomVisitorsIq = getRoomVisitorsImpl(roomJid)
+    suspend fun getRoomAnnouncements(roomJid: String): RoomAnnouncementIq = getRoomAnnouncementsImpl(roomJid)
+    suspend fun createRoomAnnouncement(roomJid: String, title: String, body: String, audience: String, hours: Int): RoomAnnouncementIq = createRoomAnnouncementImpl(roomJid, title, body, audience, hours)
+    suspend fun deleteRoomAnnouncement(roomJid: String, id: String): RoomAnnouncementIq = deleteRoomAnnouncementImpl(roomJid, id)
+    suspend fun markRoomAnnouncementRead(roomJid: String, id: String): RoomAnnouncementIq = markRoomAnnouncementReadImpl(roomJid, id)
+    suspend fun getRoomPreference(roomJid: String): RoomPreference = getRoomPreferenceImpl(roomJid)
+    suspend fun setRoomAutoJoin(roomJid: String, autoJoin: Boolean): Unit = setRoomAutoJoinImpl(roomJid, autoJoin)
+    suspend fun setRoomNickname(roomJid: String, nickname: String): Unit = setRoomNicknameImpl(roomJid, nickname)
+    val messagesFlow: Flow<Unit> get() = messagesFlowImpl
+    fun observeContactMediaChanges(): Flow<Unit> = observeContactMediaChangesImpl()
+    val openChatsFlow: Flow<List<OpenChatThread>> get() = openChatsFlowImpl
+    fun unreadCountsFlow(owner: String): Flow<Map<String, Int>> = unreadCountsFlowImpl(owner)
+    suspend fun sendGroupMessage(groupJid: String, text: String, replyTarget: ChatMessage? = null): Unit = sendGroupMessageImpl(groupJid, text, replyTarget)
+    fun sendChatState(jid: String, state: ChatState, isGroupChat: Boolean): Unit = sendChatStateImpl(jid, state, isGroupChat)
+    fun getChatStateFlow(jid: String): Flow<ChatState> = getChatStateFlowImpl(jid)
+    fun fetchMamHistory(jid: String, isGroupChat: Boolean, beforeStanzaId: String? = null): Unit = fetchMamHistoryImpl(jid, isGroupChat, beforeStanzaId)
+    fun requestFullMamSync(jid: String, isGroupChat: Boolean): Unit = requestFullMamSyncImpl(jid, isGroupChat)
+    fun retryOutgoingMessage(id: Long): Unit = retryOutgoingMessageImpl(id)
+    suspend fun getVisibleMessages(jid: String, limit: Int): List<ChatMessage> = getVisibleMessagesImpl(jid, limit)
+    fun getRecentMessages(jid: String, isGroupChat: Boolean, limit: Int): Flow<List<ChatMessage>> = getRecentMessagesImpl(jid, isGroupChat, limit)
+    suspend fun getMessageContext(jid: String, isGroupChat: Boolean, messageId: Long, anchor: ChatMessage? = null): Flow<List<ChatMessage>>? = getMessageContextImpl(jid, isGroupChat, messageId, anchor)
+    suspend fun getVisibleMessageWindow(jid: String, messageId: Long, radius: Int): List<ChatMessage>? = getVisibleMessageWindowImpl(jid, messageId, radius)
+    suspend fun getLatestVisibleMessageKey(jid: String): Pair<Long, Long>? = getLatestVisibleMessageKeyImpl(jid)
+    fun requestMoreMessages(id: Long?): Flow<List<ChatMessage>> = requestMoreMessagesImpl(id)
+    suspend fun moderateMessage(roomJid: String, stanzaId: String): Boolean = moderateMessageImpl(roomJid, stanzaId)
+    suspend fun clearAllChats(): Boolean = clearAllChatsImpl()
+    suspend fun clearLocalRoomConversation(roomJid: String): Unit = clearLocalRoomConversationImpl(roomJid)
+    suspend fun purgePrivateConversation(contactJid: String): Unit = purgePrivateConversationImpl(contactJid)
+    suspend fun resolveSearchResult(message: ChatMessage): ChatMessage? = resolveSearchResultImpl(message)
+    suspend fun resolveConversationSearchHit(owner: String, hit: ConversationSearchHit, jid: String, isGroupChat: Boolean): ChatMessage? = resolveConversationSearchHitImpl(owner, hit, jid, isGroupChat)
+    suspend fun prepareArchiveSearch(jid: String, isGroupChat: Boolean): Int = prepareArchiveSearchImpl(jid, isGroupChat)
+    suspend fun searchAccountMessages(query: String, before: ChatMessage?, after: ChatMessage?): XmppManager.MessageSearchPage = searchAccountMessagesImpl(query, before, after)
+    suspend fun getContactMediaCandidatesPage(jid: String, beforeTimestamp: Long = Long.MAX_VALUE, beforeId: Long = Long.MAX_VALUE, limit: Int, query: String = "", newer: Boolean = false, inclusive: Boolean = false, forceAccountBare: String? = null, mediaKind: String = "ALL"): List<ChatMessage> = getContactMediaCandidatesPageImpl(jid, beforeTimestamp, beforeId, limit, query, newer, inclusive, forceAccountBare, mediaKind)
+    suspend fun getGalleryMessagesByIds(jid: String, ids: List<Long>, owner: String): List<ChatMessage> = getGalleryMessagesByIdsImpl(jid, ids, owner)
+    suspend fun loadContactMedia(jid: String, owner: String?): List<ChatMessage> = loadContactMediaImpl(jid, owner)
+    val rosterFlow: Flow<List<Contact>> get() = rosterFlowImpl
+    val subscriptionRequests: StateFlow<List<Jid>> get() = subscriptionRequestsImpl
+    fun getContact(jid: String): Contact? = getContactImpl(jid)
+    fun addContact(jid: String?, name: String?): Unit = addContactImpl(jid, name)
+    fun removeContact(jid: String): Unit = removeContactImpl(jid)
+    fun requestContactSubscription(jid: String, name: String?): Unit = requestContactSubscriptionImpl(jid, name)
+    fun acceptSubscription(jid: Jid): Unit = acceptSubscriptionImpl(jid)
+    fun rejectSubscription(jid: Jid): Unit = rejectSubscriptionImpl(jid)
+    suspend fun updateMyProfile(nickname: String?, bio: String?, newAvatarBytes: ByteArray? = null, removeAvatar: Boolean = false): Boolean = updateMyProfileImpl(nickname, bio, newAvatarBytes, removeAvatar)
+    fun blockUser(jid: String): Unit = blockUserImpl(jid)
+    fun unblockUser(jid: String): Unit = unblockUserImpl(jid)
+    suspend fun getBlockedJids(): Set<String> = getBlockedJidsImpl()
+    fun refreshBlockState(): Unit = refreshBlockStateImpl()
+    val isUploading: StateFlow<Boolean> get() = isUploadingImpl
+    val uploadError: StateFlow<String?> get() = uploadErrorImpl
+    val uploadProgress: StateFlow<Float> get() = uploadProgressImpl
+    val pendingUploads: StateFlow<Int> get() = pendingUploadsImpl
+    fun clearUploadError(): Unit = clearUploadErrorImpl()
+    fun cancelMediaUploads(): Unit = cancelMediaUploadsImpl()
+    suspend fun sendRemoteSticker(to: String, url: String, packName: String, isGroupChat: Boolean, replyTo: ChatMessage?): Unit = sendRemoteStickerImpl(to, url, packName, isGroupChat, replyTo)
+    suspend fun sendRemoteKlipyGif(to: String, url: String, isGroupChat: Boolean, replyTo: ChatMessage?): Unit = sendRemoteKlipyGifImpl(to, url, isGroupChat, replyTo)
+    suspend fun uploadSceneAsset(file: File, owner: String): String = uploadSceneAssetImpl(file, owner)
+    suspend fun consumeViewOnceLocally(message: ChatMessage): Boolean = consumeViewOnceLocallyImpl(message)
+    fun flashesFlow(owner: String): Flow<List<FlashPost>> = flashesFlowImpl(owner)
+    suspend fun publishFlash(type: FlashContentType, text: String?, mediaFile: File?, mimeType: String?, accentColor: Long, privacy: FlashPrivacy, chosenJids: Set<String>): Result<FlashPost> = publishFlashImpl(type, text, mediaFile, mimeType, accentColor, privacy, chosenJids)
+    fun markFlashSeen(post: FlashPost): Unit = markFlashSeenImpl(post)
+    suspend fun retryFlash(post: FlashPost): Result<FlashPost> = retryFlashImpl(post)
+    suspend fun deleteFlash(post: FlashPost): Unit = deleteFlashImpl(post)
+    fun getFlashViewReceiptsFlow(flashId: String): Flow<List<FlashViewReceipt>> = getFlashViewReceiptsFlowImpl(flashId)
+    suspend fun publishRoomFlashMedia(room: String, id: String, kind: String, body: String, media: File?, mime: String, color: String, viewers: List<String>): RoomFlashIq = publishRoomFlashMediaImpl(room, id, kind, body, media, mime, color, viewers)
+    val scenes: SceneRepository get() = scenesImpl
+    val messageActionNavigation: SharedFlow<ActionNavigation> get() = messageActionNavigationImpl
+    fun openMessageActionPage(owner: String, page: ActionPage): Unit = openMessageActionPageImpl(owner, page)
+    fun openMessageActionCatalog(owner: String, target: ActionTarget.Catalog): Unit = openMessageActionCatalogImpl(owner, target)
+    suspend fun canManageRoomGame(game: RoomGame, account: String?): Boolean = canManageRoomGameImpl(game, account)
+    suspend fun getSuggestedRoomsAdmin(): List<SuggestedRoom> = getSuggestedRoomsAdminImpl()
+    suspend fun getSuggestedRoomsAccess(): SuggestionAccess? = getSuggestedRoomsAccessImpl()
+    suspend fun getSuggestionsStyle(): SuggestionStyle = getSuggestionsStyleImpl()
+    suspend fun getSuggestionsPricing(): SuggestionPricing = getSuggestionsPricingImpl()
+    suspend fun sendPlatformAnnouncement(type: AnnouncementType, text: String, durationMs: Long, room: String?, startsInMs: Long?, buttons: List<MessageAction>, account: String): Boolean = sendPlatformAnnouncementImpl(type, text, durationMs, room, startsInMs, buttons, account)
+    suspend fun preparePublicPost(document: PostDocument, files: List<File>, actions: List<MessageAction>, author: String, connection: AbstractXMPPConnection): String = preparePublicPostImpl(document, files, actions, author, connection)
+    suspend fun queryAudioRoomsSupport(): Result<Boolean> = queryAudioRoomsSupportImpl()
+    suspend fun queryChessSupport(): Result<Boolean> = queryChessSupportImpl()
+    suspend fun requestRoomInvites(): Result<RoomInvitesIq> = requestRoomInvitesImpl()
+    fun refreshServerServiceDiscovery(): Unit = refreshServerServiceDiscoveryImpl()
+    suspend fun changePassword(newPassword: String, currentPassword: String, jid: String?): XmppManager.PasswordChangeResult = changePasswordImpl(newPassword, currentPassword, jid)
+    suspend fun sendMessage(toJid: String, text: String, replyTarget: ChatMessage? = null): Unit = sendMessageImpl(toJid, text, replyTarget)
+    fun markConversationMessagesAsRead(jid: String, isGroupChat: Boolean): Unit = markConversationMessagesAsReadImpl(jid, isGroupChat)
+    suspend fun retractMessage(jid: String, isGroupChat: Boolean, stanzaId: String): Boolean = retractMessageImpl(jid, isGroupChat, stanzaId)
+    suspend fun correctMessage(peerJid: String, isGroupChat: Boolean, originalStanzaId: String, newText: String): Boolean = correctMessageImpl(peerJid, isGroupChat, originalStanzaId, newText)
+    suspend fun uploadAndSendFiles(to: String, files: List<File>, isGroupChat: Boolean, replyTo: ChatMessage?, expectedOwner: String?): Boolean = uploadAndSendFilesImpl(to, files, isGroupChat, replyTo, expectedOwner)
+    suspend fun sendViewOnceImage(peerJid: String, sourceFile: File, isGroupChat: Boolean, replyTarget: ChatMessage?, accountJid: String?): Unit = sendViewOnceImageImpl(peerJid, sourceFile, isGroupChat, replyTarget, accountJid)
+    suspend fun sendDesignedPost(to: String, document: PostDocument, attachments: List<File>, buttons: List<MessageAction>, isGroup: Boolean, account: String, connection: AbstractXMPPConnection, reply: ChatMessage?): Unit = sendDesignedPostImpl(to, document, attachments, buttons, isGroup, account, connection, reply)
+    suspend fun sendActionPost(connection: AbstractXMPPConnection, account: String, chatJid: String, isRoom: Boolean, document: PostDocument, images: List<File>, actions: List<MessageAction>, reply: ChatMessage?): Unit = sendActionPostImpl(connection, account, chatJid, isRoom, document, images, actions, reply)
 
     companion object {
         const val DEFAULT_MESSAGE_LIMIT = 50

@@ -50,7 +50,6 @@ import java.io.File
 import biz.selvitia.app.features.security.crypto.AccountEpochKeys
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
-import java.util.WeakHashMap
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -119,12 +118,6 @@ internal class XmppEncryptionState(manager: XmppManager) {
         }
     }
 }
-
-private val encryptionStates = WeakHashMap<XmppManager, XmppEncryptionState>()
-
-/** This manager's encryption parts; one set per manager. */
-internal val XmppManager.encryption: XmppEncryptionState
-    get() = synchronized(encryptionStates) { encryptionStates.getOrPut(this) { XmppEncryptionState(this) } }
 
 /** Encryption requests to the server, for the signed-in account or scoped by forAccount. */
 val XmppManager.encryptionControl: EncryptionControlService get() = encryption.control
