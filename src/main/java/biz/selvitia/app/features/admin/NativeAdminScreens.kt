@@ -307,7 +307,7 @@ internal fun NativeAdminScreen(
                 )
             },
             initialUser,
-            viewModel::showDetails,
+            { query -> viewModel.list(tool, query) },
             viewModel::closeDetails,
             { action, user -> viewModel.manageUser(action, user, authJid, connection) },
             onPublicNoticeRemoved,
@@ -315,11 +315,12 @@ internal fun NativeAdminScreen(
             { body, onBodyChange ->
                 PublicNoticeBodyEditor(manager, body, buttons, !state.busy, onBodyChange) { buttons = it }
             },
-            { jid -> AdminAccountAvatar(manager, jid) },
-            { user -> user.equals(username, ignoreCase = true) },
+            { status -> Text(status) },
+            { user -> tool == NativeAdminTool.ANNOUNCE || user.isNotBlank() },
             { PublicNoticeButtonsPreview(manager, buttons, !state.busy) },
             { AnnouncementButtonEditor(manager, buttons, !state.busy) { buttons = it } },
             onNavigateAction = onOpenChat,
+            onDetails = viewModel::showDetails,
         )
     }
 }
@@ -387,6 +388,7 @@ fun NativeAdminContent(
     headerContent: @Composable () -> Unit = {},
     footerContent: @Composable () -> Unit = {},
     onNavigateAction: (String, String) -> Unit = { _, _ -> },
+    onDetails: (String) -> Unit = {},
 ) {
     // Keyed on account, so only the username resets when a different account is passed in. Every
     // other field keeps its text across that change.
@@ -490,13 +492,13 @@ fun NativeAdminContent(
                             Text(item)
                         }
                     }
-                    // Each listed account has its menu: details (onSearch carries the details
-                    // callback of NativeAdminScreen), copy, and the room-restriction, password and
-                    // delete tools opened for that account through onNavigateAction.
+                    // Each listed account has its menu: details (onDetails), copy, and the
+                    // room-restriction, password and delete tools opened for that account through
+                    // onNavigateAction.
                     state.users.forEach { jid ->
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(jid.substringBefore('@'), modifier = Modifier.weight(1f))
-                            MenuUserContent(jid, menuUser, onSearch, clipboardManager, onNavigateAction)()
+                            MenuUserContent(jid, menuUser, onDetails, clipboardManager, onNavigateAction)()
                         }
                     }
                 } else {
