@@ -1,30 +1,20 @@
 package biz.selvitia.app.features.admin
 
-import android.graphics.BitmapFactory
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.messageactions.MessageAction
-import biz.selvitia.app.features.profile.components.rememberProfileAvatar
 
 /** One single-line admin text field with a string-resource label; disabled while busy. */
 @Composable
@@ -38,21 +28,6 @@ internal fun AdminInput(value: String, onValueChange: (String) -> Unit, label: I
         label = { Text(stringResource(label)) },
         singleLine = true,
     )
-}
-
-/** The avatar of [jid] as the account's vCard gives it; nothing is drawn while none is known. */
-@Composable
-internal fun AdminAccountAvatar(manager: XmppManager, jid: String) {
-    val bytes by rememberProfileAvatar(manager, jid)
-    val bitmap = remember(bytes) { bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } }
-    if (bitmap != null) {
-        Image(
-            bitmap = bitmap.asImageBitmap(),
-            contentDescription = null,
-            modifier = Modifier.size(40.dp).clip(CircleShape),
-            contentScale = ContentScale.Crop,
-        )
-    }
 }
 
 /** The announcement's buttons as they will be sent, labelled in the UI language; they do nothing here. */
