@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import biz.selvitia.app.data.local.AppDatabase
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.chat.model.MessageStatus
+import biz.selvitia.app.features.chat.model.MessageType
 import biz.selvitia.app.features.roster.model.Contact
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -56,5 +57,18 @@ class ChatMessageDaoTest {
         dao.insertContact(Contact(jidString = "other@chat.example", name = "Other", ownerJid = "you@chat.example"))
         assertEquals(listOf("zed@chat.example", "ann@chat.example"),
             dao.getAllContacts("me@chat.example").first().map { it.jidString })
+    }
+
+    @Test
+    fun callsHistoryListsOnlyTheOwnersCallRecordsNewestFirst() = runBlocking {
+        val dao = db.chatMessageDao()
+        fun call(owner: String, stanza: String, time: Long, raw: String?) = message("bob@chat.example", stanza, time)
+            .copy(ownerJid = owner, type = MessageType.CALL_EVENT, rawXml = raw)
+        dao.insertMessage(call("me@chat.example", "c1", 10, "call-record:a"))
+        dao.insertMessage(call("me@chat.example", "c2", 30, "call-record:b"))
+        dao.insertMessage(call("me@chat.example", "c3", 40, null))
+        dao.insertMessage(call("you@chat.example", "c4", 50, "call-record:c"))
+        dao.insertMessage(message("bob@chat.example", "m1", 60).copy(rawXml = "call-record:d"))
+        assertEquals(listOf("c2", "c1"), dao.getCallRecords("me@chat.example", 10).first().map { it.stanzaId })
     }
 }
