@@ -317,8 +317,8 @@ internal fun NativeAdminScreen(
             },
             { status -> Text(status) },
             { user -> tool == NativeAdminTool.ANNOUNCE || user.isNotBlank() },
-            { PublicNoticeButtonsPreview(manager, buttons, !state.busy) },
-            { AnnouncementButtonEditor(manager, buttons, !state.busy) { buttons = it } },
+            { if (tool == NativeAdminTool.ANNOUNCE) AnnouncementButtonEditor(manager, buttons, !state.busy) { buttons = it } },
+            { if (tool == NativeAdminTool.ANNOUNCE) PublicNoticeButtonsPreview(manager, buttons, !state.busy) },
             onNavigateAction = onOpenChat,
             onDetails = viewModel::showDetails,
         )
@@ -453,10 +453,10 @@ fun NativeAdminContent(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 headerContent()
-                // A supplied accountField replaces the plain text field. It receives the current
-                // username and a setter for it.
-                if (accountField != null) {
-                    accountField(username) { username = it }
+                // On ANNOUNCE a supplied accountField replaces the plain username field. It receives
+                // the current body and a setter for it.
+                if (accountField != null && tool == NativeAdminTool.ANNOUNCE) {
+                    accountField(body) { body = it }
                 } else {
                     OutlinedTextField(
                         value = username,
