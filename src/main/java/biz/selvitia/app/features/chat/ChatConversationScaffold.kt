@@ -42,6 +42,40 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 import biz.selvitia.app.core.util.xmpp.RoomFlashPost
+import androidx.compose.foundation.clickable
+import androidx.compose.material.icons.filled.GraphicEq
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material3.Button
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.ModalDrawerSheet
+import androidx.compose.material3.ModalNavigationDrawer
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import biz.selvitia.app.core.util.xmpp.RoomAnnouncement
+import biz.selvitia.app.features.chat.components.ChatMoreOptions
+import biz.selvitia.app.features.chat.components.ChatOverflowMenu
+import biz.selvitia.app.features.chat.components.DetailsButtonText
+import biz.selvitia.app.features.chat.components.DetailsIcon
+import biz.selvitia.app.features.chat.components.DrawerHeaderIcon
+import biz.selvitia.app.features.chat.components.JoinChatIcon
+import biz.selvitia.app.features.chat.components.JoinChatNowText
+import biz.selvitia.app.features.chat.components.OnlineOccupantsIcon
+import biz.selvitia.app.features.chat.components.OnlineOccupantsTitle
+import biz.selvitia.app.features.chat.components.RoomAnnouncementsDialog
+import biz.selvitia.app.features.chat.components.RoomAnnouncementsTitle
+import biz.selvitia.app.features.chat.components.RoomConversationLayout
+import biz.selvitia.app.features.chat.components.RoomFlashTitle
+import biz.selvitia.app.features.chat.components.RoomSupportTitle
+import biz.selvitia.app.features.chat.components.RoomVisitLogHeading
+import biz.selvitia.app.features.chat.components.RoomVisitLogOutlinedIcon
+import biz.selvitia.app.features.chat.components.rememberRoomOccupantsDrawerState
+import biz.selvitia.app.features.chat.components.roomParticipantRoleText
+import biz.selvitia.app.features.chat.ignore.RoomIgnoredMembersPanel
+import biz.selvitia.app.features.flashes.components.RoomFlashShelf
+import kotlinx.coroutines.launch
 
 /**
  * The conversation screen shared by direct chats, private room chats and rooms: the message
@@ -108,6 +142,7 @@ fun ChatConversationScaffold(
     }
     LaunchedEffect(atOldest) { if (atOldest) viewModel.loadOlderMessages() }
 
+    RoomOccupantsDrawer(viewModel, onOpenParticipant) { openOccupants ->
     Scaffold(
         topBar = {
             CompactTopAppBar(
@@ -118,8 +153,13 @@ fun ChatConversationScaffold(
                     }
                 },
                 actions = {
-                    IconButton(onClick = {
-                        if (viewModel.isGroupChat || viewModel.isMucPrivateChat) onOpenRoomConfig()
+                    if (viewModel.isGroupChat) {
+                        RoomTopBarActions(
+                            viewModel, openOccupants, roomSupportApproved, onOpenSupport, flashes, canPublishFlash,
+                            onOpenRoomFlashes, onOpenRoomProfile, onOpenRoomAudio, onOpenRoomConfig, onOpenRoster,
+                        )
+                    } else IconButton(onClick = {
+                        if (viewModel.isMucPrivateChat) onOpenRoomConfig()
                         else onOpenContactDetails(viewModel.contactJid)
                     }) {
                         Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.chat_more_options))
@@ -129,10 +169,18 @@ fun ChatConversationScaffold(
         },
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).imePadding()) {
+            if (viewModel.isGroupChat) RoomFlashShelf(flashes, onOpenRoomFlashPost)
+            // Rooms lay the messages out beside (landscape) or under (portrait) the games panel,
+            // with the room overlays above them; direct chats leave both slots empty.
+            RoomConversationLayout(
+                modifier = Modifier.weight(1f).fillMaxWidth(),
+                games = {},
+                overlay = { _ -> },
+            ) {
             LazyColumn(
                 state = listState,
                 reverseLayout = true,
-                modifier = Modifier.weight(1f).fillMaxWidth(),
+                modifier = Modifier.fillMaxSize(),
             ) {
                 items(messages.asReversed(), key = { it.message.id }) { item ->
                     val message = item.message
@@ -170,6 +218,8 @@ fun ChatConversationScaffold(
                     }
                 }
             }
+            }
+            if (viewModel.isGroupChat) RoomTypingLine(viewModel)
             if (peerTyping) {
                 Text(
                     "…",
@@ -213,7 +263,215 @@ fun ChatConversationScaffold(
                         Icon(Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(R.string.action_send))
                     }
                 }
+            } else if (viewModel.isGroupChat && !joined) {
+                RoomJoinBar(viewModel)
             }
+        }
+    }
+    }
+}
+
+/**
+ * The room's occupants drawer around the conversation: the online occupants (a tap opens the
+ * occupant's details), the full list, the visit log for those who may see it and the ignored
+ * members. [content] gets the action that opens the drawer; direct chats have no drawer.
+ */
+@Composable
+private fun RoomOccupantsDrawer(
+    viewModel: ChatViewModel,
+    onOpenParticipant: (String) -> Unit,
+    content: @Composable (openOccupants: () -> Unit) -> Unit,
+) {
+    if (!viewModel.isGroupChat) {
+        content {}
+        return
+    }
+    val drawerState = rememberRoomOccupantsDrawerState(viewModel.contactJid)
+    val scope = rememberCoroutineScope()
+    val close: () -> Unit = { scope.launch { drawerState.close() } }
+    ModalNavigationDrawer(
+        drawerState = drawerState,
+        gesturesEnabled = drawerState.isOpen,
+        drawerContent = {
+            ModalDrawerSheet {
+                RoomOccupantsDrawerContent(viewModel, onOpenParticipant, close)
+            }
+        },
+    ) {
+        content {
+            viewModel.refreshRoomDirectory()
+            scope.launch { drawerState.open() }
+        }
+    }
+}
+
+@Composable
+private fun RoomOccupantsDrawerContent(
+    viewModel: ChatViewModel,
+    onOpenParticipant: (String) -> Unit,
+    onClose: () -> Unit,
+) {
+    val directory by viewModel.roomDirectory.collectAsState()
+    val visitLog by viewModel.roomVisitLog.collectAsState()
+    val title by viewModel.displayTitle.collectAsState()
+    LazyColumn(Modifier.fillMaxWidth()) {
+        item {
+            Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+                DrawerHeaderIcon()
+                Text(title, Modifier.padding(start = 8.dp), style = MaterialTheme.typography.titleMedium)
+            }
+        }
+        item {
+            Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                OnlineOccupantsIcon()
+                Box(Modifier.padding(start = 8.dp)) { OnlineOccupantsTitle() }
+            }
+        }
+        val occupants = directory.participants + directory.visitors
+        if (occupants.isEmpty()) {
+            item { Text(stringResource(R.string.no_occupants_discovered), Modifier.padding(16.dp)) }
+        }
+        items(occupants, key = { it.fullJid }) { participant ->
+            ListItem(
+                headlineContent = { Text(participant.nickname) },
+                supportingContent = { Text(roomParticipantRoleText(participant.affiliation, participant.role)) },
+                modifier = Modifier.clickable {
+                    onClose()
+                    // The occupant JID (room/nick) is what the participant details match.
+                    onOpenParticipant(participant.fullJid)
+                },
+            )
+        }
+        item {
+            // The room itself opens the full occupant list.
+            TextButton(onClick = { onClose(); onOpenParticipant(viewModel.contactJid) }, Modifier.padding(horizontal = 8.dp)) {
+                DetailsIcon()
+                DetailsButtonText()
+            }
+        }
+        if (directory.canViewRecentVisitors && visitLog.isNotEmpty()) {
+            item { RoomVisitLogHeading() }
+            items(visitLog) { visit ->
+                Row(Modifier.padding(horizontal = 16.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+                    RoomVisitLogOutlinedIcon()
+                    Text(
+                        visit.nickname,
+                        Modifier.padding(start = 8.dp),
+                        style = MaterialTheme.typography.bodyMedium,
+                    )
+                }
+            }
+        }
+        item { Box(Modifier.padding(16.dp)) { RoomIgnoredMembersPanel(viewModel) } }
+    }
+}
+
+/**
+ * The room's top-bar buttons: announcements (when there are any), support (when the room's
+ * support is approved), flashes, the audio stage, the occupants drawer and the room menu (room
+ * profile, room settings, pin, mute, block, leave).
+ */
+@Composable
+private fun RoomTopBarActions(
+    viewModel: ChatViewModel,
+    openOccupants: () -> Unit,
+    roomSupportApproved: Boolean,
+    onOpenSupport: () -> Unit,
+    flashes: List<RoomFlashPost>,
+    canPublishFlash: Boolean,
+    onOpenRoomFlashes: () -> Unit,
+    onOpenRoomProfile: () -> Unit,
+    onOpenRoomAudio: () -> Unit,
+    onOpenRoomConfig: () -> Unit,
+    onOpenRoster: () -> Unit,
+) {
+    val announcements = remember(viewModel.contactJid) { mutableStateOf(emptyList<RoomAnnouncement>()) }
+    var showAnnouncements by remember { mutableStateOf(false) }
+    LaunchedEffect(viewModel.contactJid) { loadRoomAnnouncements(viewModel, announcements) }
+    if (announcements.value.isNotEmpty()) {
+        IconButton(onClick = { showAnnouncements = true }) { RoomAnnouncementsTitle() }
+    }
+    if (showAnnouncements) {
+        LaunchedEffect(Unit) { markUnreadRoomAnnouncementsRead(announcements, viewModel) }
+        RoomAnnouncementsDialog(announcements.value, onDismiss = { showAnnouncements = false })
+    }
+    if (roomSupportApproved) {
+        IconButton(onClick = onOpenSupport) { RoomSupportTitle() }
+    }
+    if (flashes.isNotEmpty() || canPublishFlash) {
+        IconButton(onClick = onOpenRoomFlashes) { RoomFlashTitle() }
+    }
+    IconButton(onClick = onOpenRoomAudio) {
+        Icon(Icons.Filled.GraphicEq, contentDescription = stringResource(R.string.audio_stage_title))
+    }
+    IconButton(onClick = openOccupants) {
+        Icon(Icons.Filled.Groups, contentDescription = stringResource(R.string.online_occupants_title))
+    }
+    var menuOpen by remember { mutableStateOf(false) }
+    val pinned by viewModel.pinnedJids.collectAsState()
+    val controls by viewModel.xmppManager.conversationControls.collectAsState()
+    val control = remember(controls) { viewModel.xmppManager.getConversationControl(viewModel.contactJid, true) }
+    val blocked by produceState(false, menuOpen) {
+        if (menuOpen) value = runCatching { viewModel.contactJid in viewModel.xmppManager.getBlockedJids() }.getOrDefault(false)
+    }
+    Box {
+        IconButton(onClick = { menuOpen = true }) { ChatMoreOptions() }
+        ChatOverflowMenu(
+            expanded = menuOpen,
+            isPinned = pinned.any { it.equals(viewModel.contactJid, ignoreCase = true) },
+            isGroup = true,
+            canClearChat = false,
+            isBlocked = blocked,
+            isMuted = control.muteNotifications,
+            onDismiss = { menuOpen = false },
+            onTogglePin = viewModel::toggleChatPin,
+            onClearChat = {},
+            onUnblockContact = { viewModel.unblockContact(viewModel.contactJid) },
+            onBlockContact = { viewModel.blockContact(viewModel.contactJid) },
+            onToggleMute = {
+                viewModel.xmppManager.updateConversationControl(
+                    viewModel.contactJid, true, !control.muteNotifications, control.muteMessages,
+                )
+            },
+            onLeaveGroup = { viewModel.leaveRoom { left -> if (left) onOpenRoster() } },
+            canEditGroup = true,
+            onEditGroup = onOpenRoomConfig,
+            onChatSettings = onOpenRoomProfile,
+        )
+    }
+}
+
+/** The nicknames of the occupants typing in the room, under the messages. */
+@Composable
+private fun RoomTypingLine(viewModel: ChatViewModel) {
+    val typing by viewModel.roomTypingNicknames.collectAsState()
+    if (typing.isNotEmpty()) {
+        Text(
+            typing.joinToString(", ") + " …",
+            style = MaterialTheme.typography.labelMedium,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            modifier = Modifier.padding(horizontal = 16.dp),
+        )
+    }
+}
+
+/**
+ * In place of the composer while the user is not in the room (a saved room opened from the
+ * roster, or after leaving): joins with the suggested nickname and shows why a join failed.
+ */
+@Composable
+private fun RoomJoinBar(viewModel: ChatViewModel) {
+    val joining by viewModel.joiningLinkedRoom.collectAsState()
+    val error by viewModel.linkedRoomJoinError.collectAsState()
+    Column(Modifier.fillMaxWidth().padding(8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        error?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
+        Button(
+            onClick = { viewModel.joinLinkedRoom(viewModel.contactJid, viewModel.suggestedRoomNickname(), null) {} },
+            enabled = joining == null,
+        ) {
+            JoinChatIcon()
+            Box(Modifier.padding(start = 8.dp)) { JoinChatNowText() }
         }
     }
 }

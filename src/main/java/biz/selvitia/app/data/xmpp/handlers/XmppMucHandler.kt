@@ -367,6 +367,7 @@ class XmppMucHandler(
                 primaryOwnerTransferAuthority = ownerIq?.authority ?: "none",
                 allowPrivateMessages = privateMessageElements,
                 isDirectoryTruncated = truncated,
+                displayTitle = roomInfo?.name?.takeIf { it.isNotBlank() },
             )
         }
 
