@@ -413,7 +413,10 @@ class XmppManager(
     fun normalizeRoomJid(roomJid: String): String = resolveRoomJid(roomJid.substringBefore('/'))
 
     fun normalizeConversationId(jid: String, isGroup: Boolean): String =
-        if (isGroup) normalizeRoomJid(jid) else normalizeUserJid(jid)
+        if (isGroup) normalizeRoomJid(jid)
+        // A room's private chat keeps its /nick, as incoming private messages are stored.
+        else if ('/' in jid && normalizeUserJid(jid).substringAfter('@').startsWith("conference.")) "${normalizeUserJid(jid)}/${jid.trim().substringAfter('/')}"
+        else normalizeUserJid(jid)
 
     /** The owner of this session's stored data; empty while nobody is signed in. */
     fun currentOwnerJid(): String = _authenticatedUserJid.value.orEmpty()

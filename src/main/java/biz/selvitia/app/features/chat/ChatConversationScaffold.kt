@@ -199,7 +199,7 @@ fun ChatConversationScaffold(
                                 .combinedClickable(
                                     onClick = {
                                         if (viewModel.isGroupChat && !message.isSentByMe) {
-                                            message.senderNickname?.let(onOpenParticipant)
+                                            message.senderNickname?.let { onOpenParticipant("${viewModel.contactJid}/$it") }
                                         }
                                     },
                                     onLongClick = { viewModel.setReplyingTo(message) },

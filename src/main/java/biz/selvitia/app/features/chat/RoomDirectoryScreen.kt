@@ -26,7 +26,7 @@ import biz.selvitia.app.core.ui.components.CompactTopAppBar
 
 /**
  * The occupant list of a room (route `room-occupants/{jid}`): the participants of the room's
- * directory, each opening its participant details by nickname.
+ * directory, each opening its participant details by its occupant JID (room/nick), which the details match.
  */
 @Composable
 fun RoomDirectoryScreen(
@@ -60,7 +60,7 @@ fun RoomDirectoryScreen(
                         ListItem(
                             headlineContent = { Text(participant.nickname) },
                             supportingContent = participant.statusText?.takeIf { it.isNotBlank() }?.let { { Text(it) } },
-                            modifier = Modifier.clickable { onParticipantClick(participant.nickname) },
+                            modifier = Modifier.clickable { onParticipantClick(participant.fullJid) },
                         )
                     }
                 }

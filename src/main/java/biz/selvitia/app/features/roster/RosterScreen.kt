@@ -31,6 +31,22 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material.icons.automirrored.filled.ExitToApp
+import androidx.compose.material.icons.filled.BookmarkAdd
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.LocalUriHandler
+import biz.selvitia.app.features.chat.model.DiscoveredRoom
+import biz.selvitia.app.features.chat.model.RoomInvitationStatus
+import biz.selvitia.app.features.roster.components.SuggestedRoomCard
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 import biz.selvitia.app.core.util.displayName
@@ -68,8 +84,7 @@ fun RosterScreen(
     var tab by rememberSaveable { mutableIntStateOf(initialTab.coerceIn(0, 2)) }
     val openChats by viewModel.openChats.collectAsState()
     val contacts by viewModel.contacts.collectAsState()
-    val joinedRooms by viewModel.joinedRooms.collectAsState()
-    val savedRooms by viewModel.savedRooms.collectAsState()
+    var roomDialogOpen by rememberSaveable { mutableStateOf(false) }
     Scaffold(
         topBar = {
             CompactTopAppBar(
@@ -83,7 +98,7 @@ fun RosterScreen(
         },
         floatingActionButton = {
             // The button adds what the tab lists: a contact on the contacts tab, a room otherwise.
-            FloatingActionButton(onClick = if (tab == 1) onCreateContact else onCreateRoom) {
+            FloatingActionButton(onClick = if (tab == 1) onCreateContact else { { roomDialogOpen = true; onCreateRoom() } }) {
                 Icon(Icons.Filled.Add, contentDescription = null)
             }
         },
@@ -115,23 +130,7 @@ fun RosterScreen(
                         )
                     }
                 }
-                else -> LazyColumn(Modifier.fillMaxSize()) {
-                    item { RoomsHeader(R.string.joined_rooms_title) }
-                    items(joinedRooms, key = { "j:" + it.roomJid }) { room ->
-                        ListItem(
-                            headlineContent = { Text(room.roomJid.toUsername()) },
-                            supportingContent = { Text(room.nickname) },
-                            modifier = Modifier.clickable { onOpenChat(Uri.encode(room.roomJid), true, -1L) },
-                        )
-                    }
-                    item { RoomsHeader(R.string.saved_rooms_title) }
-                    items(savedRooms, key = { "s:" + it.roomJid }) { room ->
-                        ListItem(
-                            headlineContent = { Text(room.roomName ?: room.roomJid.toUsername()) },
-                            modifier = Modifier.clickable { onOpenChat(Uri.encode(room.roomJid), true, -1L) },
-                        )
-                    }
-                }
+                else -> RoomsTab(viewModel, onOpenChat, onRoomDetails, showRoomDialog = roomDialogOpen, onRoomDialog = { roomDialogOpen = it })
             }
         }
     }
@@ -169,5 +168,159 @@ fun OpenChatsTab(chats: List<OpenChatThread>, onOpen: (OpenChatThread) -> Unit) 
                 modifier = Modifier.clickable { onOpen(chat) },
             )
         }
+    }
+}
+
+/**
+ * The rooms tab: invitations (accept or decline), joined rooms (open, details, leave), saved
+ * rooms (joined before they open, or removed), suggested rooms and the server's room directory
+ * (join, save, occupants preview). The add button's dialog joins a room by address (with nickname
+ * and password) or creates one; a room that needs a nickname or password reopens it.
+ */
+@Composable
+private fun RoomsTab(
+    viewModel: RosterViewModel,
+    onOpenChat: (String, Boolean, Long) -> Unit,
+    onRoomDetails: (String) -> Unit,
+    showRoomDialog: Boolean,
+    onRoomDialog: (Boolean) -> Unit,
+) {
+    val joinedRooms by viewModel.joinedRooms.collectAsState()
+    val savedRooms by viewModel.savedRooms.collectAsState()
+    val discoveredRooms by viewModel.discoveredRooms.collectAsState()
+    val suggestedRooms by viewModel.suggestedRooms.collectAsState()
+    val invitations by viewModel.roomInvitations.collectAsState()
+    val captcha by viewModel.roomCaptchaChallenge.collectAsState()
+    val onChatClick: (String, Boolean, Long?) -> Unit = { jid, isGroup, msgId -> onOpenChat(Uri.encode(jid), isGroup, msgId ?: -1L) }
+    // A room that needs a nickname or a password opens the join dialog on its address.
+    val onJoinRequest: (DiscoveredRoom) -> Unit = { room -> viewModel.newRoomJid = room.roomJid; onRoomDialog(true) }
+    LaunchedEffect(Unit) { viewModel.refreshSuggestedRooms() }
+    LazyColumn(Modifier.fillMaxSize()) {
+        viewModel.roomJoinError?.let { error ->
+            item { Text(error, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp)) }
+        }
+        val pending = invitations.filter { it.status == RoomInvitationStatus.PENDING }
+        if (pending.isNotEmpty()) item { RoomsHeader(R.string.room_invitation_title) }
+        items(pending, key = { "i:" + it.id }) { invitation ->
+            ListItem(
+                headlineContent = { Text(invitation.roomJid.toUsername()) },
+                supportingContent = {
+                    Text(listOfNotNull(invitation.inviterJid?.toUsername(), invitation.reason).joinToString(": "), maxLines = 2, overflow = TextOverflow.Ellipsis)
+                },
+                trailingContent = {
+                    Row {
+                        TextButton(onClick = {
+                            viewModel.acceptRoomInvitation(invitation, viewModel.resolvedRoomNickname(), invitation.password) { jid -> onChatClick(jid, true, null) }
+                        }) { Text(stringResource(R.string.action_accept)) }
+                        TextButton(onClick = { viewModel.declineRoomInvitation(invitation) }) { Text(stringResource(R.string.room_invitation_decline)) }
+                    }
+                },
+            )
+        }
+        item { RoomsHeader(R.string.joined_rooms_title) }
+        items(joinedRooms, key = { "j:" + it.roomJid }) { room ->
+            ListItem(
+                headlineContent = { Text(room.roomJid.toUsername()) },
+                supportingContent = { Text(room.nickname) },
+                trailingContent = {
+                    Row {
+                        IconButton(onClick = { onRoomDetails(room.roomJid) }) {
+                            Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.details_button))
+                        }
+                        IconButton(onClick = LeaveRoomAction(viewModel, room.roomJid)) {
+                            Icon(Icons.AutoMirrored.Filled.ExitToApp, contentDescription = stringResource(R.string.leave_group_button))
+                        }
+                    }
+                },
+                modifier = Modifier.clickable { onOpenChat(Uri.encode(room.roomJid), true, -1L) },
+            )
+        }
+        item { RoomsHeader(R.string.saved_rooms_title) }
+        items(savedRooms, key = { "s:" + it.roomJid }) { room ->
+            ListItem(
+                headlineContent = { Text(room.roomName ?: room.roomJid.toUsername()) },
+                trailingContent = {
+                    IconButton(onClick = RemoveSavedRoomAction(viewModel, room)) {
+                        Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.remove_button))
+                    }
+                },
+                // A saved room is joined first, so its chat opens with the composer.
+                modifier = Modifier.clickable(onClick = JoinSavedRoomAction(viewModel, room, onJoinRequest, onChatClick)),
+            )
+        }
+        if (suggestedRooms.isNotEmpty()) item { RoomsHeader(R.string.suggested_rooms_title) }
+        items(suggestedRooms, key = { "g:" + it.jid }) { room ->
+            SuggestedRoomCard(
+                room = room,
+                cachedPhoto = viewModel::peekRoomPhotoBytes,
+                loadPhoto = { jid -> viewModel.getRoomPhotoBytes(jid) },
+                onClick = SuggestedRoomClickAction({ suggested ->
+                    viewModel.joinDiscoveredRoomWithBestNickname(DiscoveredRoom(suggested.jid, null), onJoinRequest) { jid -> onChatClick(jid, true, null) }
+                }, room),
+            )
+        }
+        item { RoomsHeader(R.string.discovered_rooms_title) }
+        items(discoveredRooms, key = { "d:" + it.roomJid }) { room ->
+            ListItem(
+                headlineContent = { Text(room.roomName ?: room.roomJid.toUsername()) },
+                supportingContent = { Text(room.roomJid, maxLines = 1, overflow = TextOverflow.Ellipsis) },
+                trailingContent = {
+                    Row {
+                        IconButton(onClick = PreviewDiscoveredRoomAction(viewModel, room)) {
+                            Icon(Icons.Filled.Groups, contentDescription = stringResource(R.string.online_occupants_title))
+                        }
+                        IconButton(onClick = SaveDiscoveredRoomAction(viewModel, room)) {
+                            Icon(Icons.Filled.BookmarkAdd, contentDescription = stringResource(R.string.save_button))
+                        }
+                    }
+                },
+                modifier = Modifier.clickable(onClick = JoinDiscoveredRoomAction(viewModel, room, onJoinRequest, onChatClick)),
+            )
+        }
+    }
+    viewModel.roomOccupantsPreview?.let { preview ->
+        AlertDialog(
+            onDismissRequest = viewModel::dismissRoomOccupantsPreview,
+            confirmButton = { TextButton(onClick = viewModel::dismissRoomOccupantsPreview) { Text(stringResource(R.string.close_button)) } },
+            title = { Text(preview.room.roomName ?: preview.room.roomJid.toUsername()) },
+            text = {
+                when {
+                    preview.isLoading -> CircularProgressIndicator()
+                    preview.occupants.isEmpty() -> Text(stringResource(R.string.no_occupants_discovered))
+                    else -> Text(preview.occupants.joinToString("\n"))
+                }
+            },
+        )
+    }
+    captcha?.let { challenge ->
+        val uriHandler = LocalUriHandler.current
+        AlertDialog(
+            onDismissRequest = viewModel::dismissRoomCaptchaChallenge,
+            confirmButton = { TextButton(onClick = { uriHandler.openUri(challenge.verificationUrl) }) { Text(stringResource(R.string.room_captcha_open)) } },
+            dismissButton = { TextButton(onClick = viewModel::dismissRoomCaptchaChallenge) { Text(stringResource(R.string.cancel)) } },
+            title = { Text(challenge.roomJid.toUsername()) },
+            text = { Text(challenge.instructions ?: challenge.verificationUrl) },
+        )
+    }
+    if (showRoomDialog) {
+        val busy = viewModel.joiningRoomJid != null
+        val opened: (String) -> Unit = { jid -> onRoomDialog(false); onChatClick(jid, true, null) }
+        AlertDialog(
+            onDismissRequest = { onRoomDialog(false) },
+            confirmButton = {
+                TextButton(onClick = { viewModel.joinRoom(opened) }, enabled = !busy) { Text(stringResource(R.string.join_room_now_button)) }
+            },
+            dismissButton = {
+                TextButton(onClick = { viewModel.createRoom(opened) }, enabled = !busy) { Text(stringResource(R.string.room_create_button)) }
+            },
+            text = {
+                Column {
+                    OutlinedTextField(viewModel.newRoomJid, { viewModel.newRoomJid = it }, label = { Text(stringResource(R.string.suggested_room_address)) }, singleLine = true)
+                    OutlinedTextField(viewModel.newRoomNickname, { viewModel.newRoomNickname = it }, label = { Text(stringResource(R.string.room_nickname_label)) }, singleLine = true)
+                    OutlinedTextField(viewModel.newRoomPassword, { viewModel.newRoomPassword = it }, label = { Text(stringResource(R.string.registration_password_label)) }, singleLine = true)
+                    viewModel.roomJoinError?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+                }
+            },
+        )
     }
 }
