@@ -902,11 +902,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // IntType, so the value in the route is read as an Int.
             graph.composable("roster?tab={tab}",
                 listOf(
-                    navArgument("tab") {
-
-                        type =
-                            NavType.IntType
-                    }
+                    navArgument("tab") { type = NavType.IntType; defaultValue = 0 }
                 ),
             ) {
                 rosterRouteContent(
@@ -1012,9 +1008,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // name, with the same meaning as the positional calls around it.
             graph.composable(route = "bundle-offers?code={code}",
                 arguments = listOf(
-                    navArgument("code") {
-                        type = NavType.StringType
-                    }
+                    navArgument("code") { bundleOffersArgument() }
                 ),
             ) {
                 bundleOffersRouteContent(
@@ -1028,9 +1022,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // room is a query value declared StringType, the same shape as audio-stage-service.
             graph.composable("bundle-gifts?room={room}",
                 arguments = listOf(
-                    navArgument("room") {
-                        type = NavType.StringType
-                    }
+                    navArgument("room") { bundleGiftsArgument() }
                 ),
             ) {
                 bundleGiftRouteContent(
@@ -1094,9 +1086,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // room is a query value declared StringType, the same shape as bundle-gifts.
             graph.composable("audio-stage-service?room={room}",
                 listOf(
-                    navArgument("room") {
-                        type = NavType.StringType
-                    }
+                    navArgument("room") { configureStringArgument(this) }
                 )
             ) {
                 audioStageServiceRouteContent(
@@ -1269,10 +1259,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // StringType.
             graph.composable("room-flashes/{jid}?post={post}",
                 listOf(
-                    navArgument("post") {
-                        type =
-                            NavType.StringType
-                    }
+                    navArgument("post") { configureStringArgument(this) }
                 )
             ) {
                 roomFlashesRouteContent(
@@ -1306,9 +1293,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // and room-config declare both jid and isGroupChat.
             graph.composable("room-profile/{jid}?isGroupChat={isGroupChat}",
                 listOf(
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("isGroupChat") { configureBooleanArgument(this) }
                 )
             ) {
                 roomProfileRouteContent(
@@ -1340,10 +1325,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // so one history screen serves every section, with or without an agent in the route.
             graph.composable("agency-history/{section}?agent={agent}",
                 listOf(
-                    navArgument("agent") {
-                        type =
-                            NavType.StringType
-                    }
+                    navArgument("agent") { configureStringArgument(this) }
                 )
             ) {
                 agencyHistoryRouteContent(
@@ -1387,9 +1369,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // plain list and one filtered by author.
             graph.composable("flashes?author={author}",
                 listOf(
-                    navArgument("author") {
-                        type = NavType.StringType
-                    }
+                    navArgument("author") { configureStringArgument(this) }
                 )
             ) {
                 flashesRouteContent(
@@ -1409,22 +1389,14 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 )
             }
             // jid is a path segment and is also declared StringType. msgId, isGroupChat and
-            // replyId sit in the query part. isGroupChat is the only non-string argument here and
-            // is read as a Boolean. Like login, chat is given only the controller and the entry.
+            // replyId sit in the query part: msgId and replyId are Longs (default -1), isGroupChat
+            // a Boolean (default false). Like login, chat is given only the controller and the entry.
             graph.composable(route = "chat/{jid}?msgId={msgId}&isGroupChat={isGroupChat}&replyId={replyId}",
                 arguments = listOf(
-                    navArgument("jid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("msgId") {
-                        type = NavType.StringType
-                    },
-                    navArgument("replyId") {
-                        type = NavType.StringType
-                    },
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("jid") { chatJidArgument(this) },
+                    navArgument("msgId") { chatMsgIdArgument(this) },
+                    navArgument("replyId") { chatReplyIdArgument(this) },
+                    navArgument("isGroupChat") { chatFlagArgument(this) }
                 )
             ) {
                 chatRouteContent(navController, it)
@@ -1434,15 +1406,9 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // controller and the entry.
             graph.composable(route = "muc/{jid}?msgId={msgId}&isGroupChat={isGroupChat}",
                 arguments = listOf(
-                    navArgument("jid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("msgId") {
-                        type = NavType.StringType
-                    },
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("jid") { followingJidArgument(this) },
+                    navArgument("msgId") { followingLongArgument(this) },
+                    navArgument("isGroupChat") { followingFlagArgument(this) }
                 )
             ) {
                 mucRouteContent(navController, it)
@@ -1511,9 +1477,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // StringType.
             graph.composable("native-admin/{operation}?user={user}",
                 listOf(
-                    navArgument("user") {
-                        type = NavType.StringType
-                    }
+                    navArgument("user") { applyOptionalStringArgument() }
                 )
             ) {
                 nativeAdminRouteContent(
@@ -1538,9 +1502,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // room-restriction-account takes its key as a {jid} path segment instead.
             graph.composable("room-restriction-history?user={user}",
                 listOf(
-                    navArgument("user") {
-                        type = NavType.StringType
-                    }
+                    navArgument("user") { applyOptionalStringArgument() }
                 )
             ) {
                 roomRestrictionHistoryRouteContent(
@@ -1625,12 +1587,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // "admin-distinction" prefix is followed only by the query part.
             graph.composable("admin-distinction?requestId={requestId}&section={section}",
                 listOf(
-                    navArgument("requestId") {
-                        type = NavType.StringType
-                    },
-                    navArgument("section") {
-                        type = NavType.StringType
-                    }
+                    navArgument("requestId") { applyOptionalStringArgument() },
+                    navArgument("section") { applyOptionalStringArgument() }
                 )
             ) {
                 adminDistinctionRouteContent(
@@ -1705,12 +1663,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // Boolean.
             graph.composable("room-occupants/{jid}?isGroupChat={isGroupChat}",
                 listOf(
-                    navArgument("jid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("jid") { roomDirectoryJidArgument(this) },
+                    navArgument("isGroupChat") { roomDirectoryFlagArgument(this) }
                 )
             ) {
                 roomOccupantsRouteContent(
@@ -1722,9 +1676,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             }
             // jid is the only argument, declared StringType.
             graph.composable("room-audio/{jid}",
-                listOf(navArgument("jid") {
-                    type = NavType.StringType
-                })
+                listOf(navArgument("jid") { audioStageJidArgument(this) })
             ) {
                 roomAudioRouteContent(
                     navController,
@@ -1737,12 +1689,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // Boolean.
             graph.composable("room-config/{jid}?isGroupChat={isGroupChat}",
                 listOf(
-                    navArgument("jid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("jid") { roomConfigJidArgument(this) },
+                    navArgument("isGroupChat") { roomConfigFlagArgument(this) }
                 )
             ) {
                 roomConfigRouteContent(
@@ -1776,15 +1724,9 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // and isGroupChat in the query is a Boolean.
             graph.composable("participant-details/{roomJid}/{participantJid}?isGroupChat={isGroupChat}",
                 listOf(
-                    navArgument("roomJid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("participantJid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("roomJid") { configureContactArgument(this) },
+                    navArgument("participantJid") { configureContactArgument(this) },
+                    navArgument("isGroupChat") { roomDirectoryFlagArgument(this) }
                 )
             ) {
                 participantDetailsRouteContent(

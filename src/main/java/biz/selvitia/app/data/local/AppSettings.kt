@@ -6,9 +6,9 @@ package biz.selvitia.app.data.local
  * Long; toInt() keeps the same 32 ARGB bits as a negative Int.
  */
 data class AppSettings(
-    val host: String = "chat.example",
-    val mucHost: String = "conference.chat.example",
-    val port: Int = 5222,
+    val host: String = AppDefaults.XMPP_HOST,
+    val mucHost: String = AppDefaults.MUC_HOST,
+    val port: Int = AppDefaults.XMPP_PORT,
     val secureConnection: Boolean = true,  // protected by default
     val notificationsEnabled: Boolean = true,
     // Notification extras

@@ -21,9 +21,9 @@ internal class SettingsFlowCollector(
         // differ: quick switcher, auto-away, dynamic theming and both participant-detail keys
         // default to false, and every other boolean defaults to true.
         val settings = AppSettings(
-            host = value.get(AppSettingsRepository.Keys.HOST)?.takeIf { it.isNotBlank() } ?: "xmpp.example",
-            mucHost = value.get(AppSettingsRepository.Keys.MUC_HOST)?.takeIf { it.isNotBlank() } ?: "conference.xmpp.example",
-            port = value.get(AppSettingsRepository.Keys.PORT) ?: 5222,
+            host = value.get(AppSettingsRepository.Keys.HOST)?.takeIf { it.isNotBlank() } ?: AppDefaults.XMPP_HOST,
+            mucHost = value.get(AppSettingsRepository.Keys.MUC_HOST)?.takeIf { it.isNotBlank() } ?: AppDefaults.MUC_HOST,
+            port = value.get(AppSettingsRepository.Keys.PORT) ?: AppDefaults.XMPP_PORT,
             secureConnection = true,
             notificationsEnabled = value.get(AppSettingsRepository.Keys.NOTIFICATIONS) ?: true,
             notificationSoundEnabled = value.get(AppSettingsRepository.Keys.NOTIF_SOUND) ?: true,

@@ -43,7 +43,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.features.chat.model.ChatMessage
 
@@ -195,7 +195,7 @@ internal fun CallsScreen(
     onBack: () -> Unit,
     onOpenChat: (String) -> Unit,
     onNewCall: () -> Unit,
-    viewModel: CallsViewModel = viewModel(),
+    viewModel: CallsViewModel = hiltViewModel(),
 ) {
     val ownerJid by viewModel.owner.collectAsState()
     val messages by viewModel.records.collectAsState()

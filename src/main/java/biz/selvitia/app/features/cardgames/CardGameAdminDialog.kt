@@ -16,7 +16,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
 
@@ -29,7 +29,7 @@ import biz.selvitia.app.data.xmpp.XmppManager
 fun CardGameAdminDialog(game: CardGame, manager: XmppManager, onDismiss: () -> Unit) {
     val currentUserId by manager.authenticatedUserJid.collectAsState()
     // Keyed on the user too, so another account never sees this account's admin state.
-    val model: CardGameViewModel = viewModel(key = "card-admin:${game.id}:$currentUserId")
+    val model: CardGameViewModel = hiltViewModel(key = "card-admin:${game.id}:$currentUserId")
     val state by model.state.collectAsState()
 
     LaunchedEffect(model, currentUserId) {

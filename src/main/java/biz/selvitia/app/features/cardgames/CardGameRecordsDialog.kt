@@ -24,7 +24,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
@@ -37,7 +37,7 @@ fun CardGameRecordsDialog(game: CardGame, room: String, xmpp: XmppManager, onBac
     val userJid by xmpp.authenticatedUserJid.collectAsState()
     // The key includes game, room and signed-in user, so each combination gets its own ViewModel
     // and records from another room or account are never shown.
-    val vm = viewModel<CardGameViewModel>(
+    val vm = hiltViewModel<CardGameViewModel>(
         key = "card-records:${game.id}:$room:$userJid",
     )
     val state by vm.state.collectAsState()

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.liveUpdates
 import biz.selvitia.app.data.xmpp.XmppManager
@@ -67,7 +67,7 @@ fun CardGameRoomPanel(
     key(game, roomJid, accountJid) {
         // The key carries the same three values, so each game, room and account combination gets
         // its own view model instead of reusing another's state.
-        val model: CardGameViewModel = viewModel(key = "card-room:${game.id}:$roomJid:$accountJid")
+        val model: CardGameViewModel = hiltViewModel(key = "card-room:${game.id}:$roomJid:$accountJid")
         val ui by model.state.collectAsState()
         val directory by remember(roomJid, xmppManager) {
             xmppManager.getRoomDirectoryFlow(roomJid)

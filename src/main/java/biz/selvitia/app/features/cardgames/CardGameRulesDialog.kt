@@ -26,7 +26,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
 
@@ -41,7 +41,7 @@ fun CardGameRulesDialog(game: CardGame, room: String, manager: XmppManager, onDi
     // The current user is part of the key, so signing in as someone else gives a fresh view model
     // instead of the previous user's rule state.
     val key = "card-rules:${game.id}:$room:$currentUserId"
-    val model: CardGameViewModel = viewModel(key = key)
+    val model: CardGameViewModel = hiltViewModel(key = key)
     val state by model.state.collectAsState()
     var reason by remember { mutableStateOf("") }
     var hasRoleScope by remember { mutableStateOf(false) }

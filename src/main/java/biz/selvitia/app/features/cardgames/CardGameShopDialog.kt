@@ -21,7 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomServiceRecord
@@ -42,7 +42,7 @@ fun CardGameShopDialog(
     key(jid.value, game) {
         // The key includes the game id and the signed-in JID, so each account and game pair gets
         // its own ViewModel instead of reusing one from the same owner.
-        val model: CardGameViewModel = viewModel(
+        val model: CardGameViewModel = hiltViewModel(
             key = "card-shop:${game.id}:${jid.value}",
         )
         val state = model.state.collectAsState()

@@ -24,7 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
@@ -56,7 +56,7 @@ fun CardGameSubscriptions(
                     // The key includes the JID, so each account gets its own ViewModel in the
                     // store owner and never sees another account's loaded state.
                     val subscriptionOwnerKey = "card-subscriptions:${game.id}:$currentJid"
-                    val viewModel: CardGameViewModel = viewModel(
+                    val viewModel: CardGameViewModel = hiltViewModel(
                         key = subscriptionOwnerKey,
                         viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
                             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

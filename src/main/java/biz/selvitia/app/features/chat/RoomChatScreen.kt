@@ -36,9 +36,9 @@ fun RoomChatScreen(
     onDelete: () -> Unit = {},
     onForward: () -> Unit = {}
 ) {
-    val roomSupport: RoomSupportViewModel = androidx.lifecycle.viewmodel.compose.viewModel()
+    val roomSupport: RoomSupportViewModel = androidx.hilt.navigation.compose.hiltViewModel()
     val roomSupportState by roomSupport.state.collectAsState()
-    val roomFlash: RoomFlashViewModel = androidx.lifecycle.viewmodel.compose.viewModel()
+    val roomFlash: RoomFlashViewModel = androidx.hilt.navigation.compose.hiltViewModel()
     val roomFlashState by roomFlash.state.collectAsState()
     val lifecycleOwner = androidx.compose.ui.platform.LocalLifecycleOwner.current
     // Keyed on the room and lifecycle owner, so switching rooms restarts the whole pipeline.

@@ -47,7 +47,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
 import biz.selvitia.app.core.ui.components.roomNicknameIssueMessage
@@ -70,8 +70,8 @@ fun RoomProfileScreen(
     onSettings: () -> Unit,
     onSelectRoom: (String) -> Unit,
     onOpenFlash: (String) -> Unit,
-    model: ChatViewModel = viewModel(),
-    flashModel: RoomFlashViewModel = viewModel(),
+    model: ChatViewModel = hiltViewModel(),
+    flashModel: RoomFlashViewModel = hiltViewModel(),
 ) {
     val roomDirectory by model.roomDirectory.collectAsState()
     val flashState by flashModel.state.collectAsState()

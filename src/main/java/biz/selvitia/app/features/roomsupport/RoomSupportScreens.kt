@@ -57,7 +57,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
 import biz.selvitia.app.core.util.xmpp.SupportEntry
@@ -65,7 +65,7 @@ import biz.selvitia.app.util.platformNameInput
 
 val gifts = listOf(GiftChoice("rose", 100L, R.string.room_support_rose), GiftChoice("star", 1000L, R.string.room_support_star), GiftChoice("crown", 10_000L, R.string.room_support_crown), GiftChoice("heart", 50L, R.string.room_support_heart), GiftChoice("coffee", 250L, R.string.room_support_coffee), GiftChoice("diamond", 2500L, R.string.room_support_diamond), GiftChoice("rocket", 5000L, R.string.room_support_rocket))
 
-@Composable fun RoomSupportEarningsScreen(onBack: () -> Unit, onRoomSelected: (String) -> Unit, onOpenRoom: () -> Unit, model: RoomSupportViewModel = viewModel()) {
+@Composable fun RoomSupportEarningsScreen(onBack: () -> Unit, onRoomSelected: (String) -> Unit, onOpenRoom: () -> Unit, model: RoomSupportViewModel = hiltViewModel()) {
     val state by model.state.collectAsState(); var requested by remember { mutableStateOf(false) }; var showTransferDialog by remember { mutableStateOf(false) }; var roomName by remember { mutableStateOf("") }
     // Loads once each time the screen enters composition. Unlike the room screen, it does not
     // reload when the app returns to the foreground.
@@ -117,7 +117,7 @@ val gifts = listOf(GiftChoice("rose", 100L, R.string.room_support_rose), GiftCho
     })
 }
 
-@Composable fun RoomSupportRoomScreen(room: String, onBack: () -> Unit, model: RoomSupportViewModel = viewModel(), onRoomChanged: (String) -> Unit = {}) {
+@Composable fun RoomSupportRoomScreen(room: String, onBack: () -> Unit, model: RoomSupportViewModel = hiltViewModel(), onRoomChanged: (String) -> Unit = {}) {
     val state by model.state.collectAsState(); val account by model.account.collectAsState(); val connected by model.connectionState.collectAsState(); val catalogState by model.giftCatalog.state.collectAsState()
     var showGiftPicker by remember { mutableStateOf(false) }
     // Keyed on account and room, so a pending confirmation is dropped when either changes and a
@@ -193,7 +193,7 @@ val gifts = listOf(GiftChoice("rose", 100L, R.string.room_support_rose), GiftCho
     }
 }
 
-@Composable fun RoomSupportTrendScreen(onBack: () -> Unit, onRoomChanged: (String) -> Unit, previous: Boolean = false, onOpenTrend: () -> Unit = {}, model: RoomSupportViewModel = viewModel()) {
+@Composable fun RoomSupportTrendScreen(onBack: () -> Unit, onRoomChanged: (String) -> Unit, previous: Boolean = false, onOpenTrend: () -> Unit = {}, model: RoomSupportViewModel = hiltViewModel()) {
     val state by model.state.collectAsState(); val lifecycleOwner = LocalLifecycleOwner.current
     // Reloads the trend each time the screen reaches STARTED. The flag decides which period is
     // loaded.

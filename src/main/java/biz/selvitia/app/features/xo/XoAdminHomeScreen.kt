@@ -12,14 +12,14 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.features.roomgames.LocalRoomGame
 import biz.selvitia.app.features.roomgames.roomGameStringResource
 import androidx.compose.material3.Button as ActionButton
 
 @Composable
-internal fun XoAdminHomeScreen(onBack: () -> Unit, onOpen: (String) -> Unit, model: XoPageViewModel = viewModel()) {
+internal fun XoAdminHomeScreen(onBack: () -> Unit, onOpen: (String) -> Unit, model: XoPageViewModel = hiltViewModel()) {
     // This runs on every recomposition, so the model is pointed at the current game before load is
     // launched.
     model.useGame(LocalRoomGame.current.id)

@@ -24,7 +24,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.XoRecord
@@ -35,7 +35,7 @@ import biz.selvitia.app.features.roomgames.roomGameStringResource
 fun XoRoomManagementScreen(
     room: String,
     onBack: () -> Unit,
-    vm: XoPageViewModel = viewModel(),
+    vm: XoPageViewModel = hiltViewModel(),
 ) {
     vm.useGame(LocalRoomGame.current.id)
     val uiState by vm.state.collectAsState()

@@ -26,14 +26,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.features.audio.CallAudience
 import biz.selvitia.app.features.audio.CallPrivacyPolicy
 import biz.selvitia.app.features.audio.CallPrivacyViewModel
 
 @Composable
-fun CallPrivacyControls(model: CallPrivacyViewModel = viewModel()) {
+fun CallPrivacyControls(model: CallPrivacyViewModel = hiltViewModel()) {
     val state by model.state.collectAsState()
     val contacts by model.contacts.collectAsState()
     CallPrivacySettings(
