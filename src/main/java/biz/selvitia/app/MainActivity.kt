@@ -866,6 +866,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
                     text = { Text(stringResource(R.string.notif_explainer_body)) },
                 )
             }
+            // A privileged join of a password-protected room waits for this confirmation.
+            biz.selvitia.app.features.roomsafety.ProtectedRoomEntryPrompt(activity.xmppManager.protectedRoomEntry)
         }
 
         // Route table of the main navigation graph.

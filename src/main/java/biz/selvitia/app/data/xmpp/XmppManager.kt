@@ -956,7 +956,7 @@ class XmppManager(
     suspend fun joinRoom(roomJid: String, nickname: String?, password: String?): String = joinRoomImpl(roomJid, nickname, password)
     suspend fun leaveRoom(roomJid: String): Boolean = leaveRoomImpl(roomJid)
     suspend fun createRoom(roomJid: String, nickname: String): String = createRoomImpl(roomJid, nickname)
-    suspend fun destroyRoom(roomJid: String, reason: String?): Unit = destroyRoomImpl(roomJid, reason)
+    suspend fun destroyRoom(roomJid: String, reason: String?): Boolean = destroyRoomImpl(roomJid, reason)
     suspend fun acceptRoomInvitation(invitation: RoomInvitation, nickname: String?, password: String?): String = acceptRoomInvitationImpl(invitation, nickname, password)
     suspend fun declineRoomInvitation(invitation: RoomInvitation): Unit = declineRoomInvitationImpl(invitation)
     suspend fun saveRoom(roomJid: String, roomName: String?): Unit = saveRoomImpl(roomJid, roomName)

@@ -96,7 +96,7 @@ internal suspend fun XmppManager.createRoomImpl(roomJid: String, nickname: Strin
     return created
 }
 
-internal suspend fun XmppManager.destroyRoomImpl(roomJid: String, reason: String?) = mucHandler.destroyRoom(roomJid, reason.orEmpty())
+internal suspend fun XmppManager.destroyRoomImpl(roomJid: String, reason: String?): Boolean = mucHandler.destroyRoom(roomJid, reason.orEmpty())
 
 internal suspend fun XmppManager.acceptRoomInvitationImpl(invitation: RoomInvitation, nickname: String?, password: String?): String {
     val joined = joinRoom(invitation.roomJid, nickname, password ?: invitation.password)

@@ -659,8 +659,7 @@ class ChatViewModel @Inject internal constructor(
     fun destroyRoom(reason: String? = null) {
         if (!isGroupChat) return
         viewModelScope.launch {
-            xmppManager.destroyRoom(contactJid, reason)
-            roomActionStatus = "ok_destroy"
+            roomActionStatus = if (xmppManager.destroyRoom(contactJid, reason)) "ok_destroy" else "err_destroy"
         }
     }
 

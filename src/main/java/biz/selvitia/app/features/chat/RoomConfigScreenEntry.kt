@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
@@ -95,6 +96,7 @@ fun RoomConfigScreen(
                         Button(onClick = { viewModel.updateRoomSubject(subject) }, modifier = Modifier.padding(top = 8.dp)) {
                             Text(stringResource(R.string.update_subject_button))
                         }
+                        RoomNicknameAndDestroy(viewModel, directory.canDestroyRoom)
                     }
                     ListItem(
                         headlineContent = { Text(stringResource(R.string.room_list_audit_title)) },
@@ -107,7 +109,7 @@ fun RoomConfigScreen(
                         )
                     }
                 }
-                1 -> RoomAffiliationLists(viewModel, directory.owners, directory.admins, directory.members, directory.outcasts, onOpenChat)
+                1 -> RoomAffiliationLists(viewModel, directory.owners, directory.admins, directory.members, directory.outcasts, onOpenChat, directory.canTransferPrimaryOwnership)
                 else -> viewModel.roomConfigForm?.let { form ->
                     AdHocForm(
                         form = form,
@@ -129,6 +131,7 @@ private fun RoomAffiliationLists(
     members: List<RoomAffiliate>,
     outcasts: List<RoomAffiliate>,
     onOpenChat: (String, Boolean) -> Unit,
+    canTransferPrimaryOwnership: Boolean,
 ) {
     var jid by rememberSaveable { mutableStateOf("") }
     LazyColumn(Modifier.fillMaxSize()) {
@@ -146,6 +149,9 @@ private fun RoomAffiliationLists(
                     TextButton(onClick = { viewModel.grantAdmin(jid) }) { Text(stringResource(R.string.grant_admin_button)) }
                     TextButton(onClick = { viewModel.grantMembership(jid) }) { Text(stringResource(R.string.grant_membership_button)) }
                     TextButton(onClick = { viewModel.banParticipant(jid) }) { Text(stringResource(R.string.ban_button)) }
+                }
+                if (canTransferPrimaryOwnership) {
+                    TextButton(onClick = { viewModel.transferPrimaryOwnership(jid) }) { Text(stringResource(R.string.action_transfer_ownership)) }
                 }
             }
         }
@@ -178,5 +184,30 @@ private fun androidx.compose.foundation.lazy.LazyListScope.affiliationSection(
             trailingContent = { TextButton(onClick = { action(entry.jid) }) { Text(stringResource(actionLabel)) } },
             modifier = Modifier.clickable { onOpenChat(entry.jid, false) },
         )
+    }
+}
+
+/** The user's nickname in the room, and destroying the room for those allowed to. */
+@Composable
+private fun RoomNicknameAndDestroy(viewModel: ChatViewModel, canDestroyRoom: Boolean) {
+    var nickname by rememberSaveable { mutableStateOf(viewModel.suggestedRoomNickname()) }
+    OutlinedTextField(
+        value = nickname,
+        onValueChange = { nickname = it },
+        label = { Text(stringResource(R.string.room_nickname_label)) },
+        singleLine = true,
+        modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
+    )
+    Button(onClick = { viewModel.changeNickname(nickname.trim()) }, modifier = Modifier.padding(top = 8.dp)) {
+        Text(stringResource(R.string.room_nickname_change_button))
+    }
+    if (canDestroyRoom) {
+        Button(
+            onClick = { viewModel.destroyRoom() },
+            colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
+            modifier = Modifier.padding(top = 16.dp),
+        ) {
+            Text(stringResource(R.string.room_destroy_button))
+        }
     }
 }

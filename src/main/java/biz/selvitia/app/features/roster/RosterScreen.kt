@@ -43,6 +43,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import biz.selvitia.app.features.chat.components.ProtectedRoomJoinDialog
 import androidx.compose.ui.platform.LocalUriHandler
 import biz.selvitia.app.features.chat.model.DiscoveredRoom
 import biz.selvitia.app.features.chat.model.RoomInvitationStatus
@@ -192,8 +194,12 @@ private fun RoomsTab(
     val invitations by viewModel.roomInvitations.collectAsState()
     val captcha by viewModel.roomCaptchaChallenge.collectAsState()
     val onChatClick: (String, Boolean, Long?) -> Unit = { jid, isGroup, msgId -> onOpenChat(Uri.encode(jid), isGroup, msgId ?: -1L) }
-    // A room that needs a nickname or a password opens the join dialog on its address.
-    val onJoinRequest: (DiscoveredRoom) -> Unit = { room -> viewModel.newRoomJid = room.roomJid; onRoomDialog(true) }
+    // A room that needs a nickname or a password asks for them in the protected-room join dialog.
+    var joinRequest by remember { mutableStateOf<DiscoveredRoom?>(null) }
+    val onJoinRequest: (DiscoveredRoom) -> Unit = { room ->
+        if (viewModel.newRoomNickname.isBlank()) viewModel.newRoomNickname = viewModel.resolvedRoomNickname().orEmpty()
+        joinRequest = room
+    }
     LaunchedEffect(Unit) { viewModel.refreshSuggestedRooms() }
     LazyColumn(Modifier.fillMaxSize()) {
         viewModel.roomJoinError?.let { error ->
@@ -300,6 +306,25 @@ private fun RoomsTab(
             dismissButton = { TextButton(onClick = viewModel::dismissRoomCaptchaChallenge) { Text(stringResource(R.string.cancel)) } },
             title = { Text(challenge.roomJid.toUsername()) },
             text = { Text(challenge.instructions ?: challenge.verificationUrl) },
+        )
+    }
+    joinRequest?.let { room ->
+        ProtectedRoomJoinDialog(
+            roomJid = room.roomJid,
+            nickname = viewModel.newRoomNickname,
+            onNicknameChange = { viewModel.newRoomNickname = it },
+            password = viewModel.newRoomPassword,
+            onPasswordChange = { viewModel.newRoomPassword = it },
+            isJoining = viewModel.joiningRoomJid != null,
+            errorMessage = viewModel.roomJoinError,
+            onCancel = { joinRequest = null; viewModel.cancelRoomJoin() },
+            onJoin = {
+                viewModel.joinDiscoveredRoom(room.roomJid, viewModel.newRoomNickname, viewModel.newRoomPassword.ifBlank { null }) { jid ->
+                    joinRequest = null
+                    viewModel.newRoomPassword = ""
+                    onChatClick(jid, true, null)
+                }
+            },
         )
     }
     if (showRoomDialog) {

@@ -1522,23 +1522,23 @@ class XmppMucHandler(
         }.getOrNull()
     }
 
-    suspend fun destroyRoom(roomJid: String, reason: String) {
+    suspend fun destroyRoom(roomJid: String, reason: String): Boolean =
         withContext(Dispatchers.IO) {
             val roomBare =
                 JidCreate.entityBareFrom(normalizeRoomJid(roomJid))
-            // Rooms not joined here are skipped silently.
-            val room = joinedRooms[roomBare] ?: return@withContext
+            // Rooms not joined here are not destroyed.
+            val room = joinedRooms[roomBare] ?: return@withContext false
 
             try {
-                // leaveRoom runs only if destroy succeeds; any failure is logged and swallowed, so
-                // the caller never sees an error.
+                // leaveRoom runs only if destroy succeeds; a failure is logged and reported as false.
                 room.destroy(reason, null)
                 leaveRoom(roomJid)
+                true
             } catch (t: Throwable) {
                 Log.e("XmppMucHandler", "Failed to destroy room: $roomJid", t)
+                false
             }
         }
-    }
 
     fun dismissRoomCaptchaChallenge() {
         _roomCaptchaChallenge.value = null
