@@ -101,7 +101,7 @@ fun RosterScreen(
         floatingActionButton = {
             // The button adds what the tab lists: a contact on the contacts tab, a room otherwise.
             FloatingActionButton(onClick = if (tab == 1) onCreateContact else { { roomDialogOpen = true; onCreateRoom() } }) {
-                Icon(Icons.Filled.Add, contentDescription = null)
+                Icon(Icons.Filled.Add, contentDescription = stringResource(if (tab == 1) R.string.add_contact_button else R.string.room_create_button))
             }
         },
     ) { padding ->

@@ -70,4 +70,11 @@ class XmppManagerTest {
         assertNull(manager.connection)
         assertTrue(manager.connectionState.value is XmppManager.ConnectionState.Error)
     }
+
+    @Test
+    fun aRoomPrivateChatKeepsItsNicknameWhileOtherChatsAreBare() {
+        assertEquals("room@conference.chat.example/Bob", manager.normalizeConversationId("Room@Conference.Chat.Example/Bob", false))
+        assertEquals("alice@chat.example", manager.normalizeConversationId("Alice@Chat.Example/phone", false))
+        assertEquals("room@conference.chat.example", manager.normalizeConversationId("room@conference.chat.example/Bob", true))
+    }
 }

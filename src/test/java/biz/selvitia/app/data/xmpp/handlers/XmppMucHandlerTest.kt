@@ -73,4 +73,9 @@ class XmppMucHandlerTest {
         assertEquals(listOf("robert" to "$room/robert"), visits.map { it.nickname to it.fullJid })
         assertEquals(true, visits.single().leftAt != null)
     }
+
+    @Test
+    fun destroyingARoomNotJoinedHereReportsFailure() = runBlocking {
+        assertEquals(false, handler.destroyRoom(room, "done"))
+    }
 }
