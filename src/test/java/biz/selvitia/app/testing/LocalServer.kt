@@ -1,0 +1,99 @@
+package biz.selvitia.app.testing
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import biz.selvitia.app.MainActivity
+import biz.selvitia.app.R
+import android.content.Context
+import androidx.datastore.preferences.core.edit
+import biz.selvitia.app.data.local.AppSettingsRepository
+import biz.selvitia.app.data.local.settingsDataStore
+import biz.selvitia.app.data.xmpp.XmppManager
+import java.util.UUID
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.fail
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The local XMPP server that stubs/prosody/start runs (Prosody on 127.0.0.1, reached through the
+ * test JVM's hosts file) and the accounts it registers for the tests.
+ */
+object LocalServer {
+    const val DOMAIN = "messenger.example"
+    const val MUC_HOST = "conference.messenger.example"
+    const val PORT = 5222
+
+    /** Fixed accounts; `owner` and `admin` are server admins. */
+    val ALICE = Account("alice", "alice-pass")
+    val BOB = Account("bob", "bob-pass")
+    val OWNER = Account("owner", "owner-pass")
+    val ADMIN = Account("admin", "admin-pass")
+
+    class Account(val user: String, val password: String) {
+        val jid: String get() = "$user@$DOMAIN"
+    }
+
+    /** Points the app's connection settings (the keys the settings screen's CONNECTION section keeps) at the local server. */
+    fun useLocalServer(context: Context) = runBlocking {
+        context.settingsDataStore.edit {
+            it[AppSettingsRepository.Keys.HOST] = DOMAIN
+            it[AppSettingsRepository.Keys.MUC_HOST] = MUC_HOST
+            it[AppSettingsRepository.Keys.PORT] = PORT
+        }
+    }
+
+    /** A new account with a unique name, registered in-band through the app's own [XmppManager]. */
+    fun freshAccount(manager: XmppManager, prefix: String = "t"): Account = runBlocking {
+        val account = Account("$prefix${UUID.randomUUID().toString().replace("-", "").take(12)}", "pass-${UUID.randomUUID()}")
+        val settings = manager.settingsRepository.settingsFlow.first().copy(host = DOMAIN, mucHost = MUC_HOST, port = PORT)
+        check(manager.registerAccount(account.jid, account.password, settings)) { "registration refused: ${account.jid}" }
+        account
+    }
+}
+
+/**
+ * Runs the paused main looper and the compose clock until [done] holds, or fails after [timeoutMs].
+ * [done] is checked before each turn of the looper, so nothing posted after it holds runs here.
+ */
+fun AndroidComposeTestRule<*, *>.awaitWithLooper(timeoutMs: Long = 30_000, what: () -> String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        if (done()) return
+        ShadowLooper.idleMainLooper()
+        mainClock.advanceTimeByFrame()
+        if (System.currentTimeMillis() > end) fail("timed out waiting for ${what()}")
+        Thread.sleep(20)
+    }
+}
+
+/**
+ * Signs in on the login screen as the user would: points the settings at the local server, types
+ * [user] and [password] into the login fields, presses the sign-in button and waits until the
+ * session is authenticated. The activity must start behind [ShadowAppSecurityGuard].
+ */
+fun AndroidComposeTestRule<*, MainActivity>.signIn(user: String, password: String) {
+    LocalServer.useLocalServer(activity)
+    val usernameLabel = activity.getString(R.string.username_privacy_label)
+    val passwordLabel = activity.getString(R.string.registration_password_label)
+    val signInLabel = activity.getString(R.string.login_button)
+    awaitWithLooper(what = { "the login screen" }) {
+        onAllNodes(hasSetTextAction() and hasText(usernameLabel)).fetchSemanticsNodes().isNotEmpty()
+    }
+    onNode(hasSetTextAction() and hasText(usernameLabel)).performTextInput(user)
+    onNode(hasSetTextAction() and hasText(passwordLabel)).performTextInput(password)
+    onNode(hasClickAction() and hasText(signInLabel)).performScrollTo().performClick()
+    val manager = activity.xmppManager
+    awaitWithLooper(what = { "sign-in of $user (${manager.connectionState.value}, ${manager.globalError.value})" }) {
+        when (val state = manager.connectionState.value) {
+            XmppManager.ConnectionState.Authenticated -> true
+            is XmppManager.ConnectionState.Error -> fail("sign-in of $user failed: ${state.message}").let { true }
+            else -> false
+        }
+    }
+}
