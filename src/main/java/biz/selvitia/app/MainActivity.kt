@@ -150,6 +150,21 @@ import biz.selvitia.app.features.chat.RoomConfigScreen
 import biz.selvitia.app.features.chat.RoomDirectoryScreen
 import biz.selvitia.app.features.chat.RoomListAuditScreen
 import biz.selvitia.app.features.offers.OfferBundleStudioScreen
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Surface
+import biz.selvitia.app.core.ui.components.AnnouncementOverlay
+import biz.selvitia.app.core.ui.components.PlatformRoomRestrictionDialog
+import biz.selvitia.app.core.util.media.GlobalMediaPlayer
+import biz.selvitia.app.core.util.media.GlobalVideoHost
+import biz.selvitia.app.core.util.media.MediaTransferStatus
+import biz.selvitia.app.data.xmpp.announcementHandler
+import biz.selvitia.app.features.audio.FloatingAudioWindow
+import biz.selvitia.app.features.featurepolicy.ObservePrivacyFeatures
+import biz.selvitia.app.features.games.GamesWorkspace
+import biz.selvitia.app.features.offers.BundleCampaignHost
+import biz.selvitia.app.features.roomsafety.ProtectedRoomEntryPrompt
+import biz.selvitia.app.features.roster.ConnectionStatusBanner
+import biz.selvitia.app.features.scenes.sceneForeground
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -783,7 +798,9 @@ private fun onRegisterNavigate(navController: NavHostController) =
         /**
          * The app's screens over the security gate: a spinner until the guard has decided, the
          * lock screen on a hard block, else the soft-update prompt (version policy), the one NavHost (start: roster when signed in, else
-         * login) and the notification-permission explanation once signed in.
+         * login) inside the games workspace, the global layers over it (connection banner and errors, protected-room prompt, call
+         * windows, video host, campaigns, pinned stage dock, announcements, in-app notices, media player, room-restriction notice)
+         * and the notification-permission explanation once signed in.
          */
         @Composable
         private fun AppContent(activity: MainActivity, settings: AppSettings, state: MutableState<SecurityDecision?>) {
@@ -838,24 +855,123 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // The signed-in account's in-app notices sit over the screens, outside login and register.
             val owner = activity.xmppManager.authenticatedUserJid.collectAsState().value
             val inAppNotice = rememberAccountNotice(owner, InAppNotices.notices)
-            Box(modifier = Modifier.fillMaxSize()) {
-                NavHost(navController, startDestination, Modifier.fillMaxSize()) {
-                    registerAppRoutes(this, navController, activity, connectionState, isAuthenticated, settings, scope, activeCallState)
-                }
-                if (currentRoute != null && currentRoute !in setOf("login", "register")) {
-                    InAppNoticeBanner(
-                        notice = inAppNotice.value,
-                        modifier = Modifier.align(Alignment.TopCenter),
-                        onAction = { action ->
-                            inAppNotice.value = null
-                            scope.launch { InAppNoticeHandler(activity, action, navController).handle() }
-                        },
-                        onNotice = { notice ->
-                            inAppNotice.value = null
-                            openInAppNotice(navController, notice, owner)
-                        },
+            val manager = activity.xmppManager
+            val globalError = manager.globalError.collectAsState()
+            val roomRestriction = manager.roomRestrictionNotice.collectAsState()
+            val announcements = manager.announcementHandler.announcements.collectAsState()
+            val pinnedStage = activity.audioStageSessions.pinned.collectAsState()
+            val backStackEntry = navController.currentBackStackEntryAsState()
+            val callMinimized = rememberSaveable { mutableStateOf(false) }
+            // Route names are compared whole, so only the exact "login" and "register" routes hide
+            // the banner, the video host and the notice banner.
+            val signedInRoute = currentRoute != null && currentRoute !in setOf("login", "register")
+            Column(modifier = Modifier.fillMaxSize()) {
+                if (signedInRoute) {
+                    // Errors raised after sign-in (the login screen shows its own) and a dropped
+                    // connection show here.
+                    ConnectionStatusBanner(
+                        state = connectionState.value,
+                        message = globalError.value.orEmpty(),
+                        onReconnect = { manager.manualReconnect() },
+                        onDismiss = { manager.clearGlobalError() },
                     )
                 }
+                ProtectedRoomEntryPrompt(manager)
+                ObservePrivacyFeatures(manager)
+                // Box draws children in order, so the call windows, stage dock, announcements and
+                // notice banner below sit above the workspace.
+                Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
+                    GamesWorkspace(manager, Modifier.fillMaxSize()) {
+                        NavHost(navController, startDestination, Modifier.fillMaxSize()) {
+                            registerAppRoutes(this, navController, activity, connectionState, isAuthenticated, settings, scope, activeCallState)
+                        }
+                    }
+                    // This bubble depends only on requestStatusVisible, so it can show with or
+                    // without an active call.
+                    if (activeCallState.value.requestStatusVisible) {
+                        FloatingAudioWindow(title = "call-request", expanded = false, visible = true) {
+                            CallRequestStatus(activity, activeCallState)
+                        }
+                    }
+                    // The key includes callId, so each call gets its own window state. The window
+                    // holds the call only while minimized and only if the call allows minimizing.
+                    activeCallState.value.call?.let { call ->
+                        if (callMinimized.value && call.canMinimize) {
+                            FloatingAudioWindow(title = "call:${call.callId}", expanded = false, visible = true) {
+                                VoiceCallOverlay(call, activity, callMinimized)
+                            }
+                        } else {
+                            VoiceCallOverlay(call, activity, callMinimized)
+                        }
+                    }
+                    if (signedInRoute) {
+                        GlobalVideoHost(manager)
+                    }
+                    // Campaigns only run over the roster and services tabs while nothing else is
+                    // overlaid.
+                    val campaignActive = if (
+                        currentRoute?.substringBefore('?') in setOf("roster", "services") &&
+                            announcements.value.isEmpty() &&
+                            activeCallState.value.call == null
+                    ) {
+                        sceneForeground()
+                    } else {
+                        false
+                    }
+                    BundleCampaignHost(manager, campaignActive, onOpenOffer = { code -> navigateToBundleOffers(navController, code) })
+                    pinnedStage.value?.let { controller ->
+                        val stage = controller.state.collectAsState().value.stage
+                        val rtcState = controller.rtcState.collectAsState()
+                        val currentChatJid = backStackEntry.value?.arguments?.getString("jid")
+                        // The route argument holds the jid encoded, so it is decoded before
+                        // comparing with stage.room. The dock is hidden while that room's chat is
+                        // open or a call is active.
+                        if (stage != null && Uri.decode(currentChatJid ?: "") != stage.room && activeCallState.value.call == null) {
+                            Surface(
+                                modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(bottom = 76.dp),
+                                tonalElevation = 6.dp,
+                            ) {
+                                AudioStageRow(stage, controller, rtcState, navController)
+                            }
+                        }
+                    }
+                    if (announcements.value.isNotEmpty()) {
+                        AnnouncementOverlay(
+                            announcements = announcements.value,
+                            onDismiss = manager.announcementHandler::dismissAnnouncement,
+                            onJoinRoom = { room, _ -> navController.navigate("muc/" + Uri.encode(room)) },
+                        )
+                    }
+                    if (signedInRoute) {
+                        InAppNoticeBanner(
+                            notice = inAppNotice.value,
+                            modifier = Modifier.align(Alignment.TopCenter),
+                            onAction = { action ->
+                                inAppNotice.value = null
+                                scope.launch { InAppNoticeHandler(activity, action, navController).handle() }
+                            },
+                            onNotice = { notice ->
+                                inAppNotice.value = null
+                                openInAppNotice(navController, notice, owner)
+                            },
+                        )
+                    }
+                }
+                // Composed after the content Box, so it sits below the content in the column.
+                MediaTransferStatus(manager)
+                // Routes are matched as whole pattern strings; the screens that hold their own
+                // player hide this one.
+                if (currentRoute !in setOf(
+                        "login", "register", "profile", "roster?tab={tab}",
+                        "chat/{jid}?msgId={msgId}&isGroupChat={isGroupChat}&replyId={replyId}",
+                        "muc/{jid}?msgId={msgId}&isGroupChat={isGroupChat}",
+                    )
+                ) {
+                    GlobalMediaPlayer()
+                }
+            }
+            roomRestriction.value?.let { restriction ->
+                PlatformRoomRestrictionDialog(restriction, DismissRoomRestrictionNoticeAction(manager))
             }
             if (activity.showNotificationExplanation && connectionState.value is ConnectionState.Authenticated) {
                 AlertDialog(
@@ -3932,6 +4048,70 @@ private fun onRegisterNavigate(navController: NavHostController) =
          */
         private fun navigateToPrivateChat(navController: NavHostController, uid: String) = navController.navigate("chat/${Uri.encode(uid)}?isGroupChat=false")
         private fun navigateToCallPrivacy(navController: NavHostController) = navController.navigate("call-privacy")
+
+        // ── Voice call composables ─────────────────────────────────────────
+
+        @Composable
+        private fun CallRequestStatus(activity: MainActivity, controllerState: State<VoiceCallControllerState>) {
+            val busy = controllerState.value.busy
+            val vcc = activity.voiceCallController
+            VoiceCallRequestStatus(busy, vcc::dismissError)
+        }
+
+        @Composable
+        private fun VoiceCallOverlay(state: VoiceCallUiState, activity: MainActivity, minimized: MutableState<Boolean>) {
+            // The stored flag is honoured only while the call allows minimizing. The minimize action
+            // flips the stored flag, not this value, so a choice made earlier applies again once
+            // canMinimize turns true.
+            val effectiveMinimized = minimized.value && state.canMinimize
+            val vcc = activity.voiceCallController
+            VoiceCallSurface(
+                state = state, minimized = effectiveMinimized,
+                onEnd = vcc::declineOrEnd, onToggleMute = { vcc.toggleMute() },
+                onAccept = vcc::accept,
+                onToggleMinimized = { minimized.value = !minimized.value },
+                onSelectRoute = vcc::selectAudioRoute,
+            )
+        }
+
+        // ── Audio stage bar ────────────────────────────────────────────────
+
+        private fun roomAudioController(s: State<RoomAudioStageController>) = s.value
+        private fun roomAudioState(s: State<RoomAudioStageState>) = s.value
+        private fun liveKitState(s: State<LiveKitStageState>) = s.value
+
+        @Composable
+        private fun AudioStageRow(
+            state: AudioStageUiState, controller: RoomAudioStageController,
+            liveKitStageState: State<LiveKitStageState>, navController: NavHostController,
+        ) {
+            Row(modifier = Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                // A blank stage title falls back to the localized default.
+                val title = state.title.ifBlank { stringResource(R.string.audio_stage_title) }
+                // The weight lets the title take the leftover width so the buttons stay visible. Long
+                // titles are cut to one line.
+                Text(title, Modifier.weight(1f), maxLines = 1)
+                // The microphone toggle is only offered on a stage where this user may publish.
+                if (liveKitState(liveKitStageState).feature == AudioFeature.Stage && liveKitState(liveKitStageState).canPublish) {
+                    // muted is read at click time, so the toggle inverts the latest state rather
+                    // than the value seen during composition.
+                    IconButton(onClick = { controller.setMuted(!liveKitState(liveKitStageState).muted) }) {
+                        Icon(
+                            imageVector = if (!liveKitState(liveKitStageState).muted) Icons.Filled.Mic else Icons.Filled.MicOff,
+                            contentDescription = null,
+                        )
+                    }
+                }
+                // Opens the room through the group chat route, encoding the JID the same way as
+                // navigateToChat.
+                TextButton(onClick = { navController.navigate("muc/${Uri.encode(state.room)}") }) {
+                    Text("Open")
+                }
+                TextButton(onClick = { controller.leave() }) {
+                    Text("Leave")
+                }
+            }
+        }
 
         private fun navigateToBundleOffers(nav: NavHostController, code: String) = nav.navigate("bundle-offers?code=${Uri.encode(code)}")
 
