@@ -302,7 +302,17 @@ class MainActivity : Hilt_MainActivity() {
             }
             val server =
                 settingsRepository.settingsFlow.first().host
-            setSecurityDecision(appSecurityDecision, appSecurityGuard.evaluateRemote(server))
+            val remoteDecision = appSecurityGuard.evaluateRemote(server)
+            setSecurityDecision(appSecurityDecision, remoteDecision)
+            // A saved login with auto-login on signs in again at launch, unless a session is
+            // already kept (the background service or a notification restarted the activity).
+            val saved = settingsRepository.settingsFlow.first()
+            if (remoteDecision !is SecurityDecision.HardBlock && saved.autoLogin &&
+                saved.lastUsername.isNotBlank() && saved.lastPassword.isNotBlank() &&
+                xmppManager.connectionIntent == null
+            ) {
+                xmppManager.connect(saved.lastUsername, saved.lastPassword, saved.host, saved.port, false)
+            }
         }
         lifecycleScope.launch {
             settingsRepository.settingsFlow.collect { settings ->
@@ -1905,7 +1915,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 {},
                 { encodedJid, isGroup, msgId -> navigateToChat(navController, Uri.decode(encodedJid), isGroup, msgId.takeIf { it >= 0 }) },
                 { jid -> navigateToContactDetails(navController, jid) },
-                { disconnectAndReset(activity, scope) },
+                { scope.launch { LoginRedirect(activity.xmppManager.logout(), activity, navController).run() } },
                 {},
                 {},
                 { navigateToSettings(navController) },
