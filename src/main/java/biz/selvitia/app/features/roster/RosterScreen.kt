@@ -32,6 +32,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
+import biz.selvitia.app.core.sync.AccountRestoreBanner
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 import biz.selvitia.app.core.util.displayName
 import biz.selvitia.app.core.util.displaySubtitle
@@ -89,6 +90,12 @@ fun RosterScreen(
         },
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
+            // The signed-in account's history restore: shown while running or failed, with retry.
+            AccountRestoreBanner(
+                viewModel.archiveRestoreState.collectAsState().value,
+                RetryArchiveRestoreAction(viewModel),
+                viewModel.archiveRestoreProgress.collectAsState().value,
+            )
             TabRow(selectedTabIndex = tab) {
                 listOf(R.string.help_chat_title, R.string.help_contacts_title, R.string.help_rooms_title)
                     .forEachIndexed { index, label ->
