@@ -2,17 +2,13 @@ package biz.selvitia.app
 
 import android.net.Uri
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.printToString
-import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.NavHostController
+import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
+import biz.selvitia.app.testing.awaitWithLooper
+import biz.selvitia.app.testing.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -27,26 +23,17 @@ import org.robolectric.shadows.ShadowLooper
 class NavigationTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun settle(until: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 30_000
-        do {
-            ShadowLooper.idleMainLooper()
-            compose.mainClock.advanceTimeByFrame()
-            if (until()) return
-            Thread.sleep(50)
-        } while (System.currentTimeMillis() < end)
-        throw AssertionError("timed out: " + compose.activity.xmppManager.connectionState.value + " " +
-            compose.onRoot().printToString())
+    private fun frame() {
+        ShadowLooper.idleMainLooper()
+        compose.mainClock.advanceTimeByFrame()
     }
 
-    private fun text(id: Int) = compose.activity.getString(id)
-
     private fun signInToRoster() {
-        settle { compose.onAllNodes(hasText(text(R.string.username_privacy_label))).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(hasSetTextAction() and hasText(text(R.string.username_privacy_label))).performTextInput("alice")
-        compose.onNode(hasSetTextAction() and hasText(text(R.string.registration_password_label))).performTextInput("alice-pass")
-        compose.onNode(hasText(text(R.string.login_button))).performScrollTo().performClick()
-        settle { compose.onAllNodes(hasContentDescription(text(R.string.settings_title))).fetchSemanticsNodes().isNotEmpty() }
+        compose.signIn(LocalServer.ALICE.user, LocalServer.ALICE.password)
+        val settings = compose.activity.getString(R.string.settings_title)
+        compose.awaitWithLooper(what = { "the roster" }) {
+            compose.onAllNodes(hasContentDescription(settings)).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     // AppContent keeps its NavHostController to itself; NavHost registers it as an observer of the
@@ -95,12 +82,12 @@ class NavigationTest {
         )
         for ((route, pattern) in routes) {
             compose.runOnUiThread { navController().navigate(route) }
-            settle()
+            frame()
             compose.runOnUiThread {
                 assertEquals(route, pattern, navController().currentDestination?.route)
                 navController().popBackStack()
             }
-            settle()
+            frame()
         }
     }
 }
