@@ -8,20 +8,31 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
+import biz.selvitia.app.data.xmpp.XmppManager
 
 /**
- * Asks the user to confirm a privileged entry into a password-protected room: the join waits in
- * [ProtectedRoomEntryGate.confirm] until it is answered here (or times out).
+ * Asks the signed-in user before entering a protected room: the join waits in
+ * ProtectedRoomEntryGate.confirm until this prompt is answered. Join admits, any other way out
+ * declines.
  */
 @Composable
-fun ProtectedRoomEntryPrompt(gate: ProtectedRoomEntryGate) {
-    val prompt by gate.prompt.collectAsState()
-    val current = prompt ?: return
+fun ProtectedRoomEntryPrompt(manager: XmppManager) {
+    val prompt by manager.protectedRoomEntry.prompt.collectAsState()
+    val account by manager.authenticatedUserJid.collectAsState()
+    val current = prompt?.takeIf { it.owner == account } ?: return
     AlertDialog(
-        onDismissRequest = { gate.answer(current, false) },
-        confirmButton = { TextButton(onClick = { gate.answer(current, true) }) { Text(stringResource(R.string.action_accept)) } },
-        dismissButton = { TextButton(onClick = { gate.answer(current, false) }) { Text(stringResource(R.string.cancel)) } },
+        onDismissRequest = { manager.protectedRoomEntry.answer(current, false) },
+        confirmButton = {
+            TextButton(onClick = { manager.protectedRoomEntry.answer(current, true) }) {
+                Text(stringResource(R.string.join_room_now_button))
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = { manager.protectedRoomEntry.answer(current, false) }) {
+                Text(stringResource(R.string.action_cancel))
+            }
+        },
         title = { Text(stringResource(R.string.platform_role_protected_room_entry)) },
-        text = { Text(current.room + "\n" + stringResource(R.string.platform_role_protected_room_entry_hint)) },
+        text = { Text(current.room) },
     )
 }

@@ -50,6 +50,7 @@ import biz.selvitia.app.features.chat.model.DiscoveredRoom
 import biz.selvitia.app.features.chat.model.RoomInvitationStatus
 import biz.selvitia.app.features.roster.components.SuggestedRoomCard
 import biz.selvitia.app.R
+import biz.selvitia.app.core.sync.AccountRestoreBanner
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 import biz.selvitia.app.core.util.displayName
 import biz.selvitia.app.core.util.displaySubtitle
@@ -106,6 +107,12 @@ fun RosterScreen(
         },
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
+            // The signed-in account's history restore: shown while running or failed, with retry.
+            AccountRestoreBanner(
+                viewModel.archiveRestoreState.collectAsState().value,
+                RetryArchiveRestoreAction(viewModel),
+                viewModel.archiveRestoreProgress.collectAsState().value,
+            )
             TabRow(selectedTabIndex = tab) {
                 listOf(R.string.help_chat_title, R.string.help_contacts_title, R.string.help_rooms_title)
                     .forEachIndexed { index, label ->
