@@ -1,0 +1,184 @@
+package biz.selvitia.app.features.chat
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.SemanticsMatcher
+import biz.selvitia.app.MainActivity
+import biz.selvitia.app.R
+import biz.selvitia.app.testing.LocalServer
+import biz.selvitia.app.testing.ShadowAppSecurityGuard
+import biz.selvitia.app.testing.awaitWithLooper
+import biz.selvitia.app.testing.signIn
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jivesoftware.smackx.iqregister.AccountManager
+import org.jivesoftware.smackx.muc.MultiUserChat
+import org.jivesoftware.smackx.muc.MultiUserChatManager
+import org.jivesoftware.smackx.muc.UserStatusListener
+import org.jxmpp.jid.impl.JidCreate
+import org.jxmpp.jid.parts.Localpart
+import org.jxmpp.jid.parts.Resourcepart
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The room jobs against the local server's MUC service (stubs/prosody): the app's user works
+ * through the roster's rooms tab and the room screen; the other occupant is a plain XMPP client.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAppSecurityGuard::class])
+class RoomJobsTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+    private val peers = mutableListOf<XMPPTCPConnection>()
+
+    @After fun closePeers() = peers.forEach { it.disconnect() }
+
+    private fun text(id: Int) = compose.activity.getString(id)
+    private fun unique(prefix: String) = prefix + UUID.randomUUID().toString().replace("-", "").take(10)
+    private fun shown(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+    private fun await(what: String, matcher: SemanticsMatcher) = compose.awaitWithLooper(what = { what }) { shown(matcher) }
+    private fun click(what: String, matcher: SemanticsMatcher) {
+        await(what, matcher and hasClickAction())
+        compose.onAllNodes(matcher and hasClickAction()).onFirst().performClick()
+    }
+    /** Lets animations (the drawer) run to their end. */
+    private fun settle() = repeat(20) {
+        ShadowLooper.idleMainLooper()
+        compose.mainClock.advanceTimeBy(100)
+    }
+    private fun type(label: String, value: String) {
+        await(label, hasSetTextAction() and hasText(label))
+        compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
+    }
+
+    private fun client(user: String? = null, password: String? = null): XMPPTCPConnection {
+        val config = XMPPTCPConnectionConfiguration.builder()
+            .setXmppDomain(LocalServer.DOMAIN).setHost(LocalServer.DOMAIN).setPort(LocalServer.PORT)
+            .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+        if (user != null) config.setUsernameAndPassword(user, password)
+        return XMPPTCPConnection(config.build()).also { it.connect(); peers += it }
+    }
+
+    /** A new account with a unique name, registered in-band. */
+    private fun register(prefix: String): LocalServer.Account {
+        val account = LocalServer.Account(unique(prefix), "pass-" + UUID.randomUUID())
+        val connection = client()
+        AccountManager.getInstance(connection).createAccount(Localpart.from(account.user), account.password)
+        connection.disconnect()
+        return account
+    }
+
+    /** A fresh account signed in on the login screen, on the rooms tab. */
+    private fun signInFresh(): LocalServer.Account {
+        val account = register("room")
+        compose.signIn(account.user, account.password)
+        click("the rooms tab", hasText(text(R.string.help_rooms_title)))
+        return account
+    }
+
+    /** The other occupant: a plain client on a fresh account. */
+    private fun peer(): XMPPTCPConnection {
+        val account = register("peer")
+        return client(account.user, account.password).also { it.login() }
+    }
+
+    private fun mucOf(peer: XMPPTCPConnection, room: String): MultiUserChat =
+        MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(JidCreate.entityBareFrom(room))
+
+    /** Creates (or enters) [name] through the add button's dialog and waits for the room's composer. */
+    private fun openRoomThroughDialog(name: String, button: Int) {
+        click("the add button", hasContentDescription(text(R.string.room_create_button)))
+        type(text(R.string.suggested_room_address), name)
+        click("the dialog's button", hasText(text(button)))
+        await("the room composer", hasContentDescription(text(R.string.action_send)))
+    }
+
+    private fun sendInRoom(body: String) {
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(body)
+        click("send", hasContentDescription(text(R.string.action_send)))
+    }
+
+    @Test fun j17_createARoomChatInItAndLeaveIt() {
+        signInFresh()
+        val name = unique("r")
+        val room = "$name@${LocalServer.MUC_HOST}"
+        openRoomThroughDialog(name, R.string.room_create_button)
+        sendInRoom("first words")
+        await("the sent message", hasText("first words"))
+
+        click("the room menu", hasContentDescription(text(R.string.chat_more_options)))
+        click("leave", hasText(text(R.string.leave_group_button)))
+        await("the roster", hasText(text(R.string.help_rooms_title)))
+        compose.awaitWithLooper(what = { "leaving $room" }) { room !in compose.activity.xmppManager.joinedRoomsJids.value }
+    }
+
+    @Test fun j18_joinARoomByAddressChatWithTheOtherOccupantAndSeeThem() {
+        val other = peer()
+        val name = unique("r")
+        val room = "$name@${LocalServer.MUC_HOST}"
+        val peerMuc = mucOf(other, room)
+        peerMuc.create(Resourcepart.from("bobby")).makeInstant()
+        val heard = CopyOnWriteArrayList<String>()
+        peerMuc.addMessageListener { heard += it.body.orEmpty() }
+
+        signInFresh()
+        openRoomThroughDialog(name, R.string.join_room_now_button)
+        peerMuc.sendMessage("hello from bobby")
+        await("the other occupant's message", hasText("hello from bobby"))
+        sendInRoom("hello from the app")
+        compose.awaitWithLooper(what = { "the app's message at the peer: $heard" }) { "hello from the app" in heard }
+
+        click("the occupants", hasContentDescription(text(R.string.online_occupants_title)))
+        settle()
+        await("the other occupant in the drawer", hasText("bobby") and hasText(text(R.string.room_role_moderator), substring = true))
+    }
+
+    @Test fun j19_theOwnerSetsTheSubjectAndKicksTheOtherOccupant() {
+        signInFresh()
+        val name = unique("r")
+        val room = "$name@${LocalServer.MUC_HOST}"
+        openRoomThroughDialog(name, R.string.room_create_button)
+        val other = peer()
+        val peerMuc = mucOf(other, room)
+        val subjects = CopyOnWriteArrayList<String>()
+        var kicked = false
+        peerMuc.addSubjectUpdatedListener { subject, _ -> subjects += subject }
+        peerMuc.addUserStatusListener(object : UserStatusListener { override fun kicked(actor: org.jxmpp.jid.Jid?, reason: String?) { kicked = true } })
+        peerMuc.join(Resourcepart.from("guest"))
+
+        click("the room menu", hasContentDescription(text(R.string.chat_more_options)))
+        click("room settings", hasText(text(R.string.edit_group_button)))
+        type(text(R.string.subject_editor_hint), "Rules of the room")
+        click("update subject", hasText(text(R.string.update_subject_button)))
+        compose.awaitWithLooper(what = { "the subject at the peer: $subjects" }) { "Rules of the room" in subjects }
+
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        click("the occupants", hasContentDescription(text(R.string.online_occupants_title)))
+        settle() // the drawer slides in
+        click("the guest in the drawer", hasText("guest") and hasText(text(R.string.room_role_participant), substring = true))
+        // The moderation tools sit below the profile: scrolled into view as the user would.
+        compose.awaitWithLooper(what = { "kick in the participant's details" }) {
+            runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text(R.string.kick_button))) }.isSuccess
+        }
+        click("kick", hasText(text(R.string.kick_button)))
+        compose.awaitWithLooper(what = { "the guest kicked" }) { kicked }
+        assertFalse(peerMuc.isJoined)
+    }
+}
