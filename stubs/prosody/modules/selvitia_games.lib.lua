@@ -1,0 +1,622 @@
+-- Stand-in for the app's server: room games. selvitia:xo:1 and selvitia:chess:1 (one flow: room
+-- subscriptions, invitations, moves checked against the board, a computer opponent, results,
+-- leaders), selvitia:game-progress:1 (experience from those results), selvitia:games:1 (the games
+-- pane switch) and the card-game and room-activity namespaces, which this stand-in does not play.
+-- Part of mod_selvitia.
+
+local games = table_for("games");
+
+local function service_state(service)
+	local s = games[service];
+	if not s then
+		s = { rooms = {}, policy = { enabled = true, price = 0, rooms_only = false, revision = 0 },
+			grants = {}, profiles = {}, stats = {}, rounds = {}, purchases = {}, audit = {}, rules = {} };
+		games[service] = s;
+	end
+	return s;
+end
+local function room_state(s, room)
+	local r = s.rooms[room];
+	if not r then r = { expires_at = 0 }; s.rooms[room] = r; end
+	return r;
+end
+
+---------------------------------------------------------------------------------------------------
+-- XO rules
+local LINES = { {1,2,3}, {4,5,6}, {7,8,9}, {1,4,7}, {2,5,8}, {3,6,9}, {1,5,9}, {3,5,7} };
+local function xo_winner(board)
+	for _, l in ipairs(LINES) do
+		local a = board:sub(l[1], l[1]);
+		if a ~= "." and a == board:sub(l[2], l[2]) and a == board:sub(l[3], l[3]) then return a; end
+	end
+	if not board:find(".", 1, true) then return "draw"; end
+	return nil;
+end
+local function xo_put(board, cell, mark) return board:sub(1, cell) .. mark .. board:sub(cell + 2); end
+local function xo_free(board)
+	local cells = {};
+	for i = 0, 8 do if board:sub(i + 1, i + 1) == "." then cells[#cells + 1] = i; end end
+	return cells;
+end
+-- Score of board for `mark` to move (minimax: 1 win, 0 draw, -1 loss).
+local function xo_score(board, mark)
+	local result = xo_winner(board);
+	if result == "draw" then return 0; elseif result then return result == mark and 1 or -1; end
+	local other = mark == "x" and "o" or "x";
+	local best = -2;
+	for _, cell in ipairs(xo_free(board)) do
+		local score = -xo_score(xo_put(board, cell, mark), other);
+		if score > best then best = score; end
+	end
+	return best;
+end
+local function xo_computer_move(board, mark, difficulty)
+	local free = xo_free(board);
+	if difficulty == "easy" then return free[math.random(#free)]; end
+	local other = mark == "x" and "o" or "x";
+	if difficulty == "medium" then
+		for _, m in ipairs { mark, other } do
+			for _, cell in ipairs(free) do
+				if xo_winner(xo_put(board, cell, m)) == m then return cell; end
+			end
+		end
+		return free[math.random(#free)];
+	end
+	local best, best_cell = -2, free[1];
+	for _, cell in ipairs(free) do
+		local score = -xo_score(xo_put(board, cell, mark), other);
+		if score > best then best, best_cell = score, cell; end
+	end
+	return best_cell;
+end
+
+---------------------------------------------------------------------------------------------------
+-- Chess rules: FEN boards, index 0 = a8; a move is from*512 + to*8 + promotion (1 queen, 2 rook,
+-- 3 bishop, 4 knight).
+local START_FEN = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
+local PROMOTION = { "q", "r", "b", "n" };
+
+local function fen_parse(fen)
+	local placement, side, castling, ep = fen:match("^(%S+) (%S) (%S+) (%S+)");
+	local squares = {};
+	for c in placement:gmatch(".") do
+		if c:match("%d") then for _ = 1, tonumber(c) do squares[#squares + 1] = "."; end
+		elseif c ~= "/" then squares[#squares + 1] = c; end
+	end
+	local ep_index = -1;
+	if ep ~= "-" then ep_index = (8 - tonumber(ep:sub(2, 2))) * 8 + (ep:byte(1) - 97); end
+	return { sq = squares, side = side, castling = castling, ep = ep_index };
+end
+local function fen_write(p)
+	local rows = {};
+	for r = 0, 7 do
+		local row, empty = "", 0;
+		for f = 0, 7 do
+			local c = p.sq[r * 8 + f + 1];
+			if c == "." then empty = empty + 1; else
+				if empty > 0 then row = row .. empty; empty = 0; end
+				row = row .. c;
+			end
+		end
+		if empty > 0 then row = row .. empty; end
+		rows[#rows + 1] = row;
+	end
+	local ep = "-";
+	if p.ep >= 0 then ep = string.char(97 + p.ep % 8) .. (8 - p.ep // 8); end
+	return table.concat(rows, "/") .. " " .. p.side .. " " .. (p.castling == "" and "-" or p.castling) .. " " .. ep .. " 0 1";
+end
+local function is_white(c) return c:match("%u") ~= nil; end
+local function own(c, side) return c ~= "." and (is_white(c) == (side == "w")); end
+
+local KNIGHT = { {-2,-1}, {-2,1}, {-1,-2}, {-1,2}, {1,-2}, {1,2}, {2,-1}, {2,1} };
+local KING = { {-1,-1}, {-1,0}, {-1,1}, {0,-1}, {0,1}, {1,-1}, {1,0}, {1,1} };
+local ROOK_DIRS = { {-1,0}, {1,0}, {0,-1}, {0,1} };
+local BISHOP_DIRS = { {-1,-1}, {-1,1}, {1,-1}, {1,1} };
+
+-- Whether square i is attacked by side `by`.
+local function attacked(p, i, by)
+	local r, f = i // 8, i % 8;
+	local function at(rr, ff) if rr < 0 or rr > 7 or ff < 0 or ff > 7 then return nil; end return p.sq[rr * 8 + ff + 1]; end
+	local function piece(c) return by == "w" and c:upper() or c:lower(); end
+	local pawn_row = by == "w" and r + 1 or r - 1;
+	for _, df in ipairs { -1, 1 } do if at(pawn_row, f + df) == piece("p") then return true; end end
+	for _, d in ipairs(KNIGHT) do if at(r + d[1], f + d[2]) == piece("n") then return true; end end
+	for _, d in ipairs(KING) do if at(r + d[1], f + d[2]) == piece("k") then return true; end end
+	for _, set in ipairs { { ROOK_DIRS, "r" }, { BISHOP_DIRS, "b" } } do
+		for _, d in ipairs(set[1]) do
+			local rr, ff = r + d[1], f + d[2];
+			while true do
+				local c = at(rr, ff);
+				if not c then break; end
+				if c ~= "." then
+					if c == piece(set[2]) or c == piece("q") then return true; end
+					break;
+				end
+				rr, ff = rr + d[1], ff + d[2];
+			end
+		end
+	end
+	return false;
+end
+local function king_square(p, side)
+	local k = side == "w" and "K" or "k";
+	for i = 1, 64 do if p.sq[i] == k then return i - 1; end end
+	return -1;
+end
+
+local function apply_move(p, move)
+	local from, to, promo = move // 512, (move % 512) // 8, move % 8;
+	local n = { sq = {}, side = p.side == "w" and "b" or "w", castling = p.castling, ep = -1 };
+	for i = 1, 64 do n.sq[i] = p.sq[i]; end
+	local c = n.sq[from + 1];
+	local lower = c:lower();
+	if lower == "p" and to == p.ep then
+		n.sq[(from // 8) * 8 + to % 8 + 1] = ".";
+	end
+	if lower == "p" and math.abs(to - from) == 16 then n.ep = (from + to) // 2; end
+	if lower == "k" and math.abs(to - from) == 2 then
+		local rook_from, rook_to = to > from and from + 3 or from - 4, to > from and from + 1 or from - 1;
+		n.sq[rook_to + 1], n.sq[rook_from + 1] = n.sq[rook_from + 1], ".";
+	end
+	n.sq[to + 1], n.sq[from + 1] = c, ".";
+	if promo > 0 then
+		local piece = PROMOTION[promo] or "n";
+		n.sq[to + 1] = is_white(c) and piece:upper() or piece;
+	end
+	local function drop(flags) for x in flags:gmatch(".") do n.castling = n.castling:gsub(x, ""); end end
+	if c == "K" then drop("KQ"); elseif c == "k" then drop("kq"); end
+	for _, sq in ipairs { from, to } do
+		if sq == 63 then drop("K"); elseif sq == 56 then drop("Q"); elseif sq == 7 then drop("k"); elseif sq == 0 then drop("q"); end
+	end
+	return n;
+end
+
+local function legal_moves(p)
+	local side, moves = p.side, {};
+	local function add(from, to)
+		local c = p.sq[from + 1];
+		if c:lower() == "p" and (to // 8 == 0 or to // 8 == 7) then
+			for promo = 1, 4 do moves[#moves + 1] = from * 512 + to * 8 + promo; end
+		else
+			moves[#moves + 1] = from * 512 + to * 8;
+		end
+	end
+	for i = 0, 63 do
+		local c = p.sq[i + 1];
+		if own(c, side) then
+			local r, f, kind = i // 8, i % 8, c:lower();
+			local function target(rr, ff)
+				if rr < 0 or rr > 7 or ff < 0 or ff > 7 then return nil; end
+				return rr * 8 + ff, p.sq[rr * 8 + ff + 1];
+			end
+			if kind == "p" then
+				local dir = side == "w" and -1 or 1;
+				local t, tc = target(r + dir, f);
+				if t and tc == "." then
+					add(i, t);
+					local t2, tc2 = target(r + 2 * dir, f);
+					if (side == "w" and r == 6 or side == "b" and r == 1) and tc2 == "." then add(i, t2); end
+				end
+				for _, df in ipairs { -1, 1 } do
+					local tt, ttc = target(r + dir, f + df);
+					if tt and (ttc ~= "." and not own(ttc, side) or tt == p.ep) then add(i, tt); end
+				end
+			elseif kind == "n" or kind == "k" then
+				for _, d in ipairs(kind == "n" and KNIGHT or KING) do
+					local t, tc = target(r + d[1], f + d[2]);
+					if t and not own(tc, side) then add(i, t); end
+				end
+				if kind == "k" then
+					local other = side == "w" and "b" or "w";
+					local flags = side == "w" and { "K", "Q" } or { "k", "q" };
+					if p.castling:find(flags[1], 1, true) and p.sq[i + 2] == "." and p.sq[i + 3] == "."
+						and not attacked(p, i, other) and not attacked(p, i + 1, other) then add(i, i + 2); end
+					if p.castling:find(flags[2], 1, true) and p.sq[i] == "." and p.sq[i - 1] == "." and p.sq[i - 2] == "."
+						and not attacked(p, i, other) and not attacked(p, i - 1, other) then add(i, i - 2); end
+				end
+			else
+				local dirs = kind == "r" and ROOK_DIRS or kind == "b" and BISHOP_DIRS or KING;
+				for _, d in ipairs(dirs) do
+					local rr, ff = r + d[1], f + d[2];
+					while true do
+						local t, tc = target(rr, ff);
+						if not t or own(tc, side) then break; end
+						add(i, t);
+						if tc ~= "." then break; end
+						rr, ff = rr + d[1], ff + d[2];
+					end
+				end
+			end
+		end
+	end
+	local legal = {};
+	for _, m in ipairs(moves) do
+		local n = apply_move(p, m);
+		if not attacked(n, king_square(n, side), n.side) then legal[#legal + 1] = m; end
+	end
+	return legal;
+end
+local function in_check(p) return attacked(p, king_square(p, p.side), p.side == "w" and "b" or "w"); end
+
+---------------------------------------------------------------------------------------------------
+-- The shared flow of xo and chess.
+local function mark_of(game, user) return user == game.x and "x" or "o"; end
+local function other_player(game, user) return user == game.x and game.o or game.x; end
+
+local function record_result(service, s, room, game, winner, reason)
+	game.status, game.winner, game.reason, game.ended_at = "finished", winner or "", reason, now();
+	for _, player in ipairs { game.x, game.o } do
+		if player ~= "computer" then
+			local stat = s.stats[player] or { wins = 0, losses = 0, draws = 0, points = 0 };
+			s.stats[player] = stat;
+			local outcome;
+			if not winner or winner == "" then stat.draws = stat.draws + 1; stat.points = stat.points + 1; outcome = "draw";
+			elseif winner == player then stat.wins = stat.wins + 1; stat.points = stat.points + 3; outcome = "win";
+			else stat.losses = stat.losses + 1; outcome = "loss"; end
+			if game_progress_result then
+				game_progress_result(player, service, game, outcome, other_player(game, player) == "computer" and "computer" or "human");
+			end
+		end
+	end
+	table.insert(s.rounds, 1, { id = game.id, room = room, x = game.x, o = game.o, winner = game.winner,
+		reason = reason, ["ended_at"] = game.ended_at, started = game.started });
+end
+
+local function finish_if_over(service, s, room, game)
+	if service == "xo" then
+		local result = xo_winner(game.board);
+		if result == "draw" then record_result(service, s, room, game, "", "draw"); return true; end
+		if result then record_result(service, s, room, game, result == "x" and game.x or game.o, "win"); return true; end
+		return false;
+	end
+	local p = fen_parse(game.board);
+	if #legal_moves(p) == 0 then
+		if in_check(p) then
+			record_result(service, s, room, game, p.side == "w" and game.o or game.x, "win");
+		else
+			record_result(service, s, room, game, "", "draw");
+		end
+		return true;
+	end
+	return false;
+end
+
+local function apply_turn(service, game, cell)
+	if service == "xo" then
+		if cell < 0 or cell > 8 or game.board:sub(cell + 1, cell + 1) ~= "." then return false; end
+		game.board = xo_put(game.board, cell, mark_of(game, game.turn));
+		return true;
+	end
+	local p = fen_parse(game.board);
+	for _, m in ipairs(legal_moves(p)) do
+		if m == cell then game.board = fen_write(apply_move(p, m)); return true; end
+	end
+	return false;
+end
+
+local function computer_turn(service, s, room, game)
+	if game.status ~= "playing" or game.turn ~= "computer" then return; end
+	local cell;
+	if service == "xo" then
+		cell = xo_computer_move(game.board, mark_of(game, "computer"), game.difficulty);
+	else
+		local moves = legal_moves(fen_parse(game.board));
+		cell = moves[math.random(#moves)];
+	end
+	apply_turn(service, game, cell);
+	game.turn = other_player(game, "computer");
+	finish_if_over(service, s, room, game);
+end
+
+local function game_attrs(service, game)
+	local a = { id = game.id, revision = game.revision, x = game.x, o = game.o, turn = game.turn,
+		status = game.status, winner = game.winner, starter = game.starter, board = game.board,
+		name = service, difficulty = game.difficulty, reason = game.reason, ended_at = game.ended_at };
+	if service == "chess" and game.status == "playing" then
+		local p = fen_parse(game.board);
+		local list = {};
+		for _, m in ipairs(legal_moves(p)) do list[#list + 1] = tostring(m); end
+		a.legal = table.concat(list, ",");
+		a.check = in_check(p);
+	end
+	return a;
+end
+
+local function player_name(s, user)
+	return s.profiles[user] or local_part(user) or user;
+end
+
+local function room_rule_allows(s, room, user)
+	for _, rule in ipairs(s.rules[room] or {}) do
+		if rule.scope == "user" and rule.target == user then return rule.allowed; end
+	end
+	return true;
+end
+
+local function other_service_active(service, room)
+	local other = service == "xo" and "chess" or "xo";
+	local r = games[other] and games[other].rooms[room];
+	return r and r.game and (r.game.status == "invited" or r.game.status == "playing");
+end
+
+local function room_reply(service, s, room, user, reply)
+	local r = room_state(s, room);
+	local game = r.game;
+	local active = game and (game.status == "invited" or game.status == "playing");
+	local expires = s.grants[room] and s.grants[room].expires_at or r.expires_at;
+	local block;
+	if not s.policy.enabled then block = "room-not-approved";
+	elseif expires <= now() then block = "subscription-inactive";
+	elseif not room_rule_allows(s, room, user) then block = "room-permission";
+	elseif other_service_active(service, room) then block = "other-game-active"; end
+	reply:set { room = room, price = s.policy.price, revision = s.policy.revision,
+		owner = room_affiliation(room, user) == "owner", ["platform-owner"] = is_owner(user),
+		["can-start"] = block == nil and not active, ["start-block-reason"] = block,
+		["busy-game"] = block == "other-game-active" and (service == "xo" and "chess" or "xo") or nil,
+		["rooms-only"] = s.policy.rooms_only, enabled = s.policy.enabled, ["expires-at"] = expires,
+		["can-admin"] = has_role(user, "entertainment") };
+	if game then
+		reply:add("game", game_attrs(service, game));
+		for _, player in ipairs { game.x, game.o } do
+			if player ~= "computer" then reply:add("player", { jid = player, name = player_name(s, player) }); end
+		end
+	end
+	for _, occupant in ipairs(room_occupants(room)) do
+		if occupant.jid ~= user then
+			reply:add("occupant", { jid = occupant.jid, name = occupant.nick });
+		end
+	end
+end
+
+local function changed(service, room) notify_live(service, room); end
+
+local function game_service(service)
+	local NS = "selvitia:" .. service .. ":1";
+	local s = service_state(service);
+	local handlers = {};
+
+	handlers.profile = function(ctx, reply)
+		local nickname = ctx.args.nickname or "";
+		if nickname ~= "" then s.profiles[ctx.user] = nickname; end
+		reply:add("player", { jid = ctx.user, name = player_name(s, ctx.user) });
+	end
+	handlers.state = function(ctx, reply)
+		room_reply(service, s, room_jid(ctx.args.room), ctx.user, reply);
+	end
+	handlers.start = function(ctx, reply)
+		local a = ctx.args;
+		local room = room_jid(a.room);
+		local r = room_state(s, room);
+		if r.game and r.game.id == a.id then room_reply(service, s, room, ctx.user, reply); return; end
+		local probe = setmetatable({ root = st.stanza("query") }, getmetatable(reply));
+		room_reply(service, s, room, ctx.user, probe);
+		if probe.root.attr["can-start"] ~= "true" then return "not-allowed", probe.root.attr["start-block-reason"] or "busy"; end
+		local opponent = a.opponent ~= "" and user_jid(a.opponent) or nil;
+		if opponent and (opponent == ctx.user or not user_exists(opponent)) then return "bad-request"; end
+		if (a.id or "") == "" then return "bad-request"; end
+		r.game = { id = a.id, revision = 1, x = ctx.user, o = opponent or "computer", turn = ctx.user,
+			status = opponent and "invited" or "playing", starter = ctx.user, started = now(),
+			board = service == "xo" and "........." or START_FEN, difficulty = opponent and "" or (a.difficulty ~= "" and a.difficulty or "medium") };
+		changed(service, room);
+		room_reply(service, s, room, ctx.user, reply);
+	end
+	local function current(ctx)
+		local room = room_jid(ctx.args.room);
+		local game = room_state(s, room).game;
+		if not game or game.id ~= ctx.args.id then return nil, "item-not-found"; end
+		if number(ctx.args.revision, -1) ~= game.revision then return nil, "conflict"; end
+		if ctx.user ~= game.x and ctx.user ~= game.o then return nil, "forbidden"; end
+		return game, room;
+	end
+	handlers.accept = function(ctx, reply)
+		local game, room = current(ctx);
+		if not game then return room; end
+		if game.status ~= "invited" or ctx.user ~= game.o then return "not-allowed"; end
+		game.status, game.revision = "playing", game.revision + 1;
+		changed(service, room);
+		room_reply(service, s, room, ctx.user, reply);
+	end
+	handlers.move = function(ctx, reply)
+		local game, room = current(ctx);
+		if not game then return room; end
+		if game.status ~= "playing" or game.turn ~= ctx.user then return "not-allowed"; end
+		if not apply_turn(service, game, number(ctx.args.cell, -1)) then return "bad-request"; end
+		game.turn = other_player(game, ctx.user);
+		if not finish_if_over(service, s, room, game) then computer_turn(service, s, room, game); end
+		game.revision = game.revision + 1;
+		changed(service, room);
+		room_reply(service, s, room, ctx.user, reply);
+	end
+	handlers["end"] = function(ctx, reply)
+		local game, room = current(ctx);
+		if not game then return room; end
+		if game.status == "invited" then
+			record_result(service, s, room, game, "", "cancelled");
+		elseif game.status == "playing" then
+			record_result(service, s, room, game, other_player(game, ctx.user), "resigned");
+		else
+			return "not-allowed";
+		end
+		game.revision = game.revision + 1;
+		changed(service, room);
+		room_reply(service, s, room, ctx.user, reply);
+	end
+	local function catalog(ctx, reply)
+		reply:set { enabled = s.policy.enabled, ["rooms-only"] = s.policy.rooms_only, price = s.policy.price,
+			revision = s.policy.revision, ["platform-owner"] = is_owner(ctx.user), ["can-admin"] = has_role(ctx.user, "entertainment") };
+		for room, r in pairs(s.rooms) do
+			if r.buyer == ctx.user then reply:add("subscription", { room = room, ["expires-at"] = r.expires_at }); end
+		end
+	end
+	handlers.catalog = catalog;
+	handlers.purchase = function(ctx, reply)
+		local a = ctx.args;
+		local room = room_jid(a.room);
+		if not s.policy.enabled then return "not-allowed"; end
+		if room_affiliation(room, ctx.user) ~= "owner" then return "forbidden"; end
+		if number(a.price, -1) ~= s.policy.price or number(a.revision, -1) ~= s.policy.revision then return "conflict"; end
+		if wallet_balance(ctx.user) < s.policy.price then return "not-acceptable"; end
+		local key = ctx.user .. "|" .. (a.id or "");
+		if not s.purchases[key] then
+			if s.policy.price > 0 then wallet_post(ctx.user, service .. "-room", -s.policy.price, room); end
+			local r = room_state(s, room);
+			r.expires_at = math.max(r.expires_at, now()) + 30 * 86400;
+			r.buyer = ctx.user;
+			s.purchases[key] = { id = a.id, room = room, buyer = ctx.user, price = s.policy.price, at = now() };
+			changed(service, room);
+		end
+		catalog(ctx, reply);
+		reply:add("purchase", s.purchases[key]);
+	end
+	handlers.leaders = function(ctx, reply)
+		local rows = {};
+		for user, stat in pairs(s.stats) do rows[#rows + 1] = { user = user, stat = stat }; end
+		table.sort(rows, function(x, y) return x.stat.points > y.stat.points or x.stat.points == y.stat.points and x.user < y.user; end);
+		for i, row in ipairs(rows) do
+			if i > 50 then break; end
+			reply:add("leader", { jid = row.user, name = player_name(s, row.user), wins = row.stat.wins,
+				losses = row.stat.losses, draws = row.stat.draws, points = row.stat.points });
+		end
+	end
+	handlers.history = function(ctx, reply)
+		local room = ctx.args.room and ctx.args.room ~= "" and room_jid(ctx.args.room);
+		for i, round in ipairs(s.rounds) do
+			if i > 50 then break; end
+			if not room or round.room == room then reply:add("round", round); end
+		end
+	end
+	handlers["room-rules"] = function(ctx, reply)
+		local room = room_jid(ctx.args.room);
+		reply:set { room = room };
+		for _, rule in ipairs(s.rules[room] or {}) do reply:add("rule", rule); end
+	end
+	handlers["room-rule"] = function(ctx, reply)
+		local a = ctx.args;
+		local room = room_jid(a.room);
+		if room_affiliation(room, ctx.user) ~= "owner" and not has_role(ctx.user, "entertainment") then return "forbidden"; end
+		local list = s.rules[room] or {};
+		s.rules[room] = list;
+		local target = a.scope == "user" and user_jid(a.target) or a.target;
+		for i = #list, 1, -1 do
+			if list[i].scope == a.scope and list[i].target == target then table.remove(list, i); end
+		end
+		if a.remove ~= "true" then list[#list + 1] = { scope = a.scope, target = target, allowed = flag(a.allowed) }; end
+		handlers["room-rules"](ctx, reply);
+	end
+	handlers.admin = function(ctx, reply)
+		local a = ctx.args;
+		if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+		local view = a.view or "";
+		if ctx.type == "set" then
+			if number(a.revision, -1) ~= s.policy.revision then return "conflict"; end
+			if a["rooms-only"] then s.policy.rooms_only = flag(a["rooms-only"]); end
+			if a.enabled then s.policy.enabled = flag(a.enabled); end
+			if a.price then
+				local price = number(a.price, -1);
+				if price < 0 or price ~= math.floor(price) then return "bad-request"; end
+				s.policy.price = price;
+			end
+			if view == "grant" and a.room then
+				local room = room_jid(a.room);
+				if a.remove == "true" then s.grants[room] = nil;
+				else s.grants[room] = { room = room, reason = a.reason or "", expires_at = now() + 3650 * 86400 }; end
+			end
+			s.policy.revision = s.policy.revision + 1;
+			table.insert(s.audit, 1, { id = new_id(), actor = ctx.user, view = view, at = now() });
+		end
+		catalog(ctx, reply);
+		if view == "grant" then
+			for room, grant in pairs(s.grants) do reply:add("grant", { room = room, reason = grant.reason }); end
+		elseif view == "purchases" then
+			for _, p in pairs(s.purchases) do reply:add("purchase", p); end
+		elseif view == "rounds" then
+			for i, round in ipairs(s.rounds) do if i <= 50 then reply:add("round", round); end end
+		elseif view == "stats" then
+			handlers.leaders(ctx, reply);
+		elseif view == "audit" then
+			for _, event in ipairs(s.audit) do reply:add("audit", event); end
+		end
+	end
+	serve(NS, dispatch(handlers));
+end
+game_service("xo");
+game_service("chess");
+
+---------------------------------------------------------------------------------------------------
+-- selvitia:game-progress:1: experience from the results above.
+local progress = table_for("game_progress");
+progress.players = progress.players or {};
+local XP = { win = 30, draw = 10, loss = 5 };
+function game_progress_result(user, service, game, outcome, mode)
+	local p = progress.players[user] or { xp = 0, matches = {}, wins = 0, draws = 0, losses = 0, last = 0, title = "" };
+	progress.players[user] = p;
+	p.xp = p.xp + XP[outcome];
+	p[outcome == "win" and "wins" or outcome == "draw" and "draws" or "losses"] = p[outcome == "win" and "wins" or outcome == "draw" and "draws" or "losses"] + 1;
+	p.last = now();
+	table.insert(p.matches, 1, { seq = #p.matches + 1, service = service, id = game.id, mode = mode, outcome = outcome,
+		started = game.started, ended = game.ended_at, duration = game.ended_at - game.started, xp = XP[outcome], room = game.room });
+end
+serve("selvitia:game-progress:1", function(ctx, reply)
+	local a = ctx.args;
+	if ctx.action == "profile" or ctx.action == "select-title" then
+		local user = ctx.action == "profile" and user_jid(a.player) or ctx.user;
+		user = user or ctx.user;
+		local p = progress.players[user] or { xp = 0, wins = 0, draws = 0, losses = 0, title = "" };
+		if ctx.action == "select-title" then
+			if (a.title or "") ~= "" and number(a.title:match("^level%-(%d+)$"), math.huge) > p.xp // 100 + 1 then return "not-allowed"; end
+			p.title = a.title or "";
+			progress.players[user] = p;
+		end
+		local level = p.xp // 100 + 1;
+		reply:set { player = user, xp = p.xp, level = level, ["level-start"] = (level - 1) * 100, ["next-level"] = level * 100,
+			title = p.title };
+		for l = 1, level do reply:add("title", { id = "level-" .. l, level = l, selected = p.title == "level-" .. l }); end
+		return;
+	end
+	if ctx.action == "history" then
+		reply:set { kind = "history" };
+		local p = progress.players[ctx.user];
+		for _, m in ipairs(p and p.matches or {}) do
+			if (a.service or "") == "" or a.service == m.service then reply:add("match", m); end
+		end
+		return;
+	end
+	if ctx.action == "leaders" then
+		reply:set { kind = "leaders" };
+		local rows = {};
+		for user, p in pairs(progress.players) do rows[#rows + 1] = { user = user, p = p }; end
+		table.sort(rows, function(x, y) return x.p.xp > y.p.xp or x.p.xp == y.p.xp and x.user < y.user; end);
+		local offset = number(a.offset, 0);
+		for i = offset + 1, math.min(#rows, offset + 50) do
+			local p = rows[i].p;
+			reply:add("leader", { rank = i, player = rows[i].user, xp = p.xp, matches = p.wins + p.draws + p.losses,
+				wins = p.wins, draws = p.draws, losses = p.losses, ["last-played"] = p.last });
+		end
+		return;
+	end
+	return "bad-request";
+end);
+
+---------------------------------------------------------------------------------------------------
+-- selvitia:games:1: the HTML5 games pane switch; a change is pushed to everyone online.
+local pane = table_for("games_pane");
+if pane.enabled == nil then pane.enabled, pane.revision = true, 1; end
+serve("selvitia:games:1", function(ctx, reply)
+	if ctx.type == "set" then
+		if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+		if number(ctx.query.attr.revision, -1) ~= pane.revision then return "conflict"; end
+		pane.enabled, pane.revision = flag(ctx.query.attr.enabled), pane.revision + 1;
+		push_all_online(st.stanza("query", { xmlns = "selvitia:games:1" }), "headline");
+	end
+	reply:set { enabled = pane.enabled, revision = pane.revision };
+end);
+
+---------------------------------------------------------------------------------------------------
+-- Card games, room activities, rewards and scenes are not played by this stand-in: reads answer
+-- empty (no match, no activity), writes are refused as not implemented.
+for _, ns in ipairs { "selvitia:tarneeb41:1", "selvitia:trix:1", "selvitia:room-activity:1",
+	"selvitia:game-rewards:1", "selvitia:scenes:1" } do
+	serve(ns, function(ctx, reply)
+		if ctx.type == "set" then return "feature-not-implemented"; end
+	end);
+end
