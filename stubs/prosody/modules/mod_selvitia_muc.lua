@@ -196,3 +196,12 @@ serve("selvitia:room:announcements:1", function(room, user, request, query)
 		end
 	end
 end);
+
+-- Room messages carry their author's ignore token (selvitia:room-ignore:1), the upper-case
+-- SHA-256 of room/account, so members can hide an author they ignore.
+module:hook("muc-occupant-groupchat", function(event)
+	local stanza, occupant = event.stanza, event.occupant;
+	stanza:remove_children("actor", "selvitia:room-ignore:1");
+	local token = hashes.sha256(event.room.jid .. "/" .. occupant.bare_jid, true):upper();
+	stanza:tag("actor", { xmlns = "selvitia:room-ignore:1", id = token }):up();
+end);
