@@ -1,0 +1,754 @@
+-- Stand-in for the app's server: room features. selvitia:room-flash:1 (posts, delegates, view
+-- receipts), room-support:1 (gifts paid from the wallet, room totals, owner earnings, applications,
+-- reports; gifts are pushed as room-gift headlines), suggested-rooms:1 (ranked placements, bookings,
+-- style, pricing, platform announcements), distinction:1 (cosmetics paid from the wallet, review,
+-- selections shown as profile effects) and invites:1 (the owned-room picker). Part of mod_selvitia.
+
+---------------------------------------------------------------------------------------------------
+-- Room flashes: posts last 24 h; the room's owners and admins, platform room managers and
+-- delegates may publish or delete.
+local flashes = table_for("room_flash");
+local function flash_room(room)
+	local r = flashes[room];
+	if not r then r = { posts = {}, delegates = {} }; flashes[room] = r; end
+	return r;
+end
+local function flash_rights(room, user)
+	local r = flash_room(room);
+	local affiliation = room_affiliation(room, user);
+	local manage = affiliation == "owner" or affiliation == "admin" or has_role(user, "muc");
+	local d = r.delegates[user] or {};
+	return manage or d.publish == true, manage or d.delete == true, manage;
+end
+local function flash_visible(post, user)
+	if post.author == user or post.visibility ~= "selected" then return true; end
+	return post.viewers[user] == true;
+end
+local function flash_reply(room, user, reply)
+	local r = flash_room(room);
+	local publish, delete, manage = flash_rights(room, user);
+	reply:set { room = room, ["can-publish"] = publish, ["can-delete"] = delete, ["can-manage"] = manage };
+	local t = now();
+	for _, post in ipairs(r.posts) do
+		if post.expires_at > t and flash_visible(post, user) then
+			reply:add("flash", { id = post.id, author = post.author, kind = post.kind, body = post.body,
+				["media-url"] = post.media_url, ["media-key"] = post.media_key, mime = post.mime, color = post.color,
+				["created-at"] = post.created_at, ["expires-at"] = post.expires_at,
+				["can-view-receipts"] = post.author == user or manage });
+		end
+	end
+	if manage then
+		for delegate, d in pairs(r.delegates) do
+			reply:add("delegate", { user = delegate, publish = d.publish, delete = d.delete });
+		end
+	end
+end
+serve("selvitia:room-flash:1", function(ctx, reply)
+	local a = ctx.args;
+	local room = room_jid(a.room);
+	if not room or room == "" then return "bad-request"; end
+	local r = flash_room(room);
+	local publish, delete, manage = flash_rights(room, ctx.user);
+	if ctx.action == "list" or ctx.action == "permissions" then
+		flash_reply(room, ctx.user, reply);
+	elseif ctx.action == "publish" then
+		if not publish then return "forbidden"; end
+		local kind, body = a.kind or "text", a.body or "";
+		if (a.id or "") == "" or (body == "" and (a["media-url"] or "") == "") or #body > 4000 then return "bad-request"; end
+		local exists = false;
+		for _, post in ipairs(r.posts) do if post.id == a.id then exists = true; end end
+		if not exists then
+			local viewers = {};
+			for _, v in ipairs(ctx.child.tags) do if v.name == "viewer" and v.attr.jid then viewers[bare(v.attr.jid)] = true; end end
+			table.insert(r.posts, 1, { id = a.id, author = ctx.user, kind = kind, body = body, media_url = a["media-url"] or "",
+				media_key = a["media-key"] or "", mime = a.mime or "", color = a.color or "", created_at = now(),
+				expires_at = now() + 86400, visibility = a.visibility == "selected" and "selected" or "all",
+				viewers = viewers, receipts = {} });
+			notify_live("room-flash", room);
+		end
+		flash_reply(room, ctx.user, reply);
+	elseif ctx.action == "delete" then
+		local found;
+		for i, post in ipairs(r.posts) do if post.id == a.id then found = i; end end
+		if not found then return "item-not-found"; end
+		if not delete and r.posts[found].author ~= ctx.user then return "forbidden"; end
+		table.remove(r.posts, found);
+		notify_live("room-flash", room);
+		flash_reply(room, ctx.user, reply);
+	elseif ctx.action == "grant" then
+		if not manage then return "forbidden"; end
+		local user = user_jid(a.user);
+		if not user or not user_exists(user) then return "item-not-found"; end
+		if a.publish == "true" or a.delete == "true" then
+			r.delegates[user] = { publish = a.publish == "true", delete = a.delete == "true" };
+		else
+			r.delegates[user] = nil;
+		end
+		flash_reply(room, ctx.user, reply);
+	elseif ctx.action == "view" or ctx.action == "views" then
+		local post;
+		for _, p in ipairs(r.posts) do if p.id == a.id then post = p; end end
+		if not post or not flash_visible(post, ctx.user) then return "item-not-found"; end
+		if ctx.action == "view" then
+			if post.author ~= ctx.user and not post.receipts[ctx.user] then
+				post.receipts[ctx.user] = now();
+				post.receipt_order = post.receipt_order or {};
+				post.receipt_order[#post.receipt_order + 1] = ctx.user;
+			end
+			reply:set { room = room };
+			return;
+		end
+		if post.author ~= ctx.user and not manage then return "forbidden"; end
+		reply:set { room = room };
+		local after, started = a.after or "", (a.after or "") == "";
+		local count = 0;
+		for _, viewer in ipairs(post.receipt_order or {}) do
+			if started then
+				if count == 50 then reply:set { ["next"] = viewer }; break; end
+				reply:add("receipt", { viewer = viewer, ["viewed-at"] = post.receipts[viewer] });
+				count = count + 1;
+			elseif viewer == after then started = true; end
+		end
+	else
+		return "bad-request";
+	end
+end);
+
+---------------------------------------------------------------------------------------------------
+-- Room support: gifts move coins from the sender's wallet to the room; the room's owner earns
+-- OWNER_SHARE percent, which the owner may transfer into the wallet.
+local support = table_for("room_support");
+support.rooms = support.rooms or {};
+support.earnings = support.earnings or {};
+support.applications = support.applications or {};
+support.cases = support.cases or {};
+support.settlements = support.settlements or {};
+support.income = support.income or {};
+support.requests = support.requests or {};
+local OWNER_SHARE = module:get_option_number("selvitia_room_support_owner_share", 50);
+local function month_key(t) return os.date("!%Y-%m", t); end
+local function support_room(room)
+	local r = support.rooms[room];
+	if not r then r = { total = 0, months = {}, supporters = {}, nicknames = {} }; support.rooms[room] = r; end
+	return r;
+end
+local function primary_owner(room)
+	local owners = table_for("room_primary_owner");
+	return owners[room];
+end
+local function support_status(room)
+	local app = support.applications[room];
+	return app and app.status or "none";
+end
+local function add_supporters(reply, r, month)
+	local rows = {};
+	for user, amounts in pairs(r.supporters) do rows[#rows + 1] = { user = user, amount = amounts[month] or 0 }; end
+	table.sort(rows, function(x, y) return x.amount > y.amount or x.amount == y.amount and x.user < y.user; end);
+	for i, row in ipairs(rows) do
+		if i > 25 or row.amount == 0 then break; end
+		reply:add("supporter", { jid = row.user, amount = row.amount, nickname = r.nicknames[row.user] or local_part(row.user) });
+	end
+	return rows[1];
+end
+local function gift_price(a)
+	if (a["gift-version"] or "") ~= "" and gift_catalog_item then
+		local item = gift_catalog_item(a.code);
+		if not item or not item.active or item.archived then return nil, "item-not-found"; end
+		if number(a.revision, -1) ~= item.revision then return nil, "conflict"; end
+		return item.price, nil, item;
+	end
+	-- A gift of the app's own design set carries the price the sender's app shows.
+	local price = number(a["expected-price"], 0);
+	if not (a.code or ""):match("^[a-z]+$") or price < 1 or price > 100000000 then return nil, "bad-request"; end
+	return price;
+end
+local support_handlers = {};
+support_handlers.gift = function(ctx, reply)
+	local a = ctx.args;
+	local room = room_jid(a.room);
+	if not muc_room(room) then return "item-not-found"; end
+	local key = ctx.user .. "|" .. (a["request-id"] or "");
+	local done = support.requests[key];
+	if done then reply:add("gift", done); return; end
+	local price, err, item = gift_price(a);
+	if not price then return err; end
+	if number(a["expected-price"], -1) ~= price then return "conflict"; end
+	if wallet_balance(ctx.user) < price then return "not-acceptable"; end
+	wallet_post(ctx.user, "gift", -price, room);
+	local r = support_room(room);
+	local month = month_key(now());
+	r.total = r.total + price;
+	r.months[month] = (r.months[month] or 0) + price;
+	r.supporters[ctx.user] = r.supporters[ctx.user] or {};
+	r.supporters[ctx.user][month] = (r.supporters[ctx.user][month] or 0) + price;
+	local nickname = local_part(ctx.user);
+	for _, occupant in ipairs(room_occupants(room)) do if occupant.jid == ctx.user then nickname = occupant.nick; end end
+	r.nicknames[ctx.user] = nickname;
+	local owner = primary_owner(room);
+	local owner_share = owner and math.floor(price * OWNER_SHARE / 100) or 0;
+	if owner then
+		support.earnings[owner] = (support.earnings[owner] or 0) + owner_share;
+		table.insert(support.income, 1, { owner = owner, ["owner-amount"] = owner_share, ["platform-amount"] = price - owner_share,
+			balance = support.earnings[owner], room = room, at = now() });
+	end
+	local result = { created = true, price = price, ["owner-share"] = owner_share, ["platform-share"] = price - owner_share, code = a.code };
+	support.requests[key] = result;
+	reply:add("gift", result);
+	-- Everyone in the room sees the gift.
+	local scene = item and item.scene_code or "";
+	local ns = scene ~= "" and "selvitia:room-gift:3" or "selvitia:room-gift:2";
+	local artwork = item and item.artwork or a.code;
+	local seen = {};
+	for _, occupant in ipairs(room_occupants(room)) do
+		if not seen[occupant.jid] then
+			seen[occupant.jid] = true;
+			push(occupant.jid, st.stanza("gift", attrs { xmlns = ns, id = new_id(), code = a.code, price = price, artwork = artwork,
+				room = room, nickname = nickname, ["title-ar"] = item and item.title_ar or "", ["title-en"] = item and item.title_en or "",
+				["scene-code"] = scene ~= "" and scene or nil, ["scene-revision"] = scene ~= "" and item.scene_revision or nil }));
+		end
+	end
+	notify_live("support-room", room);
+	notify_live("trend", "");
+end
+support_handlers.room = function(ctx, reply)
+	local room = room_jid(ctx.args.jid or ctx.args.room);
+	local r = support_room(room);
+	local month = month_key(now());
+	local top = add_supporters(reply, r, month);
+	reply:set { room = room, status = support_status(room), total = r.months[month] or 0,
+		leader = top and top.amount > 0 and top.user or nil, ["month-start"] = os.time { year = tonumber(os.date("!%Y")), month = tonumber(os.date("!%m")), day = 1, hour = 0 } };
+	for key, amount in pairs(r.months) do reply:add("month", { key = key, amount = amount }); end
+end
+support_handlers.leader = support_handlers.room;
+support_handlers.trend = function(ctx, reply)
+	local t = now();
+	local month = month_key(ctx.args.period == "previous" and t - 32 * 86400 or t);
+	local rows = {};
+	for room, r in pairs(support.rooms) do
+		if (r.months[month] or 0) > 0 then rows[#rows + 1] = { room = room, r = r, amount = r.months[month] }; end
+	end
+	table.sort(rows, function(x, y) return x.amount > y.amount or x.amount == y.amount and x.room < y.room; end);
+	for i, row in ipairs(rows) do
+		if i > 25 then break; end
+		local best, best_amount = "", 0;
+		for user, amounts in pairs(row.r.supporters) do
+			if (amounts[month] or 0) > best_amount then best, best_amount = user, amounts[month]; end
+		end
+		reply:add("room", { jid = row.room, amount = row.amount, ["top-supporter"] = best,
+			["top-supporter-nickname"] = row.r.nicknames[best] or "" });
+	end
+end
+support_handlers.earnings = function(ctx, reply)
+	reply:set { balance = support.earnings[ctx.user] or 0, ["earnings-visible"] = true };
+	for _, row in ipairs(support.income) do
+		if row.owner == ctx.user then reply:add("income", row); end
+	end
+end
+support_handlers["earnings-status"] = function(ctx, reply)
+	reply:set { balance = support.earnings[ctx.user] or 0, ["earnings-visible"] = (support.earnings[ctx.user] or 0) > 0 };
+end
+support_handlers["transfer-earnings"] = function(ctx, reply)
+	local amount = number(ctx.args.amount, 0);
+	local key = ctx.user .. "|" .. (ctx.args["request-id"] or "");
+	if not support.requests[key] then
+		if amount < 1 or amount > (support.earnings[ctx.user] or 0) then return "not-acceptable"; end
+		support.earnings[ctx.user] = support.earnings[ctx.user] - amount;
+		wallet_post(ctx.user, "support-earnings", amount, "");
+		support.requests[key] = true;
+	end
+	reply:set { balance = support.earnings[ctx.user] or 0, ["earnings-visible"] = true };
+end
+support_handlers["manager-status"] = function(ctx, reply)
+	reply:add("manager-status", { allowed = has_role(ctx.user, "room-support") });
+end
+support_handlers["check-room"] = function(ctx, reply)
+	if not has_role(ctx.user, "room-support") then return "forbidden"; end
+	local room = room_jid(ctx.args.room);
+	reply:add("check-room", { exists = muc_room(room) ~= nil, ["owner-valid"] = primary_owner(room) ~= nil });
+end
+support_handlers.apply = function(ctx, reply)
+	local room = room_jid(ctx.args.room);
+	if room_affiliation(room, ctx.user) ~= "owner" then return "forbidden"; end
+	local app = support.applications[room];
+	if app and (app.status == "pending" or app.status == "approved") then return "conflict"; end
+	support.applications[room] = { room = room, owner = ctx.user, status = "pending", ["applied-at"] = now(), reviewer = "", reason = "", exceptional = false };
+	reply:set { room = room, status = "pending" };
+end
+local function review(ctx, reply, decision, reason, exceptional)
+	if not has_role(ctx.user, "room-support") then return "forbidden"; end
+	local room = room_jid(ctx.args.room);
+	local app = support.applications[room];
+	if not app then
+		if not exceptional then return "item-not-found"; end
+		app = { room = room, owner = primary_owner(room) or "", ["applied-at"] = now() };
+		support.applications[room] = app;
+	end
+	if decision ~= "approved" and decision ~= "rejected" then return "bad-request"; end
+	app.status, app.reviewer, app.reason, app.exceptional = decision, ctx.user, reason or "", exceptional;
+	reply:set { room = room, status = decision };
+end
+support_handlers.review = function(ctx, reply) return review(ctx, reply, ctx.args.decision, ctx.args.reason, false); end
+support_handlers.exception = function(ctx, reply) return review(ctx, reply, "approved", ctx.args.reason, true); end
+local function page(ctx, reply, rows, name)
+	if not has_role(ctx.user, "room-support") then return "forbidden"; end
+	local start = number(ctx.args.cursor, 0);
+	for i = start + 1, math.min(#rows, start + 25) do reply:add(name, rows[i]); end
+	reply:set { ["page-size"] = 25, ["next"] = #rows > start + 25 and tostring(start + 25) or nil };
+end
+support_handlers.applications = function(ctx, reply)
+	local rows = {};
+	for _, app in pairs(support.applications) do
+		if (ctx.args.status or "") == "" or app.status == ctx.args.status then rows[#rows + 1] = app; end
+	end
+	table.sort(rows, function(x, y) return x["applied-at"] > y["applied-at"]; end);
+	return page(ctx, reply, rows, "application");
+end
+support_handlers.income = function(ctx, reply) return page(ctx, reply, support.income, "income"); end
+support_handlers.settlements = function(ctx, reply) return page(ctx, reply, support.settlements, "settlement"); end
+support_handlers.cases = function(ctx, reply) return page(ctx, reply, support.cases, "case"); end
+support_handlers.settle = function(ctx, reply)
+	if not has_role(ctx.user, "room-support") then return "forbidden"; end
+	local owner, amount = user_jid(ctx.args.owner), number(ctx.args.amount, 0);
+	if not owner or amount < 1 or amount > (support.earnings[owner] or 0) then return "not-acceptable"; end
+	support.earnings[owner] = support.earnings[owner] - amount;
+	table.insert(support.settlements, 1, { id = new_id(), amount = amount, method = ctx.args.method or "",
+		reference = ctx.args.reference or "", ["created-at"] = now(), owner = owner });
+	reply:set { balance = support.earnings[owner] };
+end
+support_handlers.report = function(ctx, reply)
+	local a = ctx.args;
+	local room = room_jid(a.room);
+	if (a.category or "") == "" then return "bad-request"; end
+	for _, c in ipairs(support.cases) do if c.id == a.id and c.reporter == ctx.user then return; end end
+	table.insert(support.cases, 1, { id = (a.id or "") ~= "" and a.id or new_id(), room = room, reporter = ctx.user,
+		category = a.category, description = a.description or "", status = "open", ["created-at"] = now() });
+end
+support_handlers["resolve-case"] = function(ctx, reply)
+	if not has_role(ctx.user, "room-support") then return "forbidden"; end
+	for _, c in ipairs(support.cases) do
+		if c.id == ctx.args.id then c.status = "resolved"; c.resolution = ctx.args.resolution or ""; return; end
+	end
+	return "item-not-found";
+end
+serve("selvitia:room-support:1", dispatch(support_handlers));
+
+---------------------------------------------------------------------------------------------------
+-- Suggested rooms: up to three ranked rooms shown on the rooms tab. Managers (role
+-- "entertainment") set or delete ranks; users book a rank at the pricing the owner sets.
+local suggested = table_for("suggested_rooms");
+suggested.ranks = suggested.ranks or {};
+suggested.bookings = suggested.bookings or {};
+suggested.audit = suggested.audit or {};
+suggested.access = suggested.access or {};
+suggested.style = suggested.style or { palette = "classic", density = "normal", motion = "none", revision = 1 };
+suggested.pricing = suggested.pricing or { communicate = 0, joined = 0, saved = 0, discovered = 0, revision = 1 };
+local function suggestions_changed()
+	push_all_online(st.stanza("suggestions-updated", { xmlns = "selvitia:suggested-rooms:1" }));
+end
+local function pricing_attrs()
+	local p = suggested.pricing;
+	local rate = table_for("wallet").rate or { stc_per_usd = 0, revision = 0 };
+	return { ["communicate-stc"] = p.communicate, ["joined-stc"] = p.joined, ["saved-stc"] = p.saved,
+		["discovered-stc"] = p.discovered, revision = p.revision, ["stc-per-usd"] = rate.stc_per_usd, ["rate-revision"] = rate.revision };
+end
+local function quote(a)
+	local placements, duration = number(a.placements, 0), number(a.duration, 0);
+	local rank = number(a.rank, 0);
+	if rank < 1 or rank > 3 or placements < 1 or placements > 15 or duration < 1 then return nil; end
+	local p = suggested.pricing;
+	local per = p.communicate + p.joined + p.saved + p.discovered;
+	local hours = math.max(1, math.ceil(duration / 3600000));
+	local starts = number(a["start-at"], 0) > 0 and number(a["start-at"], 0) or now() + math.floor(number(a["starts-in"], 0) / 1000);
+	return { price = per * placements * hours, starts = starts, expires = starts + math.floor(duration / 1000) };
+end
+local function active_ranks()
+	local t, rows = now(), {};
+	for rank = 1, 3 do
+		local r = suggested.ranks[rank];
+		if r and r.expires > t and r.starts <= t then rows[#rows + 1] = r; end
+	end
+	return rows;
+end
+local suggested_handlers = {};
+suggested_handlers[""] = function(ctx, reply)
+	reply:set { ["can-manage"] = has_role(ctx.user, "entertainment") };
+	for _, r in ipairs(active_ranks()) do
+		reply:add("room", { rank = r.rank, jid = r.room, message = r.message, placements = r.placements, expires = r.expires,
+			palette = suggested.style.palette, density = suggested.style.density, motion = suggested.style.motion });
+	end
+end
+suggested_handlers.style = function(ctx, reply)
+	local s = suggested.style;
+	reply:add("style", { palette = s.palette, density = s.density, motion = s.motion, revision = s.revision });
+end
+suggested_handlers.pricing = function(ctx, reply) reply:add("pricing", pricing_attrs()); end
+suggested_handlers["set-style"] = function(ctx, reply)
+	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+	local a = ctx.args;
+	if number(a.revision, -1) ~= suggested.style.revision then return "conflict"; end
+	suggested.style = { palette = a.palette, density = a.density, motion = a.motion, revision = suggested.style.revision + 1 };
+	suggestions_changed();
+	suggested_handlers.style(ctx, reply);
+end
+suggested_handlers["set-pricing"] = function(ctx, reply)
+	if not is_owner(ctx.user) then return "forbidden"; end
+	local a = ctx.args;
+	if number(a.revision, -1) ~= suggested.pricing.revision then return "conflict"; end
+	local p = { communicate = number(a["communicate-stc"], -1), joined = number(a["joined-stc"], -1),
+		saved = number(a["saved-stc"], -1), discovered = number(a["discovered-stc"], -1), revision = suggested.pricing.revision + 1 };
+	if p.communicate < 0 or p.joined < 0 or p.saved < 0 or p.discovered < 0 then return "bad-request"; end
+	suggested.pricing = p;
+	reply:add("pricing", pricing_attrs());
+end
+suggested_handlers.access = function(ctx, reply)
+	local room = room_jid(ctx.args.room or "");
+	local owner = room ~= "" and room_affiliation(room, ctx.user) == "owner";
+	local rule = suggested.access;
+	reply:add("access", { ["self-service"] = rule["self-service"] ~= false, role = owner and "owner" or "member",
+		["can-book"] = owner and rule["book"] ~= false, ["can-message"] = owner and rule["message"] ~= false });
+end
+suggested_handlers["set-access"] = function(ctx, reply)
+	if not is_owner(ctx.user) then return "forbidden"; end
+	suggested.access[ctx.args.kind or ""] = flag(ctx.args.enabled);
+	suggested_handlers.access(ctx, reply);
+end
+local function place(ctx, a, source)
+	local rank = number(a.rank, 0);
+	local room = room_jid(a.room or "");
+	if rank < 1 or rank > 3 or not room:find("@" .. muc_host, 1, true) then return "bad-request"; end
+	local q = quote(a);
+	if not q then return "bad-request"; end
+	suggested.ranks[rank] = { rank = rank, room = room, message = a.message or "", placements = number(a.placements, 1),
+		starts = q.starts, expires = q.expires, by = ctx.user, source = source };
+	table.insert(suggested.audit, 1, { id = new_id(), at = now(), actor = ctx.user, action = source, room = room, rank = rank });
+	suggestions_changed();
+end
+suggested_handlers.set = function(ctx, reply)
+	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+	local err = place(ctx, ctx.args, "set");
+	if err then return err; end
+	suggested_handlers[""](ctx, reply);
+end
+suggested_handlers.delete = function(ctx, reply)
+	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+	local rank = number(ctx.args.rank, 0);
+	if not suggested.ranks[rank] then return "item-not-found"; end
+	suggested.ranks[rank] = nil;
+	table.insert(suggested.audit, 1, { id = new_id(), at = now(), actor = ctx.user, action = "delete", rank = rank });
+	suggestions_changed();
+	suggested_handlers[""](ctx, reply);
+end
+suggested_handlers.quote = function(ctx, reply)
+	local q = quote(ctx.args);
+	if not q then return "bad-request"; end
+	local rate = table_for("wallet").rate or { revision = 0 };
+	reply:add("quote", { ["price-stc"] = q.price, starts = q.starts, expires = q.expires,
+		["pricing-revision"] = suggested.pricing.revision, ["rate-revision"] = rate.revision });
+end
+suggested_handlers.buy = function(ctx, reply)
+	local a = ctx.args;
+	local room = room_jid(a.room or "");
+	if room_affiliation(room, ctx.user) ~= "owner" then return "forbidden"; end
+	local key = ctx.user .. "|" .. (a["request-id"] or "");
+	for _, b in ipairs(suggested.bookings) do if b.key == key then reply:set { paid = true }; reply:add("booking", b.row); return; end end
+	local q = quote(a);
+	if not q then return "bad-request"; end
+	if number(a["pricing-revision"], -1) ~= suggested.pricing.revision or number(a["expected-price"], -1) ~= q.price then return "conflict"; end
+	local r = suggested.ranks[number(a.rank, 0)];
+	if r and r.expires > q.starts and r.starts < q.expires then return "not-allowed"; end
+	if wallet_balance(ctx.user) < q.price then return "not-acceptable"; end
+	if q.price > 0 then wallet_post(ctx.user, "suggested-room", -q.price, room); end
+	local err = place(ctx, a, "buy");
+	if err then return err; end
+	local row = { ["request-id"] = a["request-id"], room = room, rank = number(a.rank, 0), placements = number(a.placements, 1),
+		starts = q.starts, expires = q.expires, ["price-stc"] = q.price };
+	table.insert(suggested.bookings, 1, { key = key, user = ctx.user, row = row });
+	reply:set { paid = true };
+	reply:add("booking", row);
+end
+suggested_handlers["my-bookings"] = function(ctx, reply)
+	for _, b in ipairs(suggested.bookings) do if b.user == ctx.user then reply:add("booking", b.row); end end
+end
+suggested_handlers.cancel = function(ctx, reply)
+	for _, b in ipairs(suggested.bookings) do
+		if b.user == ctx.user and b.row["request-id"] == ctx.args["request-id"] and not b.row["cancelled-at"] then
+			if b.row.starts <= now() then return "not-allowed"; end
+			b.row["cancelled-at"] = now();
+			b.row["refunded-stc"] = b.row["price-stc"];
+			if b.row["price-stc"] > 0 then wallet_post(ctx.user, "suggested-room-refund", b.row["price-stc"], b.row.room); end
+			local r = suggested.ranks[b.row.rank];
+			if r and r.room == b.row.room and r.starts == b.row.starts then suggested.ranks[b.row.rank] = nil; suggestions_changed(); end
+			reply:set { refunded = true };
+			reply:add("booking", b.row);
+			return;
+		end
+	end
+	return "item-not-found";
+end
+suggested_handlers.calendar = function(ctx, reply)
+	local from, to = number(ctx.args.from, 0), number(ctx.args.to, math.huge);
+	for rank = 1, 3 do
+		local r = suggested.ranks[rank];
+		if r and r.expires > from and r.starts < to then reply:add("slot", { rank = rank, starts = r.starts, expires = r.expires, room = r.room }); end
+	end
+end
+local function sales_rows()
+	local rows = {};
+	for _, b in ipairs(suggested.bookings) do rows[#rows + 1] = b.row; end
+	return rows;
+end
+suggested_handlers.sales = function(ctx, reply)
+	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+	for _, row in ipairs(sales_rows()) do reply:add("booking", row); end
+end
+suggested_handlers["sales-summary"] = function(ctx, reply)
+	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+	local months = {};
+	for _, row in ipairs(sales_rows()) do
+		local m = os.date("!%Y-%m", row.starts);
+		local s = months[m] or { month = m, count = 0, gross = 0, refunds = 0 };
+		months[m] = s;
+		s.count, s.gross = s.count + 1, s.gross + row["price-stc"];
+		s.refunds = s.refunds + (row["refunded-stc"] or 0);
+	end
+	for _, s in pairs(months) do s.net = s.gross - s.refunds; reply:add("sales-month", s); end
+end
+suggested_handlers.audit = function(ctx, reply)
+	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+	for _, e in ipairs(suggested.audit) do reply:add("entry", e); end
+end
+suggested_handlers.monthly = suggested_handlers["sales-summary"];
+suggested_handlers["clear-audit"] = function(ctx, reply)
+	if not is_owner(ctx.user) then return "forbidden"; end
+	suggested.audit = {};
+end
+suggested_handlers["post-capability"] = function(ctx, reply) reply:add("post-capability", { supported = true }); end
+suggested_handlers.send = function(ctx, reply)
+	local a = ctx.args;
+	if not has_role(ctx.user, "announcements") then return "forbidden"; end
+	local text = a.text or "";
+	if text == "" then return "bad-request"; end
+	local room = (a.room or "") ~= "" and room_jid(a.room) or nil;
+	local duration = number(a.duration, 0);
+	local starts_in = number(a["starts-in"], 0);
+	announce(online_list(), text, { xmlns = "selvitia:announce:1", type = a.type or "normal", room = room,
+		duration = duration > 0 and duration or nil, starts_in = starts_in > 0 and starts_in or nil }, "headline");
+	reply:set { sent = true };
+end
+serve("selvitia:suggested-rooms:1", dispatch(suggested_handlers));
+
+---------------------------------------------------------------------------------------------------
+-- Distinction: cosmetics the owner lists (set-product), bought from the wallet; a phrase waits
+-- for a reviewer; a selected item is shown as a profile effect (wallet identity).
+local distinction = table_for("distinction");
+distinction.products = distinction.products or {};
+distinction.order = distinction.order or {};
+distinction.owned = distinction.owned or {};
+distinction.requests = distinction.requests or {};
+local function owned_list(user)
+	local list = distinction.owned[user] or {};
+	distinction.owned[user] = list;
+	return list;
+end
+function profile_effects(user)
+	local out, t = {}, now();
+	for _, e in ipairs(distinction.owned[user] or {}) do
+		local p = distinction.products[e.product];
+		if e.selected and e.expires_at > t and p then
+			out[#out + 1] = { kind = p.kind, style = p.style, phrase = e.phrase, ["expires-at"] = e.expires_at };
+		end
+	end
+	return out;
+end
+local function reserved(user)
+	local total = 0;
+	for _, r in pairs(distinction.requests) do if r.user == user and r.state == "pending" then total = total + r.price; end end
+	return total;
+end
+local function distinction_reply(ctx, reply)
+	reply:set { balance = wallet_balance(ctx.user), reserved = reserved(ctx.user), reviewer = has_role(ctx.user, "entertainment"),
+		owner = is_owner(ctx.user) };
+	for _, code in ipairs(distinction.order) do
+		local p = distinction.products[code];
+		if p.active or is_owner(ctx.user) then reply:add("product", p.attrs); end
+	end
+	for _, e in ipairs(owned_list(ctx.user)) do
+		local p = distinction.products[e.product] or { attrs = {} };
+		reply:add("entitlement", { product = e.product, kind = p.kind, phrase = e.phrase, style = p.style, ["expires-at"] = e.expires_at,
+			selected = e.selected, ["selection-revision"] = e.revision, ["title-ar"] = p.attrs["title-ar"], ["title-en"] = p.attrs["title-en"] });
+	end
+	for _, r in pairs(distinction.requests) do
+		if r.user == ctx.user then reply:add("request", r.attrs); end
+		if has_role(ctx.user, "entertainment") and r.state == "pending" then
+			local a = {}; for k, v in pairs(r.attrs) do a[k] = v; end
+			a.user = r.user;
+			reply:add("pending", a);
+		end
+	end
+	for _, effect in ipairs(profile_effects(ctx.user)) do reply:add("effect", effect); end
+end
+local function grant(user, p, months, phrase)
+	local list = owned_list(user);
+	local days = p.duration_days > 0 and p.duration_days or 30;
+	for _, e in ipairs(list) do
+		if e.product == p.code then
+			e.expires_at = math.max(e.expires_at, now()) + days * 86400 * months;
+			if phrase ~= "" then e.phrase = phrase; end
+			return e;
+		end
+	end
+	local e = { product = p.code, phrase = phrase, expires_at = now() + days * 86400 * months, selected = false, revision = 0 };
+	list[#list + 1] = e;
+	return e;
+end
+local distinction_handlers = {};
+distinction_handlers[""] = distinction_reply;
+distinction_handlers["set-product"] = function(ctx, reply)
+	if not is_owner(ctx.user) then return "forbidden"; end
+	local a = ctx.args;
+	local code = a.code or "";
+	if not code:match("^[%w_%-]+$") then return "bad-request"; end
+	local old = distinction.products[code];
+	if number(a.revision, 0) ~= (old and old.revision or 0) then return "conflict"; end
+	local revision = (old and old.revision or 0) + 1;
+	local p = { code = code, kind = a.kind or "badge", style = a.style or "", price = number(a.price, 0),
+		duration_days = number(a["duration-days"], 30), active = a.active ~= "false", revision = revision,
+		phrase = a.kind == "phrase" or a.kind == "entrance" };
+	p.attrs = { code = code, kind = p.kind, ["title-ar"] = a["title-ar"] or code, ["title-en"] = a["title-en"] or code,
+		style = p.style, price = p.price, ["offer-price"] = a["offer-price"] or 0, ["offer-start"] = a["offer-start"] or 0,
+		["offer-end"] = a["offer-end"] or 0, ["max-chars"] = a["max-chars"] or 48, active = p.active, revision = revision,
+		["display-ms"] = a["display-ms"] or 8000, ["owner-only"] = a["owner-only"] == "true" };
+	if not old then distinction.order[#distinction.order + 1] = code; end
+	distinction.products[code] = p;
+	distinction_reply(ctx, reply);
+end
+distinction_handlers.buy = function(ctx, reply)
+	local a = ctx.args;
+	local p = distinction.products[a.product or ""];
+	local months = number(a.months, 0);
+	if not p or not p.active then return "item-not-found"; end
+	if p.attrs["owner-only"] and not is_owner(ctx.user) then return "forbidden"; end
+	if months < 1 or months > 12 then return "bad-request"; end
+	local key = ctx.user .. "|" .. (a["request-id"] or "");
+	local existing = distinction.requests[key];
+	if not existing then
+		local total = p.price * months;
+		if number(a["expected-total"], -1) ~= total then return "conflict"; end
+		if wallet_balance(ctx.user) - reserved(ctx.user) < total then return "not-acceptable"; end
+		local phrase = a.phrase or "";
+		local state = (p.phrase and phrase ~= "") and "pending" or "approved";
+		existing = { user = ctx.user, price = total, state = state, product = p.code, months = months, phrase = phrase,
+			attrs = { id = a["request-id"], product = p.code, phrase = phrase, price = total, months = months, state = state,
+				["created-at"] = now(), funding = "wallet" } };
+		distinction.requests[key] = existing;
+		if state == "approved" then
+			wallet_post(ctx.user, "distinction", -total, p.code);
+			existing.attrs["expires-at"] = grant(ctx.user, p, months, phrase).expires_at;
+		end
+	end
+	distinction_reply(ctx, reply);
+	reply:set { state = existing.state, total = existing.price };
+end
+distinction_handlers.resume = function(ctx, reply)
+	local r = distinction.requests[ctx.user .. "|" .. (ctx.args["request-id"] or "")];
+	if not r then return "item-not-found"; end
+	distinction_reply(ctx, reply);
+	reply:set { state = r.state, total = r.price };
+end
+distinction_handlers.review = function(ctx, reply)
+	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+	local a = ctx.args;
+	for _, r in pairs(distinction.requests) do
+		if r.attrs.id == a["request-id"] and r.state == "pending" then
+			local p = distinction.products[r.product];
+			if a.decision == "approve" or a.decision == "approved" then
+				if wallet_balance(r.user) < r.price or not p then r.state = "failed";
+				else
+					wallet_post(r.user, "distinction", -r.price, r.product);
+					r.state = "approved";
+					r.attrs["expires-at"] = grant(r.user, p, r.months, r.phrase).expires_at;
+				end
+			else
+				r.state = "rejected";
+			end
+			r.attrs.state, r.attrs.reviewer, r.attrs.reason = r.state, ctx.user, a.reason or "";
+			distinction_reply(ctx, reply);
+			local done = {}; for k, v in pairs(r.attrs) do done[k] = v; end
+			done.user = r.user;
+			reply:add("reviewed", done);
+			return;
+		end
+	end
+	return "item-not-found";
+end
+distinction_handlers.select = function(ctx, reply)
+	local a = ctx.args;
+	for _, e in ipairs(owned_list(ctx.user)) do
+		if e.product == a.product then
+			if a["expected-revision"] and number(a["expected-revision"], -1) ~= e.revision then return "conflict"; end
+			local p = distinction.products[e.product];
+			local enabled = a.enabled == nil or a.enabled == "true";
+			-- One selected item per kind.
+			if enabled and p then
+				for _, other in ipairs(owned_list(ctx.user)) do
+					local op = distinction.products[other.product];
+					if other ~= e and op and op.kind == p.kind and other.selected then other.selected = false; other.revision = other.revision + 1; end
+				end
+			end
+			e.selected = enabled;
+			e.revision = e.revision + 1;
+			distinction_reply(ctx, reply);
+			return;
+		end
+	end
+	return "item-not-found";
+end
+distinction_handlers.inventory = function(ctx, reply)
+	distinction_reply(ctx, reply);
+end
+distinction_handlers.profile = function(ctx, reply)
+	local user = user_jid(ctx.args.user) or ctx.user;
+	for _, effect in ipairs(profile_effects(user)) do reply:add("effect", effect); end
+end
+serve("selvitia:distinction:1", dispatch(distinction_handlers));
+
+---------------------------------------------------------------------------------------------------
+-- Room invites: the catalog lists the rooms the user owns; packages, templates and offers are
+-- what the owner configures, so purchases are refused until there are any.
+local invites = table_for("invites");
+invites.packages = invites.packages or {};
+local function owned_rooms(user)
+	local component = prosody.hosts[muc_host];
+	local muc = component and component.modules and component.modules.muc;
+	local rows = {};
+	if not muc then return rows; end
+	for room in muc.each_room() do
+		if room:get_affiliation(user) == "owner" then rows[#rows + 1] = room.jid; end
+	end
+	table.sort(rows);
+	return rows;
+end
+serve("selvitia:invites:1", function(ctx, reply)
+	local action = ctx.child and ctx.child.name or "catalog";
+	if action == "catalog" or action == "" then
+		reply:set { ["can-manage"] = is_owner(ctx.user), ["server-now"] = now() };
+		for _, room in ipairs(owned_rooms(ctx.user)) do reply:add("owned-room", { jid = room }); end
+		for _, p in pairs(invites.packages) do reply:add("package", p); end
+		return;
+	end
+	if action == "configure" then
+		if not is_owner(ctx.user) then return "forbidden"; end
+		local a = ctx.child.attr;
+		if (a.code or "") == "" then return "bad-request"; end
+		local p = {};
+		for k, v in pairs(a) do p[k] = v; end
+		invites.packages[a.code] = p;
+		reply:set { ["can-manage"] = true };
+		for _, row in pairs(invites.packages) do reply:add("package", row); end
+		return;
+	end
+	if action == "sales" or action == "pending-deliveries" then
+		return;
+	end
+	return "item-not-found";
+end);
