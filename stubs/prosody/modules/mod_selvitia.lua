@@ -200,6 +200,6 @@ function dispatch(handlers)
 	end
 end
 
-for _, area in ipairs { "wallet", "admin", "games", "messaging", "rooms", "commerce" } do
+for _, area in ipairs { "wallet", "admin", "games", "messaging", "rooms", "commerce", "calls" } do
 	module:require("selvitia_" .. area);
 end
