@@ -200,6 +200,6 @@ function dispatch(handlers)
 	end
 end
 
-for _, area in ipairs { "wallet", "admin", "games", "messaging", "rooms", "commerce", "calls" } do
+for _, area in ipairs { "wallet", "admin", "games", "messaging", "rooms", "commerce", "calls", "encryption" } do
 	module:require("selvitia_" .. area);
 end

@@ -1,0 +1,139 @@
+-- Stand-in for the app's server: the encryption key directory (selvitia:encryption:1). Part of
+-- mod_selvitia. Devices register their public keys (a JSON body after a one-time challenge);
+-- `state` returns the account's device inventory and `directory` the devices and keys an account
+-- published. The account epochs, grants, rooms and stored messages of the full protocol are not
+-- kept here: those operations answer feature-not-implemented, and `directory` reports
+-- ready=false until an account has them, so the app keeps plain (unencrypted) chat.
+local json = require "util.json";
+local base64 = require "util.encodings".base64;
+local random = require "util.random";
+
+local NS = "selvitia:encryption:1";
+local keys = table_for("encryption");
+keys.accounts = keys.accounts or {};
+keys.nonces = keys.nonces or {};
+
+local function b64url(bytes) return (base64.encode(bytes):gsub("+", "-"):gsub("/", "_"):gsub("=", "")); end
+
+-- RFC 7638 thumbprint of a public JWK given as JSON text: SHA-256 over its required members in
+-- lexicographic order, base64url.
+local REQUIRED = { EC = { "crv", "kty", "x", "y" }, OKP = { "crv", "kty", "x" }, RSA = { "e", "kty", "n" } };
+local function thumbprint(public_json)
+	local jwk = type(public_json) == "string" and json.decode(public_json) or public_json;
+	if type(jwk) ~= "table" or not REQUIRED[jwk.kty or ""] then return nil; end
+	local parts = {};
+	for _, name in ipairs(REQUIRED[jwk.kty]) do
+		if type(jwk[name]) ~= "string" then return nil; end
+		parts[#parts + 1] = json.encode(name) .. ":" .. json.encode(jwk[name]);
+	end
+	return b64url(hashes.sha256("{" .. table.concat(parts, ",") .. "}"));
+end
+
+local function account(user)
+	local a = keys.accounts[user];
+	if not a then a = { revision = 0, epoch = 0, devices = {}, order = {} }; keys.accounts[user] = a; end
+	return a;
+end
+local function device_summary(d)
+	return { id = d.id, label = d.label, app = d.app, build = d.build, status = d.status, app_verification = "unverified",
+		decrypt = d.status == "trusted", carbon = d.status == "trusted", created = d.created, last_seen = d.last_seen,
+		enc_fingerprint = d.enc_fingerprint, sig_fingerprint = d.sig_fingerprint };
+end
+local function inventory(user)
+	local a = account(user);
+	local devices = {};
+	for _, id in ipairs(a.order) do devices[#devices + 1] = device_summary(a.devices[id]); end
+	return { account = user, revision = a.revision, epoch = a.epoch, requires_rotation = false, devices = devices };
+end
+
+local function answer(reply, value)
+	reply.root:tag("data"):text(json.encode(value)):up();
+end
+
+local function body_of(ctx)
+	local data = ctx.query:get_child("data", NS);
+	if not data then return {}; end
+	return json.decode(data:get_text() or "") or nil;
+end
+
+-- A signed write names its device, the inventory revision it saw and a challenge nonce.
+local function check_write(ctx, action)
+	local a = ctx.query.attr;
+	local nonce = keys.nonces[a.nonce or ""];
+	keys.nonces[a.nonce or ""] = nil;
+	if not nonce or nonce.user ~= ctx.user or nonce.device ~= a.device or nonce.action ~= action or nonce.expires < now() then
+		return "not-authorized";
+	end
+	if (a.proof or "") == "" then return "not-authorized"; end
+	if number(a.revision, -1) ~= account(ctx.user).revision then return "conflict"; end
+end
+
+local operations = {};
+operations.challenge = function(ctx, reply)
+	local a = ctx.query.attr;
+	if (a.device or "") == "" or (a.action or "") == "" then return "bad-request"; end
+	local nonce = b64url(random.bytes(32));
+	local t = now();
+	keys.nonces[nonce] = { user = ctx.user, device = a.device, action = a.action, expires = t + 60 };
+	answer(reply, { nonce = nonce, expires = t + 60, server_time = t });
+end
+operations.register = function(ctx, reply)
+	local err = check_write(ctx, "register");
+	if err then return err; end
+	local body = body_of(ctx);
+	if type(body) ~= "table" then return "bad-request"; end
+	local enc, sig = thumbprint(body.enc_public), thumbprint(body.sig_public);
+	if not enc or not sig or type(body.label) ~= "string" or type(body.app) ~= "string" then return "bad-request"; end
+	local a = account(ctx.user);
+	local id = ctx.query.attr.device;
+	if not a.devices[id] then a.order[#a.order + 1] = id; end
+	local trusted = 0;
+	for _, d in pairs(a.devices) do if d.status == "trusted" then trusted = trusted + 1; end end
+	a.devices[id] = { id = id, label = body.label, app = body.app, build = tonumber(body.build) or 0,
+		status = trusted == 0 and "trusted" or "pending", created = now(), last_seen = now(),
+		enc_public = body.enc_public, sig_public = body.sig_public, enc_fingerprint = enc, sig_fingerprint = sig };
+	a.revision = a.revision + 1;
+	answer(reply, inventory(ctx.user));
+end
+operations.approve = function(ctx, reply)
+	local err = check_write(ctx, "approve");
+	if err then return err; end
+	local body = body_of(ctx) or {};
+	local a = account(ctx.user);
+	local caller = a.devices[ctx.query.attr.device];
+	local target = a.devices[tostring(body.device or "")];
+	if not caller or caller.status ~= "trusted" or not target then return "forbidden"; end
+	target.status = "trusted";
+	a.revision = a.revision + 1;
+	answer(reply, inventory(ctx.user));
+end
+operations.state = function(ctx, reply) answer(reply, inventory(ctx.user)); end
+operations.device = function(ctx, reply)
+	local a = account(ctx.user);
+	local d = a.devices[ctx.query.attr.device or ""];
+	if not d then return "item-not-found"; end
+	d.last_seen = now();
+	answer(reply, device_summary(d));
+end
+operations.directory = function(ctx, reply)
+	local user = bare(ctx.query.attr.account or ctx.query.attr.peer or ctx.user);
+	local a = keys.accounts[user];
+	local devices = {};
+	for _, id in ipairs(a and a.order or {}) do
+		local d = a.devices[id];
+		if d.status == "trusted" then
+			devices[#devices + 1] = { id = d.id, label = d.label, enc_public = d.enc_public, sig_public = d.sig_public,
+				enc_fingerprint = d.enc_fingerprint, sig_fingerprint = d.sig_fingerprint };
+		end
+	end
+	answer(reply, { account = user, ready = false, revision = a and a.revision or 0, devices = devices });
+end
+operations["send-state"] = function(ctx, reply)
+	answer(reply, { peer = bare(ctx.query.attr.peer or ""), ready = false, mode = "plain" });
+end
+
+serve(NS, function(ctx, reply)
+	local f = operations[ctx.query.attr.operation or ""];
+	if not f then return "feature-not-implemented"; end
+	return f(ctx, reply);
+end, false);
