@@ -357,9 +357,10 @@ local function quote(a)
 	if rank < 1 or rank > 3 or placements < 1 or placements > 15 or duration < 1 then return nil; end
 	local p = suggested.pricing;
 	local per = p.communicate + p.joined + p.saved + p.discovered;
-	local hours = math.max(1, math.ceil(duration / 3600000));
-	local starts = number(a["start-at"], 0) > 0 and number(a["start-at"], 0) or now() + math.floor(number(a["starts-in"], 0) / 1000);
-	return { price = per * placements * hours, starts = starts, expires = starts + math.floor(duration / 1000) };
+	-- Durations and start offsets are in seconds; the price is per placement and started hour.
+	local hours = math.max(1, math.ceil(duration / 3600));
+	local starts = number(a["start-at"], 0) > 0 and number(a["start-at"], 0) or now() + number(a["starts-in"], 0);
+	return { price = per * placements * hours, starts = starts, expires = starts + duration };
 end
 local function active_ranks()
 	local t, rows = now(), {};
