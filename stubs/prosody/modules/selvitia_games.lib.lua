@@ -547,54 +547,80 @@ game_service("chess");
 local progress = table_for("game_progress");
 progress.players = progress.players or {};
 local XP = { win = 30, draw = 10, loss = 5 };
+local LEVEL_XP = 100;
+local function new_player() return { xp = 0, matches = {}, wins = 0, draws = 0, losses = 0, last = 0, title = "", titles = {}, services = {} }; end
+local function level_attrs(xp)
+	local level = xp // LEVEL_XP + 1;
+	return { xp = xp, level = level, ["level-start"] = (level - 1) * LEVEL_XP, ["next-level"] = level * LEVEL_XP };
+end
 function game_progress_result(user, service, game, outcome, mode)
-	local p = progress.players[user] or { xp = 0, matches = {}, wins = 0, draws = 0, losses = 0, last = 0, title = "" };
+	local p = progress.players[user] or new_player();
 	progress.players[user] = p;
+	local before = p.xp // LEVEL_XP + 1;
 	p.xp = p.xp + XP[outcome];
-	p[outcome == "win" and "wins" or outcome == "draw" and "draws" or "losses"] = p[outcome == "win" and "wins" or outcome == "draw" and "draws" or "losses"] + 1;
+	p.services[service] = (p.services[service] or 0) + XP[outcome];
+	local field = outcome == "win" and "wins" or outcome == "draw" and "draws" or "losses";
+	p[field] = p[field] + 1;
 	p.last = now();
+	-- Each level reached unlocks its title.
+	for level = before + 1, p.xp // LEVEL_XP + 1 do p.titles[#p.titles + 1] = { id = "level-" .. level, at = now() }; end
+	local started = game.started or now();
 	table.insert(p.matches, 1, { seq = #p.matches + 1, service = service, id = game.id, mode = mode, outcome = outcome,
-		started = game.started, ended = game.ended_at, duration = game.ended_at - game.started, xp = XP[outcome], room = game.room });
+		["started-at"] = started, ["ended-at"] = game.ended_at, duration = game.ended_at - started, xp = XP[outcome],
+		peer = game.x == user and game.o or game.x });
+end
+local function profile_reply(user, reply)
+	local p = progress.players[user] or new_player();
+	local root = level_attrs(p.xp);
+	root.player, root["selected-title"] = user, p.title;
+	reply:set(root);
+	for service, xp in pairs(p.services) do
+		local a = level_attrs(xp);
+		a.service = service;
+		reply:add("game", a);
+	end
+	for _, title in ipairs(p.titles) do reply:add("title", { id = title.id, ["unlocked-at"] = title.at }); end
 end
 serve("selvitia:game-progress:1", function(ctx, reply)
 	local a = ctx.args;
-	if ctx.action == "profile" or ctx.action == "select-title" then
-		local user = ctx.action == "profile" and user_jid(a.player) or ctx.user;
-		user = user or ctx.user;
-		local p = progress.players[user] or { xp = 0, wins = 0, draws = 0, losses = 0, title = "" };
-		if ctx.action == "select-title" then
-			if (a.title or "") ~= "" and number(a.title:match("^level%-(%d+)$"), math.huge) > p.xp // 100 + 1 then return "not-allowed"; end
-			p.title = a.title or "";
-			progress.players[user] = p;
-		end
-		local level = p.xp // 100 + 1;
-		reply:set { player = user, xp = p.xp, level = level, ["level-start"] = (level - 1) * 100, ["next-level"] = level * 100,
-			title = p.title };
-		for l = 1, level do reply:add("title", { id = "level-" .. l, level = l, selected = p.title == "level-" .. l }); end
-		return;
-	end
-	if ctx.action == "history" then
-		reply:set { kind = "history" };
+	if ctx.action == "profile" then
+		profile_reply(user_jid(a.player) or ctx.user, reply);
+	elseif ctx.action == "select-title" then
+		local p = progress.players[ctx.user] or new_player();
+		local title = a.title or "";
+		local unlocked = title == "";
+		for _, t in ipairs(p.titles) do if t.id == title then unlocked = true; end end
+		if not unlocked then return "not-allowed"; end
+		p.title = title;
+		progress.players[ctx.user] = p;
+		profile_reply(ctx.user, reply);
+	elseif ctx.action == "history" then
+		reply:set { kind = "history", service = a.service, room = a.room };
 		local p = progress.players[ctx.user];
+		local before = number(a.before, math.huge);
+		local count = 0;
 		for _, m in ipairs(p and p.matches or {}) do
-			if (a.service or "") == "" or a.service == m.service then reply:add("match", m); end
+			if ((a.service or "") == "" or a.service == m.service) and m.seq < before then
+				if count == 24 then reply:set { ["next"] = tostring(m.seq + 1) }; break; end
+				reply:add("match", m);
+				count = count + 1;
+			end
 		end
-		return;
-	end
-	if ctx.action == "leaders" then
-		reply:set { kind = "leaders" };
+	elseif ctx.action == "leaders" then
+		reply:set { kind = "leaders", service = a.service, room = a.room };
 		local rows = {};
 		for user, p in pairs(progress.players) do rows[#rows + 1] = { user = user, p = p }; end
 		table.sort(rows, function(x, y) return x.p.xp > y.p.xp or x.p.xp == y.p.xp and x.user < y.user; end);
 		local offset = number(a.offset, 0);
-		for i = offset + 1, math.min(#rows, offset + 50) do
+		for i = offset + 1, math.min(#rows, offset + 25) do
 			local p = rows[i].p;
 			reply:add("leader", { rank = i, player = rows[i].user, xp = p.xp, matches = p.wins + p.draws + p.losses,
 				wins = p.wins, draws = p.draws, losses = p.losses, ["last-played"] = p.last });
 		end
-		return;
+		if #rows > offset + 25 then reply:set { ["next"] = tostring(offset + 25) }; end
+	else
+		return "bad-request";
 	end
-	return "bad-request";
 end);
 
 ---------------------------------------------------------------------------------------------------
