@@ -283,7 +283,8 @@ local function review(ctx, reply, decision, reason, exceptional)
 		app = { room = room, owner = primary_owner(room) or "", ["applied-at"] = now() };
 		support.applications[room] = app;
 	end
-	if decision ~= "approved" and decision ~= "rejected" then return "bad-request"; end
+	local decisions = { approved = true, rejected = true, suspended = true, removed = true };
+	if not decisions[decision or ""] then return "bad-request"; end
 	app.status, app.reviewer, app.reason, app.exceptional = decision, ctx.user, reason or "", exceptional;
 	reply:set { room = room, status = decision };
 end
