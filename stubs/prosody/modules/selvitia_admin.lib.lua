@@ -11,8 +11,10 @@ local ROLE_NAMES = { "admin", "muc", "announcements", "recharge", "room-support"
 function platform_access(user)
 	return roles[user] or { revision = 0, updated_at = 0 };
 end
+-- The server's configured admins (`admins` in the Prosody config) hold the admin role.
+local function config_admin(user) return usermanager.is_admin(user, host); end
 function has_role(user, role)
-	return is_owner(user) or platform_access(user)[role] == true;
+	return is_owner(user) or platform_access(user)[role] == true or (role == "admin" and config_admin(user));
 end
 function is_admin(user) return has_role(user, "admin"); end
 
@@ -20,7 +22,7 @@ local function role_attrs(user, grants, extra)
 	local a = extra or {};
 	a.jid = user;
 	a.revision = grants.revision;
-	for _, name in ipairs(ROLE_NAMES) do a[name] = grants[name] == true or is_owner(user); end
+	for _, name in ipairs(ROLE_NAMES) do a[name] = has_role(user, name); end
 	return a;
 end
 
