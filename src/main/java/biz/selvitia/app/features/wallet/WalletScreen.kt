@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.wallet
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,7 +15,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
@@ -44,16 +48,46 @@ fun WalletScreen(
 ) {
     val state = viewModel.state.collectAsState()
     val pendingPurchase = remember { mutableStateOf<WalletProduct?>(null) }
+    val roomName = remember { mutableStateOf("") }
+    val snackbarHostState = remember { SnackbarHostState() }
+    val purchaseSuccess = stringResource(R.string.wallet_purchase_success)
     LaunchedEffect(viewModel) { viewModel.refresh() }
     val ui = state.value
+    LaunchedEffect(ui.purchaseDone) {
+        if (ui.purchaseDone) {
+            viewModel.consumePurchaseNotice()
+            snackbarHostState.showSnackbar(purchaseSuccess)
+        }
+    }
     // The product chosen on a card is bought for one period only after this confirmation.
     pendingPurchase.value?.let { product ->
         AlertDialog(
             onDismissRequest = { pendingPurchase.value = null },
             title = { Text(stringResource(R.string.service_subscribe)) },
-            text = { Text(stringResource(R.string.wallet_coin_price, product.price)) },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Text(stringResource(R.string.wallet_coin_price, product.price))
+                    // A room plan is bought for a room the buyer owns: the name is checked with the
+                    // server before the purchase can be confirmed.
+                    if (product.kind == "room") {
+                        OutlinedTextField(
+                            value = roomName.value,
+                            onValueChange = { roomName.value = it; viewModel.checkRoom(it) },
+                            label = { Text(stringResource(R.string.commerce_kind_room)) },
+                            singleLine = true,
+                        )
+                        roomCheckText(ui.roomCheck)?.let { Text(stringResource(it)) }
+                    }
+                }
+            },
             confirmButton = {
-                TextButton(onClick = { viewModel.purchaseService(product, 1); pendingPurchase.value = null }) {
+                TextButton(
+                    onClick = {
+                        if (product.kind == "room") viewModel.purchaseRoomPin(roomName.value, product, 1) else viewModel.purchaseService(product, 1)
+                        pendingPurchase.value = null
+                    },
+                    enabled = product.kind != "room" || ui.roomCheck == RoomCheckStatus.OWNED,
+                ) {
                     Text(stringResource(R.string.confirm))
                 }
             },
@@ -61,6 +95,7 @@ fun WalletScreen(
         )
     }
     Scaffold(
+        snackbarHost = { SnackbarHost(snackbarHostState) },
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(if (plansOnly) R.string.room_subscription_plans else R.string.wallet_title)) },
@@ -102,9 +137,23 @@ fun WalletScreen(
     }
 }
 
+/** The line shown under the room name while a room plan is bought; null before anything is typed. */
+internal fun roomCheckText(status: RoomCheckStatus): Int? = when (status) {
+    RoomCheckStatus.EMPTY -> null
+    RoomCheckStatus.CHECKING -> R.string.wallet_room_check_checking
+    RoomCheckStatus.INVALID -> R.string.wallet_room_check_invalid
+    RoomCheckStatus.OWNED -> R.string.wallet_room_check_owned
+    RoomCheckStatus.NOT_OWNER -> R.string.wallet_error_not_primary_owner
+    RoomCheckStatus.MISSING -> R.string.wallet_error_room_not_found
+    RoomCheckStatus.SERVER_UPDATE_REQUIRED -> R.string.wallet_room_check_update
+    else -> R.string.wallet_room_check_unavailable
+}
+
 /** The message shown for a wallet error. */
 internal fun walletErrorText(error: WalletError): Int = when (error) {
     WalletError.DISCONNECTED -> R.string.wallet_error_disconnected
     WalletError.INSUFFICIENT_BALANCE -> R.string.wallet_error_insufficient_balance
+    WalletError.NOT_PRIMARY_OWNER -> R.string.wallet_error_not_primary_owner
+    WalletError.ROOM_NOT_FOUND -> R.string.wallet_error_room_not_found
     else -> R.string.wallet_error_unavailable
 }

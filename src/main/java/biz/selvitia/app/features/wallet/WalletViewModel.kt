@@ -8,7 +8,6 @@ import biz.selvitia.app.core.util.xmpp.WalletIq
 import biz.selvitia.app.core.util.xmpp.WalletProduct
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.util.platformAccountJid
-import biz.selvitia.app.util.roomJid
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -22,9 +21,7 @@ import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.Stanza
 import org.jivesoftware.smack.packet.StanzaError
-import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.jxmpp.jid.impl.JidCreate
-import org.jxmpp.stringprep.XmppStringprepException
 import java.util.UUID
 import java.util.concurrent.CancellationException
 
@@ -212,7 +209,7 @@ class WalletViewModel(
                 roomCheckJob = viewModelScope.launch {
                     delay(400)
                     val status =
-                        withContext(Dispatchers.IO) { resolveRoomStatus(expected) }
+                        withContext(Dispatchers.IO) { checkRoomResult(this@WalletViewModel, expected) }
                     if (checkedRoomName == expected) _state.value = _state.value.copy(roomCheck = status)
                 }
             }
@@ -276,35 +273,6 @@ class WalletViewModel(
                         roomCheck = _state.value.roomCheck,
                     )
                 }
-        }
-    }
-
-    /**
-     * Blocking network call, so it must run off the main thread. A room with occupants counts as
-     * TAKEN. Any stanza error other than remote_server_not_found counts as AVAILABLE. A name that
-     * fails JID preparation counts as INVALID.
-     */
-    private fun resolveRoomStatus(room: String): RoomCheckStatus {
-        val connection = xmppManager.getConnection()
-        val domain = connection?.user?.asBareJid()?.domain?.toString() ?: return RoomCheckStatus.UNAVAILABLE
-        return try {
-            val bareJid = JidCreate.entityBareFrom(roomJid(room, domain))
-            val occupants =
-                MultiUserChatManager.getInstanceFor(connection).getRoomInfo(bareJid).occupantsCount
-            if (occupants > 0) RoomCheckStatus.TAKEN else RoomCheckStatus.AVAILABLE
-        } catch (exception: CancellationException) {
-            throw exception
-        } catch (exception: XmppStringprepException) {
-            RoomCheckStatus.INVALID
-        } catch (exception: XMPPException.XMPPErrorException) {
-            when (exception.stanzaError?.condition) {
-                StanzaError.Condition.remote_server_not_found -> RoomCheckStatus.UNAVAILABLE
-                else -> RoomCheckStatus.AVAILABLE
-            }
-        } catch (exception: XMPPException) {
-            RoomCheckStatus.UNAVAILABLE
-        } catch (exception: Exception) {
-            RoomCheckStatus.UNAVAILABLE
         }
     }
 
