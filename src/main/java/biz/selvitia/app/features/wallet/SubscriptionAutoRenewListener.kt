@@ -5,7 +5,7 @@ import biz.selvitia.app.core.util.xmpp.RoomSubscription
 /**
  * Sends each toggle to setAutoRenew, keyed by this subscription's id.
  */
-private class SubscriptionAutoRenewListener(
+internal class SubscriptionAutoRenewListener(
     private val viewModel: WalletViewModel,
     private val subscription: RoomSubscription,
 ) : (Boolean) -> Unit {

@@ -82,12 +82,12 @@ fun SubscriptionsScreen(
             }
             if (active.isNotEmpty()) {
                 item { Text(stringResource(R.string.active_subscriptions), fontWeight = FontWeight.Bold) }
-                val activeItem = MySubscriptionItem(active, state)
+                val activeItem = MySubscriptionItem(active, state, vm)
                 items(active.size) { index -> activeItem(this, index) }
             }
             if (inactive.isNotEmpty()) {
                 item { Text(stringResource(R.string.inactive_subscriptions), fontWeight = FontWeight.Bold) }
-                val inactiveItem = MySubscriptionItem(inactive, state)
+                val inactiveItem = MySubscriptionItem(inactive, state, vm)
                 items(inactive.size) { index -> inactiveItem(this, index) }
             }
         }
