@@ -327,6 +327,7 @@ fun RoomInvitesScreen(manager: XmppManager, onBack: () -> Unit) {
                                         expectedPrice = selectedPackageData.price,
                                         customText = params["message"].orEmpty(),
                                     ),
+                                    true,
                                 )
                             }.onSuccess {
                                 catalog.value = it

@@ -433,6 +433,7 @@ fun SuggestedRoomPurchaseScreen(
                             runCatching {
                                 xmppManager.suggestedRoomsRequest(
                                     SuggestedRoomsIq.buy(suggestedRoom, hours, startsIn, currentQuote, id),
+                                    true,
                                 )
                             }.onSuccess {
                                 purchased = true
@@ -497,7 +498,7 @@ fun SuggestedRoomPurchaseScreen(
                             loading = true
                             error = false
                             runCatching {
-                                xmppManager.suggestedRoomsRequest(SuggestedRoomsIq.cancel(currentBooking.requestId))
+                                xmppManager.suggestedRoomsRequest(SuggestedRoomsIq.cancel(currentBooking.requestId), true)
                             }
                                 .onSuccess { refresh() }
                                 .onFailure { error = true }
