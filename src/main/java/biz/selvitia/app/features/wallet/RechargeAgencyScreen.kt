@@ -18,6 +18,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -189,6 +190,8 @@ private fun rechargeHistoryItem() {
 @Composable
 fun RechargeAgencyScreen(walletViewModel: WalletViewModel, onBack: () -> Unit, onOpenHistory: () -> Unit) {
     val walletState by walletViewModel.state.collectAsState()
+    // The agent's balance and role come with the wallet query.
+    LaunchedEffect(walletViewModel) { walletViewModel.refresh() }
     var customerValue by remember { mutableStateOf("") }
     var amountValue by remember { mutableStateOf("") }
     var noteValue by remember { mutableStateOf("") }
