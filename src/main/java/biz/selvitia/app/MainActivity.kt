@@ -695,7 +695,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             onOpenSupport = remember(navController) { { openRoomSupportAdmin(navController) } },
             onOpenNativeTool = remember(navController) { { tool: NativeAdminTool -> openNativeAdminTool(navController, tool) } },
             onOpenRooms = remember(navController) { { openAdminRooms(navController) } },
-            onOpenProgress = remember(navController) { { openAdminProgress(navController) } }
+            onOpenProgress = remember(navController) { { openAdminProgress(navController) } },
+            onOpenAdminCommands = remember(navController) { { jid: String -> openAdminCommands(navController, jid) } }
         )
     }
 

@@ -14,6 +14,7 @@ import androidx.compose.material.icons.filled.CardGiftcard
 import androidx.compose.material.icons.filled.EmojiEvents
 import androidx.compose.material.icons.filled.ManageAccounts
 import androidx.compose.material.icons.filled.MeetingRoom
+import androidx.compose.material.icons.filled.Security
 import androidx.compose.material.icons.filled.Shield
 import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material.icons.filled.SportsEsports
@@ -27,6 +28,8 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -34,7 +37,8 @@ import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
 
 /**
- * The admin hub: the admin routes as cards grouped by AdminGroup, then the native quick tools.
+ * The admin hub: the admin routes as cards grouped by AdminGroup (with the server's ad-hoc commands
+ * when its disco announces them), then the native quick tools.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -53,7 +57,12 @@ fun ServerAdminScreen(
     onOpenNativeTool: (NativeAdminTool) -> Unit,
     onOpenRooms: () -> Unit,
     onOpenProgress: () -> Unit,
+    onOpenAdminCommands: (String) -> Unit,
 ) {
+    // The server's ad-hoc commands (XEP-0050) are offered when its disco features announce them.
+    val capabilities = xmppManager.discoveryHandler.adminCapabilities.collectAsState()
+    LaunchedEffect(xmppManager) { xmppManager.refreshServerServiceDiscovery() }
+    val serverDomain = xmppManager.getConnection()?.xmppServiceDomain?.toString()
     val entries = listOf(
         AdminHubEntry("platform-managers", AdminGroup.ACCOUNTS, R.string.platform_managers_title,
             R.string.platform_managers_hint, Icons.Filled.ManageAccounts, onOpenPlatformManagers),
@@ -77,6 +86,11 @@ fun ServerAdminScreen(
             R.string.admin_sales_summary, Icons.Filled.ShoppingCart, onOpenProducts),
         AdminHubEntry("recharge-agency", AdminGroup.COMMERCE, R.string.recharge_agency_title,
             R.string.admin_agency_summary, Icons.Filled.AccountBalanceWallet, onOpenRechargeAgency),
+    ) + listOfNotNull(
+        serverDomain?.takeIf { capabilities.value.adHocCommandsSupported }?.let { domain ->
+            AdminHubEntry("server-commands", AdminGroup.SECURITY, R.string.cap_adhoc_commands,
+                R.string.cap_admin_commands, Icons.Filled.Security) { onOpenAdminCommands(domain) }
+        },
     )
     Scaffold(
         topBar = {
