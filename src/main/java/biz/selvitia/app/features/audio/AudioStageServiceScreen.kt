@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 /**
  * Route `audio-stage-service?room=`: the room's audio-stage offer (price and days) with a buy
  * button; the purchase runs through [purchaseStageService], which keeps the receipt id on file
- * until the server answers.
+ * until the server answers, and a receipt left on file is checked with the server on entry.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -46,6 +46,26 @@ fun AudioStageServiceScreen(manager: XmppManager, room: String, onBack: () -> Un
     val pendingRoom = remember { mutableStateOf("") }
     val quote = remember { mutableStateOf<AudioStageOffer?>(null) }
     LaunchedEffect(room) {
+        // A purchase whose answer was lost is settled first from its saved receipt; until the
+        // server confirms it, the buy button stays off.
+        val account = AudioCommerceIq.binding(manager)?.account
+        account?.let(receipts::read)?.let { (id, savedRoom) ->
+            pendingId.value = id
+            pendingRoom.value = savedRoom
+            try {
+                val receipt = AudioCommerceIq.request(manager, "receipt", savedRoom, id)
+                if (receipt.kind == "receipt" && receipt.values["id"] == id) {
+                    receipts.clear(account)
+                    pendingId.value = ""
+                    pendingRoom.value = ""
+                    notice.intValue = R.string.stage_service_success
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (_: Exception) {
+                notice.intValue = R.string.stage_service_uncertain
+            }
+        }
         quote.value = try {
             AudioCommerceIq.offer(manager, room)
         } catch (e: CancellationException) {
