@@ -197,7 +197,7 @@ val gifts = listOf(GiftChoice("rose", 100L, R.string.room_support_rose), GiftCho
     val state by model.state.collectAsState(); val lifecycleOwner = LocalLifecycleOwner.current
     // Reloads the trend each time the screen reaches STARTED. The flag decides which period is
     // loaded.
-    LaunchedEffect(lifecycleOwner) { lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { if (previous) model.loadPreviousTrend() else model.loadTrend() } }
+    LaunchedEffect(lifecycleOwner) { lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { if (previous) model.loadPreviousTrend() else model.loadTrend(); collectTrendUpdates(model, previous) } }
     RoomTrendContent(state, onBack, onRoomChanged, if (previous) model::loadPreviousTrend else model::loadTrend, { jid, nick -> supporterDisplayName(jid, nick, model) }, previous, onOpenTrend)
 }
 /**
