@@ -7,7 +7,7 @@ import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun retryPendingDelivery(
+internal suspend fun retryPendingDelivery(
     scope: CoroutineScope,
     busy: MutableState<Boolean>,
     errorMessage: MutableIntState,

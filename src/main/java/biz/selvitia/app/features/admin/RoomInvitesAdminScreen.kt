@@ -3,6 +3,7 @@ package biz.selvitia.app.features.admin
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.ui.Alignment
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -58,10 +59,13 @@ private fun RoomInvitesAdminScreenContent(xmppManager: XmppManager, onBack: () -
     val scope = rememberAdminCoroutineScope()
     var catalog by remember { mutableStateOf<RoomInvitesIq?>(null) }
     var sales by remember { mutableStateOf<RoomInvitesIq?>(null) }
-    var pendingDeliveries by remember { mutableStateOf<List<PendingInviteDelivery>>(emptyList()) }
-    var busy by remember { mutableStateOf(false) }
+    val pendingDeliveriesState = remember { mutableStateOf<List<PendingInviteDelivery>>(emptyList()) }
+    var pendingDeliveries by pendingDeliveriesState
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
     // معرّف نص الخطأ، و0 يعني لا خطأ.
-    var errorMessage by remember { mutableIntStateOf(0) }
+    val errorMessageState = remember { mutableIntStateOf(0) }
+    var errorMessage by errorMessageState
     var limit by remember { mutableStateOf("2") }
 
     // نموذج حزمة جديدة.
@@ -485,7 +489,17 @@ private fun RoomInvitesAdminScreenContent(xmppManager: XmppManager, onBack: () -
                 if (section == "sales") {
                     // The request ids are item keys and must be unique.
                     items(pendingDeliveries, key = { it.requestId }) { delivery ->
-                        Text(delivery.requestId.toString())
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text(delivery.requestId, modifier = Modifier.weight(1f))
+                            TextButton(
+                                onClick = {
+                                    scope.launch {
+                                        retryPendingDelivery(scope, busyState, errorMessageState, xmppManager, delivery, pendingDeliveriesState)
+                                    }
+                                },
+                                enabled = !busy,
+                            ) { Text(stringResource(R.string.room_invites_retry)) }
+                        }
                     }
                 }
                 if (section == "sales") {
