@@ -3493,8 +3493,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 onBack = remember(navController, connectionState, canPop) {
                     { navigateBackSafely(navController, canPop, connectionState) }
                 },
-                onJoinRoom = remember(navController) {
-                    { roomJid: String -> navController.navigate("muc/" + Uri.encode(roomJid)) }
+                onOpenHistory = remember(navController) {
+                    { section: String -> openSuggestedHistory(navController, section) }
                 }
             )
         }

@@ -19,6 +19,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -44,18 +46,19 @@ import kotlinx.coroutines.launch
 fun SuggestedRoomsAdminScreen(
     manager: XmppManager,
     onBack: () -> Unit,
-    onJoinRoom: (String) -> Unit,
+    onOpenHistory: (String) -> Unit,
 ) {
     // The same manager is given to both the wrapper and its content.
     AccountBoundAdminContent(manager = manager) {
         SuggestedRoomsAdminScreenContent(
             xmppManager = manager,
             onBack = onBack,
-            onItemAction = onJoinRoom,
+            onItemAction = onOpenHistory,
         )
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun SuggestedRoomsAdminScreenContent(
     xmppManager: XmppManager,
@@ -278,12 +281,11 @@ private fun SuggestedRoomsAdminScreenContent(
                                 val roomNames = promoteRoomKeywords.split(',').map(String::trim).filter(String::isNotEmpty)
                                 scope.launch {
                                     try {
-                                        // Requests the "admin" role for the listed rooms, and a
-                                        // response that is not ok passes its status to
-                                        // onItemAction.
+                                        // Requests the "admin" role for the listed rooms; a
+                                        // response that is not ok shows the error.
                                         val response = xmppManager.setSuggestedRoomsRole("admin", roomNames)
                                         if (!response.ok) {
-                                            onItemAction(response.status)
+                                            error = true
                                         }
                                     } catch (_: Exception) {
                                         error = true
@@ -299,6 +301,20 @@ private fun SuggestedRoomsAdminScreenContent(
                     }
                 }
 
+                // The history sections (sales, monthly, sales summary, audit) open through
+                // onItemAction with the section's name.
+                if (isOwner || access != null) {
+                    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        listOf(
+                            "sales" to R.string.suggestion_sales_title,
+                            "monthly" to R.string.admin_monthly_activity,
+                            "sales-summary" to R.string.admin_sales_summary,
+                            "audit" to R.string.suggested_audit_title,
+                        ).forEach { (section, title) ->
+                            TextButton(onClick = { onItemAction(section) }) { Text(stringResource(title)) }
+                        }
+                    }
+                }
                 Spacer(modifier = Modifier.size(8.dp))
                 Text(
                     text = if (filter.isEmpty()) {
