@@ -21,7 +21,7 @@ import biz.selvitia.app.core.util.xmpp.AgencyAccount
  * Renders one agency row; it never changes the agency itself, only writes to the given states or
  * calls onHistory.
  */
-private class AgencyAccountItem(
+internal class AgencyAccountItem(
     private val agency: AgencyAccount,
     private val onHistory: (String, String) -> Unit,
     private val accountState: MutableState<String>,

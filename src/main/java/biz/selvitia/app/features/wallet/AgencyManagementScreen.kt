@@ -56,12 +56,14 @@ fun AgencyManagementScreen(
 ) {
     val state by viewModel.state.collectAsState()
     val walletState by walletViewModel.state.collectAsState()
-    var agentValue by remember { mutableStateOf("") }
+    val agentState = remember { mutableStateOf("") }
+    var agentValue by agentState
     var amountValue by remember { mutableStateOf("") }
     var noteValue by remember { mutableStateOf("") }
     // Holds the agent and the requested active flag awaiting confirmation: true activates or adds,
     // false suspends. A non-null value shows the dialog below.
-    var pendingChange by remember { mutableStateOf<Pair<String, Boolean>?>(null) }
+    val pendingChangeState = remember { mutableStateOf<Pair<String, Boolean>?>(null) }
+    var pendingChange by pendingChangeState
     val snackbar = remember { SnackbarHostState() }
     val completed = stringResource(R.string.recharge_operation_completed)
     // Loads wallet and agency data once when the screen enters composition.
@@ -299,33 +301,10 @@ fun AgencyManagementScreen(
                 state.accounts,
                 key = { it.agent },
             ) { account ->
+                // Status, balance, funding, the operations, summary and audit histories and the
+                // activate or suspend confirmation of each agency.
                 Card(Modifier.fillMaxWidth()) {
-                    Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Text(
-                            account.agent,
-                            style = MaterialTheme.typography.bodyMedium,
-                        )
-                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            // Both activate and suspend go through the confirmation dialog rather
-                            // than calling change directly.
-                            TextButton(onClick = { pendingChange = account.agent to true }) {
-                                Text(stringResource(R.string.agency_activate))
-                            }
-                            OutlinedButton(onClick = { pendingChange = account.agent to false }) {
-                                Text(stringResource(R.string.agency_suspend))
-                            }
-                        }
-                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            // Copies this agent into the shared username field, which pre-fills
-                            // the funding form and the add form alike.
-                            TextButton(onClick = { agentValue = account.agent }) {
-                                Text(stringResource(R.string.fund_agency_title))
-                            }
-                            TextButton(onClick = { onManageOperations(account.agent, "operations") }) {
-                                Text(stringResource(R.string.recharge_operations_title))
-                            }
-                        }
-                    }
+                    AgencyAccountItem(account, onManageOperations, agentState, pendingChangeState)()
                 }
             }
         }
