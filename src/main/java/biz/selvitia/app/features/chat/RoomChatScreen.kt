@@ -1,6 +1,22 @@
 package biz.selvitia.app.features.chat
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import biz.selvitia.app.core.ui.theme.LocalAppSettings
+import biz.selvitia.app.core.util.xmpp.DistinctionEntranceEvent
+import biz.selvitia.app.data.xmpp.DistinctionEntranceFilterFlow
+import biz.selvitia.app.features.chat.components.DistinctionEntranceCard
+import biz.selvitia.app.features.scenes.SceneEntranceToast
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -106,4 +122,35 @@ fun RoomChatScreen(
         onOpenChessLeaders = onDelete,
         onOpenRoomAudio = onForward,
     )
+    RoomEntranceLayer(viewModel)
+}
+
+/**
+ * The distinction entrances announced for this room, over the conversation: each phrase or style
+ * as an entrance card for its display time, and a scene entrance as its toast (which expands into
+ * the full celebration).
+ */
+@Composable
+private fun RoomEntranceLayer(viewModel: ChatViewModel) {
+    val manager = viewModel.xmppManager
+    val room = viewModel.contactJid
+    val roomEntranceSnapshots = remember(room) { mutableStateListOf<DistinctionEntranceEvent>() }
+    val roomEntranceEvents = remember(room) { mutableStateListOf<DistinctionEntranceEvent>() }
+    val fullSceneEntrance = remember(room) { mutableStateOf<DistinctionEntranceEvent?>(null) }
+    val lastFullSceneAt = remember(room) { mutableStateOf(0L) }
+    val sceneAllowed = rememberUpdatedState(LocalAppSettings.current.autoPlayAnimatedMedia)
+    val scope = rememberCoroutineScope()
+    LaunchedEffect(room) {
+        DistinctionEntranceFilterFlow(manager.entranceEvents, manager, room).collect(
+            EntranceEventCollector(roomEntranceSnapshots, roomEntranceEvents, scope, sceneAllowed, fullSceneEntrance, lastFullSceneAt),
+        )
+    }
+    Column(Modifier.fillMaxWidth().padding(top = 64.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        roomEntranceEvents.forEach { event ->
+            DistinctionEntranceCard(event) { roomEntranceEvents.removeAll { it.id == event.id } }
+        }
+    }
+    fullSceneEntrance.value?.let { event ->
+        SceneEntranceToast(event, manager.scenes, sceneAllowed.value) { fullSceneEntrance.value = null }
+    }
 }
