@@ -720,7 +720,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             onOpenSupport = remember(navController) { { openRoomSupportAdmin(navController) } },
             onOpenNativeTool = remember(navController) { { tool: NativeAdminTool -> openNativeAdminTool(navController, tool) } },
             onOpenRooms = remember(navController) { { openAdminRooms(navController) } },
-            onOpenProgress = remember(navController) { { openAdminProgress(navController) } }
+            onOpenProgress = remember(navController) { { openAdminProgress(navController) } },
+            onOpenAdminCommands = remember(navController) { { jid: String -> openAdminCommands(navController, jid) } }
         )
     }
 
@@ -3560,8 +3561,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 onBack = remember(navController, connectionState, canPop) {
                     { navigateBackSafely(navController, canPop, connectionState) }
                 },
-                onJoinRoom = remember(navController) {
-                    { roomJid: String -> navController.navigate("muc/" + Uri.encode(roomJid)) }
+                onOpenHistory = remember(navController) {
+                    { section: String -> openSuggestedHistory(navController, section) }
                 }
             )
         }
