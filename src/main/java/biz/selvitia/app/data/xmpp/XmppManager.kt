@@ -413,7 +413,10 @@ class XmppManager(
     fun normalizeRoomJid(roomJid: String): String = resolveRoomJid(roomJid.substringBefore('/'))
 
     fun normalizeConversationId(jid: String, isGroup: Boolean): String =
-        if (isGroup) normalizeRoomJid(jid) else normalizeUserJid(jid)
+        if (isGroup) normalizeRoomJid(jid)
+        // A room's private chat keeps its /nick, as incoming private messages are stored.
+        else if ('/' in jid && normalizeUserJid(jid).substringAfter('@').startsWith("conference.")) "${normalizeUserJid(jid)}/${jid.trim().substringAfter('/')}"
+        else normalizeUserJid(jid)
 
     /** The owner of this session's stored data; empty while nobody is signed in. */
     fun currentOwnerJid(): String = _authenticatedUserJid.value.orEmpty()
@@ -953,7 +956,7 @@ class XmppManager(
     suspend fun joinRoom(roomJid: String, nickname: String?, password: String?): String = joinRoomImpl(roomJid, nickname, password)
     suspend fun leaveRoom(roomJid: String): Boolean = leaveRoomImpl(roomJid)
     suspend fun createRoom(roomJid: String, nickname: String): String = createRoomImpl(roomJid, nickname)
-    suspend fun destroyRoom(roomJid: String, reason: String?): Unit = destroyRoomImpl(roomJid, reason)
+    suspend fun destroyRoom(roomJid: String, reason: String?): Boolean = destroyRoomImpl(roomJid, reason)
     suspend fun acceptRoomInvitation(invitation: RoomInvitation, nickname: String?, password: String?): String = acceptRoomInvitationImpl(invitation, nickname, password)
     suspend fun declineRoomInvitation(invitation: RoomInvitation): Unit = declineRoomInvitationImpl(invitation)
     suspend fun saveRoom(roomJid: String, roomName: String?): Unit = saveRoomImpl(roomJid, roomName)
