@@ -1858,7 +1858,10 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 { activity.finishAffinity() },
                 {},
                 activity.voiceCallController::startCall,
-                callState != null && callState.available && !callState.busy && callState.call == null
+                callState != null && callState.available && !callState.busy && callState.call == null,
+                { navigateToFlashCompose(navController) },
+                { author -> navigateToFlashes(navController, author) },
+                { navigateToCalls(navController) },
             )
         }
 

@@ -143,6 +143,7 @@ internal class XmppSessionHandlers(private val manager: XmppManager) : XmppManag
         muc.setupMucManager()
         muc.setupTypingTracker()
         flash.startExpiryMaintenance()
+        manager.roomFlashUploads.resume()
         scope.launch { AuthenticatedRecoveryTask(manager, transport, resumed, jid, pass)() }
         scope.launch { AdminStatusRefreshTask(manager)() }
         scope.launch { StartConnectionRepairTask(manager, owner).run() }

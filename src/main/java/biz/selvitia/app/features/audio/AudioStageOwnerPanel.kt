@@ -18,9 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.material3.TextButton
 import biz.selvitia.app.R
-import unnamed.jg2
-import unnamed.o30
 
 @Composable
 fun AudioStageOwnerPanel(
@@ -52,7 +51,7 @@ fun AudioStageOwnerPanel(
             ownerStageButton(busy, state, pendingClear)
         },
         dismissButton = {
-            o30.d(onClick = onClose, enabled = !busy) {
+            TextButton(onClick = onClose, enabled = !busy) {
                 Text(text = stringResource(R.string.audio_stage_close))
             }
         },
@@ -78,7 +77,7 @@ fun AudioStageOwnerPanel(
             onDismissRequest = { if (!busy) pendingClear.value = null },
             confirmButton = { dismissActionRow(busy, pendingClear, onDismiss, item) },
             dismissButton = {
-                o30.d(onClick = { pendingClear.value = null }, enabled = !busy) {
+                TextButton(onClick = { pendingClear.value = null }, enabled = !busy) {
                     Text(text = stringResource(R.string.audio_stage_cancel))
                 }
             },
@@ -95,7 +94,7 @@ private fun ownerStageButton(
     state: AudioStageUiState,
     pendingClear: MutableState<AudioStageUiState?>,
 ) {
-    o30.a(
+    TextButton(
         onClick = { pendingClear.value = state },
         enabled = !busy && state.live,
     ) {
@@ -112,7 +111,7 @@ private fun dismissActionRow(
     state: AudioStageUiState,
 ) {
     // The confirmation is hidden first, then the captured stage goes to onDismiss.
-    o30.a(
+    TextButton(
         onClick = {
             pendingClear.value = null
             onDismiss(state)
@@ -203,13 +202,13 @@ private fun buildOwnerList(
             seat.nickname
         }
         OwnerRow(text = stageName) {
-            jg2.c(
+            TextButton(
                 onClick = { onApprove(state, seat.index, seat.occupant) },
                 enabled = !busy,
             ) {
                 Text(text = stringResource(R.string.audio_stage_seat_request_approve))
             }
-            jg2.c(
+            TextButton(
                 onClick = { onClear(state, seat.index) },
                 enabled = !busy,
             ) {
@@ -228,7 +227,7 @@ private fun buildOwnerList(
             speaker.nickname
         }
         OwnerRow(text = stageName) {
-            jg2.c(
+            TextButton(
                 onClick = { onClear(state, speaker.index) },
                 enabled = !busy,
             ) {
@@ -248,7 +247,7 @@ private fun buildOwnerList(
             candidate.nickname
         }
         OwnerRow(text = stageName) {
-            jg2.c(
+            TextButton(
                 onClick = {
                     if (emptySeat != null) {
                         onInvite(state, emptySeat, candidate.occupantRef)

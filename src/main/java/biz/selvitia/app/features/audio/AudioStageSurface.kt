@@ -42,14 +42,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.icons.filled.CloseFullscreen
+import androidx.compose.material.icons.filled.GraphicEq
+import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material.icons.filled.MicOff
+import androidx.compose.material.icons.filled.OpenInFull
+import androidx.compose.material.icons.outlined.EventSeat
+import androidx.compose.ui.graphics.vector.path
 import biz.selvitia.app.R
 import kotlinx.coroutines.delay
-import unnamed.ExpandIcon
-import unnamed.MicIcon
-import unnamed.MicOffIcon
-import unnamed.MinimizeIcon
-import unnamed.SeatEmptyIcon
-import unnamed.StageLiveIcon
 
 @Composable
 fun AudioStageSurface(
@@ -103,7 +104,7 @@ fun AudioStageSurface(
                     .padding(start = 10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Icon(StageLiveIcon.icon, contentDescription = null, modifier = Modifier.size(20.dp), tint = Color(0xFF86EFAC))
+                Icon(Icons.Filled.GraphicEq, contentDescription = null, modifier = Modifier.size(20.dp), tint = Color(0xFF86EFAC))
                 Column(modifier = Modifier.weight(1f).padding(horizontal = 6.dp)) {
                     Text(
                         text = state.title.ifBlank { stringResource(R.string.audio_stage_title) },
@@ -141,9 +142,9 @@ fun AudioStageSurface(
                 IconButton(onClick = onToggleMode) {
                     Icon(
                         imageVector = if (mode == AudioStageDisplayMode.CompactOverlay) {
-                            ExpandIcon.icon
+                            Icons.Filled.OpenInFull
                         } else {
-                            MinimizeIcon.icon
+                            Icons.Filled.CloseFullscreen
                         },
                         contentDescription = stringResource(
                             if (mode == AudioStageDisplayMode.CompactOverlay) R.string.audio_stage_expand else R.string.audio_stage_minimize,
@@ -217,9 +218,9 @@ private fun StageSeat(
         ) {
             Icon(
                 imageVector = if (ui.status == AudioStageSeatStatus.Empty) {
-                    SeatEmptyIcon.icon
+                    Icons.Outlined.EventSeat
                 } else {
-                    if (ui.muted) MicOffIcon.icon else MicIcon.icon
+                    if (ui.muted) Icons.Filled.MicOff else Icons.Filled.Mic
                 },
                 contentDescription = stringResource(if (ui.muted) R.string.audio_stage_mute else R.string.audio_stage_request_speak),
                 modifier = Modifier.size(18.dp),

@@ -2,6 +2,8 @@ package biz.selvitia.app.features.audio
 
 import android.content.Context
 import android.util.Log
+import io.livekit.android.e2ee.BaseKeyProvider
+import io.livekit.android.e2ee.E2EEOptions
 import io.livekit.android.room.LiveKit
 import io.livekit.android.room.Room
 import io.livekit.android.room.Room.State as StageConnectionState
@@ -13,6 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 fun LiveKitStageState.stageTransportBusy(): Boolean =
@@ -98,11 +101,13 @@ class LiveKitStageClient(context: Context) {
                 AudioFeature.Stage -> AudioStageForegroundService.startReady(appContext, canPublish, descriptor.room)
             }
             val next = LiveKit.create(appContext)
+            // The call's key must reach the room before connect; a stage has none.
+            descriptor.e2eeKey?.let { key -> next.e2eeOptions = E2EEOptions(BaseKeyProvider().apply { setSharedKey(key) }) }
             room = next
-            roomWatch = scope.launch { next.state.collect { onRoomState(attempt, it) } }
+            roomWatch = scope.launch { combine(next.state, next.remoteParticipants) { state, _ -> state }.collect { onRoomState(attempt, it) } }
             next.connect(descriptor.wssUrl, descriptor.token)
             if (attempt != generation) return
-            mutableState.value = mutableState.value.copy(endToEndEncrypted = descriptor.e2eeKey != null)
+            mutableState.value = mutableState.value.copy(endToEndEncrypted = next.e2eeOptions != null)
             if (!startMuted) setMicrophone(attempt, true)
         } catch (failure: CancellationException) {
             throw failure
@@ -118,6 +123,7 @@ class LiveKitStageClient(context: Context) {
         if (attempt != generation) return
         val flags = roomState.connectionFlags()
         val current = mutableState.value
+        val remote = room?.remoteParticipants?.value.orEmpty()
         // A room the server closed after it had connected is a departure, not a failed connect.
         if (roomState == StageConnectionState.DISCONNECTED && current.connected) {
             val leave = departure
@@ -131,6 +137,9 @@ class LiveKitStageClient(context: Context) {
             connecting = flags.connecting || roomState == StageConnectionState.DISCONNECTED && current.connecting,
             reconnecting = flags.reconnecting,
             activeSpeakers = room?.activeSpeakers.orEmpty().toSet(),
+            participantCount = if (flags.connected) 1 + remote.size else 0,
+            participantSignals = remote.mapValues { (_, it) -> StageParticipantSignal("UNKNOWN", !it.isMicrophoneEnabled, it.isMicrophoneEnabled) },
+            encryptionError = remote.values.any { !it.encryptionMatches },
         )
     }
 
@@ -165,6 +174,12 @@ class LiveKitStageClient(context: Context) {
         if (!owns(feature, owner)) return
         val current = mutableState.value
         if (route in current.availableRoutes) mutableState.value = current.copy(audioRoute = route)
+    }
+
+    fun setListeningMuted(muted: Boolean, feature: AudioFeature, owner: Any) {
+        if (!owns(feature, owner)) return
+        room?.setSpeakerMuted(muted)
+        mutableState.value = mutableState.value.copy(listeningMuted = muted)
     }
 
     fun disconnect(feature: AudioFeature, owner: Any) {

@@ -166,6 +166,10 @@ class RoomAudioStageController(
         liveKit.setRoute(route, AudioFeature.Stage, transportOwner)
     }
 
+    fun setListeningMuted(muted: Boolean) {
+        liveKit.setListeningMuted(muted, AudioFeature.Stage, transportOwner)
+    }
+
     fun requestSeat(seat: Int) = mutate(AudioStageOperation.Request, seat)
     fun leaveSeat() = mutableState.value.stage?.ownSeat?.takeIf { it > 0 }?.let {
         mutate(AudioStageOperation.Leave, it)

@@ -24,13 +24,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.repeatOnLifecycle
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.theme.LocalAppSettings
-import kotlinx.coroutines.delay
 
 /**
  * Hosts the audio stage of a room: the microphone permission flow, the owner,
@@ -130,25 +126,8 @@ public fun RoomAudioStageHost(
     // Only use the RTC state when it belongs to this stage's room.
     val rtc = rtcState.takeIf {
         it.feature == AudioFeature.Stage &&
-            it.roomName == StageMediaScope.roomName(stage.ownAccount.substringBefore('@'), stage)
+            it.roomName == StageMediaScope.roomName(stage.ownAccount.substringAfter('@'), stage)
     } ?: LiveKitStageState()
-
-    // While connected and the activity is started, credit the local user's
-    // attendance every 310 seconds.
-    val lifecycle = LocalLifecycleOwner.current.lifecycle
-    // Changing room or connection restarts the timer from zero. repeatOnLifecycle cancels the loop
-    // below STARTED and restarts it on return, so each credit needs 310 uninterrupted started
-    // seconds. A break after 300 seconds credits nothing.
-    LaunchedEffect(controller, rtc.connected, rtc.roomName, lifecycle) {
-        if (rtc.connected) {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                while (true) {
-                    delay(310_000L)
-                    controller.creditConnectedAttendance()
-                }
-            }
-        }
-    }
 
     val mode = AudioStagePresentation.mode(stage, microphonePermitted, stageSheet.value)
 
@@ -186,13 +165,7 @@ public fun RoomAudioStageHost(
             controller::invite,
             controller::clear,
             controller::stopStage,
-            { ownerPanel.value = false },
-            {
-                controller.retryState()
-                controller.loadCandidates()
-            },
-            state.error == "audio_stage_candidates_failed",
-        )
+        ) { ownerPanel.value = false }
     }
 
     stopConfirm.value?.let { pending ->
@@ -250,7 +223,7 @@ public fun RoomAudioStageHost(
                 // with no matches reads as unmuted, quality "UNKNOWN".
                 val muted = signals.isNotEmpty() && signals.all { it.muted }
                 val quality = signals.firstOrNull()?.quality ?: "UNKNOWN"
-                seat.copy(speaking = speaking, muted = muted, quality = quality)
+                seat.copy(speaking = speaking, muted = muted, connectionQuality = quality)
             }
 
             // A restricted user who holds no seat (ownSeat 0) gets no tap action. A supplied
@@ -268,6 +241,7 @@ public fun RoomAudioStageHost(
                     ) {
                         controller.requestSeat(seatNumber)
                     }
+                    Unit
                 }
             }
             val onStopStage: (() -> Unit)? = if (stage.canManage) {
@@ -282,7 +256,7 @@ public fun RoomAudioStageHost(
                 { stageSheet.value = mode != AudioStageDisplayMode.EmbeddedDeck },
                 onSeatTap,
                 openOwnerPanel,
-                onStopStage = onStopStage,
+                onStop = onStopStage,
             )
 
             val openManagers: (() -> Unit)? = if (stage.canAssignManagers) {

@@ -21,6 +21,8 @@ internal class VoiceCallSignal(val state: VoiceCallWireState?) : ExtensionElemen
 
         @Synchronized
         fun register() {
+            // The headline that ends a call carries <call-result/> beside <call/>.
+            CallOutcomeSignal.register()
             // Registering twice is a no-op, as for CallOutcomeSignal.
             if (ProviderManager.getExtensionProvider(ELEMENT, NS) != null) return
             ProviderManager.addExtensionProvider(ELEMENT, NS, object : ExtensionElementProvider<VoiceCallSignal>() {

@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.Icon
@@ -42,6 +43,10 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 import biz.selvitia.app.core.util.xmpp.RoomFlashPost
+import biz.selvitia.app.features.audio.VoiceCallEventCard
+import biz.selvitia.app.features.cardgames.RoomGameResultCard
+import biz.selvitia.app.features.cardgames.RoomGameResultNotice
+import biz.selvitia.app.features.chat.model.MessageType
 
 /**
  * The conversation screen shared by direct chats, private room chats and rooms: the message
@@ -83,6 +88,7 @@ fun ChatConversationScaffold(
     val chatDisabled by viewModel.isChatDisabled.collectAsState()
     val joined by viewModel.isJoined.collectAsState()
     val peerTyping by viewModel.peerTyping.collectAsState()
+    val callState by viewModel.voiceCalls.state.collectAsState()
 
     // The manager is told which conversation is open while this screen is shown.
     DisposableEffect(viewModel) {
@@ -118,6 +124,12 @@ fun ChatConversationScaffold(
                     }
                 },
                 actions = {
+                    // A direct chat offers the call the roster's contacts tab offers.
+                    if (!viewModel.isGroupChat && !viewModel.isMucPrivateChat && callState.available && !callState.busy && callState.call == null) {
+                        IconButton(onClick = { viewModel.voiceCalls.startCall(viewModel.contactJid) }) {
+                            Icon(Icons.Filled.Call, contentDescription = null)
+                        }
+                    }
                     IconButton(onClick = {
                         if (viewModel.isGroupChat || viewModel.isMucPrivateChat) onOpenRoomConfig()
                         else onOpenContactDetails(viewModel.contactJid)
@@ -136,6 +148,18 @@ fun ChatConversationScaffold(
             ) {
                 items(messages.asReversed(), key = { it.message.id }) { item ->
                     val message = item.message
+                    // A room game's result notice and a call event have cards of their own, as in the row of ChatConversationItem.
+                    val gameCard = remember(message.rawXml, message.participantJid, message.senderNickname, message.isRetracted, message.contactJid) {
+                        RoomGameResultNotice.from(message)
+                    }
+                    if (gameCard != null) {
+                        RoomGameResultCard(notice = gameCard)
+                        return@items
+                    }
+                    if (message.type == MessageType.CALL_EVENT) {
+                        VoiceCallEventCard(message = message)
+                        return@items
+                    }
                     Box(
                         Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 2.dp),
                         contentAlignment = if (message.isSentByMe) Alignment.CenterEnd else Alignment.CenterStart,

@@ -94,7 +94,7 @@ class ChatViewModel @Inject internal constructor(
     val xmppManager: XmppManager,
     internal val klipyRepository: KlipyRepository,
     liveKitStageClient: LiveKitStageClient,
-    private val voiceCalls: VoiceCallController,
+    internal val voiceCalls: VoiceCallController,
     reactionRepository: MessageReactionRepository,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
@@ -110,7 +110,7 @@ class ChatViewModel @Inject internal constructor(
     val isGroupChat: Boolean = savedStateHandle["isGroupChat"] ?: false
 
     /** Voice stage controller for a group room; null for any other chat. */
-    private val audioStage: RoomAudioStageController? =
+    val audioStage: RoomAudioStageController? =
         if (isGroupChat) {
             // Tied to viewModelScope, so the stage's coroutines end when this view model is
             // cleared.

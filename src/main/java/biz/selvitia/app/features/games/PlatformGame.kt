@@ -10,7 +10,7 @@ data class PlatformGame(
     val titleKey: Int
 ) {
     /** Hosted browser entry point. */
-    val url: String get() = "https://games.platform.example/games/v2/$id/index.html"
+    val url: String get() = "https://games.messenger.example/games/v2/$id/index.html"
 
     /** Cover image of the game. */
     val thumbnailUrl: String get() = "https://platform.example/games/v2/$id/cover.png"

@@ -103,7 +103,7 @@ fun RoomActivityRestrictionDialog(
             if (currentLoaded == null && currentChoices == null) {
                 TextButton(enabled = !busy && key.isNotBlank(), onClick = {
                     request(RestrictionTarget(key.trim(), feature, installation), emptyMap(), true)
-                }) {}
+                }) { Text(stringResource(R.string.search)) }
             } else if (currentLoaded != null) {
                 // The field allows up to 999, but only 0 to 720 hours enables the button. The
                 // write sends back the target and revision from the loaded reply.
@@ -111,11 +111,11 @@ fun RoomActivityRestrictionDialog(
                     val loadedTarget = currentLoaded.first
                     val reply = currentLoaded.second
                     request(loadedTarget, mapOf("target" to reply["target"], "revision" to reply["revision"], "hours" to hours.toString(), "reason" to reason.trim()), false)
-                }) {}
+                }) { Text(stringResource(R.string.save)) }
             }
         },
-        dismissButton = { TextButton(enabled = !busy, onClick = onDismiss) {} },
-        title = {},
+        dismissButton = { TextButton(enabled = !busy, onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
+        title = { Text(stringResource(R.string.rr_restrict_action)) },
         text = {
             Column(
                 modifier = Modifier.verticalScroll(rememberScrollState()),
@@ -132,13 +132,13 @@ fun RoomActivityRestrictionDialog(
                             Text(stringResource(R.string.room_activity_installation_reference, choice["installation"].take(12)))
                         }
                     }
-                    TextButton(onClick = { choices = null }) {}
+                    TextButton(onClick = { choices = null }) { Text(stringResource(R.string.back)) }
                 } else if (currentLoaded == null) {
                     OutlinedTextField(
                         value = key,
                         onValueChange = { key = it.take(128) },
                         enabled = !busy,
-                        label = {},
+                        label = { Text(stringResource(R.string.native_admin_user)) },
                         singleLine = true,
                     )
                     Row(
@@ -189,19 +189,19 @@ fun RoomActivityRestrictionDialog(
                         value = hoursText,
                         onValueChange = { hoursText = it.filter(Char::isDigit).take(3) },
                         enabled = !busy,
-                        label = {},
+                        label = { Text(stringResource(R.string.suggested_hours)) },
                         singleLine = true,
                     )
                     OutlinedTextField(
                         value = reason,
                         onValueChange = { if (it.toByteArray().size <= 160) reason = it },
                         enabled = !busy,
-                        label = {},
+                        label = { Text(stringResource(R.string.native_admin_reason)) },
                         singleLine = true,
                     )
                     // Going back keeps the key, feature and installation switch, so the same
                     // target can be loaded again.
-                    TextButton(enabled = !busy, onClick = { loaded = null; reason = "" }) {}
+                    TextButton(enabled = !busy, onClick = { loaded = null; reason = "" }) { Text(stringResource(R.string.back)) }
                 }
                 if (busy) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
                 // This stays visible until the next request starts.

@@ -36,6 +36,7 @@ import biz.selvitia.app.core.ui.components.CompactTopAppBar
 import biz.selvitia.app.core.util.displayName
 import biz.selvitia.app.core.util.displaySubtitle
 import biz.selvitia.app.features.chat.model.OpenChatThread
+import biz.selvitia.app.features.flashes.components.FlashShelf
 import biz.selvitia.app.util.toUsername
 
 /**
@@ -64,17 +65,24 @@ fun RosterScreen(
     onLogs: () -> Unit,
     onStartCall: (String) -> Unit,
     canCall: Boolean,
+    onCreateFlash: () -> Unit,
+    onOpenFlashes: (String) -> Unit,
+    onOpenCalls: () -> Unit,
 ) {
     var tab by rememberSaveable { mutableIntStateOf(initialTab.coerceIn(0, 2)) }
     val openChats by viewModel.openChats.collectAsState()
     val contacts by viewModel.contacts.collectAsState()
     val joinedRooms by viewModel.joinedRooms.collectAsState()
     val savedRooms by viewModel.savedRooms.collectAsState()
+    val flashes by viewModel.flashes.collectAsState()
     Scaffold(
         topBar = {
             CompactTopAppBar(
                 title = { Text(stringResource(R.string.app_name)) },
                 actions = {
+                    IconButton(onClick = onOpenCalls) {
+                        Icon(Icons.Filled.Call, contentDescription = stringResource(R.string.calls_title))
+                    }
                     IconButton(onClick = onSettings) {
                         Icon(Icons.Filled.Settings, contentDescription = stringResource(R.string.settings_title))
                     }
@@ -89,6 +97,7 @@ fun RosterScreen(
         },
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
+            FlashShelf(flashes, onCreateFlash, onOpenFlashes)
             TabRow(selectedTabIndex = tab) {
                 listOf(R.string.help_chat_title, R.string.help_contacts_title, R.string.help_rooms_title)
                     .forEachIndexed { index, label ->

@@ -5,7 +5,7 @@ import biz.selvitia.app.features.flashes.model.FlashPost
 /**
  * Summarises one author's posts: a representative post, total count and unseen count.
  */
-private data class FlashAuthorGroup(
+internal data class FlashAuthorGroup(
     val authorJid: String,
     val latest: FlashPost,
     val count: Int,
