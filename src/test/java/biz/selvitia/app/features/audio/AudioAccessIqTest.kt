@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.audio
 
+import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.util.PacketParserUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -27,5 +28,17 @@ class AudioAccessIqTest {
     @Test
     fun endedCallThatWasNeverAcceptedIsRejected() {
         assertThrows(Exception::class.java) { reply("ended", 0, 180) }
+    }
+
+    @Test
+    fun callEndHeadlineCarriesItsOutcome() {
+        // The call monitor registers the call signals; the outcome beside <call/> must parse as one.
+        VoiceCallSignal.register()
+        val message = PacketParserUtils.parseStanza<Message>(
+            "<message xmlns='jabber:client' type='headline' from='example.org' to='alice@example.org/r'>" +
+                "<call-result xmlns='selvitia:audio:history:2' id='$callId' outcome='missed'/></message>",
+        )
+        val outcome = message.getExtension<CallOutcomeSignal>("call-result", "selvitia:audio:history:2")
+        assertEquals("missed", outcome.values["outcome"])
     }
 }
