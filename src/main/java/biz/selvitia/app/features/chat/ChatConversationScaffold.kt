@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.Icon
@@ -42,6 +43,10 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 import biz.selvitia.app.core.util.xmpp.RoomFlashPost
+import biz.selvitia.app.features.audio.VoiceCallEventCard
+import biz.selvitia.app.features.cardgames.RoomGameResultCard
+import biz.selvitia.app.features.cardgames.RoomGameResultNotice
+import biz.selvitia.app.features.chat.model.MessageType
 import androidx.compose.foundation.clickable
 import androidx.compose.material.icons.filled.GraphicEq
 import androidx.compose.material.icons.filled.Groups
@@ -76,6 +81,17 @@ import biz.selvitia.app.features.chat.components.roomParticipantRoleText
 import biz.selvitia.app.features.chat.ignore.RoomIgnoredMembersPanel
 import biz.selvitia.app.features.flashes.components.RoomFlashShelf
 import kotlinx.coroutines.launch
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.compose.material.icons.filled.SportsEsports
+import androidx.compose.ui.platform.LocalContext
+import androidx.core.content.ContextCompat
+import biz.selvitia.app.features.audio.RoomAudioStageController
+import biz.selvitia.app.features.audio.RoomAudioStageHost
+import biz.selvitia.app.features.roomactivity.DrawingRelayPanel
+import biz.selvitia.app.features.roomactivity.RoomGroupActivity
+import biz.selvitia.app.features.roomactivity.rememberRoomActivityEntries
+import biz.selvitia.app.features.roomgames.RoomGamesDock
 
 /**
  * The conversation screen shared by direct chats, private room chats and rooms: the message
@@ -117,6 +133,10 @@ fun ChatConversationScaffold(
     val chatDisabled by viewModel.isChatDisabled.collectAsState()
     val joined by viewModel.isJoined.collectAsState()
     val peerTyping by viewModel.peerTyping.collectAsState()
+    val callState by viewModel.voiceCalls.state.collectAsState()
+    // The games button opens the dock's launcher; it shows while the dock has games or activities.
+    var gamesLauncherOpen by remember(viewModel.contactJid) { mutableStateOf(false) }
+    var gamesAvailable by remember(viewModel.contactJid) { mutableStateOf(false) }
 
     // The manager is told which conversation is open while this screen is shown.
     DisposableEffect(viewModel) {
@@ -153,6 +173,17 @@ fun ChatConversationScaffold(
                     }
                 },
                 actions = {
+                    // A direct chat offers the call the roster's contacts tab offers.
+                    if (!viewModel.isGroupChat && !viewModel.isMucPrivateChat && callState.available && !callState.busy && callState.call == null) {
+                        IconButton(onClick = { viewModel.voiceCalls.startCall(viewModel.contactJid) }) {
+                            Icon(Icons.Filled.Call, contentDescription = null)
+                        }
+                    }
+                    if (viewModel.isGroupChat && gamesAvailable) {
+                        IconButton(onClick = { gamesLauncherOpen = true }) {
+                            Icon(Icons.Filled.SportsEsports, contentDescription = stringResource(R.string.room_games_title))
+                        }
+                    }
                     if (viewModel.isGroupChat) {
                         RoomTopBarActions(
                             viewModel, openOccupants, roomSupportApproved, onOpenSupport, flashes, canPublishFlash,
@@ -174,8 +205,15 @@ fun ChatConversationScaffold(
             // with the room overlays above them; direct chats leave both slots empty.
             RoomConversationLayout(
                 modifier = Modifier.weight(1f).fillMaxWidth(),
-                games = {},
-                overlay = { _ -> },
+                games = {
+                    if (viewModel.isGroupChat) {
+                        RoomGames(
+                            viewModel, joined, gamesLauncherOpen, { gamesLauncherOpen = false }, { gamesAvailable = it },
+                            onOpenXoShop, onOpenXoRoom, onOpenXoLeaders, onOpenChessShop, onOpenChessRoom, onOpenChessLeaders,
+                        )
+                    }
+                },
+                overlay = { _ -> viewModel.audioStage?.let { RoomStage(it, joined) } },
             ) {
             LazyColumn(
                 state = listState,
@@ -184,6 +222,18 @@ fun ChatConversationScaffold(
             ) {
                 items(messages.asReversed(), key = { it.message.id }) { item ->
                     val message = item.message
+                    // A room game's result notice and a call event have cards of their own, as in the row of ChatConversationItem.
+                    val gameCard = remember(message.rawXml, message.participantJid, message.senderNickname, message.isRetracted, message.contactJid) {
+                        RoomGameResultNotice.from(message)
+                    }
+                    if (gameCard != null) {
+                        RoomGameResultCard(notice = gameCard)
+                        return@items
+                    }
+                    if (message.type == MessageType.CALL_EVENT) {
+                        VoiceCallEventCard(message = message)
+                        return@items
+                    }
                     Box(
                         Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 2.dp),
                         contentAlignment = if (message.isSentByMe) Alignment.CenterEnd else Alignment.CenterStart,
@@ -269,6 +319,47 @@ fun ChatConversationScaffold(
         }
     }
     }
+}
+
+/**
+ * The room's games: the dock of XO, chess and the card games with the room activities whose panels
+ * exist (the drawing relay) in its launcher; a chosen activity's panel shows under the dock.
+ */
+@Composable
+private fun RoomGames(
+    viewModel: ChatViewModel,
+    joined: Boolean,
+    launcherOpen: Boolean,
+    onDismissLauncher: () -> Unit,
+    onAvailabilityChanged: (Boolean) -> Unit,
+    onOpenXoShop: () -> Unit,
+    onOpenXoRoom: () -> Unit,
+    onOpenXoLeaders: () -> Unit,
+    onOpenChessShop: () -> Unit,
+    onOpenChessRoom: () -> Unit,
+    onOpenChessLeaders: () -> Unit,
+) {
+    val account by viewModel.xmppManager.authenticatedUserJid.collectAsState()
+    var activity by remember(viewModel.contactJid) { mutableStateOf<RoomGroupActivity?>(null) }
+    val activities = rememberRoomActivityEntries(viewModel.xmppManager, viewModel.contactJid, account, joined, {}) { activity = it }
+        .filter { it.id == RoomGroupActivity.DrawingRelay.availabilityAction }
+    RoomGamesDock(
+        viewModel.contactJid, viewModel.xmppManager,
+        onOpenXoShop, onOpenXoRoom, onOpenXoLeaders, onOpenChessShop, onOpenChessRoom, onOpenChessLeaders,
+        launcherOpen, onDismissLauncher, onAvailabilityChanged, activities,
+    )
+    if (activity == RoomGroupActivity.DrawingRelay) {
+        DrawingRelayPanel(viewModel.contactJid, viewModel.xmppManager, account) { activity = null }
+    }
+}
+
+/** The room's audio stage over the messages, with the microphone permission the host asks for. */
+@Composable
+private fun RoomStage(controller: RoomAudioStageController, joined: Boolean) {
+    val context = LocalContext.current
+    val microphonePermitted =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+    RoomAudioStageHost(controller, joined, microphonePermitted)
 }
 
 /**
