@@ -14,6 +14,7 @@ import biz.selvitia.app.core.util.media.AvatarImageProcessor
 import biz.selvitia.app.core.util.media.MessageMediaExtractor
 import biz.selvitia.app.core.util.xmpp.RoomCaptchaChallenge
 import biz.selvitia.app.data.media.KlipyMedia
+import biz.selvitia.app.data.xmpp.chatMessageDao
 import biz.selvitia.app.data.media.KlipyRepository
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.data.xmpp.encryptionMaterialVersion
@@ -475,8 +476,10 @@ class ChatViewModel @Inject internal constructor(
         if (isGroupChat) {
             MutableStateFlow(false)
         } else {
-            xmppManager.getChatStateFlow(contactJid)
-                .transformLatest<ChatState?, Boolean> { emit(it == ChatState.composing) }
+            // Resubscribed on each connection change, so typing is seen on a later or resumed connection.
+            xmppManager.connectionState
+                .flatMapLatest { xmppManager.getChatStateFlow(contactJid) }
+                .transformLatest { peerTyping(it) }
                 .distinctUntilChanged()
                 .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
         }
@@ -1154,6 +1157,13 @@ class ChatViewModel @Inject internal constructor(
         val serverId = message.stanzaId ?: return
         viewModelScope.launch {
             xmppManager.retractMessage(contactJid, isGroupChat, serverId)
+        }
+    }
+
+    /** Removes [message] from this device only; the peer and the server archive keep it. */
+    fun deleteLocalMessage(message: ChatMessage) {
+        viewModelScope.launch {
+            xmppManager.chatMessageDao.deleteOwnedMessageRow(message.id, message.ownerJid)
         }
     }
 

@@ -1275,7 +1275,11 @@ class XmppChatHandler(
     fun setupReceipts(connection: AbstractXMPPConnection) {
         val owner = getAuthenticatedUserJid() ?: return
         if (!receiptListenerConnections.add(connection)) return
-        DeliveryReceiptManager.getInstanceFor(connection).addReceiptReceivedListener { fromJid, _, receiptId, _ ->
+        val manager = DeliveryReceiptManager.getInstanceFor(connection)
+        // Request receipts for the messages we send, and always answer incoming receipt requests.
+        manager.autoAddDeliveryReceiptRequests()
+        manager.setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always)
+        manager.addReceiptReceivedListener { fromJid, _, receiptId, _ ->
             if (receiptId != null && fromJid != null) {
                 scope.launch {
                     if (this@XmppChatHandler.connection !== connection) return@launch
