@@ -23,6 +23,7 @@ internal suspend fun XmppManager.recordViewOnceMessage(accountJid: String, conta
             timestamp = System.currentTimeMillis(),
             isSentByMe = true,
             stanzaId = stanzaId,
+            rawXml = replyRef,
             replyToId = existingReply?.id,
             replyToNickname = existingReply?.senderNickname,
             replyToBody = existingReply?.body

@@ -1,5 +1,11 @@
 package biz.selvitia.app.features.chat
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
@@ -19,29 +25,75 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Gif
 import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
+import biz.selvitia.app.core.util.media.MessageMediaExtractor
 import biz.selvitia.app.core.util.xmpp.RoomFlashPost
+import biz.selvitia.app.data.xmpp.refreshSendEncryptionMode
+import biz.selvitia.app.data.xmpp.sendEncryptionModes
+import biz.selvitia.app.features.chat.components.ArchiveSearchNewer
+import biz.selvitia.app.features.chat.components.ArchiveSearchOlder
+import biz.selvitia.app.features.chat.components.AttachmentSheet
+import biz.selvitia.app.features.chat.components.ChatVideoSendPreview
+import biz.selvitia.app.features.chat.components.KlipyPickerSheet
+import biz.selvitia.app.features.chat.components.MessageActionMenu
+import biz.selvitia.app.features.chat.components.MultiImageSendPreviewLayout
+import biz.selvitia.app.features.chat.components.createCameraCapture
+import biz.selvitia.app.features.chat.components.renderRetryButton
+import biz.selvitia.app.features.chat.components.viewOnceSummaryIcon
+import biz.selvitia.app.features.chat.components.viewOnceSummaryText
+import biz.selvitia.app.features.chat.components.viewOnceTitleText
+import biz.selvitia.app.features.chat.forwarding.ForwardMessageDialog
+import biz.selvitia.app.features.chat.forwarding.ForwardedMessageHeader
+import biz.selvitia.app.features.chat.model.ChatMessage
+import biz.selvitia.app.features.chat.model.MessageStatus
+import biz.selvitia.app.features.chat.reactions.MessageReaction
+import biz.selvitia.app.features.chat.reactions.MessageReactionPicker
+import biz.selvitia.app.features.chat.reactions.MessageReactionStrip
+import biz.selvitia.app.features.security.control.EncryptionConversationKey
+import biz.selvitia.app.features.security.ui.ConversationEncryptionDialog
+import biz.selvitia.app.features.security.ui.ConversationEncryptionLock
+import biz.selvitia.app.features.viewonce.ProtectedMessage
+import biz.selvitia.app.features.viewonce.ViewOnceCard
+import biz.selvitia.app.features.viewonce.ViewOnceViewer
+import coil.compose.AsyncImage
+import java.io.File
+import java.util.Locale
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The conversation screen shared by direct chats, private room chats and rooms: the message
@@ -83,6 +135,16 @@ fun ChatConversationScaffold(
     val chatDisabled by viewModel.isChatDisabled.collectAsState()
     val joined by viewModel.isJoined.collectAsState()
     val peerTyping by viewModel.peerTyping.collectAsState()
+    val browsingHistory by viewModel.isBrowsingHistory.collectAsState()
+    val reactionStates by viewModel.reactions.states.collectAsState()
+    val reactionsBusy by viewModel.reactions.busy.collectAsState()
+    val forwardState by viewModel.forwardState.collectAsState()
+    val klipyState by viewModel.klipyState.collectAsState()
+    val account by viewModel.xmppManager.authenticatedUserJid.collectAsState()
+    val sendModes by viewModel.xmppManager.sendEncryptionModes.collectAsState()
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val languageTag = remember { Locale.getDefault().toLanguageTag() }
 
     // The manager is told which conversation is open while this screen is shown.
     DisposableEffect(viewModel) {
@@ -97,6 +159,15 @@ fun ChatConversationScaffold(
             messages.firstOrNull { it.message.id == replyToId }?.let { viewModel.setReplyingTo(it.message) }
         }
     }
+    // Reactions are loaded and kept live for the messages shown; each window's encrypted rows are
+    // prepared for display.
+    LaunchedEffect(viewModel) { observeReactions(viewModel) }
+    LaunchedEffect(viewModel) { viewModel.messages.collect(ReactionVisibilityCollector(viewModel)) }
+    LaunchedEffect(viewModel) {
+        val collector = MessagesWindowCollector(Ref.BooleanRef(), viewModel)
+        viewModel.messages.collect { collector(it) }
+    }
+    LaunchedEffect(account) { account?.let { keepSendEncryptionModeFresh(viewModel, it) } }
 
     val listState = rememberLazyListState()
     // The list is reversed, so the last visible index is the oldest message shown.
@@ -106,7 +177,45 @@ fun ChatConversationScaffold(
             info.totalItemsCount > 0 && info.visibleItemsInfo.lastOrNull()?.index == info.totalItemsCount - 1
         }
     }
-    LaunchedEffect(atOldest) { if (atOldest) viewModel.loadOlderMessages() }
+    val atNewest by remember {
+        derivedStateOf { listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index == 0 }
+    }
+    // At the top the window moves back, and once the stored rows run out the archive is asked
+    // for the page before; at the bottom of a window in the past it moves forward again.
+    LaunchedEffect(atOldest) {
+        if (atOldest && !viewModel.loadOlderMessages()) viewModel.loadMoreHistory()
+    }
+    LaunchedEffect(atNewest, browsingHistory, messages.size) {
+        if (atNewest && browsingHistory) viewModel.loadNewerMessages()
+    }
+
+    var menuMessage by remember { mutableStateOf<ChatMessage?>(null) }
+    var reactionPickerMessage by remember { mutableStateOf<ChatMessage?>(null) }
+    var deleteMessage by remember { mutableStateOf<ChatMessage?>(null) }
+    var viewOnceMessage by remember { mutableStateOf<ChatMessage?>(null) }
+    var showAttachments by remember { mutableStateOf(false) }
+    var showKlipy by remember { mutableStateOf(false) }
+    var showEncryption by remember { mutableStateOf(false) }
+    var searching by remember { mutableStateOf(false) }
+    var searchQuery by remember { mutableStateOf("") }
+    var pickedImages by remember { mutableStateOf<List<File>>(emptyList()) }
+    var pickedVideo by remember { mutableStateOf<File?>(null) }
+    var cameraFile by remember { mutableStateOf<File?>(null) }
+
+    val pickImages = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
+        scope.launch { pickedImages = withContext(Dispatchers.IO) { copyGalleryUris(uris, context) } }
+    }
+    val pickVideo = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) scope.launch { pickedVideo = withContext(Dispatchers.IO) { copyPickedUri(context, uri) } }
+    }
+    val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) scope.launch { withContext(Dispatchers.IO) { copyPickedUri(context, uri) }?.let(viewModel::sendFile) }
+    }
+    val takePicture = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+        val file = cameraFile
+        if (taken && file != null) pickedImages = listOf(file)
+    }
+    val direct = !viewModel.isGroupChat && !viewModel.isMucPrivateChat
 
     Scaffold(
         topBar = {
@@ -118,56 +227,50 @@ fun ChatConversationScaffold(
                     }
                 },
                 actions = {
-                    IconButton(onClick = {
-                        if (viewModel.isGroupChat || viewModel.isMucPrivateChat) onOpenRoomConfig()
-                        else onOpenContactDetails(viewModel.contactJid)
-                    }) {
-                        Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.chat_more_options))
-                    }
+                    ConversationTopBarActions(
+                        viewModel = viewModel,
+                        direct = direct,
+                        sendMode = account?.let { sendModes[EncryptionConversationKey(it, viewModel.xmppManager.normalizeConversationId(viewModel.contactJid, false), false)] },
+                        onSearch = {
+                            searching = !searching
+                            if (!searching) { searchQuery = ""; viewModel.searchArchiveText("") }
+                        },
+                        onEncryption = { showEncryption = true },
+                        onOpenRoomConfig = onOpenRoomConfig,
+                        onOpenContactDetails = onOpenContactDetails,
+                    )
                 },
             )
         },
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).imePadding()) {
+            if (searching) {
+                ConversationSearchBar(viewModel, searchQuery) { searchQuery = it; viewModel.searchArchiveText(it) }
+            }
             LazyColumn(
                 state = listState,
                 reverseLayout = true,
                 modifier = Modifier.weight(1f).fillMaxWidth(),
             ) {
                 items(messages.asReversed(), key = { it.message.id }) { item ->
-                    val message = item.message
-                    Box(
-                        Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 2.dp),
-                        contentAlignment = if (message.isSentByMe) Alignment.CenterEnd else Alignment.CenterStart,
-                    ) {
-                        Column(
-                            Modifier
-                                .widthIn(max = 320.dp)
-                                .background(
-                                    if (message.isSentByMe) MaterialTheme.colorScheme.primaryContainer
-                                    else MaterialTheme.colorScheme.surfaceVariant,
-                                    RoundedCornerShape(12.dp),
-                                )
-                                .combinedClickable(
-                                    onClick = {
-                                        if (viewModel.isGroupChat && !message.isSentByMe) {
-                                            message.senderNickname?.let(onOpenParticipant)
-                                        }
-                                    },
-                                    onLongClick = { viewModel.setReplyingTo(message) },
-                                )
-                                .padding(horizontal = 10.dp, vertical = 6.dp),
-                        ) {
-                            if (viewModel.isGroupChat && !message.isSentByMe && !message.senderNickname.isNullOrBlank()) {
-                                Text(
-                                    message.senderNickname.orEmpty(),
-                                    style = MaterialTheme.typography.labelMedium,
-                                    color = MaterialTheme.colorScheme.primary,
-                                )
-                            }
-                            Text(message.body)
-                        }
-                    }
+                    ConversationMessageRow(
+                        item = item,
+                        viewModel = viewModel,
+                        reaction = reactionStates[item.message.id],
+                        reactionLoading = item.message.id in reactionsBusy,
+                        menuOpen = menuMessage?.id == item.message.id,
+                        onOpenMenu = { menuMessage = item.message },
+                        onDismissMenu = { menuMessage = null },
+                        onMoreReactions = { menuMessage = null; reactionPickerMessage = item.message },
+                        onDelete = { menuMessage = null; deleteMessage = item.message },
+                        onOpenViewOnce = { viewOnceMessage = item.message },
+                        onOpenParticipant = onOpenParticipant,
+                    )
+                }
+            }
+            if (browsingHistory) {
+                TextButton(onClick = viewModel::showLatestMessages, modifier = Modifier.align(Alignment.CenterHorizontally)) {
+                    ArchiveSearchNewer()
                 }
             }
             if (peerTyping) {
@@ -203,6 +306,15 @@ fun ChatConversationScaffold(
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
+                    // Attachments and GIFs go with a new message, not with an edit.
+                    if (editing == null) {
+                        IconButton(onClick = { showAttachments = true }) {
+                            Icon(Icons.Filled.AttachFile, contentDescription = stringResource(R.string.attach_file))
+                        }
+                        IconButton(onClick = { showKlipy = true; viewModel.openKlipy(languageTag) }) {
+                            Icon(Icons.Filled.Gif, contentDescription = stringResource(R.string.klipy_gifs_and_stickers))
+                        }
+                    }
                     OutlinedTextField(
                         value = viewModel.messageText,
                         onValueChange = viewModel::onTextChanged,
@@ -215,5 +327,317 @@ fun ChatConversationScaffold(
                 }
             }
         }
+        // The send previews cover the conversation until sent or cancelled.
+        if (pickedImages.isNotEmpty()) {
+            ImageSendPreview(viewModel, pickedImages, Modifier.padding(padding)) { pickedImages = emptyList() }
+        }
+        pickedVideo?.let { file ->
+            Box(Modifier.fillMaxSize().padding(padding).background(MaterialTheme.colorScheme.surface)) {
+                ChatVideoSendPreview(
+                    file = file,
+                    onSend = { exported -> pickedVideo = null; viewModel.sendFile(exported) },
+                    onCancel = { pickedVideo = null },
+                )
+            }
+        }
     }
+
+    reactionPickerMessage?.let { message ->
+        MessageReactionPicker(
+            onDismiss = { reactionPickerMessage = null },
+            onSelect = { emoji -> viewModel.reactions.react(message, emoji) },
+        )
+    }
+    deleteMessage?.let { message ->
+        ConversationDeleteDialog(viewModel, message) { deleteMessage = null }
+    }
+    viewOnceMessage?.let { message ->
+        ViewOnceViewer(message, viewModel.xmppManager) { viewOnceMessage = null }
+    }
+    if (forwardState.messages.isNotEmpty()) {
+        ForwardMessageDialog(
+            state = forwardState,
+            onQueryChange = viewModel::searchForwardTargets,
+            onLoadMore = viewModel::loadMoreForwardTargets,
+            onToggleTarget = viewModel::toggleForwardTarget,
+            onConfirm = { viewModel.forwardToSelected {} },
+            onDismiss = viewModel::closeForwarding,
+            onStop = viewModel::stopForwarding,
+        )
+    }
+    if (showAttachments) {
+        AttachmentSheet(
+            onDismiss = { showAttachments = false },
+            onPickImages = { showAttachments = false; pickImages.launch("image/*") },
+            onPickVideo = { showAttachments = false; pickVideo.launch("video/*") },
+            onCamera = {
+                showAttachments = false
+                val (file, uri) = createCameraCapture(context)
+                cameraFile = file
+                takePicture.launch(uri)
+            },
+            onPickAudio = { showAttachments = false; pickFile.launch("audio/*") },
+            onPickFile = { showAttachments = false; pickFile.launch("*/*") },
+        )
+    }
+    if (showKlipy) {
+        KlipyPickerSheet(
+            state = klipyState,
+            onDismiss = { showKlipy = false },
+            onQueryChange = { viewModel.searchKlipy(it, klipyState.kind, languageTag) },
+            onRecentClick = viewModel::loadRecentKlipy,
+            onKindChange = { viewModel.searchKlipy(klipyState.query, it, languageTag) },
+            onLoadMore = { viewModel.loadMoreKlipy(languageTag) },
+            onRetry = { viewModel.searchKlipy(klipyState.query, klipyState.kind, languageTag) },
+            onSelected = { media -> viewModel.sendKlipy(media, languageTag) { sent -> if (sent) showKlipy = false } },
+        )
+    }
+    val owner = account
+    if (showEncryption && owner != null) {
+        ConversationEncryptionDialog(
+            manager = viewModel.xmppManager,
+            owner = owner,
+            peer = viewModel.xmppManager.normalizeConversationId(viewModel.contactJid, false),
+            group = false,
+            mode = sendModes[EncryptionConversationKey(owner, viewModel.xmppManager.normalizeConversationId(viewModel.contactJid, false), false)],
+            onDismiss = { showEncryption = false },
+        )
+    }
+}
+
+/**
+ * The picked images before sending; a single image can be sent as view-once, which the recipient
+ * can open one time.
+ */
+@Composable
+private fun ImageSendPreview(viewModel: ChatViewModel, files: List<File>, modifier: Modifier, onClose: () -> Unit) {
+    var viewOnce by remember(files) { mutableStateOf(false) }
+    Column(modifier.fillMaxSize().background(MaterialTheme.colorScheme.surface)) {
+        if (files.size == 1) {
+            ListItem(
+                headlineContent = { viewOnceTitleText() },
+                supportingContent = { viewOnceSummaryText() },
+                leadingContent = { viewOnceSummaryIcon() },
+                trailingContent = { Switch(checked = viewOnce, onCheckedChange = { viewOnce = it }) },
+            )
+        }
+        Box(Modifier.weight(1f)) {
+            MultiImageSendPreviewLayout(
+                files = files,
+                onSend = { picked ->
+                    onClose()
+                    if (viewOnce) viewModel.sendViewOnceImage(picked.first()) {} else viewModel.sendFiles(picked)
+                },
+                onCancel = onClose,
+            )
+        }
+    }
+}
+
+/**
+ * The 1:1 top bar actions: in-chat search, the conversation's encryption lock for direct chats,
+ * and the room options or contact details.
+ */
+@Composable
+private fun ConversationTopBarActions(
+    viewModel: ChatViewModel,
+    direct: Boolean,
+    sendMode: biz.selvitia.app.features.security.control.ConversationSendMode?,
+    onSearch: () -> Unit,
+    onEncryption: () -> Unit,
+    onOpenRoomConfig: () -> Unit,
+    onOpenContactDetails: (String) -> Unit,
+) {
+    IconButton(onClick = onSearch) {
+        Icon(Icons.Filled.Search, contentDescription = stringResource(R.string.search))
+    }
+    if (direct) {
+        ConversationEncryptionLock(sendMode, onEncryption)
+    }
+    IconButton(onClick = {
+        if (viewModel.isGroupChat || viewModel.isMucPrivateChat) onOpenRoomConfig()
+        else onOpenContactDetails(viewModel.contactJid)
+    }) {
+        Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.chat_more_options))
+    }
+}
+
+/** The in-chat search field with the match count and the older/newer steps. */
+@Composable
+private fun ConversationSearchBar(viewModel: ChatViewModel, query: String, onQueryChange: (String) -> Unit) {
+    val count by viewModel.archiveSearchCount.collectAsState()
+    val position by viewModel.archiveSearchPosition.collectAsState()
+    Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        OutlinedTextField(
+            value = query,
+            onValueChange = onQueryChange,
+            modifier = Modifier.weight(1f),
+            singleLine = true,
+            placeholder = { Text(stringResource(R.string.search)) },
+        )
+        Text(if (count > 0) "${position + 1}/$count" else "0", modifier = Modifier.padding(horizontal = 4.dp))
+        IconButton(onClick = { viewModel.moveArchiveSearch(newer = false) }) { ArchiveSearchOlder() }
+        IconButton(onClick = { viewModel.moveArchiveSearch(newer = true) }) { ArchiveSearchNewer() }
+    }
+}
+
+/**
+ * One message: the forward and reply headers, the text, its media, a view-once card, the delivery
+ * status of the user's own messages with a retry once sending failed, the reactions strip, and
+ * the message menu on a long press.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun ConversationMessageRow(
+    item: MessageUiModel,
+    viewModel: ChatViewModel,
+    reaction: MessageReaction?,
+    reactionLoading: Boolean,
+    menuOpen: Boolean,
+    onOpenMenu: () -> Unit,
+    onDismissMenu: () -> Unit,
+    onMoreReactions: () -> Unit,
+    onDelete: () -> Unit,
+    onOpenViewOnce: () -> Unit,
+    onOpenParticipant: (String) -> Unit,
+) {
+    val message = item.message
+    val context = LocalContext.current
+    val viewOnceAsset = remember(message.rawXml) { ProtectedMessage.asset(message.rawXml) }
+    Box(
+        Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 2.dp),
+        contentAlignment = if (message.isSentByMe) Alignment.CenterEnd else Alignment.CenterStart,
+    ) {
+        Column(
+            Modifier
+                .widthIn(max = 320.dp)
+                .background(
+                    if (message.isSentByMe) MaterialTheme.colorScheme.primaryContainer
+                    else MaterialTheme.colorScheme.surfaceVariant,
+                    RoundedCornerShape(12.dp),
+                )
+                .combinedClickable(
+                    onClick = {
+                        if (viewModel.isGroupChat && !message.isSentByMe) {
+                            message.senderNickname?.let(onOpenParticipant)
+                        }
+                    },
+                    onLongClick = onOpenMenu,
+                )
+                .padding(horizontal = 10.dp, vertical = 6.dp),
+        ) {
+            if (viewModel.isGroupChat && !message.isSentByMe && !message.senderNickname.isNullOrBlank()) {
+                Text(
+                    message.senderNickname.orEmpty(),
+                    style = MaterialTheme.typography.labelMedium,
+                    color = MaterialTheme.colorScheme.primary,
+                )
+            }
+            ForwardedMessageHeader(message.rawXml, MaterialTheme.colorScheme.onSurfaceVariant)
+            if (!message.replyToBody.isNullOrBlank()) {
+                Text(
+                    listOfNotNull(message.replyToNickname, message.replyToBody).joinToString(": "),
+                    maxLines = 2,
+                    overflow = TextOverflow.Ellipsis,
+                    style = MaterialTheme.typography.bodySmall,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                )
+            }
+            if (viewOnceAsset != null) {
+                ViewOnceCard(message.isSentByMe, message.viewOnceOpened, onClick = onOpenViewOnce)
+            }
+            item.mediaItems.forEach { media ->
+                if (media.type == MessageMediaExtractor.MediaType.IMAGE) {
+                    AsyncImage(
+                        model = media.url,
+                        contentDescription = null,
+                        modifier = Modifier.widthIn(max = 300.dp).padding(vertical = 2.dp),
+                    )
+                } else {
+                    Text(
+                        Uri.parse(media.url).lastPathSegment ?: media.url,
+                        style = MaterialTheme.typography.bodySmall,
+                        color = MaterialTheme.colorScheme.primary,
+                    )
+                }
+            }
+            // A message that is only its media link shows the media alone.
+            if (message.body.isNotBlank() && item.mediaItems.none { it.url == message.body.trim() }) {
+                Text(message.body)
+            }
+            if (message.isSentByMe) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        stringResource(R.string.status_label, message.status.name.lowercase(Locale.ROOT)),
+                        style = MaterialTheme.typography.labelSmall,
+                    )
+                    if (message.status == MessageStatus.FAILED) {
+                        TextButton(onClick = { viewModel.retryOutgoingMessage(message) }) { renderRetryButton() }
+                    }
+                }
+            }
+            if (reaction != null && reaction.counts.isNotEmpty()) {
+                MessageReactionStrip(
+                    reaction = reaction,
+                    readOnly = false,
+                    onReactionSelected = { emoji -> viewModel.reactions.react(message, emoji) },
+                    onLoadParticipants = if (viewModel.isGroupChat) ({ viewModel.reactions.details(message) }) else null,
+                )
+            }
+        }
+        MessageActionMenu(
+            isVisible = menuOpen,
+            reaction = reaction,
+            isLoading = reactionLoading,
+            onReactionSelected = { emoji -> onDismissMenu(); viewModel.reactions.react(message, emoji) },
+            onMoreReactions = onMoreReactions,
+            canDelete = false,
+            showEdit = message.isSentByMe && !message.isRetracted && message.body.isNotBlank(),
+            showCopy = message.body.isNotBlank(),
+            onCopy = {
+                onDismissMenu()
+                val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                clipboard.setPrimaryClip(ClipData.newPlainText(null, message.body))
+            },
+            showReport = false,
+            showShare = !message.isRetracted,
+            onDismiss = onDismissMenu,
+            onPrimary = { onDismissMenu(); if (viewOnceAsset != null) onOpenViewOnce() },
+            showReply = !message.isRetracted,
+            onReply = { onDismissMenu(); viewModel.setReplyingTo(message) },
+            showPin = false,
+            onPin = onDismissMenu,
+            onDetails = onDismissMenu,
+            onDelete = onDelete,
+            onEdit = { onDismissMenu(); viewModel.startEditing(message) },
+            onReport = onDismissMenu,
+            onShare = { onDismissMenu(); viewModel.beginForwarding(message) },
+            mediaItems = emptyList(),
+            onMediaItemSelected = {},
+        )
+    }
+}
+
+/**
+ * Remove asks where: the user's own sent messages can be retracted for everyone; any message can be
+ * removed from this device only.
+ */
+@Composable
+private fun ConversationDeleteDialog(viewModel: ChatViewModel, message: ChatMessage, onDismiss: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(stringResource(R.string.global_remove)) },
+        confirmButton = {
+            if (message.isSentByMe && message.stanzaId != null) {
+                TextButton(onClick = { onDismiss(); viewModel.retractOwnMessage(message) }) {
+                    Text(stringResource(R.string.delete_for_everyone))
+                }
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = { onDismiss(); viewModel.deleteLocalMessage(message) }) {
+                Text(stringResource(R.string.global_remove))
+            }
+        },
+    )
 }
