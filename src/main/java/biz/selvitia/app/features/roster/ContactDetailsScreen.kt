@@ -90,6 +90,10 @@ fun ContactDetailsScreen(
             }
             HorizontalDivider()
             ListItem(
+                headlineContent = { Text(stringResource(R.string.profile_message)) },
+                modifier = Modifier.fillMaxWidth().clickable { onMessageClick(-1L) },
+            )
+            ListItem(
                 headlineContent = { Text(stringResource(R.string.contact_gallery_title)) },
                 modifier = Modifier.fillMaxWidth().clickable(onClick = onGalleryClick),
             )
