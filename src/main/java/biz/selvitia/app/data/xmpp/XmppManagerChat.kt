@@ -51,7 +51,14 @@ internal fun XmppManager.unreadCountsFlowImpl(owner: String): Flow<Map<String, I
 
 internal suspend fun XmppManager.sendGroupMessageImpl(groupJid: String, text: String, replyTarget: ChatMessage? = null) {
     val owner = checkNotNull(currentAccountJid()) { "not_authenticated" }
-    mucHandler.sendGroupMessage(normalizeRoomJid(groupJid), text, replyTarget, expectedOwner = owner)
+    val room = normalizeRoomJid(groupJid)
+    // A protected room takes the text through its encrypted outbox, like the room's other senders.
+    if (encryptedRoomRequiresProtection(owner, room)) {
+        val id = encryptedRoomStore(owner).stage(room, RoomEncryptedContent(text, reply = encryptedRoomReply(owner, room, replyTarget)))
+        dispatchEncryptedRoom(owner, room, messageId = id)
+        return
+    }
+    mucHandler.sendGroupMessage(room, text, replyTarget, expectedOwner = owner)
 }
 
 internal fun XmppManager.sendChatStateImpl(jid: String, state: ChatState, isGroupChat: Boolean) =

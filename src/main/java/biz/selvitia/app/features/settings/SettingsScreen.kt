@@ -28,6 +28,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -65,7 +66,7 @@ fun SettingsScreen(
         val closeSection = { openSection = null }
         BackHandler(onBack = closeSection)
         when (section) {
-            SettingsSection.ACCOUNT -> AccountSecuritySettingsScreen(viewModel, closeSection)
+            SettingsSection.ACCOUNT -> AccountSecuritySettingsScreen(viewModel, closeSection, onNavigateToEncryptionSecurity)
             SettingsSection.PRIVACY -> PrivacySettingsScreen(viewModel, closeSection)
             SettingsSection.PERMISSIONS -> PermissionSettingsScreen(closeSection)
             SettingsSection.NOTIFICATIONS -> NotificationSettingsScreen(viewModel, closeSection)
@@ -76,6 +77,8 @@ fun SettingsScreen(
         return
     }
     val canOpenAdministration by viewModel.canOpenAdministration.collectAsState()
+    // The encryption entry shows once the account is known to have encryption available.
+    LaunchedEffect(Unit) { viewModel.refreshEncryptionEntry() }
     Scaffold(
         topBar = {
             TopAppBar(

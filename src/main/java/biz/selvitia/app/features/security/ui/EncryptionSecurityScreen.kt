@@ -75,6 +75,10 @@ fun EncryptionSecurityScreen(
     val controller = remember(remote) { EncryptionDeviceController(remote, scope, loadStore) }
     val state by controller.state.collectAsState()
     var showSetup by remember(accountJid) { mutableStateOf(false) }
+    var showNewDevice by remember(accountJid) { mutableStateOf(false) }
+    var showCode by remember(accountJid) { mutableStateOf(false) }
+    var approveTarget by remember(accountJid) { mutableStateOf<String?>(null) }
+    var showRotation by remember(accountJid) { mutableStateOf(false) }
 
     // Reloads when the account or its connectivity changes.
     LaunchedEffect(controller, online) { controller.load(online) }
@@ -132,8 +136,26 @@ fun EncryptionSecurityScreen(
                     }
                 }
             }
+            // This device waits for approval: it shows its code and imports the approval once given.
             if (state.pendingApproval) {
                 item { Text(stringResource(R.string.encryption_approval_hint)) }
+                item {
+                    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        OutlinedButton(onClick = { showCode = true }, enabled = online) {
+                            Text(stringResource(R.string.encryption_device_code_hint))
+                        }
+                        Button(onClick = { showNewDevice = true }, enabled = online && !state.busy) {
+                            Text(stringResource(R.string.encryption_new_device_title))
+                        }
+                    }
+                }
+            }
+            if (state.pendingRotation || state.canManage) {
+                item {
+                    OutlinedButton(onClick = { showRotation = true }, enabled = online && !state.busy) {
+                        Text(stringResource(if (state.pendingRotation) R.string.encryption_rotation_resume else R.string.encryption_rotate_keys))
+                    }
+                }
             }
             val inventory = state.inventory
             if (inventory != null) {
@@ -158,11 +180,44 @@ fun EncryptionSecurityScreen(
                             Text(device.label.ifBlank { stringResource(R.string.encryption_device_label) })
                             Text(device.status, style = MaterialTheme.typography.bodySmall)
                             Text(device.encryptionFingerprint, style = MaterialTheme.typography.bodySmall)
+                            // A trusted device with decrypt rights approves the account's waiting devices.
+                            if (state.canManage && device.status == "pending") {
+                                Button(onClick = { approveTarget = device.id }, enabled = online && !state.busy) {
+                                    Text(stringResource(R.string.encryption_approve))
+                                }
+                            }
                         }
                     }
                 }
             }
         }
+    }
+
+    if (showNewDevice) {
+        NewDeviceApprovalDialog(remote, loadStore, 0, online, { showNewDevice = false; controller.load(online) }) {
+            showNewDevice = false
+            xmppManager.refreshEncryptedSession(accountJid)
+            controller.load(online)
+        }
+    }
+    if (showCode) {
+        DeviceVerificationCodeDialog(remote, loadStore) { showCode = false }
+    }
+    approveTarget?.let { target ->
+        EncryptionApprovalDialog(remote, loadStore, target, online, { approveTarget = null }) {
+            approveTarget = null
+            controller.load(online)
+        }
+    }
+    if (showRotation) {
+        KeyRotationDialog(
+            remote,
+            loadStore,
+            state.pendingRotationTarget,
+            online,
+            { showRotation = false; controller.load(online) },
+            { showRotation = false; controller.load(online) },
+        ) { it }
     }
 
     if (showSetup) {
