@@ -1,8 +1,10 @@
 package biz.selvitia.app.features.chat
 
+import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -29,6 +31,7 @@ import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Gif
 import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
@@ -58,7 +61,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
+import androidx.core.content.ContextCompat
 import biz.selvitia.app.core.util.media.MessageMediaExtractor
+import biz.selvitia.app.core.util.media.VoiceRecorder
 import biz.selvitia.app.core.util.xmpp.RoomFlashPost
 import biz.selvitia.app.data.xmpp.refreshSendEncryptionMode
 import biz.selvitia.app.data.xmpp.sendEncryptionModes
@@ -69,6 +74,7 @@ import biz.selvitia.app.features.chat.components.ChatVideoSendPreview
 import biz.selvitia.app.features.chat.components.KlipyPickerSheet
 import biz.selvitia.app.features.chat.components.MessageActionMenu
 import biz.selvitia.app.features.chat.components.MultiImageSendPreviewLayout
+import biz.selvitia.app.features.chat.components.VoiceRecordingBar
 import biz.selvitia.app.features.chat.components.createCameraCapture
 import biz.selvitia.app.features.chat.components.renderRetryButton
 import biz.selvitia.app.features.chat.components.viewOnceSummaryIcon
@@ -92,6 +98,7 @@ import java.io.File
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -216,6 +223,12 @@ fun ChatConversationScaffold(
         if (taken && file != null) pickedImages = listOf(file)
     }
     val direct = !viewModel.isGroupChat && !viewModel.isMucPrivateChat
+    val voiceRecorder = remember(context) { VoiceRecorder(context) }
+    var recording by remember { mutableStateOf(false) }
+    DisposableEffect(voiceRecorder) { onDispose { cancelVoiceRecording(voiceRecorder) } }
+    val askMicrophone = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) recording = startVoiceRecording(voiceRecorder, File(context.cacheDir, "voice_${System.currentTimeMillis()}.m4a"))
+    }
 
     Scaffold(
         topBar = {
@@ -300,7 +313,9 @@ fun ChatConversationScaffold(
                 }
             }
             // Rooms the user has left and closed private chats take no new messages.
-            if (!chatDisabled && joined) {
+            if (!chatDisabled && joined && recording) {
+                VoiceComposer(viewModel, voiceRecorder) { recording = false }
+            } else if (!chatDisabled && joined) {
                 Row(
                     Modifier.fillMaxWidth().padding(8.dp),
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
@@ -321,8 +336,21 @@ fun ChatConversationScaffold(
                         modifier = Modifier.weight(1f),
                         maxLines = 5,
                     )
-                    IconButton(onClick = { viewModel.sendMessage(viewModel.messageText) }) {
-                        Icon(Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(R.string.action_send))
+                    // An empty composer records a voice note instead of sending text.
+                    if (viewModel.messageText.isBlank() && editing == null) {
+                        IconButton(onClick = {
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                                recording = startVoiceRecording(voiceRecorder, File(context.cacheDir, "voice_${System.currentTimeMillis()}.m4a"))
+                            } else {
+                                askMicrophone.launch(Manifest.permission.RECORD_AUDIO)
+                            }
+                        }) {
+                            Icon(Icons.Filled.Mic, contentDescription = stringResource(R.string.attach_voice))
+                        }
+                    } else {
+                        IconButton(onClick = { viewModel.sendMessage(viewModel.messageText) }) {
+                            Icon(Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(R.string.action_send))
+                        }
                     }
                 }
             }
@@ -432,6 +460,42 @@ private fun ImageSendPreview(viewModel: ChatViewModel, files: List<File>, modifi
             )
         }
     }
+}
+
+/** The composer while a voice note records: its time and level, pause or resume, cancel and send. */
+@Composable
+private fun VoiceComposer(viewModel: ChatViewModel, voiceRecorder: VoiceRecorder, onClose: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val busy = remember { mutableStateOf(false) }
+    var elapsed by remember { mutableStateOf(0L) }
+    var paused by remember { mutableStateOf(false) }
+    var samples by remember { mutableStateOf(emptyList<Int>()) }
+    LaunchedEffect(voiceRecorder) {
+        while (true) {
+            delay(100)
+            if (!voiceRecorder.isPaused()) {
+                elapsed += 100
+                samples = (samples + voiceRecorder.maxAmplitude()).takeLast(40)
+            }
+        }
+    }
+    VoiceRecordingBar(
+        durationMillis = elapsed,
+        samples = samples,
+        isPaused = paused,
+        onPauseResume = {
+            if (voiceRecorder.isPaused()) voiceRecorder.resume() else voiceRecorder.pause()
+            paused = voiceRecorder.isPaused()
+        },
+        onCancel = { cancelVoiceRecording(voiceRecorder); onClose() },
+        onSend = {
+            if (!busy.value) {
+                busy.value = true
+                scope.launch { sendVoiceRecording(viewModel, context, voiceRecorder, busy); onClose() }
+            }
+        },
+    )
 }
 
 /**
