@@ -6,7 +6,8 @@ import kotlinx.coroutines.channels.awaitClose
 
 /** Producer body of [XmppManager.observeContactMediaChanges]. */
 internal suspend fun XmppManager.observeContactMediaChangesBlock(scope: ProducerScope<Unit>) {
-    val tables = emptyArray<String>()
+    // The messages table: every stored, edited or removed message signals the collectors.
+    val tables = arrayOf("chat_messages")
     val observer = object : InvalidationTracker.Observer(tables) {
         override fun onInvalidated(tables: Set<String>) {
             scope.trySend(Unit)
