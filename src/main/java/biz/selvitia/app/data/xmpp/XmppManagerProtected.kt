@@ -11,7 +11,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.Message
-import org.jivesoftware.smack.packet.StanzaBuilder
 import org.jxmpp.jid.impl.JidCreate
 
 // The conversation members whose path differs for protected (end-to-end encrypted) conversations:
@@ -44,7 +43,7 @@ internal suspend fun XmppManager.retractMessageImpl(jid: String, isGroupChat: Bo
         else retractMessageTask(encryptionOwner(), original, conversation)
     }
     val active = connection?.takeIf { it.isAuthenticated } ?: return false
-    val message = StanzaBuilder.buildMessage()
+    val message = active.stanzaFactory.buildMessageStanza()
         .to(JidCreate.from(conversation))
         .ofType(if (isGroupChat) Message.Type.groupchat else Message.Type.chat)
         .addExtension(MessageRetractionExtension(stanzaId))
@@ -68,7 +67,7 @@ internal suspend fun XmppManager.correctMessageImpl(peerJid: String, isGroupChat
         }
     }
     val active = connection?.takeIf { it.isAuthenticated } ?: return false
-    val message = StanzaBuilder.buildMessage()
+    val message = active.stanzaFactory.buildMessageStanza()
         .to(JidCreate.from(conversation))
         .ofType(if (isGroupChat) Message.Type.groupchat else Message.Type.chat)
         .setBody(newText)
