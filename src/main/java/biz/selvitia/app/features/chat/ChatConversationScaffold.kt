@@ -177,13 +177,17 @@ fun ChatConversationScaffold(
     LaunchedEffect(account) { account?.let { keepSendEncryptionModeFresh(viewModel, it) } }
 
     val listState = rememberLazyListState()
-    // The list is reversed, so the last visible index is the oldest message shown.
+    // The list is reversed, so the last visible index is the oldest message shown; a list that
+    // fits the screen has not been scrolled to its top.
     val atOldest by remember {
         derivedStateOf {
             val info = listState.layoutInfo
-            info.totalItemsCount > 0 && info.visibleItemsInfo.lastOrNull()?.index == info.totalItemsCount - 1
+            info.totalItemsCount > 0 && info.visibleItemsInfo.lastOrNull()?.index == info.totalItemsCount - 1 &&
+                (listState.canScrollForward || listState.canScrollBackward)
         }
     }
+    // Read so that the window knows when it has reached the newest stored message again.
+    val latestStored by viewModel.latestStoredMessageKey.collectAsState()
     val atNewest by remember {
         derivedStateOf { listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index == 0 }
     }
@@ -192,7 +196,7 @@ fun ChatConversationScaffold(
     LaunchedEffect(atOldest) {
         if (atOldest && !viewModel.loadOlderMessages()) viewModel.loadMoreHistory()
     }
-    LaunchedEffect(atNewest, browsingHistory, messages.size) {
+    LaunchedEffect(atNewest, browsingHistory, messages.size, latestStored) {
         if (atNewest && browsingHistory) viewModel.loadNewerMessages()
     }
 
