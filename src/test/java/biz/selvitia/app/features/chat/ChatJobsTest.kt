@@ -1,0 +1,329 @@
+package biz.selvitia.app.features.chat
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import biz.selvitia.app.MainActivity
+import biz.selvitia.app.R
+import biz.selvitia.app.testing.LocalServer
+import biz.selvitia.app.testing.ShadowAppSecurityGuard
+import biz.selvitia.app.testing.signIn
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import java.time.Duration
+import java.io.File
+import java.net.URL
+import java.util.UUID
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.packet.StandardExtensionElement
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jivesoftware.smackx.message_correct.element.MessageCorrectExtension
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.jxmpp.jid.impl.JidCreate
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The 1:1 messaging jobs, signed in through the login screen against the local server; the other
+ * side of each conversation is a second fresh account on a plain Smack connection.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAppSecurityGuard::class], qualifiers = "w400dp-h800dp")
+class ChatJobsTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    private val peers = mutableListOf<XMPPTCPConnection>()
+
+    @After fun closePeers() = peers.forEach { it.disconnect() }
+
+    @Test fun sendReceiveReplyAndEditOnBothSides() {
+        val me = account()
+        val peer = peer(account())
+        val inbox = inbox(peer)
+        DeliveryReceiptManager.getInstanceFor(peer).autoReceiptMode = DeliveryReceiptManager.AutoReceiptMode.always
+        // The peer writes first; the conversation shows in the open chats after sign-in.
+        val first = Message(JidCreate.entityBareFrom(me.jid), Message.Type.chat).apply {
+            stanzaId = "m-" + UUID.randomUUID()
+            body = "hello from the peer"
+            addExtension(StandardExtensionElement.builder("origin-id", "urn:xmpp:sid:0").addAttribute("id", stanzaId).build())
+        }
+        peer.sendStanza(first)
+        signIn(me)
+        openChat("hello from the peer")
+
+        // A reply typed in the composer reaches the peer, whose receipt marks it delivered.
+        node(hasSetTextAction()).performTextInput("answer from me")
+        node(hasContentDescription(string(R.string.action_send))).performClick()
+        val answer = next(inbox)
+        assertEquals("answer from me", answer?.body)
+        waitFor { text(compose.activity.getString(R.string.status_label, "delivered")) }
+
+        // The peer's correction replaces its text here.
+        peer.sendStanza(Message(first.to, Message.Type.chat).apply {
+            body = "hello, corrected"
+            addExtension(MessageCorrectExtension(first.stanzaId))
+        })
+        waitFor { text("hello, corrected") && !text("hello from the peer") }
+
+        // An edit from the message menu goes out as a correction of the sent message.
+        node(hasText("answer from me")).performTouchInput { longClick() }
+        waitFor { text(string(R.string.global_edit)) }
+        node(hasText(string(R.string.global_edit))).performClick()
+        idle()
+        node(hasSetTextAction()).performTextClearance()
+        node(hasSetTextAction()).performTextInput("answer, edited")
+        node(hasContentDescription(string(R.string.action_send))).performClick()
+        val edit = next(inbox)
+        assertEquals("answer, edited", edit?.body)
+        assertNotNull(edit?.getExtension(MessageCorrectExtension::class.java))
+        waitFor { text("answer, edited") && !text("answer from me") }
+    }
+
+    @Test fun removeForEveryoneRetractsAndRemoveForMeOnlyHidesHere() {
+        val me = account()
+        val peer = peer(account())
+        val inbox = inbox(peer)
+        write(peer, me, "kept by the peer")
+        signIn(me)
+        openChat("kept by the peer")
+        node(hasSetTextAction()).performTextInput("to be retracted")
+        node(hasContentDescription(string(R.string.action_send))).performClick()
+        assertEquals("to be retracted", next(inbox)?.body)
+
+        val remove = string(R.string.global_remove)
+        node(hasText("to be retracted")).performTouchInput { longClick() }
+        waitFor { text(remove) }
+        node(hasText(remove)).performClick()
+        waitFor { text(string(R.string.delete_for_everyone)) }
+        node(hasText(string(R.string.delete_for_everyone))).performClick()
+        assertNotNull(next(inbox) { message -> message.extensions.any { it.elementName == "retract" } })
+        waitFor { !text("to be retracted") }
+
+        // Removing the peer's message here sends nothing.
+        node(hasText("kept by the peer")).performTouchInput { longClick() }
+        waitFor { text(remove) }
+        node(hasText(remove)).performClick()
+        val removeHere = hasText(remove) and hasClickAction() and hasAnyAncestor(isDialog())
+        waitFor { compose.onAllNodes(removeHere).fetchSemanticsNodes().isNotEmpty() }
+        node(removeHere).performClick()
+        waitFor { !text("kept by the peer") }
+        assertTrue(inbox.none { it.body != null })
+    }
+
+    @Test fun photoFromTheAttachSheetIsUploadedAndReachesThePeer() {
+        val me = account()
+        val peer = peer(account())
+        val inbox = inbox(peer)
+        write(peer, me, "send me a photo")
+        signIn(me)
+        openChat("send me a photo")
+
+        node(hasContentDescription(string(R.string.attach_file))).performClick()
+        waitFor { text(string(R.string.attach_images)) }
+        node(hasText(string(R.string.attach_images))).performClick()
+        idle()
+        // The gallery answers the picker with one image.
+        val photo = File(compose.activity.cacheDir, "photo.gif").apply { writeBytes(PLACEHOLDER_GIF) }
+        val request = shadowOf(compose.activity).nextStartedActivityForResult
+        compose.activity.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor { text(string(R.string.common_send)) }
+        node(hasText(string(R.string.common_send))).performClick()
+
+        // The peer gets the upload's address on the local server, and it serves the photo.
+        val sent = next(inbox)!!
+        val url = sent.body.trim()
+        assertTrue(url, url.startsWith("https://files.example/upload/"))
+        assertArrayEquals(PLACEHOLDER_GIF, URL(url).openStream().use { it.readBytes() })
+    }
+
+    @Test fun forwardFromTheMessageMenuReachesAnotherChat() {
+        val me = account()
+        val first = peer(account())
+        val second = peer(account())
+        val secondInbox = inbox(second)
+        write(second, me, "second chat")
+        write(first, me, "worth forwarding")
+        signIn(me)
+        waitFor { text("second chat") }
+        openChat("worth forwarding")
+
+        node(hasText("worth forwarding")).performTouchInput { longClick() }
+        waitFor { text(string(R.string.banner_message_share_action)) }
+        node(hasText(string(R.string.banner_message_share_action))).performClick()
+        val target = second.user.localpart.toString()
+        val row = hasText(target, substring = true) and hasAnyAncestor(hasTestTag("forward-targets"))
+        waitFor { compose.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+        node(row).performClick()
+        val send = hasText(string(R.string.forward_message_action)) and hasClickAction() and isEnabled()
+        waitFor { compose.onAllNodes(send).fetchSemanticsNodes().isNotEmpty() }
+        node(send).performClick()
+        assertEquals("worth forwarding", next(secondInbox)?.body)
+    }
+
+    @Test fun pinnedChatComesFirstInTheOpenChats() {
+        val me = account()
+        val older = peer(account())
+        val newer = peer(account())
+        write(older, me, "older chat")
+        Thread.sleep(1_100)
+        write(newer, me, "newer chat")
+        signIn(me)
+        waitFor { text("older chat") && text("newer chat") }
+        assertTrue(top("newer chat") < top("older chat"))
+
+        node(hasText("older chat")).performTouchInput { longClick() }
+        waitFor { text(string(R.string.pin_chat_button)) }
+        node(hasText(string(R.string.pin_chat_button))).performClick()
+        waitFor { top("older chat") < top("newer chat") }
+    }
+
+    @Test fun accountSearchFindsAMessageAndOpensItsChat() {
+        val me = account()
+        val peer = peer(account())
+        write(peer, me, "the needle is here")
+        write(peer, me, "a later message")
+        signIn(me)
+        waitFor { text("a later message") }
+
+        node(hasContentDescription(string(R.string.search))).performClick()
+        waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        node(hasSetTextAction()).performTextInput("needle")
+        waitFor { text("the needle is here") }
+        node(hasText("the needle is here")).performClick()
+        // The chat opens at the found message, under its peer's name.
+        waitFor { text(peer.user.localpart.toString()) && text("the needle is here") && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test fun keywordAlertIsListedAndOpensItsMessage() {
+        val me = account()
+        val peer = peer(account())
+        write(peer, me, "first message")
+        signIn(me)
+        waitFor { text("first message") }
+        node(hasContentDescription(string(R.string.settings_title))).performClick()
+        waitFor { text(string(R.string.mentions_title)) }
+        node(hasText(string(R.string.mentions_title))).performClick()
+        waitFor { text(string(R.string.mention_add_keyword)) }
+        node(hasSetTextAction() and hasText(string(R.string.mention_keyword_hint))).performTextInput("banana")
+        node(hasText(string(R.string.mention_add_keyword))).performClick()
+        idle()
+
+        write(peer, me, "who wants a banana?")
+        waitFor { text("who wants a banana?") }
+        node(hasText("who wants a banana?")).performClick()
+        waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && text("who wants a banana?") && text(peer.user.localpart.toString()) }
+    }
+
+    private fun top(value: String) = compose.onAllNodes(hasText(value))[0].fetchSemanticsNode().boundsInRoot.top
+
+    private fun write(from: XMPPTCPConnection, to: LocalServer.Account, body: String) =
+        from.sendStanza(Message(JidCreate.entityBareFrom(to.jid), Message.Type.chat).apply { this.body = body })
+
+    private fun openChat(lastMessage: String) {
+        waitFor { text(lastMessage) }
+        node(hasText(lastMessage)).performClick()
+        waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && text(lastMessage) }
+    }
+
+    /** The next message the peer receives that [wanted] accepts; the app's main looper runs meanwhile. */
+    private fun next(inbox: LinkedBlockingQueue<Message>, wanted: (Message) -> Boolean = { it.body != null }): Message? {
+        var message: Message? = null
+        waitFor { inbox.poll(50, TimeUnit.MILLISECONDS)?.takeIf(wanted)?.also { message = it } != null }
+        return message
+    }
+
+    private fun string(id: Int) = compose.activity.getString(id)
+
+    private fun node(matcher: SemanticsMatcher): SemanticsNodeInteraction = compose.onAllNodes(matcher)[0]
+
+    private fun text(value: String) = compose.onAllNodes(hasText(value)).fetchSemanticsNodes().isNotEmpty()
+
+    /** Runs the main looper, its clock moving on with the test's own waits (view models debounce). */
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        compose.mainClock.advanceTimeByFrame()
+    }
+
+    private fun waitFor(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) {
+                val roots = compose.onAllNodes(isRoot())
+                "timed out:\n" + roots.fetchSemanticsNodes().indices.joinToString("\n") { roots[it].printToString(Int.MAX_VALUE) }
+            }
+            Thread.sleep(50)
+        }
+    }
+
+    /** Signs in on the login screen and waits for the home screen. */
+    private fun signIn(account: LocalServer.Account) {
+        compose.signIn(account.user, account.password)
+        waitFor { text(string(R.string.help_chat_title)) }
+        // The notification permission explainer may open over the home screen.
+        idle()
+        compose.onAllNodes(hasText(string(R.string.skip_permission_explanation_button))).fetchSemanticsNodes().forEach { _ ->
+            node(hasText(string(R.string.skip_permission_explanation_button))).performClick()
+        }
+    }
+
+    companion object {
+        const val DOMAIN = LocalServer.DOMAIN
+
+        /** A 1x1 GIF. */
+        val PLACEHOLDER_GIF: ByteArray = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAAACwAAAAAAQABAAACAkQBADs=")
+    }
+
+    /** A fresh account registered in band, so no other test's state is seen. */
+    private fun account(): LocalServer.Account = LocalServer.freshAccount(compose.activity.xmppManager, "chat")
+
+    /** The other side of a conversation: a fresh account on a plain Smack connection. */
+    private fun peer(account: LocalServer.Account): XMPPTCPConnection =
+        XMPPTCPConnection(
+            XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(DOMAIN).setHost(DOMAIN).setPort(LocalServer.PORT)
+                .setUsernameAndPassword(account.user, account.password)
+                .build(),
+        ).also {
+            it.connect().login()
+            peers += it
+        }
+
+    private fun inbox(connection: XMPPTCPConnection): LinkedBlockingQueue<Message> {
+        val queue = LinkedBlockingQueue<Message>()
+        connection.addAsyncStanzaListener({ stanza ->
+            (stanza as? Message)?.let(queue::add)
+        }, { it is Message })
+        return queue
+    }
+}
