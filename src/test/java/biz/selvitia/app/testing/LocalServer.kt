@@ -15,7 +15,9 @@ import biz.selvitia.app.data.local.AppSettingsRepository
 import biz.selvitia.app.data.local.settingsDataStore
 import biz.selvitia.app.data.xmpp.XmppManager
 import java.util.UUID
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.shadows.ShadowLooper
@@ -47,14 +49,6 @@ object LocalServer {
             it[AppSettingsRepository.Keys.PORT] = PORT
         }
     }
-
-    /** A new account with a unique name, registered in-band through the app's own [XmppManager]. */
-    fun freshAccount(manager: XmppManager, prefix: String = "t"): Account = runBlocking {
-        val account = Account("$prefix${UUID.randomUUID().toString().replace("-", "").take(12)}", "pass-${UUID.randomUUID()}")
-        val settings = manager.settingsRepository.settingsFlow.first().copy(host = DOMAIN, mucHost = MUC_HOST, port = PORT)
-        check(manager.registerAccount(account.jid, account.password, settings)) { "registration refused: ${account.jid}" }
-        account
-    }
 }
 
 /**
@@ -73,9 +67,28 @@ fun AndroidComposeTestRule<*, *>.awaitWithLooper(timeoutMs: Long = 30_000, what:
 }
 
 /**
+ * Runs [block] off the main thread while turning the paused main looper, and returns its result:
+ * for the app's suspend calls that wait on work posted to the main thread.
+ */
+fun <T> AndroidComposeTestRule<*, *>.runWithLooper(timeoutMs: Long = 30_000, block: suspend () -> T): T {
+    val work = CoroutineScope(Dispatchers.IO).async { block() }
+    awaitWithLooper(timeoutMs, { "background work" }) { work.isCompleted }
+    return runBlocking { work.await() }
+}
+
+/** A new account with a unique name, registered in-band through the app's own [XmppManager] (the settings then point at the local server). */
+fun AndroidComposeTestRule<*, MainActivity>.freshAccount(prefix: String = "t"): LocalServer.Account {
+    val account = LocalServer.Account("$prefix${UUID.randomUUID().toString().replace("-", "").take(12)}", "pass-${UUID.randomUUID()}")
+    val manager = activity.xmppManager
+    LocalServer.useLocalServer(activity)
+    runWithLooper { check(manager.registerAccount(account.jid, account.password, null)) { "registration refused: ${account.jid}" } }
+    return account
+}
+
+/**
  * Signs in on the login screen as the user would: points the settings at the local server, types
  * [user] and [password] into the login fields, presses the sign-in button and waits until the
- * session is authenticated. The activity must start behind [ShadowAppSecurityGuard].
+ * session is authenticated; the next turn of the main looper shows what follows the sign-in. The activity must start behind [ShadowAppSecurityGuard].
  */
 fun AndroidComposeTestRule<*, MainActivity>.signIn(user: String, password: String) {
     LocalServer.useLocalServer(activity)
@@ -89,11 +102,13 @@ fun AndroidComposeTestRule<*, MainActivity>.signIn(user: String, password: Strin
     onNode(hasSetTextAction() and hasText(passwordLabel)).performTextInput(password)
     onNode(hasClickAction() and hasText(signInLabel)).performScrollTo().performClick()
     val manager = activity.xmppManager
-    awaitWithLooper(what = { "sign-in of $user (${manager.connectionState.value}, ${manager.globalError.value})" }) {
-        when (val state = manager.connectionState.value) {
-            XmppManager.ConnectionState.Authenticated -> true
-            is XmppManager.ConnectionState.Error -> fail("sign-in of $user failed: ${state.message}").let { true }
-            else -> false
-        }
+    awaitWithLooper(what = { "the sign-in attempt of $user" }) { manager.connectionState.value != XmppManager.ConnectionState.Disconnected }
+    // The attempt runs off the main thread from here; the looper is not turned, so what the app
+    // posts on Authenticated (the move to the roster route) runs at the caller's next turn.
+    val end = System.currentTimeMillis() + 30_000
+    while (manager.connectionState.value != XmppManager.ConnectionState.Authenticated) {
+        (manager.connectionState.value as? XmppManager.ConnectionState.Error)?.let { fail("sign-in of $user failed: ${it.message}") }
+        if (System.currentTimeMillis() > end) fail("timed out waiting for sign-in of $user (${manager.connectionState.value})")
+        Thread.sleep(20)
     }
 }
