@@ -2,6 +2,7 @@ package biz.selvitia.app.data.xmpp
 
 import android.content.Context
 import biz.selvitia.app.core.security.LegacyTlsCompat
+import biz.selvitia.app.data.local.AppDefaults
 import java.net.URL
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
@@ -17,7 +18,7 @@ class VerifiedBoshHttpsSender : HTTPSender {
     override fun init(config: BOSHClientConfig) {
         val uri = config.uri
         require(uri.scheme == "https" && uri.port == 443 && uri.path == "/bosh")
-        require(uri.host in setOf("chat.example", "chat2.example", "chat3.example"))
+        require(uri.host in AppDefaults.ALLOWED_XMPP_DOMAINS)
         endpoint = uri.toURL()
         // Set only after both checks pass. A failed check throws IllegalArgumentException and
         // leaves it unchanged.
