@@ -715,10 +715,16 @@ end
 serve("selvitia:distinction:1", dispatch(distinction_handlers));
 
 ---------------------------------------------------------------------------------------------------
--- Room invites: the catalog lists the rooms the user owns; packages, templates and offers are
--- what the owner configures, so purchases are refused until there are any.
+-- Room invites: the owner configures packages (kind, duration in ms, price), message templates,
+-- an hourly limit and who may buy (access rows); a room owner buys a package for an owned room,
+-- paid from the wallet, and the invitation goes out to everyone online as an announcement that
+-- opens the room.
 local invites = table_for("invites");
 invites.packages = invites.packages or {};
+invites.templates = invites.templates or {};
+invites.access = invites.access or {};
+invites.sales = invites.sales or {};
+invites.policy = invites.policy or { limit = 0 };
 local function owned_rooms(user)
 	local component = prosody.hosts[muc_host];
 	local muc = component and component.modules and component.modules.muc;
@@ -730,27 +736,102 @@ local function owned_rooms(user)
 	table.sort(rows);
 	return rows;
 end
-serve("selvitia:invites:1", function(ctx, reply)
-	local action = ctx.child and ctx.child.name or "catalog";
-	if action == "catalog" or action == "" then
-		reply:set { ["can-manage"] = is_owner(ctx.user), ["server-now"] = now() };
-		for _, room in ipairs(owned_rooms(ctx.user)) do reply:add("owned-room", { jid = room }); end
-		for _, p in pairs(invites.packages) do reply:add("package", p); end
-		return;
+local function sorted_values(t)
+	local keys, out = {}, {};
+	for k in pairs(t) do keys[#keys + 1] = k; end
+	table.sort(keys);
+	for _, k in ipairs(keys) do out[#out + 1] = t[k]; end
+	return out;
+end
+local function invites_reply(ctx, reply)
+	reply:set { ["can-manage"] = is_owner(ctx.user), ["can-manage-access"] = is_owner(ctx.user) or is_admin(ctx.user),
+		["server-now"] = now(), ["hourly-limit"] = invites.policy.limit };
+	for _, room in ipairs(owned_rooms(ctx.user)) do reply:add("owned-room", { jid = room }); end
+	for _, p in ipairs(sorted_values(invites.packages)) do
+		if p.active or is_owner(ctx.user) then reply:add("package", p); end
 	end
-	if action == "configure" then
-		if not is_owner(ctx.user) then return "forbidden"; end
-		local a = ctx.child.attr;
-		if (a.code or "") == "" then return "bad-request"; end
-		local p = {};
-		for k, v in pairs(a) do p[k] = v; end
-		invites.packages[a.code] = p;
-		reply:set { ["can-manage"] = true };
-		for _, row in pairs(invites.packages) do reply:add("package", row); end
-		return;
+	for _, t in ipairs(sorted_values(invites.templates)) do
+		if t.active or is_owner(ctx.user) then reply:add("template", t); end
 	end
-	if action == "sales" or action == "pending-deliveries" then
-		return;
+	if is_owner(ctx.user) or is_admin(ctx.user) then
+		for _, row in ipairs(sorted_values(invites.access)) do reply:add("access", { kind = row.kind, value = row.value }); end
 	end
-	return "item-not-found";
-end);
+end
+local function may_buy(user)
+	if next(invites.access) == nil then return true; end
+	for _, row in pairs(invites.access) do
+		if row.kind == "user" and user_jid(row.value) == user then return true; end
+		if row.kind == "role" and has_role(user, row.value) then return true; end
+	end
+	return is_owner(user);
+end
+local invite_handlers = {};
+invite_handlers[""] = invites_reply;
+invite_handlers.catalog = invites_reply;
+local function configure(ctx, reply)
+	local a = ctx.child.attr;
+	local action = a.action or "";
+	if action == "access" then
+		if not is_owner(ctx.user) and not is_admin(ctx.user) then return "forbidden"; end
+		if (a.kind or "") == "" or (a.value or "") == "" then return "bad-request"; end
+		local key = a.kind .. "|" .. a.value;
+		invites.access[key] = a.enabled ~= "false" and { kind = a.kind, value = a.value } or nil;
+		return invites_reply(ctx, reply);
+	end
+	if not is_owner(ctx.user) then return "forbidden"; end
+	if action == "policy" then
+		local limit = number(a.limit, -1);
+		if limit < 0 or limit > 100 then return "bad-request"; end
+		invites.policy.limit = limit;
+	elseif action == "package" then
+		local price, duration = number(a.price, -1), number(a.duration, -1);
+		if not code_ok_invite(a.code) or price < 0 or duration < 0 then return "bad-request"; end
+		invites.packages[a.code] = { code = a.code, kind = a.kind or "", duration = duration, price = price, active = a.active ~= "false" };
+	elseif action == "template" then
+		if not code_ok_invite(a.code) or ((a.ar or "") == "" and (a.en or "") == "") then return "bad-request"; end
+		invites.templates[a.code] = { code = a.code, ar = a.ar or "", en = a.en or "", active = a.active ~= "false" };
+	else
+		return "bad-request";
+	end
+	return invites_reply(ctx, reply);
+end
+function code_ok_invite(code) return code ~= nil and code:match("^[%w_%-]+$") ~= nil and #code <= 64; end
+invite_handlers.configure = configure;
+invite_handlers["configure-access"] = configure;
+invite_handlers.purchase = function(ctx, reply)
+	local a = ctx.child.attr;
+	local room = room_jid(a.room or "");
+	local key = ctx.user .. "|" .. (a["request-id"] or "");
+	for _, sale in ipairs(invites.sales) do
+		if sale.key == key then invites_reply(ctx, reply); reply:set { paid = true, duplicate = true }; return; end
+	end
+	if not may_buy(ctx.user) then return "forbidden"; end
+	if room_affiliation(room, ctx.user) ~= "owner" then return "forbidden"; end
+	local package, template = invites.packages[a.package or ""], invites.templates[a.template or ""];
+	if not package or not package.active or not template or not template.active then return "item-not-found"; end
+	if number(a["expected-price"], -1) ~= package.price then return "conflict"; end
+	local hour_ago, recent = now() - 3600, 0;
+	for _, sale in ipairs(invites.sales) do if sale.buyer == ctx.user and sale.at > hour_ago then recent = recent + 1; end end
+	if invites.policy.limit > 0 and recent >= invites.policy.limit then return "resource-constraint"; end
+	if wallet_balance(ctx.user) < package.price then return "not-acceptable"; end
+	if package.price > 0 then wallet_post(ctx.user, "room-invite", -package.price, room); end
+	table.insert(invites.sales, 1, { key = key, buyer = ctx.user, room = room, package = package.code, price = package.price, at = now() });
+	local text = (a.text or "") ~= "" and a.text or (template.en ~= "" and template.en or template.ar);
+	announce(online_list(), text, { xmlns = "selvitia:announce:1", type = "event", room = room,
+		duration = package.duration > 0 and package.duration or nil }, "headline");
+	invites_reply(ctx, reply);
+	reply:set { paid = true };
+end
+invite_handlers.sales = function(ctx, reply)
+	if not is_owner(ctx.user) then return "forbidden"; end
+	local months = {};
+	for _, sale in ipairs(invites.sales) do
+		local m = os.date("!%Y-%m", sale.at);
+		local row = months[m] or { month = m, count = 0, income = 0 };
+		months[m] = row;
+		row.count, row.income = row.count + 1, row.income + sale.price;
+	end
+	for _, row in ipairs(sorted_values(months)) do reply:add("sale-summary", row); end
+end
+invite_handlers["pending-deliveries"] = function() end
+serve("selvitia:invites:1", dispatch(invite_handlers));
