@@ -720,7 +720,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             onOpenSupport = remember(navController) { { openRoomSupportAdmin(navController) } },
             onOpenNativeTool = remember(navController) { { tool: NativeAdminTool -> openNativeAdminTool(navController, tool) } },
             onOpenRooms = remember(navController) { { openAdminRooms(navController) } },
-            onOpenProgress = remember(navController) { { openAdminProgress(navController) } }
+            onOpenProgress = remember(navController) { { openAdminProgress(navController) } },
+            onOpenAdminCommands = remember(navController) { { jid: String -> openAdminCommands(navController, jid) } }
         )
     }
 
@@ -1926,7 +1927,10 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 { activity.finishAffinity() },
                 {},
                 activity.voiceCallController::startCall,
-                callState != null && callState.available && !callState.busy && callState.call == null
+                callState != null && callState.available && !callState.busy && callState.call == null,
+                { navigateToFlashCompose(navController) },
+                { author -> navigateToFlashes(navController, author) },
+                { navigateToCalls(navController) },
             )
         }
 
@@ -3560,8 +3564,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 onBack = remember(navController, connectionState, canPop) {
                     { navigateBackSafely(navController, canPop, connectionState) }
                 },
-                onJoinRoom = remember(navController) {
-                    { roomJid: String -> navController.navigate("muc/" + Uri.encode(roomJid)) }
+                onOpenHistory = remember(navController) {
+                    { section: String -> openSuggestedHistory(navController, section) }
                 }
             )
         }
