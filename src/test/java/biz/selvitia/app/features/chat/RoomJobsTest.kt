@@ -107,7 +107,8 @@ class RoomJobsTest {
         click("the add button", hasContentDescription(text(R.string.room_create_button)))
         type(text(R.string.suggested_room_address), name)
         click("the dialog's button", hasText(text(button)))
-        await("the room composer", hasContentDescription(text(R.string.action_send)))
+        await("the room's menu", hasContentDescription(text(R.string.chat_more_options)))
+        await("the room composer", hasSetTextAction())
     }
 
     private fun sendInRoom(body: String) {
