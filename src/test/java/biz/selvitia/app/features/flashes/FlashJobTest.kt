@@ -1,0 +1,111 @@
+package biz.selvitia.app.features.flashes
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.SemanticsMatcher
+import biz.selvitia.app.MainActivity
+import biz.selvitia.app.R
+import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.database
+import biz.selvitia.app.features.flashes.model.FlashContentType
+import biz.selvitia.app.features.flashes.model.FlashPrivacy
+import biz.selvitia.app.testing.LocalServer
+import biz.selvitia.app.testing.ShadowAppSecurityGuard
+import biz.selvitia.app.testing.awaitWithLooper
+import biz.selvitia.app.testing.registerFresh
+import biz.selvitia.app.testing.secondSession
+import biz.selvitia.app.testing.signIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.jivesoftware.smack.packet.Presence
+import org.jivesoftware.smack.roster.Roster
+import org.jivesoftware.smack.roster.packet.RosterPacket
+import org.jivesoftware.smack.roster.SubscribeListener
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * J20 against the local server: a contact's flash shows on the roster's flash shelf and opens in
+ * the feed; the user composes a text flash for the contacts, which the feed then shows and which
+ * reaches the contact.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAppSecurityGuard::class])
+class FlashJobTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun await(what: String, done: () -> Boolean) = compose.awaitWithLooper(60_000, { what }, done)
+    private fun await(matcher: SemanticsMatcher) =
+        await(matcher.description) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun mutual(manager: XmppManager, owner: String, peer: String) = runBlocking {
+        manager.database.contactDao().getContactsSnapshot(owner).any { it.jidString == peer && it.subscriptionType == "both" }
+    }
+
+    /** Setup: [first] and [second] become contacts both ways, each approving the other's request. */
+    private fun befriend(first: XmppManager, second: XmppManager) {
+        val sessions = listOf(first, second).map { Roster.getInstanceFor(it.connection) }
+        sessions.forEach { it.addSubscribeListener { _, _ -> SubscribeListener.SubscribeAnswer.Approve } }
+        val jids = listOf(first, second).map { it.connection!!.user.asBareJid() }
+        sessions[0].createItemAndRequestSubscription(jids[1], null, emptyArray())
+        sessions[1].createItemAndRequestSubscription(jids[0], null, emptyArray())
+        await("both rosters at both") { sessions.indices.all { sessions[it].getEntry(jids[1 - it])?.type == RosterPacket.ItemType.both } }
+        // A repeated approval makes each app read its roster once more, now that both pushes are in.
+        listOf(first, second).forEachIndexed { index, manager ->
+            manager.connection!!.sendStanza(manager.connection!!.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.subscribed).to(jids[1 - index]).build())
+        }
+    }
+
+    @Test
+    fun aContactsFlashIsViewedAndOneIsPostedToTheContacts() {
+        val activity = compose.activity
+        LocalServer.useLocalServer(activity)
+        val me = compose.registerFresh("flash")
+        val friend = compose.registerFresh("flash")
+        val friendManager = compose.secondSession(friend)
+        compose.signIn(me.user, me.password)
+        val manager = activity.xmppManager
+        befriend(manager, friendManager)
+        await("a mutual subscription") { mutual(manager, me.jid, friend.jid) && mutual(friendManager, friend.jid, me.jid) }
+
+        val greeting = "hello from ${friend.user}"
+        CoroutineScope(Dispatchers.Main).launch {
+            friendManager.publishFlash(FlashContentType.TEXT, greeting, null, null, 0xFF6D5DFCL, FlashPrivacy.CONTACTS, emptySet()).getOrThrow()
+        }
+        val friendOnShelf = hasClickAction() and hasContentDescription(activity.getString(R.string.flash_author_count, friend.user, 1))
+        await(friendOnShelf)
+        compose.onNode(friendOnShelf).performClick()
+        await(hasText(greeting))
+
+        compose.onNode(hasClickAction() and hasContentDescription(activity.getString(R.string.flash_create))).performClick()
+        val reply = "hello back from ${me.user}"
+        val textField = hasSetTextAction() and hasText(activity.getString(R.string.flash_text_label))
+        await(hasScrollToNodeAction())
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(textField)
+        compose.onNode(textField).performTextInput(reply)
+        repeat(2) {
+            compose.onNode(hasClickAction() and hasText(activity.getString(R.string.flash_next))).performClick()
+            compose.awaitWithLooper(5_000, { "the next step" }) { true }
+        }
+        compose.onNode(hasClickAction() and hasText(activity.getString(R.string.flash_publish))).performClick()
+        // The feed opens on the newest author, the user's own flash.
+        await(hasText(reply))
+        await("the flash at ${friend.jid}") {
+            runBlocking { friendManager.flashesFlow(friend.jid).first() }.any { it.text == reply && it.authorJid == me.jid }
+        }
+    }
+}
