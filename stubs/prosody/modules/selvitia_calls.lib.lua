@@ -253,9 +253,9 @@ serve(NS, function(ctx, reply)
 		if view == "rtc" then
 			local call = calls.by_id[q["call-id"] or ""];
 			if not call or call.status ~= "accepted" or (call.caller ~= ctx.user and call.callee ~= ctx.user) then return "item-not-found"; end
-			local room = "st_call_" .. call.id:sub(6):gsub("[^%w_-]", "");
-			while #room < 28 do room = room .. "_"; end
-			reply:add("rtc-session", rtc_attrs(ctx, feature, room:sub(1, 128), ctx.user == call.caller and "caller" or "callee", call.e2ee, ctx.user));
+			-- The media room is named as the app derives it (CallMediaScope): SHA-256 of host, "call" and the call id.
+			local room = "st_call_" .. ref43(host .. "\0call\0" .. call.id);
+			reply:add("rtc-session", rtc_attrs(ctx, feature, room, ctx.user == call.caller and "caller" or "callee", call.e2ee, ctx.user));
 			return;
 		end
 		if view == "history" then return call_history(ctx, reply); end
@@ -275,7 +275,7 @@ serve(NS, function(ctx, reply)
 		if not s.live then return "not-allowed"; end
 		local role = "listener";
 		for _, seat in pairs(s.seats) do if seat.user == ctx.user and seat.status == "speaker" then role = "speaker"; end end
-		reply:add("rtc-session", rtc_attrs(ctx, feature, "st_stage_" .. ref43(room .. "#" .. s.epoch), role, nil,
+		reply:add("rtc-session", rtc_attrs(ctx, feature, "st_stage_" .. ref43(host .. "\0stage\0" .. room .. "\0" .. s.birth .. "\0" .. s.epoch), role, nil,
 			"stp_" .. ref43(room .. "/" .. ctx.user)));
 	elseif view == "candidates" then
 		if not stage_manager(room, ctx.user) then return "forbidden"; end

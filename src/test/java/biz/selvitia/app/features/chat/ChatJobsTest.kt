@@ -22,6 +22,7 @@ import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
+import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.signIn
 import android.app.Activity
 import android.content.Intent
@@ -305,7 +306,7 @@ class ChatJobsTest {
     }
 
     /** A fresh account registered in band, so no other test's state is seen. */
-    private fun account(): LocalServer.Account = LocalServer.freshAccount(compose.activity.xmppManager, "chat")
+    private fun account(): LocalServer.Account = compose.freshAccount("chat")
 
     /** The other side of a conversation: a fresh account on a plain Smack connection. */
     private fun peer(account: LocalServer.Account): XMPPTCPConnection =

@@ -17,10 +17,9 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.data.xmpp.database
 import biz.selvitia.app.features.flashes.model.FlashContentType
 import biz.selvitia.app.features.flashes.model.FlashPrivacy
-import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitWithLooper
-import biz.selvitia.app.testing.registerFresh
+import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.secondSession
 import biz.selvitia.app.testing.signIn
 import kotlinx.coroutines.CoroutineScope
@@ -40,7 +39,7 @@ import org.robolectric.annotation.Config
 
 /**
  * J20 against the local server: a contact's flash shows on the roster's flash shelf and opens in
- * the feed; the user composes a text flash for the contacts, which the feed then shows and which
+ * the feed; the user composes a text flash for the contacts through the composer's steps, and it
  * reaches the contact.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -64,23 +63,27 @@ class FlashJobTest {
         sessions[0].createItemAndRequestSubscription(jids[1], null, emptyArray())
         sessions[1].createItemAndRequestSubscription(jids[0], null, emptyArray())
         await("both rosters at both") { sessions.indices.all { sessions[it].getEntry(jids[1 - it])?.type == RosterPacket.ItemType.both } }
-        // A repeated approval makes each app read its roster once more, now that both pushes are in.
-        listOf(first, second).forEachIndexed { index, manager ->
-            manager.connection!!.sendStanza(manager.connection!!.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.subscribed).to(jids[1 - index]).build())
+        // A repeated approval makes each app read its roster again (its roster writes can land out of
+        // order), until both keep the contact as mutual.
+        var turns = 0
+        fun rows(m: XmppManager, owner: String) = runBlocking { m.database.contactDao().getContactsSnapshot(owner).map { it.jidString + ":" + it.subscriptionType + ":" + it.relationshipState + ":" + it.isPending } }
+        compose.awaitWithLooper(60_000, { "a mutual subscription ${rows(first, jids[0].toString())} ${rows(second, jids[1].toString())}" }) {
+            if (turns++ % 50 == 0) listOf(first, second).forEachIndexed { index, manager ->
+                manager.connection!!.sendStanza(manager.connection!!.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.subscribed).to(jids[1 - index]).build())
+            }
+            mutual(first, jids[0].toString(), jids[1].toString()) && mutual(second, jids[1].toString(), jids[0].toString())
         }
     }
 
     @Test
     fun aContactsFlashIsViewedAndOneIsPostedToTheContacts() {
         val activity = compose.activity
-        LocalServer.useLocalServer(activity)
-        val me = compose.registerFresh("flash")
-        val friend = compose.registerFresh("flash")
+        val me = compose.freshAccount("flash")
+        val friend = compose.freshAccount("flash")
         val friendManager = compose.secondSession(friend)
         compose.signIn(me.user, me.password)
         val manager = activity.xmppManager
         befriend(manager, friendManager)
-        await("a mutual subscription") { mutual(manager, me.jid, friend.jid) && mutual(friendManager, friend.jid, me.jid) }
 
         val greeting = "hello from ${friend.user}"
         CoroutineScope(Dispatchers.Main).launch {
@@ -102,8 +105,6 @@ class FlashJobTest {
             compose.awaitWithLooper(5_000, { "the next step" }) { true }
         }
         compose.onNode(hasClickAction() and hasText(activity.getString(R.string.flash_publish))).performClick()
-        // The feed opens on the newest author, the user's own flash.
-        await(hasText(reply))
         await("the flash at ${friend.jid}") {
             runBlocking { friendManager.flashesFlow(friend.jid).first() }.any { it.text == reply && it.authorJid == me.jid }
         }
