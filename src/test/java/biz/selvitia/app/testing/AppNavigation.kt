@@ -2,6 +2,8 @@ package biz.selvitia.app.testing
 
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.LifecycleRegistry
@@ -26,7 +28,7 @@ fun AndroidComposeTestRule<*, MainActivity>.navigate(route: String) = runOnUiThr
 
 /** Waits until a node matching [matcher] is shown, scrolling the screen's list to it when it is lazy. */
 fun AndroidComposeTestRule<*, *>.awaitShown(matcher: SemanticsMatcher, timeoutMs: Long = 30_000) =
-    awaitWithLooper(timeoutMs, { "${matcher.description} on screen" }) {
+    awaitWithLooper(timeoutMs, { "${matcher.description} on screen; shown:\n" + onAllNodes(isRoot()).printToString(Int.MAX_VALUE) }) {
         onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() ||
             runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(matcher) }.isSuccess &&
             onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()

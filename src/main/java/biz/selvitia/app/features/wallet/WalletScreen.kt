@@ -55,8 +55,8 @@ fun WalletScreen(
     val ui = state.value
     LaunchedEffect(ui.purchaseDone) {
         if (ui.purchaseDone) {
-            viewModel.consumePurchaseNotice()
             snackbarHostState.showSnackbar(purchaseSuccess)
+            viewModel.consumePurchaseNotice()
         }
     }
     // The product chosen on a card is bought for one period only after this confirmation.
