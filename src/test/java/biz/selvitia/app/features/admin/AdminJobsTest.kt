@@ -1,10 +1,14 @@
 package biz.selvitia.app.features.admin
 
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
@@ -12,6 +16,15 @@ import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitShown
 import biz.selvitia.app.testing.navigate
+import biz.selvitia.app.testing.registerFreshAccount
+import biz.selvitia.app.testing.set
+import biz.selvitia.app.testing.sideConnection
+import biz.selvitia.app.core.util.xmpp.PlatformRole
+import biz.selvitia.app.core.util.xmpp.PlatformRolesIq
+import androidx.compose.ui.unit.dp
+import kotlin.math.abs
+import org.jivesoftware.smack.packet.IQ
+import org.junit.Assert.assertTrue
 import biz.selvitia.app.testing.signIn
 import org.junit.Rule
 import org.junit.Test
@@ -24,6 +37,27 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowAppSecurityGuard::class])
 class AdminJobsTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+    private fun text(id: Int) = compose.activity.getString(id)
+
+    /** J45: the owner grants a platform role on the managers screen; the other account then holds it. */
+    @Test fun ownerGrantsARoleTheOtherAccountThenHolds() {
+        val manager = registerFreshAccount("mgr")
+        compose.signIn(LocalServer.OWNER.user, LocalServer.OWNER.password)
+        compose.navigate("admin-platform-managers")
+        compose.awaitShown(hasText(text(R.string.platform_managers_description)))
+        // The add button is the screen's floating action button (56 dp, no label).
+        val fab = with(compose.density) { 56.dp.toPx() }
+        val add = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().first { abs(it.boundsInRoot.width - fab) < 1f }.id
+        compose.onNode(SemanticsMatcher("the add button") { it.id == add }).performClick()
+        compose.awaitShown(hasSetTextAction() and hasText(text(R.string.username)))
+        compose.onNode(hasSetTextAction() and hasText(text(R.string.username))).performTextInput(manager.user)
+        compose.onNode(isToggleable() and hasText(text(R.string.platform_role_announcements))).performScrollTo().performClick()
+        compose.onNode(hasClickAction() and hasText(text(R.string.save))).performClick()
+        compose.awaitShown(hasText(text(R.string.platform_managers_saved)))
+        PlatformRolesIq.registerProvider()
+        val access = sideConnection(manager) { it.set<PlatformRolesIq>(PlatformRolesIq.self(), IQ.Type.get) }.access
+        assertTrue(access!!.allows(PlatformRole.ANNOUNCEMENTS))
+    }
 
     /** J44: from the admin hub, the server's XEP-0050 commands, one run through its form to its result. */
     @Test fun adminRunsAServerCommandThroughItsForm() {
