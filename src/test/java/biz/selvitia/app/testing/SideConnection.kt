@@ -3,10 +3,7 @@ package biz.selvitia.app.testing
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
-import java.util.UUID
-import org.jivesoftware.smackx.iqregister.AccountManager
 import org.jxmpp.jid.impl.JidCreate
-import org.jxmpp.jid.parts.Localpart
 
 /**
  * A second session of [account] on the local server, for what the job under test needs set up by
@@ -25,25 +22,6 @@ fun <T> sideConnection(account: LocalServer.Account, use: (XMPPTCPConnection) ->
     } finally {
         connection.disconnect()
     }
-}
-
-/**
- * A new account with a unique name, registered in-band (XEP-0077) on a connection of its own, so
- * nothing waits on the app's main thread.
- */
-fun registerFreshAccount(prefix: String): LocalServer.Account {
-    val account = LocalServer.Account(prefix + UUID.randomUUID().toString().replace("-", "").take(12), "pass-${UUID.randomUUID()}")
-    val connection = XMPPTCPConnection(
-        XMPPTCPConnectionConfiguration.builder()
-            .setXmppDomain(LocalServer.DOMAIN).setHost(LocalServer.DOMAIN).setPort(LocalServer.PORT).build(),
-    )
-    connection.connect()
-    try {
-        AccountManager.getInstance(connection).createAccount(Localpart.from(account.user), account.password)
-    } finally {
-        connection.disconnect()
-    }
-    return account
 }
 
 /** Sends [iq] (a set unless [type] says otherwise) to the server's domain and waits for its result. */

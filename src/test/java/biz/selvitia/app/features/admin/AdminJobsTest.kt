@@ -16,7 +16,7 @@ import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitShown
 import biz.selvitia.app.testing.navigate
-import biz.selvitia.app.testing.registerFreshAccount
+import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.core.util.xmpp.PlatformRole
@@ -41,7 +41,7 @@ class AdminJobsTest {
 
     /** J45: the owner grants a platform role on the managers screen; the other account then holds it. */
     @Test fun ownerGrantsARoleTheOtherAccountThenHolds() {
-        val manager = registerFreshAccount("mgr")
+        val manager = compose.freshAccount("mgr")
         compose.signIn(LocalServer.OWNER.user, LocalServer.OWNER.password)
         compose.navigate("admin-platform-managers")
         compose.awaitShown(hasText(text(R.string.platform_managers_description)))

@@ -15,7 +15,7 @@ import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitShown
 import biz.selvitia.app.testing.navigate
-import biz.selvitia.app.testing.registerFreshAccount
+import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.testing.signIn
@@ -38,7 +38,7 @@ class WalletJobsTest {
 
     /** J29: a room-pin plan bought for a room the buyer owns lowers the wallet; the room shows as owned. */
     @Test fun roomPlanBoughtForAnOwnedRoom() {
-        val user = registerFreshAccount("plan")
+        val user = compose.freshAccount("plan")
         val code = "pin-" + UUID.randomUUID().toString().take(8)
         val room = "r" + UUID.randomUUID().toString().replace("-", "").take(10)
         WalletIq.registerProvider()
