@@ -28,6 +28,9 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Call
+import androidx.compose.material.icons.filled.Campaign
+import androidx.compose.material.icons.filled.Terminal
+import biz.selvitia.app.features.messageactions.MessageActionComposer
 import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Gif
@@ -304,6 +307,7 @@ fun ChatConversationScaffold(
                         searching = !searching
                         if (!searching) { searchQuery = ""; viewModel.searchArchiveText("") }
                     }
+                    AdminConversationActions(viewModel, onOpenAdminCommands)
                     if (viewModel.isGroupChat) {
                         IconButton(onClick = toggleSearch) {
                             Icon(Icons.Filled.Search, contentDescription = stringResource(R.string.search))
@@ -1052,4 +1056,28 @@ private fun ConversationDeleteDialog(viewModel: ChatViewModel, message: ChatMess
             }
         },
     )
+}
+
+/**
+ * A server admin's entries in a conversation: a designed post with action buttons sent into this
+ * chat (the first commit's MessageActionComposer, which sends through sendActionPost when no
+ * onPublish is given) and the chat's ad-hoc commands (XEP-0050).
+ */
+@Composable
+private fun AdminConversationActions(viewModel: ChatViewModel, onOpenAdminCommands: (String) -> Unit) {
+    val isServerAdmin by viewModel.isServerAdmin.collectAsState()
+    if (!isServerAdmin) return
+    var composing by remember { mutableStateOf(false) }
+    IconButton(onClick = { composing = true }) {
+        Icon(Icons.Filled.Campaign, contentDescription = stringResource(R.string.ann_compose_post))
+    }
+    IconButton(onClick = { onOpenAdminCommands(viewModel.contactJid) }) {
+        Icon(Icons.Filled.Terminal, contentDescription = stringResource(R.string.cap_adhoc_commands))
+    }
+    if (composing) {
+        MessageActionComposer(
+            viewModel.xmppManager, viewModel.contactJid, viewModel.isGroupChat,
+            onSent = { composing = false }, onDismiss = { composing = false },
+        )
+    }
 }
