@@ -21,6 +21,7 @@ import androidx.compose.ui.test.performTouchInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.testing.LocalServer
+import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.signIn
