@@ -70,6 +70,7 @@ class FlashJobTest {
         compose.awaitWithLooper(60_000, { "a mutual subscription ${rows(first, jids[0].toString())} ${rows(second, jids[1].toString())}" }) {
             if (turns++ % 50 == 0) listOf(first, second).forEachIndexed { index, manager ->
                 manager.connection!!.sendStanza(manager.connection!!.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.subscribed).to(jids[1 - index]).build())
+                Roster.getInstanceFor(manager.connection).reload()
             }
             mutual(first, jids[0].toString(), jids[1].toString()) && mutual(second, jids[1].toString(), jids[0].toString())
         }
