@@ -23,7 +23,6 @@ import biz.selvitia.app.R
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
-import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.signIn
 import android.app.Activity
 import android.content.Intent
