@@ -173,6 +173,8 @@ import biz.selvitia.app.features.settings.SettingsScreen
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.PopUpToBuilder
 import androidx.navigation.navArgument
+import biz.selvitia.app.features.roster.AddContactDialog
+import biz.selvitia.app.features.featurepolicy.ObservePrivacyFeatures
 import biz.selvitia.app.features.roster.RosterScreen
 import biz.selvitia.app.features.roster.RosterViewModel
 import biz.selvitia.app.features.xo.XoShopScreen
@@ -195,6 +197,7 @@ import biz.selvitia.app.features.admin.PlatformEntertainmentAdminScreen
 import biz.selvitia.app.features.chess.chessRoutes
 import biz.selvitia.app.features.audio.CallPrivacyScreen
 import biz.selvitia.app.features.audio.VoiceCallUiState
+import java.util.Locale
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
@@ -230,6 +233,18 @@ class MainActivity : Hilt_MainActivity() {
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             voiceCallController.onMicrophonePermission(granted)
         }
+
+    /**
+     * The saved UI language (cached by AppSettingsCollector, read by SelviTiaApp) sets the locale
+     * and with it the layout direction; strings without a translation fall back to values/.
+     */
+    override fun attachBaseContext(newBase: Context) {
+        val language = newBase.getSharedPreferences("app_language_cache", Context.MODE_PRIVATE).getString("ui_lang", null)
+        if (language == null) return super.attachBaseContext(newBase)
+        val configuration = Configuration(newBase.resources.configuration)
+        configuration.setLocale(Locale.forLanguageTag(language))
+        super.attachBaseContext(newBase.createConfigurationContext(configuration))
+    }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
@@ -296,7 +311,11 @@ class MainActivity : Hilt_MainActivity() {
         }
         // Keeps the app's language cache (read by SelviTiaApp at start) in step with the settings.
         lifecycleScope.launch {
-            settingsRepository.settingsFlow.collect(AppSettingsCollector(this@MainActivity))
+            settingsRepository.settingsFlow.collect { settings ->
+                AppSettingsCollector(this@MainActivity).emit(settings)
+                // A language other than the one the activity was created in recreates it in that one.
+                LocaleCheckAction(this@MainActivity, settings)()
+            }
         }
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions never
         // show the explanation.
@@ -527,6 +546,15 @@ private fun onRegisterNavigate(navController: NavHostController) =
     @Composable
     private fun SettingsSection(navController: NavHostController, isOnline: Boolean, connectionState: State<XmppManager.ConnectionState>) {
     val settingsViewModel: SettingsViewModel = hiltViewModel()
+        // A deletion that ends without an error has closed the session and cleared the saved
+        // login (deleteCurrentAccount): the app goes back to the login screen.
+        var deletionStarted by remember { mutableStateOf(false) }
+        LaunchedEffect(settingsViewModel.isDeletingAccount) {
+            if (settingsViewModel.isDeletingAccount) deletionStarted = true
+            else if (deletionStarted && settingsViewModel.accountDeletionError == null) {
+                navController.navigate("login") { popUpTo(0) { inclusive = true } }
+            }
+        }
         SettingsScreen(
             viewModel = settingsViewModel,
             onNavigateBack = { navigateBackSafely(navController, isOnline, connectionState) },
@@ -838,6 +866,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // The signed-in account's in-app notices sit over the screens, outside login and register.
             val owner = activity.xmppManager.authenticatedUserJid.collectAsState().value
             val inAppNotice = rememberAccountNotice(owner, InAppNotices.notices)
+            ObservePrivacyFeatures(activity.xmppManager)
             Box(modifier = Modifier.fillMaxSize()) {
                 NavHost(navController, startDestination, Modifier.fillMaxSize()) {
                     registerAppRoutes(this, navController, activity, connectionState, isAuthenticated, settings, scope, activeCallState)
@@ -1838,6 +1867,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             val tabIndex = entry.arguments?.getInt("tab") ?: 0
             val rosterViewModel: RosterViewModel = hiltViewModel()
             val callState = roomState.value as? VoiceCallControllerState
+            var addingContact by rememberSaveable { mutableStateOf(false) }
+            if (addingContact) AddContactDialog(rosterViewModel) { addingContact = false }
             // Callbacks with no destination in the route table do nothing.
             RosterScreen(
                 rosterViewModel,
@@ -1848,7 +1879,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 { encodedJid, isGroup, msgId -> navigateToChat(navController, Uri.decode(encodedJid), isGroup, msgId.takeIf { it >= 0 }) },
                 { jid -> navigateToContactDetails(navController, jid) },
                 { disconnectAndReset(activity, scope) },
-                {},
+                { addingContact = true },
                 {},
                 { navigateToSettings(navController) },
                 { jid -> navController.navigate("room-profile/${Uri.encode(jid)}?isGroupChat=true") },
@@ -1858,7 +1889,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 { activity.finishAffinity() },
                 {},
                 activity.voiceCallController::startCall,
-                callState != null && callState.available && !callState.busy && callState.call == null
+                callState != null && callState.available && !callState.busy && callState.call == null,
+                onProfile = { navigateToProfile(navController) }
             )
         }
 

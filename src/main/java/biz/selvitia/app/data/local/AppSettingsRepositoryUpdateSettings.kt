@@ -11,6 +11,9 @@ internal fun AppSettingsRepository.writeSettingsPreferences(
     settings: AppSettings,
 ) {
     val keys = AppSettingsRepository.Keys
+    prefs.set(keys.HOST, settings.host)
+    prefs.set(keys.MUC_HOST, settings.mucHost)
+    prefs.set(keys.PORT, settings.port)
     // SECURE is always passed true, whatever settings holds.
     prefs.set(keys.SECURE, true)
     prefs.set(keys.NOTIFICATIONS, settings.notificationsEnabled)

@@ -116,6 +116,10 @@ import biz.selvitia.app.core.util.xmpp.SuggestedRoom
 import biz.selvitia.app.core.util.xmpp.SuggestionAccess
 import biz.selvitia.app.core.util.xmpp.SuggestionPricing
 import biz.selvitia.app.core.util.xmpp.SuggestionStyle
+import biz.selvitia.app.service.notification.InAppNotices
+import biz.selvitia.app.core.util.CrashReportStore
+import biz.selvitia.app.data.local.AppDefaults
+import org.jivesoftware.smack.packet.Message
 
 /**
  * The app's one XMPP session: owns the Smack connection (TCP with STARTTLS, verified BOSH as the
@@ -533,8 +537,28 @@ class XmppManager(
         return roomInvitesRequest(active, currentOwnerJid(), iq, setType)
     }
 
+    /**
+     * Sends the crash and ANR reports recorded since the last delivery to the error-report address
+     * over the signed-in session; a report is cleared only once sent and unchanged meanwhile.
+     */
+    suspend fun deliverPendingCrashReport() {
+        CrashReportStore.captureHistoricalAnrs(context)
+        val report = CrashReportStore.pending(context)
+        val active = connection?.takeIf { it.isAuthenticated } ?: return
+        if (report.isBlank()) return
+        active.sendStanza(
+            active.stanzaFactory.buildMessageStanza()
+                .to(JidCreate.entityBareFrom(AppDefaults.ERROR_REPORT_JID))
+                .ofType(Message.Type.chat)
+                .setBody(report)
+                .build()
+        )
+        CrashReportStore.clearIfUnchanged(context, report)
+    }
+
     fun applySettings(settings: AppSettings) {
         _currentSettings.value = settings
+        InAppNotices.configure(settings)
     }
 
     internal fun isEndpointFailure(error: Throwable): Boolean = XmppEndpointFailurePolicy.canTryHttps(error)
@@ -1022,6 +1046,7 @@ class XmppManager(
     fun requestContactSubscription(jid: String, name: String?): Unit = requestContactSubscriptionImpl(jid, name)
     fun acceptSubscription(jid: Jid): Unit = acceptSubscriptionImpl(jid)
     fun rejectSubscription(jid: Jid): Unit = rejectSubscriptionImpl(jid)
+    fun setContactFavorite(jid: String, isFavorite: Boolean): Unit = setContactFavoriteImpl(jid, isFavorite)
     suspend fun updateMyProfile(nickname: String?, bio: String?, newAvatarBytes: ByteArray? = null, removeAvatar: Boolean = false): Boolean = updateMyProfileImpl(nickname, bio, newAvatarBytes, removeAvatar)
     fun blockUser(jid: String): Unit = blockUserImpl(jid)
     fun unblockUser(jid: String): Unit = unblockUserImpl(jid)

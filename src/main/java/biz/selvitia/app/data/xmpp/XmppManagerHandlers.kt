@@ -147,6 +147,7 @@ internal class XmppSessionHandlers(private val manager: XmppManager) : XmppManag
         scope.launch { AdminStatusRefreshTask(manager)() }
         scope.launch { StartConnectionRepairTask(manager, owner).run() }
         scope.launch { AuthenticatedBindTask(transport, manager)() }
+        scope.launch { CrashReportDeliveryTask(manager)() }
         // The encrypted session is prepared for this transport; encrypted flushes wait for it.
         manager.refreshEncryptedSession(owner)
     }

@@ -39,6 +39,8 @@ internal fun XmppManager.acceptSubscriptionImpl(jid: Jid) = rosterHandler.accept
 
 internal fun XmppManager.rejectSubscriptionImpl(jid: Jid) = rosterHandler.rejectSubscription(jid)
 
+internal fun XmppManager.setContactFavoriteImpl(jid: String, isFavorite: Boolean) = rosterHandler.setContactFavorite(jid, isFavorite)
+
 internal suspend fun XmppManager.updateMyProfileImpl(
     nickname: String?,
     bio: String?,

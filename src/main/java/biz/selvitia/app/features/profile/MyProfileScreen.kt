@@ -20,7 +20,7 @@ import androidx.compose.material.icons.filled.ManageAccounts
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.SupportAgent
 import androidx.compose.material.icons.filled.Edit
-import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.ElevatedCard
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -48,6 +48,9 @@ import biz.selvitia.app.core.ui.components.AvatarPreviewDialog
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
 import biz.selvitia.app.core.ui.components.DimensionalFeatureIcon
 import biz.selvitia.app.core.ui.components.MainBottomNavigation
+import biz.selvitia.app.core.ui.components.StatusEditDialog
+import biz.selvitia.app.core.ui.components.StatusIndicator
+import biz.selvitia.app.core.ui.components.presencePresentation
 import biz.selvitia.app.core.ui.theme.LocalAppSettings
 import biz.selvitia.app.core.util.media.GlobalMediaPlayer
 import biz.selvitia.app.data.xmpp.XmppManager
@@ -119,6 +122,8 @@ fun MyProfileScreen(
     val presentation by rememberProfilePresentation(manager, jid)
     // Keyed on jid so an open preview is reset when the signed-in account changes.
     var showAvatarPreview by remember(jid) { mutableStateOf(false) }
+    val presence by model.currentPresence.collectAsStateWithLifecycle()
+    var editingStatus by remember(jid) { mutableStateOf(false) }
     // The jid appears on both sides, e.g. "sam@host:sam@host". With no jid the template gives
     // "null:null".
     val entranceKey = "$jid:$jid"
@@ -138,12 +143,12 @@ fun MyProfileScreen(
                 title = { Text(stringResource(R.string.profile_title)) },
                 navigationIcon = {
                     IconButton(onClick = onNavigationClick) {
-                        Icon(Icons.Filled.Edit, contentDescription = null)
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back))
                     }
                 },
                 actions = {
                     IconButton(onClick = onActionClick) {
-                        Icon(Icons.Filled.Notifications, contentDescription = null)
+                        Icon(Icons.Filled.Edit, contentDescription = null)
                     }
                 }
             )
@@ -170,7 +175,16 @@ fun MyProfileScreen(
                     presentation = presentation,
                     status = model.myBio,
                     onPhotoClick = { showAvatarPreview = true },
-                    onSubtitleClick = playEntrance
+                    onSubtitleClick = playEntrance,
+                    extraContent = {
+                        // The own presence; a tap opens the status dialog.
+                        ListItem(
+                            leadingContent = { StatusIndicator(presence.type, presence.mode) },
+                            headlineContent = { Text(stringResource(presencePresentation(presence.type, presence.mode).labelRes)) },
+                            supportingContent = presence.status?.takeIf { it.isNotBlank() }?.let { { Text(it) } },
+                            modifier = Modifier.clickable { editingStatus = true },
+                        )
+                    }
                 )
             }
             item {
@@ -280,6 +294,12 @@ fun MyProfileScreen(
     // exist therefore opens the dialog once they arrive.
     if (showAvatarPreview && avatarBytes != null) {
         AvatarPreviewDialog(avatarBytes, model.myNickname) { showAvatarPreview = false }
+    }
+    if (editingStatus) {
+        StatusEditDialog(presence.mode, presence.status, { editingStatus = false }) { mode, status ->
+            model.updatePresence(mode, status)
+            editingStatus = false
+        }
     }
 }
 

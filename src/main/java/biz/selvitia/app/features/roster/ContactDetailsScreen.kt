@@ -17,6 +17,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -90,9 +91,30 @@ fun ContactDetailsScreen(
             }
             HorizontalDivider()
             ListItem(
+                headlineContent = { Text(stringResource(R.string.profile_message)) },
+                modifier = Modifier.fillMaxWidth().clickable { onMessageClick(-1L) },
+            )
+            ListItem(
                 headlineContent = { Text(stringResource(R.string.contact_gallery_title)) },
                 modifier = Modifier.fillMaxWidth().clickable(onClick = onGalleryClick),
             )
+            if (contact != null) {
+                ListItem(
+                    headlineContent = { Text(stringResource(R.string.contact_favorite_label)) },
+                    trailingContent = { Switch(contact.isFavorite, { xmpp.setContactFavorite(contact.jidString, it) }) },
+                )
+                // Without "to" or "both" the contact's presence is not delivered: it can be asked again.
+                if (contact.subscriptionType != "both" && contact.subscriptionType != "to") {
+                    ListItem(
+                        headlineContent = { Text(stringResource(R.string.contact_request_subscription)) },
+                        modifier = Modifier.fillMaxWidth().clickable { xmpp.requestContactSubscription(contact.jidString, contact.name) },
+                    )
+                }
+                ListItem(
+                    headlineContent = { Text(stringResource(R.string.remove_button), color = MaterialTheme.colorScheme.error) },
+                    modifier = Modifier.fillMaxWidth().clickable { xmpp.removeContact(contact.jidString); onNavigateBack() },
+                )
+            }
         }
     }
 }

@@ -11,16 +11,19 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Badge
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -33,6 +36,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
+import biz.selvitia.app.core.ui.components.MainBottomNavigation
+import biz.selvitia.app.core.ui.components.StatusIndicator
 import biz.selvitia.app.core.util.displayName
 import biz.selvitia.app.core.util.displaySubtitle
 import biz.selvitia.app.features.chat.model.OpenChatThread
@@ -64,12 +69,14 @@ fun RosterScreen(
     onLogs: () -> Unit,
     onStartCall: (String) -> Unit,
     canCall: Boolean,
+    onProfile: () -> Unit,
 ) {
     var tab by rememberSaveable { mutableIntStateOf(initialTab.coerceIn(0, 2)) }
     val openChats by viewModel.openChats.collectAsState()
     val contacts by viewModel.contacts.collectAsState()
     val joinedRooms by viewModel.joinedRooms.collectAsState()
     val savedRooms by viewModel.savedRooms.collectAsState()
+    val subscriptionRequests by viewModel.subscriptionRequests.collectAsState()
     Scaffold(
         topBar = {
             CompactTopAppBar(
@@ -80,6 +87,10 @@ fun RosterScreen(
                     }
                 },
             )
+        },
+        bottomBar = {
+            // The roster's tabs, then the profile (index 3).
+            MainBottomNavigation(tab, { index -> if (index == 3) onProfile() else tab = index }, {})
         },
         floatingActionButton = {
             // The button adds what the tab lists: a contact on the contacts tab, a room otherwise.
@@ -98,8 +109,15 @@ fun RosterScreen(
             when (tab) {
                 0 -> OpenChatsTab(openChats) { chat -> onOpenChat(Uri.encode(chat.contactJid), chat.isGroupChat, -1L) }
                 1 -> LazyColumn(Modifier.fillMaxSize()) {
+                    if (subscriptionRequests.isNotEmpty()) {
+                        item { RoomsHeader(R.string.contact_requests_title) }
+                        items(subscriptionRequests, key = { "r:$it" }) { jid ->
+                            ContactRequestItemContent(jid, viewModel::acceptSubscription, viewModel::rejectSubscription)
+                        }
+                    }
                     items(contacts, key = { it.jidString }) { contact ->
                         ListItem(
+                            leadingContent = { StatusIndicator(contact.presenceType, contact.presenceMode) },
                             headlineContent = { Text(contact.displayName()) },
                             supportingContent = { Text(contact.displaySubtitle(), maxLines = 1, overflow = TextOverflow.Ellipsis) },
                             trailingContent = if (canCall) {
@@ -170,4 +188,38 @@ fun OpenChatsTab(chats: List<OpenChatThread>, onOpen: (OpenChatThread) -> Unit) 
             )
         }
     }
+}
+
+/**
+ * The dialog the contacts tab's add button opens: the address and an optional name, bound to the
+ * view model's new-contact fields; Add sends the request and closes it.
+ */
+@Composable
+fun AddContactDialog(viewModel: RosterViewModel, onDismiss: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(stringResource(R.string.add_contact_button)) },
+        text = {
+            Column {
+                OutlinedTextField(
+                    viewModel.newContactJid,
+                    { viewModel.newContactJid = it.trim() },
+                    label = { Text(stringResource(R.string.jid_label)) },
+                    singleLine = true,
+                )
+                OutlinedTextField(
+                    viewModel.newContactName,
+                    { viewModel.newContactName = it },
+                    label = { Text(stringResource(R.string.contact_name_label)) },
+                    singleLine = true,
+                )
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = { viewModel.addContact(); onDismiss() }, enabled = viewModel.newContactJid.isNotBlank()) {
+                Text(stringResource(R.string.add_contact_button))
+            }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
+    )
 }

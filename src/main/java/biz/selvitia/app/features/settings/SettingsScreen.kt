@@ -28,9 +28,11 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -39,6 +41,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
+import biz.selvitia.app.core.ui.theme.SelviTiaPalettes
 import biz.selvitia.app.features.settings.sections.AccountSecuritySettingsScreen
 import biz.selvitia.app.features.settings.sections.PermissionSettingsScreen
 import biz.selvitia.app.features.settings.sections.PrivacySettingsScreen
@@ -65,7 +68,7 @@ fun SettingsScreen(
         val closeSection = { openSection = null }
         BackHandler(onBack = closeSection)
         when (section) {
-            SettingsSection.ACCOUNT -> AccountSecuritySettingsScreen(viewModel, closeSection)
+            SettingsSection.ACCOUNT -> AccountSecuritySettingsScreen(viewModel, closeSection, onNavigateToEncryptionSecurity)
             SettingsSection.PRIVACY -> PrivacySettingsScreen(viewModel, closeSection)
             SettingsSection.PERMISSIONS -> PermissionSettingsScreen(closeSection)
             SettingsSection.NOTIFICATIONS -> NotificationSettingsScreen(viewModel, closeSection)
@@ -76,6 +79,9 @@ fun SettingsScreen(
         return
     }
     val canOpenAdministration by viewModel.canOpenAdministration.collectAsState()
+    val authenticatedUserJid by viewModel.authenticatedUserJid.collectAsState()
+    // The encryption entry below shows once the check for the signed-in account has run.
+    LaunchedEffect(authenticatedUserJid) { viewModel.refreshEncryptionEntry() }
     Scaffold(
         topBar = {
             TopAppBar(
@@ -141,6 +147,21 @@ private fun NotificationSettingsScreen(viewModel: SettingsViewModel, onBack: () 
         SettingSwitch(R.string.notification_sound_label, viewModel.notificationSoundEnabled) { viewModel.notificationSoundEnabled = it }
         SettingSwitch(R.string.notification_vibration_label, viewModel.notificationVibrationEnabled) { viewModel.notificationVibrationEnabled = it }
         SettingSwitch(R.string.in_app_notices_label, viewModel.inAppNoticesEnabled) { viewModel.inAppNoticesEnabled = it }
+        SettingSwitch(R.string.in_app_notice_sound_label, viewModel.inAppNoticeSoundEnabled) { viewModel.inAppNoticeSoundEnabled = it }
+        SettingSwitch(R.string.in_app_notice_vibration_label, viewModel.inAppNoticeVibrationEnabled) { viewModel.inAppNoticeVibrationEnabled = it }
+        // Per conversation: its mutes are stored at once, apart from Save.
+        val conversations by viewModel.conversationItems.collectAsState()
+        val controls by viewModel.conversationControls.collectAsState()
+        conversations.forEach { item ->
+            val control = remember(controls, item) { viewModel.getConversationControl(item.conversationId, item.isGroupChat) }
+            ListItem(headlineContent = { Text(item.title) }, supportingContent = { Text(item.subtitle) })
+            SettingSwitch(R.string.mute_notifications_label, control.muteNotifications) {
+                viewModel.updateConversationControl(item.conversationId, item.isGroupChat, it, control.muteMessages)
+            }
+            SettingSwitch(R.string.mute_messages_label, control.muteMessages) {
+                viewModel.updateConversationControl(item.conversationId, item.isGroupChat, control.muteNotifications, it)
+            }
+        }
     }
 
 @Composable
@@ -176,6 +197,16 @@ private fun AppearanceSettingsScreen(viewModel: SettingsViewModel, onBack: () ->
             }
         }
         SettingSwitch(R.string.dynamic_theming_label, viewModel.useDynamicTheming) { viewModel.useDynamicTheming = it }
+        // The palette SelviTiaTheme draws with when dynamic colours are off.
+        SelviTiaPalettes.all.forEach { palette ->
+            Row(
+                Modifier.fillMaxWidth().clickable { viewModel.themePreset = palette.id }.padding(vertical = 4.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                RadioButton(selected = viewModel.themePreset == palette.id, onClick = { viewModel.themePreset = palette.id })
+                Text(palette.id)
+            }
+        }
     }
 
 @Composable

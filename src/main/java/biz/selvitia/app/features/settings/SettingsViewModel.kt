@@ -63,8 +63,7 @@ class SettingsViewModel(
 
     /**
      * WhileSubscribed(5000) keeps the upstream collection alive for five seconds after the last
-     * collector leaves, and AppSettings() is the value until the first emission; persistSettings
-     * copies from this value.
+     * collector leaves, and AppSettings() is the value until the first emission.
      */
     val settings = settingsRepository.settingsFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), AppSettings())
@@ -361,15 +360,19 @@ class SettingsViewModel(
         val validatedMucNickname = normalizedMucNickname
             .takeIf { normalizedMucNickname.isEmpty() || RoomNamePolicy.validNickname(it) }
         // Marks setup as completed; fields not listed in the copy keep their persisted values from
-        // settings.value, and the auto-away text is trimmed before saving.
-        val p = settings.value.copy(
+        // the stored snapshot, and the auto-away text is trimmed before saving.
+        val stored = settingsRepository.settingsFlow.first()
+        val p = stored.copy(
+            host = host,
+            mucHost = mucHost,
+            port = port.toIntOrNull() ?: stored.port,
             notificationsEnabled = notificationsEnabled,
             notificationSoundEnabled = notificationSoundEnabled,
             notificationVibrationEnabled = notificationVibrationEnabled,
             inAppNoticesEnabled = inAppNoticesEnabled,
             inAppNoticeSoundEnabled = inAppNoticeSoundEnabled,
             inAppNoticeVibrationEnabled = inAppNoticeVibrationEnabled,
-            defaultMucNickname = validatedMucNickname ?: settings.value.defaultMucNickname,
+            defaultMucNickname = validatedMucNickname ?: stored.defaultMucNickname,
             enableClickableLinks = enableClickableLinks,
             primaryColor = primaryColor,
             themePreset = themePreset,
@@ -631,6 +634,10 @@ class SettingsViewModel(
             mode = mode ?: Presence.Mode.available,
             status = status
         )
+        // Kept for the next sessions, which send it on sign-in (PresencePolicy.saved).
+        viewModelScope.launch {
+            settingsRepository.updatePresencePersistence((mode ?: Presence.Mode.available).name, status.orEmpty())
+        }
     }
 
     /**

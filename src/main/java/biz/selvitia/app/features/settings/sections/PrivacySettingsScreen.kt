@@ -31,6 +31,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -111,7 +112,9 @@ internal fun PrivacySettingsScreen(
 
                 SettingsCategory(
                     titleRes = R.string.calls_privacy
-                ) {}
+                ) {
+                    CallPrivacyControls(hiltViewModel())
+                }
 
                 SettingsCategory(
                     titleRes = R.string.audio_privacy_title
@@ -198,7 +201,7 @@ internal fun PrivacySettingsScreen(
                                     // Shows the username form of the JID. Unblocking still passes
                                     // the full JID.
                                     Text(text = jid.toUsername(), modifier = Modifier.weight(1f))
-                                    TextButton(onClick = { model.unblockJid(jid) }, content = { Text(text = "Un" , modifier = Modifier) })
+                                    TextButton(onClick = { model.unblockJid(jid) }, content = { Text(text = stringResource(R.string.unblock_action), modifier = Modifier) })
                                 }
                             }
                         }
