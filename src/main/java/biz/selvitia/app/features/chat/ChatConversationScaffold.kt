@@ -21,6 +21,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -33,7 +34,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -41,6 +44,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
+import biz.selvitia.app.features.chat.components.ChatOverflowMenu
 import biz.selvitia.app.core.util.xmpp.RoomFlashPost
 
 /**
@@ -98,6 +102,18 @@ fun ChatConversationScaffold(
         }
     }
 
+    var menuOpen by remember { mutableStateOf(false) }
+    val pinned by viewModel.pinnedJids.collectAsState()
+    var peerBlocked by remember { mutableStateOf(false) }
+    var muted by remember { mutableStateOf(false) }
+    // Read each time the menu opens, so it shows the block list and mute as they are now.
+    LaunchedEffect(menuOpen) {
+        if (menuOpen) {
+            muted = viewModel.isNotificationsMuted()
+            peerBlocked = viewModel.isPeerBlocked()
+        }
+    }
+
     val listState = rememberLazyListState()
     // The list is reversed, so the last visible index is the oldest message shown.
     val atOldest by remember {
@@ -118,11 +134,31 @@ fun ChatConversationScaffold(
                     }
                 },
                 actions = {
-                    IconButton(onClick = {
-                        if (viewModel.isGroupChat || viewModel.isMucPrivateChat) onOpenRoomConfig()
-                        else onOpenContactDetails(viewModel.contactJid)
-                    }) {
-                        Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.chat_more_options))
+                    if (viewModel.isGroupChat || viewModel.isMucPrivateChat) {
+                        IconButton(onClick = onOpenRoomConfig) {
+                            Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.chat_more_options))
+                        }
+                    } else {
+                        // A direct chat's menu: its settings are the contact's details.
+                        IconButton(onClick = { menuOpen = true }) {
+                            Icon(Icons.Filled.MoreVert, contentDescription = stringResource(R.string.chat_more_options))
+                        }
+                        ChatOverflowMenu(
+                            expanded = menuOpen,
+                            isPinned = pinned.any { it.equals(viewModel.contactJid, ignoreCase = true) },
+                            isGroup = false,
+                            canClearChat = false,
+                            isBlocked = peerBlocked,
+                            isMuted = muted,
+                            onDismiss = { menuOpen = false },
+                            onTogglePin = viewModel::toggleChatPin,
+                            onClearChat = {},
+                            onUnblockContact = { viewModel.unblockUser(viewModel.contactJid); peerBlocked = false },
+                            onBlockContact = { viewModel.blockUser(viewModel.contactJid); peerBlocked = true },
+                            onToggleMute = { muted = !muted; viewModel.setNotificationsMuted(muted) },
+                            onLeaveGroup = {},
+                            onChatSettings = { onOpenContactDetails(viewModel.contactJid) },
+                        )
                     }
                 },
             )

@@ -626,6 +626,18 @@ class ChatViewModel @Inject internal constructor(
         xmppManager.blockUser(jid)
     }
 
+    /** Whether the peer of this chat is on the account's block list. */
+    suspend fun isPeerBlocked(): Boolean =
+        xmppManager.getBlockedJids().any { it.equals(contactJid.substringBefore('/'), ignoreCase = true) }
+
+    /** Whether this conversation's notifications are muted. */
+    fun isNotificationsMuted(): Boolean = xmppManager.getConversationControl(contactJid, isGroupChat).muteNotifications
+
+    fun setNotificationsMuted(muted: Boolean) {
+        val control = xmppManager.getConversationControl(contactJid, isGroupChat)
+        xmppManager.updateConversationControl(contactJid, isGroupChat, muted, control.muteMessages)
+    }
+
     // ── Group chat actions ───────────────────────────────────────────────────
 
     fun cancelLinkedRoomJoin() {
