@@ -931,11 +931,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // IntType, so the value in the route is read as an Int.
             graph.composable("roster?tab={tab}",
                 listOf(
-                    navArgument("tab") {
-
-                        type =
-                            NavType.IntType
-                    }
+                    navArgument("tab") { type = NavType.IntType; defaultValue = 0 }
                 ),
             ) {
                 rosterRouteContent(
@@ -1041,9 +1037,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // name, with the same meaning as the positional calls around it.
             graph.composable(route = "bundle-offers?code={code}",
                 arguments = listOf(
-                    navArgument("code") {
-                        type = NavType.StringType
-                    }
+                    navArgument("code") { bundleOffersArgument() }
                 ),
             ) {
                 bundleOffersRouteContent(
@@ -1057,9 +1051,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // room is a query value declared StringType, the same shape as audio-stage-service.
             graph.composable("bundle-gifts?room={room}",
                 arguments = listOf(
-                    navArgument("room") {
-                        type = NavType.StringType
-                    }
+                    navArgument("room") { bundleGiftsArgument() }
                 ),
             ) {
                 bundleGiftRouteContent(
@@ -1123,9 +1115,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // room is a query value declared StringType, the same shape as bundle-gifts.
             graph.composable("audio-stage-service?room={room}",
                 listOf(
-                    navArgument("room") {
-                        type = NavType.StringType
-                    }
+                    navArgument("room") { configureStringArgument(this) }
                 )
             ) {
                 audioStageServiceRouteContent(
@@ -1298,10 +1288,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // StringType.
             graph.composable("room-flashes/{jid}?post={post}",
                 listOf(
-                    navArgument("post") {
-                        type =
-                            NavType.StringType
-                    }
+                    navArgument("post") { configureStringArgument(this) }
                 )
             ) {
                 roomFlashesRouteContent(
@@ -1335,9 +1322,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // and room-config declare both jid and isGroupChat.
             graph.composable("room-profile/{jid}?isGroupChat={isGroupChat}",
                 listOf(
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("isGroupChat") { configureBooleanArgument(this) }
                 )
             ) {
                 roomProfileRouteContent(
@@ -1369,10 +1354,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // so one history screen serves every section, with or without an agent in the route.
             graph.composable("agency-history/{section}?agent={agent}",
                 listOf(
-                    navArgument("agent") {
-                        type =
-                            NavType.StringType
-                    }
+                    navArgument("agent") { configureStringArgument(this) }
                 )
             ) {
                 agencyHistoryRouteContent(
@@ -1416,9 +1398,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // plain list and one filtered by author.
             graph.composable("flashes?author={author}",
                 listOf(
-                    navArgument("author") {
-                        type = NavType.StringType
-                    }
+                    navArgument("author") { configureStringArgument(this) }
                 )
             ) {
                 flashesRouteContent(
@@ -1438,22 +1418,14 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 )
             }
             // jid is a path segment and is also declared StringType. msgId, isGroupChat and
-            // replyId sit in the query part. isGroupChat is the only non-string argument here and
-            // is read as a Boolean. Like login, chat is given only the controller and the entry.
+            // replyId sit in the query part: msgId and replyId are Longs (default -1), isGroupChat
+            // a Boolean (default false). Like login, chat is given only the controller and the entry.
             graph.composable(route = "chat/{jid}?msgId={msgId}&isGroupChat={isGroupChat}&replyId={replyId}",
                 arguments = listOf(
-                    navArgument("jid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("msgId") {
-                        type = NavType.StringType
-                    },
-                    navArgument("replyId") {
-                        type = NavType.StringType
-                    },
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("jid") { chatJidArgument(this) },
+                    navArgument("msgId") { chatMsgIdArgument(this) },
+                    navArgument("replyId") { chatReplyIdArgument(this) },
+                    navArgument("isGroupChat") { chatFlagArgument(this) }
                 )
             ) {
                 chatRouteContent(navController, it)
@@ -1463,15 +1435,9 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // controller and the entry.
             graph.composable(route = "muc/{jid}?msgId={msgId}&isGroupChat={isGroupChat}",
                 arguments = listOf(
-                    navArgument("jid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("msgId") {
-                        type = NavType.StringType
-                    },
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("jid") { followingJidArgument(this) },
+                    navArgument("msgId") { followingLongArgument(this) },
+                    navArgument("isGroupChat") { followingFlagArgument(this) }
                 )
             ) {
                 mucRouteContent(navController, it)
@@ -1540,9 +1506,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // StringType.
             graph.composable("native-admin/{operation}?user={user}",
                 listOf(
-                    navArgument("user") {
-                        type = NavType.StringType
-                    }
+                    navArgument("user") { applyOptionalStringArgument() }
                 )
             ) {
                 nativeAdminRouteContent(
@@ -1567,9 +1531,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // room-restriction-account takes its key as a {jid} path segment instead.
             graph.composable("room-restriction-history?user={user}",
                 listOf(
-                    navArgument("user") {
-                        type = NavType.StringType
-                    }
+                    navArgument("user") { applyOptionalStringArgument() }
                 )
             ) {
                 roomRestrictionHistoryRouteContent(
@@ -1654,12 +1616,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // "admin-distinction" prefix is followed only by the query part.
             graph.composable("admin-distinction?requestId={requestId}&section={section}",
                 listOf(
-                    navArgument("requestId") {
-                        type = NavType.StringType
-                    },
-                    navArgument("section") {
-                        type = NavType.StringType
-                    }
+                    navArgument("requestId") { applyOptionalStringArgument() },
+                    navArgument("section") { applyOptionalStringArgument() }
                 )
             ) {
                 adminDistinctionRouteContent(
@@ -1734,12 +1692,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // Boolean.
             graph.composable("room-occupants/{jid}?isGroupChat={isGroupChat}",
                 listOf(
-                    navArgument("jid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("jid") { roomDirectoryJidArgument(this) },
+                    navArgument("isGroupChat") { roomDirectoryFlagArgument(this) }
                 )
             ) {
                 roomOccupantsRouteContent(
@@ -1751,9 +1705,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             }
             // jid is the only argument, declared StringType.
             graph.composable("room-audio/{jid}",
-                listOf(navArgument("jid") {
-                    type = NavType.StringType
-                })
+                listOf(navArgument("jid") { audioStageJidArgument(this) })
             ) {
                 roomAudioRouteContent(
                     navController,
@@ -1766,12 +1718,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // Boolean.
             graph.composable("room-config/{jid}?isGroupChat={isGroupChat}",
                 listOf(
-                    navArgument("jid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("jid") { roomConfigJidArgument(this) },
+                    navArgument("isGroupChat") { roomConfigFlagArgument(this) }
                 )
             ) {
                 roomConfigRouteContent(
@@ -1805,15 +1753,9 @@ private fun onRegisterNavigate(navController: NavHostController) =
             // and isGroupChat in the query is a Boolean.
             graph.composable("participant-details/{roomJid}/{participantJid}?isGroupChat={isGroupChat}",
                 listOf(
-                    navArgument("roomJid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("participantJid") {
-                        type = NavType.StringType
-                    },
-                    navArgument("isGroupChat") {
-                        type = NavType.BoolType
-                    }
+                    navArgument("roomJid") { configureContactArgument(this) },
+                    navArgument("participantJid") { configureContactArgument(this) },
+                    navArgument("isGroupChat") { roomDirectoryFlagArgument(this) }
                 )
             ) {
                 participantDetailsRouteContent(
