@@ -95,7 +95,7 @@ fun RosterScreen(
         floatingActionButton = {
             // The button adds what the tab lists: a contact on the contacts tab, a room otherwise.
             FloatingActionButton(onClick = if (tab == 1) onCreateContact else onCreateRoom) {
-                Icon(Icons.Filled.Add, contentDescription = null)
+                Icon(Icons.Filled.Add, contentDescription = if (tab == 1) stringResource(R.string.add_contact_button) else null)
             }
         },
     ) { padding ->

@@ -938,6 +938,8 @@ import org.jxmpp.jid.impl.JidCreate
         // Listeners are attached once per connection, but the initial sync above runs on every
         // call.
         if (rosterListenerConnections.add(connection)) {
+            // Subscription requests, answers and privacy denials arrive as presence stanzas.
+            connection.addAsyncStanzaListener({ stanza -> onPresenceReceived(this, connection, stanza) }, StanzaTypeFilter.PRESENCE)
             roster.addRosterLoadedListener(object : RosterLoadedListener {
                 override fun onRosterLoaded(loadedRoster: Roster) {
                     syncRosterToDb(loadedRoster, ownerJid, pruneMissing = true, expectedConnection = connection)

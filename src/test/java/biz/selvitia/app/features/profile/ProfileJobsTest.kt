@@ -1,0 +1,59 @@
+package biz.selvitia.app.features.profile
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import biz.selvitia.app.MainActivity
+import biz.selvitia.app.R
+import biz.selvitia.app.testing.ServerPeers
+import biz.selvitia.app.testing.ShadowAppSecurityGuard
+import biz.selvitia.app.testing.awaitText
+import biz.selvitia.app.testing.shows
+import biz.selvitia.app.testing.awaitWithLooper
+import biz.selvitia.app.testing.signedIn
+import biz.selvitia.app.testing.tap
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The own profile (J6) and help/about (J42), reached from the roster's bottom bar. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAppSecurityGuard::class])
+class ProfileJobsTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun text(id: Int) = compose.activity.getString(id)
+
+    private fun openProfile() {
+        val me = ServerPeers.freshAccount("p")
+        compose.signedIn(me)
+        compose.tap(text(R.string.profile_title))
+    }
+
+    /** J6: the status dialog sets the presence, shown on the profile and kept for the next sessions. */
+    @Test fun statusDialogSetsAndKeepsThePresence() {
+        openProfile()
+        compose.tap(text(R.string.online_status))
+        compose.tap(text(R.string.mode_away))
+        compose.tap(text(R.string.ok))
+        compose.awaitText(text(R.string.mode_away))
+        val settings = compose.activity.settingsRepository
+        compose.awaitWithLooper(what = { "the saved presence" }) { runBlocking { settings.settingsFlow.first() }.lastPresenceMode == "away" }
+        assertEquals("away", compose.activity.xmppManager.currentPresence.value.mode.name)
+    }
+
+    /** J42: help from the profile lists its topics; about opens from the profile too. */
+    @Test fun helpAndAboutFromTheProfile() {
+        openProfile()
+        compose.tap(text(R.string.help_title))
+        compose.awaitText(text(R.string.help_account_title))
+        compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.awaitWithLooper(what = { "the profile again" }) { !compose.shows(hasText(text(R.string.help_account_title))) }
+        compose.tap(text(R.string.about_title))
+        compose.awaitText(text(R.string.privacy_policy))
+    }
+}
