@@ -1,6 +1,5 @@
 package biz.selvitia.app.testing
 
-import java.util.UUID
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jivesoftware.smackx.iqregister.AccountManager
@@ -8,7 +7,7 @@ import org.jxmpp.jid.parts.Localpart
 
 /**
  * Plain Smack clients of the local server for the other side of a job (the peer that sends or
- * receives), and fresh accounts registered in-band by such a client, off the app's main looper.
+ * receives), and an account of a fixed name registered in-band by such a client.
  */
 object ServerPeers {
     private fun connected(): XMPPTCPConnection = XMPPTCPConnection(
@@ -24,13 +23,6 @@ object ServerPeers {
         } finally {
             connection.disconnect()
         }
-    }
-
-    /** A new account with a unique name. */
-    fun freshAccount(prefix: String): LocalServer.Account {
-        val account = LocalServer.Account(prefix + UUID.randomUUID().toString().replace("-", "").take(12), "pass-" + UUID.randomUUID())
-        register(account.user, account.password)
-        return account
     }
 
     /** A signed-in client of [account]; the caller disconnects it. */

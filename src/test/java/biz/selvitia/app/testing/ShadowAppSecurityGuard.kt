@@ -6,11 +6,12 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * Tests begin behind the integrity gate: under Robolectric the package has no signer, so the real
- * evaluateLocal() hard-blocks. Only evaluateLocal is shadowed; the domain check and the remote
- * policy stay real.
+ * Under Robolectric the package has no signer, so the local integrity check blocks every start.
+ * Tests begin behind it with `@Config(shadows = [ShadowAppSecurityGuard::class])`; the domain
+ * check and the remote policy stay real.
  */
 @Implements(AppSecurityGuard::class)
 class ShadowAppSecurityGuard {
-    @Implementation fun evaluateLocal(): SecurityDecision = SecurityDecision.Allowed
+    @Implementation
+    fun evaluateLocal(): SecurityDecision = SecurityDecision.Allowed
 }

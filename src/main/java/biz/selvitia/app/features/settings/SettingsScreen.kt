@@ -81,9 +81,8 @@ fun SettingsScreen(
         return
     }
     val canOpenAdministration by viewModel.canOpenAdministration.collectAsState()
-    val authenticatedUserJid by viewModel.authenticatedUserJid.collectAsState()
-    // The encryption entry below shows once the check for the signed-in account has run.
-    LaunchedEffect(authenticatedUserJid) { viewModel.refreshEncryptionEntry() }
+    // The encryption entry shows once the account is known to have encryption available.
+    LaunchedEffect(Unit) { viewModel.refreshEncryptionEntry() }
     Scaffold(
         topBar = {
             TopAppBar(

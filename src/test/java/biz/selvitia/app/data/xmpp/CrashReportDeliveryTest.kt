@@ -8,6 +8,7 @@ import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ServerPeers
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitWithLooper
+import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.signedIn
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
@@ -36,7 +37,7 @@ class CrashReportDeliveryTest {
         val received = LinkedBlockingQueue<String>()
         developer.addAsyncStanzaListener({ received += (it as Message).body.orEmpty() }) { it is Message && it.body?.contains(marker) == true }
         try {
-            val me = ServerPeers.freshAccount("c")
+            val me = compose.freshAccount("c")
             compose.signedIn(me)
             compose.awaitWithLooper(what = { "the report at the error-report address" }) { received.isNotEmpty() }
             assertTrue(received.peek().contains(marker))

@@ -4,11 +4,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
-import biz.selvitia.app.testing.ServerPeers
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.awaitWithLooper
+import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
 import kotlinx.coroutines.flow.first
@@ -29,7 +29,7 @@ class ProfileJobsTest {
     private fun text(id: Int) = compose.activity.getString(id)
 
     private fun openProfile() {
-        val me = ServerPeers.freshAccount("p")
+        val me = compose.freshAccount("p")
         compose.signedIn(me)
         compose.tap(text(R.string.profile_title))
     }

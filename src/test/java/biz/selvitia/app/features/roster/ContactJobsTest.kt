@@ -14,6 +14,7 @@ import biz.selvitia.app.testing.ServerPeers
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.awaitWithLooper
+import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
@@ -60,8 +61,8 @@ class ContactJobsTest {
 
     /** J5: a contact added through the dialog gets the request; a stranger's request is accepted from its row. */
     @Test fun addContactAndAcceptRequest() {
-        val me = ServerPeers.freshAccount("a")
-        val other = ServerPeers.freshAccount("b")
+        val me = compose.freshAccount("a")
+        val other = compose.freshAccount("b")
         val peer = peer(other)
         val requests = LinkedBlockingQueue<String>()
         Roster.getInstanceFor(peer).addSubscribeListener(SubscribeListener { from, _ ->
@@ -73,7 +74,7 @@ class ContactJobsTest {
         compose.awaitText(other.user)
 
         // Someone not in the list asks; the request shows on the contacts tab and is accepted there.
-        val stranger = ServerPeers.freshAccount("c")
+        val stranger = compose.freshAccount("c")
         val asking = peer(stranger)
         val accepted = LinkedBlockingQueue<Presence>()
         asking.addAsyncStanzaListener({ accepted += it as Presence }) { it is Presence && it.type == Presence.Type.subscribed }
@@ -85,8 +86,8 @@ class ContactJobsTest {
 
     /** J7: block and unblock from a direct chat's menu, reached from the contact's details. */
     @Test fun blockAndUnblockFromTheChatMenu() {
-        val other = ServerPeers.freshAccount("b")
-        signInAndAdd(ServerPeers.freshAccount("a"), other)
+        val other = compose.freshAccount("b")
+        signInAndAdd(compose.freshAccount("a"), other)
         compose.tap(other.user)
         compose.tap(text(R.string.profile_message))
         val manager = compose.activity.xmppManager

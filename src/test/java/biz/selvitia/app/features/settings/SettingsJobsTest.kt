@@ -19,6 +19,7 @@ import biz.selvitia.app.testing.ServerPeers
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.awaitWithLooper
+import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
@@ -46,7 +47,7 @@ class SettingsJobsTest {
 
     /** Signs in a fresh account and opens [section] of the settings from the roster. */
     private fun openSection(section: Int): LocalServer.Account {
-        val me = ServerPeers.freshAccount("s")
+        val me = compose.freshAccount("s")
         compose.signedIn(me)
         compose.tap(hasContentDescription(text(R.string.settings_title)), "the settings button")
         compose.tap(text(section))
