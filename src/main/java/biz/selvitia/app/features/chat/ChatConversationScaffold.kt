@@ -35,6 +35,7 @@ import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Gif
 import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.AlertDialog
@@ -65,6 +66,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
+import biz.selvitia.app.features.chat.components.ChatOverflowMenu
 import androidx.core.content.ContextCompat
 import biz.selvitia.app.core.util.media.MessageMediaExtractor
 import biz.selvitia.app.core.util.media.VoiceRecorder
@@ -870,12 +872,43 @@ private fun ConversationTopBarActions(
     if (direct) {
         ConversationEncryptionLock(sendMode, onEncryption)
     }
-    IconButton(onClick = {
-        if (viewModel.isGroupChat || viewModel.isMucPrivateChat) onOpenRoomConfig()
-        else onOpenContactDetails(viewModel.contactJid)
-    }) {
-        Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.chat_more_options))
+    if (viewModel.isGroupChat || viewModel.isMucPrivateChat) {
+        IconButton(onClick = onOpenRoomConfig) {
+            Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.chat_more_options))
+        }
+        return
     }
+    // A direct chat's menu: its settings are the contact's details.
+    var menuOpen by remember { mutableStateOf(false) }
+    val pinned by viewModel.pinnedJids.collectAsState()
+    var peerBlocked by remember { mutableStateOf(false) }
+    var muted by remember { mutableStateOf(false) }
+    // Read each time the menu opens, so it shows the block list and mute as they are now.
+    LaunchedEffect(menuOpen) {
+        if (menuOpen) {
+            muted = viewModel.isNotificationsMuted()
+            peerBlocked = viewModel.isPeerBlocked()
+        }
+    }
+    IconButton(onClick = { menuOpen = true }) {
+        Icon(Icons.Filled.MoreVert, contentDescription = stringResource(R.string.chat_more_options))
+    }
+    ChatOverflowMenu(
+        expanded = menuOpen,
+        isPinned = pinned.any { it.equals(viewModel.contactJid, ignoreCase = true) },
+        isGroup = false,
+        canClearChat = false,
+        isBlocked = peerBlocked,
+        isMuted = muted,
+        onDismiss = { menuOpen = false },
+        onTogglePin = viewModel::toggleChatPin,
+        onClearChat = {},
+        onUnblockContact = { viewModel.unblockUser(viewModel.contactJid); peerBlocked = false },
+        onBlockContact = { viewModel.blockUser(viewModel.contactJid); peerBlocked = true },
+        onToggleMute = { muted = !muted; viewModel.setNotificationsMuted(muted) },
+        onLeaveGroup = {},
+        onChatSettings = { onOpenContactDetails(viewModel.contactJid) },
+    )
 }
 
 /** The in-chat search field with the match count and the older/newer steps. */

@@ -16,6 +16,7 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -30,6 +31,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -64,6 +66,8 @@ import biz.selvitia.app.features.roster.components.SuggestedRoomCard
 import biz.selvitia.app.R
 import biz.selvitia.app.core.sync.AccountRestoreBanner
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
+import biz.selvitia.app.core.ui.components.MainBottomNavigation
+import biz.selvitia.app.core.ui.components.StatusIndicator
 import biz.selvitia.app.core.util.displayName
 import biz.selvitia.app.core.util.displaySubtitle
 import biz.selvitia.app.features.chat.model.OpenChatThread
@@ -100,6 +104,7 @@ fun RosterScreen(
     onCreateFlash: () -> Unit,
     onOpenFlashes: (String) -> Unit,
     onOpenCalls: () -> Unit,
+    onProfile: () -> Unit,
 ) {
     var tab by rememberSaveable { mutableIntStateOf(initialTab.coerceIn(0, 2)) }
     val openChats by viewModel.openChats.collectAsState()
@@ -107,6 +112,7 @@ fun RosterScreen(
     val flashes by viewModel.flashes.collectAsState()
     var roomDialogOpen by rememberSaveable { mutableStateOf(false) }
     var searching by rememberSaveable { mutableStateOf(false) }
+    val subscriptionRequests by viewModel.subscriptionRequests.collectAsState()
     Scaffold(
         topBar = {
             CompactTopAppBar(
@@ -123,6 +129,10 @@ fun RosterScreen(
                     }
                 },
             )
+        },
+        bottomBar = {
+            // The roster's tabs, then the profile (index 3).
+            MainBottomNavigation(tab, { index -> if (index == 3) onProfile() else tab = index }, {})
         },
         floatingActionButton = {
             // The button adds what the tab lists: a contact on the contacts tab, a room otherwise.
@@ -152,8 +162,15 @@ fun RosterScreen(
             when (tab) {
                 0 -> OpenChatsTab(viewModel, openChats) { chat -> onOpenChat(Uri.encode(chat.contactJid), chat.isGroupChat, -1L) }
                 1 -> LazyColumn(Modifier.fillMaxSize()) {
+                    if (subscriptionRequests.isNotEmpty()) {
+                        item { RoomsHeader(R.string.contact_requests_title) }
+                        items(subscriptionRequests, key = { "r:$it" }) { jid ->
+                            ContactRequestItemContent(jid, viewModel::acceptSubscription, viewModel::rejectSubscription)
+                        }
+                    }
                     items(contacts, key = { it.jidString }) { contact ->
                         ListItem(
+                            leadingContent = { StatusIndicator(contact.presenceType, contact.presenceMode) },
                             headlineContent = { Text(contact.displayName()) },
                             supportingContent = { Text(contact.displaySubtitle(), maxLines = 1, overflow = TextOverflow.Ellipsis) },
                             trailingContent = if (canCall) {
@@ -283,6 +300,40 @@ fun OpenChatsTab(viewModel: RosterViewModel, chats: List<OpenChatThread>, onOpen
             }
         }
     }
+}
+
+/**
+ * The dialog the contacts tab's add button opens: the address and an optional name, bound to the
+ * view model's new-contact fields; Add sends the request and closes it.
+ */
+@Composable
+fun AddContactDialog(viewModel: RosterViewModel, onDismiss: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(stringResource(R.string.add_contact_button)) },
+        text = {
+            Column {
+                OutlinedTextField(
+                    viewModel.newContactJid,
+                    { viewModel.newContactJid = it.trim() },
+                    label = { Text(stringResource(R.string.jid_label)) },
+                    singleLine = true,
+                )
+                OutlinedTextField(
+                    viewModel.newContactName,
+                    { viewModel.newContactName = it },
+                    label = { Text(stringResource(R.string.contact_name_label)) },
+                    singleLine = true,
+                )
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = { viewModel.addContact(); onDismiss() }, enabled = viewModel.newContactJid.isNotBlank()) {
+                Text(stringResource(R.string.add_contact_button))
+            }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
+    )
 }
 
 /**
