@@ -101,8 +101,9 @@ class SelvitiaProtocolJobsTest {
         compose.awaitWithLooper(what = { "the wallet balance" }) {
             compose.onAllNodes(hasText(balance(1000))).fetchSemanticsNodes().isNotEmpty()
         }
-        compose.onNode(hasClickAction() and hasAnySibling(hasText("Plan $code")))
-            .performScrollTo().performClick()
+        val plan = hasClickAction() and hasAnySibling(hasText(code, substring = true))
+        compose.awaitWithLooper(what = { "the plan" }) { compose.onAllNodes(plan).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(plan).performScrollTo().performClick()
         compose.awaitWithLooper(what = { "the purchase confirmation" }) {
             compose.onAllNodes(isRoot()).fetchSemanticsNodes().size > 1
         }

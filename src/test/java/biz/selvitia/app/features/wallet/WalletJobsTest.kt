@@ -58,7 +58,7 @@ class WalletJobsTest {
         compose.signIn(user.user, user.password)
         compose.navigate("wallet")
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 500)))
-        val subscribe = hasClickAction() and hasText(text(R.string.service_subscribe)) and hasAnySibling(hasText("Pin $code"))
+        val subscribe = hasClickAction() and hasText(text(R.string.service_subscribe)) and hasAnySibling(hasText(code, substring = true))
         compose.awaitShown(subscribe)
         compose.onNode(subscribe).performClick()
         compose.awaitShown(hasSetTextAction())
