@@ -188,6 +188,8 @@ import biz.selvitia.app.features.settings.SettingsScreen
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.PopUpToBuilder
 import androidx.navigation.navArgument
+import biz.selvitia.app.features.roster.AddContactDialog
+import biz.selvitia.app.features.featurepolicy.ObservePrivacyFeatures
 import biz.selvitia.app.features.roster.RosterScreen
 import biz.selvitia.app.features.roster.RosterViewModel
 import biz.selvitia.app.features.xo.XoShopScreen
@@ -210,6 +212,7 @@ import biz.selvitia.app.features.admin.PlatformEntertainmentAdminScreen
 import biz.selvitia.app.features.chess.chessRoutes
 import biz.selvitia.app.features.audio.CallPrivacyScreen
 import biz.selvitia.app.features.audio.VoiceCallUiState
+import java.util.Locale
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
@@ -245,6 +248,18 @@ class MainActivity : Hilt_MainActivity() {
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             voiceCallController.onMicrophonePermission(granted)
         }
+
+    /**
+     * The saved UI language (cached by AppSettingsCollector, read by SelviTiaApp) sets the locale
+     * and with it the layout direction; strings without a translation fall back to values/.
+     */
+    override fun attachBaseContext(newBase: Context) {
+        val language = newBase.getSharedPreferences("app_language_cache", Context.MODE_PRIVATE).getString("ui_lang", null)
+        if (language == null) return super.attachBaseContext(newBase)
+        val configuration = Configuration(newBase.resources.configuration)
+        configuration.setLocale(Locale.forLanguageTag(language))
+        super.attachBaseContext(newBase.createConfigurationContext(configuration))
+    }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
@@ -321,7 +336,11 @@ class MainActivity : Hilt_MainActivity() {
         }
         // Keeps the app's language cache (read by SelviTiaApp at start) in step with the settings.
         lifecycleScope.launch {
-            settingsRepository.settingsFlow.collect(AppSettingsCollector(this@MainActivity))
+            settingsRepository.settingsFlow.collect { settings ->
+                AppSettingsCollector(this@MainActivity).emit(settings)
+                // A language other than the one the activity was created in recreates it in that one.
+                LocaleCheckAction(this@MainActivity, settings)()
+            }
         }
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions never
         // show the explanation.
@@ -552,6 +571,15 @@ private fun onRegisterNavigate(navController: NavHostController) =
     @Composable
     private fun SettingsSection(navController: NavHostController, isOnline: Boolean, connectionState: State<XmppManager.ConnectionState>) {
     val settingsViewModel: SettingsViewModel = hiltViewModel()
+        // A deletion that ends without an error has closed the session and cleared the saved
+        // login (deleteCurrentAccount): the app goes back to the login screen.
+        var deletionStarted by remember { mutableStateOf(false) }
+        LaunchedEffect(settingsViewModel.isDeletingAccount) {
+            if (settingsViewModel.isDeletingAccount) deletionStarted = true
+            else if (deletionStarted && settingsViewModel.accountDeletionError == null) {
+                navController.navigate("login") { popUpTo(0) { inclusive = true } }
+            }
+        }
         SettingsScreen(
             viewModel = settingsViewModel,
             onNavigateBack = { navigateBackSafely(navController, isOnline, connectionState) },
@@ -1907,6 +1935,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             val tabIndex = entry.arguments?.getInt("tab") ?: 0
             val rosterViewModel: RosterViewModel = hiltViewModel()
             val callState = roomState.value as? VoiceCallControllerState
+            var addingContact by rememberSaveable { mutableStateOf(false) }
+            if (addingContact) AddContactDialog(rosterViewModel) { addingContact = false }
             // Callbacks with no destination in the route table do nothing.
             RosterScreen(
                 rosterViewModel,
@@ -1917,7 +1947,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 { encodedJid, isGroup, msgId -> navigateToChat(navController, Uri.decode(encodedJid), isGroup, msgId.takeIf { it >= 0 }) },
                 { jid -> navigateToContactDetails(navController, jid) },
                 { scope.launch { LoginRedirect(activity.xmppManager.logout(), activity, navController).run() } },
-                {},
+                { addingContact = true },
                 {},
                 { navigateToSettings(navController) },
                 { jid -> navController.navigate("room-profile/${Uri.encode(jid)}?isGroupChat=true") },
@@ -1931,6 +1961,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 { navigateToFlashCompose(navController) },
                 { author -> navigateToFlashes(navController, author) },
                 { navigateToCalls(navController) },
+                onProfile = { navigateToProfile(navController) },
             )
         }
 

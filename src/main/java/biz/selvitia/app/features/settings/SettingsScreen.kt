@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -32,14 +33,17 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
+import biz.selvitia.app.core.ui.theme.SelviTiaPalettes
 import biz.selvitia.app.features.settings.sections.AccountSecuritySettingsScreen
 import biz.selvitia.app.features.settings.sections.PermissionSettingsScreen
 import biz.selvitia.app.features.settings.sections.PrivacySettingsScreen
@@ -144,6 +148,21 @@ private fun NotificationSettingsScreen(viewModel: SettingsViewModel, onBack: () 
         SettingSwitch(R.string.notification_sound_label, viewModel.notificationSoundEnabled) { viewModel.notificationSoundEnabled = it }
         SettingSwitch(R.string.notification_vibration_label, viewModel.notificationVibrationEnabled) { viewModel.notificationVibrationEnabled = it }
         SettingSwitch(R.string.in_app_notices_label, viewModel.inAppNoticesEnabled) { viewModel.inAppNoticesEnabled = it }
+        SettingSwitch(R.string.in_app_notice_sound_label, viewModel.inAppNoticeSoundEnabled) { viewModel.inAppNoticeSoundEnabled = it }
+        SettingSwitch(R.string.in_app_notice_vibration_label, viewModel.inAppNoticeVibrationEnabled) { viewModel.inAppNoticeVibrationEnabled = it }
+        // Per conversation: its mutes are stored at once, apart from Save.
+        val conversations by viewModel.conversationItems.collectAsState()
+        val controls by viewModel.conversationControls.collectAsState()
+        conversations.forEach { item ->
+            val control = remember(controls, item) { viewModel.getConversationControl(item.conversationId, item.isGroupChat) }
+            ListItem(headlineContent = { Text(item.title) }, supportingContent = { Text(item.subtitle) })
+            SettingSwitch(R.string.mute_notifications_label, control.muteNotifications) {
+                viewModel.updateConversationControl(item.conversationId, item.isGroupChat, it, control.muteMessages)
+            }
+            SettingSwitch(R.string.mute_messages_label, control.muteMessages) {
+                viewModel.updateConversationControl(item.conversationId, item.isGroupChat, control.muteNotifications, it)
+            }
+        }
     }
 
 @Composable
@@ -179,6 +198,16 @@ private fun AppearanceSettingsScreen(viewModel: SettingsViewModel, onBack: () ->
             }
         }
         SettingSwitch(R.string.dynamic_theming_label, viewModel.useDynamicTheming) { viewModel.useDynamicTheming = it }
+        // The palette SelviTiaTheme draws with when dynamic colours are off.
+        SelviTiaPalettes.all.forEach { palette ->
+            Row(
+                Modifier.fillMaxWidth().clickable { viewModel.themePreset = palette.id }.padding(vertical = 4.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                RadioButton(selected = viewModel.themePreset == palette.id, onClick = { viewModel.themePreset = palette.id })
+                Text(palette.id)
+            }
+        }
     }
 
 @Composable
@@ -191,8 +220,12 @@ private fun SystemSettingsScreen(viewModel: SettingsViewModel, onBack: () -> Uni
 
 @Composable
 private fun SettingSwitch(@StringRes label: Int, checked: Boolean, onChange: (Boolean) -> Unit) {
-    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+    // The whole row is the toggle target, so the switch is reported once with its label.
+    Row(
+        Modifier.fillMaxWidth().toggleable(checked, role = Role.Switch, onValueChange = onChange).padding(vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
         Text(stringResource(label), Modifier.weight(1f))
-        Switch(checked = checked, onCheckedChange = onChange)
+        Switch(checked = checked, onCheckedChange = null)
     }
 }
