@@ -147,7 +147,7 @@ local function stage_manager(room, user)
 	local affiliation = room_affiliation(room, user);
 	local s = stage_of(room);
 	local managed = s.managers[ref43(room .. "/" .. user)];
-	return affiliation == "owner" or affiliation == "admin" or has_role(user, "muc") or (managed and managed.expires > now());
+	return affiliation == "owner" or affiliation == "admin" or has_role(user, "muc") or (managed ~= nil and managed.expires > now());
 end
 local CAPACITY = 8;
 local function occupant_by_ref(room, ref)
