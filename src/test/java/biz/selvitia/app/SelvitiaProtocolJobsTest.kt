@@ -6,7 +6,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
 import biz.selvitia.app.core.util.xmpp.WalletIq
 import biz.selvitia.app.core.util.xmpp.WalletProduct
 import biz.selvitia.app.core.util.xmpp.XoIq
@@ -102,8 +103,9 @@ class SelvitiaProtocolJobsTest {
             compose.onAllNodes(hasText(balance(1000))).fetchSemanticsNodes().isNotEmpty()
         }
         val plan = hasClickAction() and hasAnySibling(hasText(code, substring = true))
-        compose.awaitWithLooper(what = { "the plan" }) { compose.onAllNodes(plan).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(plan).performScrollTo().performClick()
+        // The server keeps every product saved so far: the list scrolls to this one.
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(plan)
+        compose.onNode(plan).performClick()
         compose.awaitWithLooper(what = { "the purchase confirmation" }) {
             compose.onAllNodes(isRoot()).fetchSemanticsNodes().size > 1
         }

@@ -3,6 +3,7 @@ package biz.selvitia.app.features.audio
 import android.Manifest
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -60,7 +61,8 @@ class VoiceCallJobTest {
 
         compose.signIn(caller.user, caller.password)
         activity.xmppManager.addContact(callee.jid, null)
-        compose.onNode(hasClickAction() and hasText(activity.getString(R.string.help_contacts_title))).performClick()
+        // The roster's tab (the bottom bar has a Contacts entry too).
+        compose.onAllNodes(hasClickAction() and hasText(activity.getString(R.string.help_contacts_title))).onFirst().performClick()
         val callButton = hasClickAction() and hasAnyAncestor(hasText(callee.user, substring = true)) and !hasText(callee.user, substring = true)
         await("the call button of ${callee.jid}") { compose.onAllNodes(callButton).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(callButton).performClick()

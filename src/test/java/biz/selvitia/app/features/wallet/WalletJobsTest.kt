@@ -3,9 +3,11 @@ package biz.selvitia.app.features.wallet
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
@@ -59,7 +61,8 @@ class WalletJobsTest {
         compose.navigate("wallet")
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 500)))
         val subscribe = hasClickAction() and hasText(text(R.string.service_subscribe)) and hasAnySibling(hasText(code, substring = true))
-        compose.awaitShown(subscribe)
+        // The server keeps every product saved so far: the list scrolls to this one.
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(subscribe)
         compose.onNode(subscribe).performClick()
         compose.awaitShown(hasSetTextAction())
         compose.onNode(hasSetTextAction()).performTextInput(room)
