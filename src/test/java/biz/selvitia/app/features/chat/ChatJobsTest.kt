@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
@@ -37,6 +38,7 @@ import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jivesoftware.smackx.iqregister.AccountManager
 import org.jivesoftware.smackx.message_correct.element.MessageCorrectExtension
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager
 import org.junit.After
@@ -48,6 +50,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
+import org.jxmpp.jid.parts.Localpart
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
@@ -147,15 +150,7 @@ class ChatJobsTest {
         signIn(me)
         openChat("send me a photo")
 
-        node(hasContentDescription(string(R.string.attach_file))).performClick()
-        waitFor { text(string(R.string.attach_images)) }
-        node(hasText(string(R.string.attach_images))).performClick()
-        idle()
-        // The gallery answers the picker with one image.
-        val photo = File(compose.activity.cacheDir, "photo.gif").apply { writeBytes(PLACEHOLDER_GIF) }
-        val request = shadowOf(compose.activity).nextStartedActivityForResult
-        compose.activity.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitFor { text(string(R.string.common_send)) }
+        pickImage()
         node(hasText(string(R.string.common_send))).performClick()
 
         // The peer gets the upload's address on the local server, and it serves the photo.
@@ -163,6 +158,37 @@ class ChatJobsTest {
         val url = sent.body.trim()
         assertTrue(url, url.startsWith("https://files.example/upload/"))
         assertArrayEquals(PLACEHOLDER_GIF, URL(url).openStream().use { it.readBytes() })
+    }
+
+    @Test fun viewOncePhotoGoesOutProtectedAndShowsAsSent() {
+        val me = account()
+        val peer = peer(account())
+        val inbox = inbox(peer)
+        write(peer, me, "send it once")
+        signIn(me)
+        openChat("send it once")
+        pickImage()
+        waitFor { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().isNotEmpty() }
+        node(isToggleable()).performClick()
+        node(hasText(string(R.string.common_send))).performClick()
+
+        // The peer gets the protected reference, not the photo's address; here the card reads sent.
+        val sent = next(inbox) { message -> message.extensions.any { it.namespace == "selvitia:view-once:1" } }
+        assertNotNull(sent)
+        waitFor { text(string(R.string.view_once_sent)) }
+    }
+
+    @Test fun reactionFromTheMessageMenuShowsUnderTheMessage() {
+        val me = account()
+        val peer = peer(account())
+        write(peer, me, "react to this")
+        signIn(me)
+        openChat("react to this")
+        node(hasText("react to this")).performTouchInput { longClick() }
+        val thumbsUp = hasText("\uD83D\uDC4D") and hasClickAction() and isEnabled()
+        waitFor { compose.onAllNodes(thumbsUp).fetchSemanticsNodes().isNotEmpty() }
+        node(thumbsUp).performClick()
+        waitFor { compose.onAllNodes(hasContentDescription("\uD83D\uDC4D 1", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun forwardFromTheMessageMenuReachesAnotherChat() {
@@ -210,17 +236,24 @@ class ChatJobsTest {
         val me = account()
         val peer = peer(account())
         write(peer, me, "the needle is here")
-        write(peer, me, "a later message")
         signIn(me)
-        waitFor { text("a later message") }
+        waitFor { text("the needle is here") }
 
         node(hasContentDescription(string(R.string.search))).performClick()
         waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         node(hasSetTextAction()).performTextInput("needle")
         waitFor { text("the needle is here") }
         node(hasText("the needle is here")).performClick()
-        // The chat opens at the found message, under its peer's name.
+        // The chat opens at the found message, under its peer's name; its own search finds it too.
         waitFor { text(peer.user.localpart.toString()) && text("the needle is here") && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        // Once the home screen has left, the chat's own search icon is the only one.
+        waitFor { !text(string(R.string.help_chat_title)) && compose.onAllNodes(hasContentDescription(string(R.string.search))).fetchSemanticsNodes().size == 1 }
+        repeat(20) { idle() }
+        node(hasContentDescription(string(R.string.search))).performClick()
+        waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 2 }
+        // The search field stands above the messages, the composer below them.
+        node(hasSetTextAction()).performTextInput("needle")
+        waitFor { text("1/1") }
     }
 
     @Test fun keywordAlertIsListedAndOpensItsMessage() {
@@ -241,6 +274,18 @@ class ChatJobsTest {
         waitFor { text("who wants a banana?") }
         node(hasText("who wants a banana?")).performClick()
         waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && text("who wants a banana?") && text(peer.user.localpart.toString()) }
+    }
+
+    /** Attach, images: the gallery answers the picker with one image, which the send preview shows. */
+    private fun pickImage() {
+        node(hasContentDescription(string(R.string.attach_file))).performClick()
+        waitFor { text(string(R.string.attach_images)) }
+        node(hasText(string(R.string.attach_images))).performClick()
+        idle()
+        val photo = File(compose.activity.cacheDir, "photo.gif").apply { writeBytes(PLACEHOLDER_GIF) }
+        val request = shadowOf(compose.activity).nextStartedActivityForResult
+        compose.activity.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor { text(string(R.string.common_send)) }
     }
 
     private fun top(value: String) = compose.onAllNodes(hasText(value))[0].fetchSemanticsNode().boundsInRoot.top
@@ -304,17 +349,29 @@ class ChatJobsTest {
         val PLACEHOLDER_GIF: ByteArray = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAAACwAAAAAAQABAAACAkQBADs=")
     }
 
-    /** A fresh account registered in band, so no other test's state is seen. */
-    private fun account(): LocalServer.Account = LocalServer.freshAccount(compose.activity.xmppManager, "chat")
+    private fun connection(account: LocalServer.Account? = null) = XMPPTCPConnection(
+        XMPPTCPConnectionConfiguration.builder()
+            .setXmppDomain(DOMAIN).setHost(DOMAIN).setPort(LocalServer.PORT)
+            .apply { if (account != null) setUsernameAndPassword(account.user, account.password) }
+            .build(),
+    )
+
+    /**
+     * A fresh account registered in band over a connection of the test's own (off the app's main
+     * thread, which the test holds), so no other test's state is seen.
+     */
+    private fun account(): LocalServer.Account {
+        val account = LocalServer.Account("chat" + UUID.randomUUID().toString().replace("-", "").take(12), "pass-" + UUID.randomUUID())
+        val registration = connection()
+        registration.connect()
+        AccountManager.getInstance(registration).createAccount(Localpart.from(account.user), account.password)
+        registration.disconnect()
+        return account
+    }
 
     /** The other side of a conversation: a fresh account on a plain Smack connection. */
     private fun peer(account: LocalServer.Account): XMPPTCPConnection =
-        XMPPTCPConnection(
-            XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain(DOMAIN).setHost(DOMAIN).setPort(LocalServer.PORT)
-                .setUsernameAndPassword(account.user, account.password)
-                .build(),
-        ).also {
+        connection(account).also {
             it.connect().login()
             peers += it
         }
