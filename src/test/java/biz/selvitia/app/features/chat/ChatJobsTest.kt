@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performTouchInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.testing.LocalServer
+import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.signIn
 import android.app.Activity
@@ -38,7 +39,6 @@ import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
-import org.jivesoftware.smackx.iqregister.AccountManager
 import org.jivesoftware.smackx.message_correct.element.MessageCorrectExtension
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager
 import org.junit.After
@@ -50,7 +50,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
-import org.jxmpp.jid.parts.Localpart
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
@@ -349,25 +348,15 @@ class ChatJobsTest {
         val PLACEHOLDER_GIF: ByteArray = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAAACwAAAAAAQABAAACAkQBADs=")
     }
 
-    private fun connection(account: LocalServer.Account? = null) = XMPPTCPConnection(
+    private fun connection(account: LocalServer.Account) = XMPPTCPConnection(
         XMPPTCPConnectionConfiguration.builder()
             .setXmppDomain(DOMAIN).setHost(DOMAIN).setPort(LocalServer.PORT)
-            .apply { if (account != null) setUsernameAndPassword(account.user, account.password) }
+            .setUsernameAndPassword(account.user, account.password)
             .build(),
     )
 
-    /**
-     * A fresh account registered in band over a connection of the test's own (off the app's main
-     * thread, which the test holds), so no other test's state is seen.
-     */
-    private fun account(): LocalServer.Account {
-        val account = LocalServer.Account("chat" + UUID.randomUUID().toString().replace("-", "").take(12), "pass-" + UUID.randomUUID())
-        val registration = connection()
-        registration.connect()
-        AccountManager.getInstance(registration).createAccount(Localpart.from(account.user), account.password)
-        registration.disconnect()
-        return account
-    }
+    /** A fresh account registered in band, so no other test's state is seen. */
+    private fun account(): LocalServer.Account = compose.freshAccount("chat")
 
     /** The other side of a conversation: a fresh account on a plain Smack connection. */
     private fun peer(account: LocalServer.Account): XMPPTCPConnection =
