@@ -272,7 +272,8 @@ class ChatJobsTest {
         write(peer, me, "who wants a banana?")
         waitFor { text("who wants a banana?") }
         node(hasText("who wants a banana?")).performClick()
-        waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && text("who wants a banana?") && text(peer.user.localpart.toString()) }
+        // The alert opens the sender's chat.
+        waitFor { !text(string(R.string.mention_add_keyword)) && text(peer.user.localpart.toString()) && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** Attach, images: the gallery answers the picker with one image, which the send preview shows. */
