@@ -183,9 +183,12 @@ class ChatJobsTest {
         write(peer, me, "react to this")
         signIn(me)
         openChat("react to this")
-        node(hasText("react to this")).performTouchInput { longClick() }
         val thumbsUp = hasText("\uD83D\uDC4D") and hasClickAction() and isEnabled()
-        waitFor { compose.onAllNodes(thumbsUp).fetchSemanticsNodes().isNotEmpty() }
+        // The menu opens on a long press; it is opened again should a refresh of the list close it.
+        waitFor {
+            if (!text(string(R.string.global_reply))) node(hasText("react to this")).performTouchInput { longClick() }
+            compose.onAllNodes(thumbsUp).fetchSemanticsNodes().isNotEmpty()
+        }
         node(thumbsUp).performClick()
         waitFor { compose.onAllNodes(hasContentDescription("\uD83D\uDC4D 1", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
