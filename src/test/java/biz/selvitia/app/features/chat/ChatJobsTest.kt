@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.chat
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
@@ -16,6 +17,7 @@ import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -264,7 +266,8 @@ class ChatJobsTest {
         write(peer, me, "first message")
         signIn(me)
         waitFor { text("first message") }
-        node(hasContentDescription(string(R.string.settings_title))).performClick()
+        // Through the click action, not a touch: an in-app notice of the message may lie over the top bar.
+        node(hasContentDescription(string(R.string.settings_title))).performSemanticsAction(SemanticsActions.OnClick)
         waitFor { text(string(R.string.mentions_title)) }
         node(hasText(string(R.string.mentions_title))).performClick()
         waitFor { text(string(R.string.mention_add_keyword)) }
