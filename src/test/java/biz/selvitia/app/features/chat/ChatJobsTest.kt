@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.chat
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
@@ -11,10 +12,12 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -148,15 +151,7 @@ class ChatJobsTest {
         signIn(me)
         openChat("send me a photo")
 
-        node(hasContentDescription(string(R.string.attach_file))).performClick()
-        waitFor { text(string(R.string.attach_images)) }
-        node(hasText(string(R.string.attach_images))).performClick()
-        idle()
-        // The gallery answers the picker with one image.
-        val photo = File(compose.activity.cacheDir, "photo.gif").apply { writeBytes(PLACEHOLDER_GIF) }
-        val request = shadowOf(compose.activity).nextStartedActivityForResult
-        compose.activity.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitFor { text(string(R.string.common_send)) }
+        pickImage()
         node(hasText(string(R.string.common_send))).performClick()
 
         // The peer gets the upload's address on the local server, and it serves the photo.
@@ -164,6 +159,40 @@ class ChatJobsTest {
         val url = sent.body.trim()
         assertTrue(url, url.startsWith("https://files.example/upload/"))
         assertArrayEquals(PLACEHOLDER_GIF, URL(url).openStream().use { it.readBytes() })
+    }
+
+    @Test fun viewOncePhotoGoesOutProtectedAndShowsAsSent() {
+        val me = account()
+        val peer = peer(account())
+        val inbox = inbox(peer)
+        write(peer, me, "send it once")
+        signIn(me)
+        openChat("send it once")
+        pickImage()
+        waitFor { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().isNotEmpty() }
+        node(isToggleable()).performClick()
+        node(hasText(string(R.string.common_send))).performClick()
+
+        // The peer gets the protected reference, not the photo's address; here the card reads sent.
+        val sent = next(inbox) { message -> message.extensions.any { it.namespace == "selvitia:view-once:1" } }
+        assertNotNull(sent)
+        waitFor { text(string(R.string.view_once_sent)) }
+    }
+
+    @Test fun reactionFromTheMessageMenuShowsUnderTheMessage() {
+        val me = account()
+        val peer = peer(account())
+        write(peer, me, "react to this")
+        signIn(me)
+        openChat("react to this")
+        val thumbsUp = hasText("\uD83D\uDC4D") and hasClickAction() and isEnabled()
+        // The menu opens on a long press; it is opened again should a refresh of the list close it.
+        waitFor {
+            if (!text(string(R.string.global_reply))) node(hasText("react to this")).performTouchInput { longClick() }
+            compose.onAllNodes(thumbsUp).fetchSemanticsNodes().isNotEmpty()
+        }
+        node(thumbsUp).performClick()
+        waitFor { compose.onAllNodes(hasContentDescription("\uD83D\uDC4D 1", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun forwardFromTheMessageMenuReachesAnotherChat() {
@@ -211,17 +240,24 @@ class ChatJobsTest {
         val me = account()
         val peer = peer(account())
         write(peer, me, "the needle is here")
-        write(peer, me, "a later message")
         signIn(me)
-        waitFor { text("a later message") }
+        waitFor { text("the needle is here") }
 
         node(hasContentDescription(string(R.string.search))).performClick()
         waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         node(hasSetTextAction()).performTextInput("needle")
         waitFor { text("the needle is here") }
         node(hasText("the needle is here")).performClick()
-        // The chat opens at the found message, under its peer's name.
+        // The chat opens at the found message, under its peer's name; its own search finds it too.
         waitFor { text(peer.user.localpart.toString()) && text("the needle is here") && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        // Once the home screen has left, the chat's own search icon is the only one.
+        waitFor { !text(string(R.string.help_chat_title)) && compose.onAllNodes(hasContentDescription(string(R.string.search))).fetchSemanticsNodes().size == 1 }
+        repeat(20) { idle() }
+        node(hasContentDescription(string(R.string.search))).performClick()
+        waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 2 }
+        // The search field stands above the messages, the composer below them.
+        node(hasSetTextAction()).performTextInput("needle")
+        waitFor { text("1/1") }
     }
 
     @Test fun keywordAlertIsListedAndOpensItsMessage() {
@@ -230,7 +266,8 @@ class ChatJobsTest {
         write(peer, me, "first message")
         signIn(me)
         waitFor { text("first message") }
-        node(hasContentDescription(string(R.string.settings_title))).performClick()
+        // Through the click action, not a touch: an in-app notice of the message may lie over the top bar.
+        node(hasContentDescription(string(R.string.settings_title))).performSemanticsAction(SemanticsActions.OnClick)
         waitFor { text(string(R.string.mentions_title)) }
         node(hasText(string(R.string.mentions_title))).performClick()
         waitFor { text(string(R.string.mention_add_keyword)) }
@@ -241,7 +278,20 @@ class ChatJobsTest {
         write(peer, me, "who wants a banana?")
         waitFor { text("who wants a banana?") }
         node(hasText("who wants a banana?")).performClick()
-        waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && text("who wants a banana?") && text(peer.user.localpart.toString()) }
+        // The alert opens the sender's chat.
+        waitFor { !text(string(R.string.mention_add_keyword)) && text(peer.user.localpart.toString()) && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Attach, images: the gallery answers the picker with one image, which the send preview shows. */
+    private fun pickImage() {
+        node(hasContentDescription(string(R.string.attach_file))).performClick()
+        waitFor { text(string(R.string.attach_images)) }
+        node(hasText(string(R.string.attach_images))).performClick()
+        idle()
+        val photo = File(compose.activity.cacheDir, "photo.gif").apply { writeBytes(PLACEHOLDER_GIF) }
+        val request = shadowOf(compose.activity).nextStartedActivityForResult
+        compose.activity.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor { text(string(R.string.common_send)) }
     }
 
     private fun top(value: String) = compose.onAllNodes(hasText(value))[0].fetchSemanticsNode().boundsInRoot.top
@@ -305,17 +355,19 @@ class ChatJobsTest {
         val PLACEHOLDER_GIF: ByteArray = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAAACwAAAAAAQABAAACAkQBADs=")
     }
 
+    private fun connection(account: LocalServer.Account) = XMPPTCPConnection(
+        XMPPTCPConnectionConfiguration.builder()
+            .setXmppDomain(DOMAIN).setHost(DOMAIN).setPort(LocalServer.PORT)
+            .setUsernameAndPassword(account.user, account.password)
+            .build(),
+    )
+
     /** A fresh account registered in band, so no other test's state is seen. */
     private fun account(): LocalServer.Account = compose.freshAccount("chat")
 
     /** The other side of a conversation: a fresh account on a plain Smack connection. */
     private fun peer(account: LocalServer.Account): XMPPTCPConnection =
-        XMPPTCPConnection(
-            XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain(DOMAIN).setHost(DOMAIN).setPort(LocalServer.PORT)
-                .setUsernameAndPassword(account.user, account.password)
-                .build(),
-        ).also {
+        connection(account).also {
             it.connect().login()
             peers += it
         }
