@@ -66,3 +66,6 @@ Component "conference.messenger.example" "muc"
 Component "files.example" "http_file_share"
 	http_file_share_size_limit = 100 * 1024 * 1024
 	http_file_share_daily_quota = 4 * 1024 * 1024 * 1024
+
+-- the stand-in for the Klipy GIF and sticker API (modules/mod_klipy_stub.lua)
+Component "api.klipy.com" "klipy_stub"
