@@ -3,8 +3,10 @@ package biz.selvitia.app
 import android.net.Uri
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.NavHostController
+import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitWithLooper
@@ -53,6 +55,15 @@ class NavigationTest {
     @Test fun signInReachesTheRoster() {
         signInToRoster()
         compose.runOnUiThread { assertEquals("roster?tab={tab}", navController().currentDestination?.route) }
+    }
+
+    @Test fun signOutFromTheRosterReturnsToTheLogin() {
+        signInToRoster()
+        compose.onNode(hasContentDescription(compose.activity.getString(R.string.logout))).performClick()
+        compose.awaitWithLooper(what = { "the login screen after signing out" }) {
+            navController().currentDestination?.route == "login" &&
+                compose.activity.xmppManager.connectionState.value != XmppManager.ConnectionState.Authenticated
+        }
     }
 
     @Test fun parameterisedRoutesOpenAsTheirCallersNavigate() {
