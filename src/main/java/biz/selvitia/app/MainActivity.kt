@@ -1946,7 +1946,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 {},
                 { encodedJid, isGroup, msgId -> navigateToChat(navController, Uri.decode(encodedJid), isGroup, msgId.takeIf { it >= 0 }) },
                 { jid -> navigateToContactDetails(navController, jid) },
-                { scope.launch { LoginRedirect(activity.xmppManager.logout(), activity, navController).run() } },
+                { scope.launch(Dispatchers.Main) { LoginRedirect(activity.xmppManager.logout(), activity, navController).run() } },
                 { addingContact = true },
                 {},
                 { navigateToSettings(navController) },
