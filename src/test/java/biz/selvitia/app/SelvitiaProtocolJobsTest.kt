@@ -6,7 +6,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import biz.selvitia.app.core.util.xmpp.WalletIq
 import biz.selvitia.app.core.util.xmpp.WalletProduct
@@ -110,6 +112,8 @@ class SelvitiaProtocolJobsTest {
             compose.onAllNodes(isRoot()).fetchSemanticsNodes().size > 1
         }
         compose.onNode(hasClickAction() and hasText(compose.activity.getString(R.string.confirm))).performClick()
+        // Back to the top of the list, where the balance stands.
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
         compose.awaitWithLooper(what = { "the balance after the purchase" }) {
             compose.onAllNodes(hasText(balance(700))).fetchSemanticsNodes().isNotEmpty()
         }

@@ -3,10 +3,12 @@ package biz.selvitia.app.features.wallet
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
@@ -68,6 +70,8 @@ class WalletJobsTest {
         compose.onNode(hasSetTextAction()).performTextInput(room)
         compose.awaitShown(hasText(text(R.string.wallet_room_check_owned)))
         compose.onNode(hasText(text(R.string.confirm))).performClick()
+        // Back to the top of the list, where the balance stands.
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 200)))
         compose.awaitShown(hasText(text(R.string.wallet_purchase_success)))
     }
