@@ -192,7 +192,8 @@ class ChatJobsTest {
             compose.onAllNodes(thumbsUp).fetchSemanticsNodes().isNotEmpty()
         }
         node(thumbsUp).performClick()
-        waitFor { compose.onAllNodes(hasContentDescription("\uD83D\uDC4D 1", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        // The count is told in the UI language's digits (Arabic on a fresh install).
+        waitFor { compose.onAllNodes(hasContentDescription(compose.activity.getString(R.string.reaction_summary, "\uD83D\uDC4D", 1))).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun forwardFromTheMessageMenuReachesAnotherChat() {
