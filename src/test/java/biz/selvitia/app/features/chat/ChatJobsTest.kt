@@ -207,8 +207,11 @@ class ChatJobsTest {
         waitFor { text("second chat") }
         openChat("worth forwarding")
 
-        node(hasText("worth forwarding")).performTouchInput { longClick() }
-        waitFor { text(string(R.string.banner_message_share_action)) }
+        // The menu is opened again should a refresh of the list close it (as in the reaction test).
+        waitFor {
+            if (!text(string(R.string.banner_message_share_action))) node(hasText("worth forwarding")).performTouchInput { longClick() }
+            text(string(R.string.banner_message_share_action))
+        }
         node(hasText(string(R.string.banner_message_share_action))).performClick()
         val target = second.user.localpart.toString()
         val row = hasText(target, substring = true) and hasAnyAncestor(hasTestTag("forward-targets"))
