@@ -4058,11 +4058,6 @@ private fun onRegisterNavigate(navController: NavHostController) =
             scope.launch { job.join(); navController.navigate("calls") }
         }
 
-        private fun disconnectAndReset(activity: MainActivity, scope: CoroutineScope) {
-            val job = activity.xmppManager.disconnect()
-            scope.launch { job.join() }
-        }
-
         private fun navigateToCalls(navController: NavHostController) = navController.navigate("calls")
 
         @Composable
