@@ -1,7 +1,8 @@
 -- Stand-in for the app's own server protocol on the MUC component ("conference.<domain>"): the
 -- four namespaces the app sends to a room's bare JID (selvitia:room:owner:1, room:visitors:1,
 -- room:list-audit:1, room:announcements:1), kept in plain memory shared with mod_selvitia. Also
--- turns away accounts an admin barred from rooms (selvitia:room-restrictions:1).
+-- turns away accounts an admin barred from rooms (selvitia:room-restrictions:1), pages the room
+-- directory (RSM) and moderates room messages (XEP-0425).
 
 local st = require "util.stanza";
 local jid_lib = require "util.jid";
@@ -204,4 +205,57 @@ module:hook("muc-occupant-groupchat", function(event)
 	stanza:remove_children("actor", "selvitia:room-ignore:1");
 	local token = hashes.sha256(event.room.jid .. "/" .. occupant.bare_jid, true):upper();
 	stanza:tag("actor", { xmlns = "selvitia:room-ignore:1", id = token }):up();
+end);
+
+-- The room directory in pages (XEP-0059 on disco#items, which Prosody's MUC answers in one piece):
+-- a request with a <set/> gets up to <max/> public rooms by JID after its <after/> cursor.
+local rsm = require "util.rsm";
+module:hook("iq-get/host/http://jabber.org/protocol/disco#items:query", function(event)
+	local stanza, origin = event.stanza, event.origin;
+	local query = stanza.tags[1];
+	local set = query.attr.node == nil and rsm.get(query);
+	if not set then return; end
+	local rooms = {};
+	for room in prosody.hosts[module.host].modules.muc.each_room() do
+		if not room:get_hidden() and not room._data.destroyed then rooms[#rooms + 1] = room; end
+	end
+	table.sort(rooms, function(a, b) return a.jid < b.jid; end);
+	local max = math.min(tonumber(set.max) or 100, 100);
+	local reply = st.reply(stanza):tag("query", { xmlns = "http://jabber.org/protocol/disco#items" });
+	local page = { count = #rooms };
+	local n = 0;
+	for i, room in ipairs(rooms) do
+		if n < max and (type(set.after) ~= "string" or room.jid > set.after) then
+			if n == 0 then page.first = { room.jid, index = i - 1 }; end
+			reply:tag("item", { jid = room.jid, name = room:get_name() }):up();
+			page.last, n = room.jid, n + 1;
+		end
+	end
+	reply:add_child(rsm.generate(page));
+	origin.send(reply);
+	return true;
+end, 10);
+
+-- Message moderation (XEP-0425, urn:xmpp:message-moderate:1): a moderator retracts an occupant's
+-- room message by its stanza-id; the message leaves the room's archive and every occupant is told.
+local room_archive = module:open_store("muc_log", "archive");
+module:hook("iq-set/bare/urn:xmpp:message-moderate:1:moderate", function(event)
+	local stanza, origin = event.stanza, event.origin;
+	local room = get_room(stanza.attr.to);
+	if not room then origin.send(st.error_reply(stanza, "cancel", "item-not-found")); return true; end
+	local actor = room:get_occupant_by_real_jid(stanza.attr.from);
+	if not actor or actor.role ~= "moderator" then
+		origin.send(st.error_reply(stanza, "auth", "forbidden")); return true;
+	end
+	local id = stanza.tags[1].attr.id;
+	local node = jid_lib.split(room.jid);
+	if not id or not room_archive:get(node, id) then
+		origin.send(st.error_reply(stanza, "cancel", "item-not-found")); return true;
+	end
+	room_archive:delete(node, { key = id });
+	room:broadcast_message(st.message({ type = "groupchat", from = room.jid, id = uuid.generate() })
+		:tag("retract", { xmlns = "urn:xmpp:message-retract:1", id = id })
+		:tag("moderated", { xmlns = "urn:xmpp:message-moderate:1", by = actor.nick }):up():up());
+	origin.send(st.reply(stanza));
+	return true;
 end);

@@ -459,7 +459,7 @@ fun ChatConversationScaffold(
                     }
                 }
             } else if (viewModel.isGroupChat && !joined) {
-                RoomJoinBar(viewModel)
+                RoomJoinBar(viewModel, onOpenChat)
             }
         }
         // The send previews cover the conversation until sent or cancelled.
@@ -769,16 +769,16 @@ private fun RoomTypingLine(viewModel: ChatViewModel) {
 
 /**
  * In place of the composer while the user is not in the room (a saved room opened from the
- * roster, or after leaving): joins with the suggested nickname and shows why a join failed.
+ * roster, or after leaving): joins with the suggested nickname, opens the joined room's chat and shows why a join failed.
  */
 @Composable
-private fun RoomJoinBar(viewModel: ChatViewModel) {
+private fun RoomJoinBar(viewModel: ChatViewModel, onOpenChat: (String, Boolean) -> Unit) {
     val joining by viewModel.joiningLinkedRoom.collectAsState()
     val error by viewModel.linkedRoomJoinError.collectAsState()
     Column(Modifier.fillMaxWidth().padding(8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         error?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
         Button(
-            onClick = { viewModel.joinLinkedRoom(viewModel.contactJid, viewModel.suggestedRoomNickname(), null) {} },
+            onClick = { viewModel.joinLinkedRoom(viewModel.contactJid, viewModel.suggestedRoomNickname(), null) { joined -> onOpenChat(joined, true) } },
             enabled = joining == null,
         ) {
             JoinChatIcon()
@@ -1068,17 +1068,24 @@ private fun ConversationMessageRow(
 }
 
 /**
- * Remove asks where: the user's own sent messages can be retracted for everyone; any message can be
- * removed from this device only.
+ * Remove asks where: the user's own sent messages can be retracted for everyone, and a room's
+ * moderator retracts another occupant's message for everyone; any message can be removed from
+ * this device only.
  */
 @Composable
 private fun ConversationDeleteDialog(viewModel: ChatViewModel, message: ChatMessage, onDismiss: () -> Unit) {
+    val directory by viewModel.roomDirectory.collectAsState()
+    val moderates = viewModel.isGroupChat && !message.isSentByMe && directory.currentUserRole == "moderator"
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text(stringResource(R.string.global_remove)) },
         confirmButton = {
             if (message.isSentByMe && message.stanzaId != null) {
                 TextButton(onClick = { onDismiss(); viewModel.retractOwnMessage(message) }) {
+                    Text(stringResource(R.string.delete_for_everyone))
+                }
+            } else if (moderates && message.stanzaId != null) {
+                TextButton(onClick = { onDismiss(); ModerateDeleteAction(viewModel)(message) }) {
                     Text(stringResource(R.string.delete_for_everyone))
                 }
             }

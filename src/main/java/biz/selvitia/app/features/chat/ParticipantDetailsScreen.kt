@@ -41,6 +41,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.LaunchedEffect
+import biz.selvitia.app.features.chat.ignore.RoomIgnoreConfirmDialog
+import biz.selvitia.app.features.chat.ignore.RoomIgnoreMenuEntry
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -469,6 +473,10 @@ private fun ActionsSection(
                     leadingContent = { Icon(Icons.Default.Email, contentDescription = null) }
                 )
             }
+            // Another occupant of the room can be ignored; the list is the account's, on the server.
+            if (participant != null && participant.fullJid.contains('/') && !isSelf) {
+                RoomIgnoreAction(viewModel, participant)
+            }
             // The denial notice needs both the lock and the absence of an explicit canAdd. It is
             // never shown on your own profile.
             if (privacy.value?.additionsLocked == true && privacy.value?.canAdd != true && !isSelf) {
@@ -495,6 +503,32 @@ private fun ActionsSection(
         }
     }
     Spacer(Modifier.height(16.dp))
+}
+
+/**
+ * Ignore (after the confirmation) or stop ignoring [participant]: the occupant's token is resolved
+ * on the server first, and the entry waits for it.
+ */
+@Composable
+private fun RoomIgnoreAction(viewModel: ChatViewModel, participant: RoomParticipant) {
+    val state by viewModel.roomIgnoreState.collectAsState()
+    val ignoredMembers by viewModel.ignoredRoomMembers.collectAsState()
+    val busy by viewModel.roomIgnoreBusy.collectAsState()
+    var confirming by remember(participant.fullJid) { mutableStateOf(false) }
+    LaunchedEffect(participant.fullJid) {
+        viewModel.resolveRoomIgnore(participant.fullJid, participant.occupantId.orEmpty())
+    }
+    val token = state?.members?.get(participant.fullJid) ?: return
+    val isIgnored = ignoredMembers.any { it.token == token }
+    RoomIgnoreMenuEntry(isIgnored, busy) {
+        if (isIgnored) viewModel.setRoomIgnored(token, false, participant.fullJid) else confirming = true
+    }
+    if (confirming) {
+        RoomIgnoreConfirmDialog(participant.nickname, onDismiss = { confirming = false }) {
+            confirming = false
+            viewModel.setRoomIgnored(token, true, participant.fullJid)
+        }
+    }
 }
 
 /**

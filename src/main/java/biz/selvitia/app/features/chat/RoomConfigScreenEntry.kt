@@ -76,7 +76,7 @@ fun RoomConfigScreen(
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
             viewModel.roomActionStatus?.let { status ->
-                Text(status, color = MaterialTheme.colorScheme.secondary, modifier = Modifier.padding(horizontal = 16.dp))
+                Text(roomActionStatusText(status), color = MaterialTheme.colorScheme.secondary, modifier = Modifier.padding(horizontal = 16.dp))
             }
             TabRow(selectedTabIndex = tab) {
                 listOf(R.string.subject_tab, R.string.search_room_list, R.string.programming_tab).forEachIndexed { index, label ->
@@ -211,3 +211,17 @@ private fun RoomNicknameAndDestroy(viewModel: ChatViewModel, canDestroyRoom: Boo
         }
     }
 }
+
+/** The status key of the last room action ("ok_…" or "err_…") as the user reads it. */
+@Composable
+private fun roomActionStatusText(status: String): String = stringResource(
+    when (status) {
+        "ok_subject" -> R.string.subject_update_success
+        "err_subject" -> R.string.subject_update_failed
+        "ok_destroy" -> R.string.room_destroyed_success
+        "ok_transfer_owner" -> R.string.transfer_owner_success
+        "err_transfer_owner" -> R.string.transfer_owner_failed
+        "err_config_forbidden" -> R.string.room_config_permission_owner_required
+        else -> if (status.startsWith("ok_")) R.string.room_list_action_success else R.string.room_list_action_failed
+    },
+)

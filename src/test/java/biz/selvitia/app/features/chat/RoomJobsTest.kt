@@ -1,15 +1,19 @@
 package biz.selvitia.app.features.chat
 
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.SemanticsMatcher
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
@@ -17,11 +21,13 @@ import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.signIn
+import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jivesoftware.smackx.disco.ServiceDiscoveryManager
 import org.jivesoftware.smackx.iqregister.AccountManager
 import org.jivesoftware.smackx.muc.MultiUserChat
 import org.jivesoftware.smackx.muc.MultiUserChatManager
@@ -66,6 +72,13 @@ class RoomJobsTest {
     private fun type(label: String, value: String) {
         await(label, hasSetTextAction() and hasText(label))
         compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
+    }
+
+    /** Scrolls the list that holds [matcher] until it shows, as the user would. */
+    private fun scrollTo(what: String, matcher: SemanticsMatcher) = compose.awaitWithLooper(what = { what }) {
+        compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.any { index ->
+            runCatching { compose.onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(matcher) }.isSuccess
+        }
     }
 
     private fun client(user: String? = null, password: String? = null): XMPPTCPConnection {
@@ -175,11 +188,68 @@ class RoomJobsTest {
         settle() // the drawer slides in
         click("the guest in the drawer", hasText("guest") and hasText(text(R.string.room_role_participant), substring = true))
         // The moderation tools sit below the profile: scrolled into view as the user would.
-        compose.awaitWithLooper(what = { "kick in the participant's details" }) {
-            runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text(R.string.kick_button))) }.isSuccess
-        }
+        scrollTo("kick in the participant's details", hasText(text(R.string.kick_button)))
         click("kick", hasText(text(R.string.kick_button)))
         compose.awaitWithLooper(what = { "the guest kicked" }) { kicked }
         assertFalse(peerMuc.isJoined)
+    }
+
+    @Test fun j17_theDirectoryShowsARoomBeyondItsFirstPage() {
+        // The app asks for pages of 100 rooms: past the first 100 by JID stands the room looked for.
+        val other = peer()
+        val service = JidCreate.domainBareFrom(LocalServer.MUC_HOST)
+        val listed = ServiceDiscoveryManager.getInstanceFor(other).discoverItems(service).items.size
+        repeat(maxOf(0, 101 - listed)) { mucOf(other, unique("a") + "@" + LocalServer.MUC_HOST).create(Resourcepart.from("filler")).makeInstant() }
+        val last = "zz" + unique("r") + "@" + LocalServer.MUC_HOST
+        mucOf(other, last).create(Resourcepart.from("bobby")).makeInstant()
+
+        signInFresh()
+        // The roster loads the directory a second after it opens.
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2))
+        scrollTo("$last in the directory", hasText(last))
+    }
+
+    @Test fun j18_ignoringAMemberHidesTheirMessages() {
+        val other = peer()
+        val name = unique("r")
+        val peerMuc = mucOf(other, "$name@${LocalServer.MUC_HOST}")
+        peerMuc.create(Resourcepart.from("bobby")).makeInstant()
+        signInFresh()
+        openRoomThroughDialog(name, R.string.join_room_now_button)
+        peerMuc.sendMessage("noise from bobby")
+        await("bobby's message", hasText("noise from bobby"))
+
+        click("the occupants", hasContentDescription(text(R.string.online_occupants_title)))
+        settle()
+        click("bobby in the drawer", hasText("bobby") and hasText(text(R.string.room_role_moderator), substring = true))
+        scrollTo("ignore in bobby's details", hasText(text(R.string.room_ignore_action)))
+        click("ignore", hasText(text(R.string.room_ignore_action)))
+        click("the confirmation", hasText(text(R.string.room_ignore_action)) and hasAnyAncestor(isDialog()))
+        await("bobby ignored", hasText(text(R.string.room_ignore_remove)))
+
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        await("the room composer", hasSetTextAction())
+        compose.awaitWithLooper(what = { "bobby's message hidden" }) { !shown(hasText("noise from bobby")) }
+    }
+
+    @Test fun j18_aModeratorDeletesAMembersMessageForEveryone() {
+        signInFresh()
+        val name = unique("r")
+        openRoomThroughDialog(name, R.string.room_create_button)
+        val other = peer()
+        val peerMuc = mucOf(other, "$name@${LocalServer.MUC_HOST}")
+        val retractions = CopyOnWriteArrayList<String>()
+        peerMuc.addMessageListener { message ->
+            message.getExtensionElement("retract", "urn:xmpp:message-retract:1")?.let { retractions += it.toXML().toString() }
+        }
+        peerMuc.join(Resourcepart.from("guest"))
+        peerMuc.sendMessage("spam from the guest")
+        await("the guest's message", hasText("spam from the guest"))
+
+        compose.onAllNodes(hasText("spam from the guest")).onFirst().performTouchInput { longClick() }
+        click("remove in the message menu", hasText(text(R.string.global_remove)))
+        click("delete for everyone", hasText(text(R.string.delete_for_everyone)) and hasAnyAncestor(isDialog()))
+        compose.awaitWithLooper(what = { "the retraction at the guest: $retractions" }) { retractions.isNotEmpty() }
+        compose.awaitWithLooper(what = { "the message gone here" }) { !shown(hasText("spam from the guest")) }
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 import org.jivesoftware.smack.AbstractXMPPConnection
 
-private class RoomDiscoveryRefresh(
+internal class RoomDiscoveryRefresh(
     private val first: Ref.ObjectRef<DiscoveryPage<DiscoveredRoom>?>,
     private val handler: XmppDiscoveryHandler,
     private val active: AbstractXMPPConnection,
@@ -20,10 +20,10 @@ private class RoomDiscoveryRefresh(
         // Rooms are keyed by JID, and each published list is sorted by JID for stable ordering.
         appendDiscoveryPages(
             firstPage,
-            RoomDiscoveryPageFetcher(handler, active),
+            { handler.connection === active && active.isAuthenticated },
             { it.roomJid },
             // Fetches the next page of rooms for the given cursor.
-            { cursor -> XmppDiscoveryHandler.`refreshRoomDiscovery$page`(active, service, cursor) },
+            { cursor -> handler.loadRoomPage(active, service, cursor) },
             { items -> handler._discoveredRooms.value = items.sortedBy { it.roomJid } },
         )
 

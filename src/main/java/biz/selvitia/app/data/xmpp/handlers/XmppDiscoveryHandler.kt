@@ -23,6 +23,7 @@ import org.jivesoftware.smackx.disco.ServiceDiscoveryManager
 import org.jivesoftware.smackx.disco.packet.DiscoverInfo
 import org.jivesoftware.smackx.disco.packet.DiscoverItems
 import org.jivesoftware.smackx.httpfileupload.HttpFileUploadManager
+import kotlin.jvm.internal.Ref
 import org.jivesoftware.smackx.rsm.packet.RSMSet
 import org.jxmpp.jid.impl.JidCreate
 
@@ -62,7 +63,7 @@ class XmppDiscoveryHandler(
         reportError("discoverRooms", e)
     }
 
-    private suspend fun loadRoomPage(
+    internal suspend fun loadRoomPage(
         connection: AbstractXMPPConnection,
         domain: String,
         afterUid: String?,
@@ -225,14 +226,14 @@ class XmppDiscoveryHandler(
                 .ifBlank { "conference.$domain" }
 
         // Written by the loader so the last callback can see the loaded page.
-        var capture: DiscoveryPage<DiscoveredRoom>? = null
+        val capture = Ref.ObjectRef<DiscoveryPage<DiscoveredRoom>?>()
         immediate.refresh(
             activeConnection,
             force,
             {
                 _roomDiscoveryState.value = RoomDiscoveryState.LOADING
                 val page = loadRoomPage(activeConnection, mucService, afterUid = null)
-                capture = page
+                capture.element = page
                 page
             },
             { page ->
@@ -243,17 +244,8 @@ class XmppDiscoveryHandler(
                     _roomDiscoveryState.value = RoomDiscoveryState.READY
                 }
             },
-            {
-                // Returns early if the loader never produced a page, for example when it failed.
-                val page = capture ?: return@refresh
-                if (connection === activeConnection &&
-                    activeConnection.isAuthenticated
-                ) {
-                    _discoveredRooms.value = page.items
-                    _roomDiscoveryState.value = RoomDiscoveryState.READY
-                    discoverAuxiliaryServices()
-                }
-            },
+            // The pages after the first follow the RSM cursor, each appended to the published list.
+            RoomDiscoveryRefresh(capture, this, activeConnection, mucService)::invoke,
         )
     }
 }
