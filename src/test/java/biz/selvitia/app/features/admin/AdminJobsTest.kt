@@ -26,6 +26,9 @@ import kotlin.math.abs
 import org.jivesoftware.smack.packet.IQ
 import org.junit.Assert.assertTrue
 import biz.selvitia.app.testing.signIn
+import biz.selvitia.app.testing.signedIn
+import biz.selvitia.app.testing.shows
+import biz.selvitia.app.testing.awaitWithLooper
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,14 +45,17 @@ class AdminJobsTest {
     /** J45: the owner grants a platform role on the managers screen; the other account then holds it. */
     @Test fun ownerGrantsARoleTheOtherAccountThenHolds() {
         val manager = compose.freshAccount("mgr")
-        compose.signIn(LocalServer.OWNER.user, LocalServer.OWNER.password)
+        compose.signedIn(LocalServer.OWNER)
         compose.navigate("admin-platform-managers")
         compose.awaitShown(hasText(text(R.string.platform_managers_description)))
         // The add button is the screen's floating action button (56 dp, no label).
         val fab = with(compose.density) { 56.dp.toPx() }
         val add = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().first { abs(it.boundsInRoot.width - fab) < 1f }.id
-        compose.onNode(SemanticsMatcher("the add button") { it.id == add }).performClick()
-        compose.awaitShown(hasSetTextAction() and hasText(text(R.string.username)))
+        // The button does nothing while the list loads: it is pressed until the editor opens.
+        val editor = hasSetTextAction() and hasText(text(R.string.username))
+        compose.awaitWithLooper(what = { "the manager editor" }) {
+            compose.shows(editor).also { if (!it) compose.onNode(SemanticsMatcher("the add button") { node -> node.id == add }).performClick() }
+        }
         compose.onNode(hasSetTextAction() and hasText(text(R.string.username))).performTextInput(manager.user)
         compose.onNode(isToggleable() and hasText(text(R.string.platform_role_announcements))).performScrollTo().performClick()
         compose.onNode(hasClickAction() and hasText(text(R.string.save))).performClick()
