@@ -769,7 +769,8 @@ private fun RoomTypingLine(viewModel: ChatViewModel) {
 
 /**
  * In place of the composer while the user is not in the room (a saved room opened from the
- * roster, or after leaving): joins with the suggested nickname, opens the joined room's chat and shows why a join failed.
+ * roster, or after leaving): joins with the suggested nickname, opens the joined room's chat and
+ * shows why a join failed.
  */
 @Composable
 private fun RoomJoinBar(viewModel: ChatViewModel, onOpenChat: (String, Boolean) -> Unit) {

@@ -86,7 +86,8 @@ class RoomJobsTest {
             .setXmppDomain(LocalServer.DOMAIN).setHost(LocalServer.DOMAIN).setPort(LocalServer.PORT)
             .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
         if (user != null) config.setUsernameAndPassword(user, password)
-        return XMPPTCPConnection(config.build()).also { it.connect(); peers += it }
+        // A shared server under the other tests' load may take longer than Smack's default 5 s.
+        return XMPPTCPConnection(config.build()).also { it.replyTimeout = 30_000; it.connect(); peers += it }
     }
 
     /** A new account with a unique name, registered in-band. */
@@ -246,8 +247,14 @@ class RoomJobsTest {
         peerMuc.sendMessage("spam from the guest")
         await("the guest's message", hasText("spam from the guest"))
 
-        compose.onAllNodes(hasText("spam from the guest")).onFirst().performTouchInput { longClick() }
-        click("remove in the message menu", hasText(text(R.string.global_remove)))
+        // The menu opens again should a refresh of the list close it before the tap.
+        val remove = hasText(text(R.string.global_remove)) and hasClickAction()
+        compose.awaitWithLooper(what = { "the message menu" }) {
+            if (!shown(remove)) compose.onAllNodes(hasText("spam from the guest")).onFirst().performTouchInput { longClick() }
+            repeat(10) { ShadowLooper.idleMainLooper(); compose.mainClock.advanceTimeByFrame() }
+            shown(remove)
+        }
+        click("remove in the message menu", remove)
         click("delete for everyone", hasText(text(R.string.delete_for_everyone)) and hasAnyAncestor(isDialog()))
         compose.awaitWithLooper(what = { "the retraction at the guest: $retractions" }) { retractions.isNotEmpty() }
         compose.awaitWithLooper(what = { "the message gone here" }) { !shown(hasText("spam from the guest")) }
