@@ -20,7 +20,7 @@ import biz.selvitia.app.R
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitWithLooper
-import biz.selvitia.app.testing.signIn
+import biz.selvitia.app.testing.signedIn
 import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -102,7 +102,7 @@ class RoomJobsTest {
     /** A fresh account signed in on the login screen, on the rooms tab. */
     private fun signInFresh(): LocalServer.Account {
         val account = register("room")
-        compose.signIn(account.user, account.password)
+        compose.signedIn(account)
         click("the rooms tab", hasText(text(R.string.help_rooms_title)))
         return account
     }
@@ -118,7 +118,15 @@ class RoomJobsTest {
 
     /** Creates (or enters) [name] through the add button's dialog and waits for the room's composer. */
     private fun openRoomThroughDialog(name: String, button: Int) {
-        click("the add button", hasContentDescription(text(R.string.room_create_button)))
+        // The add button does nothing while the tab loads: pressed until its dialog opens.
+        val address = hasSetTextAction() and hasText(text(R.string.suggested_room_address))
+        compose.awaitWithLooper(what = { "the add button's dialog" }) {
+            if (shown(hasContentDescription(text(R.string.room_create_button)) and hasClickAction())) {
+                compose.onAllNodes(hasContentDescription(text(R.string.room_create_button)) and hasClickAction()).onFirst().performClick()
+            }
+            repeat(10) { ShadowLooper.idleMainLooper(); compose.mainClock.advanceTimeByFrame() }
+            shown(address)
+        }
         type(text(R.string.suggested_room_address), name)
         click("the dialog's button", hasText(text(button)))
         await("the room's menu", hasContentDescription(text(R.string.chat_more_options)))
