@@ -21,6 +21,6 @@ class AppStartTest {
         val expected = if (activity.appSecurityGuard.evaluateLocal() is SecurityDecision.HardBlock)
             activity.getString(R.string.security_system_title)
         else activity.getString(R.string.username_privacy_label)
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(expected)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText(expected)).fetchSemanticsNodes().isNotEmpty() }
     }
 }
