@@ -30,6 +30,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
@@ -55,6 +56,7 @@ fun GiftStudioScreen(
     val service = remember(account, connectionState, manager.connection) { GiftCatalogService.capture(manager, account) }
     val scenes = remember(manager) { SceneRepository { manager.connection } }
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
     val page = remember(service) { mutableStateOf<GiftCatalogPage?>(null) }
     val cursors = remember(service) { mutableStateOf(listOf("")) }
     val busy = remember { mutableStateOf(false) }
@@ -146,6 +148,18 @@ fun GiftStudioScreen(
                     }
                 }
             } else {
+                // A new gift starts from the first artwork's draft under a fresh code; saving it sends revision 0.
+                item {
+                    TextButton(
+                        onClick = {
+                            val artwork = GiftCatalog.artworks.first()
+                            loadedSnapshot.value = null
+                            saved.value = false
+                            editing.value = newGiftDraft(context, artwork, GiftCatalog.draftCode(artwork))
+                        },
+                        enabled = !busy.value && service != null,
+                    ) { Text(stringResource(R.string.gift_studio_new)) }
+                }
                 val gifts = page.value?.items.orEmpty()
                 items(gifts.size) { index ->
                     GiftStudioItemContent(index, gifts, scenes, busy, editing, loadedSnapshot, saved, error)
