@@ -22,6 +22,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
@@ -31,18 +32,22 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
+import biz.selvitia.app.core.ui.components.LocalizedAlertDialog
 import biz.selvitia.app.core.util.xmpp.DistinctionIq
+import biz.selvitia.app.core.util.xmpp.DistinctionProduct
 import biz.selvitia.app.core.util.xmpp.DistinctionRequest
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.launch
 
 /**
  * Distinction administration: pending requests to decide, reviewed requests and (for the owner)
- * the products. requestId preselects that pending request, section the shown list.
+ * the products, whose price and sale state a tap on one edits. requestId preselects that pending
+ * request, section the shown list.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -60,6 +65,10 @@ fun DistinctionAdminScreen(
     var selected by remember { mutableStateOf<DistinctionRequest?>(null) }
     var decision by remember { mutableStateOf("approve") }
     var reason by remember { mutableStateOf("") }
+    // The owner's product being edited, with its price (digits only) and whether it is sold.
+    var product by remember { mutableStateOf<DistinctionProduct?>(null) }
+    var price by remember { mutableStateOf("") }
+    var active by remember { mutableStateOf(false) }
 
     fun load() = scope.launch {
         busy = true
@@ -78,6 +87,26 @@ fun DistinctionAdminScreen(
         runCatching { xmppManager.distinctionRequest(DistinctionIq.review(request.id, decision, reason), true) }
             .onSuccess {
                 selected = null
+                load()
+            }
+            .onFailure { error = true }
+        busy = false
+    }
+
+    // The product goes back whole (set-product replaces it) with the edited price and state, at its revision.
+    fun saveProduct(edited: DistinctionProduct) = scope.launch {
+        busy = true
+        val values = mapOf(
+            "code" to edited.code, "kind" to edited.kind, "title-ar" to edited.titleAr, "title-en" to edited.titleEn,
+            "style" to edited.style, "price" to price, "offer-price" to edited.offerPrice.toString(),
+            "offer-start" to edited.offerStart.toString(), "offer-end" to edited.offerEnd.toString(),
+            "max-chars" to edited.maxChars.toString(), "active" to active.toString(),
+            "revision" to edited.revision.toString(), "display-ms" to edited.displayMillis.toString(),
+            "owner-only" to edited.ownerOnly.toString(),
+        )
+        runCatching { xmppManager.distinctionRequest(DistinctionIq.setProduct(values), true) }
+            .onSuccess {
+                product = null
                 load()
             }
             .onFailure { error = true }
@@ -127,12 +156,20 @@ fun DistinctionAdminScreen(
             }
             val current = catalog
             when (shown) {
-                "products" -> items(current?.products.orEmpty()) { product ->
-                    Card(modifier = Modifier.fillMaxWidth()) {
+                "products" -> items(current?.products.orEmpty()) { listed ->
+                    Card(
+                        onClick = {
+                            product = listed
+                            price = listed.price.toString()
+                            active = listed.active
+                        },
+                        modifier = Modifier.fillMaxWidth(),
+                        enabled = !busy,
+                    ) {
                         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                            Text(product.titleEn.ifBlank { product.code }, style = MaterialTheme.typography.titleMedium)
-                            Text(stringResource(R.string.distinction_price, product.currentPrice()))
-                            Text(stringResource(if (product.active) R.string.distinction_enabled else R.string.distinction_disabled))
+                            Text(listed.titleEn.ifBlank { listed.code }, style = MaterialTheme.typography.titleMedium)
+                            Text(stringResource(R.string.distinction_price, listed.currentPrice()))
+                            Text(stringResource(if (listed.active) R.string.distinction_enabled else R.string.distinction_disabled))
                         }
                     }
                 }
@@ -191,5 +228,33 @@ fun DistinctionAdminScreen(
                 }
             }
         }
+    }
+    product?.let { edited ->
+        LocalizedAlertDialog(
+            onDismissRequest = { product = null },
+            title = { Text(edited.titleEn.ifBlank { edited.code }) },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    OutlinedTextField(
+                        value = price,
+                        onValueChange = { typed -> price = typed.filter { it.isDigit() }.take(9) },
+                        label = { Text(stringResource(R.string.gift_price)) },
+                        singleLine = true,
+                    )
+                    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Switch(checked = active, onCheckedChange = { active = it })
+                        Text(stringResource(if (active) R.string.distinction_enabled else R.string.distinction_disabled))
+                    }
+                }
+            },
+            confirmButton = {
+                Button(onClick = { saveProduct(edited) }, enabled = !busy && price.isNotEmpty()) {
+                    Text(stringResource(R.string.save))
+                }
+            },
+            dismissButton = {
+                OutlinedButton(onClick = { product = null }) { Text(stringResource(R.string.distinction_cancel)) }
+            },
+        )
     }
 }
