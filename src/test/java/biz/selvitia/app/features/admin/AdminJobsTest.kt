@@ -67,7 +67,7 @@ class AdminJobsTest {
 
     /** J44: from the admin hub, the server's XEP-0050 commands, one run through its form to its result. */
     @Test fun adminRunsAServerCommandThroughItsForm() {
-        compose.signIn(LocalServer.ADMIN.user, LocalServer.ADMIN.password)
+        compose.signedIn(LocalServer.ADMIN)
         compose.navigate("server-admin")
         val entry = hasText(compose.activity.getString(R.string.cap_adhoc_commands))
         compose.awaitShown(entry)

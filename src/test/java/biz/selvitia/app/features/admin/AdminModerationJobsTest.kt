@@ -1,0 +1,96 @@
+package biz.selvitia.app.features.admin
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
+import biz.selvitia.app.MainActivity
+import biz.selvitia.app.R
+import biz.selvitia.app.core.util.xmpp.DistinctionIq
+import biz.selvitia.app.testing.LocalServer
+import biz.selvitia.app.testing.ShadowAppSecurityGuard
+import biz.selvitia.app.testing.awaitShown
+import biz.selvitia.app.testing.awaitText
+import biz.selvitia.app.testing.freshAccount
+import biz.selvitia.app.testing.navigate
+import biz.selvitia.app.testing.set
+import biz.selvitia.app.testing.sideConnection
+import biz.selvitia.app.testing.signedIn
+import biz.selvitia.app.testing.shows
+import biz.selvitia.app.testing.tap
+import biz.selvitia.app.testing.awaitWithLooper
+import java.util.UUID
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Moderation (J46) and content admin (J47) against the local server (`stubs/prosody/start` before the tests). */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAppSecurityGuard::class])
+class AdminModerationJobsTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+    private fun text(id: Int, vararg args: Any) = compose.activity.getString(id, *args)
+
+    /** J46: the owner bars an account from rooms, typing the account to confirm; the account then stands restricted. */
+    @Test fun ownerRestrictsAnAccountFromRooms() {
+        val account = compose.freshAccount("rr")
+        compose.signedIn(LocalServer.OWNER)
+        compose.navigate("room-restriction-account/" + account.jid)
+        compose.awaitShown(hasClickAction() and hasText(text(R.string.rr_restrict_action)) and isEnabled())
+        // The editor's two fields: the reason, then the account that confirms it.
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("spam in rooms")
+        fields[1].performTextInput(account.user)
+        // The button sits below the fold of the details list: the user scrolls the list up to it.
+        compose.onNode(hasScrollToIndexAction()).performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 2_000f) }
+        compose.tap(hasClickAction() and hasText(text(R.string.rr_restrict_action)), "restrict")
+        compose.awaitShown(hasClickAction() and hasText(text(R.string.rr_restore_action)))
+    }
+
+    /** J47 gift studio: the owner starts a new gift, prices and saves it; the server then holds it (its sale switch shows). */
+    @Test fun ownerMakesANewGift() {
+        val title = "gift " + UUID.randomUUID().toString().take(8)
+        compose.signedIn(LocalServer.OWNER)
+        compose.navigate("gift-studio")
+        val newGift = hasText(text(R.string.gift_studio_new)) and isEnabled()
+        // A reload of the studio under the press drops the draft: the action is pressed until the editor opens.
+        compose.awaitWithLooper(what = { "the gift editor" }) {
+            compose.shows(hasSetTextAction() and hasText(text(R.string.gift_price)))
+                .also { if (!it && compose.shows(newGift)) runCatching { compose.onAllNodes(newGift).onFirst().performClick() } }
+        }
+        compose.onNode(hasSetTextAction() and hasText(text(R.string.gift_title_ar))).performTextReplacement(title)
+        compose.onNode(hasSetTextAction() and hasText(text(R.string.gift_title_en))).performTextReplacement(title)
+        compose.onNode(hasSetTextAction() and hasText(text(R.string.gift_price))).performTextReplacement("30")
+        compose.tap(hasText(text(R.string.save)) and isEnabled(), "save")
+        compose.awaitShown(hasClickAction() and hasText(text(R.string.commerce_inactive)))
+    }
+
+    /** J47 distinction products: the owner reprices a product; the products list then shows the new price. */
+    @Test fun ownerRepricesADistinctionProduct() {
+        val code = "badge-" + UUID.randomUUID().toString().replace("-", "").take(10)
+        DistinctionIq.registerProvider()
+        sideConnection(LocalServer.OWNER) {
+            it.set<DistinctionIq>(DistinctionIq.setProduct(mapOf("code" to code, "title-ar" to code, "title-en" to code, "price" to "40")))
+        }
+        compose.signedIn(LocalServer.OWNER)
+        compose.navigate("admin-distinction?section=products")
+        // Pressed until the editor opens, as a reload of the list under the press drops it.
+        compose.awaitWithLooper(what = { "the product editor" }) {
+            compose.shows(hasSetTextAction() and hasText(text(R.string.gift_price)))
+                .also { if (!it) runCatching { compose.tap(code) } }
+        }
+        compose.onNode(hasSetTextAction() and hasText(text(R.string.gift_price))).performTextReplacement("75")
+        compose.tap(hasText(text(R.string.save)) and isEnabled(), "save")
+        compose.awaitText(text(R.string.distinction_price, 75L))
+    }
+}
