@@ -1,7 +1,7 @@
 -- Stand-in for the app's server: catalogs and offers. selvitia:service-catalog:1/2 (a view of the
 -- wallet products the owner saved, per kind), gifts:2/3 (the gift studio's catalog),
--- offer-drafts:2 (the owner's bundle drafts), bundles:2 (reads answer the drafts nobody can buy yet;
--- purchases are not implemented) and audio:commerce:1 (stage purchases are not implemented).
+-- offer-drafts:2 (the owner's bundle drafts), bundles:2 (drafts the owner puts on sale, bought from
+-- the wallet) and audio:commerce:1 (the audio-stage offer, bought from the wallet).
 -- Part of mod_selvitia.
 local json = require "util.json";
 
@@ -154,19 +154,149 @@ serve("selvitia:offer-drafts:2", function(ctx, reply)
 end);
 
 ---------------------------------------------------------------------------------------------------
--- Bundles: reads answer with the receipt-recovery marker and no offers (drafts are not
--- purchasable); purchases and deliveries are not implemented. Requests whose attribute names the
+-- Bundles: the owner puts a saved draft on sale (offer); buyers see the offers on sale (catalog,
+-- detail), buy them from the wallet (buy: the price is debited and a receipt recorded) and read
+-- the receipt again (receipt). Pages of credits, rooms and phrases hold what purchases granted
+-- (none of these grants is delivered here, so they are empty). Requests whose attribute names the
 -- app lost (BundleCheckoutSession's empty names) are not well-formed XML: the server's parser ends
 -- the stream with a not-well-formed stream error before any module sees them.
-local bundle_reads = { catalog = true, campaigns = true, detail = true, offer = true, status = true, receipt = true,
-	["room-plans"] = true, ["gift-credits"] = true, ["gift-rooms"] = true, ["room-targets"] = true, owned = true,
-	phrases = true, context = true, credits = true, ["invitation-receipt"] = true, ["gift-receipt"] = true, ["phrase-receipt"] = true };
+local bundles = table_for("bundles");
+bundles.sales = bundles.sales or {};
+bundles.receipts = bundles.receipts or {};
+bundles.epochs = bundles.epochs or {};
+local function epoch(user)
+	local e = bundles.epochs[user];
+	if not e then e = hex_id(32):upper(); bundles.epochs[user] = e; end
+	return e;
+end
+local bundle_pages = { ["room-plans"] = true, ["gift-credits"] = true, ["gift-rooms"] = true, ["room-targets"] = true,
+	owned = true, phrases = true, credits = true };
+local bundle_actions = {};
+bundle_actions.catalog = function(ctx, reply, a)
+	local codes = {};
+	for code, sale in pairs(bundles.sales) do
+		if sale.active and code > (a.after or "") then codes[#codes + 1] = code; end
+	end
+	table.sort(codes);
+	for i, code in ipairs(codes) do
+		if i > 20 then reply:set { ["next"] = codes[20] }; break; end
+		local sale = bundles.sales[code];
+		reply:add("offer", { code = code, revision = sale.revision, ["title-ar"] = sale.title_ar,
+			["title-en"] = sale.title_en, price = sale.price });
+	end
+end
+bundle_actions.campaigns = function() end
+bundle_actions.detail = function(ctx, reply, a)
+	local sale = bundles.sales[a.code or ""];
+	if not sale or not sale.active then return "item-not-found"; end
+	reply:set { ["server-now"] = now() };
+	reply:add("offer", { code = a.code, revision = sale.revision, definition = sale.definition });
+end
+bundle_actions.status = function(ctx, reply, a)
+	local sale = bundles.sales[a.code or ""];
+	reply:set { revision = sale and sale.revision or 0, ["draft-revision"] = sale and sale.draft_revision or nil,
+		active = sale ~= nil and sale.active, ["grant-kinds"] = "", ["grant-audiences"] = "" };
+end
+bundle_actions.offer = function(ctx, reply, a)
+	if not is_owner(ctx.user) then return "forbidden"; end
+	local d = drafts[a.code or ""];
+	if not d or d.archived or number(a["draft-revision"], -1) ~= d.revision then return "conflict"; end
+	local sale = bundles.sales[a.code];
+	if number(a.revision, -1) ~= (sale and sale.revision or 0) then return "conflict"; end
+	bundles.sales[a.code] = { revision = (sale and sale.revision or 0) + 1, draft_revision = d.revision,
+		active = a.active == "true", definition = d.definition, title_ar = d.title_ar, title_en = d.title_en, price = d.price };
+	reply:set { saved = true, revision = bundles.sales[a.code].revision };
+end
+-- The receipt of a purchase as the app checks it: each component leased from the purchase on.
+local function bundle_receipt(user, a, sale)
+	local definition = json.decode(sale.definition);
+	local t = now();
+	local items = {};
+	for _, c in ipairs(definition.components) do
+		local counted = c.kind == "gift" or c.kind == "invitation";
+		items[#items + 1] = counted
+			and { kind = c.kind, code = c.code, starts_at = t, expires_at = t + definition.redeem_days * 86400, quantity = c.quantity }
+			or { kind = c.kind, code = c.code, starts_at = t, expires_at = t + c.days * 86400 };
+	end
+	local receipt = { request_id = a["request-id"], account_event = a["account-event"], code = a.code,
+		revision = sale.revision, price_stc = sale.price, purchased_at = t, definition = definition, items = items };
+	if (a.room or "") ~= "" then receipt.room, receipt.room_context = a.room, a["room-context"]; end
+	return json.encode(receipt);
+end
+bundle_actions.buy = function(ctx, reply, a)
+	local key = ctx.user .. "|" .. (a["request-id"] or "");
+	local done = bundles.receipts[key];
+	if done then reply:set { receipt = done, created = false }; return; end
+	local sale = bundles.sales[a.code or ""];
+	if not sale or not sale.active then return "item-not-found"; end
+	if number(a.revision, -1) ~= sale.revision or number(a["expected-price"], -1) ~= sale.price then return "conflict"; end
+	if a["account-event"] ~= epoch(ctx.user) then return "conflict"; end
+	if wallet_balance(ctx.user) < sale.price then return "not-acceptable"; end
+	wallet_post(ctx.user, "bundle", -sale.price, a.code);
+	bundles.receipts[key] = bundle_receipt(ctx.user, a, sale);
+	reply:set { receipt = bundles.receipts[key], created = true };
+end
+bundle_actions.receipt = function(ctx, reply, a)
+	local done = bundles.receipts[ctx.user .. "|" .. (a["request-id"] or "")];
+	if done then reply:set { receipt = done, created = false }; return; end
+	reply:set(a);
+	reply:set { ["receipt-state"] = "not_purchased" };
+end
+bundle_actions.context = function() end
 serve("selvitia:bundles:2", function(ctx, reply)
-	if ctx.type == "set" or not bundle_reads[ctx.action] then return "feature-not-implemented"; end
-	reply:set { ["receipt-recovery"] = "deadline-v1" };
+	local handler = bundle_actions[ctx.action];
+	if not handler and not bundle_pages[ctx.action] then return "feature-not-implemented"; end
+	if (ctx.type == "set") ~= (ctx.action == "buy" or ctx.action == "offer") then return "bad-request"; end
+	reply:set { ["receipt-recovery"] = "deadline-v1", ["account-event"] = epoch(ctx.user), ["server-now"] = now() };
+	if handler then return handler(ctx, reply, ctx.args); end
 end);
 
--- Stage purchases (selvitia:audio:commerce:1) are not implemented; the app shows them unsupported.
+-- Stage purchases (selvitia:audio:commerce:1): the owner configures the audio-stage offer
+-- (price, days, published; one offer for every room), a user buys it for a room ("" for the
+-- account) from the wallet, and the receipt is read again by its id. Other operations are not
+-- implemented.
+local stage = table_for("audio_commerce");
+stage.offer = stage.offer or { price = 0, days = 30, revision = 0, control_revision = 0, published = false };
+stage.receipts = stage.receipts or {};
+stage.leases = stage.leases or {};
 serve("selvitia:audio:commerce:1", function(ctx, reply)
-	return "feature-not-implemented";
+	local q, a = ctx.query.attr, ctx.child and ctx.child.attr or {};
+	local room = q.room or "";
+	local offer = stage.offer;
+	reply:set { version = 1, host = host, account = ctx.user };
+	local lease_key = ctx.user .. "|" .. room;
+	if q.operation == "offer" and ctx.type == "get" then
+		local expires = stage.leases[lease_key] or 0;
+		reply:add("offer", { price = offer.price, days = offer.days, ["offer-revision"] = offer.revision,
+			["control-revision"] = offer.control_revision, ["room-birth"] = 0, published = offer.published,
+			["can-buy"] = offer.published, active = expires > now(), ["expires-at"] = expires });
+	elseif q.operation == "configure" and ctx.type == "set" then
+		if not is_owner(ctx.user) then return "forbidden"; end
+		if number(a["offer-revision"], -1) ~= offer.revision then return "conflict"; end
+		local price, days = number(a.price, -1), number(a.days, 0);
+		if price < 0 or price > 100000000 or days < 1 or days > 366 then return "bad-request"; end
+		stage.offer = { price = price, days = days, revision = offer.revision + 1,
+			control_revision = offer.control_revision, published = a.published == "true" };
+		reply:add("commerce-action", { ["offer-revision"] = stage.offer.revision });
+	elseif q.operation == "purchase" and ctx.type == "set" then
+		local id = a.id or "";
+		if not id:match("^%x+$") then return "bad-request"; end
+		local done = stage.receipts[ctx.user .. "|" .. id];
+		if not done then
+			if not offer.published then return "not-allowed"; end
+			if number(a["offer-revision"], -1) ~= offer.revision or number(a.price, -1) ~= offer.price then return "conflict"; end
+			if wallet_balance(ctx.user) < offer.price then return "not-acceptable"; end
+			wallet_post(ctx.user, "audio-stage", -offer.price, room);
+			stage.leases[lease_key] = math.max(stage.leases[lease_key] or 0, now()) + offer.days * 86400;
+			done = { id = id, room = room, ["expires-at"] = stage.leases[lease_key] };
+			stage.receipts[ctx.user .. "|" .. id] = done;
+		end
+		reply:add("receipt", done);
+	elseif q.operation == "receipt" and ctx.type == "get" then
+		local done = stage.receipts[ctx.user .. "|" .. (q.id or "")];
+		if not done then return "item-not-found"; end
+		reply:add("receipt", done);
+	else
+		return "feature-not-implemented";
+	end
 end);
