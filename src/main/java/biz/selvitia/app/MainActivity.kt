@@ -69,6 +69,8 @@ import biz.selvitia.app.features.audio.VoiceCallController
 import biz.selvitia.app.features.login.LoginScreen
 import biz.selvitia.app.features.login.LoginViewModel
 import biz.selvitia.app.features.login.RegisterScreen
+import biz.selvitia.app.features.messageactions.MessageActionButtons
+import biz.selvitia.app.features.messageactions.post.PublicPostView
 import biz.selvitia.app.service.notification.InAppNoticeBanner
 import biz.selvitia.app.service.notification.InAppNotices
 import biz.selvitia.app.service.notification.openInAppNotice
@@ -979,6 +981,15 @@ private fun onRegisterNavigate(navController: NavHostController) =
                             announcements = announcements.value,
                             onDismiss = manager.announcementHandler::dismissAnnouncement,
                             onJoinRoom = { room, _ -> navController.navigate("muc/" + Uri.encode(room)) },
+                            // A public post, else the notice's action buttons, under its card.
+                            metadataContent = { announcement ->
+                                val openRoom = { room: String ->
+                                    manager.announcementHandler.dismissAnnouncement(announcement)
+                                    navController.navigate("muc/" + Uri.encode(room))
+                                }
+                                announcement.publicPost?.let { PublicPostView(it, manager, onOpenLink = openRoom) }
+                                    ?: announcement.actionMessage?.let { MessageActionButtons(it, manager, onSendText = openRoom) }
+                            },
                         )
                     }
                     if (signedInRoute) {
@@ -2160,7 +2171,8 @@ private fun onRegisterNavigate(navController: NavHostController) =
             RoomSupportRoomScreen(
                 room = Uri.decode(entry.arguments?.getString("jid") ?: ""),
                 onBack = { navigateBackSafely(navController, backEnabled, connectionState) },
-                onRoomChanged = { roomJid -> navController.navigate("bundle-gifts?room=" + Uri.encode(roomJid)) }
+                // The screen's "enter room" button opens the room itself.
+                onRoomChanged = { roomJid -> navController.navigate("muc/" + Uri.encode(roomJid)) }
             )
 
         @Composable

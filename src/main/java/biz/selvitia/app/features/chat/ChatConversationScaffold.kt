@@ -31,6 +31,7 @@ import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Campaign
 import androidx.compose.material.icons.filled.Terminal
 import biz.selvitia.app.features.messageactions.MessageActionComposer
+import biz.selvitia.app.features.messageactions.MessageActionButtons
 import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Gif
@@ -66,6 +67,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
+import biz.selvitia.app.core.ui.components.RichContentText
+import biz.selvitia.app.core.util.RegistrationNotice
+import biz.selvitia.app.features.chat.components.RegistrationNoticeCard
 import biz.selvitia.app.features.chat.components.ChatOverflowMenu
 import androidx.core.content.ContextCompat
 import biz.selvitia.app.core.util.media.MessageMediaExtractor
@@ -381,6 +385,8 @@ fun ChatConversationScaffold(
                         onDelete = { menuMessage = null; deleteMessage = item.message },
                         onOpenViewOnce = { viewOnceMessage = item.message },
                         onOpenParticipant = onOpenParticipant,
+                        onOpenChat = onOpenChat,
+                        onOpenContactDetails = onOpenContactDetails,
                     )
                 }
             }
@@ -949,10 +955,17 @@ private fun ConversationMessageRow(
     onDelete: () -> Unit,
     onOpenViewOnce: () -> Unit,
     onOpenParticipant: (String) -> Unit,
+    onOpenChat: (String, Boolean) -> Unit,
+    onOpenContactDetails: (String) -> Unit,
 ) {
     val message = item.message
     val context = LocalContext.current
     val viewOnceAsset = remember(message.rawXml) { ProtectedMessage.asset(message.rawXml) }
+    val onClick = {
+        if (viewModel.isGroupChat && !message.isSentByMe) {
+            message.senderNickname?.let(onOpenParticipant)
+        }
+    }
     Box(
         Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 2.dp),
         contentAlignment = if (message.isSentByMe) Alignment.CenterEnd else Alignment.CenterStart,
@@ -965,14 +978,7 @@ private fun ConversationMessageRow(
                     else MaterialTheme.colorScheme.surfaceVariant,
                     RoundedCornerShape(12.dp),
                 )
-                .combinedClickable(
-                    onClick = {
-                        if (viewModel.isGroupChat && !message.isSentByMe) {
-                            message.senderNickname?.let(onOpenParticipant)
-                        }
-                    },
-                    onLongClick = onOpenMenu,
-                )
+                .combinedClickable(onClick = onClick, onLongClick = onOpenMenu)
                 .padding(horizontal = 10.dp, vertical = 6.dp),
         ) {
             if (viewModel.isGroupChat && !message.isSentByMe && !message.senderNickname.isNullOrBlank()) {
@@ -1010,10 +1016,21 @@ private fun ConversationMessageRow(
                     )
                 }
             }
-            // A message that is only its media link shows the media alone.
+            // A message that is only its media link shows the media alone. A registration notice
+            // shows as its card; other bodies (public posts, room and contact links) through the
+            // first commit's rich text, and a message's action buttons under it.
             if (message.body.isNotBlank() && item.mediaItems.none { it.url == message.body.trim() }) {
-                Text(message.body)
+                val registration = remember(message.body) { RegistrationNotice.parse(message.body) }
+                if (registration != null) {
+                    RegistrationNoticeCard(registration)
+                } else {
+                    RichContentText(
+                        message.body, viewModel.xmppManager, onJoinRoom = { room -> onOpenChat(room, true) },
+                        onViewProfile = onOpenContactDetails, onClick = onClick, onLongClick = onOpenMenu,
+                    )
+                }
             }
+            MessageActionButtons(message, viewModel.xmppManager, onSendText = { room -> onOpenChat(room, true) })
             if (message.isSentByMe) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
