@@ -1,0 +1,145 @@
+package biz.selvitia.app.features.offers
+
+import android.net.Uri
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performTextInput
+import biz.selvitia.app.MainActivity
+import biz.selvitia.app.R
+import biz.selvitia.app.core.util.xmpp.RoomServiceIq
+import biz.selvitia.app.core.util.xmpp.WalletIq
+import biz.selvitia.app.features.audio.AudioCommerceIq
+import biz.selvitia.app.testing.LocalServer
+import biz.selvitia.app.testing.ShadowAppSecurityGuard
+import biz.selvitia.app.testing.awaitShown
+import biz.selvitia.app.testing.awaitText
+import biz.selvitia.app.testing.freshAccount
+import biz.selvitia.app.testing.navigate
+import biz.selvitia.app.testing.set
+import biz.selvitia.app.testing.sideConnection
+import biz.selvitia.app.testing.signedIn
+import biz.selvitia.app.testing.tap
+import biz.selvitia.app.testing.tappable
+import java.util.UUID
+import org.jivesoftware.smack.packet.IQ
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jivesoftware.smackx.muc.MultiUserChatManager
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.jxmpp.jid.impl.JidCreate
+import org.jxmpp.jid.parts.Resourcepart
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Offers, bundles and the audio-stage service against the local server's commerce stand-in (`stubs/prosody/start` before the tests). */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAppSecurityGuard::class])
+class CommerceJobsTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+    private val peers = mutableListOf<XMPPTCPConnection>()
+
+    @After fun closePeers() = peers.forEach { it.disconnect() }
+    private fun text(id: Int, vararg args: Any) = compose.activity.getString(id, *args)
+
+    /** The owner, as a recharge agent, puts [amount] coins in [user]'s wallet. */
+    private fun fund(user: LocalServer.Account, amount: Long) {
+        WalletIq.registerProvider()
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<WalletIq>(WalletIq.fundAgency(LocalServer.OWNER.user, amount, "", UUID.randomUUID().toString()))
+            owner.set<WalletIq>(WalletIq.chargeCustomer(user.user, amount, "", UUID.randomUUID().toString()))
+        }
+    }
+
+    /** J30: a bundle the owner put on sale, opened from its campaign code, is bought from the wallet. */
+    @Test fun bundleOnSaleIsBoughtFromTheWallet() {
+        val user = compose.freshAccount("bundle")
+        fund(user, 500)
+        val code = OfferBundleDraft.newCode()
+        val draft = OfferBundleDraft(
+            "باقة", "Bundle", "وصف", "Description", 120, 0, 4_000_000_000, 30, 1, BundleAudience(), false,
+            listOf(BundleComponent("badge", "badge-" + code.takeLast(8), 1, 30, 1), BundleComponent("gift", "rose", 1, 0, 3)),
+        )
+        RoomServiceIq.register("selvitia:offer-drafts:2", 16 * 1024, 20)
+        RoomServiceIq.register("selvitia:bundles:2", 16 * 1024, 20)
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<RoomServiceIq>(RoomServiceIq("selvitia:offer-drafts:2", "save", mapOf("code" to code, "revision" to "0", "definition" to draft.json())))
+            owner.set<RoomServiceIq>(RoomServiceIq("selvitia:bundles:2", "offer", mapOf("code" to code, "draft-revision" to "1", "revision" to "0", "active" to "true")))
+        }
+
+        compose.signedIn(user)
+        compose.navigate("bundle-offers?code=$code")
+        compose.tap(text(R.string.bundle_checkout_continue))
+        compose.awaitText(text(R.string.bundle_owned_title))
+        compose.tap(text(R.string.bundle_sale_close))
+        compose.navigate("wallet")
+        compose.awaitShown(hasText(text(R.string.wallet_balance_value, 380)))
+    }
+
+    /** J29: the audio-stage service the owner published is bought from the wallet; the receipt shows it bought. */
+    @Test fun audioStageServiceIsBoughtFromTheWallet() {
+        val user = compose.freshAccount("stage")
+        fund(user, 500)
+        AudioCommerceIq.register()
+        sideConnection(LocalServer.OWNER) { owner ->
+            val offer = owner.set<AudioCommerceIq>(AudioCommerceIq("offer"), IQ.Type.get).response!!.values
+            owner.set<AudioCommerceIq>(
+                AudioCommerceIq("configure", action = mapOf("price" to "70", "days" to "30", "published" to "true", "offer-revision" to offer.getValue("offer-revision"))),
+            )
+        }
+
+        compose.signedIn(user)
+        compose.navigate("audio-stage-service")
+        compose.tap(text(R.string.stage_service_buy))
+        compose.awaitText(text(R.string.stage_service_success))
+        compose.navigate("wallet")
+        compose.awaitShown(hasText(text(R.string.wallet_balance_value, 430)))
+    }
+
+    /** J35: a recharge agent sees the agency balance the owner funded and charges a customer from it. */
+    @Test fun rechargeAgentChargesACustomerFromTheAgencyBalance() {
+        val agent = compose.freshAccount("agent")
+        val customer = compose.freshAccount("customer")
+        WalletIq.registerProvider()
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<WalletIq>(WalletIq.fundAgency(agent.user, 300, "", UUID.randomUUID().toString()))
+        }
+
+        compose.signedIn(agent)
+        compose.navigate("recharge-agency")
+        compose.awaitText(text(R.string.agency_owner_balance, 300))
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput(customer.user)
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("120")
+        compose.tap(text(R.string.recharge_customer_action))
+        compose.awaitText(text(R.string.agency_owner_balance, 180))
+    }
+
+    /** J32: "enter room" on a room's support page opens the room itself. */
+    @Test fun roomSupportEnterRoomOpensTheRoom() {
+        val user = compose.freshAccount("support")
+        val host = compose.freshAccount("host")
+        val room = "r" + UUID.randomUUID().toString().replace("-", "").take(10) + "@" + LocalServer.MUC_HOST
+        val connection = XMPPTCPConnection(
+            XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(LocalServer.DOMAIN).setHost(LocalServer.DOMAIN).setPort(LocalServer.PORT)
+                .setUsernameAndPassword(host.user, host.password).build(),
+        ).also { peers += it }
+        connection.connect().login()
+        MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(JidCreate.entityBareFrom(room))
+            .create(Resourcepart.from("host")).makeInstant()
+        // The owner admits the room to room support (its exceptional approval), so the page offers the room.
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<IQ>(RoomServiceIq("selvitia:room-support:1", "exception", mapOf("room" to room, "reason" to "test")))
+        }
+
+        compose.signedIn(user)
+        compose.navigate("room-support/" + Uri.encode(room))
+        compose.tap(tappable(text(R.string.room_support_enter_room)) and isEnabled(), "enter room")
+        // The room's own screen, which offers to join it.
+        compose.awaitText(text(R.string.join_chat_now))
+    }
+}
