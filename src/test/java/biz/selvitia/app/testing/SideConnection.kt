@@ -3,6 +3,7 @@ package biz.selvitia.app.testing
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import java.util.UUID
 import org.jxmpp.jid.impl.JidCreate
 
 /**
@@ -13,9 +14,14 @@ fun <T> sideConnection(account: LocalServer.Account, use: (XMPPTCPConnection) ->
     val connection = XMPPTCPConnection(
         XMPPTCPConnectionConfiguration.builder()
             .setXmppDomain(LocalServer.DOMAIN).setHost(LocalServer.DOMAIN).setPort(LocalServer.PORT)
-            .setUsernameAndPassword(account.user, account.password).setResource("side")
+            .setUsernameAndPassword(account.user, account.password).setResource("side-" + UUID.randomUUID().toString().take(8))
             .build(),
     )
+    // A loaded machine (the whole suite, other sessions on the same server) can take longer than
+    // Smack's default 5 s to set up TLS. The resource is the session's own: tests running at the
+    // same time (other sessions on the same server) open side sessions of the same accounts, and
+    // a second session under one resource closes the first.
+    connection.replyTimeout = 15_000
     connection.connect().login()
     try {
         return use(connection)

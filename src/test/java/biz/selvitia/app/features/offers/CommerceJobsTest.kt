@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
+import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
 import biz.selvitia.app.core.util.xmpp.RoomServiceIq
 import biz.selvitia.app.core.util.xmpp.WalletIq
 import biz.selvitia.app.features.audio.AudioCommerceIq
@@ -53,6 +54,21 @@ class CommerceJobsTest {
             owner.set<WalletIq>(WalletIq.fundAgency(LocalServer.OWNER.user, amount, "", UUID.randomUUID().toString()))
             owner.set<WalletIq>(WalletIq.chargeCustomer(user.user, amount, "", UUID.randomUUID().toString()))
         }
+    }
+
+    /** A room [account] creates and holds open on a session of its own; its JID. */
+    private fun ownRoom(account: LocalServer.Account): String {
+        val room = "r" + UUID.randomUUID().toString().replace("-", "").take(10) + "@" + LocalServer.MUC_HOST
+        val connection = XMPPTCPConnection(
+            XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(LocalServer.DOMAIN).setHost(LocalServer.DOMAIN).setPort(LocalServer.PORT)
+                .setUsernameAndPassword(account.user, account.password).setResource("host").build(),
+        ).also { peers += it }
+        connection.replyTimeout = 15_000
+        connection.connect().login()
+        MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(JidCreate.entityBareFrom(room))
+            .create(Resourcepart.from("host")).makeInstant()
+        return room
     }
 
     /** J30: a bundle the owner put on sale, opened from its campaign code, is bought from the wallet. */
@@ -122,15 +138,7 @@ class CommerceJobsTest {
     @Test fun roomSupportEnterRoomOpensTheRoom() {
         val user = compose.freshAccount("support")
         val host = compose.freshAccount("host")
-        val room = "r" + UUID.randomUUID().toString().replace("-", "").take(10) + "@" + LocalServer.MUC_HOST
-        val connection = XMPPTCPConnection(
-            XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain(LocalServer.DOMAIN).setHost(LocalServer.DOMAIN).setPort(LocalServer.PORT)
-                .setUsernameAndPassword(host.user, host.password).build(),
-        ).also { peers += it }
-        connection.connect().login()
-        MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(JidCreate.entityBareFrom(room))
-            .create(Resourcepart.from("host")).makeInstant()
+        val room = ownRoom(host)
         // The owner admits the room to room support (its exceptional approval), so the page offers the room.
         sideConnection(LocalServer.OWNER) { owner ->
             owner.set<IQ>(RoomServiceIq("selvitia:room-support:1", "exception", mapOf("room" to room, "reason" to "test")))
@@ -141,5 +149,28 @@ class CommerceJobsTest {
         compose.tap(tappable(text(R.string.room_support_enter_room)) and isEnabled(), "enter room")
         // The room's own screen, which offers to join it.
         compose.awaitText(text(R.string.join_chat_now))
+    }
+
+    /** J33: invitations bought for the buyer's own room go out to everyone online as an announcement, paid from the wallet. */
+    @Test fun invitationsBoughtForAnOwnedRoomAreAnnounced() {
+        val user = compose.freshAccount("invite")
+        fund(user, 200)
+        val tag = UUID.randomUUID().toString().replace("-", "").take(8)
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<IQ>(RoomInvitesIq.configure(mapOf("action" to "package", "code" to "pkg-$tag", "kind" to "event", "duration" to "60000", "price" to "50")))
+            owner.set<IQ>(RoomInvitesIq.configure(mapOf("action" to "template", "code" to "tpl-$tag", "en" to "Join room $tag", "ar" to "ادخل $tag")))
+        }
+        val room = ownRoom(user)
+
+        compose.signedIn(user)
+        compose.navigate("room-invites")
+        compose.tap(room.substringBefore('@'))
+        compose.tap("pkg-$tag")
+        compose.tap("tpl-$tag")
+        compose.tap(tappable(text(R.string.room_invites_start_action)) and isEnabled(), "start")
+        compose.tap(text(android.R.string.ok))
+        compose.awaitText("Join room $tag")
+        compose.navigate("wallet")
+        compose.awaitShown(hasText(text(R.string.wallet_balance_value, 150)))
     }
 }
