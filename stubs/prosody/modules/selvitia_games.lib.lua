@@ -1,7 +1,8 @@
 -- Stand-in for the app's server: room games. selvitia:xo:1 and selvitia:chess:1 (one flow: room
 -- subscriptions, invitations, moves checked against the board, a computer opponent, results,
--- leaders), selvitia:game-progress:1 (experience from those results), selvitia:games:1 (the games
--- pane switch) and the card-game and room-activity namespaces, which this stand-in does not play.
+-- leaders), selvitia:game-progress:1 (experience from those results and the card games'),
+-- selvitia:games:1 (the games pane switch), the card games (rooms, matches; no cards dealt),
+-- selvitia:game-rewards:1, and the room-activity namespace, which this stand-in does not play.
 -- Part of mod_selvitia.
 
 local games = table_for("games");
@@ -564,6 +565,7 @@ function game_progress_result(user, service, game, outcome, mode)
 	p.last = now();
 	-- Each level reached unlocks its title.
 	for level = before + 1, p.xp // LEVEL_XP + 1 do p.titles[#p.titles + 1] = { id = "level-" .. level, at = now() }; end
+	if game_rewards_award then game_rewards_award(user, false); end
 	local started = game.started or now();
 	table.insert(p.matches, 1, { seq = #p.matches + 1, service = service, id = game.id, mode = mode, outcome = outcome,
 		["started-at"] = started, ["ended-at"] = game.ended_at, duration = game.ended_at - started, xp = XP[outcome],
@@ -573,6 +575,8 @@ local function profile_reply(user, reply)
 	local p = progress.players[user] or new_player();
 	local root = level_attrs(p.xp);
 	root.player, root["selected-title"] = user, p.title;
+	-- Rewards are offered while a reward is defined (selvitia:game-rewards:1 below).
+	root["rewards-available"] = next(table_for("game_rewards").definitions or {}) ~= nil;
 	reply:set(root);
 	for service, xp in pairs(p.services) do
 		local a = level_attrs(xp);
@@ -638,10 +642,244 @@ serve("selvitia:games:1", function(ctx, reply)
 end);
 
 ---------------------------------------------------------------------------------------------------
--- Card games, room activities, rewards and scenes are not played by this stand-in: reads answer
--- empty (no match, no activity), writes are refused as not implemented.
-for _, ns in ipairs { "selvitia:tarneeb41:1", "selvitia:trix:1", "selvitia:room-activity:1",
-	"selvitia:game-rewards:1", "selvitia:scenes:1" } do
+-- Card games (selvitia:tarneeb41:1, selvitia:trix:1): a room's subscription bought in the shop by
+-- the room's owner, matches started by a player of a subscribed room with people or the computer
+-- ("bot") in the other three seats, accepted by the people seated, ended by a seated player (who
+-- loses it; the others of a partnership's other side and individual players win). The stand-in
+-- deals no cards: a move is refused as not implemented.
+local function card_service(id)
+	local NS = "selvitia:" .. id .. ":1";
+	local s = service_state(id);
+	local handlers = {};
+	local function seat_of(match, user)
+		for index, seat in ipairs(match.seats) do if seat.player == user then return index - 1; end end
+		return nil;
+	end
+	local function active(match) return match and (match.status == "invited" or match.status == "playing"); end
+	local function room_reply(room, user, reply)
+		local r = room_state(s, room);
+		local match = r.match;
+		local expires = s.grants[room] and s.grants[room].expires_at or r.expires_at;
+		reply:set { room = room, ["server-now"] = now(), ["expires-at"] = expires, enabled = s.policy.enabled,
+			price = s.policy.price, revision = s.policy.revision, ["room-owner"] = room_affiliation(room, user) == "owner",
+			["can-start"] = s.policy.enabled and expires > now() and not active(match) };
+		if not match then return; end
+		reply:add("match", { id = match.id, revision = match.revision, status = match.status,
+			phase = match.status == "finished" and "finished" or (id == "tarneeb41" and "bidding" or "choosing"),
+			seat = seat_of(match, user), turn = 0, mode = match.mode, difficulty = match.difficulty, paused = false,
+			started_at = match.started, ended_at = match.ended_at, ended_by = match.ended_by });
+		for index, seat in ipairs(match.seats) do
+			reply:add("seat", { index = index - 1, player = seat.player, name = seat.player == "bot" and "" or player_name(s, seat.player),
+				accepted = seat.accepted, team = match.mode == "partnership" and (index - 1) % 2 or index - 1,
+				result = seat.result });
+		end
+	end
+	local function changed(room) notify_live(id, room); end
+
+	handlers.state = function(ctx, reply) room_reply(room_jid(ctx.args.room), ctx.user, reply); end
+	handlers.start = function(ctx, reply)
+		local a = ctx.args;
+		local room = room_jid(a.room);
+		local r = room_state(s, room);
+		if r.match and r.match.id == a.id then room_reply(room, ctx.user, reply); return; end
+		local probe = setmetatable({ root = st.stanza("query") }, getmetatable(reply));
+		room_reply(room, ctx.user, probe);
+		if probe.root.attr["can-start"] ~= "true" or (a.id or "") == "" then return "not-allowed"; end
+		if a.mode ~= "partnership" and not (a.mode == "individual" and id == "trix") then return "bad-request"; end
+		local seats, humans = { { player = ctx.user, accepted = true } }, false;
+		for i = 1, 3 do
+			local player = a["seat-" .. i] or "bot";
+			if player ~= "bot" then
+				player = user_jid(player);
+				if not user_exists(player) or player == ctx.user then return "bad-request"; end
+				humans = true;
+			end
+			seats[#seats + 1] = { player = player, accepted = player == "bot" };
+		end
+		r.match = { id = a.id, revision = 1, status = humans and "invited" or "playing", mode = a.mode,
+			difficulty = a.difficulty or "easy", started = now(), seats = seats };
+		changed(room);
+		room_reply(room, ctx.user, reply);
+	end
+	local function current(ctx)
+		local room = room_jid(ctx.args.room);
+		local match = room_state(s, room).match;
+		if not match or match.id ~= ctx.args.id then return nil, "item-not-found"; end
+		if number(ctx.args.revision, -1) ~= match.revision then return nil, "conflict"; end
+		if not seat_of(match, ctx.user) then return nil, "forbidden"; end
+		return match, room;
+	end
+	handlers.accept = function(ctx, reply)
+		local match, room = current(ctx);
+		if not match then return room; end
+		if match.status ~= "invited" then return "not-allowed"; end
+		match.seats[seat_of(match, ctx.user) + 1].accepted = true;
+		local all = true;
+		for _, seat in ipairs(match.seats) do all = all and seat.accepted; end
+		if all then match.status = "playing"; end
+		match.revision = match.revision + 1;
+		changed(room);
+		room_reply(room, ctx.user, reply);
+	end
+	handlers["end"] = function(ctx, reply)
+		local match, room = current(ctx);
+		if not match then return room; end
+		if not active(match) then return "not-allowed"; end
+		local ender = seat_of(match, ctx.user);
+		local played = match.status == "playing";
+		match.status, match.ended_at, match.ended_by, match.revision = "finished", now(), ender, match.revision + 1;
+		for index, seat in ipairs(match.seats) do
+			local loses = match.mode == "partnership" and (index - 1) % 2 == ender % 2 or index - 1 == ender;
+			seat.result = loses and "loss" or "win";
+			if played and seat.player ~= "bot" then
+				local stat = s.stats[seat.player] or { wins = 0, losses = 0, draws = 0, points = 0 };
+				s.stats[seat.player] = stat;
+				if loses then stat.losses = stat.losses + 1; else stat.wins = stat.wins + 1; stat.points = stat.points + 3; end
+				local humans = 0;
+				for _, other in ipairs(match.seats) do if other.player ~= "bot" then humans = humans + 1; end end
+				game_progress_result(seat.player, id, { id = match.id, started = match.started, ended_at = match.ended_at,
+					x = seat.player, o = "" }, seat.result, humans > 1 and "human" or "computer");
+			end
+		end
+		table.insert(s.rounds, 1, { id = match.id, room = room, status = played and "finished" or "cancelled",
+			["ended-by"] = ctx.user, ["started-at"] = match.started, ["ended-at"] = match.ended_at });
+		changed(room);
+		room_reply(room, ctx.user, reply);
+	end
+	handlers.move = function() return "feature-not-implemented"; end
+	local function catalog(ctx, reply)
+		reply:set { enabled = s.policy.enabled, price = s.policy.price, revision = s.policy.revision };
+		reply:add("policy", { price = s.policy.price, revision = s.policy.revision, enabled = s.policy.enabled });
+		for room, r in pairs(s.rooms) do
+			if r.buyer == ctx.user then reply:add("subscription", { room = room, ["expires-at"] = r.expires_at }); end
+		end
+	end
+	handlers.catalog = catalog;
+	handlers.purchase = function(ctx, reply)
+		local a = ctx.args;
+		local room = room_jid(a.room);
+		if not s.policy.enabled then return "not-allowed"; end
+		if room_affiliation(room, ctx.user) ~= "owner" then return "forbidden"; end
+		if number(a.price, -1) ~= s.policy.price or number(a.revision, -1) ~= s.policy.revision then return "conflict"; end
+		if wallet_balance(ctx.user) < s.policy.price then return "not-acceptable"; end
+		local key = ctx.user .. "|" .. (a.id or "");
+		if not s.purchases[key] then
+			if s.policy.price > 0 then wallet_post(ctx.user, id .. "-room", -s.policy.price, room); end
+			local r = room_state(s, room);
+			r.expires_at = math.max(r.expires_at, now()) + 30 * 86400;
+			r.buyer = ctx.user;
+			s.purchases[key] = { id = a.id, room = room, buyer = ctx.user, price = s.policy.price, at = now() };
+			changed(room);
+		end
+		catalog(ctx, reply);
+		reply:add("purchase", s.purchases[key]);
+	end
+	handlers.leaders = function(ctx, reply)
+		local rows = {};
+		for user, stat in pairs(s.stats) do rows[#rows + 1] = { user = user, stat = stat }; end
+		table.sort(rows, function(x, y) return x.stat.points > y.stat.points or x.stat.points == y.stat.points and x.user < y.user; end);
+		for i, row in ipairs(rows) do
+			if i > 50 then break; end
+			reply:add("leader", { player = row.user, name = player_name(s, row.user), wins = row.stat.wins,
+				losses = row.stat.losses, points = row.stat.points });
+		end
+	end
+	handlers.history = function(ctx, reply)
+		for i, round in ipairs(s.rounds) do
+			if i > 50 then break; end
+			reply:add("history", round);
+		end
+	end
+	handlers.rules = function(ctx, reply) reply:set { game = id }; end
+	handlers.policy = catalog;
+	serve(NS, dispatch(handlers));
+end
+card_service("tarneeb41");
+card_service("trix");
+
+---------------------------------------------------------------------------------------------------
+-- selvitia:game-rewards:1: rewards an owner or entertainment manager defines for a level of a
+-- track (global, or one game's experience); a player's reward turns pending once the level is
+-- reached (at a result, or at a sync for a retroactive one), and is delivered when claimed.
+local rewards = table_for("game_rewards");
+rewards.definitions, rewards.owned, rewards.audit = rewards.definitions or {}, rewards.owned or {}, rewards.audit or {};
+local function track_level(user, track)
+	local p = progress.players[user];
+	local xp = p and (track == "global" and p.xp or p.services[track]) or 0;
+	return xp // LEVEL_XP + 1;
+end
+function game_rewards_award(user, retroactive_only)
+	local owned = rewards.owned[user] or {};
+	rewards.owned[user] = owned;
+	for did, d in pairs(rewards.definitions) do
+		if d.active == "true" and not owned[did] and (not retroactive_only or d.retroactive == "true")
+			and track_level(user, d.track) >= number(d.level, 1) then
+			owned[did] = { id = did, status = "pending", at = now() };
+		end
+	end
+end
+local function definition_attrs(d)
+	local a = {};
+	for k, v in pairs(d) do a[k] = v; end
+	return a;
+end
+serve("selvitia:game-rewards:1", function(ctx, reply)
+	local a = ctx.args;
+	if ctx.action == "catalog" then
+		reply:set { ["next"] = "" };
+		for _, d in pairs(rewards.definitions) do reply:add("definition", definition_attrs(d)); end
+	elseif ctx.action == "configure" then
+		if not (is_owner(ctx.user) or has_role(ctx.user, "entertainment")) then return "forbidden"; end
+		local did = a.id or "";
+		if did == "" or number(a.level, 0) < 1 or number(a.days, 0) < 1 then return "bad-request"; end
+		local old = rewards.definitions[did];
+		if number(a.revision, -1) ~= (old and old.revision or 0) then return "conflict"; end
+		local d = { revision = (old and old.revision or 0) + 1 };
+		for _, k in ipairs { "id", "track", "level", "kind", "product", "days", "valid-days", "title-ar", "title-en", "active", "retroactive" } do
+			d[k] = a[k] or "";
+		end
+		rewards.definitions[did] = d;
+		table.insert(rewards.audit, 1, { id = new_id(), actor = ctx.user, reward = did, reason = a.reason or "", at = now() });
+		reply:add("definition", definition_attrs(d));
+	elseif ctx.action == "sync" then
+		game_rewards_award(ctx.user, true);
+		reply:set { track = a.track, ["next"] = "" };
+	elseif ctx.action == "owned" then
+		reply:set { ["next"] = "" };
+		for did, o in pairs(rewards.owned[ctx.user] or {}) do
+			local d = rewards.definitions[did];
+			if d then
+				local status = o.status;
+				if status == "pending" and number(d["valid-days"], 0) > 0 and o.at + number(d["valid-days"], 0) * 86400 < now() then status = "expired"; end
+				reply:add("reward", { id = did, level = d.level, days = d.days, kind = d.kind, product = d.product,
+					["title-ar"] = d["title-ar"], ["title-en"] = d["title-en"], track = d.track, status = status,
+					target = o.target, ["delivery-until"] = o.delivery_until });
+			end
+		end
+	elseif ctx.action == "claim" then
+		local o = (rewards.owned[ctx.user] or {})[a.id or ""];
+		local d = rewards.definitions[a.id or ""];
+		if not o or not d then return "item-not-found"; end
+		if o.status ~= "pending" then return "not-allowed"; end
+		local target = d.kind == "room-game" and room_jid(a.room) or ctx.user;
+		if d.kind == "room-game" and (target or "") == "" then return "bad-request"; end
+		o.status, o.target, o.delivery_until = "delivered", target, now() + number(d.days, 0) * 86400;
+		table.insert(rewards.audit, 1, { id = new_id(), actor = ctx.user, reward = d.id, target = target, at = now(), view = "deliveries" });
+		reply:add("reward", { id = d.id, status = o.status, target = target, ["delivery-until"] = o.delivery_until });
+	elseif ctx.action == "report" then
+		if not (is_owner(ctx.user) or has_role(ctx.user, "entertainment")) then return "forbidden"; end
+		for _, event in ipairs(rewards.audit) do
+			if a.view ~= "deliveries" or event.view == "deliveries" then reply:add("event", event); end
+		end
+	else
+		return "bad-request";
+	end
+end);
+
+---------------------------------------------------------------------------------------------------
+-- Room activities and scenes are not played by this stand-in: reads answer empty (no activity),
+-- writes are refused as not implemented.
+for _, ns in ipairs { "selvitia:room-activity:1", "selvitia:scenes:1" } do
 	serve(ns, function(ctx, reply)
 		if ctx.type == "set" then return "feature-not-implemented"; end
 	end);

@@ -684,7 +684,7 @@ public final class DaggerSelviTiaApp_HiltComponents_SingletonC {
             // ChatViewModel has the widest set of dependencies. It takes five singleton providers
             // plus this component's saved-state provider. All of them must be assigned before this
             // line, and the singleton ones are assigned in SingletonCImpl.initialize.
-            this.chatViewModelProvider = ChatViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider, singletonCImpl.klipyRepositoryProvider, singletonCImpl.liveKitStageClientProvider, singletonCImpl.voiceCallControllerProvider, singletonCImpl.messageReactionRepositoryProvider, savedStateHandleProvider);
+            this.chatViewModelProvider = ChatViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider, singletonCImpl.klipyRepositoryProvider, singletonCImpl.liveKitStageClientProvider, singletonCImpl.audioStageSessionsProvider, singletonCImpl.voiceCallControllerProvider, singletonCImpl.messageReactionRepositoryProvider, savedStateHandleProvider);
             this.contactGalleryViewModelProvider = ContactGalleryViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider);
             this.flashViewModelProvider = FlashViewModel_Factory.create(singletonCImpl.provideXmppManagerProvider);
             this.gameProgressServiceProvider = GameProgressService_Factory.create(singletonCImpl.provideXmppManagerProvider);

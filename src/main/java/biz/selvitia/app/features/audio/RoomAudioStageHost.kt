@@ -85,10 +85,11 @@ public fun RoomAudioStageHost(
         )
     }
 
-    // Release the controller when the host leaves composition.
+    // Release the controller when the host leaves composition, unless its stage is pinned (a
+    // seated speaker's live stage, which the app's stage sessions keep for the pinned dock).
     DisposableEffect(controller) {
         // Also runs when the controller instance changes, closing the old one.
-        onDispose { controller.close() }
+        onDispose { if (!retainSeatedStage(controller.state.value)) controller.close() }
     }
 
     // The host asks for the microphone permission; the controller gets the answer.

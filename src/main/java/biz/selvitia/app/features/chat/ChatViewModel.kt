@@ -24,6 +24,7 @@ import biz.selvitia.app.data.xmpp.forwardingTargets
 import biz.selvitia.app.data.xmpp.getAvatarBytes
 import biz.selvitia.app.data.xmpp.roomIgnore
 import biz.selvitia.app.features.audio.LiveKitStageClient
+import biz.selvitia.app.features.audio.AudioStageSessions
 import biz.selvitia.app.features.audio.RoomAudioStageController
 import biz.selvitia.app.features.audio.VoiceCallController
 import biz.selvitia.app.features.chat.forwarding.ForwardState
@@ -95,6 +96,7 @@ class ChatViewModel @Inject internal constructor(
     val xmppManager: XmppManager,
     internal val klipyRepository: KlipyRepository,
     liveKitStageClient: LiveKitStageClient,
+    audioStageSessions: AudioStageSessions,
     internal val voiceCalls: VoiceCallController,
     reactionRepository: MessageReactionRepository,
     savedStateHandle: SavedStateHandle
@@ -110,17 +112,13 @@ class ChatViewModel @Inject internal constructor(
     )
     val isGroupChat: Boolean = savedStateHandle["isGroupChat"] ?: false
 
-    /** Voice stage controller for a group room; null for any other chat. */
+    /**
+     * Voice stage controller for a group room; null for any other chat. The app's stage sessions
+     * hold it, so a seated speaker's stage is pinned (the pinned stage dock).
+     */
     val audioStage: RoomAudioStageController? =
         if (isGroupChat) {
-            // Tied to viewModelScope, so the stage's coroutines end when this view model is
-            // cleared.
-            RoomAudioStageController(
-                contactJid,
-                xmppManager,
-                liveKitStageClient,
-                viewModelScope
-            )
+            audioStageSessions.controller(contactJid)
         } else {
             null
         }
@@ -1128,7 +1126,6 @@ class ChatViewModel @Inject internal constructor(
     override fun onCleared() {
         // The typing job is cancelled before the gone state is sent.
         chatStateJob?.cancel()
-        audioStage?.close()
         xmppManager.sendChatState(contactJid, ChatState.gone, isGroupChat)
         activeConversationToken?.let(::deactivateChat)
         super.onCleared()

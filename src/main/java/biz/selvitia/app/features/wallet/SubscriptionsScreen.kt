@@ -21,12 +21,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.text.font.FontWeight
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.features.cardgames.CardGame
+import biz.selvitia.app.features.cardgames.CardGameSubscriptions
 
 /**
  * The account's room subscriptions, active ones first. Supporters also get the way to their room
@@ -46,6 +50,8 @@ fun SubscriptionsScreen(
     val ui = state.value
     val active = ui.subscriptions.filter { it.status == "active" }
     val inactive = ui.subscriptions.filter { it.status != "active" }
+    // The card-game subscriptions each game's section has loaded (CardGameSubscriptions tells them).
+    val cardGameCounts = remember(user) { mutableStateMapOf<CardGame, Int>() }
     Scaffold(
         topBar = {
             TopAppBar(
@@ -77,7 +83,7 @@ fun SubscriptionsScreen(
                     TextButton(onClick = vm::refresh) { Text(stringResource(R.string.retry)) }
                 }
             }
-            if (ui.subscriptions.isEmpty() && !ui.loading) {
+            if (ui.subscriptions.isEmpty() && cardGameCounts.values.sum() == 0 && !ui.loading) {
                 item { Text(stringResource(R.string.no_subscriptions)) }
             }
             if (active.isNotEmpty()) {
@@ -90,6 +96,7 @@ fun SubscriptionsScreen(
                 val inactiveItem = MySubscriptionItem(inactive, state, vm)
                 items(inactive.size) { index -> inactiveItem(this, index) }
             }
+            item { CardGameSubscriptions(xmppManager) { game, count -> cardGameCounts[game] = count } }
         }
     }
 }

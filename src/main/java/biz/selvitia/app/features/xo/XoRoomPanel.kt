@@ -730,7 +730,9 @@ fun XoRoomPanel(
 	vm: XoRoomViewModel = hiltViewModel(key = LocalRoomGame.current.id),
 ) {
 	val kind = LocalRoomGame.current
-	val uiState by vm.state.collectAsState()
+	// Read here, before the hidden panel returns: the subscription expiry below comes from this
+	// state, so the panel recomposes when it loads even while the game is not offered yet.
+	val uiState = vm.state.collectAsState().value
 	val joined by xmppManager.joinedRoomsJids.collectAsState()
 	val owner = LocalLifecycleOwner.current
 	val ownJid by xmppManager.authenticatedUserJid.collectAsState()

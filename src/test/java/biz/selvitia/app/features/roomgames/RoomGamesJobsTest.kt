@@ -1,0 +1,100 @@
+package biz.selvitia.app.features.roomgames
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performTextInput
+import biz.selvitia.app.MainActivity
+import biz.selvitia.app.R
+import biz.selvitia.app.core.util.xmpp.RoomServiceIq
+import biz.selvitia.app.features.cardgames.CardGame
+import biz.selvitia.app.testing.ShadowAppSecurityGuard
+import biz.selvitia.app.testing.awaitText
+import biz.selvitia.app.testing.awaitWithLooper
+import biz.selvitia.app.testing.freshAccount
+import biz.selvitia.app.testing.navigate
+import biz.selvitia.app.testing.openRoom
+import biz.selvitia.app.testing.set
+import biz.selvitia.app.testing.shows
+import biz.selvitia.app.testing.sideConnection
+import biz.selvitia.app.testing.signedIn
+import biz.selvitia.app.testing.tap
+import java.util.UUID
+import org.jivesoftware.smack.packet.IQ
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The room games against the local server: the user's own room, its games button and launcher,
+ * and the game's panel in the room (RoomGamesDock), on subscriptions the room's owner buys.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAppSecurityGuard::class])
+class RoomGamesJobsTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun text(id: Int, vararg args: Any) = compose.activity.getString(id, *args)
+    private fun unique(prefix: String) = prefix + UUID.randomUUID().toString().replace("-", "").take(10)
+
+    private fun back() = compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+
+    /** Opens the room's games launcher and the [game]'s tile in it. */
+    private fun openGame(game: RoomGame) {
+        compose.tap(hasContentDescription(text(R.string.room_games_title)) and hasClickAction(), "the room's games button")
+        compose.tap(hasTestTag("room-game-tile-" + game.name.lowercase()), "the ${game.name} tile")
+    }
+
+    /** J25: the owner buys the room's XO in the shop, starts a game against the computer in the room, and the computer answers the move. */
+    @Test fun j25_xoBoughtInTheShopIsPlayedInTheRoomAgainstTheComputer() {
+        val owner = compose.freshAccount("xo")
+        compose.signedIn(owner)
+        val name = unique("xo")
+        compose.openRoom(name)
+
+        compose.navigate("xo-shop")
+        val roomField = hasSetTextAction() and hasText(text(R.string.xo_room))
+        // The shop takes the room by its name (the field refuses '@').
+        compose.awaitWithLooper(what = { "the shop's room field" }) { compose.shows(roomField) }
+        compose.onNode(roomField).performTextInput(name)
+        compose.tap(hasText(text(R.string.xo_subscribe)) and hasClickAction() and isEnabled(), "subscribe, once the shop loaded")
+        compose.tap(text(R.string.xo_purchase))
+        compose.awaitText(text(R.string.xo_purchase_done))
+        back()
+
+        openGame(RoomGame.XO)
+        compose.tap(text(R.string.xo_start))
+        // The test's window is compact, where the game's panel starts minimized.
+        compose.tap(hasContentDescription(text(R.string.xo_expand)) and hasClickAction(), "the panel's expand button")
+        val center = text(R.string.xo_cell, 5, text(R.string.xo_empty_cell))
+        compose.tap(hasContentDescription(center) and hasClickAction(), "the board's center")
+        compose.awaitWithLooper(what = { "the computer's answer" }) {
+            (1..9).any { compose.shows(hasContentDescription(text(R.string.xo_cell, it, "o"))) }
+        }
+    }
+
+    /** J26: in a room whose owner bought Tarneeb, the user starts a match with the computer in the three other seats. */
+    @Test fun j26_aTarneebMatchStartsWithTheComputerInASubscribedRoom() {
+        val owner = compose.freshAccount("cards")
+        compose.signedIn(owner)
+        val room = compose.openRoom(unique("cards"))
+        // The owner buys the room's Tarneeb subscription in a session of its own.
+        sideConnection(owner) { side ->
+            val namespace = CardGame.TARNEEB41.namespace
+            RoomServiceIq.register(namespace)
+            val policy = side.set<RoomServiceIq>(RoomServiceIq(namespace, "catalog"), IQ.Type.get).reply.records.first { it.kind == "policy" }
+            side.set<RoomServiceIq>(RoomServiceIq(namespace, "purchase", mapOf("room" to room, "id" to UUID.randomUUID().toString(), "price" to policy["price"], "revision" to policy["revision"])))
+        }
+
+        openGame(RoomGame.TARNEEB41)
+        compose.tap(text(R.string.card_game_start))
+        compose.tap(text(R.string.card_game_create))
+        compose.awaitText(text(R.string.card_game_bidding))
+    }
+}
