@@ -16,9 +16,13 @@ import biz.selvitia.app.R
  */
 fun AndroidComposeTestRule<*, MainActivity>.openRoom(name: String, button: Int = R.string.room_create_button): String {
     tap(hasText(activity.getString(R.string.help_rooms_title)) and hasClickAction(), "the rooms tab")
-    tap(hasContentDescription(activity.getString(R.string.room_create_button)) and hasClickAction(), "the add button")
+    val add = hasContentDescription(activity.getString(R.string.room_create_button)) and hasClickAction()
     val address = hasSetTextAction() and hasText(activity.getString(R.string.suggested_room_address))
-    awaitWithLooper(what = { "the room's address field" }) { shows(address) }
+    // The add button does nothing while the tab loads: pressed again until its dialog opens.
+    var turns = 0
+    awaitWithLooper(what = { "the room's address field among ${shownTexts()}" }) {
+        shows(address) || false.also { if (turns++ % 100 == 0) tap(add, "the add button") }
+    }
     onNode(address).performTextInput(name)
     tap(hasText(activity.getString(button)) and hasClickAction(), "the dialog's button")
     awaitWithLooper(what = { "the room's menu and composer" }) {

@@ -41,7 +41,7 @@ fun FlashViewerReceiptRow(
 @Composable
 private fun FlashViewerNameLabel(displayName: String?, handle: String) {
     // Fall back to the handle when there is no usable display name.
-    Text(text = if (displayName.isNullOrBlank()) handle.substringAfterLast('@') else displayName)
+    Text(text = if (displayName.isNullOrBlank()) handle.substringBefore('@') else displayName)
 }
 
 @Composable
@@ -49,8 +49,9 @@ private fun FlashViewerReceiptContent(displayName: String?, handle: String, time
     Column {
         if (!displayName.isNullOrBlank()) {
             // Shown only when the headline holds the display name, so the handle never appears
-            // twice. A handle with no '@' is shown whole.
-            Text(text = handle.substringAfterLast('@'))
+            // twice. The handle is the viewer's user name (a JID's local part); one with no '@' is
+            // shown whole.
+            Text(text = handle.substringBefore('@'))
         }
         Text(text = stringResource(R.string.flash_viewed_at, time))
     }
