@@ -77,8 +77,10 @@ internal suspend fun XmppManager.deleteCurrentAccountImpl(
         flashPostDao.deleteAllForOwner(jidText)
         flashPostDao.deleteAllViewReceiptsForOwner(jidText)
 
-        // Another connection or user took over during the local cleanup; leave it alone.
-        if (connection !== conn || _authenticatedUserJid.value != jidText) {
+        // Another connection or user took over during the local cleanup; leave it alone. The
+        // server closes the deleted account's stream itself (connection is null then): that
+        // session is still this one, and its recovery must not sign in to the deleted account.
+        if ((connection ?: conn) !== conn || _authenticatedUserJid.value != jidText) {
             // The server account is already gone, so this still counts as success; only credential
             // clearing and disconnect are skipped for the newer session.
             return XmppManager.AccountDeletionResult.SUCCESS
@@ -87,7 +89,7 @@ internal suspend fun XmppManager.deleteCurrentAccountImpl(
         settingsRepository.setAutoLogin(false)
         // Checked again so disconnect() never closes a session that replaced this one during the
         // settings writes.
-        if (connection !== conn || _authenticatedUserJid.value != jidText) {
+        if ((connection ?: conn) !== conn || _authenticatedUserJid.value != jidText) {
             return XmppManager.AccountDeletionResult.SUCCESS
         }
         disconnect()

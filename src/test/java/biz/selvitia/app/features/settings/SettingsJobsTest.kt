@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performTextReplacement
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.data.local.AppSettings
+import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ServerPeers
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
@@ -26,6 +27,7 @@ import biz.selvitia.app.testing.tap
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -121,5 +123,8 @@ class SettingsJobsTest {
         compose.tap(hasClickAction() and hasText(text(R.string.delete_account_action)) and hasAnyAncestor(isDialog()), "the delete action")
         compose.awaitText(text(R.string.login_button))
         assertTrue(runCatching { ServerPeers.signedIn(LocalServer.Account(me.user, newPassword)).disconnect() }.isFailure)
+        // The session closed for good: nothing signs in again to the deleted account, so the login screen shows no error.
+        assertEquals(XmppManager.ConnectionState.Disconnected, compose.activity.xmppManager.connectionState.value)
+        assertFalse(compose.shows(hasText(text(R.string.error_login_not_authorized))))
     }
 }
