@@ -5,7 +5,11 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isOn
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
@@ -18,11 +22,13 @@ import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
+import biz.selvitia.app.testing.tappable
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.runBlocking
 import org.jivesoftware.smack.packet.Presence
 import org.jivesoftware.smack.roster.Roster
 import org.jivesoftware.smack.roster.SubscribeListener
+import org.jivesoftware.smack.roster.packet.RosterPacket
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,6 +88,44 @@ class ContactJobsTest {
         await("the contact request (${compose.activity.xmppManager.subscriptionRequests.value})") { compose.shows(hasText(text(R.string.contact_requests_title))) }
         compose.tap(hasClickAction() and hasAnySibling(hasText(stranger.user)), "the accept button")
         await("the accepted request") { accepted.isNotEmpty() }
+    }
+
+    /**
+     * J5: with a request accepted both ways, the contact's presence status shows in the list; marked a favourite in its
+     * details, its last seen shows once it goes offline, and its coming back online is announced.
+     */
+    @Test fun favouriteContactPresenceAndLastSeen() {
+        val me = compose.freshAccount("a")
+        val other = compose.freshAccount("b")
+        compose.signedIn(me)
+        compose.tap(text(R.string.help_contacts_title))
+        val first = peer(other)
+        Roster.getInstanceFor(first).subscriptionMode = Roster.SubscriptionMode.accept_all
+        first.sendStanza(first.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.subscribe).to(JidCreate.bareFrom(me.jid)).build())
+        compose.tap(hasClickAction() and hasAnySibling(hasText(other.user)), "the accept button")
+        val status = "status ${System.nanoTime()}"
+        await("the subscription both ways") { Roster.getInstanceFor(first).getEntry(JidCreate.bareFrom(me.jid))?.type == RosterPacket.ItemType.both }
+        val complete = System.currentTimeMillis()
+        first.sendStanza(first.stanzaFactory.buildPresenceStanza().setStatus(status).build())
+        compose.awaitText(status)
+        // The row is tapped again should a presence update recompose the list under the first tap.
+        var tapped = 0L
+        await("the contact's details") {
+            compose.shows(isToggleable()) || false.also {
+                if (System.currentTimeMillis() - tapped > 2_000) compose.onAllNodes(tappable(status)).onFirst().performClick().also { tapped = System.currentTimeMillis() }
+            }
+        }
+        compose.tap(isToggleable(), "the favourite switch")
+        await("the favourite switch on") { compose.shows(isToggleable() and isOn()) }
+
+        // The roster sync that saw the contact complete asked for its last activity; the app asks
+        // again at most every 10 s, so the contact goes offline after that.
+        await("the last activity throttle") { System.currentTimeMillis() > complete + 12_000 }
+        first.disconnect()
+        val lastSeen = text(R.string.contact_last_seen).substringBefore("%")
+        await("the last seen") { compose.shows(hasText(lastSeen, substring = true)) }
+        peer(other)
+        compose.awaitText(text(R.string.favorite_contact_online_title))
     }
 
     /** J7: block and unblock from a direct chat's menu, reached from the contact's details. */
