@@ -124,7 +124,8 @@ class ContactJobsTest {
         first.disconnect()
         val lastSeen = text(R.string.contact_last_seen).substringBefore("%")
         await("the last seen") { compose.shows(hasText(lastSeen, substring = true)) }
-        peer(other)
+        // Back online; a second try should the TLS handshake outlast Smack's 5 s reply timeout on a loaded machine.
+        runCatching { peer(other) }.getOrElse { peer(other) }
         compose.awaitText(text(R.string.favorite_contact_online_title))
     }
 
