@@ -1,5 +1,6 @@
 package biz.selvitia.app.data.xmpp
 
+import biz.selvitia.app.core.util.xmpp.ConversationPurgeIq
 import biz.selvitia.app.core.util.xmpp.MessageCorrectionExtension
 import biz.selvitia.app.core.util.xmpp.MessageModerationIq
 import biz.selvitia.app.core.util.xmpp.MessageRetractionExtension
@@ -164,7 +165,7 @@ internal suspend fun XmppManager.clearLocalRoomConversationImpl(roomJid: String)
 /** Purges the conversation with [contactJid] on the server (for both sides) and here. */
 internal suspend fun XmppManager.purgePrivateConversationImpl(contactJid: String) {
     val owner = checkNotNull(currentAccountJid()) { "not_authenticated" }
-    val mark = purgeHandler.purge(normalizeUserJid(contactJid), "private")
+    val mark = purgeHandler.purge(normalizeUserJid(contactJid), ConversationPurgeIq.DIRECT)
     applyConversationPurgeMark(mark, owner)
     chatMessageDao.deleteMessagesForContact(normalizeUserJid(contactJid), owner)
 }
