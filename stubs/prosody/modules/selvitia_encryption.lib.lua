@@ -1,9 +1,12 @@
--- Stand-in for the app's server: the encryption key directory (selvitia:encryption:1). Part of
--- mod_selvitia. Devices register their public keys (a JSON body after a one-time challenge);
--- `state` returns the account's device inventory and `directory` the devices and keys an account
--- published. The account epochs, grants, rooms and stored messages of the full protocol are not
--- kept here: those operations answer feature-not-implemented, and `directory` reports
--- ready=false until an account has them, so the app keeps plain (unencrypted) chat.
+-- Stand-in for the app's server: the encryption key directory and device enrolment
+-- (selvitia:encryption:1). Part of mod_selvitia. Devices register their public keys (a JSON body
+-- after a one-time challenge), the first trusted device bootstraps the account's epoch 1 keys (its
+-- public keys, certificate, recovery envelope and the device's grant) and binds its session;
+-- `session-state`/`state` return the account's inventory, policy and this session's binding,
+-- `directory` the published epoch keys and trusted devices, `policy` the encryption policy (one
+-- global policy: visible, optional). Conversation negotiation, peer grants, rooms and stored
+-- messages of the full protocol are not kept here: those operations answer
+-- feature-not-implemented, and `send-state` reports plain mode, so chats stay unencrypted.
 local json = require "util.json";
 local base64 = require "util.encodings".base64;
 local random = require "util.random";
@@ -32,6 +35,7 @@ end
 local function account(user)
 	local a = keys.accounts[user];
 	if not a then a = { revision = 0, epoch = 0, devices = {}, order = {} }; keys.accounts[user] = a; end
+	a.bindings, a.grants = a.bindings or {}, a.grants or {};
 	return a;
 end
 local function device_summary(d)
@@ -44,6 +48,19 @@ local function inventory(user)
 	local devices = {};
 	for _, id in ipairs(a.order) do devices[#devices + 1] = device_summary(a.devices[id]); end
 	return { account = user, revision = a.revision, epoch = a.epoch, requires_rotation = false, devices = devices };
+end
+
+-- The one global policy: encryption offered (visible), optional per conversation.
+local POLICY = { revision = 1, visible = true, mode = "optional", cohort = 100, min_build = 88, legacy_until = 0 };
+
+-- The inventory with the policy and the binding of the asking session (its full JID) to a device.
+local function session_state(ctx)
+	local state = inventory(ctx.user);
+	local a = account(ctx.user);
+	local bound = a.devices[a.bindings[ctx.full] or ""];
+	state.policy = POLICY;
+	if bound then state.binding = { id = bound.id, status = bound.status, decrypt = bound.status == "trusted" }; end
+	return state;
 end
 
 local function answer(reply, value)
@@ -93,7 +110,7 @@ operations.register = function(ctx, reply)
 		status = trusted == 0 and "trusted" or "pending", created = now(), last_seen = now(),
 		enc_public = body.enc_public, sig_public = body.sig_public, enc_fingerprint = enc, sig_fingerprint = sig };
 	a.revision = a.revision + 1;
-	answer(reply, inventory(ctx.user));
+	answer(reply, session_state(ctx));
 end
 operations.approve = function(ctx, reply)
 	local err = check_write(ctx, "approve");
@@ -105,9 +122,45 @@ operations.approve = function(ctx, reply)
 	if not caller or caller.status ~= "trusted" or not target then return "forbidden"; end
 	target.status = "trusted";
 	a.revision = a.revision + 1;
-	answer(reply, inventory(ctx.user));
+	answer(reply, session_state(ctx));
 end
-operations.state = function(ctx, reply) answer(reply, inventory(ctx.user)); end
+-- The first trusted device publishes the account's epoch 1: its public keys and certificate, the
+-- recovery keys and envelope, and its own grant of the account keys.
+operations.bootstrap = function(ctx, reply)
+	local err = check_write(ctx, "bootstrap");
+	if err then return err; end
+	local body = body_of(ctx);
+	local a = account(ctx.user);
+	local device = a.devices[ctx.query.attr.device];
+	if not device or device.status ~= "trusted" then return "forbidden"; end
+	if a.epoch ~= 0 then return "conflict"; end
+	if type(body) ~= "table" or not thumbprint(body.enc_public) or not thumbprint(body.sig_public) or type(body.certificate) ~= "string" then
+		return "bad-request";
+	end
+	a.root = { epoch = 1, enc_public = body.enc_public, sig_public = body.sig_public, certificate = body.certificate,
+		recovery_public = body.recovery_public, recovery_sig_public = body.recovery_sig_public,
+		recovery_envelope = body.recovery_envelope, recovery_blob = body.recovery_blob };
+	a.grants[device.id] = body.grant;
+	a.epoch = 1;
+	a.revision = a.revision + 1;
+	answer(reply, session_state(ctx));
+end
+-- Binds the asking session to a trusted device of the account.
+operations.bind = function(ctx, reply)
+	local err = check_write(ctx, "bind");
+	if err then return err; end
+	local a = account(ctx.user);
+	local device = a.devices[ctx.query.attr.device];
+	if not device or device.status ~= "trusted" then return "forbidden"; end
+	a.bindings[ctx.full] = device.id;
+	device.last_seen = now();
+	answer(reply, session_state(ctx));
+end
+operations.state = function(ctx, reply) answer(reply, session_state(ctx)); end
+operations["session-state"] = operations.state;
+operations.policy = function(ctx, reply)
+	answer(reply, { global = POLICY, effective = POLICY, server_time = now() });
+end
 operations.device = function(ctx, reply)
 	local a = account(ctx.user);
 	local d = a.devices[ctx.query.attr.device or ""];
@@ -126,7 +179,10 @@ operations.directory = function(ctx, reply)
 				enc_fingerprint = d.enc_fingerprint, sig_fingerprint = d.sig_fingerprint };
 		end
 	end
-	answer(reply, { account = user, ready = false, revision = a and a.revision or 0, devices = devices });
+	local root = a and a.root;
+	answer(reply, { account = user, ready = root ~= nil, revision = a and a.revision or 0, epoch = a and a.epoch or 0,
+		enc_public = root and root.enc_public, sig_public = root and root.sig_public, certificate = root and root.certificate,
+		devices = devices });
 end
 operations["send-state"] = function(ctx, reply)
 	answer(reply, { peer = bare(ctx.query.attr.peer or ""), ready = false, mode = "plain" });

@@ -2,7 +2,6 @@ package biz.selvitia.app.features.security.crypto
 
 import java.security.MessageDigest
 import java.util.UUID
-import org.jivesoftware.smack.util.StringUtils as StringEncoder
 
 class LocalDeviceIdentity(val id: String, val encryption: SecureKeyMaterial, val signing: SecureKeyMaterial) {
     init {
@@ -27,7 +26,7 @@ class LocalDeviceIdentity(val id: String, val encryption: SecureKeyMaterial, val
 
     companion object {
         fun generate(): LocalDeviceIdentity = LocalDeviceIdentity(
-            id = StringEncoder.secureUniqueRandomString()
+            id = UUID.randomUUID().toString()
             , encryption = SecureKeyMaterial.generateEncryption()
             , signing = SecureKeyMaterial.generateSigning(),
         )

@@ -41,6 +41,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
+import biz.selvitia.app.BuildConfig
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.data.xmpp.refreshEncryptedSession
@@ -194,7 +195,7 @@ fun EncryptionSecurityScreen(
     }
 
     if (showNewDevice) {
-        NewDeviceApprovalDialog(remote, loadStore, 0, online, { showNewDevice = false; controller.load(online) }) {
+        NewDeviceApprovalDialog(remote, loadStore, BuildConfig.VERSION_CODE, online, { showNewDevice = false; controller.load(online) }) {
             showNewDevice = false
             xmppManager.refreshEncryptedSession(accountJid)
             controller.load(online)
@@ -224,7 +225,7 @@ fun EncryptionSecurityScreen(
         EncryptionSetupDialog(
             remote,
             loadStore,
-            0,
+            BuildConfig.VERSION_CODE,
             online,
             {
                 showSetup = false
