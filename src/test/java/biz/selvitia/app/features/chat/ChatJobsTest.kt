@@ -23,6 +23,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
+import biz.selvitia.app.features.security.SoftwareAndroidKeyStore
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
@@ -34,6 +35,7 @@ import android.os.Looper
 import java.time.Duration
 import java.io.File
 import java.net.URL
+import java.security.Security
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -161,6 +163,26 @@ class ChatJobsTest {
         assertArrayEquals(PLACEHOLDER_GIF, URL(url).openStream().use { it.readBytes() })
     }
 
+    /** The picker asks the Klipy stand-in (api.klipy.com on this machine) and sends the picked GIF's address. */
+    @Test fun gifPickedFromTheKlipySearchReachesThePeer() {
+        val me = account()
+        val peer = peer(account())
+        val inbox = inbox(peer)
+        write(peer, me, "send me a gif")
+        signIn(me)
+        openChat("send me a gif")
+
+        node(hasContentDescription(string(R.string.klipy_gifs_and_stickers))).performClick()
+        waitFor { compose.onAllNodes(hasSetTextAction() and hasText(string(R.string.search))).fetchSemanticsNodes().isNotEmpty() }
+        node(hasSetTextAction() and hasText(string(R.string.search))).performTextInput("red")
+        // Only the image whose title holds the query is left.
+        waitFor { compose.onAllNodes(hasContentDescription("red placeholder square")).fetchSemanticsNodes().isNotEmpty() && compose.onAllNodes(hasContentDescription("green placeholder square")).fetchSemanticsNodes().isEmpty() }
+        node(hasContentDescription("red placeholder square")).performClick()
+
+        val sent = next(inbox)!!
+        assertEquals("https://api.klipy.com/media/red.gif", sent.body.trim())
+    }
+
     @Test fun viewOncePhotoGoesOutProtectedAndShowsAsSent() {
         val me = account()
         val peer = peer(account())
@@ -223,7 +245,7 @@ class ChatJobsTest {
         assertEquals("worth forwarding", next(secondInbox)?.body)
     }
 
-    @Test fun pinnedChatComesFirstInTheOpenChats() {
+    @Test fun pinnedChatComesFirstAndAPurgedOneLeavesTheOpenChats() {
         val me = account()
         val older = peer(account())
         val newer = peer(account())
@@ -238,6 +260,11 @@ class ChatJobsTest {
         waitFor { text(string(R.string.pin_chat_button)) }
         node(hasText(string(R.string.pin_chat_button))).performClick()
         waitFor { top("older chat") < top("newer chat") }
+
+        node(hasText("newer chat")).performTouchInput { longClick() }
+        waitFor { text(string(R.string.purge_chat_button)) }
+        node(hasText(string(R.string.purge_chat_button))).performClick()
+        waitFor { !text("newer chat") && text("older chat") }
     }
 
     @Test fun accountSearchFindsAMessageAndOpensItsChat() {
@@ -276,14 +303,36 @@ class ChatJobsTest {
         node(hasText(string(R.string.mentions_title))).performClick()
         waitFor { text(string(R.string.mention_add_keyword)) }
         node(hasSetTextAction() and hasText(string(R.string.mention_keyword_hint))).performTextInput("banana")
+        waitFor { compose.onAllNodes(hasText(string(R.string.mention_add_keyword)) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         node(hasText(string(R.string.mention_add_keyword))).performClick()
-        idle()
+        // The keyword is stored off the main thread: the message goes out once the list shows it (the field is empty then).
+        waitFor { compose.onAllNodes(hasText("banana") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
 
         write(peer, me, "who wants a banana?")
         waitFor { text("who wants a banana?") }
         node(hasText("who wants a banana?")).performClick()
         // The alert opens the sender's chat.
         waitFor { !text(string(R.string.mention_add_keyword)) && text(peer.user.localpart.toString()) && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** J16 enrolment from the Settings entry: the setup publishes this device's keys and the security screen lists it approved. */
+    @Test fun encryptionSetupFromTheSettingsEntryApprovesThisDevice() {
+        Security.addProvider(SoftwareAndroidKeyStore())
+        try {
+            signIn(account())
+            node(hasContentDescription(string(R.string.settings_title))).performSemanticsAction(SemanticsActions.OnClick)
+            waitFor { text(string(R.string.encryption_security_entry_hint)) }
+            node(hasText(string(R.string.encryption_security_entry_hint))).performClick()
+            val setup = hasText(string(R.string.encryption_setup_title)) and hasClickAction() and isEnabled()
+            waitFor { compose.onAllNodes(setup).fetchSemanticsNodes().isNotEmpty() }
+            node(setup).performClick()
+            val enable = hasText(string(R.string.encryption_simple_enable)) and isEnabled()
+            waitFor { compose.onAllNodes(enable).fetchSemanticsNodes().isNotEmpty() }
+            node(enable).performClick()
+            waitFor(60_000) { text(compose.activity.getString(R.string.encryption_devices_count, 1, 1)) && text("trusted") }
+        } finally {
+            Security.removeProvider("AndroidKeyStore")
+        }
     }
 
     /** Attach, images: the gallery answers the picker with one image, which the send preview shows. */
