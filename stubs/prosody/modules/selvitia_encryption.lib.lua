@@ -4,9 +4,10 @@
 -- public keys, certificate, recovery envelope and the device's grant) and binds its session;
 -- `session-state`/`state` return the account's inventory, policy and this session's binding,
 -- `directory` the published epoch keys and trusted devices, `policy` the encryption policy (one
--- global policy: visible, optional). Conversation negotiation, peer grants, rooms and stored
--- messages of the full protocol are not kept here: those operations answer
--- feature-not-implemented, and `send-state` reports plain mode, so chats stay unencrypted.
+-- global policy: visible, optional), `conversation` the protection of a direct conversation
+-- (negotiated once both sides have keys, then locked) and `send-state` what an encrypted send checks. Device
+-- grants, rotation, recovery, rooms and stored messages of the full protocol are not kept here:
+-- those operations answer feature-not-implemented.
 local json = require "util.json";
 local base64 = require "util.encodings".base64;
 local random = require "util.random";
@@ -168,6 +169,14 @@ operations.device = function(ctx, reply)
 	d.last_seen = now();
 	answer(reply, device_summary(d));
 end
+-- The published epoch keys of an account (ready once its first device bootstrapped them).
+local function epoch_keys(user)
+	local a = keys.accounts[user];
+	local root = a and a.root;
+	return { account = user, ready = root ~= nil, requires_rotation = false, revision = a and a.revision or 0,
+		epoch = a and a.epoch or 0, enc_public = root and root.enc_public, sig_public = root and root.sig_public,
+		certificate = root and root.certificate, policy = POLICY };
+end
 operations.directory = function(ctx, reply)
 	local user = bare(ctx.query.attr.account or ctx.query.attr.peer or ctx.user);
 	local a = keys.accounts[user];
@@ -179,13 +188,57 @@ operations.directory = function(ctx, reply)
 				enc_fingerprint = d.enc_fingerprint, sig_fingerprint = d.sig_fingerprint };
 		end
 	end
-	local root = a and a.root;
-	answer(reply, { account = user, ready = root ~= nil, revision = a and a.revision or 0, epoch = a and a.epoch or 0,
-		enc_public = root and root.enc_public, sig_public = root and root.sig_public, certificate = root and root.certificate,
-		devices = devices });
+	local value = epoch_keys(user);
+	value.devices = devices;
+	answer(reply, value);
 end
+
+-- Protection of a direct conversation, one record for both sides: once both accounts have
+-- published keys (or a side turned it on), the conversation is negotiated into protection and
+-- locked there for both: sends stay encrypted, it is not turned off again.
+keys.conversations = keys.conversations or {};
+local function conversation(user, peer)
+	local pair = user < peer and (user .. "|" .. peer) or (peer .. "|" .. user);
+	local c = keys.conversations[pair];
+	if not c then c = { enabled = false, version = 0 }; keys.conversations[pair] = c; end
+	return c;
+end
+local function conversation_view(user, peer)
+	local c = conversation(user, peer);
+	local ready = epoch_keys(user).ready and epoch_keys(peer).ready;
+	local locked = c.enabled or ready;
+	return { peer = peer, enabled = locked, locked = locked, version = c.version, ready = ready };
+end
+operations.conversation = function(ctx, reply)
+	if ctx.type ~= "set" then
+		local peer = bare(ctx.query.attr.peer or "");
+		if peer == "" then return "bad-request"; end
+		return answer(reply, conversation_view(ctx.user, peer));
+	end
+	local err = check_write(ctx, "conversation");
+	if err then return err; end
+	local body = body_of(ctx);
+	if type(body) ~= "table" or type(body.peer) ~= "string" or type(body.enabled) ~= "boolean" then return "bad-request"; end
+	local peer = bare(body.peer);
+	local c = conversation(ctx.user, peer);
+	if number(body.version, -1) ~= c.version then return "conflict"; end
+	if conversation_view(ctx.user, peer).locked and not body.enabled then return "not-allowed"; end
+	c.enabled, c.version = body.enabled, c.version + 1;
+	answer(reply, conversation_view(ctx.user, peer));
+end
+operations["conversation-negotiation"] = operations.conversation;
+-- What a send to a peer rests on: this session's binding and device, both accounts' published
+-- keys and the conversation's protection.
 operations["send-state"] = function(ctx, reply)
-	answer(reply, { peer = bare(ctx.query.attr.peer or ""), ready = false, mode = "plain" });
+	local peer = bare(ctx.query.attr.peer or "");
+	if peer == "" then return "bad-request"; end
+	local session = session_state(ctx);
+	local a = account(ctx.user);
+	local d = session.binding and a.devices[session.binding.id];
+	answer(reply, { session = session, own = epoch_keys(ctx.user), peer = epoch_keys(peer),
+		actor = d and { id = d.id, status = d.status, decrypt = d.status == "trusted", build = d.build,
+			enc_public = d.enc_public, sig_public = d.sig_public } or nil,
+		conversation = conversation_view(ctx.user, peer), negotiation = conversation_view(ctx.user, peer) });
 end
 
 serve(NS, function(ctx, reply)

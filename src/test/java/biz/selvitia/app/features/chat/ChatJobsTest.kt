@@ -21,6 +21,17 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import biz.selvitia.app.BuildConfig
+import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.encryptionControl
+import biz.selvitia.app.features.security.account.EncryptionSetupWorkflow
+import biz.selvitia.app.features.security.account.XmppAccountEncryptionRemote
+import biz.selvitia.app.features.security.ui.createEncryptionKeyRepository
+import biz.selvitia.app.testing.runWithLooper
+import biz.selvitia.app.testing.secondSession
+import org.junit.Assert.assertFalse
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.features.security.SoftwareAndroidKeyStore
@@ -332,6 +343,46 @@ class ChatJobsTest {
             waitFor(60_000) { text(compose.activity.getString(R.string.encryption_devices_count, 1, 1)) && text("trusted") }
         } finally {
             Security.removeProvider("AndroidKeyStore")
+        }
+    }
+
+    /**
+     * J16 send: both accounts enrol, the conversation's send mode turns encrypted, and what this
+     * side sends goes out sealed.
+     */
+    @Test fun protectedConversationSendsSealedMessages() {
+        val me = account()
+        val other = account()
+        val otherSession = compose.secondSession(other)
+        val peer = peer(other)
+        peer.sendStanza(peer.stanzaFactory.buildPresenceStanza().setPriority(127).build())
+        val inbox = inbox(peer)
+        write(peer, me, "let us talk privately")
+        signIn(me)
+        // Once signed in: with a key store the sessions would keep their sign-in on this device.
+        Security.addProvider(SoftwareAndroidKeyStore())
+        try {
+            enrol(otherSession, other.jid)
+            enrol(compose.activity.xmppManager, me.jid)
+            openChat("let us talk privately")
+
+            // Both sides have keys: the conversation is negotiated into protection, as its lock shows.
+            waitFor { compose.onAllNodes(hasContentDescription(string(R.string.encryption_send_mode_encrypted))).fetchSemanticsNodes().isNotEmpty() }
+            node(hasSetTextAction()).performTextInput("this stays between us")
+            node(hasContentDescription(string(R.string.action_send))).performClick()
+            val sealed = next(inbox) { it.hasExtension("encrypted", "selvitia:encrypted:1") }!!
+            assertFalse(sealed.toXML().toString().contains("this stays between us"))
+        } finally {
+            Security.removeProvider("AndroidKeyStore")
+        }
+    }
+
+    /** Enrols [owner]'s session as the setup dialog does: a prepared key set, submitted under a device name. */
+    private fun enrol(manager: XmppManager, owner: String) {
+        val context = compose.activity.applicationContext
+        compose.runWithLooper {
+            val workflow = EncryptionSetupWorkflow(XmppAccountEncryptionRemote(owner, manager.encryptionControl), createEncryptionKeyRepository(context))
+            workflow.submitPrepared(workflow.prepare(BuildConfig.VERSION_CODE), "phone", BuildConfig.VERSION_CODE)
         }
     }
 
