@@ -111,6 +111,7 @@ import biz.selvitia.app.features.roomactivity.DrawingRelayPanel
 import biz.selvitia.app.features.roomactivity.RoomGroupActivity
 import biz.selvitia.app.features.roomactivity.rememberRoomActivityEntries
 import biz.selvitia.app.features.roomgames.RoomGamesDock
+import biz.selvitia.app.data.xmpp.readEncryptedMessage
 import biz.selvitia.app.data.xmpp.refreshSendEncryptionMode
 import biz.selvitia.app.data.xmpp.sendEncryptionModes
 import biz.selvitia.app.features.chat.components.ArchiveSearchNewer
@@ -142,6 +143,7 @@ import biz.selvitia.app.features.viewonce.ViewOnceViewer
 import coil.compose.AsyncImage
 import java.io.File
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -953,6 +955,19 @@ private fun ConversationMessageRow(
     val message = item.message
     val context = LocalContext.current
     val viewOnceAsset = remember(message.rawXml) { ProtectedMessage.asset(message.rawXml) }
+    // A sealed direct message is stored with a placeholder: its text is what the verified read opens.
+    val sealedText by produceState<String?>(null, message.id, message.isEncrypted, message.isEdited) {
+        if (message.isEncrypted && !message.isGroupChat) {
+            value = try {
+                viewModel.xmppManager.readEncryptedMessage(message.ownerJid, message.contactJid, message.id).body
+            } catch (cancelled: CancellationException) {
+                throw cancelled
+            } catch (_: Exception) {
+                null
+            }
+        }
+    }
+    val body = sealedText ?: message.body
     Box(
         Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 2.dp),
         contentAlignment = if (message.isSentByMe) Alignment.CenterEnd else Alignment.CenterStart,
@@ -1011,8 +1026,8 @@ private fun ConversationMessageRow(
                 }
             }
             // A message that is only its media link shows the media alone.
-            if (message.body.isNotBlank() && item.mediaItems.none { it.url == message.body.trim() }) {
-                Text(message.body)
+            if (body.isNotBlank() && item.mediaItems.none { it.url == body.trim() }) {
+                Text(body)
             }
             if (message.isSentByMe) {
                 Row(verticalAlignment = Alignment.CenterVertically) {

@@ -347,10 +347,10 @@ class ChatJobsTest {
     }
 
     /**
-     * J16 send: both accounts enrol, the conversation's send mode turns encrypted, and what this
-     * side sends goes out sealed.
+     * J16: both accounts enrol, the conversation's send mode turns encrypted, what this side sends
+     * goes out sealed, and the other side's sealed answer shows here as text.
      */
-    @Test fun protectedConversationSendsSealedMessages() {
+    @Test fun protectedConversationSealsWhatIsSentAndOpensWhatArrives() {
         val me = account()
         val other = account()
         val otherSession = compose.secondSession(other)
@@ -372,6 +372,10 @@ class ChatJobsTest {
             node(hasContentDescription(string(R.string.action_send))).performClick()
             val sealed = next(inbox) { it.hasExtension("encrypted", "selvitia:encrypted:1") }!!
             assertFalse(sealed.toXML().toString().contains("this stays between us"))
+
+            // The other account's app answers in the same protected conversation: the chat here opens its text.
+            compose.runWithLooper { otherSession.sendMessage(me.jid, "a sealed answer") }
+            waitFor(60_000) { text("a sealed answer") && text("this stays between us") }
         } finally {
             Security.removeProvider("AndroidKeyStore")
         }
@@ -405,7 +409,8 @@ class ChatJobsTest {
 
     private fun openChat(lastMessage: String) {
         waitFor { text(lastMessage) }
-        node(hasText(lastMessage)).performClick()
+        // Through the click action, not a touch: an in-app notice (another test's announcement) may lie over the row.
+        node(hasText(lastMessage)).performSemanticsAction(SemanticsActions.OnClick)
         waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() && text(lastMessage) }
     }
 

@@ -56,6 +56,7 @@ import biz.selvitia.app.features.messageactions.MessageAction
 import biz.selvitia.app.features.messageactions.MessageActionDraftWire
 import biz.selvitia.app.features.security.messages.EncryptedInboxMessage
 import biz.selvitia.app.features.security.rooms.EncryptedRoomInboxMessage
+import biz.selvitia.app.features.security.wire.EncryptedMessageExtension
 import biz.selvitia.app.features.security.wire.EncryptedRoomMessageExtension
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -1208,6 +1209,9 @@ class XmppChatHandler(
     fun setupChatManager(connection: AbstractXMPPConnection) {
         // One message listener per connection; a resumed session keeps the one it has.
         if (!incomingListenerConnections.add(connection)) return
+        // Sealed direct and room messages parse into their extensions, whose ciphertext is stored.
+        EncryptedMessageExtension.register()
+        EncryptedRoomMessageExtension.register()
         connection.addAsyncStanzaListener({ stanza ->
             if (this.connection === connection && connection.isAuthenticated) {
                 val message = stanza as? Message
