@@ -328,9 +328,10 @@ class ChatJobsTest {
 
     /** J16 enrolment from the Settings entry: the setup publishes this device's keys and the security screen lists it approved. */
     @Test fun encryptionSetupFromTheSettingsEntryApprovesThisDevice() {
+        signIn(account())
+        // Once signed in: with a key store the sign-in would be kept for the next tests of this JVM.
         Security.addProvider(SoftwareAndroidKeyStore())
         try {
-            signIn(account())
             node(hasContentDescription(string(R.string.settings_title))).performSemanticsAction(SemanticsActions.OnClick)
             waitFor { text(string(R.string.encryption_security_entry_hint)) }
             node(hasText(string(R.string.encryption_security_entry_hint))).performClick()
@@ -359,7 +360,7 @@ class ChatJobsTest {
         val inbox = inbox(peer)
         write(peer, me, "let us talk privately")
         signIn(me)
-        // Once signed in: with a key store the sessions would keep their sign-in on this device.
+        // Once signed in: with a key store the sign-in would be kept for the next tests of this JVM.
         Security.addProvider(SoftwareAndroidKeyStore())
         try {
             enrol(otherSession, other.jid)
