@@ -1,9 +1,13 @@
--- Stand-in for the app's server: the encryption key directory (selvitia:encryption:1). Part of
--- mod_selvitia. Devices register their public keys (a JSON body after a one-time challenge);
--- `state` returns the account's device inventory and `directory` the devices and keys an account
--- published. The account epochs, grants, rooms and stored messages of the full protocol are not
--- kept here: those operations answer feature-not-implemented, and `directory` reports
--- ready=false until an account has them, so the app keeps plain (unencrypted) chat.
+-- Stand-in for the app's server: the encryption key directory and device enrolment
+-- (selvitia:encryption:1). Part of mod_selvitia. Devices register their public keys (a JSON body
+-- after a one-time challenge), the first trusted device bootstraps the account's epoch 1 keys (its
+-- public keys, certificate, recovery envelope and the device's grant) and binds its session;
+-- `session-state`/`state` return the account's inventory, policy and this session's binding,
+-- `directory` the published epoch keys and trusted devices, `policy` the encryption policy (one
+-- global policy: visible, optional), `conversation` the protection of a direct conversation
+-- (negotiated once both sides have keys, then locked) and `send-state` what an encrypted send checks. Device
+-- grants, rotation, recovery, rooms and stored messages of the full protocol are not kept here:
+-- those operations answer feature-not-implemented.
 local json = require "util.json";
 local base64 = require "util.encodings".base64;
 local random = require "util.random";
@@ -32,6 +36,7 @@ end
 local function account(user)
 	local a = keys.accounts[user];
 	if not a then a = { revision = 0, epoch = 0, devices = {}, order = {} }; keys.accounts[user] = a; end
+	a.bindings, a.grants = a.bindings or {}, a.grants or {};
 	return a;
 end
 local function device_summary(d)
@@ -44,6 +49,19 @@ local function inventory(user)
 	local devices = {};
 	for _, id in ipairs(a.order) do devices[#devices + 1] = device_summary(a.devices[id]); end
 	return { account = user, revision = a.revision, epoch = a.epoch, requires_rotation = false, devices = devices };
+end
+
+-- The one global policy: encryption offered (visible), optional per conversation.
+local POLICY = { revision = 1, visible = true, mode = "optional", cohort = 100, min_build = 88, legacy_until = 0 };
+
+-- The inventory with the policy and the binding of the asking session (its full JID) to a device.
+local function session_state(ctx)
+	local state = inventory(ctx.user);
+	local a = account(ctx.user);
+	local bound = a.devices[a.bindings[ctx.full] or ""];
+	state.policy = POLICY;
+	if bound then state.binding = { id = bound.id, status = bound.status, decrypt = bound.status == "trusted" }; end
+	return state;
 end
 
 local function answer(reply, value)
@@ -93,7 +111,7 @@ operations.register = function(ctx, reply)
 		status = trusted == 0 and "trusted" or "pending", created = now(), last_seen = now(),
 		enc_public = body.enc_public, sig_public = body.sig_public, enc_fingerprint = enc, sig_fingerprint = sig };
 	a.revision = a.revision + 1;
-	answer(reply, inventory(ctx.user));
+	answer(reply, session_state(ctx));
 end
 operations.approve = function(ctx, reply)
 	local err = check_write(ctx, "approve");
@@ -105,15 +123,59 @@ operations.approve = function(ctx, reply)
 	if not caller or caller.status ~= "trusted" or not target then return "forbidden"; end
 	target.status = "trusted";
 	a.revision = a.revision + 1;
-	answer(reply, inventory(ctx.user));
+	answer(reply, session_state(ctx));
 end
-operations.state = function(ctx, reply) answer(reply, inventory(ctx.user)); end
+-- The first trusted device publishes the account's epoch 1: its public keys and certificate, the
+-- recovery keys and envelope, and its own grant of the account keys.
+operations.bootstrap = function(ctx, reply)
+	local err = check_write(ctx, "bootstrap");
+	if err then return err; end
+	local body = body_of(ctx);
+	local a = account(ctx.user);
+	local device = a.devices[ctx.query.attr.device];
+	if not device or device.status ~= "trusted" then return "forbidden"; end
+	if a.epoch ~= 0 then return "conflict"; end
+	if type(body) ~= "table" or not thumbprint(body.enc_public) or not thumbprint(body.sig_public) or type(body.certificate) ~= "string" then
+		return "bad-request";
+	end
+	a.root = { epoch = 1, enc_public = body.enc_public, sig_public = body.sig_public, certificate = body.certificate,
+		recovery_public = body.recovery_public, recovery_sig_public = body.recovery_sig_public,
+		recovery_envelope = body.recovery_envelope, recovery_blob = body.recovery_blob };
+	a.grants[device.id] = body.grant;
+	a.epoch = 1;
+	a.revision = a.revision + 1;
+	answer(reply, session_state(ctx));
+end
+-- Binds the asking session to a trusted device of the account.
+operations.bind = function(ctx, reply)
+	local err = check_write(ctx, "bind");
+	if err then return err; end
+	local a = account(ctx.user);
+	local device = a.devices[ctx.query.attr.device];
+	if not device or device.status ~= "trusted" then return "forbidden"; end
+	a.bindings[ctx.full] = device.id;
+	device.last_seen = now();
+	answer(reply, session_state(ctx));
+end
+operations.state = function(ctx, reply) answer(reply, session_state(ctx)); end
+operations["session-state"] = operations.state;
+operations.policy = function(ctx, reply)
+	answer(reply, { global = POLICY, effective = POLICY, server_time = now() });
+end
 operations.device = function(ctx, reply)
 	local a = account(ctx.user);
 	local d = a.devices[ctx.query.attr.device or ""];
 	if not d then return "item-not-found"; end
 	d.last_seen = now();
 	answer(reply, device_summary(d));
+end
+-- The published epoch keys of an account (ready once its first device bootstrapped them).
+local function epoch_keys(user)
+	local a = keys.accounts[user];
+	local root = a and a.root;
+	return { account = user, ready = root ~= nil, requires_rotation = false, revision = a and a.revision or 0,
+		epoch = a and a.epoch or 0, enc_public = root and root.enc_public, sig_public = root and root.sig_public,
+		certificate = root and root.certificate, policy = POLICY };
 end
 operations.directory = function(ctx, reply)
 	local user = bare(ctx.query.attr.account or ctx.query.attr.peer or ctx.user);
@@ -126,10 +188,57 @@ operations.directory = function(ctx, reply)
 				enc_fingerprint = d.enc_fingerprint, sig_fingerprint = d.sig_fingerprint };
 		end
 	end
-	answer(reply, { account = user, ready = false, revision = a and a.revision or 0, devices = devices });
+	local value = epoch_keys(user);
+	value.devices = devices;
+	answer(reply, value);
 end
+
+-- Protection of a direct conversation, one record for both sides: once both accounts have
+-- published keys (or a side turned it on), the conversation is negotiated into protection and
+-- locked there for both: sends stay encrypted, it is not turned off again.
+keys.conversations = keys.conversations or {};
+local function conversation(user, peer)
+	local pair = user < peer and (user .. "|" .. peer) or (peer .. "|" .. user);
+	local c = keys.conversations[pair];
+	if not c then c = { enabled = false, version = 0 }; keys.conversations[pair] = c; end
+	return c;
+end
+local function conversation_view(user, peer)
+	local c = conversation(user, peer);
+	local ready = epoch_keys(user).ready and epoch_keys(peer).ready;
+	local locked = c.enabled or ready;
+	return { peer = peer, enabled = locked, locked = locked, version = c.version, ready = ready };
+end
+operations.conversation = function(ctx, reply)
+	if ctx.type ~= "set" then
+		local peer = bare(ctx.query.attr.peer or "");
+		if peer == "" then return "bad-request"; end
+		return answer(reply, conversation_view(ctx.user, peer));
+	end
+	local err = check_write(ctx, "conversation");
+	if err then return err; end
+	local body = body_of(ctx);
+	if type(body) ~= "table" or type(body.peer) ~= "string" or type(body.enabled) ~= "boolean" then return "bad-request"; end
+	local peer = bare(body.peer);
+	local c = conversation(ctx.user, peer);
+	if number(body.version, -1) ~= c.version then return "conflict"; end
+	if conversation_view(ctx.user, peer).locked and not body.enabled then return "not-allowed"; end
+	c.enabled, c.version = body.enabled, c.version + 1;
+	answer(reply, conversation_view(ctx.user, peer));
+end
+operations["conversation-negotiation"] = operations.conversation;
+-- What a send to a peer rests on: this session's binding and device, both accounts' published
+-- keys and the conversation's protection.
 operations["send-state"] = function(ctx, reply)
-	answer(reply, { peer = bare(ctx.query.attr.peer or ""), ready = false, mode = "plain" });
+	local peer = bare(ctx.query.attr.peer or "");
+	if peer == "" then return "bad-request"; end
+	local session = session_state(ctx);
+	local a = account(ctx.user);
+	local d = session.binding and a.devices[session.binding.id];
+	answer(reply, { session = session, own = epoch_keys(ctx.user), peer = epoch_keys(peer),
+		actor = d and { id = d.id, status = d.status, decrypt = d.status == "trusted", build = d.build,
+			enc_public = d.enc_public, sig_public = d.sig_public } or nil,
+		conversation = conversation_view(ctx.user, peer), negotiation = conversation_view(ctx.user, peer) });
 end
 
 serve(NS, function(ctx, reply)

@@ -115,6 +115,7 @@ import biz.selvitia.app.features.roomactivity.DrawingRelayPanel
 import biz.selvitia.app.features.roomactivity.RoomGroupActivity
 import biz.selvitia.app.features.roomactivity.rememberRoomActivityEntries
 import biz.selvitia.app.features.roomgames.RoomGamesDock
+import biz.selvitia.app.data.xmpp.readEncryptedMessage
 import biz.selvitia.app.data.xmpp.refreshSendEncryptionMode
 import biz.selvitia.app.data.xmpp.sendEncryptionModes
 import biz.selvitia.app.features.chat.components.ArchiveSearchNewer
@@ -146,6 +147,7 @@ import biz.selvitia.app.features.viewonce.ViewOnceViewer
 import coil.compose.AsyncImage
 import java.io.File
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -967,6 +969,19 @@ private fun ConversationMessageRow(
             message.senderNickname?.let(onOpenParticipant)
         }
     }
+    // A sealed direct message is stored with a placeholder: its text is what the verified read opens.
+    val sealedText by produceState<String?>(null, message.id, message.isEncrypted, message.isEdited) {
+        if (message.isEncrypted && !message.isGroupChat) {
+            value = try {
+                viewModel.xmppManager.readEncryptedMessage(message.ownerJid, message.contactJid, message.id).body
+            } catch (cancelled: CancellationException) {
+                throw cancelled
+            } catch (_: Exception) {
+                null
+            }
+        }
+    }
+    val body = sealedText ?: message.body
     Box(
         Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 2.dp),
         contentAlignment = if (message.isSentByMe) Alignment.CenterEnd else Alignment.CenterStart,
@@ -1020,13 +1035,13 @@ private fun ConversationMessageRow(
             // A message that is only its media link shows the media alone. A registration notice
             // shows as its card; other bodies (public posts, room and contact links) through the
             // first commit's rich text, and a message's action buttons under it.
-            if (message.body.isNotBlank() && item.mediaItems.none { it.url == message.body.trim() }) {
-                val registration = remember(message.body) { RegistrationNotice.parse(message.body) }
+            if (body.isNotBlank() && item.mediaItems.none { it.url == body.trim() }) {
+                val registration = remember(body) { RegistrationNotice.parse(body) }
                 if (registration != null) {
                     RegistrationNoticeCard(registration)
                 } else {
                     RichContentText(
-                        message.body, viewModel.xmppManager, onJoinRoom = { room -> onOpenChat(room, true) },
+                        body, viewModel.xmppManager, onJoinRoom = { room -> onOpenChat(room, true) },
                         onViewProfile = onOpenContactDetails, onClick = onClick, onLongClick = onOpenMenu,
                     )
                 }
