@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.audio
 
 import android.Manifest
+import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -17,12 +18,12 @@ import biz.selvitia.app.testing.shownTexts
 import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
+import java.time.Duration
 import java.util.UUID
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.junit.After
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,8 +49,12 @@ class RoomAudioStageJobTest {
 
     private fun text(id: Int) = compose.activity.getString(id)
 
-    /** Runs the looper; the stage's foreground service starts as the system would start it. */
+    /**
+     * Runs the looper with its clock moving (the stage polls its state every 5 s; the stand-in
+     * pushes none); the stage's foreground service starts as the system would start it.
+     */
     private fun await(what: String, done: () -> Boolean) = compose.awaitWithLooper(60_000, { "$what among ${compose.shownTexts()}" }) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val app = shadowOf(compose.activity.application)
         generateSequence { app.nextStartedService }.forEach { intent ->
             if (intent.component?.className == AudioStageForegroundService::class.java.name && intent.action == null) {
@@ -71,7 +76,6 @@ class RoomAudioStageJobTest {
         createStanzaCollectorAndSend(iq).nextResultOrThrow<AudioAccessIq>(12_000)
     }
 
-    @Ignore("flaky (4 of 7 runs passed): in the failing runs the listener's stage state stops at its first read (revision 1, no seats) while its media is connected, so its own request and the approval never show; the controller's refresh stops, cause not found yet")
     @Test fun aListenerIsApprovedToASeatAndLeavesItFromThePinnedDock() {
         shadowOf(compose.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
         AudioAccessIq.register()
