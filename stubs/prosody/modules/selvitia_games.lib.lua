@@ -371,6 +371,39 @@ end
 
 local function changed(service, room) notify_live(service, room); end
 
+-- A room owner buys the service's room subscription from the wallet at the current policy (once
+-- per request id); the reply is the service's catalog with the purchase.
+local function subscription_purchase(service, s, catalog)
+	return function(ctx, reply)
+		local a = ctx.args;
+		local room = room_jid(a.room);
+		if not s.policy.enabled then return "not-allowed"; end
+		if room_affiliation(room, ctx.user) ~= "owner" then return "forbidden"; end
+		if number(a.price, -1) ~= s.policy.price or number(a.revision, -1) ~= s.policy.revision then return "conflict"; end
+		if wallet_balance(ctx.user) < s.policy.price then return "not-acceptable"; end
+		local key = ctx.user .. "|" .. (a.id or "");
+		if not s.purchases[key] then
+			if s.policy.price > 0 then wallet_post(ctx.user, service .. "-room", -s.policy.price, room); end
+			local r = room_state(s, room);
+			r.expires_at = math.max(r.expires_at, now()) + 30 * 86400;
+			r.buyer = ctx.user;
+			s.purchases[key] = { id = a.id, room = room, buyer = ctx.user, price = s.policy.price, at = now() };
+			changed(service, room);
+		end
+		catalog(ctx, reply);
+		reply:add("purchase", s.purchases[key]);
+	end
+end
+
+-- The service's players by points (then name), the first fifty.
+local function leader_rows(s)
+	local rows = {};
+	for user, stat in pairs(s.stats) do rows[#rows + 1] = { user = user, stat = stat }; end
+	table.sort(rows, function(x, y) return x.stat.points > y.stat.points or x.stat.points == y.stat.points and x.user < y.user; end);
+	for i = #rows, 51, -1 do rows[i] = nil; end
+	return rows;
+end
+
 local function game_service(service)
 	local NS = "selvitia:" .. service .. ":1";
 	local s = service_state(service);
@@ -450,31 +483,9 @@ local function game_service(service)
 		end
 	end
 	handlers.catalog = catalog;
-	handlers.purchase = function(ctx, reply)
-		local a = ctx.args;
-		local room = room_jid(a.room);
-		if not s.policy.enabled then return "not-allowed"; end
-		if room_affiliation(room, ctx.user) ~= "owner" then return "forbidden"; end
-		if number(a.price, -1) ~= s.policy.price or number(a.revision, -1) ~= s.policy.revision then return "conflict"; end
-		if wallet_balance(ctx.user) < s.policy.price then return "not-acceptable"; end
-		local key = ctx.user .. "|" .. (a.id or "");
-		if not s.purchases[key] then
-			if s.policy.price > 0 then wallet_post(ctx.user, service .. "-room", -s.policy.price, room); end
-			local r = room_state(s, room);
-			r.expires_at = math.max(r.expires_at, now()) + 30 * 86400;
-			r.buyer = ctx.user;
-			s.purchases[key] = { id = a.id, room = room, buyer = ctx.user, price = s.policy.price, at = now() };
-			changed(service, room);
-		end
-		catalog(ctx, reply);
-		reply:add("purchase", s.purchases[key]);
-	end
+	handlers.purchase = subscription_purchase(service, s, catalog);
 	handlers.leaders = function(ctx, reply)
-		local rows = {};
-		for user, stat in pairs(s.stats) do rows[#rows + 1] = { user = user, stat = stat }; end
-		table.sort(rows, function(x, y) return x.stat.points > y.stat.points or x.stat.points == y.stat.points and x.user < y.user; end);
-		for i, row in ipairs(rows) do
-			if i > 50 then break; end
+		for _, row in ipairs(leader_rows(s)) do
 			reply:add("leader", { jid = row.user, name = player_name(s, row.user), wins = row.stat.wins,
 				losses = row.stat.losses, draws = row.stat.draws, points = row.stat.points });
 		end
@@ -755,31 +766,9 @@ local function card_service(id)
 		end
 	end
 	handlers.catalog = catalog;
-	handlers.purchase = function(ctx, reply)
-		local a = ctx.args;
-		local room = room_jid(a.room);
-		if not s.policy.enabled then return "not-allowed"; end
-		if room_affiliation(room, ctx.user) ~= "owner" then return "forbidden"; end
-		if number(a.price, -1) ~= s.policy.price or number(a.revision, -1) ~= s.policy.revision then return "conflict"; end
-		if wallet_balance(ctx.user) < s.policy.price then return "not-acceptable"; end
-		local key = ctx.user .. "|" .. (a.id or "");
-		if not s.purchases[key] then
-			if s.policy.price > 0 then wallet_post(ctx.user, id .. "-room", -s.policy.price, room); end
-			local r = room_state(s, room);
-			r.expires_at = math.max(r.expires_at, now()) + 30 * 86400;
-			r.buyer = ctx.user;
-			s.purchases[key] = { id = a.id, room = room, buyer = ctx.user, price = s.policy.price, at = now() };
-			changed(room);
-		end
-		catalog(ctx, reply);
-		reply:add("purchase", s.purchases[key]);
-	end
+	handlers.purchase = subscription_purchase(id, s, catalog);
 	handlers.leaders = function(ctx, reply)
-		local rows = {};
-		for user, stat in pairs(s.stats) do rows[#rows + 1] = { user = user, stat = stat }; end
-		table.sort(rows, function(x, y) return x.stat.points > y.stat.points or x.stat.points == y.stat.points and x.user < y.user; end);
-		for i, row in ipairs(rows) do
-			if i > 50 then break; end
+		for _, row in ipairs(leader_rows(s)) do
 			reply:add("leader", { player = row.user, name = player_name(s, row.user), wins = row.stat.wins,
 				losses = row.stat.losses, points = row.stat.points });
 		end
