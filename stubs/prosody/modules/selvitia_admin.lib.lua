@@ -57,11 +57,21 @@ serve("selvitia:roles:1", function(ctx, reply)
 	end
 end);
 
--- Announcements from the bare domain (selvitia:announce:1).
-function announce(targets, text, a, message_type)
+-- Announcements from the bare domain (selvitia:announce:1). buttons (the announce tool's JSON
+-- list) go beside it as the message's action buttons (selvitia:actions:1, keyed by the message id).
+function announce(targets, text, a, message_type, buttons)
 	for _, user in ipairs(targets) do
-		local element = st.stanza("announcement", attrs(a)):text(text);
-		push(user, element, message_type or "normal");
+		local message = st.message({ from = host, to = user, type = message_type or "normal", id = new_id() });
+		message:add_child(st.stanza("announcement", attrs(a)):text(text));
+		if buttons and #buttons > 0 then
+			local actions = message:tag("actions", { xmlns = "selvitia:actions:1", version = "1", ["message-id"] = message.attr.id, ["expires-at"] = "0" });
+			for _, b in ipairs(buttons) do
+				actions:tag("button", attrs({ id = b.id, kind = b.kind, target = b.target, ["label-ar"] = b.label_ar,
+					["label-en"] = b.label_en, style = b.style, layout = b.layout, shape = b.shape })):up();
+			end
+			message:up();
+		end
+		module:send(message);
 	end
 end
 function all_users()
@@ -152,8 +162,9 @@ admin_ops.announce = function(ctx, reply)
 	if body == "" then reply:set { error = "empty_body" }; return; end
 	local audience = ctx.args.audience == "online" and online_list() or all_users();
 	local text = subject ~= "" and (subject .. " " .. body) or body;
+	local buttons = require "util.json".decode(text_of(ctx.query, "buttons"));
 	announce(audience, text, { xmlns = "selvitia:announce:1", type = "normal" },
-		ctx.args.audience == "online" and "headline" or "normal");
+		ctx.args.audience == "online" and "headline" or "normal", type(buttons) == "table" and buttons or nil);
 	reply:set { success = true };
 end
 local function confirmed(ctx)

@@ -1,7 +1,8 @@
 -- Stand-in for the app's server: catalogs and offers. selvitia:service-catalog:1/2 (a view of the
 -- wallet products the owner saved, per kind), gifts:2/3 (the gift studio's catalog),
 -- offer-drafts:2 (the owner's bundle drafts), bundles:2 (drafts the owner puts on sale, bought from
--- the wallet) and audio:commerce:1 (the audio-stage offer, bought from the wallet).
+-- the wallet), audio:commerce:1 (the audio-stage offer, bought from the wallet), scenes:1 (the
+-- scenes the owner publishes) and the distinction entrances pushed when a room is joined.
 -- Part of mod_selvitia.
 local json = require "util.json";
 
@@ -300,3 +301,79 @@ serve("selvitia:audio:commerce:1", function(ctx, reply)
 		return "feature-not-implemented";
 	end
 end);
+
+---------------------------------------------------------------------------------------------------
+-- Scenes (selvitia:scenes:1): the owner publishes a scene's manifest (the scene studio's publish,
+-- with the revision it expects); the app reads a published manifest by its code (manifest) where
+-- a distinction, gift or entrance names the scene, and the studio pages the scenes (catalog,
+-- detail). Other studio writes are not implemented. Hooked before selvitia_games' empty reader.
+local scenes = table_for("scenes");
+local function scene_record(reply, code)
+	local s = scenes[code];
+	reply:add("scene", { code = code, revision = s.revision, manifest = s.manifest });
+end
+local scene_actions = {};
+scene_actions.manifest = function(ctx, reply)
+	if ctx.type ~= "get" then return "bad-request"; end
+	if scenes[ctx.args.code or ""] then scene_record(reply, ctx.args.code); end
+end
+scene_actions.detail = scene_actions.manifest;
+scene_actions.catalog = function(ctx, reply)
+	if not is_owner(ctx.user) then return "forbidden"; end
+	local codes = {};
+	for code in pairs(scenes) do if code > (ctx.args.after or "") then codes[#codes + 1] = code; end end
+	table.sort(codes);
+	for i, code in ipairs(codes) do
+		if i > 5 then reply:set { more = true }; break; end
+		scene_record(reply, code);
+	end
+end
+scene_actions.publish = function(ctx, reply)
+	if ctx.type ~= "set" then return "bad-request"; end
+	if not is_owner(ctx.user) then return "forbidden"; end
+	local manifest = ctx.args.manifest or "";
+	local parsed = json.decode(manifest);
+	local code = type(parsed) == "table" and parsed.code;
+	if type(code) ~= "string" or not code:match("^scene%-[a-z0-9%-]+$") or #manifest > 16384 then return "bad-request"; end
+	local old = scenes[code];
+	if number(ctx.args.revision, -1) ~= (old and old.revision or 0) then return "conflict"; end
+	scenes[code] = { manifest = manifest, revision = (old and old.revision or 0) + 1 };
+	reply:set { revision = scenes[code].revision };
+end
+local scene_handler = make_handler("selvitia:scenes:1", function(ctx, reply)
+	local action = scene_actions[ctx.action];
+	if not action then return "feature-not-implemented"; end
+	return action(ctx, reply);
+end);
+module:hook("iq-get/host/selvitia:scenes:1:query", scene_handler, 1);
+module:hook("iq-set/host/selvitia:scenes:1:query", scene_handler, 1);
+
+---------------------------------------------------------------------------------------------------
+-- Distinction entrances: when an account whose selected distinctions include an entrance joins a
+-- room, every occupant gets the entrance headline (selvitia:distinction:1) the app shows over the
+-- room: the entrance's style and display time, the selected phrase, badge, name style, font and
+-- frame.
+local distinction = table_for("distinction");
+local function entrance_joined(event)
+	local room, occupant = event.room, event.occupant;
+	local user, t = occupant.bare_jid, now();
+	local chosen = {};
+	for _, e in ipairs(distinction.owned and distinction.owned[user] or {}) do
+		local p = distinction.products[e.product];
+		if e.selected and e.expires_at > t and p and not chosen[p.kind] then chosen[p.kind] = { p = p, e = e }; end
+	end
+	local entrance = chosen.entrance;
+	if not entrance then return; end
+	local function style(kind) return chosen[kind] and chosen[kind].p.style or ""; end
+	local element = st.stanza("entrance", attrs({ xmlns = "selvitia:distinction:1", id = new_id(), room = room.jid,
+		nick = select(3, jid_lib.split(occupant.nick)), phrase = chosen.phrase and chosen.phrase.e.phrase or "",
+		style = entrance.p.style, ["phrase-style"] = style("phrase"), badge = style("badge"), ["name-style"] = style("style"),
+		["name-font"] = style("font"), ["name-frame"] = style("frame"), ["display-ms"] = entrance.p.attrs["display-ms"],
+		user = local_part(user) }));
+	for _, other in room:each_occupant() do push(other.bare_jid, st.clone(element)); end
+end
+local function hook_muc()
+	module:hook_object_event(prosody.hosts[muc_host].events, "muc-occupant-joined", entrance_joined);
+end
+if prosody.hosts[muc_host] then hook_muc();
+else module:hook_global("host-activated", function(activated) if activated == muc_host then hook_muc(); end end); end

@@ -34,16 +34,18 @@ class NoticeJobsTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
     private fun text(id: Int) = compose.activity.getString(id)
 
-    /** J36: an announcement the server pushes to everyone online shows in the overlay. */
+    /** J36: an announcement the server pushes to everyone online shows in the overlay, with its action button. */
     @Test fun serverAnnouncementShowsInTheOverlay() {
         val user = compose.freshAccount("ann")
         compose.signedIn(user)
         val text = "notice " + UUID.randomUUID().toString().take(8)
         NativeAdminIq.registerProvider()
         sideConnection(LocalServer.OWNER) { owner ->
-            owner.set<NativeAdminIq>(NativeAdminIq("announce", mapOf("audience" to "all"), mapOf("body" to text)))
+            owner.set<NativeAdminIq>(NativeAdminIq("announce", mapOf("audience" to "all"), mapOf("body" to text, "buttons" to
+                """[{"id":"b1","kind":"page","target":"wallet","label_ar":"Open $text","label_en":"Open $text","style":"violet"}]""")))
         }
         compose.awaitText(text)
+        compose.awaitText("Open $text")
     }
 
     /** J37: a designed post an admin sends from the chat's composer shows in the peer's chat. */

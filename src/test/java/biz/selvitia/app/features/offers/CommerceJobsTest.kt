@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
+import biz.selvitia.app.core.util.xmpp.DistinctionIq
 import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
 import biz.selvitia.app.core.util.xmpp.RoomServiceIq
 import biz.selvitia.app.core.util.xmpp.WalletIq
@@ -16,9 +17,11 @@ import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitShown
 import biz.selvitia.app.testing.awaitText
+import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.navigate
 import biz.selvitia.app.testing.set
+import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
@@ -69,6 +72,62 @@ class CommerceJobsTest {
         MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(JidCreate.entityBareFrom(room))
             .create(Resourcepart.from("host")).makeInstant()
         return room
+    }
+
+    /** The owner lists an entrance distinction of [style] titled [title]; its product code. */
+    private fun entranceProduct(title: String, style: String): String {
+        val code = "ent-" + UUID.randomUUID().toString().take(8)
+        DistinctionIq.registerProvider()
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<DistinctionIq>(DistinctionIq.setProduct(mapOf("code" to code, "kind" to "entrance", "style" to style, "price" to "100", "title-ar" to title, "title-en" to title)))
+        }
+        return code
+    }
+
+    /** J31: an entrance bought and put to use in the distinction store is shown in the room its buyer joins. */
+    @Test fun entranceBoughtInTheStoreShowsWhenJoiningARoom() {
+        val user = compose.freshAccount("entrance")
+        fund(user, 300)
+        val title = "entrance " + UUID.randomUUID().toString().take(8)
+        entranceProduct(title, "comet")
+        val room = ownRoom(compose.freshAccount("host"))
+
+        compose.signedIn(user)
+        compose.navigate("distinction")
+        compose.tap(title)
+        compose.tap(tappable(text(R.string.distinction_buy)) and isEnabled(), "buy")
+        compose.awaitWithLooper(what = { "the purchase" }) { !compose.shows(hasText(text(R.string.distinction_buy))) }
+        compose.tap(text(R.string.distinction_inventory))
+        compose.tap(tappable(text(R.string.distinction_use_style)) and isEnabled(), "use")
+        compose.awaitText(text(R.string.distinction_selected_now))
+        compose.navigate("muc/" + Uri.encode(room))
+        compose.tap(text(R.string.join_chat_now))
+        compose.awaitText(text(R.string.distinction_entrance_default))
+    }
+
+    /** J34: the scene the owner published plays on the profile of a user whose entrance is that scene. */
+    @Test fun sceneEntrancePlaysOnTheProfile() {
+        val user = compose.freshAccount("scene")
+        fund(user, 300)
+        val tag = UUID.randomUUID().toString().take(8)
+        fun asset(ext: String, type: String) =
+            """{"url":"https://${LocalServer.DOMAIN}/scenes/$tag.$ext","sha256":"${"0a".repeat(32)}","bytes":100,"width":64,"height":64,"type":"$type"}"""
+        val manifest = """{"version":2,"placement":"entrance","code":"scene-$tag","title_ar":"$tag","title_en":"$tag","price_stc":1,""" +
+            """"owner_only":false,"active":true,"palette":["#112233","#445566"],"motion":"float","duration_ms":5000,""" +
+            """"phrase_ar":"phrase $tag","phrase_en":"phrase $tag","poster":${asset("webp", "image/webp")},"vector":${asset("svg", "image/svg+xml")}}"""
+        RoomServiceIq.register("selvitia:scenes:1", 16 * 1024, 5)
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<RoomServiceIq>(RoomServiceIq("selvitia:scenes:1", "publish", mapOf("manifest" to manifest, "revision" to "0")))
+        }
+        val product = entranceProduct(tag, "scene-$tag")
+        sideConnection(user) { own ->
+            own.set<DistinctionIq>(DistinctionIq.buy(UUID.randomUUID().toString(), product, 1, 100, ""))
+            own.set<DistinctionIq>(DistinctionIq.select(product))
+        }
+
+        compose.signedIn(user)
+        compose.navigate("profile")
+        compose.awaitText("phrase $tag")
     }
 
     /** J30: a bundle the owner put on sale, opened from its campaign code, is bought from the wallet. */
@@ -149,6 +208,29 @@ class CommerceJobsTest {
         compose.tap(tappable(text(R.string.room_support_enter_room)) and isEnabled(), "enter room")
         // The room's own screen, which offers to join it.
         compose.awaitText(text(R.string.join_chat_now))
+    }
+
+    /** J32: a gift picked in the gift sheet of a room's support page is paid from the sender's wallet. */
+    @Test fun giftFromTheRoomSupportSheetIsPaidFromTheWallet() {
+        val user = compose.freshAccount("gift")
+        fund(user, 500)
+        val room = ownRoom(compose.freshAccount("host"))
+        // The catalog pages in code order: a code that falls as time goes on puts this gift first.
+        val code = "0" + (9_999_999_999_999 - System.currentTimeMillis())
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<IQ>(RoomServiceIq("selvitia:room-support:1", "exception", mapOf("room" to room, "reason" to "test")))
+            owner.set<IQ>(RoomServiceIq("selvitia:gifts:3", "save", mapOf("code" to code, "artwork" to "rose", "title-ar" to "gift $code",
+                "title-en" to "gift $code", "price" to "40", "revision" to "0")))
+        }
+
+        compose.signedIn(user)
+        compose.navigate("room-support/" + Uri.encode(room))
+        compose.tap(tappable(text(R.string.room_support_send_gift)) and isEnabled(), "send a gift")
+        compose.tap(tappable("gift $code") and isEnabled(), "the gift")
+        compose.tap(tappable(text(R.string.action_send)) and isEnabled(), "send")
+        compose.awaitWithLooper(what = { "the sheet closed" }) { !compose.shows(hasText("gift $code")) }
+        compose.navigate("wallet")
+        compose.awaitShown(hasText(text(R.string.wallet_balance_value, 460)))
     }
 
     /** J33: invitations bought for the buyer's own room go out to everyone online as an announcement, paid from the wallet. */
