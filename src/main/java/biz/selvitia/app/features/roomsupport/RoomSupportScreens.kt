@@ -12,12 +12,15 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.TrendingUp
 import androidx.compose.material.icons.filled.Favorite
@@ -29,6 +32,7 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -114,8 +118,11 @@ val gifts = listOf(GiftChoice("rose", 100L, R.string.room_support_rose), GiftCho
 }
 
 @Composable fun RoomSupportRoomScreen(room: String, onBack: () -> Unit, model: RoomSupportViewModel = hiltViewModel(), onRoomChanged: (String) -> Unit = {}) {
-    val state by model.state.collectAsState(); val account by model.account.collectAsState(); val connected by model.connectionState.collectAsState()
+    val state by model.state.collectAsState(); val account by model.account.collectAsState(); val connected by model.connectionState.collectAsState(); val catalogState by model.giftCatalog.state.collectAsState()
     var showGiftPicker by remember { mutableStateOf(false) }
+    // Keyed on account and room, so a pending confirmation is dropped when either changes and a
+    // gift picked for one room or account cannot be confirmed for another.
+    var pendingGift by remember(account, room) { mutableStateOf<GiftChoice?>(null) }
     var showReport by remember { mutableStateOf(false) }; var reportText by remember { mutableStateOf("") }; var reportType by remember { mutableStateOf("complaint") }
     val lifecycleOwner = LocalLifecycleOwner.current
     // Reloads the room each time the screen returns to STARTED, and restarts when the room or
@@ -149,13 +156,26 @@ val gifts = listOf(GiftChoice("rose", 100L, R.string.room_support_rose), GiftCho
         }
     }
     // Also requires approved status, so the sheet closes when a reload reports another status. The
-    // sheet's picker checks the status again and confirms the gift it picked.
-    if (showGiftPicker && state.result?.status == "approved") {
-        RoomGiftPickerSheet(room, onDismiss = { showGiftPicker = false }, onClose = { showGiftPicker = false }, viewModel = model)
+    // picker's enabled flag checks the status again.
+    if (showGiftPicker && state.result?.status == "approved") ModalBottomSheet(onDismissRequest = { showGiftPicker = false }) {
+        Text(stringResource(R.string.room_support_gifts), Modifier.padding(horizontal = 20.dp), style = MaterialTheme.typography.titleLarge)
+        Box(Modifier.verticalScroll(rememberScrollState()).padding(16.dp).navigationBarsPadding()) {
+            RoomGiftCatalogPicker(catalogState, !state.loading && state.result?.status == "approved", state.result?.giftCodes.orEmpty(), state.result?.giftPrices.orEmpty(), { model.giftCatalog.load(true) }, model.giftCatalog::previous, model.giftCatalog::next, model.scenes, { gift ->
+                showGiftPicker = false; pendingGift = gift
+            })
+        }
     }
     // Remembered per room and model, so recomposition does not create a new gift event stream. A
     // new stream starts only when the room changes.
     RoomGiftOverlay(remember(room, model) { model.giftEvents(room) }, model.scenes, account, connected)
+    pendingGift?.let { gift ->
+        GiftConfirmation(gift, !state.loading, { pendingGift = null }, model.scenes, {
+            // Sends the code, price and revisions stored with the gift when it was picked, so the
+            // confirmed choice is what reaches the model even if the catalog reloads in between.
+            model.sendGift(room, gift.code, gift.price, gift.revision, gift.artwork, gift.titleAr, gift.titleEn, gift.sceneCode, gift.sceneRevision)
+            pendingGift = null
+        })
+    }
     // Details are capped at 2,000 characters and submission needs at least 10. After submitting,
     // the text is cleared but the chosen type is kept.
     if (showReport) {
