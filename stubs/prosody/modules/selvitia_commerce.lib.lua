@@ -253,9 +253,9 @@ serve("selvitia:bundles:2", function(ctx, reply)
 end);
 
 -- Stage purchases (selvitia:audio:commerce:1): the owner configures the audio-stage offer
--- (price, days, published; one offer for every room), a user buys it for a room ("" for the
--- account) from the wallet, and the receipt is read again by its id. Other operations are not
--- implemented.
+-- (price, days, published; one offer for every room), the services hub shows the service while
+-- the offer is published (catalog), a user buys it for a room ("" for the account) from the
+-- wallet, and the receipt is read again by its id. Other operations are not implemented.
 local stage = table_for("audio_commerce");
 stage.offer = stage.offer or { price = 0, days = 30, revision = 0, control_revision = 0, published = false };
 stage.receipts = stage.receipts or {};
@@ -271,6 +271,8 @@ serve("selvitia:audio:commerce:1", function(ctx, reply)
 		reply:add("offer", { price = offer.price, days = offer.days, ["offer-revision"] = offer.revision,
 			["control-revision"] = offer.control_revision, ["room-birth"] = 0, published = offer.published,
 			["can-buy"] = offer.published, active = expires > now(), ["expires-at"] = expires });
+	elseif q.operation == "catalog" and ctx.type == "get" then
+		reply:add("catalog", { visible = offer.published });
 	elseif q.operation == "configure" and ctx.type == "set" then
 		if not is_owner(ctx.user) then return "forbidden"; end
 		if number(a["offer-revision"], -1) ~= offer.revision then return "conflict"; end

@@ -75,6 +75,9 @@ import androidx.core.content.ContextCompat
 import biz.selvitia.app.core.util.media.MessageMediaExtractor
 import biz.selvitia.app.core.util.media.VoiceRecorder
 import biz.selvitia.app.core.util.xmpp.RoomFlashPost
+import biz.selvitia.app.core.util.PlatformConversation
+import biz.selvitia.app.core.util.xmpp.DistinctionIq
+import biz.selvitia.app.core.util.xmpp.pendingDistinctionReviewId
 import biz.selvitia.app.features.audio.VoiceCallEventCard
 import biz.selvitia.app.features.cardgames.RoomGameResultCard
 import biz.selvitia.app.features.cardgames.RoomGameResultNotice
@@ -230,6 +233,11 @@ fun ChatConversationScaffold(
         viewModel.messages.collect { collector(it) }
     }
     LaunchedEffect(account) { account?.let { keepSendEncryptionModeFresh(viewModel, it) } }
+    // The platform's notices of distinction requests open their review for a reviewer (the review catalog says who).
+    val distinctionReviewCatalog = remember(viewModel.contactJid) { mutableStateOf<DistinctionIq?>(null) }
+    if (PlatformConversation.isPlatformNotice(viewModel.contactJid)) {
+        LaunchedEffect(viewModel.contactJid) { viewModel.loadDistinctionCatalog(distinctionReviewCatalog) }
+    }
 
     val listState = rememberLazyListState()
     // The list is reversed, so the last visible index is the oldest message shown; a list that
@@ -389,6 +397,8 @@ fun ChatConversationScaffold(
                         onOpenParticipant = onOpenParticipant,
                         onOpenChat = onOpenChat,
                         onOpenContactDetails = onOpenContactDetails,
+                        distinctionReviewCatalog = distinctionReviewCatalog.value,
+                        onOpenDistinctionReview = onOpenDistinctionReview,
                     )
                 }
             }
@@ -960,6 +970,8 @@ private fun ConversationMessageRow(
     onOpenParticipant: (String) -> Unit,
     onOpenChat: (String, Boolean) -> Unit,
     onOpenContactDetails: (String) -> Unit,
+    distinctionReviewCatalog: DistinctionIq?,
+    onOpenDistinctionReview: (String) -> Unit,
 ) {
     val message = item.message
     val context = LocalContext.current
@@ -1047,6 +1059,14 @@ private fun ConversationMessageRow(
                 }
             }
             MessageActionButtons(message, viewModel.xmppManager, onSendText = { room -> onOpenChat(room, true) })
+            val reviewId = remember(message.rawXml) { pendingDistinctionReviewId(message.rawXml) }
+            if (reviewId != null && !message.isSentByMe && distinctionReviewCatalog?.canReview == true &&
+                distinctionReviewCatalog.pending.any { it.id == reviewId }
+            ) {
+                TextButton(onClick = DistinctionReviewAction(onOpenDistinctionReview, reviewId)) {
+                    Text(stringResource(R.string.distinction_open_review))
+                }
+            }
             if (message.isSentByMe) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(

@@ -155,7 +155,7 @@ class CommerceJobsTest {
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 380)))
     }
 
-    /** J29: the audio-stage service the owner published is bought from the wallet; the receipt shows it bought. */
+    /** J29: the audio-stage service the owner published, opened from the services hub, is bought from the wallet; the receipt shows it bought. */
     @Test fun audioStageServiceIsBoughtFromTheWallet() {
         val user = compose.freshAccount("stage")
         fund(user, 500)
@@ -168,7 +168,8 @@ class CommerceJobsTest {
         }
 
         compose.signedIn(user)
-        compose.navigate("audio-stage-service")
+        compose.navigate("services")
+        compose.tap(text(R.string.stage_service_title))
         compose.tap(text(R.string.stage_service_buy))
         compose.awaitText(text(R.string.stage_service_success))
         compose.navigate("wallet")
