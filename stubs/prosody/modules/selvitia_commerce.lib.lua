@@ -156,10 +156,10 @@ end);
 
 ---------------------------------------------------------------------------------------------------
 -- Bundles: the owner puts a saved draft on sale (offer); buyers see the offers on sale (catalog,
--- detail), buy them from the wallet (buy: the price is debited and a receipt recorded) and read
--- the receipt again (receipt). Pages of credits, rooms and phrases hold what purchases granted
--- (none of these grants is delivered here, so they are empty). Requests whose attribute names the
--- app lost (BundleCheckoutSession's empty names) are not well-formed XML: the server's parser ends
+-- detail; campaigns: the popups among them), buy them from the wallet (buy: the price is debited
+-- and a receipt recorded) and read the receipt again (receipt). Pages of credits, rooms and
+-- phrases hold what purchases granted (none of these grants is delivered here, so they are
+-- empty). Requests whose attribute names the app lost (BundleCheckoutSession's empty names) are not well-formed XML: the server's parser ends
 -- the stream with a not-well-formed stream error before any module sees them.
 local bundles = table_for("bundles");
 bundles.sales = bundles.sales or {};
@@ -173,10 +173,16 @@ end
 local bundle_pages = { ["room-plans"] = true, ["gift-credits"] = true, ["gift-rooms"] = true, ["room-targets"] = true,
 	owned = true, phrases = true, credits = true };
 local bundle_actions = {};
-bundle_actions.catalog = function(ctx, reply, a)
+-- The offers on sale after a.after (campaigns: those whose definition asks for a popup while
+-- their sale window is open).
+local function sale_page(reply, a, campaigns)
 	local codes = {};
 	for code, sale in pairs(bundles.sales) do
-		if sale.active and code > (a.after or "") then codes[#codes + 1] = code; end
+		local d = campaigns and sale.active and json.decode(sale.definition);
+		if sale.active and code > (a.after or "") and (not campaigns or type(d) == "table" and d.popup == true
+			and (tonumber(d.starts_at) or 0) <= now() and now() < (tonumber(d.ends_at) or 0)) then
+			codes[#codes + 1] = code;
+		end
 	end
 	table.sort(codes);
 	for i, code in ipairs(codes) do
@@ -186,7 +192,8 @@ bundle_actions.catalog = function(ctx, reply, a)
 			["title-en"] = sale.title_en, price = sale.price });
 	end
 end
-bundle_actions.campaigns = function() end
+bundle_actions.catalog = function(ctx, reply, a) sale_page(reply, a, false); end
+bundle_actions.campaigns = function(ctx, reply) sale_page(reply, {}, true); end
 bundle_actions.detail = function(ctx, reply, a)
 	local sale = bundles.sales[a.code or ""];
 	if not sale or not sale.active then return "item-not-found"; end

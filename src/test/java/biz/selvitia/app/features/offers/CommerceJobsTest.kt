@@ -12,6 +12,7 @@ import biz.selvitia.app.core.util.xmpp.DistinctionIq
 import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
 import biz.selvitia.app.core.util.xmpp.RoomServiceIq
 import biz.selvitia.app.core.util.xmpp.WalletIq
+import biz.selvitia.app.core.util.xmpp.WalletProduct
 import biz.selvitia.app.features.audio.AudioCommerceIq
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
@@ -130,6 +131,35 @@ class CommerceJobsTest {
         compose.awaitText("phrase $tag")
     }
 
+    /** The owner saves [draft] as the bundle [code] and puts it on sale (at [revision]) or, with [active] false, takes it off. */
+    private fun putOnSale(code: String, draft: OfferBundleDraft, revision: Int = 0, active: Boolean = true) {
+        RoomServiceIq.register("selvitia:offer-drafts:2", 16 * 1024, 20)
+        RoomServiceIq.register("selvitia:bundles:2", 16 * 1024, 20)
+        sideConnection(LocalServer.OWNER) { owner ->
+            if (revision == 0) owner.set<RoomServiceIq>(RoomServiceIq("selvitia:offer-drafts:2", "save", mapOf("code" to code, "revision" to "0", "definition" to draft.json())))
+            owner.set<RoomServiceIq>(RoomServiceIq("selvitia:bundles:2", "offer", mapOf("code" to code, "draft-revision" to "1", "revision" to "$revision", "active" to "$active")))
+        }
+    }
+
+    /** J30: a popup bundle on sale shows its campaign over the roster after sign-in; the campaign's action opens the bundle's checkout. */
+    @Test fun campaignOverTheRosterOpensTheBundleCheckout() {
+        val user = compose.freshAccount("campaign")
+        val badge = "badge-" + UUID.randomUUID().toString().take(8)
+        WalletIq.registerProvider()
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<WalletIq>(WalletIq.setProduct(WalletProduct(badge, "شارة", "Badge", 50, 30, "badge", "شارة", "Badge")))
+        }
+        val code = OfferBundleDraft.newCode()
+        val endsAt = System.currentTimeMillis() / 1000 + 300
+        val draft = OfferBundleDraft("حملة", "Campaign", "وصف", "Description", 90, 0, endsAt, 30, 1, BundleAudience(), true, listOf(BundleComponent("badge", badge, 1, 30, 1)))
+        putOnSale(code, draft)
+
+        compose.signedIn(user)
+        compose.tap(text(R.string.bundle_recharge_action))
+        compose.awaitText(text(R.string.bundle_checkout_continue))
+        putOnSale(code, draft, revision = 1, active = false)
+    }
+
     /** J30: a bundle the owner put on sale, opened from its campaign code, is bought from the wallet. */
     @Test fun bundleOnSaleIsBoughtFromTheWallet() {
         val user = compose.freshAccount("bundle")
@@ -139,12 +169,7 @@ class CommerceJobsTest {
             "باقة", "Bundle", "وصف", "Description", 120, 0, 4_000_000_000, 30, 1, BundleAudience(), false,
             listOf(BundleComponent("badge", "badge-" + code.takeLast(8), 1, 30, 1), BundleComponent("gift", "rose", 1, 0, 3)),
         )
-        RoomServiceIq.register("selvitia:offer-drafts:2", 16 * 1024, 20)
-        RoomServiceIq.register("selvitia:bundles:2", 16 * 1024, 20)
-        sideConnection(LocalServer.OWNER) { owner ->
-            owner.set<RoomServiceIq>(RoomServiceIq("selvitia:offer-drafts:2", "save", mapOf("code" to code, "revision" to "0", "definition" to draft.json())))
-            owner.set<RoomServiceIq>(RoomServiceIq("selvitia:bundles:2", "offer", mapOf("code" to code, "draft-revision" to "1", "revision" to "0", "active" to "true")))
-        }
+        putOnSale(code, draft)
 
         compose.signedIn(user)
         compose.navigate("bundle-offers?code=$code")
