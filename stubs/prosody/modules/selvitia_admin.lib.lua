@@ -163,8 +163,10 @@ admin_ops.announce = function(ctx, reply)
 	local audience = ctx.args.audience == "online" and online_list() or all_users();
 	local text = subject ~= "" and (subject .. " " .. body) or body;
 	local buttons = require "util.json".decode(text_of(ctx.query, "buttons"));
-	announce(audience, text, { xmlns = "selvitia:announce:1", type = "normal" },
-		ctx.args.audience == "online" and "headline" or "normal", type(buttons) == "table" and buttons or nil);
+	-- Pushed as headlines, which the server keeps for no one offline (a normal message to every
+	-- account ever registered would be written to each one's offline store).
+	announce(audience, text, { xmlns = "selvitia:announce:1", type = "normal" }, "headline",
+		type(buttons) == "table" and buttons or nil);
 	reply:set { success = true };
 end
 local function confirmed(ctx)

@@ -236,7 +236,7 @@ fun ChatConversationScaffold(
     // The platform's notices of distinction requests open their review for a reviewer (the review catalog says who).
     val distinctionReviewCatalog = remember(viewModel.contactJid) { mutableStateOf<DistinctionIq?>(null) }
     if (PlatformConversation.isPlatformNotice(viewModel.contactJid)) {
-        LaunchedEffect(viewModel.contactJid) { viewModel.loadDistinctionCatalog(distinctionReviewCatalog) }
+        LaunchedEffect(viewModel.contactJid) { loadDistinctionReviewCatalog(viewModel, distinctionReviewCatalog) }
     }
 
     val listState = rememberLazyListState()

@@ -6,7 +6,7 @@ import biz.selvitia.app.core.util.xmpp.DistinctionIq
 
 import kotlinx.coroutines.awaitCancellation
 
-internal suspend fun ChatViewModel.loadDistinctionCatalog(distinctionReviewCatalog: MutableState<DistinctionIq?>) {
+private suspend fun ChatViewModel.loadDistinctionCatalog(distinctionReviewCatalog: MutableState<DistinctionIq?>) {
     // Any request failure stores null instead of throwing. The function then suspends until its
     // scope is cancelled.
     distinctionReviewCatalog.value = runCatching {

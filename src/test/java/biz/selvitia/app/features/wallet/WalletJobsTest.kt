@@ -70,9 +70,10 @@ class WalletJobsTest {
         compose.onNode(hasSetTextAction()).performTextInput(room)
         compose.awaitShown(hasText(text(R.string.wallet_room_check_owned)))
         compose.onNode(hasText(text(R.string.confirm))).performClick()
-        // Back to the top of the list, where the balance stands.
+        // The success notice shows for a few seconds only: checked first; then back to the top of
+        // the list, where the balance stands.
+        compose.awaitShown(hasText(text(R.string.wallet_purchase_success)))
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 200)))
-        compose.awaitShown(hasText(text(R.string.wallet_purchase_success)))
     }
 }
