@@ -18,11 +18,12 @@ import biz.selvitia.app.core.util.xmpp.WalletProduct
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitShown
+import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.navigate
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.sideConnection
-import biz.selvitia.app.testing.signIn
+import biz.selvitia.app.testing.signedIn
 import java.util.UUID
 import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.junit.Rule
@@ -59,7 +60,7 @@ class WalletJobsTest {
                 .create(Resourcepart.from("host")).makeInstant()
         }
 
-        compose.signIn(user.user, user.password)
+        compose.signedIn(user)
         compose.navigate("wallet")
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 500)))
         val subscribe = hasClickAction() and hasText(text(R.string.service_subscribe)) and hasAnySibling(hasText(code, substring = true))
@@ -70,9 +71,9 @@ class WalletJobsTest {
         compose.onNode(hasSetTextAction()).performTextInput(room)
         compose.awaitShown(hasText(text(R.string.wallet_room_check_owned)))
         compose.onNode(hasText(text(R.string.confirm))).performClick()
-        // The success notice shows for a few seconds only: checked first; then back to the top of
-        // the list, where the balance stands.
-        compose.awaitShown(hasText(text(R.string.wallet_purchase_success)))
+        // The success notice shows for a few seconds only: awaited first, without scrolling the
+        // list (each scroll moves the clock); then back to the top, where the balance stands.
+        compose.awaitText(text(R.string.wallet_purchase_success))
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 200)))
     }
