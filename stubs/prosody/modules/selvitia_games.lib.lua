@@ -1,7 +1,7 @@
 -- Stand-in for the app's server: room games. selvitia:xo:1 and selvitia:chess:1 (one flow: room
 -- subscriptions, invitations, moves checked against the board, a computer opponent, results,
 -- leaders), selvitia:game-progress:1 (experience from those results and the card games'),
--- selvitia:games:1 (the games pane switch), the card games (rooms, matches; no cards dealt),
+-- selvitia:games:1 (the games pane switch), the card games (rooms, matches, deals and moves),
 -- selvitia:game-rewards:1, and the room-activity namespace, which this stand-in does not play.
 -- Part of mod_selvitia.
 
@@ -656,8 +656,67 @@ end);
 -- Card games (selvitia:tarneeb41:1, selvitia:trix:1): a room's subscription bought in the shop by
 -- the room's owner, matches started by a player of a subscribed room with people or the computer
 -- ("bot") in the other three seats, accepted by the people seated, ended by a seated player (who
--- loses it; the others of a partnership's other side and individual players win). The stand-in
--- deals no cards: a move is refused as not implemented.
+-- loses it; the others of a partnership's other side and individual players win) or played to
+-- the end. Cards are 0..51 (suit = card // 13: clubs, diamonds, hearts, spades; rank = card % 13,
+-- 12 the ace), shuffled and dealt thirteen a seat. Tarneeb 41: each seat bids 2..13 tricks in
+-- turn (a total under 11 is dealt again), hearts are trumps, a seat that makes its bid scores it
+-- and one that fails loses it; a seat at 41 or more whose partner is above 0 wins with its
+-- partner. Trix: each seat in turn owns a kingdom and chooses its five contracts one by one; in
+-- king, queens, diamonds and collections the taker of a trick takes the king of hearts (-75), the
+-- queens (-25), the diamonds (-10) or the trick (-15); in trix the cards are laid out from the
+-- jacks up and down their suit, a seat with no card to lay passes, and those out first score
+-- 200, 150, 100 and 50. Suit must be followed. The computer plays a second after its turn comes,
+-- when a request finds its time has come.
+local TRIX_CONTRACTS = { "king", "queens", "diamonds", "collections", "trix" };
+local TRIX_OUT = { 200, 150, 100, 50 };
+local PENALTY = { king = function(card) return card == 37 and -75 or 0; end,
+	queens = function(card) return card % 13 == 10 and -25 or 0; end,
+	diamonds = function(card) return card // 13 == 1 and -10 or 0; end };
+local PENALTY_CARDS = { king = 1, queens = 4, diamonds = 13 };
+local function contains(list, value)
+	for _, v in ipairs(list) do if v == value then return true; end end
+	return false;
+end
+local function deal(match)
+	local deck = {};
+	for card = 0, 51 do deck[card + 1] = card; end
+	for i = 52, 2, -1 do
+		local j = math.random(i);
+		deck[i], deck[j] = deck[j], deck[i];
+	end
+	for index, seat in ipairs(match.seats) do
+		seat.hand, seat.tricks, seat.bid = {}, 0, -1;
+		for i = index, 52, 4 do seat.hand[#seat.hand + 1] = deck[i]; end
+		table.sort(seat.hand);
+	end
+	match.table, match.last_trick, match.layout, match.captured, match.out = {}, {}, {}, {}, {};
+	match.layout_owner, match.number = nil, (match.number or 0) + 1;
+end
+local function legal_cards(match, index)
+	local hand, cards = match.seats[index + 1].hand, {};
+	if match.contract == "trix" then
+		for _, card in ipairs(hand) do
+			local rank = card % 13;
+			if rank == 9 or rank < 12 and contains(match.layout, card + 1) or rank > 0 and contains(match.layout, card - 1) then
+				cards[#cards + 1] = card;
+			end
+		end
+		return cards;
+	end
+	local led = match.table[1] and match.table[1].card // 13;
+	for _, card in ipairs(hand) do if card // 13 == led then cards[#cards + 1] = card; end end
+	if #cards == 0 then for _, card in ipairs(hand) do cards[#cards + 1] = card; end end
+	return cards;
+end
+local function trick_winner(match)
+	local best = match.table[1];
+	for _, played in ipairs(match.table) do
+		local suit, best_suit = played.card // 13, best.card // 13;
+		if suit == match.trump and best_suit ~= match.trump or suit == best_suit and played.card > best.card then best = played; end
+	end
+	return best.seat;
+end
+
 local function card_service(id)
 	local NS = "selvitia:" .. id .. ":1";
 	local s = service_state(id);
@@ -667,25 +726,197 @@ local function card_service(id)
 		return nil;
 	end
 	local function active(match) return match and (match.status == "invited" or match.status == "playing"); end
+	local function changed(room) notify_live(id, room); end
+	local function partner(match, index) return match.mode == "partnership" and (index + 2) % 4 or index; end
+
+	-- Ends the match: the seats in `winners` win, the others lose; a played match counts for the
+	-- leaders and the players' progress.
+	local function close_match(match, room, winners, reason, ended_by)
+		local played = match.status == "playing";
+		match.status, match.phase, match.ended_at, match.ended_by, match.reason = "finished", "finished", now(), ended_by, reason;
+		match.winners, match.revision = winners, match.revision + 1;
+		local humans = 0;
+		for _, seat in ipairs(match.seats) do if seat.player ~= "bot" then humans = humans + 1; end end
+		for index, seat in ipairs(match.seats) do
+			local loses = not contains(winners, index - 1);
+			seat.result = loses and "loss" or "win";
+			if played and seat.player ~= "bot" then
+				local stat = s.stats[seat.player] or { wins = 0, losses = 0, draws = 0, points = 0 };
+				s.stats[seat.player] = stat;
+				if loses then stat.losses = stat.losses + 1; else stat.wins = stat.wins + 1; stat.points = stat.points + 3; end
+				game_progress_result(seat.player, id, { id = match.id, started = match.started, ended_at = match.ended_at,
+					x = seat.player, o = "" }, seat.result, humans > 1 and "human" or "computer");
+			end
+		end
+		table.insert(s.rounds, 1, { id = match.id, room = room, status = played and "finished" or "cancelled",
+			["ended-by"] = ended_by, ["started-at"] = match.started, ["ended-at"] = match.ended_at });
+	end
+	-- The seats (with a partnership's partner) of the best score.
+	local function leaders_of(match)
+		local best, winners = nil, {};
+		for index = 0, 3 do
+			local score = match.seats[index + 1].score + (partner(match, index) ~= index and match.seats[partner(match, index) + 1].score or 0);
+			if not best or score > best then best, winners = score, { index }; elseif score == best then winners[#winners + 1] = index; end
+		end
+		return winners;
+	end
+	local function finish_hand(match, room)
+		if id == "tarneeb41" then
+			match.phase = "hand_finished";
+			for index, seat in ipairs(match.seats) do
+				seat.score = seat.score + (seat.tricks >= seat.bid and seat.bid or -seat.bid);
+				local other = match.seats[partner(match, index - 1) + 1];
+				if seat.score >= 41 and other.score > 0 and match.status == "playing" then
+					close_match(match, room, { index - 1, partner(match, index - 1) }, "completed", "");
+				end
+			end
+		else
+			match.phase = "contract_finished";
+			if match.chooser == 3 and #match.seats[4].remaining == 0 then close_match(match, room, leaders_of(match), "completed", ""); end
+		end
+	end
+	local function next_hand(match)
+		deal(match);
+		if id == "tarneeb41" then
+			match.dealer = (match.dealer + 1) % 4;
+			match.phase, match.turn = "bidding", (match.dealer + 1) % 4;
+		else
+			if #match.seats[match.chooser + 1].remaining == 0 then match.chooser = match.chooser + 1; end
+			match.phase, match.turn, match.contract = "choosing", match.chooser, nil;
+		end
+	end
+	-- One move of the seat whose turn it is; nil when it is not allowed.
+	local function play_move(match, room, index, kind, value)
+		local seat = match.seats[index + 1];
+		local card = tonumber(value);
+		if kind == "next" and (match.phase == "hand_finished" or match.phase == "contract_finished") and index == 0 then
+			next_hand(match);
+			return true;
+		end
+		if match.turn ~= index then return nil; end
+		if kind == "bid" and match.phase == "bidding" and card and card >= 2 and card <= 13 then
+			seat.bid = card;
+			match.turn = (index + 1) % 4;
+			if match.seats[match.turn + 1].bid < 0 then return true; end
+			local total = 0;
+			for _, other in ipairs(match.seats) do total = total + other.bid; end
+			if total < 11 then
+				deal(match);
+				match.turn = (match.dealer + 1) % 4;
+			else
+				match.phase = "playing";
+			end
+			return true;
+		elseif kind == "choose" and match.phase == "choosing" and contains(seat.remaining, value) then
+			for i, contract in ipairs(seat.remaining) do if contract == value then table.remove(seat.remaining, i); break; end end
+			match.contract, match.phase = value, "playing";
+			return true;
+		elseif kind == "pass" and match.phase == "playing" and match.contract == "trix" and #legal_cards(match, index) == 0 then
+			repeat match.turn = (match.turn + 1) % 4; until #match.seats[match.turn + 1].hand > 0
+			return true;
+		elseif kind ~= "play" or match.phase ~= "playing" or not contains(legal_cards(match, index), card) then
+			return nil;
+		end
+		for i, held in ipairs(seat.hand) do if held == card then table.remove(seat.hand, i); break; end end
+		if match.contract == "trix" then
+			match.layout[#match.layout + 1], match.layout_owner = card, { card = card, seat = index };
+			if #seat.hand == 0 then
+				match.out[#match.out + 1] = index;
+				seat.score = seat.score + TRIX_OUT[#match.out];
+			end
+			if #match.out == 3 then
+				for other = 0, 3 do
+					if not contains(match.out, other) then match.out[4] = other; match.seats[other + 1].score = match.seats[other + 1].score + TRIX_OUT[4]; end
+				end
+				finish_hand(match, room);
+			else
+				repeat match.turn = (match.turn + 1) % 4; until #match.seats[match.turn + 1].hand > 0
+			end
+			return true;
+		end
+		match.table[#match.table + 1] = { seat = index, card = card };
+		match.turn = (index + 1) % 4;
+		if #match.table < 4 then return true; end
+		local winner = trick_winner(match);
+		local taker = match.seats[winner + 1];
+		taker.tricks = taker.tricks + 1;
+		if match.contract == "collections" then taker.score = taker.score - 15; end
+		for _, played in ipairs(match.table) do
+			local penalty = PENALTY[match.contract] and PENALTY[match.contract](played.card) or 0;
+			if penalty ~= 0 then
+				taker.score = taker.score + penalty;
+				match.captured[#match.captured + 1] = { seat = winner, card = played.card };
+			end
+		end
+		match.last_trick, match.table, match.turn = match.table, {}, winner;
+		if #taker.hand == 0 or #match.captured == PENALTY_CARDS[match.contract] then finish_hand(match, room); end
+		return true;
+	end
+	local function move(match, room, index, kind, value)
+		local ok = play_move(match, room, index, kind, value);
+		if ok then match.last_action, match.last_actor = kind, index; end
+		return ok;
+	end
+	-- The computer's seats play when their time has come: a bid of its kings, aces and hearts from
+	-- the ten up (at least 2; as the last bid, at least what makes the total 11); the first
+	-- contract left; the first card allowed, or a pass.
+	local function bot_turns(match, room)
+		local moved = false;
+		while match.status == "playing" and (match.phase == "bidding" or match.phase == "choosing" or match.phase == "playing")
+			and match.seats[match.turn + 1].player == "bot" and match.bot_due <= now() do
+			local index = match.turn;
+			local seat = match.seats[index + 1];
+			if match.phase == "bidding" then
+				local bid, total = 0, 0;
+				for _, card in ipairs(seat.hand) do if card % 13 >= 11 or card // 13 == 2 and card % 13 >= 8 then bid = bid + 1; end end
+				for _, other in ipairs(match.seats) do if other.bid > 0 then total = total + other.bid; end end
+				if match.seats[(index + 1) % 4 + 1].bid >= 0 then bid = math.max(bid, 11 - total); end
+				move(match, room, index, "bid", tostring(math.min(13, math.max(2, bid))));
+			elseif match.phase == "choosing" then
+				move(match, room, index, "choose", seat.remaining[1]);
+			else
+				local cards = legal_cards(match, index);
+				move(match, room, index, cards[1] and "play" or "pass", tostring(cards[1] or ""));
+			end
+			match.revision, match.bot_due, moved = match.revision + 1, now() + 1, true;
+		end
+		return moved;
+	end
+
 	local function room_reply(room, user, reply)
 		local r = room_state(s, room);
 		local match = r.match;
+		if match and bot_turns(match, room) then changed(room); end
 		local expires = s.grants[room] and s.grants[room].expires_at or r.expires_at;
 		reply:set { room = room, ["server-now"] = now(), ["expires-at"] = expires, enabled = s.policy.enabled,
 			price = s.policy.price, revision = s.policy.revision, ["room-owner"] = room_affiliation(room, user) == "owner",
 			["can-start"] = s.policy.enabled and expires > now() and not active(match) };
 		if not match then return; end
-		reply:add("match", { id = match.id, revision = match.revision, status = match.status,
-			phase = match.status == "finished" and "finished" or (id == "tarneeb41" and "bidding" or "choosing"),
-			seat = seat_of(match, user), turn = 0, mode = match.mode, difficulty = match.difficulty, paused = false,
-			started_at = match.started, ended_at = match.ended_at, ended_by = match.ended_by });
+		local mine = seat_of(match, user);
+		local bot_turn = match.status == "playing" and match.phase ~= "hand_finished" and match.phase ~= "contract_finished"
+			and match.phase ~= "finished" and match.seats[match.turn + 1].player == "bot";
+		local remaining = match.chooser and match.seats[match.chooser + 1].remaining or {};
+		reply:add("match", { id = match.id, revision = match.revision, status = match.status, phase = match.phase,
+			seat = mine, turn = match.turn, mode = match.mode, difficulty = match.difficulty, paused = false,
+			ruleset = id, contract = match.contract, trump = match.trump, number = match.number,
+			remaining = table.concat(remaining, ","), review_until = 0, bot_due = bot_turn and match.bot_due or 0,
+			legal = mine == match.turn and match.phase == "playing" and table.concat(legal_cards(match, mine), ",") or "",
+			last_action = match.last_action, last_actor = match.last_actor, reason = match.reason,
+			winners = match.winners and table.concat(match.winners, ","), started_at = match.started,
+			ended_at = match.ended_at, ended_by = match.ended_by });
 		for index, seat in ipairs(match.seats) do
 			reply:add("seat", { index = index - 1, player = seat.player, name = seat.player == "bot" and "" or player_name(s, seat.player),
 				accepted = seat.accepted, team = match.mode == "partnership" and (index - 1) % 2 or index - 1,
-				result = seat.result });
+				result = seat.result, scores = seat.score, bids = seat.bid, tricks = seat.tricks, hand_counts = #seat.hand,
+				dealer = match.dealer == index - 1 and 1 or 0 });
 		end
+		for _, card in ipairs(mine and match.seats[mine + 1].hand or {}) do reply:add("card", { zone = "hand", id = card }); end
+		for _, zone in ipairs { "table", "last_trick", "captured" } do
+			for _, played in ipairs(match[zone]) do reply:add("card", { zone = zone, id = played.card, seat = played.seat }); end
+		end
+		for _, card in ipairs(match.layout) do reply:add("card", { zone = "layout", id = card }); end
+		if match.layout_owner then reply:add("card", { zone = "layout_owners", id = match.layout_owner.card, seat = match.layout_owner.seat }); end
 	end
-	local function changed(room) notify_live(id, room); end
 
 	handlers.state = function(ctx, reply) room_reply(room_jid(ctx.args.room), ctx.user, reply); end
 	handlers.start = function(ctx, reply)
@@ -707,8 +938,15 @@ local function card_service(id)
 			end
 			seats[#seats + 1] = { player = player, accepted = player == "bot" };
 		end
+		for _, seat in ipairs(seats) do
+			seat.score, seat.remaining = 0, {};
+			for i, contract in ipairs(TRIX_CONTRACTS) do seat.remaining[i] = contract; end
+		end
 		r.match = { id = a.id, revision = 1, status = humans and "invited" or "playing", mode = a.mode,
-			difficulty = a.difficulty or "easy", started = now(), seats = seats };
+			difficulty = a.difficulty or "easy", started = now(), seats = seats, bot_due = now() + 1 };
+		-- Tarneeb's first dealer is seat 3, so the starter bids first; Trix's first kingdom is the starter's.
+		if id == "tarneeb41" then r.match.dealer, r.match.trump = 2, 2; else r.match.chooser = 0; end
+		next_hand(r.match);
 		changed(room);
 		room_reply(room, ctx.user, reply);
 	end
@@ -727,7 +965,7 @@ local function card_service(id)
 		match.seats[seat_of(match, ctx.user) + 1].accepted = true;
 		local all = true;
 		for _, seat in ipairs(match.seats) do all = all and seat.accepted; end
-		if all then match.status = "playing"; end
+		if all then match.status, match.bot_due = "playing", now() + 1; end
 		match.revision = match.revision + 1;
 		changed(room);
 		room_reply(room, ctx.user, reply);
@@ -737,27 +975,23 @@ local function card_service(id)
 		if not match then return room; end
 		if not active(match) then return "not-allowed"; end
 		local ender = seat_of(match, ctx.user);
-		local played = match.status == "playing";
-		match.status, match.ended_at, match.ended_by, match.revision = "finished", now(), ender, match.revision + 1;
-		for index, seat in ipairs(match.seats) do
-			local loses = match.mode == "partnership" and (index - 1) % 2 == ender % 2 or index - 1 == ender;
-			seat.result = loses and "loss" or "win";
-			if played and seat.player ~= "bot" then
-				local stat = s.stats[seat.player] or { wins = 0, losses = 0, draws = 0, points = 0 };
-				s.stats[seat.player] = stat;
-				if loses then stat.losses = stat.losses + 1; else stat.wins = stat.wins + 1; stat.points = stat.points + 3; end
-				local humans = 0;
-				for _, other in ipairs(match.seats) do if other.player ~= "bot" then humans = humans + 1; end end
-				game_progress_result(seat.player, id, { id = match.id, started = match.started, ended_at = match.ended_at,
-					x = seat.player, o = "" }, seat.result, humans > 1 and "human" or "computer");
-			end
+		local winners = {};
+		for index = 0, 3 do
+			if index ~= ender and index ~= partner(match, ender) then winners[#winners + 1] = index; end
 		end
-		table.insert(s.rounds, 1, { id = match.id, room = room, status = played and "finished" or "cancelled",
-			["ended-by"] = ctx.user, ["started-at"] = match.started, ["ended-at"] = match.ended_at });
+		close_match(match, room, winners, "abandoned", ctx.user);
 		changed(room);
 		room_reply(room, ctx.user, reply);
 	end
-	handlers.move = function() return "feature-not-implemented"; end
+	handlers.move = function(ctx, reply)
+		local match, room = current(ctx);
+		if not match then return room; end
+		if match.status ~= "playing" then return "not-allowed"; end
+		if not move(match, room, seat_of(match, ctx.user), ctx.args.kind, ctx.args.value or "") then return "not-allowed"; end
+		match.revision, match.bot_due = match.revision + 1, now() + 1;
+		changed(room);
+		room_reply(room, ctx.user, reply);
+	end
 	local function catalog(ctx, reply)
 		reply:set { enabled = s.policy.enabled, price = s.policy.price, revision = s.policy.revision };
 		reply:add("policy", { price = s.policy.price, revision = s.policy.revision, enabled = s.policy.enabled });

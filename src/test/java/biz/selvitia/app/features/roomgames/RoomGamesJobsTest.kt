@@ -1,5 +1,7 @@
 package biz.selvitia.app.features.roomgames
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -7,6 +9,7 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
@@ -79,22 +82,32 @@ class RoomGamesJobsTest {
         }
     }
 
-    /** J26: in a room whose owner bought Tarneeb, the user starts a match with the computer in the three other seats. */
-    @Test fun j26_aTarneebMatchStartsWithTheComputerInASubscribedRoom() {
+    /**
+     * J26: in a room whose owner bought Trix, the user starts a match with the computer in the three
+     * other seats, chooses the first contract, and the card played from the dealt hand lies on the table.
+     */
+    @Test fun j26_aTrixCardIsPlayedFromTheDealtHandInASubscribedRoom() {
         val owner = compose.freshAccount("cards")
         compose.signedIn(owner)
         val room = compose.openRoom(unique("cards"))
-        // The owner buys the room's Tarneeb subscription in a session of its own.
+        // The owner buys the room's Trix subscription in a session of its own.
         sideConnection(owner) { side ->
-            val namespace = CardGame.TARNEEB41.namespace
+            val namespace = CardGame.TRIX.namespace
             RoomServiceIq.register(namespace)
             val policy = side.set<RoomServiceIq>(RoomServiceIq(namespace, "catalog"), IQ.Type.get).reply.records.first { it.kind == "policy" }
             side.set<RoomServiceIq>(RoomServiceIq(namespace, "purchase", mapOf("room" to room, "id" to UUID.randomUUID().toString(), "price" to policy["price"], "revision" to policy["revision"])))
         }
 
-        openGame(RoomGame.TARNEEB41)
+        openGame(RoomGame.TRIX)
         compose.tap(text(R.string.card_game_start))
         compose.tap(text(R.string.card_game_create))
-        compose.awaitText(text(R.string.card_game_bidding))
+        // The starter owns the first kingdom: it chooses the contract, then leads the first trick.
+        compose.tap(text(R.string.card_game_choose))
+        compose.tap(text(R.string.card_game_king))
+        val playable = hasAnyAncestor(hasTestTag("card-hand")) and hasClickAction() and isEnabled()
+        compose.awaitWithLooper(what = { "a playable card in the hand" }) { compose.shows(playable) }
+        val card = compose.onAllNodes(playable, useUnmergedTree = true).onFirst().fetchSemanticsNode().config[SemanticsProperties.TestTag].substringAfterLast('-')
+        compose.tap(playable, "the card")
+        compose.awaitWithLooper(what = { "card $card on the table" }) { compose.shows(hasTestTag("playing-card-$card")) }
     }
 }
