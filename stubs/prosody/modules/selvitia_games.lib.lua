@@ -2,7 +2,7 @@
 -- subscriptions, invitations, moves checked against the board, a computer opponent, results,
 -- leaders), selvitia:game-progress:1 (experience from those results and the card games'),
 -- selvitia:games:1 (the games pane switch), the card games (rooms, matches, deals and moves),
--- selvitia:game-rewards:1, and the room-activity namespace, which this stand-in does not play.
+-- selvitia:game-rewards:1, and selvitia:room-activity:1 (the drawing relay and the room's points).
 -- Part of mod_selvitia.
 
 local games = table_for("games");
@@ -1100,10 +1100,185 @@ serve("selvitia:game-rewards:1", function(ctx, reply)
 end);
 
 ---------------------------------------------------------------------------------------------------
--- Room activities and scenes are not played by this stand-in: reads answer empty (no activity),
--- writes are refused as not implemented.
-for _, ns in ipairs { "selvitia:room-activity:1", "selvitia:scenes:1" } do
-	serve(ns, function(ctx, reply)
-		if ctx.type == "set" then return "feature-not-implemented"; end
-	end);
+-- selvitia:room-activity:1: the room's drawing relay and its points. A room's owner or admin starts
+-- a relay round and may stop it; its four parts (a phrase, a sketch of it, a description of the
+-- sketch, a sketch of that) are written in turn, the first by the starter and each next one by an
+-- occupant of the room who has written none of the round yet, else by one who did not write the
+-- part before (one who lets the part's two minutes pass loses the turn to another occupant). The
+-- one whose turn it is sees the part before, everyone sees his own, and all parts show once the
+-- round is complete. Each part written earns its author 5 points in the room ("draw"); the room's
+-- points (a level each 100), its leaders by week or month, the rooms' board, one's own log, the
+-- hide-my-name switch, and the owner's or admin's reversal of a grant are computed from them.
+-- Its other activities (drawing, questions, quizzes, restrictions) are not played by this
+-- stand-in: their reads answer empty and their writes are refused as not implemented.
+local activity = table_for("room_activity");
+activity.relays, activity.events, activity.hidden = activity.relays or {}, activity.events or {}, activity.hidden or {};
+local RELAY_SECONDS, PART_POINTS, LEVEL_POINTS = 120, 5, 100;
+local PERIOD = { week = 7 * 86400, month = 30 * 86400 };
+
+local function manages(room, user)
+	local affiliation = room_affiliation(room, user);
+	return affiliation == "owner" or affiliation == "admin";
 end
+-- The occupant whose turn the current part is, chosen when the part opens or its time has passed.
+local function relay_turn(room, relay)
+	if relay.step > 3 then return nil; end
+	local occupants = {};
+	for _, occupant in ipairs(room_occupants(room)) do occupants[#occupants + 1] = occupant.jid; end
+	table.sort(occupants);
+	local expired, newcomer = now() > relay.deadline, false;
+	for _, jid in ipairs(occupants) do newcomer = newcomer or not relay.authors[jid]; end
+	if relay.turn and contains(occupants, relay.turn) and not expired and not (relay.authors[relay.turn] and newcomer) then
+		return relay.turn;
+	end
+	local last = relay.parts[#relay.parts] and relay.parts[#relay.parts].author;
+	local choice;
+	for _, rule in ipairs { function(jid) return not relay.authors[jid]; end, function(jid) return jid ~= last; end, function() return true; end } do
+		for _, jid in ipairs(occupants) do
+			if not choice and rule(jid) and (jid ~= relay.turn or #occupants == 1) then choice = jid; end
+		end
+	end
+	if choice ~= relay.turn then relay.turn, relay.deadline = choice, now() + RELAY_SECONDS; end
+	return relay.turn;
+end
+local function relay_reply(room, user, reply)
+	local relay = activity.relays[room];
+	reply:set { room = room, manage = manages(room, user) };
+	if not relay then return; end
+	local turn = relay_turn(room, relay);
+	reply:set { round = relay.round, step = relay.step, turn = turn == user,
+		seconds = relay.step <= 3 and math.max(0, relay.deadline - now()) or 0 };
+	for _, part in ipairs(relay.parts) do
+		if relay.step > 3 or part.author == user or turn == user and part.step == relay.step - 1 then
+			if part.step % 2 == 0 then
+				reply:add("part", { step = part.step, value = part.value });
+			else
+				for _, stroke in ipairs(part.strokes) do reply:add("part", { step = part.step, points = stroke }); end
+			end
+		end
+	end
+end
+local function award(room, user, source, points)
+	table.insert(activity.events, 1, { event = new_id(), room = room, account = user, source = source, points = points, stamp = now() });
+end
+-- Points by account in a room (or all rooms, by room) within a period.
+local function points_by(room, period, key)
+	local since, totals = now() - (PERIOD[period] or PERIOD.week), {};
+	for _, e in ipairs(activity.events) do
+		if (not room or e.room == room) and e.stamp >= since then totals[e[key]] = (totals[e[key]] or 0) + e.points; end
+	end
+	local rows = {};
+	for k, points in pairs(totals) do rows[#rows + 1] = { key = k, points = points }; end
+	table.sort(rows, function(x, y) return x.points > y.points or x.points == y.points and x.key < y.key; end);
+	return rows, totals;
+end
+
+local activity_handlers = {};
+activity_handlers["relay-state"] = function(ctx, reply) relay_reply(room_jid(ctx.args.room), ctx.user, reply); end
+activity_handlers["relay-start"] = function(ctx, reply)
+	local room = room_jid(ctx.args.room);
+	local relay = activity.relays[room];
+	if not manages(room, ctx.user) then return "forbidden"; end
+	if relay and relay.step <= 3 then return "conflict"; end
+	activity.relays[room] = { round = new_id(), step = 0, turn = ctx.user, deadline = now() + RELAY_SECONDS, parts = {}, authors = {} };
+	relay_reply(room, ctx.user, reply);
+end
+activity_handlers["relay-stop"] = function(ctx, reply)
+	local room = room_jid(ctx.args.room);
+	local relay = activity.relays[room];
+	if not manages(room, ctx.user) then return "forbidden"; end
+	if not relay or relay.round ~= ctx.args.round or relay.step > 3 then return "conflict"; end
+	relay.step, relay.turn = 5, nil;
+	relay_reply(room, ctx.user, reply);
+end
+activity_handlers["relay-submit"] = function(ctx, reply)
+	local a, room = ctx.args, room_jid(ctx.args.room);
+	local relay = activity.relays[room];
+	if not relay or relay.round ~= a.round or tostring(relay.step) ~= a.step then return "conflict"; end
+	if relay_turn(room, relay) ~= ctx.user then return "not-allowed"; end
+	local value = a.value or "";
+	local part = { step = relay.step, author = ctx.user };
+	if relay.step % 2 == 0 then
+		part.value = value:match("^%s*(.-)%s*$");
+		if part.value == "" or #part.value > 320 then return "bad-request"; end
+	else
+		part.strokes = {};
+		for stroke in value:gmatch("[^;]+") do part.strokes[#part.strokes + 1] = stroke; end
+		if #part.strokes == 0 or #part.strokes > 24 then return "bad-request"; end
+	end
+	relay.parts[#relay.parts + 1], relay.authors[ctx.user] = part, true;
+	relay.step, relay.turn = relay.step + 1, nil;
+	award(room, ctx.user, "draw", PART_POINTS);
+	relay_reply(room, ctx.user, reply);
+end
+activity_handlers.activity = function(ctx, reply)
+	local room = room_jid(ctx.args.room);
+	local total, weekly = 0, 0;
+	for _, e in ipairs(activity.events) do
+		if e.room == room then
+			total = total + e.points;
+			if e.stamp >= now() - PERIOD.week then weekly = weekly + e.points; end
+		end
+	end
+	local level = math.max(0, total) // LEVEL_POINTS + 1;
+	local rows, totals = points_by(room, ctx.args.period, "account");
+	local rank = 0;
+	for i, row in ipairs(rows) do if row.key == ctx.user then rank = i; end end
+	reply:set { room = room, level = level, total = total, weekly = weekly, ["next-level"] = level * LEVEL_POINTS,
+		personal = totals[ctx.user] or 0, ["personal-rank"] = rank, hidden = activity.hidden[ctx.user] == true,
+		["can-restrict"] = false, ["can-correct"] = manages(room, ctx.user) };
+	for i, row in ipairs(rows) do
+		if i > 10 then break; end
+		if not activity.hidden[row.key] then reply:add("leader", { label = local_part(row.key), points = row.points }); end
+	end
+end
+activity_handlers["room-leaders"] = function(ctx, reply)
+	for i, row in ipairs((points_by(nil, ctx.args.period, "room"))) do
+		if i > 20 then break; end
+		reply:add("leader", { room = row.key, points = row.points });
+	end
+end
+activity_handlers["personal-log"] = function(ctx, reply)
+	local room = room_jid(ctx.args.room);
+	for _, e in ipairs(activity.events) do
+		if e.room == room and e.account == ctx.user then reply:add("event", { source = e.source, points = e.points, stamp = e.stamp }); end
+	end
+end
+activity_handlers["leader-visibility"] = function(ctx, reply)
+	activity.hidden[ctx.user] = ctx.args.hidden == "true";
+	reply:set { hidden = activity.hidden[ctx.user] };
+end
+activity_handlers["point-correction-list"] = function(ctx, reply)
+	local room = room_jid(ctx.args.room);
+	if not manages(room, ctx.user) then return "forbidden"; end
+	for _, e in ipairs(activity.events) do
+		if e.room == room and e.points > 0 and not e.reversed then
+			reply:add("grant", { event = e.event, account = e.account, points = e.points, stamp = e.stamp });
+		end
+	end
+end
+activity_handlers["point-reverse"] = function(ctx, reply)
+	local room = room_jid(ctx.args.room);
+	if not manages(room, ctx.user) then return "forbidden"; end
+	for _, e in ipairs(activity.events) do
+		if e.event == ctx.args.event and e.room == room and e.account == ctx.args.account and e.points > 0 and not e.reversed then
+			e.reversed = true;
+			award(room, e.account, "correction", -e.points);
+			reply:set { reversed = true };
+			return;
+		end
+	end
+	return "item-not-found";
+end
+serve("selvitia:room-activity:1", function(ctx, reply)
+	local handler = activity_handlers[ctx.action];
+	if handler then return handler(ctx, reply); end
+	if ctx.type == "set" then return "feature-not-implemented"; end
+end);
+
+---------------------------------------------------------------------------------------------------
+-- Scenes are not played by this stand-in: reads answer empty (no scene), writes are refused as not
+-- implemented.
+serve("selvitia:scenes:1", function(ctx, reply)
+	if ctx.type == "set" then return "feature-not-implemented"; end
+end);

@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.roomgames
 
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -13,35 +14,49 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
-import biz.selvitia.app.features.cardgames.CardGame
 import biz.selvitia.app.core.util.xmpp.RoomServiceIq
+import biz.selvitia.app.features.cardgames.CardGame
+import biz.selvitia.app.testing.LocalServer
+import biz.selvitia.app.testing.ServerPeers
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.navigate
 import biz.selvitia.app.testing.openRoom
-import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.set
+import biz.selvitia.app.testing.shownTexts
+import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
+import java.time.Duration
 import java.util.UUID
 import org.jivesoftware.smack.packet.IQ
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smackx.muc.MultiUserChatManager
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.jxmpp.jid.impl.JidCreate
+import org.jxmpp.jid.parts.Resourcepart
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * The room games against the local server: the user's own room, its games button and launcher,
- * and the game's panel in the room (RoomGamesDock), on subscriptions the room's owner buys.
+ * and the game's panel in the room (RoomGamesDock), on subscriptions the room's owner buys; the
+ * room's relay activity from the same launcher.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAppSecurityGuard::class])
 class RoomGamesJobsTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+    private var owner: XMPPTCPConnection? = null
+
+    @After fun closeOwner() { owner?.disconnect() }
 
     private fun text(id: Int, vararg args: Any) = compose.activity.getString(id, *args)
     private fun unique(prefix: String) = prefix + UUID.randomUUID().toString().replace("-", "").take(10)
@@ -109,5 +124,43 @@ class RoomGamesJobsTest {
         val card = compose.onAllNodes(playable, useUnmergedTree = true).onFirst().fetchSemanticsNode().config[SemanticsProperties.TestTag].substringAfterLast('-')
         compose.tap(playable, "the card")
         compose.awaitWithLooper(what = { "card $card on the table" }) { compose.shows(hasTestTag("playing-card-$card")) }
+    }
+
+    /**
+     * J28: a relay round the room's owner started and wrote two parts of shows for the user who
+     * comes into the room; the user describes the owner's sketch, and once the owner sketches that
+     * the complete round shows, with the owner's first phrase.
+     */
+    @Test fun j28_aRelayStartedByTheOwnerIsContinuedAndCompletedInTheRoom() {
+        val user = compose.freshAccount("relay")
+        val host = compose.freshAccount("relayhost")
+        val name = unique("relay")
+        val room = "$name@${LocalServer.MUC_HOST}"
+        val namespace = "selvitia:room-activity:1"
+        RoomServiceIq.register(namespace)
+        val ownerSession = ServerPeers.signedIn(host).also { owner = it }
+        fun relay(action: String, arguments: Map<String, String> = emptyMap(), type: IQ.Type = IQ.Type.set) =
+            ownerSession.set<RoomServiceIq>(RoomServiceIq(namespace, action, arguments + ("room" to room)), type).reply
+        MultiUserChatManager.getInstanceFor(ownerSession).getMultiUserChat(JidCreate.entityBareFrom(room)).create(Resourcepart.from("host")).makeInstant()
+        val round = relay("relay-start")["round"]
+        relay("relay-submit", mapOf("round" to round, "step" to "0", "value" to "a cat"))
+        relay("relay-submit", mapOf("round" to round, "step" to "1", "value" to "ink:100,100 900,900"))
+
+        compose.signedIn(user)
+        compose.openRoom(name, R.string.join_room_now_button)
+        compose.tap(hasContentDescription(text(R.string.room_games_title)) and hasClickAction(), "the room's games button")
+        compose.tap(hasTestTag("room-game-tile-relay-state"), "the relay tile")
+        val describe = hasSetTextAction() and hasText(text(R.string.room_relay_describe))
+        // The relay panel polls its state every 1.5 s: the waits move the looper's clock.
+        fun await(what: String, done: () -> Boolean) = compose.awaitWithLooper(what = { "$what among ${compose.shownTexts()}" }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            done()
+        }
+        await("the description's field") { compose.shows(describe) }
+        compose.onNode(describe).performTextInput("an animal")
+        compose.tap(hasText(text(R.string.room_relay_submit)) and hasClickAction() and isEnabled(), "submit")
+        await("the last part at the owner") { relay("relay-state", type = IQ.Type.get)["turn"] == "true" }
+        relay("relay-submit", mapOf("round" to round, "step" to "3", "value" to "red:500,100 500,900"))
+        await("the complete round") { compose.shows(hasText(text(R.string.room_relay_complete))) && compose.shows(hasText("a cat")) }
     }
 }
