@@ -750,6 +750,18 @@ local function card_service(id)
 		end
 		table.insert(s.rounds, 1, { id = match.id, room = room, status = played and "finished" or "cancelled",
 			["ended-by"] = ended_by, ["started-at"] = match.started, ["ended-at"] = match.ended_at });
+		-- The room tells its occupants the result (selvitia:room-game-result:1, from the room itself).
+		local muc = muc_room(room);
+		if not muc then return; end
+		local message = st.message({ type = "groupchat", from = muc.jid, id = new_id() }):text_tag("body", id .. ": " .. reason);
+		message:tag("result", attrs { xmlns = "selvitia:room-game-result:1", game = id, match = match.id, mode = match.mode,
+			reason = reason, ["ended-at"] = match.ended_at, duration = match.ended_at - match.started,
+			["ended-by-seat"] = reason ~= "completed" and seat_of(match, ended_by) or nil });
+		for index, seat in ipairs(match.seats) do
+			message:tag("seat", attrs { index = index - 1, name = seat.player == "bot" and "bot" or player_name(s, seat.player),
+				winner = reason == "completed" and seat.result == "win", computer = seat.player == "bot", score = seat.score }):up();
+		end
+		muc:broadcast_message(message:up());
 	end
 	-- The seats (with a partnership's partner) of the best score.
 	local function leaders_of(match)
@@ -979,7 +991,7 @@ local function card_service(id)
 		for index = 0, 3 do
 			if index ~= ender and index ~= partner(match, ender) then winners[#winners + 1] = index; end
 		end
-		close_match(match, room, winners, "abandoned", ctx.user);
+		close_match(match, room, winners, match.status == "playing" and "resigned" or "cancelled", ctx.user);
 		changed(room);
 		room_reply(room, ctx.user, reply);
 	end
