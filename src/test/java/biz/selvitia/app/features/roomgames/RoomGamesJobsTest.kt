@@ -91,7 +91,8 @@ class RoomGamesJobsTest {
         // The test's window is compact, where the game's panel starts minimized.
         compose.tap(hasContentDescription(text(R.string.xo_expand)) and hasClickAction(), "the panel's expand button")
         val center = text(R.string.xo_cell, 5, text(R.string.xo_empty_cell))
-        compose.tap(hasContentDescription(center) and hasClickAction(), "the board's center")
+        // The board takes a move once the started game's state is loaded (its cells are enabled).
+        compose.tap(hasContentDescription(center) and hasClickAction() and isEnabled(), "the board's center")
         compose.awaitWithLooper(what = { "the computer's answer" }) {
             (1..9).any { compose.shows(hasContentDescription(text(R.string.xo_cell, it, "o"))) }
         }
@@ -117,8 +118,8 @@ class RoomGamesJobsTest {
         compose.tap(text(R.string.card_game_start))
         compose.tap(text(R.string.card_game_create))
         // The starter owns the first kingdom: it chooses the contract, then leads the first trick.
-        compose.tap(text(R.string.card_game_choose))
-        compose.tap(text(R.string.card_game_king))
+        compose.tap(hasText(text(R.string.card_game_choose)) and hasClickAction() and isEnabled(), "choose, once the match is loaded")
+        compose.tap(hasText(text(R.string.card_game_king)) and hasClickAction() and isEnabled(), "the king contract")
         val playable = hasAnyAncestor(hasTestTag("card-hand")) and hasClickAction() and isEnabled()
         compose.awaitWithLooper(what = { "a playable card in the hand" }) { compose.shows(playable) }
         val card = compose.onAllNodes(playable, useUnmergedTree = true).onFirst().fetchSemanticsNode().config[SemanticsProperties.TestTag].substringAfterLast('-')
