@@ -215,10 +215,12 @@ module:hook("iq-get/host/http://jabber.org/protocol/disco#items:query", function
 	local query = stanza.tags[1];
 	local set = query.attr.node == nil and rsm.get(query);
 	if not set then return; end
+	-- The public rooms as the MUC service lists them in disco#items: from its own list, where a
+	-- walk over every room would load each stored room from disk.
+	local listing = st.stanza("query");
+	module:fire_event("host-disco-items", { origin = origin, stanza = stanza, reply = listing });
 	local rooms = {};
-	for room in prosody.hosts[module.host].modules.muc.each_room() do
-		if not room:get_hidden() and not room._data.destroyed then rooms[#rooms + 1] = room; end
-	end
+	for _, item in ipairs(listing.tags) do rooms[#rooms + 1] = { jid = item.attr.jid, name = item.attr.name }; end
 	table.sort(rooms, function(a, b) return a.jid < b.jid; end);
 	local max = math.min(tonumber(set.max) or 100, 100);
 	local reply = st.reply(stanza):tag("query", { xmlns = "http://jabber.org/protocol/disco#items" });
@@ -227,7 +229,7 @@ module:hook("iq-get/host/http://jabber.org/protocol/disco#items:query", function
 	for i, room in ipairs(rooms) do
 		if n < max and (type(set.after) ~= "string" or room.jid > set.after) then
 			if n == 0 then page.first = { room.jid, index = i - 1 }; end
-			reply:tag("item", { jid = room.jid, name = room:get_name() }):up();
+			reply:tag("item", { jid = room.jid, name = room.name }):up();
 			page.last, n = room.jid, n + 1;
 		end
 	end
