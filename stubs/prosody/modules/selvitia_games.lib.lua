@@ -1287,10 +1287,3 @@ serve("selvitia:room-activity:1", function(ctx, reply)
 	if handler then return handler(ctx, reply); end
 	if ctx.type == "set" then return "feature-not-implemented"; end
 end);
-
----------------------------------------------------------------------------------------------------
--- Scenes are not played by this stand-in: reads answer empty (no scene), writes are refused as not
--- implemented.
-serve("selvitia:scenes:1", function(ctx, reply)
-	if ctx.type == "set" then return "feature-not-implemented"; end
-end);
