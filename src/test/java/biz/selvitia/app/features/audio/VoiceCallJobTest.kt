@@ -17,7 +17,7 @@ import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.secondSession
-import biz.selvitia.app.testing.signIn
+import biz.selvitia.app.testing.signedIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
@@ -59,7 +59,7 @@ class VoiceCallJobTest {
         val calleeCalls = VoiceCallController(activity.application, calleeManager, LiveKitStageClient(activity.application), calleeManager.settingsRepository)
         calleeCalls.startMonitoring()
 
-        compose.signIn(caller.user, caller.password)
+        compose.signedIn(caller)
         activity.xmppManager.addContact(callee.jid, null)
         // The roster's tab (the bottom bar has a Contacts entry too).
         compose.onAllNodes(hasClickAction() and hasText(activity.getString(R.string.help_contacts_title))).onFirst().performClick()
@@ -82,6 +82,9 @@ class VoiceCallJobTest {
         compose.onNode(hasClickAction() and hasContentDescription(activity.getString(R.string.voice_call_end))).performClick()
         await("both sides hung up") { activity.voiceCallController.state.value.call == null && calleeCalls.state.value.call == null }
 
+        // The callee's session runs in this process, so its contact-request notice shows over this
+        // screen's top bar until its 3.5 s pass on the test's frame clock.
+        compose.mainClock.advanceTimeBy(4_000)
         compose.onNode(hasClickAction() and hasContentDescription(activity.getString(R.string.calls_title))).performClick()
         val completed = activity.getString(R.string.voice_history_ended)
         await("the caller's history") { compose.onAllNodes(hasText(completed)).fetchSemanticsNodes().isNotEmpty() }
