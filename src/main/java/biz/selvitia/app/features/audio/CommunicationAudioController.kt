@@ -9,17 +9,16 @@ import android.media.AudioManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import android.util.Log
 
 import java.util.LinkedHashSet
 
-import unnamed.AudioDevice
-import unnamed.AudioSwitch
-import unnamed.BluetoothDevice
-import unnamed.EarpieceDevice
-import unnamed.HandlerExecutor
-import unnamed.SpeakerDevice
-import unnamed.WiredDevice
+import androidx.core.os.ExecutorCompat
+import com.twilio.audioswitch.AudioDevice
+import com.twilio.audioswitch.AudioDevice.BluetoothHeadset as BluetoothDevice
+import com.twilio.audioswitch.AudioDevice.Earpiece as EarpieceDevice
+import com.twilio.audioswitch.AudioDevice.Speakerphone as SpeakerDevice
+import com.twilio.audioswitch.AudioDevice.WiredHeadset as WiredDevice
+import com.twilio.audioswitch.AudioSwitch
 
 internal class CommunicationAudioController(
     private val appContext: Context,
@@ -30,7 +29,7 @@ internal class CommunicationAudioController(
     private val audioManager =
         appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private val audioSwitch =
-        AudioSwitch(appContext).apply { autoSelectEnabled = false }
+        AudioSwitch(appContext)
 
     private var configured = false
     private var communicationMode = false
@@ -176,7 +175,7 @@ internal class CommunicationAudioController(
         } else {
             @Suppress("DEPRECATION")
             if (audioSwitchStarted) {
-                audioSwitch.state?.availableDevices?.toList().orEmpty().forEach { device ->
+                audioSwitch.availableAudioDevices.forEach { device ->
                     when (device) {
                         is EarpieceDevice -> routes += StageAudioRoute.Earpiece
                         is SpeakerDevice -> routes += StageAudioRoute.Speaker
@@ -245,7 +244,7 @@ internal class CommunicationAudioController(
             return
         }
         val device = requireNotNull(
-            audioSwitch.state?.availableDevices?.toList().orEmpty().firstOrNull { candidate ->
+            audioSwitch.availableAudioDevices.firstOrNull { candidate ->
                 when (route) {
                     StageAudioRoute.Earpiece -> candidate is EarpieceDevice
                     StageAudioRoute.Speaker -> candidate is SpeakerDevice
@@ -254,19 +253,7 @@ internal class CommunicationAudioController(
                 }
             },
         )
-        val switch = audioSwitch
-        synchronized(switch) {
-            // Apply directly on the switch's own thread, otherwise hand it over to that thread.
-            if (Looper.myLooper() == switch.handler?.looper) {
-                switch.state?.let { state ->
-                    Log.d("AS/AudioSwitch", "Selected AudioDevice = $device")
-                    state.selectedDevice = device
-                    state.refreshDevices(false, device)
-                }
-            } else {
-                switch.handler?.post { switch.selectDevice(device) }
-            }
-        }
+        audioSwitch.selectDevice(device)
         @Suppress("DEPRECATION")
         audioManager.isSpeakerphoneOn = route == StageAudioRoute.Speaker
     }
@@ -305,8 +292,7 @@ internal class CommunicationAudioController(
             // AudioSwitch drives routing only on API 23 to 30; from API 31 the
             // communication-device API is used instead.
             if (Build.VERSION.SDK_INT in Build.VERSION_CODES.M..(Build.VERSION_CODES.S - 1)) {
-                audioSwitch.listeners += legacyDevices
-                audioSwitch.start()
+                audioSwitch.start(legacyDevices)
                 audioSwitchStarted = true
             }
             // Computed after the switch starts so the legacy route list reflects its devices.
@@ -315,7 +301,7 @@ internal class CommunicationAudioController(
                 val executor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     appContext.mainExecutor
                 } else {
-                    HandlerExecutor(Handler(appContext.mainLooper))
+                    ExecutorCompat.create(Handler(appContext.mainLooper))
                 }
                 audioManager.addOnCommunicationDeviceChangedListener(
                     executor,
@@ -369,7 +355,6 @@ internal class CommunicationAudioController(
                     modernDeviceChanged?.let(audioManager::removeOnCommunicationDeviceChangedListener)
                 }
             }
-            runCatching { audioSwitch.listeners -= legacyDevices }
             if (audioSwitchStarted) {
                 runCatching { audioSwitch.stop() }
                 audioSwitchStarted = false

@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.audio
 
 import android.content.Context
+import android.media.AudioManager
 import android.util.Log
 import io.livekit.android.e2ee.BaseKeyProvider
 import io.livekit.android.e2ee.E2EEOptions
@@ -12,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -42,8 +44,11 @@ internal fun connectionFlags(state: StageConnectionState): LiveKitConnectionFlag
 
 /**
  * The one LiveKit transport of the app, shared by the 1:1 call and the room stage. Each connect
- * names an owner; only that owner can mute, route or disconnect it, and a call is never replaced
- * by a stage. The media engine is LiveKit's Room.
+ * names an owner; only that owner can mute, route or disconnect it. AudioSessionArbiter decides
+ * which of the two holds the route: a call is never replaced by a stage, a stage asked for during a
+ * call is connected once the call ends, and a failed connect is retried while its lease lasts.
+ * CommunicationAudioController sets the device's audio mode, focus and route. The media engine is
+ * LiveKit's Room.
  */
 class LiveKitStageClient(context: Context) {
     private val appContext = context.applicationContext ?: context
@@ -58,6 +63,17 @@ class LiveKitStageClient(context: Context) {
     private var generation = 0L
     /** A stage microphone armed for the next speaker connect to that binding and media room. */
     private var armedStage: Pair<AudioPolicyBinding, String>? = null
+    private var arbiter = AudioArbiterState()
+    /** Per surface, the owner that asked for it and how to open its room (for the arbiter's Connect and RetryAfter). */
+    private val requests = mutableMapOf<AudioSurface, Pair<Any, suspend (Long) -> Unit>>()
+    /** Communication (true) or playback (false) audio as configured for the open room; null when released. */
+    private var audioMode: Boolean? = null
+    private val audio = CommunicationAudioController(
+        appContext,
+        onFocusChange = { focus -> if (focus == AudioManager.AUDIOFOCUS_LOSS) Log.w(TAG, "audio focus lost") },
+        onRoutesChanged = { route, routes -> mutableState.value = mutableState.value.copy(audioRoute = route, availableRoutes = routes) },
+        onRouteFailure = { Log.w(TAG, "audio route unavailable") },
+    )
 
     suspend fun connect(
         descriptor: RtcSessionDescriptor,
@@ -75,8 +91,64 @@ class LiveKitStageClient(context: Context) {
             mutableState.value = mutableState.value.copy(error = "rtc_descriptor_expired")
             return
         }
-        val current = mutableState.value
-        if (feature == AudioFeature.Stage && current.feature == AudioFeature.Call) return
+        val surface = if (feature == AudioFeature.Call) AudioSurface.PrivateCall else AudioSurface.Stage
+        val lease = AudioRouteLease(
+            surface = surface,
+            sessionKey = descriptor.room + "/" + descriptor.role,
+            expiresAtSeconds = descriptor.expiresAtSeconds,
+            canPublish = descriptor.role != RtcParticipantRole.Listener,
+            e2eeReady = descriptor.e2eeKey != null,
+        )
+        requests[surface] = owner to { arbiterGeneration -> open(descriptor, binding, surface, arbiterGeneration, route, muted, owner, onDeparture) }
+        val granted = arbitrate(
+            if (surface == AudioSurface.PrivateCall) AudioArbiterEvent.RequestCall(lease) else AudioArbiterEvent.RequestStage(lease),
+            nowSeconds,
+        ) ?: return
+        open(descriptor, binding, surface, granted.generation, route, muted, owner, onDeparture)
+    }
+
+    /**
+     * Runs the arbiter on [event] and carries out its actions; a Connect is returned for the caller
+     * to open (a stage resumed after a call is opened here).
+     */
+    private fun arbitrate(event: AudioArbiterEvent, nowSeconds: Long = System.currentTimeMillis() / 1000L): AudioArbiterAction.Connect? {
+        val result = AudioSessionArbiter.reduce(arbiter, event, nowSeconds)
+        arbiter = result.state
+        var granted: AudioArbiterAction.Connect? = null
+        result.actions.forEach { action ->
+            when (action) {
+                is AudioArbiterAction.Disconnect -> {
+                    generation += 1
+                    release()
+                    mutableState.value = LiveKitStageState()
+                }
+                is AudioArbiterAction.Connect -> granted = action
+                is AudioArbiterAction.RetryAfter -> scope.launch {
+                    delay(action.delayMillis)
+                    if (arbiter.generation == action.generation) requests[action.lease.surface]?.second?.invoke(action.generation)
+                }
+                is AudioArbiterAction.RefreshDescriptor ->
+                    mutableState.value = mutableState.value.copy(error = "rtc_descriptor_expired")
+                AudioArbiterAction.RejectCallEncryption ->
+                    mutableState.value = mutableState.value.copy(error = "voice_call_encryption_required")
+            }
+        }
+        val resumed = granted?.takeIf { it.lease.surface == AudioSurface.Stage && event is AudioArbiterEvent.EndCall }
+        if (resumed != null) requests[AudioSurface.Stage]?.second?.let { open -> scope.launch { open(resumed.generation) } }
+        return granted.takeIf { resumed == null }
+    }
+
+    private suspend fun open(
+        descriptor: RtcSessionDescriptor,
+        binding: AudioPolicyBinding,
+        surface: AudioSurface,
+        arbiterGeneration: Long,
+        route: StageAudioRoute,
+        muted: Boolean,
+        owner: Any,
+        onDeparture: () -> Unit,
+    ) {
+        val feature = if (surface == AudioSurface.PrivateCall) AudioFeature.Call else AudioFeature.Stage
         release()
         val attempt = ++generation
         this.owner = owner
@@ -95,6 +167,7 @@ class LiveKitStageClient(context: Context) {
             communicationAudio = communicationAudioRequired(feature, canPublish, startMuted),
             audioRoute = route,
         )
+        applyAudio()
         try {
             when (feature) {
                 AudioFeature.Call -> VoiceCallForegroundService.startReady(appContext)
@@ -108,6 +181,7 @@ class LiveKitStageClient(context: Context) {
             next.connect(descriptor.wssUrl, descriptor.token)
             if (attempt != generation) return
             mutableState.value = mutableState.value.copy(endToEndEncrypted = next.e2eeOptions != null)
+            arbitrate(AudioArbiterEvent.Connected(surface, arbiterGeneration))
             if (!startMuted) setMicrophone(attempt, true)
         } catch (failure: CancellationException) {
             throw failure
@@ -116,7 +190,21 @@ class LiveKitStageClient(context: Context) {
             Log.w(TAG, "LiveKit connect failed: ${failure.message}")
             release()
             mutableState.value = LiveKitStageState(error = failure.message ?: "rtc_unavailable")
+            arbitrate(AudioArbiterEvent.ConnectionFailed(surface, arbiterGeneration))
         }
+    }
+
+    /** Sets communication audio (with the chosen route) or playback audio as the open room needs it. */
+    private fun applyAudio() {
+        val current = mutableState.value
+        val wanted = current.feature?.let { current.communicationAudio }
+        if (wanted == audioMode) return
+        audio.releaseAudio()
+        audioMode = null
+        if (wanted == null) return
+        runCatching { if (wanted) audio.configureAudio(current.audioRoute) else audio.configurePlaybackAudio() }
+            .onSuccess { audioMode = wanted }
+            .onFailure { Log.w(TAG, "audio setup failed: ${it.message}") }
     }
 
     private fun onRoomState(attempt: Long, roomState: StageConnectionState) {
@@ -127,8 +215,10 @@ class LiveKitStageClient(context: Context) {
         // A room the server closed after it had connected is a departure, not a failed connect.
         if (roomState == StageConnectionState.DISCONNECTED && current.connected) {
             val leave = departure
+            val surface = if (current.feature == AudioFeature.Call) AudioSurface.PrivateCall else AudioSurface.Stage
             release()
             mutableState.value = LiveKitStageState()
+            end(surface, releaseOpenRoom = false)
             leave?.invoke()
             return
         }
@@ -158,6 +248,7 @@ class LiveKitStageClient(context: Context) {
                 } else {
                     current.copy(error = "microphone_unavailable")
                 }
+                if (applied) applyAudio()
             },
         )
     }
@@ -173,7 +264,9 @@ class LiveKitStageClient(context: Context) {
     fun setRoute(route: StageAudioRoute, feature: AudioFeature, owner: Any) {
         if (!owns(feature, owner)) return
         val current = mutableState.value
-        if (route in current.availableRoutes) mutableState.value = current.copy(audioRoute = route)
+        if (route !in current.availableRoutes) return
+        // Configured communication audio switches the device and reports the route it took.
+        if (audioMode == true) audio.setRoute(route) else mutableState.value = current.copy(audioRoute = route)
     }
 
     fun setListeningMuted(muted: Boolean, feature: AudioFeature, owner: Any) {
@@ -183,10 +276,22 @@ class LiveKitStageClient(context: Context) {
     }
 
     fun disconnect(feature: AudioFeature, owner: Any) {
-        if (!owns(feature, owner)) return
-        generation += 1
-        release()
-        mutableState.value = LiveKitStageState()
+        val surface = if (feature == AudioFeature.Call) AudioSurface.PrivateCall else AudioSurface.Stage
+        // The owner that asked for a surface still waiting (a stage during a call, a retry) ends it too.
+        if (!owns(feature, owner) && requests[surface]?.first !== owner) return
+        end(surface, releaseOpenRoom = owns(feature, owner))
+    }
+
+    /** Tells the arbiter [surface] ended; its open room is released here when the arbiter had not counted it as active. */
+    private fun end(surface: AudioSurface, releaseOpenRoom: Boolean) {
+        requests.remove(surface)
+        val wasActive = arbiter.active == surface
+        arbitrate(if (surface == AudioSurface.PrivateCall) AudioArbiterEvent.EndCall else AudioArbiterEvent.EndStage)
+        if (!wasActive && releaseOpenRoom) {
+            generation += 1
+            release()
+            mutableState.value = LiveKitStageState()
+        }
     }
 
     fun armStageMicrophone(binding: AudioPolicyBinding, stage: AudioStageUiState) {
@@ -202,9 +307,7 @@ class LiveKitStageClient(context: Context) {
         val current = mutableState.value
         if (current.feature != AudioFeature.Stage || room.isNotEmpty() && current.roomName != room) return false
         val leave = departure
-        generation += 1
-        release()
-        mutableState.value = LiveKitStageState()
+        end(AudioSurface.Stage, releaseOpenRoom = true)
         leave?.invoke()
         return true
     }
@@ -217,6 +320,8 @@ class LiveKitStageClient(context: Context) {
         room = null
         owner = null
         departure = null
+        audio.releaseAudio()
+        audioMode = null
         releaseStageResources(
             { previous?.disconnect() },
             { if (feature == AudioFeature.Call) VoiceCallForegroundService.stop(appContext) },

@@ -244,7 +244,7 @@ fun VoiceCallSurface(
                     // empty route list never opens an empty menu.
                     if (state.canMinimize && state.availableAudioRoutes.isNotEmpty()) {
                         Box(contentAlignment = Alignment.TopStart) {
-                            IconButton(onClick = { routeMenuExpanded = true }) { Text("") }
+                            IconButton(onClick = { routeMenuExpanded = true }) { Text(stringResource(audioRouteLabel(state.audioRoute))) }
                             // The menu is closed before onSelectRoute runs, so a route change that
                             // recomposes the surface does not leave it open.
                             DropdownMenu(expanded = routeMenuExpanded, onDismissRequest = { routeMenuExpanded = false }) {

@@ -1,6 +1,9 @@
 package biz.selvitia.app.features.audio
 
 import android.Manifest
+import android.app.NotificationManager
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onFirst
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.AudioDeviceInfoBuilder
 
 /**
  * J22 against the local server: the signed-in user calls a contact from the roster, the contact
@@ -53,6 +57,10 @@ class VoiceCallJobTest {
     fun aCallIsAnsweredConnectedHungUpAndListedOnBothSides() {
         val activity = compose.activity
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        val audio = activity.application.getSystemService(AudioManager::class.java)!!
+        shadowOf(audio).setAvailableCommunicationDevices(
+            listOf(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE, AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).map { AudioDeviceInfoBuilder.newBuilder().setType(it).build() },
+        )
         val caller = compose.freshAccount("caller")
         val callee = compose.freshAccount("callee")
         val calleeManager = compose.secondSession(callee)
@@ -78,6 +86,12 @@ class VoiceCallJobTest {
         }
         val connected = activity.getString(R.string.voice_call_connected)
         await("the caller's call surface connected") { compose.onAllNodes(hasText(connected, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        // The route control shows the route in use (the earpiece); the speaker picked from its menu takes the call's audio.
+        compose.onNode(hasClickAction() and hasText(activity.getString(R.string.audio_route_earpiece))).performClick()
+        val speaker = activity.getString(R.string.audio_route_speaker)
+        await("the route menu") { compose.onAllNodes(hasClickAction() and hasText(speaker)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasClickAction() and hasText(speaker)).performClick()
+        await("the speaker in use") { compose.onAllNodes(hasClickAction() and hasText(speaker)).fetchSemanticsNodes().size == 1 && audio.communicationDevice?.type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER }
 
         compose.onNode(hasClickAction() and hasContentDescription(activity.getString(R.string.voice_call_end))).performClick()
         await("both sides hung up") { activity.voiceCallController.state.value.call == null && calleeCalls.state.value.call == null }
@@ -90,5 +104,42 @@ class VoiceCallJobTest {
         await("the caller's history") { compose.onAllNodes(hasText(completed)).fetchSemanticsNodes().isNotEmpty() }
         val dao = calleeManager.database.chatMessageDao()
         await("the callee's history") { runBlocking { dao.getCallRecords(callee.jid, 10).first() }.isNotEmpty() }
+    }
+
+    /** The notification's action of [title], as the system would hand its intent on. */
+    private fun notificationAction(title: String) = shadowOf(compose.activity.getSystemService(NotificationManager::class.java)).allNotifications
+        .flatMap { it.actions.orEmpty().toList() }.firstOrNull { it.title == title }?.let { shadowOf(it.actionIntent).savedIntent }
+
+    @Test
+    fun callsAreDeclinedAndAnsweredFromTheirNotifications() {
+        val activity = compose.activity
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        val me = compose.freshAccount("callee")
+        val peer = compose.freshAccount("caller")
+        val peerManager = compose.secondSession(peer)
+        val peerCalls = VoiceCallController(activity.application, peerManager, LiveKitStageClient(activity.application), peerManager.settingsRepository)
+        peerCalls.startMonitoring()
+        compose.signedIn(me)
+        peerManager.addContact(me.jid, null)
+        await("the caller's call service") { peerCalls.state.value.available }
+        val incoming = { call: String? -> activity.voiceCallController.state.value.call?.takeIf { it.status == VoiceCallStatus.Incoming && it.callId != call }?.callId }
+
+        // The first call is declined from its notification (CallActionReceiver) ...
+        peerCalls.startCall(me.jid)
+        val decline = activity.getString(R.string.voice_call_decline)
+        await("the first call ringing") { incoming(null) != null && notificationAction(decline) != null }
+        val first = incoming(null)
+        CallActionReceiver().onReceive(activity, notificationAction(decline)!!)
+        await("the first call declined on both sides") { activity.voiceCallController.state.value.call == null && peerCalls.state.value.call == null }
+
+        // ... the second is answered from it (CallAnswerActivity).
+        peerCalls.startCall(me.jid)
+        val answer = activity.getString(R.string.voice_call_accept)
+        await("the second call ringing") { incoming(first) != null && notificationAction(answer) != null }
+        Robolectric.buildActivity(CallAnswerActivity::class.java, notificationAction(answer)).create()
+        await("the call connected on both sides") {
+            if (peerCalls.state.value.microphonePermissionRequired) peerCalls.onMicrophonePermission(true)
+            activity.voiceCallController.state.value.call?.status == VoiceCallStatus.Connected && peerCalls.state.value.call?.status == VoiceCallStatus.Connected
+        }
     }
 }
