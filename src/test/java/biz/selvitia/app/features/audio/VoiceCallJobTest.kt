@@ -137,6 +137,8 @@ class VoiceCallJobTest {
         val answer = activity.getString(R.string.voice_call_accept)
         await("the second call ringing") { incoming(first) != null && notificationAction(answer) != null }
         Robolectric.buildActivity(CallAnswerActivity::class.java, notificationAction(answer)).create()
+        // As above, one process's call service: the caller takes the microphone once this side's media is up.
+        await("this side's media") { activity.voiceCallController.liveKit.state.value.connected }
         await("the call connected on both sides") {
             if (peerCalls.state.value.microphonePermissionRequired) peerCalls.onMicrophonePermission(true)
             activity.voiceCallController.state.value.call?.status == VoiceCallStatus.Connected && peerCalls.state.value.call?.status == VoiceCallStatus.Connected
