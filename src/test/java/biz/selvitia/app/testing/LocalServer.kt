@@ -81,7 +81,8 @@ fun AndroidComposeTestRule<*, MainActivity>.freshAccount(prefix: String = "t"): 
     val account = LocalServer.Account("$prefix${UUID.randomUUID().toString().replace("-", "").take(12)}", "pass-${UUID.randomUUID()}")
     val manager = activity.xmppManager
     LocalServer.useLocalServer(activity)
-    runWithLooper { check(manager.registerAccount(account.jid, account.password, null)) { "registration refused: ${account.jid}" } }
+    // Outlasts the registration's own 45 s reply timeout: a loaded server can answer late.
+    runWithLooper(60_000) { check(manager.registerAccount(account.jid, account.password, null)) { "registration refused: ${account.jid}" } }
     return account
 }
 

@@ -71,7 +71,6 @@ import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.Presence
 import org.jivesoftware.smack.packet.Stanza
 import org.jivesoftware.smack.packet.StanzaBuilder
-import org.jivesoftware.smack.roster.Roster
 import org.jivesoftware.smack.sasl.SASLErrorException
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
@@ -860,9 +859,9 @@ class XmppManager(
         updateHandlersConnection(transport)
         _connectionState.value = ConnectionState.Authenticated
         if (!resumed) {
-            // Requests the server holds come right after this presence; the app answers them
-            // (setupRoster's manual mode), so Smack's default must not refuse them first.
-            Roster.getInstanceFor(transport).subscriptionMode = Roster.SubscriptionMode.manual
+            // Requests the server holds come right after this presence: setupRoster's request
+            // listener (and its manual mode, so Smack's default does not refuse them) comes first.
+            rosterHandler.setupRoster()
             runCatching { transport.sendStanza(PresencePolicy.saved(_currentSettings.value)) }
             _currentPresence.value = PresencePolicy.saved(_currentSettings.value)
         }

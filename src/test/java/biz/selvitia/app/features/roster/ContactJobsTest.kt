@@ -24,12 +24,14 @@ import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
 import biz.selvitia.app.testing.tappable
 import java.util.concurrent.LinkedBlockingQueue
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.jivesoftware.smack.packet.Presence
 import org.jivesoftware.smack.roster.Roster
 import org.jivesoftware.smack.roster.SubscribeListener
 import org.jivesoftware.smack.roster.packet.RosterPacket
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smackx.ping.PingManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -90,6 +92,21 @@ class ContactJobsTest {
         await("the accepted request") { accepted.isNotEmpty() }
     }
 
+    /** J5: a request made while this account was signed out shows once it signs in, and is accepted there. */
+    @Test fun requestHeldWhileSignedOut() {
+        val me = compose.freshAccount("a")
+        val stranger = compose.freshAccount("c")
+        val asking = peer(stranger)
+        val accepted = LinkedBlockingQueue<Presence>()
+        asking.addAsyncStanzaListener({ accepted += it as Presence }) { it is Presence && it.type == Presence.Type.subscribed }
+        asking.sendStanza(asking.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.subscribe).to(JidCreate.bareFrom(me.jid)).build())
+        PingManager.getInstanceFor(asking).pingMyServer() // the server has taken the request before the sign-in
+        compose.signedIn(me)
+        compose.tap(text(R.string.help_contacts_title))
+        compose.tap(hasClickAction() and hasAnySibling(hasText(stranger.user)), "the accept button")
+        await("the accepted request") { accepted.isNotEmpty() }
+    }
+
     /**
      * J5: with a request accepted both ways, the contact's presence status shows in the list; marked a favourite in its
      * details, its last seen shows once it goes offline, and its coming back online is announced.
@@ -105,7 +122,8 @@ class ContactJobsTest {
         compose.tap(hasClickAction() and hasAnySibling(hasText(other.user)), "the accept button")
         val status = "status ${System.nanoTime()}"
         await("the subscription both ways") { Roster.getInstanceFor(first).getEntry(JidCreate.bareFrom(me.jid))?.type == RosterPacket.ItemType.both }
-        val complete = System.currentTimeMillis()
+        fun stored() = runBlocking { compose.activity.xmppManager.rosterFlow.first() }.firstOrNull { it.jidString == other.jid }
+        await("the contact complete in the app") { stored()?.relationshipState == "complete" }
         first.sendStanza(first.stanzaFactory.buildPresenceStanza().setStatus(status).build())
         compose.awaitText(status)
         // The row is tapped again should a presence update recompose the list under the first tap.
@@ -118,14 +136,16 @@ class ContactJobsTest {
         compose.tap(isToggleable(), "the favourite switch")
         await("the favourite switch on") { compose.shows(isToggleable() and isOn()) }
 
-        // The roster sync that saw the contact complete asked for its last activity; the app asks
-        // again at most every 10 s, so the contact goes offline after that.
-        await("the last activity throttle") { System.currentTimeMillis() > complete + 12_000 }
+        // The roster sync that saw the contact complete may have asked for its last activity (the
+        // answer, the contact being online, is the time of that query); the app asks again at most
+        // every 10 s, so the contact goes offline after that.
+        val lastQuery = stored()!!.lastSeen.takeIf { it > 0 } ?: System.currentTimeMillis()
+        await("the last activity throttle") { System.currentTimeMillis() > lastQuery + 10_500 }
+        val offline = System.currentTimeMillis()
         first.disconnect()
         val lastSeen = text(R.string.contact_last_seen).substringBefore("%")
-        await("the last seen") { compose.shows(hasText(lastSeen, substring = true)) }
-        // Back online; a second try should the TLS handshake outlast Smack's 5 s reply timeout on a loaded machine.
-        runCatching { peer(other) }.getOrElse { peer(other) }
+        await("the last seen") { stored()!!.lastSeen >= offline - 2_000 && compose.shows(hasText(lastSeen, substring = true)) }
+        peer(other)
         compose.awaitText(text(R.string.favorite_contact_online_title))
     }
 
