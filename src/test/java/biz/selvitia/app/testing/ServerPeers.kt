@@ -13,7 +13,7 @@ object ServerPeers {
     private fun connected(): XMPPTCPConnection = XMPPTCPConnection(
         XMPPTCPConnectionConfiguration.builder()
             .setXmppDomain(LocalServer.DOMAIN).setHost(LocalServer.DOMAIN).setPort(LocalServer.PORT).build()
-    ).also { it.replyTimeout = 15_000; it.connect() } // a loaded machine can take longer than Smack's 5 s for TLS
+    ).also { it.replyTimeout = 30_000; it.connect() } // a server shared by several suites at once can take longer than Smack's 5 s for TLS
 
     /** Registers [user] with [password] unless it exists already. */
     fun register(user: String, password: String) {

@@ -54,7 +54,8 @@ class ContactJobsTest {
 
     private fun text(id: Int) = compose.activity.getString(id)
 
-    private fun await(what: String, done: () -> Boolean) = compose.awaitWithLooper(what = { what }, done = done)
+    /** Waits on the server's answers: a minute, as a server shared by several suites at once can be slow to route them. */
+    private fun await(what: String, done: () -> Boolean) = compose.awaitWithLooper(60_000, what = { what }, done = done)
 
     /** Signs [me] in, opens the contacts tab and adds [other] through the add dialog. */
     private fun signInAndAdd(me: LocalServer.Account, other: LocalServer.Account) {
