@@ -106,7 +106,7 @@ fun AndroidComposeTestRule<*, MainActivity>.signIn(user: String, password: Strin
     awaitWithLooper(what = { "the sign-in attempt of $user" }) { manager.connectionState.value != XmppManager.ConnectionState.Disconnected }
     // The attempt runs off the main thread from here; the looper is not turned, so what the app
     // posts on Authenticated (the move to the roster route) runs at the caller's next turn.
-    val end = System.currentTimeMillis() + 30_000
+    val end = System.currentTimeMillis() + 60_000 // outlasts the login's own 45 s reply timeout, as freshAccount does
     while (manager.connectionState.value != XmppManager.ConnectionState.Authenticated) {
         (manager.connectionState.value as? XmppManager.ConnectionState.Error)?.let { fail("sign-in of $user failed: ${it.message}") }
         if (System.currentTimeMillis() > end) fail("timed out waiting for sign-in of $user (${manager.connectionState.value})")
