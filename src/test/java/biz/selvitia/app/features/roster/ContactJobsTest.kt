@@ -134,8 +134,13 @@ class ContactJobsTest {
                 if (System.currentTimeMillis() - tapped > 2_000) compose.onAllNodes(tappable(status)).onFirst().performClick().also { tapped = System.currentTimeMillis() }
             }
         }
-        compose.tap(isToggleable(), "the favourite switch")
-        await("the favourite switch on") { compose.shows(isToggleable() and isOn()) }
+        // Tapped again while off: a roster sync running at that moment can write the row back unmarked.
+        var switched = 0L
+        await("the favourite switch on") {
+            compose.shows(isToggleable() and isOn()) || false.also {
+                if (System.currentTimeMillis() - switched > 3_000) compose.tap(isToggleable(), "the favourite switch").also { switched = System.currentTimeMillis() }
+            }
+        }
 
         // The roster sync that saw the contact complete may have asked for its last activity (the
         // answer, the contact being online, is the time of that query); the app asks again at most
