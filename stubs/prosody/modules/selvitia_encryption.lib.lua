@@ -5,9 +5,10 @@
 -- `session-state`/`state` return the account's inventory, policy and this session's binding,
 -- `directory` the published epoch keys and trusted devices, `policy` the encryption policy (one
 -- global policy: visible, optional), `conversation` the protection of a direct conversation
--- (negotiated once both sides have keys, then locked) and `send-state` what an encrypted send checks. Device
--- grants, rotation, recovery, rooms and stored messages of the full protocol are not kept here:
--- those operations answer feature-not-implemented.
+-- (negotiated once both sides have keys, then locked) and `send-state` what an encrypted send checks.
+-- A trusted device approves a waiting one (`approve`, with the account keys sealed to it), which
+-- fetches that grant (`device-grant`). Rotation, recovery, rooms and stored messages of the full
+-- protocol are not kept here: those operations answer feature-not-implemented.
 local json = require "util.json";
 local base64 = require "util.encodings".base64;
 local random = require "util.random";
@@ -36,6 +37,7 @@ end
 local function account(user)
 	local a = keys.accounts[user];
 	if not a then a = { revision = 0, epoch = 0, devices = {}, order = {} }; keys.accounts[user] = a; end
+	-- grants: the sealed account keys of an epoch for a device, by "device/epoch".
 	a.bindings, a.grants = a.bindings or {}, a.grants or {};
 	return a;
 end
@@ -113,14 +115,23 @@ operations.register = function(ctx, reply)
 	a.revision = a.revision + 1;
 	answer(reply, session_state(ctx));
 end
+-- A trusted, bound device approves another of the account's devices: the target turns trusted and
+-- the grants it seals to the target (the account keys of an epoch) are kept for the target to fetch.
 operations.approve = function(ctx, reply)
 	local err = check_write(ctx, "approve");
 	if err then return err; end
 	local body = body_of(ctx) or {};
 	local a = account(ctx.user);
 	local caller = a.devices[ctx.query.attr.device];
-	local target = a.devices[tostring(body.device or "")];
-	if not caller or caller.status ~= "trusted" or not target then return "forbidden"; end
+	local target = a.devices[tostring(body.target or "")];
+	if not caller or caller.status ~= "trusted" or a.bindings[ctx.full] ~= caller.id or not target or target.status == "revoked" then
+		return "forbidden";
+	end
+	if type(body.grants) ~= "table" or #body.grants == 0 then return "bad-request"; end
+	for _, grant in ipairs(body.grants) do
+		if type(grant) ~= "table" or number(grant.epoch, -1) ~= a.epoch or type(grant.sealed) ~= "string" then return "bad-request"; end
+	end
+	for _, grant in ipairs(body.grants) do a.grants[target.id .. "/" .. a.epoch] = grant.sealed; end
 	target.status = "trusted";
 	a.revision = a.revision + 1;
 	answer(reply, session_state(ctx));
@@ -141,7 +152,7 @@ operations.bootstrap = function(ctx, reply)
 	a.root = { epoch = 1, enc_public = body.enc_public, sig_public = body.sig_public, certificate = body.certificate,
 		recovery_public = body.recovery_public, recovery_sig_public = body.recovery_sig_public,
 		recovery_envelope = body.recovery_envelope, recovery_blob = body.recovery_blob };
-	a.grants[device.id] = body.grant;
+	a.grants[device.id .. "/1"] = body.grant;
 	a.epoch = 1;
 	a.revision = a.revision + 1;
 	answer(reply, session_state(ctx));
@@ -162,12 +173,14 @@ operations["session-state"] = operations.state;
 operations.policy = function(ctx, reply)
 	answer(reply, { global = POLICY, effective = POLICY, server_time = now() });
 end
+-- One device of the account with its public keys (the approval and the verification code check them).
 operations.device = function(ctx, reply)
 	local a = account(ctx.user);
 	local d = a.devices[ctx.query.attr.device or ""];
 	if not d then return "item-not-found"; end
-	d.last_seen = now();
-	answer(reply, device_summary(d));
+	local value = device_summary(d);
+	value.enc_public, value.sig_public = d.enc_public, d.sig_public;
+	answer(reply, value);
 end
 -- The published epoch keys of an account (ready once its first device bootstrapped them).
 local function epoch_keys(user)
@@ -190,6 +203,19 @@ operations.directory = function(ctx, reply)
 	end
 	local value = epoch_keys(user);
 	value.devices = devices;
+	answer(reply, value);
+end
+
+-- The asking session's device's grant of an epoch's account keys, with that epoch's public keys.
+operations["device-grant"] = function(ctx, reply)
+	local a = account(ctx.user);
+	local device = a.devices[a.bindings[ctx.full] or ""];
+	local epoch = number(ctx.query.attr.epoch, -1);
+	if not device or device.status ~= "trusted" then return "forbidden"; end
+	local sealed = a.grants[device.id .. "/" .. epoch];
+	if not sealed or epoch ~= a.epoch then return "item-not-found"; end
+	local value = epoch_keys(ctx.user);
+	value.grant = sealed;
 	answer(reply, value);
 end
 

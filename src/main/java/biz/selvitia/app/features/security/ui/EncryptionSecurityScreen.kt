@@ -127,7 +127,9 @@ fun EncryptionSecurityScreen(
                                 if (state.pendingSetup) R.string.encryption_setup_pending else R.string.encryption_new_device_hint,
                             ),
                         )
-                        Button(onClick = { showSetup = true }, enabled = online && !state.busy) {
+                        // An account that already has keys admits another device only by approval.
+                        val enrolled = (state.inventory?.epoch ?: 0L) > 0L && !state.pendingSetup
+                        Button(onClick = { if (enrolled) showNewDevice = true else showSetup = true }, enabled = online && !state.busy) {
                             Text(
                                 stringResource(
                                     if (state.pendingSetup) R.string.encryption_setup_resume else R.string.encryption_setup_title,
