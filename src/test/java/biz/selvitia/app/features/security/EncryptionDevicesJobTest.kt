@@ -24,6 +24,8 @@ import biz.selvitia.app.features.security.ui.createEncryptionKeyRepository
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitText
+import biz.selvitia.app.data.xmpp.peerComparison
+import biz.selvitia.app.data.xmpp.conversationEncryptionDetails
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.runWithLooper
 import biz.selvitia.app.testing.secondSession
@@ -62,15 +64,15 @@ class EncryptionDevicesJobTest {
     @Test fun aSecondDeviceIsApprovedWithItsCodeAndReceivesTheAccountKeys() {
         val me = compose.freshAccount("keys")
         compose.signedIn(me)
-        // Once signed in: with a key store the sign-in would be kept for the next tests of this JVM.
+        // The second device: its own files, session and key store.
+        val context = compose.activity.applicationContext
+        val device = elsewhere(context)
+        val second = compose.secondSession(me, device)
+        // Once signed in: with a key store the sign-ins would be kept for the next tests of this JVM.
         Security.addProvider(SoftwareAndroidKeyStore())
         try {
-            val context = compose.activity.applicationContext
             val mine = compose.runWithLooper { createEncryptionKeyRepository(context) }
             enrol(compose.activity.xmppManager, me, mine)
-            // The second device: its own files, session and key store.
-            val device = elsewhere(context)
-            val second = compose.secondSession(me, device)
             val keys = EncryptionKeyRepository(ProtectedKeyFileStore(device))
             val newDevice = NewDeviceApprovalWorkflow(XmppAccountEncryptionRemote(me.jid, second.encryptionControl), keys)
             val pin = compose.runWithLooper { newDevice.register("Second phone", BuildConfig.VERSION_CODE) }
@@ -102,6 +104,58 @@ class EncryptionDevicesJobTest {
             Security.removeProvider("AndroidKeyStore")
         }
     }
+
+    /**
+     * J16 peer verification: in a protected chat the lock's dialog offers to verify the peer; its
+     * security code, typed as the peer's app shows it, pins the peer as verified.
+     */
+    @Test fun thePeersSecurityCodeComparedInTheChatVerifiesThePeer() {
+        val me = compose.freshAccount("keys")
+        val other = compose.freshAccount("keys")
+        compose.signedIn(me)
+        val otherSession = compose.secondSession(other)
+        compose.runWithLooper { otherSession.sendMessage(me.jid, "compare codes with me") }
+        Security.addProvider(SoftwareAndroidKeyStore())
+        try {
+            val context = compose.activity.applicationContext
+            val keys = compose.runWithLooper { createEncryptionKeyRepository(context) }
+            enrol(otherSession, other, keys)
+            enrol(compose.activity.xmppManager, me, keys)
+            // Through the click action, not a touch: another test's in-app notice may lie over the row.
+            compose.awaitText("compare codes with me")
+            compose.onAllNodes(hasText("compare codes with me"))[0].performSemanticsAction(SemanticsActions.OnClick)
+            compose.mainClock.autoAdvance = false
+            // Both have keys: the chat's lock reads encrypted and opens the conversation's protection.
+            click(string(R.string.encryption_send_mode_encrypted))
+            click(string(R.string.encryption_detail_verify))
+            click(string(R.string.encryption_peer_check))
+            // The code the other account's app shows for this conversation.
+            val code = compose.runWithLooper { otherSession.peerComparison(other.jid).prepareComparison(me.jid).code }
+            waitFor { code in texts() }
+            nodes(roots().single { code in texts(it) }).single { SemanticsActions.SetText in it.config }
+                .config[SemanticsActions.SetText].action!!(AnnotatedString(code))
+            click(string(R.string.encryption_confirm))
+            waitFor { string(R.string.encryption_conversation_title) in texts() && string(R.string.encryption_identity_unverified) !in texts() }
+            compose.mainClock.autoAdvance = true
+            val manager = compose.activity.xmppManager
+            val details = compose.runWithLooper { manager.conversationEncryptionDetails(me.jid, other.jid, false) }
+            assertEquals(true, details.peerIdentityVerified)
+        } finally {
+            Security.removeProvider("AndroidKeyStore")
+        }
+    }
+
+    /** Clicks the enabled button labelled (or described) [label] once one is shown (see waitFor). */
+    private fun click(label: String) {
+        fun button() = nodes().firstOrNull { node ->
+            SemanticsActions.OnClick in node.config && SemanticsProperties.Disabled !in node.config &&
+                (texts(node) == listOf(label) || nodes(node).any { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(label) })
+        }
+        waitFor { button() != null }
+        button()!!.config[SemanticsActions.OnClick].action!!()
+    }
+
+    private fun nodes(): List<SemanticsNode> = roots().flatMap(::nodes)
 
     /** Enrols [account]'s session as the setup dialog does: a prepared key set, submitted under a device name. */
     private fun enrol(manager: XmppManager, account: LocalServer.Account, keys: EncryptionKeyRepository) = compose.runWithLooper(60_000) {
