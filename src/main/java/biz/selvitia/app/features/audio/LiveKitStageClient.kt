@@ -91,7 +91,7 @@ class LiveKitStageClient(context: Context) {
             mutableState.value = mutableState.value.copy(error = "rtc_descriptor_expired")
             return
         }
-        val surface = if (feature == AudioFeature.Call) AudioSurface.PrivateCall else AudioSurface.Stage
+        val surface = surfaceOf(feature)
         val lease = AudioRouteLease(
             surface = surface,
             sessionKey = descriptor.room + "/" + descriptor.role,
@@ -117,11 +117,7 @@ class LiveKitStageClient(context: Context) {
         var granted: AudioArbiterAction.Connect? = null
         result.actions.forEach { action ->
             when (action) {
-                is AudioArbiterAction.Disconnect -> {
-                    generation += 1
-                    release()
-                    mutableState.value = LiveKitStageState()
-                }
+                is AudioArbiterAction.Disconnect -> closeRoom()
                 is AudioArbiterAction.Connect -> granted = action
                 is AudioArbiterAction.RetryAfter -> scope.launch {
                     delay(action.delayMillis)
@@ -215,7 +211,7 @@ class LiveKitStageClient(context: Context) {
         // A room the server closed after it had connected is a departure, not a failed connect.
         if (roomState == StageConnectionState.DISCONNECTED && current.connected) {
             val leave = departure
-            val surface = if (current.feature == AudioFeature.Call) AudioSurface.PrivateCall else AudioSurface.Stage
+            val surface = surfaceOf(current.feature)
             release()
             mutableState.value = LiveKitStageState()
             end(surface, releaseOpenRoom = false)
@@ -276,7 +272,7 @@ class LiveKitStageClient(context: Context) {
     }
 
     fun disconnect(feature: AudioFeature, owner: Any) {
-        val surface = if (feature == AudioFeature.Call) AudioSurface.PrivateCall else AudioSurface.Stage
+        val surface = surfaceOf(feature)
         // The owner that asked for a surface still waiting (a stage during a call, a retry) ends it too.
         if (!owns(feature, owner) && requests[surface]?.first !== owner) return
         end(surface, releaseOpenRoom = owns(feature, owner))
@@ -287,12 +283,17 @@ class LiveKitStageClient(context: Context) {
         requests.remove(surface)
         val wasActive = arbiter.active == surface
         arbitrate(if (surface == AudioSurface.PrivateCall) AudioArbiterEvent.EndCall else AudioArbiterEvent.EndStage)
-        if (!wasActive && releaseOpenRoom) {
-            generation += 1
-            release()
-            mutableState.value = LiveKitStageState()
-        }
+        if (!wasActive && releaseOpenRoom) closeRoom()
     }
+
+    /** Ends the open room: a connect still under way is dropped and the state cleared. */
+    private fun closeRoom() {
+        generation += 1
+        release()
+        mutableState.value = LiveKitStageState()
+    }
+
+    private fun surfaceOf(feature: AudioFeature?) = if (feature == AudioFeature.Call) AudioSurface.PrivateCall else AudioSurface.Stage
 
     fun armStageMicrophone(binding: AudioPolicyBinding, stage: AudioStageUiState) {
         armedStage = binding to StageMediaScope.roomName(binding.host, stage)
