@@ -115,6 +115,9 @@ fun ContactDetailsScreen(
                     modifier = Modifier.fillMaxWidth().clickable { xmpp.removeContact(contact.jidString); onNavigateBack() },
                 )
             }
+            // The latest shared media: a tile's message opens the chat there, and the viewer's
+            // reply opens it with that message as the reply target.
+            ContactMediaPreview(jid, xmpp, onGalleryClick, onMessageClick, onReplyClick)
         }
     }
 }

@@ -13,8 +13,10 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.AdminPanelSettings
 import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.PowerSettingsNew
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material.icons.filled.Star
@@ -113,6 +115,7 @@ fun RosterScreen(
     var roomDialogOpen by rememberSaveable { mutableStateOf(false) }
     var searching by rememberSaveable { mutableStateOf(false) }
     val subscriptionRequests by viewModel.subscriptionRequests.collectAsState()
+    val canOpenAdministration by viewModel.canOpenAdministration.collectAsState()
     Scaffold(
         topBar = {
             CompactTopAppBar(
@@ -127,8 +130,16 @@ fun RosterScreen(
                     IconButton(onClick = onSettings) {
                         Icon(Icons.Filled.Settings, contentDescription = stringResource(R.string.settings_title))
                     }
+                    if (canOpenAdministration) {
+                        IconButton(onClick = onServerAdmin) {
+                            Icon(Icons.Filled.AdminPanelSettings, contentDescription = stringResource(R.string.admin_panel_title))
+                        }
+                    }
                     IconButton(onClick = onLogout) {
                         Icon(Icons.AutoMirrored.Filled.ExitToApp, contentDescription = stringResource(R.string.logout))
+                    }
+                    IconButton(onClick = onExit) {
+                        Icon(Icons.Filled.PowerSettingsNew, contentDescription = stringResource(R.string.close_app_button))
                     }
                 },
             )
