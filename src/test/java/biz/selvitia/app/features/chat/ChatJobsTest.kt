@@ -35,6 +35,7 @@ import org.junit.Assert.assertFalse
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.features.security.SoftwareAndroidKeyStore
+import biz.selvitia.app.features.security.forgetSavedLogin
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
@@ -329,7 +330,6 @@ class ChatJobsTest {
     /** J16 enrolment from the Settings entry: the setup publishes this device's keys and the security screen lists it approved. */
     @Test fun encryptionSetupFromTheSettingsEntryApprovesThisDevice() {
         signIn(account())
-        // Once signed in: with a key store the sign-in would be kept for the next tests of this JVM.
         Security.addProvider(SoftwareAndroidKeyStore())
         try {
             node(hasContentDescription(string(R.string.settings_title))).performSemanticsAction(SemanticsActions.OnClick)
@@ -343,6 +343,7 @@ class ChatJobsTest {
             node(enable).performClick()
             waitFor(60_000) { text(compose.activity.getString(R.string.encryption_devices_count, 1, 1)) && text("trusted") }
         } finally {
+            compose.forgetSavedLogin()
             Security.removeProvider("AndroidKeyStore")
         }
     }
@@ -360,7 +361,6 @@ class ChatJobsTest {
         val inbox = inbox(peer)
         write(peer, me, "let us talk privately")
         signIn(me)
-        // Once signed in: with a key store the sign-in would be kept for the next tests of this JVM.
         Security.addProvider(SoftwareAndroidKeyStore())
         try {
             enrol(otherSession, other.jid)
@@ -378,6 +378,7 @@ class ChatJobsTest {
             compose.runWithLooper { otherSession.sendMessage(me.jid, "a sealed answer") }
             waitFor(60_000) { text("a sealed answer") && text("this stays between us") }
         } finally {
+            compose.forgetSavedLogin()
             Security.removeProvider("AndroidKeyStore")
         }
     }

@@ -68,7 +68,6 @@ class EncryptionDevicesJobTest {
         val context = compose.activity.applicationContext
         val device = elsewhere(context)
         val second = compose.secondSession(me, device)
-        // Once signed in: with a key store the sign-ins would be kept for the next tests of this JVM.
         Security.addProvider(SoftwareAndroidKeyStore())
         try {
             val mine = compose.runWithLooper { createEncryptionKeyRepository(context) }
@@ -101,6 +100,7 @@ class EncryptionDevicesJobTest {
             assertTrue(progress.complete)
             assertEquals(mine.current(me.jid)!!.signing.fingerprint, keys.current(me.jid)!!.signing.fingerprint)
         } finally {
+            compose.forgetSavedLogin()
             Security.removeProvider("AndroidKeyStore")
         }
     }
@@ -141,6 +141,7 @@ class EncryptionDevicesJobTest {
             val details = compose.runWithLooper { manager.conversationEncryptionDetails(me.jid, other.jid, false) }
             assertEquals(true, details.peerIdentityVerified)
         } finally {
+            compose.forgetSavedLogin()
             Security.removeProvider("AndroidKeyStore")
         }
     }

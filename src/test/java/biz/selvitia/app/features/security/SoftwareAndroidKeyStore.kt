@@ -1,5 +1,8 @@
 package biz.selvitia.app.features.security
 
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import biz.selvitia.app.MainActivity
+import biz.selvitia.app.testing.runWithLooper
 import java.security.Key
 import java.security.KeyPair
 import java.security.KeyPairGenerator
@@ -17,6 +20,19 @@ import java.util.Collections
 import java.util.Date
 import java.util.Enumeration
 import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Forgets the login that a sign-in saved while [SoftwareAndroidKeyStore] was installed, as sign-out
+ * does: the app's settings store lives as long as the test JVM, and a saved login would greet the
+ * next test's login screen with its retry button. Called before the key store is removed.
+ */
+fun AndroidComposeTestRule<*, MainActivity>.forgetSavedLogin() {
+    val settings = activity.settingsRepository
+    runWithLooper {
+        settings.clearLoginCredentials()
+        settings.setAutoLogin(false)
+    }
+}
 
 /**
  * Robolectric has no AndroidKeyStore. This provider stands in for it in the test JVM: RSA key pairs
