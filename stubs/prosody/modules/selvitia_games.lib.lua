@@ -7,6 +7,20 @@
 
 local games = table_for("games");
 
+-- Activity restrictions (room-activity's activity-restriction): a room's owner or admin bars an
+-- account, or one installation of it, from one of the room's activities for some hours. The
+-- target is the SHA-256 of room, activity, kind and account (or installation key); the drawing
+-- relay's turns and the XO, chess and card game starts honour an account's restriction.
+local activity = table_for("room_activity");
+activity.restrictions = activity.restrictions or {};
+local function restriction_target(room, feature, kind, subject)
+	return (hashes.sha256(table.concat({ room, feature, kind, subject }, "|"), true));
+end
+local function activity_restricted(room, user, feature)
+	local r = activity.restrictions[restriction_target(room, feature, "account", user)];
+	return r ~= nil and r.ends > now();
+end
+
 local function service_state(service)
 	local s = games[service];
 	if not s then
@@ -349,7 +363,8 @@ local function room_reply(service, s, room, user, reply)
 	if not s.policy.enabled then block = "room-not-approved";
 	elseif expires <= now() then block = "subscription-inactive";
 	elseif not room_rule_allows(s, room, user) then block = "room-permission";
-	elseif other_service_active(service, room) then block = "other-game-active"; end
+	elseif other_service_active(service, room) then block = "other-game-active";
+	elseif activity_restricted(room, user, service) then block = "account-blocked"; end
 	reply:set { room = room, price = s.policy.price, revision = s.policy.revision,
 		owner = room_affiliation(room, user) == "owner", ["platform-owner"] = is_owner(user),
 		["can-start"] = block == nil and not active, ["start-block-reason"] = block,
@@ -378,7 +393,7 @@ local function subscription_purchase(service, s, catalog)
 		local a = ctx.args;
 		local room = room_jid(a.room);
 		if not s.policy.enabled then return "not-allowed"; end
-		if room_affiliation(room, ctx.user) ~= "owner" then return "forbidden"; end
+		if room_affiliation(room, ctx.user) ~= "owner" or (room_state(s, room).barred_until or 0) > now() then return "forbidden"; end
 		if number(a.price, -1) ~= s.policy.price or number(a.revision, -1) ~= s.policy.revision then return "conflict"; end
 		if wallet_balance(ctx.user) < s.policy.price then return "not-acceptable"; end
 		local key = ctx.user .. "|" .. (a.id or "");
@@ -902,7 +917,7 @@ local function card_service(id)
 		local expires = s.grants[room] and s.grants[room].expires_at or r.expires_at;
 		reply:set { room = room, ["server-now"] = now(), ["expires-at"] = expires, enabled = s.policy.enabled,
 			price = s.policy.price, revision = s.policy.revision, ["room-owner"] = room_affiliation(room, user) == "owner",
-			["can-start"] = s.policy.enabled and expires > now() and not active(match) };
+			["can-start"] = s.policy.enabled and expires > now() and not active(match) and not activity_restricted(room, user, id) };
 		if not match then return; end
 		local mine = seat_of(match, user);
 		local bot_turn = match.status == "playing" and match.phase ~= "hand_finished" and match.phase ~= "contract_finished"
@@ -1026,7 +1041,42 @@ local function card_service(id)
 		end
 	end
 	handlers.rules = function(ctx, reply) reply:set { game = id }; end
-	handlers.policy = catalog;
+	-- The entertainment managers' dialog: the policy as its form reads it, its saving (at the
+	-- revision read), and the revoking of a room, which ends the room's subscription and grant and
+	-- keeps it from buying the game again for the days given.
+	local function admin_policy(ctx, reply)
+		reply:set { enabled = s.policy.enabled, price = s.policy.price, revision = s.policy.revision };
+		reply:add("policy", { enabled = s.policy.enabled, rooms_only = s.policy.rooms_only, base_price = s.policy.price,
+			offer_price = s.policy.offer_price, offer_start = s.policy.offer_start, offer_end = s.policy.offer_end,
+			revision = s.policy.revision });
+	end
+	handlers.admin = function(ctx, reply)
+		if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+		admin_policy(ctx, reply);
+	end
+	handlers.policy = function(ctx, reply)
+		local a = ctx.args;
+		if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+		if number(a.revision, -1) ~= s.policy.revision then return "conflict"; end
+		local price = number(a.price, -1);
+		if price < 0 or price ~= math.floor(price) or #(a.reason or "") < 3 then return "bad-request"; end
+		s.policy.enabled, s.policy.rooms_only, s.policy.price = flag(a.enabled), flag(a["rooms-only"]), price;
+		s.policy.offer_price, s.policy.offer_start, s.policy.offer_end = a["offer-price"], a["offer-start"], a["offer-end"];
+		s.policy.revision = s.policy.revision + 1;
+		table.insert(s.audit, 1, { id = new_id(), actor = ctx.user, view = "policy", reason = a.reason, at = now() });
+		admin_policy(ctx, reply);
+	end
+	handlers.revoke = function(ctx, reply)
+		local a = ctx.args;
+		if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+		local room, days = room_jid(a.room), number(a.days, -1);
+		if (room or "") == "" or days < 0 or days > 366 or #(a.reason or "") < 3 then return "bad-request"; end
+		local r = room_state(s, room);
+		r.expires_at, s.grants[room], r.barred_until = math.min(r.expires_at, now()), nil, now() + days * 86400;
+		table.insert(s.audit, 1, { id = a.id or new_id(), actor = ctx.user, view = "revoke", room = room, reason = a.reason, at = now() });
+		changed(room);
+		admin_policy(ctx, reply);
+	end
 	serve(NS, dispatch(handlers));
 end
 card_service("tarneeb41");
@@ -1121,9 +1171,10 @@ end);
 -- round is complete. Each part written earns its author 5 points in the room ("draw"); the room's
 -- points (a level each 100), its leaders by week or month, the rooms' board, one's own log, the
 -- hide-my-name switch, and the owner's or admin's reversal of a grant are computed from them.
--- Its other activities (drawing, questions, quizzes, restrictions) are not played by this
--- stand-in: their reads answer empty and their writes are refused as not implemented.
-local activity = table_for("room_activity");
+-- A room's owner or admin may bar an occupant from an activity (see activity_restricted above);
+-- the app lists no installations to the server, so none is listed here.
+-- Its other activities (drawing, questions, quizzes) are not played by this stand-in: their reads
+-- answer empty and their writes are refused as not implemented.
 activity.relays, activity.events, activity.hidden = activity.relays or {}, activity.events or {}, activity.hidden or {};
 local RELAY_SECONDS, PART_POINTS, LEVEL_POINTS = 120, 5, 100;
 local PERIOD = { week = 7 * 86400, month = 30 * 86400 };
@@ -1136,7 +1187,9 @@ end
 local function relay_turn(room, relay)
 	if relay.step > 3 then return nil; end
 	local occupants = {};
-	for _, occupant in ipairs(room_occupants(room)) do occupants[#occupants + 1] = occupant.jid; end
+	for _, occupant in ipairs(room_occupants(room)) do
+		if not activity_restricted(room, occupant.jid, "relay") then occupants[#occupants + 1] = occupant.jid; end
+	end
 	table.sort(occupants);
 	local expired, newcomer = now() > relay.deadline, false;
 	for _, jid in ipairs(occupants) do newcomer = newcomer or not relay.authors[jid]; end
@@ -1207,6 +1260,7 @@ activity_handlers["relay-submit"] = function(ctx, reply)
 	local a, room = ctx.args, room_jid(ctx.args.room);
 	local relay = activity.relays[room];
 	if not relay or relay.round ~= a.round or tostring(relay.step) ~= a.step then return "conflict"; end
+	if activity_restricted(room, ctx.user, "relay") then return "forbidden"; end
 	if relay_turn(room, relay) ~= ctx.user then return "not-allowed"; end
 	local value = a.value or "";
 	local part = { step = relay.step, author = ctx.user };
@@ -1238,7 +1292,7 @@ activity_handlers.activity = function(ctx, reply)
 	for i, row in ipairs(rows) do if row.key == ctx.user then rank = i; end end
 	reply:set { room = room, level = level, total = total, weekly = weekly, ["next-level"] = level * LEVEL_POINTS,
 		personal = totals[ctx.user] or 0, ["personal-rank"] = rank, hidden = activity.hidden[ctx.user] == true,
-		["can-restrict"] = false, ["can-correct"] = manages(room, ctx.user) };
+		["can-restrict"] = manages(room, ctx.user), ["can-correct"] = manages(room, ctx.user) };
 	for i, row in ipairs(rows) do
 		if i > 10 then break; end
 		if not activity.hidden[row.key] then reply:add("leader", { label = local_part(row.key), points = row.points }); end
@@ -1281,6 +1335,33 @@ activity_handlers["point-reverse"] = function(ctx, reply)
 		end
 	end
 	return "item-not-found";
+end
+local RESTRICTED = { drawing = true, questions = true, relay = true, xo = true, chess = true, tarneeb41 = true, trix = true };
+-- The account behind a nickname of the room (or an account named outright).
+local function occupant_account(room, nick)
+	for _, occupant in ipairs(room_occupants(room)) do if occupant.nick == nick then return occupant.jid; end end
+	local user = user_jid(nick);
+	if user and user_exists(user) then return user; end
+end
+activity_handlers["activity-installations"] = function(ctx)
+	if not manages(room_jid(ctx.args.room), ctx.user) then return "forbidden"; end
+end
+activity_handlers["activity-restriction"] = function(ctx, reply)
+	local a, room = ctx.args, room_jid(ctx.args.room);
+	if not manages(room, ctx.user) then return "forbidden"; end
+	if not RESTRICTED[a.feature or ""] or (a.kind ~= "account" and a.kind ~= "installation") then return "bad-request"; end
+	local subject = a.kind == "installation" and a.installation or occupant_account(room, a.nick or "");
+	if (subject or "") == "" then return "item-not-found"; end
+	local target = restriction_target(room, a.feature, a.kind, subject);
+	local r = activity.restrictions[target] or { revision = 0, ends = 0 };
+	if ctx.type == "set" then
+		local hours = number(a.hours, -1);
+		if a.target ~= target or hours < 0 or hours > 720 or (a.reason or "") == "" then return "bad-request"; end
+		if number(a.revision, -1) ~= r.revision then return "conflict"; end
+		r = { revision = r.revision + 1, ends = hours > 0 and now() + hours * 3600 or 0, reason = a.reason, actor = ctx.user };
+		activity.restrictions[target] = r;
+	end
+	reply:set { target = target, revision = r.revision, ["until"] = r.ends, nick = a.nick, feature = a.feature, kind = a.kind };
 end
 serve("selvitia:room-activity:1", function(ctx, reply)
 	local handler = activity_handlers[ctx.action];
