@@ -51,6 +51,20 @@ module:hook("muc-occupant-joined", function(event)
 	while #list > 200 do table.remove(list); end
 end);
 
+-- Rooms by owner (bare JID -> room JID -> true), kept as affiliations change, for the invites
+-- catalog's owned-room picker.
+local owned = table_for("room_owners");
+module:hook("muc-set-affiliation", function(event)
+	local user, jid = event.jid and jid_lib.bare(event.jid), event.room.jid;
+	if user then
+		owned[user] = owned[user] or {};
+		owned[user][jid] = event.affiliation == "owner" or nil;
+	end
+end);
+module:hook("muc-room-destroyed", function(event)
+	for _, rooms in pairs(owned) do rooms[event.room.jid] = nil; end
+end);
+
 module:hook("muc-set-affiliation", function(event)
 	local list = audit[event.room.jid] or {};
 	audit[event.room.jid] = list;

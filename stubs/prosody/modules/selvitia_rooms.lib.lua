@@ -414,6 +414,16 @@ suggested_handlers["set-access"] = function(ctx, reply)
 	suggested.access[ctx.args.kind or ""] = flag(ctx.args.enabled);
 	suggested_handlers.access(ctx, reply);
 end
+-- Audit entries are numbered in order; the history screens page them (and sales) 25 at a time.
+local function audit_id()
+	suggested.audit_seq = (suggested.audit_seq or 0) + 1;
+	return suggested.audit_seq;
+end
+local function page(reply, rows, cursor, name, next_attribute)
+	local start = number(cursor, 0);
+	for i = start + 1, math.min(#rows, start + 25) do reply:add(name, rows[i]); end
+	reply:set { ["page-size"] = 25, [next_attribute] = #rows > start + 25 and tostring(start + 25) or nil };
+end
 local function place(ctx, a, source)
 	local rank = number(a.rank, 0);
 	local room = room_jid(a.room or "");
@@ -422,7 +432,7 @@ local function place(ctx, a, source)
 	if not q then return "bad-request"; end
 	suggested.ranks[rank] = { rank = rank, room = room, message = a.message or "", placements = number(a.placements, 1),
 		starts = q.starts, expires = q.expires, by = ctx.user, source = source };
-	table.insert(suggested.audit, 1, { id = new_id(), at = now(), actor = ctx.user, action = source, room = room, rank = rank });
+	table.insert(suggested.audit, 1, { id = audit_id(), at = now(), actor = ctx.user, action = source, kind = "rank", detail = room, room = room, rank = rank });
 	suggestions_changed();
 end
 suggested_handlers.set = function(ctx, reply)
@@ -436,7 +446,7 @@ suggested_handlers.delete = function(ctx, reply)
 	local rank = number(ctx.args.rank, 0);
 	if not suggested.ranks[rank] then return "item-not-found"; end
 	suggested.ranks[rank] = nil;
-	table.insert(suggested.audit, 1, { id = new_id(), at = now(), actor = ctx.user, action = "delete", rank = rank });
+	table.insert(suggested.audit, 1, { id = audit_id(), at = now(), actor = ctx.user, action = "delete", kind = "rank", detail = tostring(rank), rank = rank });
 	suggestions_changed();
 	suggested_handlers[""](ctx, reply);
 end
@@ -501,7 +511,7 @@ local function sales_rows()
 end
 suggested_handlers.sales = function(ctx, reply)
 	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
-	for _, row in ipairs(sales_rows()) do reply:add("booking", row); end
+	page(reply, sales_rows(), ctx.args.cursor, "booking", "next-sales");
 end
 suggested_handlers["sales-summary"] = function(ctx, reply)
 	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
@@ -517,9 +527,33 @@ suggested_handlers["sales-summary"] = function(ctx, reply)
 end
 suggested_handlers.audit = function(ctx, reply)
 	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
-	for _, e in ipairs(suggested.audit) do reply:add("entry", e); end
+	local before, shown = number(ctx.args.before, math.huge), 0;
+	reply:set { ["page-size"] = 25 };
+	for _, e in ipairs(suggested.audit) do
+		if type(e.id) == "number" and e.id < before then
+			if shown == 25 then reply:set { more = true }; break; end
+			reply:add("entry", e);
+			shown, reply.root.attr.before = shown + 1, tostring(e.id);
+		end
+	end
 end
-suggested_handlers.monthly = suggested_handlers["sales-summary"];
+-- The audit counted by month, actor, action and kind (one month when asked).
+suggested_handlers.monthly = function(ctx, reply)
+	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
+	local counts, rows = {}, {};
+	for _, e in ipairs(suggested.audit) do
+		local month = os.date("!%Y-%m", e.at);
+		if (ctx.args.month or "") == "" or ctx.args.month == month then
+			local key = table.concat({ month, e.actor, e.action, e.kind or "" }, "|");
+			if not counts[key] then
+				counts[key] = { month = month, actor = e.actor, action = e.action, kind = e.kind or "", count = 0 };
+				rows[#rows + 1] = counts[key];
+			end
+			counts[key].count = counts[key].count + 1;
+		end
+	end
+	page(reply, rows, ctx.args.cursor, "summary", "next-monthly");
+end
 suggested_handlers["clear-audit"] = function(ctx, reply)
 	if not is_owner(ctx.user) then return "forbidden"; end
 	suggested.audit = {};
@@ -725,14 +759,23 @@ invites.templates = invites.templates or {};
 invites.access = invites.access or {};
 invites.sales = invites.sales or {};
 invites.policy = invites.policy or { limit = 0 };
+-- The rooms an account owns, from the owner index mod_selvitia_muc keeps as affiliations change;
+-- the rooms that stood before that index was first kept are read once.
 local function owned_rooms(user)
+	local owners = table_for("room_owners");
 	local component = prosody.hosts[muc_host];
 	local muc = component and component.modules and component.modules.muc;
-	local rows = {};
-	if not muc then return rows; end
-	for room in muc.each_room() do
-		if room:get_affiliation(user) == "owner" then rows[#rows + 1] = room.jid; end
+	if muc and not state.room_owners_seeded then
+		state.room_owners_seeded = true;
+		for room in muc.each_room() do
+			for jid in room:each_affiliation("owner") do
+				owners[jid] = owners[jid] or {};
+				owners[jid][room.jid] = true;
+			end
+		end
 	end
+	local rows = {};
+	for room in pairs(owners[user] or {}) do rows[#rows + 1] = room; end
 	table.sort(rows);
 	return rows;
 end
@@ -834,4 +877,6 @@ invite_handlers.sales = function(ctx, reply)
 	for _, row in ipairs(sorted_values(months)) do reply:add("sale-summary", row); end
 end
 invite_handlers["pending-deliveries"] = function() end
+-- Purchases deliver at once, so no delivery waits to be retried.
+invite_handlers["retry-delivery"] = function() return "item-not-found"; end
 serve("selvitia:invites:1", dispatch(invite_handlers));
