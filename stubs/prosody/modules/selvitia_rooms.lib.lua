@@ -218,6 +218,11 @@ support_handlers.room = function(ctx, reply)
 	reply:set { room = room, status = support_status(room), total = r.months[month] or 0,
 		leader = top and top.amount > 0 and top.user or nil, ["month-start"] = os.time { year = tonumber(os.date("!%Y")), month = tonumber(os.date("!%m")), day = 1, hour = 0 } };
 	for key, amount in pairs(r.months) do reply:add("month", { key = key, amount = amount }); end
+	-- The leader holds the title until the month ends, under the nickname the gifts came from.
+	if top and top.amount > 0 then
+		reply:set { ["leader-expires"] = os.time { year = tonumber(os.date("!%Y")), month = tonumber(os.date("!%m")) + 1, day = 1, hour = 0 } };
+		reply:add("leader-nickname", { value = r.nicknames[top.user] });
+	end
 end
 support_handlers.leader = support_handlers.room;
 support_handlers.trend = function(ctx, reply)
@@ -419,7 +424,7 @@ local function audit_id()
 	suggested.audit_seq = (suggested.audit_seq or 0) + 1;
 	return suggested.audit_seq;
 end
-local function page(reply, rows, cursor, name, next_attribute)
+local function history_page(reply, rows, cursor, name, next_attribute)
 	local start = number(cursor, 0);
 	for i = start + 1, math.min(#rows, start + 25) do reply:add(name, rows[i]); end
 	reply:set { ["page-size"] = 25, [next_attribute] = #rows > start + 25 and tostring(start + 25) or nil };
@@ -511,7 +516,7 @@ local function sales_rows()
 end
 suggested_handlers.sales = function(ctx, reply)
 	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
-	page(reply, sales_rows(), ctx.args.cursor, "booking", "next-sales");
+	history_page(reply, sales_rows(), ctx.args.cursor, "booking", "next-sales");
 end
 suggested_handlers["sales-summary"] = function(ctx, reply)
 	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
@@ -552,7 +557,7 @@ suggested_handlers.monthly = function(ctx, reply)
 			counts[key].count = counts[key].count + 1;
 		end
 	end
-	page(reply, rows, ctx.args.cursor, "summary", "next-monthly");
+	history_page(reply, rows, ctx.args.cursor, "summary", "next-monthly");
 end
 suggested_handlers["clear-audit"] = function(ctx, reply)
 	if not is_owner(ctx.user) then return "forbidden"; end
@@ -759,6 +764,9 @@ invites.templates = invites.templates or {};
 invites.access = invites.access or {};
 invites.sales = invites.sales or {};
 invites.policy = invites.policy or { limit = 0 };
+invites.offers = invites.offers or {};
+invites.offer_sales = invites.offer_sales or {};
+invites.credits = invites.credits or {};
 -- The rooms an account owns, from the owner index mod_selvitia_muc keeps as affiliations change;
 -- the rooms that stood before that index was first kept are read once.
 local function owned_rooms(user)
@@ -786,6 +794,27 @@ local function sorted_values(t)
 	for _, k in ipairs(keys) do out[#out + 1] = t[k]; end
 	return out;
 end
+-- Room offers: the owner defines an offer (price, room and member days, invitation credits, a
+-- window, active) and, for a targeted audience, its targets (accounts, or the segments
+-- pinned-owner: owns a room; supporter: has given a room-support gift; member: any account). An
+-- owner of a room buys an offer for it from the wallet; the request id carries the deadline of the
+-- quote ("op2_<deadline>_<hex>"): a receipt asked after an unanswered purchase says it was made
+-- (duplicate), or, once the deadline passed without it, that it never was (and then never is).
+local function offer_for(o, user)
+	local a, t = o.attrs, now();
+	if a.active ~= true or (a["starts-at"] > 0 and t < a["starts-at"]) or (a["ends-at"] > 0 and t >= a["ends-at"]) then return false; end
+	if a.audience ~= "targeted" then return true; end
+	for _, target in pairs(o.targets) do
+		if target.kind == "account" and user_jid(target.value) == user then return true; end
+		if target.kind == "segment" then
+			if target.value == "member" or target.value == "pinned-owner" and #owned_rooms(user) > 0 then return true; end
+			if target.value == "supporter" then
+				for _, r in pairs(support.rooms) do if r.supporters[user] then return true; end end
+			end
+		end
+	end
+	return false;
+end
 local function invites_reply(ctx, reply)
 	reply:set { ["can-manage"] = is_owner(ctx.user), ["can-manage-access"] = is_owner(ctx.user) or is_admin(ctx.user),
 		["server-now"] = now(), ["hourly-limit"] = invites.policy.limit };
@@ -798,6 +827,19 @@ local function invites_reply(ctx, reply)
 	end
 	if is_owner(ctx.user) or is_admin(ctx.user) then
 		for _, row in ipairs(sorted_values(invites.access)) do reply:add("access", { kind = row.kind, value = row.value }); end
+	end
+	reply:set { ["offer-revisions"] = true, ["offer-recovery"] = "deadline-v1" };
+	for _, o in ipairs(sorted_values(invites.offers)) do
+		if is_owner(ctx.user) or offer_for(o, ctx.user) then
+			reply:add("offer", o.attrs);
+			for _, t in ipairs(sorted_values(o.targets)) do
+				if is_owner(ctx.user) then reply:add("offer-target", { offer = o.attrs.code, kind = t.kind, value = t.value }); end
+			end
+		end
+	end
+	for key, quantity in pairs(invites.credits[ctx.user] or {}) do
+		local room, package = key:match("^(.-)|(.*)$");
+		if quantity > 0 then reply:add("credit", { room = room, package = package, quantity = quantity }); end
 	end
 end
 local function may_buy(user)
@@ -830,6 +872,25 @@ local function configure(ctx, reply)
 		local price, duration = number(a.price, -1), number(a.duration, -1);
 		if not code_ok_invite(a.code) or price < 0 or duration < 0 then return "bad-request"; end
 		invites.packages[a.code] = { code = a.code, kind = a.kind or "", duration = duration, price = price, active = a.active ~= "false" };
+	elseif action == "offer" then
+		local old = invites.offers[a.code or ""];
+		if not code_ok_invite(a.code) or number(a.price, -1) < 0 then return "bad-request"; end
+		if number(a.revision, -1) ~= (old and old.attrs.revision or 0) then return "conflict"; end
+		local o = old or { targets = {} };
+		o.attrs = { code = a.code, ar = a.ar or "", en = a.en or "", price = number(a.price, 0),
+			["room-days"] = number(a["room-days"], 0), ["member-days"] = number(a["member-days"], 0),
+			["invite-package"] = a["invite-package"] or "", ["invite-count"] = number(a["invite-count"], 0),
+			["starts-at"] = number(a["starts-at"], 0), ["ends-at"] = number(a["ends-at"], 0),
+			audience = a.audience == "targeted" and "targeted" or "all", active = a.active == "true",
+			revision = (old and old.attrs.revision or 0) + 1 };
+		invites.offers[a.code] = o;
+	elseif action == "offer-target" then
+		local o = invites.offers[a.code or ""];
+		if not o then return "item-not-found"; end
+		if number(a.revision, -1) ~= o.attrs.revision then return "conflict"; end
+		if (a.kind ~= "account" and a.kind ~= "segment") or (a.value or "") == "" then return "bad-request"; end
+		o.targets[a.kind .. "|" .. a.value] = a.enabled ~= "false" and { kind = a.kind, value = a.value } or nil;
+		o.attrs.revision = o.attrs.revision + 1;
 	elseif action == "template" then
 		if not code_ok_invite(a.code) or ((a.ar or "") == "" and (a.en or "") == "") then return "bad-request"; end
 		invites.templates[a.code] = { code = a.code, ar = a.ar or "", en = a.en or "", active = a.active ~= "false" };
@@ -865,8 +926,55 @@ invite_handlers.purchase = function(ctx, reply)
 	invites_reply(ctx, reply);
 	reply:set { paid = true };
 end
+local function offer_sale(ctx)
+	local a = ctx.child.attr;
+	return ctx.user .. "|" .. (a["request-id"] or ""), number((a["request-id"] or ""):match("^op2_(%d+)_"), 0);
+end
+invite_handlers["purchase-offer"] = function(ctx, reply)
+	local a = ctx.child.attr;
+	local key, deadline = offer_sale(ctx);
+	local room, o = room_jid(a.room or ""), invites.offers[a.offer or ""];
+	local sale = invites.offer_sales[key];
+	if sale and sale.at then invites_reply(ctx, reply); reply:set { paid = sale.price, duplicate = true }; return; end
+	if sale or deadline <= now() then return "conflict"; end
+	if not o or not offer_for(o, ctx.user) then return "item-not-found"; end
+	if room_affiliation(room, ctx.user) ~= "owner" then return "forbidden"; end
+	if number(a["expected-price"], -1) ~= o.attrs.price or number(a.revision, -1) ~= o.attrs.revision then return "conflict"; end
+	if wallet_balance(ctx.user) < o.attrs.price then return "not-acceptable"; end
+	if o.attrs.price > 0 then wallet_post(ctx.user, "room-offer", -o.attrs.price, room); end
+	invites.offer_sales[key] = { buyer = ctx.user, room = room, offer = o.attrs.code, price = o.attrs.price, at = now() };
+	if o.attrs["invite-count"] > 0 and o.attrs["invite-package"] ~= "" then
+		local credits = invites.credits[ctx.user] or {};
+		invites.credits[ctx.user] = credits;
+		local credit = room .. "|" .. o.attrs["invite-package"];
+		credits[credit] = (credits[credit] or 0) + o.attrs["invite-count"];
+	end
+	invites_reply(ctx, reply);
+	reply:set { paid = o.attrs.price };
+end
+invite_handlers["offer-receipt"] = function(ctx, reply)
+	local key, deadline = offer_sale(ctx);
+	local sale = invites.offer_sales[key];
+	invites_reply(ctx, reply);
+	if sale and sale.at then reply:set { paid = sale.price, duplicate = true };
+	elseif deadline <= now() then
+		invites.offer_sales[key] = sale or { buyer = ctx.user, refused = true };
+		reply:set { ["not-purchased"] = true };
+	end
+end
 invite_handlers.sales = function(ctx, reply)
 	if not is_owner(ctx.user) then return "forbidden"; end
+	local offer_months = {};
+	for _, sale in pairs(invites.offer_sales) do
+		if sale.at then
+			local m = os.date("!%Y-%m", sale.at);
+			local k = table.concat({ m, sale.buyer, sale.room, sale.offer }, "|");
+			local row = offer_months[k] or { month = m, buyer = sale.buyer, room = sale.room, offer = sale.offer, count = 0, income = 0 };
+			offer_months[k] = row;
+			row.count, row.income = row.count + 1, row.income + sale.price;
+		end
+	end
+	for _, row in ipairs(sorted_values(offer_months)) do reply:add("offer-sale-summary", row); end
 	local months = {};
 	for _, sale in ipairs(invites.sales) do
 		local m = os.date("!%Y-%m", sale.at);
