@@ -574,6 +574,7 @@ suggested_handlers.send = function(ctx, reply)
 	local starts_in = number(a["starts-in"], 0);
 	announce(online_list(), text, { xmlns = "selvitia:announce:1", type = a.type or "normal", room = room,
 		duration = duration > 0 and duration or nil, starts_in = starts_in > 0 and starts_in or nil }, "headline");
+	table.insert(suggested.audit, 1, { id = audit_id(), at = now(), actor = ctx.user, action = "send", kind = a.type or "normal", detail = text });
 	reply:set { sent = true };
 end
 serve("selvitia:suggested-rooms:1", dispatch(suggested_handlers));
