@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
+import android.app.Application
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import biz.selvitia.app.data.local.AppSettingsRepository
@@ -52,6 +53,21 @@ object LocalServer {
 }
 
 /**
+ * The app's sessions the helpers signed in, with the application of their test (each test has its own).
+ * One JVM runs every test and nothing closes a session when its test ends: left open, it stays online
+ * into the later tests.
+ */
+private val openSessions = mutableListOf<Pair<Application, XmppManager>>()
+
+/** Closes the sessions that earlier tests left open and keeps [manager] to be closed after this test. */
+internal fun AndroidComposeTestRule<*, MainActivity>.keepSession(manager: XmppManager) {
+    val earlier = openSessions.filter { it.first !== activity.application }
+    earlier.forEach { (_, session) -> runCatching { runWithLooper { session.disconnect().join() } } }
+    openSessions.removeAll(earlier)
+    if (openSessions.none { it.second === manager }) openSessions += activity.application to manager
+}
+
+/**
  * Runs the paused main looper and the compose clock until [done] holds, or fails after [timeoutMs].
  * [done] is checked before each turn of the looper, so nothing posted after it holds runs here.
  */
@@ -80,6 +96,7 @@ fun <T> AndroidComposeTestRule<*, *>.runWithLooper(timeoutMs: Long = 30_000, blo
 fun AndroidComposeTestRule<*, MainActivity>.freshAccount(prefix: String = "t"): LocalServer.Account {
     val account = LocalServer.Account("$prefix${UUID.randomUUID().toString().replace("-", "").take(12)}", "pass-${UUID.randomUUID()}")
     val manager = activity.xmppManager
+    keepSession(manager)
     LocalServer.useLocalServer(activity)
     // Outlasts the registration's own 45 s reply timeout: a loaded server can answer late.
     runWithLooper(60_000) { check(manager.registerAccount(account.jid, account.password, null)) { "registration refused: ${account.jid}" } }
@@ -92,6 +109,7 @@ fun AndroidComposeTestRule<*, MainActivity>.freshAccount(prefix: String = "t"): 
  * session is authenticated; the next turn of the main looper shows what follows the sign-in. The activity must start behind [ShadowAppSecurityGuard].
  */
 fun AndroidComposeTestRule<*, MainActivity>.signIn(user: String, password: String) {
+    keepSession(activity.xmppManager)
     LocalServer.useLocalServer(activity)
     val usernameLabel = activity.getString(R.string.username_privacy_label)
     val passwordLabel = activity.getString(R.string.registration_password_label)

@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
  */
 fun AndroidComposeTestRule<*, MainActivity>.secondSession(account: LocalServer.Account, device: Context = activity.application): XmppManager {
     val manager = AppModule.provideXmppManager(device, activity.xmppManager.settingsRepository, activity.appSecurityGuard)
+    keepSession(manager)
     CoroutineScope(Dispatchers.Main).launch {
         manager.connect(account.jid, account.password, LocalServer.DOMAIN, LocalServer.PORT, true)
     }

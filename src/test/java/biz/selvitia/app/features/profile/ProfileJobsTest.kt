@@ -13,6 +13,7 @@ import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +46,9 @@ class ProfileJobsTest {
         compose.awaitWithLooper(what = { "the saved presence" }) { runBlocking { settings.settingsFlow.first() }.lastPresenceMode == "away" }
         assertEquals("away", compose.activity.xmppManager.currentPresence.value.mode.name)
     }
+
+    /** The saved presence outlives the test in the settings that every test of the JVM shares: later sign-ins would send "away". */
+    @After fun forgetSavedPresence() = runBlocking { compose.activity.settingsRepository.updatePresencePersistence("available", "") }
 
     /** J42: help from the profile lists its topics; about opens from the profile too. */
     @Test fun helpAndAboutFromTheProfile() {

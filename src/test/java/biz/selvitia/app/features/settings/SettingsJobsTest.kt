@@ -26,6 +26,7 @@ import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,6 +58,12 @@ class SettingsJobsTest {
     }
 
     private fun saveSection() = compose.tap(text(R.string.save_settings_button))
+
+    /** What the sections saved outlives the test in the settings that every test of the JVM shares: set back to a fresh install's. */
+    @After fun restoreSavedSettings() {
+        LocalServer.useLocalServer(compose.activity)
+        runBlocking { compose.activity.settingsRepository.updateSettings(stored().copy(inAppNoticeSoundEnabled = true)) }
+    }
 
     /** J38: the connection values are saved and read back; the saved language and auto-login stay as they were. */
     @Test fun connectionSectionSavesItsValues() {
