@@ -34,14 +34,20 @@ fun AndroidComposeTestRule<*, *>.shownTexts(): List<String> =
 /** Taps [label] once it can be tapped, scrolling a list to it when it is not composed yet. */
 fun AndroidComposeTestRule<*, *>.tap(label: String) = tap(tappable(label), label)
 
-/** Taps the first node [matcher] finds, scrolled into view, once there is one. */
+/**
+ * Taps the first node [matcher] finds, scrolled into view, once there is one. Each look at the screen
+ * lets it settle first, so a node found can be gone one look later (a lazy list that loads moves it out
+ * of view): the wait ends when the tap finds its node.
+ */
 fun AndroidComposeTestRule<*, *>.tap(matcher: SemanticsMatcher, what: String) {
     awaitWithLooper(what = { "$what among ${shownTexts()}" }) {
-        shows(matcher) || runCatching { onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(matcher) }.isSuccess
+        (shows(matcher) || runCatching { onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(matcher) }.isSuccess) &&
+            runCatching {
+                val node = onAllNodes(matcher, useUnmergedTree = treeShowing(matcher) ?: false).onFirst()
+                runCatching { node.performScrollTo() }
+                node.performClick()
+            }.isSuccess
     }
-    val node = onAllNodes(matcher, useUnmergedTree = treeShowing(matcher) ?: false).onFirst()
-    runCatching { node.performScrollTo() }
-    node.performClick()
 }
 
 /**
