@@ -220,9 +220,10 @@ class ChatJobsTest {
         signIn(me)
         openChat("react to this")
         val thumbsUp = hasText("\uD83D\uDC4D") and hasClickAction() and isEnabled()
-        // The menu opens on a long press; it is opened again should a refresh of the list close it.
+        // The menu opens on a long press; it is opened again should a refresh of the list close it
+        // (or take the row away between the look and the press).
         waitFor {
-            if (!text(string(R.string.global_reply))) node(hasText("react to this")).performTouchInput { longClick() }
+            if (!text(string(R.string.global_reply))) runCatching { node(hasText("react to this")).performTouchInput { longClick() } }
             compose.onAllNodes(thumbsUp).fetchSemanticsNodes().isNotEmpty()
         }
         node(thumbsUp).performClick()
