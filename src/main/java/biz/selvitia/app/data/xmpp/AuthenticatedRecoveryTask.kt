@@ -31,7 +31,6 @@ internal class AuthenticatedRecoveryTask(
         manager.rejoinRooms()
         manager.rosterHandler.setupRoster()
         manager.refreshAccountHistory()
-        manager.announcementHandler.setupAnnouncementListener()
 
         // A resumed stream skips the archive wait and outbox flushes.
         if (resumed) return

@@ -140,6 +140,9 @@ internal class XmppSessionHandlers(private val manager: XmppManager) : XmppManag
         chat.setupChatManager(transport)
         chat.setupReceipts(transport)
         roster.setupPresenceListener()
+        // Before the session's work suspends: the presence just sent lets the server push
+        // announcements now, and a message with no listener yet is lost.
+        announcement.setupAnnouncementListener()
         muc.setupMucManager()
         muc.setupTypingTracker()
         flash.startExpiryMaintenance()
