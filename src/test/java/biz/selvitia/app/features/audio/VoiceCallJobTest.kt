@@ -121,13 +121,23 @@ class VoiceCallJobTest {
         peerCalls.startMonitoring()
         compose.signedIn(me)
         peerManager.addContact(me.jid, null)
-        await("the caller's call service") { peerCalls.state.value.available }
+        // Each side hears of a call through the listener its first refresh installs (the service's
+        // poll does not run here): both are ready before the first call.
+        await("both call services") { peerCalls.state.value.available && activity.voiceCallController.state.value.available }
         val incoming = { call: String? -> activity.voiceCallController.state.value.call?.takeIf { it.status == VoiceCallStatus.Incoming && it.callId != call }?.callId }
+        // The caller's session shares this process's notifications, and each of its own alert
+        // updates withdraws the incoming-call notification (one id for both sides): once its start
+        // has settled, this side's alert is put up again.
+        fun ringing(previous: String?, action: String) {
+            await("the caller's start settled") { peerCalls.state.value.call?.status == VoiceCallStatus.Outgoing && !peerCalls.state.value.busy }
+            activity.voiceCallController.syncCallAlerts()
+            await("the call after $previous ringing") { incoming(previous) != null && notificationAction(action) != null }
+        }
 
         // The first call is declined from its notification (CallActionReceiver) ...
         peerCalls.startCall(me.jid)
         val decline = activity.getString(R.string.voice_call_decline)
-        await("the first call ringing") { incoming(null) != null && notificationAction(decline) != null }
+        ringing(null, decline)
         val first = incoming(null)
         CallActionReceiver().onReceive(activity, notificationAction(decline)!!)
         await("the first call declined on both sides") { activity.voiceCallController.state.value.call == null && peerCalls.state.value.call == null }
@@ -135,7 +145,7 @@ class VoiceCallJobTest {
         // ... the second is answered from it (CallAnswerActivity).
         peerCalls.startCall(me.jid)
         val answer = activity.getString(R.string.voice_call_accept)
-        await("the second call ringing") { incoming(first) != null && notificationAction(answer) != null }
+        ringing(first, answer)
         Robolectric.buildActivity(CallAnswerActivity::class.java, notificationAction(answer)).create()
         // As above, one process's call service: the caller takes the microphone once this side's media is up.
         await("this side's media") { activity.voiceCallController.liveKit.state.value.connected }
