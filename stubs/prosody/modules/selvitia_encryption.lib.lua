@@ -7,11 +7,15 @@
 -- global policy: visible, optional), `conversation` the protection of a direct conversation
 -- (negotiated once both sides have keys, then locked) and `send-state` what an encrypted send checks.
 -- A trusted device approves a waiting one (`approve`, with the account keys sealed to it), which
--- fetches that grant (`device-grant`). Rotation, recovery, rooms and stored messages of the full
--- protocol are not kept here: those operations answer feature-not-implemented.
+-- fetches that grant (`device-grant`). A trusted, bound device rotates the account keys (`rotate`:
+-- the next epoch's public keys, certificate, recovery blob and the grants sealed to the account's
+-- devices, listed by `rotation-devices`); `epoch-chain`/`public-epochs` page the published epochs.
+-- Recovery, revoke, rooms and stored messages of the full protocol are not kept here: those
+-- operations answer feature-not-implemented.
 local json = require "util.json";
 local base64 = require "util.encodings".base64;
 local random = require "util.random";
+local array = require "util.array";
 
 local NS = "selvitia:encryption:1";
 local keys = table_for("encryption");
@@ -39,6 +43,8 @@ local function account(user)
 	if not a then a = { revision = 0, epoch = 0, devices = {}, order = {} }; keys.accounts[user] = a; end
 	-- grants: the sealed account keys of an epoch for a device, by "device/epoch".
 	a.bindings, a.grants = a.bindings or {}, a.grants or {};
+	-- epochs: the published public keys of each epoch, by number (the current one is a.root).
+	a.epochs = a.epochs or { a.root };
 	return a;
 end
 local function device_summary(d)
@@ -153,7 +159,48 @@ operations.bootstrap = function(ctx, reply)
 		recovery_public = body.recovery_public, recovery_sig_public = body.recovery_sig_public,
 		recovery_envelope = body.recovery_envelope, recovery_blob = body.recovery_blob };
 	a.grants[device.id .. "/1"] = body.grant;
+	a.epochs[1] = a.root;
 	a.epoch = 1;
+	a.revision = a.revision + 1;
+	answer(reply, session_state(ctx));
+end
+-- The account's trusted devices with their public keys, which a rotation seals the next epoch's keys to.
+operations["rotation-devices"] = function(ctx, reply)
+	local a = account(ctx.user);
+	local devices = {};
+	for _, id in ipairs(a.order) do
+		local d = a.devices[id];
+		if d.status == "trusted" then
+			local value = device_summary(d);
+			value.enc_public, value.sig_public = d.enc_public, d.sig_public;
+			devices[#devices + 1] = value;
+		end
+	end
+	answer(reply, { devices = devices });
+end
+-- A trusted, bound device publishes the account's next epoch: its public keys and certificate, the
+-- recovery blob, and the account keys sealed to each trusted device.
+operations.rotate = function(ctx, reply)
+	local err = check_write(ctx, "rotate");
+	if err then return err; end
+	local body = body_of(ctx);
+	local a = account(ctx.user);
+	local caller = a.devices[ctx.query.attr.device];
+	if not caller or caller.status ~= "trusted" or a.bindings[ctx.full] ~= caller.id or a.epoch == 0 then return "forbidden"; end
+	if type(body) ~= "table" or not thumbprint(body.enc_public) or not thumbprint(body.sig_public)
+		or type(body.certificate) ~= "string" or type(body.grants) ~= "table" then
+		return "bad-request";
+	end
+	for _, grant in ipairs(body.grants) do
+		local d = type(grant) == "table" and a.devices[tostring(grant.device or "")];
+		if not d or d.status ~= "trusted" or type(grant.sealed) ~= "string" then return "bad-request"; end
+	end
+	local epoch = a.epoch + 1;
+	a.root = { epoch = epoch, enc_public = body.enc_public, sig_public = body.sig_public, certificate = body.certificate,
+		recovery_blob = body.recovery_blob };
+	a.epochs[epoch] = a.root;
+	for _, grant in ipairs(body.grants) do a.grants[grant.device .. "/" .. epoch] = grant.sealed; end
+	a.epoch = epoch;
 	a.revision = a.revision + 1;
 	answer(reply, session_state(ctx));
 end
@@ -204,6 +251,30 @@ operations.directory = function(ctx, reply)
 	local value = epoch_keys(user);
 	value.devices = devices;
 	answer(reply, value);
+end
+
+-- A page of an account's published epochs after `after`, up to `until`: at most eight, in order.
+local function epoch_page(user, after, last)
+	local a = keys.accounts[user];
+	-- An array, so that an empty page is still a JSON list.
+	local epochs = array();
+	local reached = after;
+	while a and #epochs < 8 and reached < last and a.epochs[reached + 1] do
+		local e = a.epochs[reached + 1];
+		epochs[#epochs + 1] = { epoch = reached + 1, enc_public = e.enc_public, sig_public = e.sig_public, certificate = e.certificate };
+		reached = reached + 1;
+	end
+	return { account = user, epochs = epochs, next = reached, more = #epochs == 8 and reached < last };
+end
+operations["epoch-chain"] = function(ctx, reply)
+	local after, last = number(ctx.query.attr.after, -1), number(ctx.query.attr["until"], -1);
+	if after < 0 or last < after then return "bad-request"; end
+	answer(reply, epoch_page(ctx.user, after, last));
+end
+operations["public-epochs"] = function(ctx, reply)
+	local after, last = number(ctx.query.attr.after, -1), number(ctx.query.attr["until"], -1);
+	if after < 0 or last < after or (ctx.query.attr.account or "") == "" then return "bad-request"; end
+	answer(reply, epoch_page(bare(ctx.query.attr.account), after, last));
 end
 
 -- The asking session's device's grant of an epoch's account keys, with that epoch's public keys.

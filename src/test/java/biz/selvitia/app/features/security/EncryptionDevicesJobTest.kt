@@ -145,6 +145,45 @@ class EncryptionDevicesJobTest {
         }
     }
 
+    /**
+     * J16 key rotation: the security page rotates this account's keys; a peer that sealed to the
+     * old keys follows the account to the new ones, and what it seals next opens in the chat here.
+     */
+    @Test fun aPeerFollowsTheRotatedKeysAndItsNextMessageOpensHere() {
+        val me = compose.freshAccount("keys")
+        val other = compose.freshAccount("keys")
+        compose.signedIn(me)
+        val otherSession = compose.secondSession(other)
+        Security.addProvider(SoftwareAndroidKeyStore())
+        try {
+            val context = compose.activity.applicationContext
+            val keys = compose.runWithLooper { createEncryptionKeyRepository(context) }
+            enrol(otherSession, other, keys)
+            enrol(compose.activity.xmppManager, me, keys)
+            // Sealed to this account's first keys: the peer pins them.
+            compose.runWithLooper { otherSession.sendMessage(me.jid, "sealed to the first keys") }
+            val first = keys.current(me.jid)!!.epoch
+
+            compose.onAllNodes(hasContentDescription(string(R.string.settings_title)))[0].performSemanticsAction(SemanticsActions.OnClick)
+            compose.tap(string(R.string.encryption_security_entry_hint))
+            compose.mainClock.autoAdvance = false
+            click(string(R.string.encryption_rotate_keys))
+            click(string(R.string.encryption_rotation_apply))
+            // The dialog closes once the server and this device hold the new keys.
+            waitFor { string(R.string.encryption_rotation_hint) !in texts() }
+            compose.mainClock.autoAdvance = true
+            assertEquals(first + 1, keys.current(me.jid)!!.epoch)
+
+            compose.runWithLooper { otherSession.sendMessage(me.jid, "sealed to the new keys") }
+            repeat(2) { compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() } }
+            compose.awaitText(other.user)
+            compose.onAllNodes(hasText(other.user))[0].performSemanticsAction(SemanticsActions.OnClick)
+            compose.awaitText("sealed to the new keys")
+        } finally {
+            Security.removeProvider("AndroidKeyStore")
+        }
+    }
+
     /** Clicks the enabled button labelled (or described) [label] once one is shown (see waitFor). */
     private fun click(label: String) {
         fun button() = nodes().firstOrNull { node ->
