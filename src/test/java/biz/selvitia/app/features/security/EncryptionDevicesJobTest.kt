@@ -181,6 +181,7 @@ class EncryptionDevicesJobTest {
             compose.onAllNodes(hasText(other.user))[0].performSemanticsAction(SemanticsActions.OnClick)
             compose.awaitText("sealed to the new keys")
         } finally {
+            compose.forgetSavedLogin()
             Security.removeProvider("AndroidKeyStore")
         }
     }
