@@ -221,12 +221,16 @@ class EncryptionDevicesJobTest {
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out among ${texts()}" }
+            check(System.currentTimeMillis() < end) { "timed out among ${texts()}; app threads: ${appThreads()}" }
             ShadowLooper.idleMainLooper()
             compose.mainClock.advanceTimeByFrame()
             Thread.sleep(20)
         }
     }
+
+    /** Where the threads in the app's key code stand (a load that never ends names its lock or wait). */
+    private fun appThreads() = Thread.getAllStackTraces().filter { (thread, stack) -> thread != Thread.currentThread() && stack.any { "features.security" in it.className } }
+        .map { (thread, stack) -> "${thread.name} ${thread.state}: " + stack.take(15).joinToString(" < ") }
 
     /** The semantics root of every window's composition (dialogs are windows of their own), read as they stand, without waiting for idle. */
     private fun roots(): List<SemanticsNode> {

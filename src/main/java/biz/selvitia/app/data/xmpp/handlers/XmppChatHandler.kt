@@ -1109,7 +1109,8 @@ class XmppChatHandler(
         }
 
         // A group reads the room's own archive, while a direct chat reads the user's archive,
-        // which the query below filters to that contact's bare JID.
+        // which the query below filters to that contact's bare JID (the account's restore names
+        // none and reads the whole archive).
         val mamManager = if (group) {
             MamManager.getInstanceFor(active, JidCreate.entityBareFrom(jid))
         } else {
@@ -1117,7 +1118,7 @@ class XmppChatHandler(
         }
         val query = mamManager.queryArchive(
             MamManager.MamQueryArgs.builder()
-                .limitResultsToJid(if (group) null else JidCreate.bareFrom(jid))
+                .limitResultsToJid(if (group || jid.isEmpty()) null else JidCreate.bareFrom(jid))
                 .queryLastPage()
                 .build(),
         )
