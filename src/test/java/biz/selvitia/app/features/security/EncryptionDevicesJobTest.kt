@@ -146,6 +146,46 @@ class EncryptionDevicesJobTest {
         }
     }
 
+    /**
+     * J16 key rotation: the security page rotates this account's keys; a peer that sealed to the
+     * old keys follows the account to the new ones, and what it seals next opens in the chat here.
+     */
+    @Test fun aPeerFollowsTheRotatedKeysAndItsNextMessageOpensHere() {
+        val me = compose.freshAccount("keys")
+        val other = compose.freshAccount("keys")
+        compose.signedIn(me)
+        val otherSession = compose.secondSession(other)
+        Security.addProvider(SoftwareAndroidKeyStore())
+        try {
+            val context = compose.activity.applicationContext
+            val keys = compose.runWithLooper { createEncryptionKeyRepository(context) }
+            enrol(otherSession, other, keys)
+            enrol(compose.activity.xmppManager, me, keys)
+            // Sealed to this account's first keys: the peer pins them.
+            compose.runWithLooper { otherSession.sendMessage(me.jid, "sealed to the first keys") }
+            val first = keys.current(me.jid)!!.epoch
+
+            compose.onAllNodes(hasContentDescription(string(R.string.settings_title)))[0].performSemanticsAction(SemanticsActions.OnClick)
+            compose.tap(string(R.string.encryption_security_entry_hint))
+            compose.mainClock.autoAdvance = false
+            click(string(R.string.encryption_rotate_keys))
+            click(string(R.string.encryption_rotation_apply))
+            // The dialog closes once the server and this device hold the new keys.
+            waitFor { string(R.string.encryption_rotation_hint) !in texts() }
+            compose.mainClock.autoAdvance = true
+            assertEquals(first + 1, keys.current(me.jid)!!.epoch)
+
+            compose.runWithLooper { otherSession.sendMessage(me.jid, "sealed to the new keys") }
+            repeat(2) { compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() } }
+            compose.awaitText(other.user)
+            compose.onAllNodes(hasText(other.user))[0].performSemanticsAction(SemanticsActions.OnClick)
+            compose.awaitText("sealed to the new keys")
+        } finally {
+            compose.forgetSavedLogin()
+            Security.removeProvider("AndroidKeyStore")
+        }
+    }
+
     /** Clicks the enabled button labelled (or described) [label] once one is shown (see waitFor). */
     private fun click(label: String) {
         fun button() = nodes().firstOrNull { node ->
@@ -181,12 +221,16 @@ class EncryptionDevicesJobTest {
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out among ${texts()}" }
+            check(System.currentTimeMillis() < end) { "timed out among ${texts()}; app threads: ${appThreads()}" }
             ShadowLooper.idleMainLooper()
             compose.mainClock.advanceTimeByFrame()
             Thread.sleep(20)
         }
     }
+
+    /** Where the threads in the app's key code stand (a load that never ends names its lock or wait). */
+    private fun appThreads() = Thread.getAllStackTraces().filter { (thread, stack) -> thread != Thread.currentThread() && stack.any { "features.security" in it.className } }
+        .map { (thread, stack) -> "${thread.name} ${thread.state}: " + stack.take(15).joinToString(" < ") }
 
     /** The semantics root of every window's composition (dialogs are windows of their own), read as they stand, without waiting for idle. */
     private fun roots(): List<SemanticsNode> {
