@@ -35,10 +35,14 @@ local function get_room(jid)
 end
 
 -- The primary owner is the account that created the room until it is transferred or cleared.
+-- Rooms created are counted by month (UTC "YYYY-MM") for the suggested-rooms monthly summary.
+local rooms_created = table_for("rooms_created");
 module:hook("muc-room-created", function(event)
 	local room = event.room;
 	local creator = event.stanza and jid_lib.bare(event.stanza.attr.from);
 	if creator then primary[room.jid] = creator; end
+	local month = os.date("!%Y-%m");
+	rooms_created[month] = (rooms_created[month] or 0) + 1;
 end);
 
 module:hook("muc-occupant-joined", function(event)

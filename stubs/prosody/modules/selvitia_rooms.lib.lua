@@ -542,7 +542,8 @@ suggested_handlers.audit = function(ctx, reply)
 		end
 	end
 end
--- The audit counted by month, actor, action and kind (one month when asked).
+-- The audit counted by month, actor, action and kind (one month when asked), with the rooms
+-- created on the MUC host that month.
 suggested_handlers.monthly = function(ctx, reply)
 	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
 	local counts, rows = {}, {};
@@ -551,7 +552,8 @@ suggested_handlers.monthly = function(ctx, reply)
 		if (ctx.args.month or "") == "" or ctx.args.month == month then
 			local key = table.concat({ month, e.actor, e.action, e.kind or "" }, "|");
 			if not counts[key] then
-				counts[key] = { month = month, actor = e.actor, action = e.action, kind = e.kind or "", count = 0 };
+				counts[key] = { month = month, actor = e.actor, action = e.action, kind = e.kind or "", count = 0,
+					["room-created"] = table_for("rooms_created")[month] or 0 };
 				rows[#rows + 1] = counts[key];
 			end
 			counts[key].count = counts[key].count + 1;
@@ -798,7 +800,8 @@ end
 -- Room offers: the owner defines an offer (price, room and member days, invitation credits, a
 -- window, active) and, for a targeted audience, its targets (accounts, or the segments
 -- pinned-owner: owns a room; supporter: has given a room-support gift; member: any account). An
--- owner of a room buys an offer for it from the wallet; the request id carries the deadline of the
+-- owner of a room buys an offer for it from the wallet (its room days become the room's wallet
+-- subscription, its member days the buyer's entitlement); the request id carries the deadline of the
 -- quote ("op2_<deadline>_<hex>"): a receipt asked after an unanswered purchase says it was made
 -- (duplicate), or, once the deadline passed without it, that it never was (and then never is).
 local function offer_for(o, user)
@@ -944,6 +947,8 @@ invite_handlers["purchase-offer"] = function(ctx, reply)
 	if wallet_balance(ctx.user) < o.attrs.price then return "not-acceptable"; end
 	if o.attrs.price > 0 then wallet_post(ctx.user, "room-offer", -o.attrs.price, room); end
 	invites.offer_sales[key] = { buyer = ctx.user, room = room, offer = o.attrs.code, price = o.attrs.price, at = now() };
+	if o.attrs["room-days"] > 0 then wallet_grant(ctx.user, o.attrs.code, o.attrs["room-days"], room); end
+	if o.attrs["member-days"] > 0 then wallet_grant(ctx.user, o.attrs.code, o.attrs["member-days"], nil); end
 	if o.attrs["invite-count"] > 0 and o.attrs["invite-package"] ~= "" then
 		local credits = invites.credits[ctx.user] or {};
 		invites.credits[ctx.user] = credits;

@@ -125,6 +125,12 @@ local function extend(list, user, p, months, room)
 	return row;
 end
 
+-- The days a room offer grants its buyer (selvitia:invites:1 purchase-offer), under the offer's
+-- code: with a room, that room's subscription; without, the account's entitlement.
+function wallet_grant(user, code, days, room)
+	return extend(room and wallet.subscriptions or wallet.entitlements, user, { code = code, duration_days = days }, 1, room);
+end
+
 local function record_operation(kind, agent, customer, amount, actor, note)
 	local op = { id = new_id(), ["created-at"] = now(), kind = kind, agent = agent, customer = customer,
 		amount = amount, actor = actor, note = note or "" };

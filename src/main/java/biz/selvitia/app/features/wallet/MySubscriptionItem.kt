@@ -28,8 +28,8 @@ class MySubscriptionItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val entitlement = items[index]
         ListItem(
-            headlineContent = SubscriptionRoomJidText(entitlement),
-            supportingContent = SubscriptionTitleText(entitlement, state),
+            headlineContent = { SubscriptionRoomJidText(entitlement)() },
+            supportingContent = { SubscriptionTitleText(entitlement, state)() },
             trailingContent = {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     SubscriptionStatusText(entitlement)()

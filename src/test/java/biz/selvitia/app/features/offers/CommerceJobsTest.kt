@@ -1,6 +1,10 @@
 package biz.selvitia.app.features.offers
 
 import android.net.Uri
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.hasText
@@ -28,6 +32,7 @@ import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
 import biz.selvitia.app.testing.tappable
 import java.util.UUID
+import kotlin.math.abs
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
@@ -280,5 +285,36 @@ class CommerceJobsTest {
         compose.awaitText("Join room $tag")
         compose.navigate("wallet")
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 150)))
+    }
+
+    /** The radio button on the row of [label] (the lazy list's rows are no nodes of their own: the radio is the sibling level with it). */
+    private fun radioBeside(label: String) = SemanticsMatcher("radio beside $label") { node ->
+        node.config.getOrNull(SemanticsProperties.Role) == Role.RadioButton && node.parent?.children.orEmpty().any {
+            it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == label } == true &&
+                abs(it.boundsInRoot.center.y - node.boundsInRoot.center.y) < 1f
+        }
+    }
+
+    /** J33: an offer bought for the buyer's own room gives the room its days: the room is among the buyer's active subscriptions. */
+    @Test fun offerBoughtForAnOwnedRoomShowsAmongTheSubscriptions() {
+        val user = compose.freshAccount("offer")
+        fund(user, 200)
+        val code = "offer-" + UUID.randomUUID().toString().replace("-", "").take(8)
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<IQ>(RoomInvitesIq.configure(mapOf("action" to "offer", "code" to code, "en" to code, "price" to "60",
+                "room-days" to "30", "member-days" to "30", "active" to "true", "revision" to "0",
+                "ends-at" to (System.currentTimeMillis() / 1000 + 600).toString())))
+        }
+        val room = ownRoom(user).substringBefore('@')
+
+        compose.signedIn(user)
+        compose.navigate("room-offers")
+        compose.tap(radioBeside(room), "the room")
+        compose.tap(radioBeside(code), "the offer")
+        compose.tap(tappable(text(R.string.room_offers_purchase)) and isEnabled(), "buy")
+        compose.tap(text(R.string.confirm))
+        compose.awaitWithLooper(what = { "the purchase" }) { !compose.shows(hasText(text(R.string.room_offer_purchase_pending))) }
+        compose.navigate("subscriptions")
+        compose.awaitText(room)
     }
 }
