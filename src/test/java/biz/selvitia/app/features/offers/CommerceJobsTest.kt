@@ -2,6 +2,7 @@ package biz.selvitia.app.features.offers
 
 import android.net.Uri
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -287,11 +288,14 @@ class CommerceJobsTest {
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 150)))
     }
 
-    /** The radio button on the row of [label] (the lazy list's rows are no nodes of their own: the radio is the sibling level with it). */
+    /**
+     * The radio button on the row of [label] (the lazy list's rows are no nodes of their own: the radio is the
+     * sibling level with it; unclipped positions, as a row half under the top bar has clipped bounds).
+     */
     private fun radioBeside(label: String) = SemanticsMatcher("radio beside $label") { node ->
+        fun middle(n: SemanticsNode) = n.positionInRoot.y + n.size.height / 2f
         node.config.getOrNull(SemanticsProperties.Role) == Role.RadioButton && node.parent?.children.orEmpty().any {
-            it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == label } == true &&
-                abs(it.boundsInRoot.center.y - node.boundsInRoot.center.y) < 1f
+            it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == label } == true && abs(middle(it) - middle(node)) < 1f
         }
     }
 
