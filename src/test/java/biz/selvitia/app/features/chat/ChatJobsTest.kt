@@ -34,8 +34,7 @@ import biz.selvitia.app.testing.secondSession
 import org.junit.Assert.assertFalse
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
-import biz.selvitia.app.features.security.SoftwareAndroidKeyStore
-import biz.selvitia.app.features.security.forgetSavedLogin
+import biz.selvitia.app.features.security.withSoftwareKeyStore
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
@@ -47,7 +46,6 @@ import android.os.Looper
 import java.time.Duration
 import java.io.File
 import java.net.URL
-import java.security.Security
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -331,8 +329,7 @@ class ChatJobsTest {
     /** J16 enrolment from the Settings entry: the setup publishes this device's keys and the security screen lists it approved. */
     @Test fun encryptionSetupFromTheSettingsEntryApprovesThisDevice() {
         signIn(account())
-        Security.addProvider(SoftwareAndroidKeyStore())
-        try {
+        compose.withSoftwareKeyStore {
             node(hasContentDescription(string(R.string.settings_title))).performSemanticsAction(SemanticsActions.OnClick)
             waitFor { text(string(R.string.encryption_security_entry_hint)) }
             node(hasText(string(R.string.encryption_security_entry_hint))).performClick()
@@ -343,9 +340,6 @@ class ChatJobsTest {
             waitFor { compose.onAllNodes(enable).fetchSemanticsNodes().isNotEmpty() }
             node(enable).performClick()
             waitFor(60_000) { text(compose.activity.getString(R.string.encryption_devices_count, 1, 1)) && text("trusted") }
-        } finally {
-            compose.forgetSavedLogin()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 
@@ -362,8 +356,7 @@ class ChatJobsTest {
         val inbox = inbox(peer)
         write(peer, me, "let us talk privately")
         signIn(me)
-        Security.addProvider(SoftwareAndroidKeyStore())
-        try {
+        compose.withSoftwareKeyStore {
             enrol(otherSession, other.jid)
             enrol(compose.activity.xmppManager, me.jid)
             openChat("let us talk privately")
@@ -378,9 +371,6 @@ class ChatJobsTest {
             // The other account's app answers in the same protected conversation: the chat here opens its text.
             compose.runWithLooper { otherSession.sendMessage(me.jid, "a sealed answer") }
             waitFor(60_000) { text("a sealed answer") && text("this stays between us") }
-        } finally {
-            compose.forgetSavedLogin()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 

@@ -41,7 +41,6 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import java.security.Security
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,8 +67,7 @@ class EncryptionDevicesJobTest {
         val context = compose.activity.applicationContext
         val device = elsewhere(context)
         val second = compose.secondSession(me, device)
-        Security.addProvider(SoftwareAndroidKeyStore())
-        try {
+        compose.withSoftwareKeyStore {
             val mine = compose.runWithLooper { createEncryptionKeyRepository(context) }
             enrol(compose.activity.xmppManager, me, mine)
             val keys = EncryptionKeyRepository(ProtectedKeyFileStore(device))
@@ -99,9 +97,6 @@ class EncryptionDevicesJobTest {
             val progress = compose.runWithLooper { newDevice.beginImport(true) }
             assertTrue(progress.complete)
             assertEquals(mine.current(me.jid)!!.signing.fingerprint, keys.current(me.jid)!!.signing.fingerprint)
-        } finally {
-            compose.forgetSavedLogin()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 
@@ -115,8 +110,7 @@ class EncryptionDevicesJobTest {
         compose.signedIn(me)
         val otherSession = compose.secondSession(other)
         compose.runWithLooper { otherSession.sendMessage(me.jid, "compare codes with me") }
-        Security.addProvider(SoftwareAndroidKeyStore())
-        try {
+        compose.withSoftwareKeyStore {
             val context = compose.activity.applicationContext
             val keys = compose.runWithLooper { createEncryptionKeyRepository(context) }
             enrol(otherSession, other, keys)
@@ -140,9 +134,6 @@ class EncryptionDevicesJobTest {
             val manager = compose.activity.xmppManager
             val details = compose.runWithLooper { manager.conversationEncryptionDetails(me.jid, other.jid, false) }
             assertEquals(true, details.peerIdentityVerified)
-        } finally {
-            compose.forgetSavedLogin()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 
@@ -155,8 +146,7 @@ class EncryptionDevicesJobTest {
         val other = compose.freshAccount("keys")
         compose.signedIn(me)
         val otherSession = compose.secondSession(other)
-        Security.addProvider(SoftwareAndroidKeyStore())
-        try {
+        compose.withSoftwareKeyStore {
             val context = compose.activity.applicationContext
             val keys = compose.runWithLooper { createEncryptionKeyRepository(context) }
             enrol(otherSession, other, keys)
@@ -180,9 +170,6 @@ class EncryptionDevicesJobTest {
             compose.awaitText(other.user)
             compose.onAllNodes(hasText(other.user))[0].performSemanticsAction(SemanticsActions.OnClick)
             compose.awaitText("sealed to the new keys")
-        } finally {
-            compose.forgetSavedLogin()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 

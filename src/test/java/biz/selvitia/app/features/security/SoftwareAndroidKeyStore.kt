@@ -12,6 +12,7 @@ import java.security.PrivateKey
 import java.security.Provider
 import java.security.PublicKey
 import java.security.SecureRandom
+import java.security.Security
 import java.security.cert.Certificate
 import java.security.spec.AlgorithmParameterSpec
 import java.io.InputStream
@@ -22,15 +23,21 @@ import java.util.Enumeration
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Forgets the login that a sign-in saved while [SoftwareAndroidKeyStore] was installed, as sign-out
- * does: the app's settings store lives as long as the test JVM, and a saved login would greet the
- * next test's login screen with its retry button. Called before the key store is removed.
+ * Runs [block] with [SoftwareAndroidKeyStore] installed, then forgets the login that a sign-in saved
+ * meanwhile, as sign-out does, before the key store is removed: the app's settings store lives as
+ * long as the test JVM, and a saved login would greet the next test's login screen with its retry button.
  */
-fun AndroidComposeTestRule<*, MainActivity>.forgetSavedLogin() {
-    val settings = activity.settingsRepository
-    runWithLooper {
-        settings.clearLoginCredentials()
-        settings.setAutoLogin(false)
+fun AndroidComposeTestRule<*, MainActivity>.withSoftwareKeyStore(block: () -> Unit) {
+    Security.addProvider(SoftwareAndroidKeyStore())
+    try {
+        block()
+    } finally {
+        val settings = activity.settingsRepository
+        runWithLooper {
+            settings.clearLoginCredentials()
+            settings.setAutoLogin(false)
+        }
+        Security.removeProvider("AndroidKeyStore")
     }
 }
 
