@@ -50,7 +50,7 @@ import biz.selvitia.app.features.settings.model.MentionRecord
  * so every table, column and index created below must match the entity declarations or opening
  * fails. The version must equal the end version of the last migration.
  */
-@Database(entities = [ChatMessage::class, EncryptedControlReference::class, VerifiedMessageReference::class, VerifiedEncryptedEdit::class, VerifiedEncryptedReaction::class, EncryptedOutboxEntry::class, RoomEncryptedOutboxEntry::class, EncryptedMessagePayload::class, RoomIgnoreCache::class, RoomIgnoredMember::class, MessageReactionCache::class, MessageReadMarker::class, JoinedRoom::class, RoomPreference::class, SavedRoom::class, RoomInvitation::class, Contact::class, MentionKeyword::class, MentionRecord::class, FlashPost::class, FlashViewReceipt::class], exportSchema = true, version = 37)
+@Database(entities = [ChatMessage::class, EncryptedControlReference::class, VerifiedMessageReference::class, VerifiedEncryptedEdit::class, VerifiedEncryptedReaction::class, EncryptedOutboxEntry::class, RoomEncryptedOutboxEntry::class, EncryptedMessagePayload::class, RoomIgnoreCache::class, RoomIgnoredMember::class, MessageReactionCache::class, MessageReadMarker::class, JoinedRoom::class, RoomPreference::class, SavedRoom::class, RoomInvitation::class, Contact::class, MentionKeyword::class, MentionRecord::class, FlashPost::class, FlashViewReceipt::class], exportSchema = true, version = 38)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun chatMessageDao(): ChatMessageDao
     abstract fun encryptedControlDao(): EncryptedControlDao
@@ -354,6 +354,7 @@ abstract class AppDatabase : RoomDatabase() {
                     MIGRATION_34_35,
                     MIGRATION_35_36,
                     MIGRATION_36_37,
+                    MIGRATION_37_38,
                 )
                 .build()
                 // Published only after build() completes, so readers never see a partly built
@@ -716,6 +717,21 @@ abstract class AppDatabase : RoomDatabase() {
                         "index_encrypted_room_outbox_ownerJid_sealedBytes_messageId " +
                         "ON encrypted_room_outbox(ownerJid,sealedBytes,messageId)"
                 )
+            }
+        }
+
+        // A flash is kept once per account (id and owner), so a contact's copy stored in the same
+        // database no longer replaces the author's own row.
+        val MIGRATION_37_38 = object : Migration(37, 38) {
+            override fun migrate(db: SupportSQLiteDatabase) {
+                val columns = "id, ownerJid, authorJid, createdAt, expiresAt, contentType, text, mediaUrl, mediaKey, mimeType, " +
+                    "accentColor, privacyMode, audienceCsv, isMine, seenAt, deliveryState, localMediaPath"
+                db.execSQL("CREATE TABLE flash_posts_new (id TEXT NOT NULL, ownerJid TEXT NOT NULL, authorJid TEXT NOT NULL, createdAt INTEGER NOT NULL, expiresAt INTEGER NOT NULL, contentType TEXT NOT NULL, text TEXT, mediaUrl TEXT, mediaKey TEXT, mimeType TEXT, accentColor INTEGER NOT NULL, privacyMode TEXT NOT NULL, audienceCsv TEXT NOT NULL, isMine INTEGER NOT NULL, seenAt INTEGER, deliveryState TEXT NOT NULL, localMediaPath TEXT, PRIMARY KEY(id, ownerJid))")
+                db.execSQL("INSERT INTO flash_posts_new ($columns) SELECT $columns FROM flash_posts")
+                db.execSQL("DROP TABLE flash_posts")
+                db.execSQL("ALTER TABLE flash_posts_new RENAME TO flash_posts")
+                db.execSQL("CREATE INDEX IF NOT EXISTS index_flash_posts_ownerJid_expiresAt ON flash_posts(ownerJid, expiresAt)")
+                db.execSQL("CREATE INDEX IF NOT EXISTS index_flash_posts_authorJid_createdAt ON flash_posts(authorJid, createdAt)")
             }
         }
     }

@@ -94,11 +94,11 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public RoomOpenDelegate createOpenDelegate() {
-    // 37 is the schema version. The first string is the identity hash written into
+    // 38 is the schema version. The first string is the identity hash written into
     // room_master_table below. The second is the legacy hash Room also accepts when checking an
     // existing file. Any change to a table, column, default, index or foreign key here needs a new
     // version and new hashes, plus a migration path for existing installs.
-    final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(37, "d06a56de8bf5888ffe4986c03029c79a", "036dacec948916acc7c934adf8e0ca6e") {
+    final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(38, "32a4261ddd4c45efd434d0cba45820ac", "a6934f32f8a45b5f269dcfd53b986234") {
       @Override
       public void createAllTables(SQLiteConnection connection) {
         // chat_messages is the parent table. Eight tables reference chat_messages.id with ON
@@ -194,9 +194,9 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Unique on (ownerJid, messageId): at most one mention record per message for each owner.
         // A second insert for the same pair violates this index.
         SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_mention_history_ownerJid_messageId` ON `mention_history` (`ownerJid`, `messageId`)");
-        // id alone is the primary key, so the same post id cannot be stored under two different
-        // ownerJid values. Post ids are TEXT, not AUTOINCREMENT integers.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `flash_posts` (`id` TEXT NOT NULL, `ownerJid` TEXT NOT NULL, `authorJid` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `expiresAt` INTEGER NOT NULL, `contentType` TEXT NOT NULL, `text` TEXT, `mediaUrl` TEXT, `mediaKey` TEXT, `mimeType` TEXT, `accentColor` INTEGER NOT NULL, `privacyMode` TEXT NOT NULL, `audienceCsv` TEXT NOT NULL, `isMine` INTEGER NOT NULL, `seenAt` INTEGER, `deliveryState` TEXT NOT NULL, `localMediaPath` TEXT, PRIMARY KEY(`id`))");
+        // (id, ownerJid) is the primary key, so each account keeps its own row of a post id. Post
+        // ids are TEXT, not AUTOINCREMENT integers.
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `flash_posts` (`id` TEXT NOT NULL, `ownerJid` TEXT NOT NULL, `authorJid` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `expiresAt` INTEGER NOT NULL, `contentType` TEXT NOT NULL, `text` TEXT, `mediaUrl` TEXT, `mediaKey` TEXT, `mimeType` TEXT, `accentColor` INTEGER NOT NULL, `privacyMode` TEXT NOT NULL, `audienceCsv` TEXT NOT NULL, `isMine` INTEGER NOT NULL, `seenAt` INTEGER, `deliveryState` TEXT NOT NULL, `localMediaPath` TEXT, PRIMARY KEY(`id`, `ownerJid`))");
         SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flash_posts_ownerJid_expiresAt` ON `flash_posts` (`ownerJid`, `expiresAt`)");
         SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flash_posts_authorJid_createdAt` ON `flash_posts` (`authorJid`, `createdAt`)");
         // flash_view_receipts has no foreign key to flash_posts. Deleting a flash post does not
@@ -212,7 +212,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Room compares them on open and rejects a file whose stored hash matches neither that
         // value nor the second (legacy) hash. INSERT OR REPLACE keeps exactly one row under the
         // fixed id, even if this statement runs more than once.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd06a56de8bf5888ffe4986c03029c79a')");
+        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '32a4261ddd4c45efd434d0cba45820ac')");
       }
 
       @Override
@@ -681,7 +681,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         final HashMap<String, TableInfo.Column> _columnsFlashPosts = new HashMap<String, TableInfo.Column>(17);
         _columnsFlashPosts.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsFlashPosts.put("ownerJid", new TableInfo.Column("ownerJid", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFlashPosts.put("ownerJid", new TableInfo.Column("ownerJid", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsFlashPosts.put("authorJid", new TableInfo.Column("authorJid", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsFlashPosts.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsFlashPosts.put("expiresAt", new TableInfo.Column("expiresAt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));

@@ -2,13 +2,14 @@ package biz.selvitia.app.features.flashes.model
 
 import androidx.room.Entity
 import androidx.room.Index
-import androidx.room.PrimaryKey
 
 /**
- * One temporary status item. [ownerJid] is the account the row belongs to.
+ * One temporary status item. [ownerJid] is the account the row belongs to; each account keeps its own
+ * row of a flash (the author's and a contact's copy share the id).
  */
 @Entity(
     tableName = "flash_posts",
+    primaryKeys = ["id", "ownerJid"],
     indices = [
         Index(value = ["ownerJid", "expiresAt"]),
         Index(value = ["authorJid", "createdAt"]),
@@ -19,7 +20,7 @@ import androidx.room.PrimaryKey
  * fromWire, which falls back on unknown text.
  */
 data class FlashPost(
-    @PrimaryKey val id: String,
+    val id: String,
     val ownerJid: String,
     val authorJid: String,
     val createdAt: Long,
