@@ -74,6 +74,7 @@ import biz.selvitia.app.core.util.displayName
 import biz.selvitia.app.core.util.displaySubtitle
 import biz.selvitia.app.features.chat.model.OpenChatThread
 import biz.selvitia.app.features.flashes.components.FlashShelf
+import biz.selvitia.app.features.flashes.createFlashButton
 import biz.selvitia.app.util.toUsername
 import kotlinx.coroutines.launch
 
@@ -166,6 +167,8 @@ fun RosterScreen(
                 RetryArchiveRestoreAction(viewModel),
                 viewModel.archiveRestoreProgress.collectAsState().value,
             )
+            // The shelf draws nothing while no flash is active; then the roster offers the create button.
+            if (flashes.none { !it.isExpired }) TextButton(onClick = onCreateFlash) { createFlashButton(this) }
             FlashShelf(flashes, onCreateFlash, onOpenFlashes)
             TabRow(selectedTabIndex = tab) {
                 listOf(R.string.help_chat_title, R.string.help_contacts_title, R.string.help_rooms_title)

@@ -22,6 +22,7 @@ import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.secondSession
 import biz.selvitia.app.testing.signIn
+import biz.selvitia.app.testing.tap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -38,9 +39,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J20 against the local server: a contact's flash shows on the roster's flash shelf and opens in
- * the feed; the user composes a text flash for the contacts through the composer's steps, and it
- * reaches the contact.
+ * J20 against the local server: a new account starts a text flash from the roster and composes it
+ * for the contacts through the composer's steps, and it reaches the contact; the contact's flash
+ * then shows on the roster's flash shelf and opens in the feed, beside the user's own.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAppSecurityGuard::class])
@@ -77,7 +78,7 @@ class FlashJobTest {
     }
 
     @Test
-    fun aContactsFlashIsViewedAndOneIsPostedToTheContacts() {
+    fun aFlashPostedFromTheRosterStaysBesideTheContactsFlash() {
         val activity = compose.activity
         val me = compose.freshAccount("flash")
         val friend = compose.freshAccount("flash")
@@ -86,17 +87,9 @@ class FlashJobTest {
         val manager = activity.xmppManager
         befriend(manager, friendManager)
 
-        val greeting = "hello from ${friend.user}"
-        CoroutineScope(Dispatchers.Main).launch {
-            friendManager.publishFlash(FlashContentType.TEXT, greeting, null, null, 0xFF6D5DFCL, FlashPrivacy.CONTACTS, emptySet()).getOrThrow()
-        }
-        val friendOnShelf = hasClickAction() and hasContentDescription(activity.getString(R.string.flash_author_count, friend.user, 1))
-        await(friendOnShelf)
-        compose.onNode(friendOnShelf).performClick()
-        await(hasText(greeting))
-
-        compose.onNode(hasClickAction() and hasContentDescription(activity.getString(R.string.flash_create))).performClick()
-        val reply = "hello back from ${me.user}"
+        // A new account has no flash, so the shelf draws nothing: the roster's own create button starts one.
+        compose.tap(activity.getString(R.string.flash_create))
+        val reply = "hello from ${me.user}"
         val textField = hasSetTextAction() and hasText(activity.getString(R.string.flash_text_label))
         await(hasScrollToNodeAction())
         compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(textField)
@@ -109,5 +102,22 @@ class FlashJobTest {
         await("the flash at ${friend.jid}") {
             runBlocking { friendManager.flashesFlow(friend.jid).first() }.any { it.text == reply && it.authorJid == me.jid }
         }
+
+        val greeting = "hello from ${friend.user}"
+        CoroutineScope(Dispatchers.Main).launch {
+            friendManager.publishFlash(FlashContentType.TEXT, greeting, null, null, 0xFF6D5DFCL, FlashPrivacy.CONTACTS, emptySet()).getOrThrow()
+        }
+        compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        fun onShelf(user: String) = hasClickAction() and hasContentDescription(activity.getString(R.string.flash_author_count, user, 1))
+        await(onShelf(friend.user))
+        compose.onNode(onShelf(friend.user)).performClick()
+        await(hasText(greeting))
+        // The author's own flash stays in its feed beside the contact's, with its viewers and quota.
+        compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.tap(onShelf(me.user), me.user)
+        await(hasText(reply))
+        await(hasClickAction() and hasContentDescription(activity.getString(R.string.flash_viewers_open)))
+        compose.onNode(hasClickAction() and hasContentDescription(activity.getString(R.string.flash_create))).performClick()
+        await(hasText(activity.getString(R.string.flash_quota, 1, 10)))
     }
 }
