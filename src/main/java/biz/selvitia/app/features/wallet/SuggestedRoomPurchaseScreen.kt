@@ -374,7 +374,7 @@ fun SuggestedRoomPurchaseScreen(
                             error = false
                             val result = runCatching {
                                 xmppManager.suggestedRoomsRequest(
-                                    SuggestedRoomsIq.quote(suggestedRoom, hours, startsIn, startsAt),
+                                    SuggestedRoomsIq.quote(suggestedRoom, hours * 3600L, startsIn, startsAt),
                                 ).quote
                             }
                             // A quote for an outdated selection is ignored.
@@ -432,7 +432,7 @@ fun SuggestedRoomPurchaseScreen(
                             purchased = false
                             runCatching {
                                 xmppManager.suggestedRoomsRequest(
-                                    SuggestedRoomsIq.buy(suggestedRoom, hours, startsIn, currentQuote, id),
+                                    SuggestedRoomsIq.buy(suggestedRoom, hours * 3600L, startsIn, currentQuote, id),
                                     true,
                                 )
                             }.onSuccess {
