@@ -10,8 +10,9 @@
 -- fetches that grant (`device-grant`). A trusted, bound device rotates the account keys (`rotate`:
 -- the next epoch's public keys, certificate, recovery blob and the grants sealed to the account's
 -- devices, listed by `rotation-devices`); `epoch-chain`/`public-epochs` page the published epochs.
--- Recovery, revoke, rooms and stored messages of the full protocol are not kept here: those
--- operations answer feature-not-implemented.
+-- `stored-messages` tells a sender which of its sealed direct messages this server relayed.
+-- Recovery, revoke and rooms of the full protocol are not kept here: those operations answer
+-- feature-not-implemented.
 local json = require "util.json";
 local base64 = require "util.encodings".base64;
 local random = require "util.random";
@@ -336,6 +337,29 @@ operations["send-state"] = function(ctx, reply)
 		actor = d and { id = d.id, status = d.status, decrypt = d.status == "trusted", build = d.build,
 			enc_public = d.enc_public, sig_public = d.sig_public } or nil,
 		conversation = conversation_view(ctx.user, peer), negotiation = conversation_view(ctx.user, peer) });
+end
+
+-- The sealed direct messages relayed here, by sender: "peer|stanza id" to the SHA-256 (base64url)
+-- of the envelope text. `stored-messages` returns the asked packets (peer, id, digest) among them.
+keys.relayed = keys.relayed or {};
+module:hook("message/bare", function(event)
+	local stanza = event.stanza;
+	local sealed = stanza:get_child("encrypted", "selvitia:encrypted:1");
+	if stanza.attr.type ~= "chat" or not sealed or not stanza.attr.id or event.origin.type ~= "c2s" then return; end
+	local from = bare(stanza.attr.from);
+	keys.relayed[from] = keys.relayed[from] or {};
+	keys.relayed[from][bare(stanza.attr.to) .. "|" .. stanza.attr.id] = b64url(hashes.sha256(sealed:get_text() or ""));
+end, 1);
+operations["stored-messages"] = function(ctx, reply)
+	local body = body_of(ctx);
+	if type(body) ~= "table" or type(body.packets) ~= "table" then return "bad-request"; end
+	local relayed, stored = keys.relayed[ctx.user] or {}, array();
+	for _, p in ipairs(body.packets) do
+		if type(p) == "table" and type(p.digest) == "string" and relayed[tostring(p.peer) .. "|" .. tostring(p.id)] == p.digest then
+			stored[#stored + 1] = { peer = p.peer, id = p.id, digest = p.digest };
+		end
+	end
+	answer(reply, { stored = stored });
 end
 
 serve(NS, function(ctx, reply)

@@ -1,6 +1,6 @@
 package biz.selvitia.app.data.xmpp
 
-private class StoredConfirmationOwnerRef(
+internal class StoredConfirmationOwnerRef(
     private val manager: XmppManager,
 ) : (String) -> Boolean {
 

@@ -20,7 +20,9 @@ import biz.selvitia.app.features.security.control.EncryptionConversationKey
 import biz.selvitia.app.features.security.crypto.ProtectedKeyFileStore
 import biz.selvitia.app.features.security.messages.DirectEncryptedChatTransport
 import biz.selvitia.app.features.security.messages.OwnedAttachmentSubmission
+import biz.selvitia.app.features.security.outbox.EncryptedConfirmationQueue
 import biz.selvitia.app.features.security.outbox.EncryptedDraftCipher
+import biz.selvitia.app.features.security.outbox.EncryptedStoredConfirmation
 import biz.selvitia.app.features.security.rooms.PendingRoomEpoch
 import biz.selvitia.app.features.security.rooms.RoomControlReference
 import biz.selvitia.app.features.security.rooms.RoomEncryptedCommand
@@ -100,6 +102,12 @@ internal class XmppEncryptionState(manager: XmppManager) {
 
     /** Accounts deleted in this process: nothing is dispatched for them any more. */
     val retiredOwners: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Dispatched direct messages no echo confirmed: the server's stored copies confirm them. */
+    val confirmations by lazy {
+        val current = StoredConfirmationOwnerRef(manager)
+        EncryptedConfirmationQueue(manager.scope, current, EncryptedStoredConfirmation(manager.database, control, current)::confirm)
+    }
 
     /** Protected attachments: staged, then dispatched; a failure is shown while the owner is signed in. */
     val attachmentSubmissions = OwnedAttachmentSubmission(manager.scope) { owner ->
@@ -186,6 +194,7 @@ fun XmppManager.dispatchEncrypted(owner: String, messageId: Long, allowUncertain
         if (!isCurrentEncryptionOwner(owner) || owner in retiredEncryptionOwners) return@trackDispatch
         try {
             encryptedChat.send(owner, messageId, allowUncertainRetry)
+            encryption.confirmations.submit(owner)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

@@ -367,6 +367,8 @@ class ChatJobsTest {
             node(hasContentDescription(string(R.string.action_send))).performClick()
             val sealed = next(inbox) { it.hasExtension("encrypted", "selvitia:encrypted:1") }!!
             assertFalse(sealed.toXML().toString().contains("this stays between us"))
+            // The server's stored copy confirms it: the sealed message leaves "pending" as a plain one does.
+            waitFor { text(compose.activity.getString(R.string.status_label, "sent")) }
 
             // The other account's app answers in the same protected conversation: the chat here opens its text.
             compose.runWithLooper { otherSession.sendMessage(me.jid, "a sealed answer") }

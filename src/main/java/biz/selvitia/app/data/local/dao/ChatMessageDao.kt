@@ -508,12 +508,14 @@ interface ChatMessageDao {
     suspend fun matchesDispatchedRoomPacket(owner: String, room: String, id: Long, stanza: String, ciphertext: String): Boolean
 
     /**
-     * Clears the direct outbox only when the stored row, its payload ciphertext and a DISPATCHED
-     * outbox entry all match. Otherwise it returns false and leaves the outbox as it is.
+     * Marks the row sent and clears the direct outbox only when the stored row, its payload
+     * ciphertext and a DISPATCHED outbox entry all match. Otherwise it returns false and leaves
+     * both as they are.
      */
     @Transaction
     suspend fun confirmEncryptedStoredPacket(owner: String, peer: String, id: Long, stanza: String, ciphertext: String): Boolean {
         if (!matchesDispatchedPacket(owner, peer, id, stanza, ciphertext)) return false
+        confirmEncryptedTransport(owner, peer, stanza)
         confirmEncryptedReplica(id)
         return true
     }
