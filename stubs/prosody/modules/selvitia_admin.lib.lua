@@ -319,7 +319,7 @@ serve("selvitia:room-restrictions:1", function(ctx, reply)
 			if is_owner(user) then reply:set { error = "protected_account" }; return; end
 			local reason = text_of(ctx.query, "reason");
 			local previous = row.reason;
-			row = { blocked = flag(a.blocked), revision = row.revision + 1, at = now(), actor = ctx.user, reason = reason };
+			row = { blocked = flag(a.blocked), revision = row.revision + 1, at = now_ms(), actor = ctx.user, reason = reason };
 			restricted.rows[user] = row;
 			table.insert(restricted.events, 1, { id = new_id(), jid = user, action = row.blocked and "block" or "unblock",
 				at = row.at, actor = ctx.user, reason = reason, previous = previous });

@@ -27,6 +27,9 @@ import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.tap
 import biz.selvitia.app.testing.awaitWithLooper
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 import org.junit.Rule
 import org.junit.Test
@@ -41,7 +44,7 @@ class AdminModerationJobsTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
     private fun text(id: Int, vararg args: Any) = compose.activity.getString(id, *args)
 
-    /** J46: the owner bars an account from rooms, typing the account to confirm; the account then stands restricted. */
+    /** J46: the owner bars an account from rooms, typing the account to confirm; the account then stands restricted, since today. */
     @Test fun ownerRestrictsAnAccountFromRooms() {
         val account = compose.freshAccount("rr")
         compose.signedIn(LocalServer.OWNER)
@@ -55,6 +58,8 @@ class AdminModerationJobsTest {
         compose.onNode(hasScrollToIndexAction()).performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 2_000f) }
         compose.tap(hasClickAction() and hasText(text(R.string.rr_restrict_action)), "restrict")
         compose.awaitShown(hasClickAction() and hasText(text(R.string.rr_restore_action)))
+        // The account's card dates the restriction today.
+        compose.awaitShown(hasText(" · " + SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()), substring = true))
     }
 
     /** J47 gift studio: the owner starts a new gift, prices and saves it; the server then holds it (its sale switch shows). */
