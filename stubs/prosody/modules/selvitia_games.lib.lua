@@ -274,7 +274,7 @@ local function record_result(service, s, room, game, winner, reason)
 		end
 	end
 	table.insert(s.rounds, 1, { id = game.id, room = room, x = game.x, o = game.o, winner = game.winner,
-		reason = reason, ["ended_at"] = game.ended_at, started = game.started });
+		reason = reason, ["ended_at"] = game.ended_at, started_at = game.started });
 end
 
 local function finish_if_over(service, s, room, game)
@@ -326,7 +326,7 @@ end
 local function game_attrs(service, game)
 	local a = { id = game.id, revision = game.revision, x = game.x, o = game.o, turn = game.turn,
 		status = game.status, winner = game.winner, starter = game.starter, board = game.board,
-		name = service, difficulty = game.difficulty, reason = game.reason, ended_at = game.ended_at };
+		name = service, difficulty = game.difficulty, reason = game.reason, started_at = game.started, ended_at = game.ended_at };
 	if service == "chess" and game.status == "playing" then
 		local p = fen_parse(game.board);
 		local list = {};

@@ -69,7 +69,7 @@ class RoomGamesJobsTest {
         compose.tap(hasTestTag("room-game-tile-" + game.name.lowercase()), "the ${game.name} tile")
     }
 
-    /** J25: the owner buys the room's XO in the shop, starts a game against the computer in the room, and the computer answers the move. */
+    /** J25: the owner buys the room's XO in the shop, starts a game against the computer in the room, the computer answers the move, and the resigned round shows its duration. */
     @Test fun j25_xoBoughtInTheShopIsPlayedInTheRoomAgainstTheComputer() {
         val owner = compose.freshAccount("xo")
         compose.signedIn(owner)
@@ -95,6 +95,12 @@ class RoomGamesJobsTest {
         compose.tap(hasContentDescription(center) and hasClickAction() and isEnabled(), "the board's center")
         compose.awaitWithLooper(what = { "the computer's answer" }) {
             (1..9).any { compose.shows(hasContentDescription(text(R.string.xo_cell, it, "o"))) }
+        }
+        // The owner resigns: the result gives the round's duration, a few seconds.
+        compose.tap(hasContentDescription(text(R.string.xo_resign)) and hasClickAction(), "resign")
+        compose.tap(compose.activity.getString(android.R.string.ok))
+        compose.awaitWithLooper(what = { "the round's duration among ${compose.shownTexts()}" }) {
+            compose.shownTexts().any { Regex("""^\d{1,3} s · """).containsMatchIn(it) }
         }
     }
 
