@@ -205,7 +205,7 @@ handlers["charge-customer"] = function(ctx, reply)
 	agency.charged = agency.charged + amount;
 	agency.charge_count = agency.charge_count + 1;
 	wallet_post(customer, "recharge", amount, local_part(ctx.user));
-	local op = record_operation("charge", ctx.user, customer, amount, ctx.user, a.note);
+	local op = record_operation("customer_recharge", ctx.user, customer, amount, ctx.user, a.note);
 	wallet_snapshot(ctx.user, reply);
 	reply:set { ["operation-id"] = op.id };
 	reply:add("agency-operation", op);
@@ -226,7 +226,7 @@ handlers["fund-agency"] = function(ctx, reply)
 	end
 	agency.balance = agency.balance + amount;
 	agency.funded = agency.funded + amount;
-	local op = record_operation("fund", agent, "", amount, ctx.user, a.note);
+	local op = record_operation("agency_funding", agent, "", amount, ctx.user, a.note);
 	wallet_snapshot(ctx.user, reply);
 	reply:set { ["operation-id"] = op.id };
 	reply:add("agency-operation", op);
@@ -298,11 +298,15 @@ handlers["identity"] = function(ctx, reply)
 end
 serve(NS, dispatch(handlers));
 
--- selvitia:agency-admin:1: the owner's view of the recharge agencies funded above.
+-- selvitia:agency-admin:1: the owner's view of the recharge agencies funded above; an agent reads
+-- its own operations.
 serve("selvitia:agency-admin:1", function(ctx, reply)
-	if not is_owner(ctx.user) then return "forbidden"; end
 	local a = ctx.args;
 	local agent = user_jid(a.agent);
+	if not is_owner(ctx.user) then
+		if not wallet.agencies[ctx.user] or a.enabled or a.section ~= "operations" then return "forbidden"; end
+		agent = ctx.user;
+	end
 	if a.enabled and agent then
 		local agency = wallet.agencies[agent];
 		if not agency then return "item-not-found"; end

@@ -207,7 +207,7 @@ class CommerceJobsTest {
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 430)))
     }
 
-    /** J35: a recharge agent sees the agency balance the owner funded and charges a customer from it. */
+    /** J35: a recharge agent sees the agency balance the owner funded, charges a customer from it and finds the charge in its history. */
     @Test fun rechargeAgentChargesACustomerFromTheAgencyBalance() {
         val agent = compose.freshAccount("agent")
         val customer = compose.freshAccount("customer")
@@ -223,6 +223,9 @@ class CommerceJobsTest {
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("120")
         compose.tap(text(R.string.recharge_customer_action))
         compose.awaitText(text(R.string.agency_owner_balance, 180))
+        // The agent's History (the route of its history button) lists the charge.
+        compose.navigate("agency-history/operations?agent=")
+        compose.awaitText(text(R.string.admin_history_target, customer.user))
     }
 
     /** J32: "enter room" on a room's support page opens the room itself. */
