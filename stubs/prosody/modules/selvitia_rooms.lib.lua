@@ -189,7 +189,7 @@ support_handlers.gift = function(ctx, reply)
 	if owner then
 		support.earnings[owner] = (support.earnings[owner] or 0) + owner_share;
 		table.insert(support.income, 1, { owner = owner, ["owner-amount"] = owner_share, ["platform-amount"] = price - owner_share,
-			balance = support.earnings[owner], room = room, at = now() });
+			balance = support.earnings[owner], room = room, sender = ctx.user, at = now() });
 	end
 	local result = { created = true, price = price, ["owner-share"] = owner_share, ["platform-share"] = price - owner_share, code = a.code };
 	support.requests[key] = result;
@@ -243,14 +243,30 @@ support_handlers.trend = function(ctx, reply)
 			["top-supporter-nickname"] = row.r.nicknames[best] or "" });
 	end
 end
-support_handlers.earnings = function(ctx, reply)
-	reply:set { balance = support.earnings[ctx.user] or 0, ["earnings-visible"] = true };
+-- The owner's earnings: the balance left, the total earned with its months and senders (the
+-- owner's shares of the gifts) and the settlements paid out of it.
+local function earnings_reply(user, reply, visible)
+	local total, months, senders = 0, {}, {};
 	for _, row in ipairs(support.income) do
-		if row.owner == ctx.user then reply:add("income", row); end
+		if row.owner == user then
+			local amount, month = row["owner-amount"], month_key(row.at);
+			total = total + amount;
+			months[month] = (months[month] or 0) + amount;
+			if row.sender then senders[row.sender] = (senders[row.sender] or 0) + amount; end
+			reply:add("income", row);
+		end
+	end
+	reply:set { balance = support.earnings[user] or 0, ["earnings-visible"] = visible, total = total,
+		["month-start"] = os.time { year = tonumber(os.date("!%Y")), month = tonumber(os.date("!%m")), day = 1, hour = 0 } };
+	for key, amount in pairs(months) do reply:add("month", { key = key, amount = amount }); end
+	for jid, amount in pairs(senders) do reply:add("sender", { jid = jid, amount = amount }); end
+	for _, row in ipairs(support.settlements) do
+		if row.owner == user then reply:add("settlement", row); end
 	end
 end
+support_handlers.earnings = function(ctx, reply) earnings_reply(ctx.user, reply, true); end
 support_handlers["earnings-status"] = function(ctx, reply)
-	reply:set { balance = support.earnings[ctx.user] or 0, ["earnings-visible"] = (support.earnings[ctx.user] or 0) > 0 };
+	earnings_reply(ctx.user, reply, (support.earnings[ctx.user] or 0) > 0);
 end
 support_handlers["transfer-earnings"] = function(ctx, reply)
 	local amount = number(ctx.args.amount, 0);
@@ -258,10 +274,12 @@ support_handlers["transfer-earnings"] = function(ctx, reply)
 	if not support.requests[key] then
 		if amount < 1 or amount > (support.earnings[ctx.user] or 0) then return "not-acceptable"; end
 		support.earnings[ctx.user] = support.earnings[ctx.user] - amount;
-		wallet_post(ctx.user, "support-earnings", amount, "");
+		local row = wallet_post(ctx.user, "support-earnings", amount, "");
+		table.insert(support.settlements, 1, { id = new_id(), amount = amount, method = "wallet",
+			reference = row.id, ["created-at"] = now(), owner = ctx.user });
 		support.requests[key] = true;
 	end
-	reply:set { balance = support.earnings[ctx.user] or 0, ["earnings-visible"] = true };
+	earnings_reply(ctx.user, reply, true);
 end
 support_handlers["manager-status"] = function(ctx, reply)
 	reply:add("manager-status", { allowed = has_role(ctx.user, "room-support") });
