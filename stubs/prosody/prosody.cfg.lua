@@ -45,7 +45,7 @@ default_archive_policy = true
 
 modules_enabled = {
 	"roster"; "saslauth"; "tls"; "disco"; "carbons"; "pep"; "private"; "blocklist";
-	"vcard4"; "vcard_legacy"; "version"; "time"; "ping"; "register"; "mam"; "csi_simple";
+	"vcard"; "version"; "time"; "ping"; "register"; "mam"; "csi_simple";
 	"lastactivity"; "smacks"; "admin_adhoc"; "announce"; "offline"; "bosh"; "bookmarks";
 	"http_errors";
 }

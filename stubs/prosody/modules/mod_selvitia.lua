@@ -200,6 +200,17 @@ function dispatch(handlers)
 	end
 end
 
+-- vCard-temp is Prosody's mod_vcard, which answers item-not-found to an account that stored no card
+-- yet; the app starts each profile save from the stored card and cancels without one, so such an
+-- account reads an empty card (XEP-0054 allows either answer).
+local vcards = module:open_store("vcard");
+module:hook("iq/bare/vcard-temp:vCard", function(event)
+	local stanza = event.stanza;
+	if stanza.attr.type ~= "get" or vcards:get(stanza.attr.to and jid_lib.split(stanza.attr.to) or event.origin.username) then return; end
+	event.origin.send(st.reply(stanza):tag("vCard", { xmlns = "vcard-temp" }));
+	return true;
+end, 1);
+
 for _, area in ipairs { "wallet", "admin", "games", "messaging", "rooms", "commerce", "calls", "encryption" } do
 	module:require("selvitia_" .. area);
 end

@@ -1,14 +1,20 @@
 package biz.selvitia.app.features.profile
 
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
+import biz.selvitia.app.testing.awaitShown
 import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.freshAccount
+import biz.selvitia.app.testing.navigate
+import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
 import kotlinx.coroutines.flow.first
@@ -17,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import org.jivesoftware.smackx.vcardtemp.VCardManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -49,6 +56,34 @@ class ProfileJobsTest {
 
     /** The saved presence outlives the test in the settings that every test of the JVM shares: later sign-ins would send "away". */
     @After fun forgetSavedPresence() = runBlocking { compose.activity.settingsRepository.updatePresencePersistence("available", "") }
+
+    /**
+     * J6: the bio saved on the edit screen is what the server returns, so the profile (which loads
+     * it from there) shows it; the next save from the edit screen, loaded anew, keeps it.
+     */
+    @Test fun bioSavedOnTheEditScreenShowsOnTheProfileAndStays() {
+        val me = compose.freshAccount("p")
+        compose.signedIn(me)
+        val bio = "About " + me.user
+        val nickname = "n" + me.user
+        sideConnection(me) { side ->
+            val server = VCardManager.getInstanceFor(side)
+            compose.navigate("edit-profile")
+            compose.awaitShown(hasSetTextAction() and hasText(text(R.string.profile_bio_label)))
+            compose.onNode(hasSetTextAction() and hasText(text(R.string.profile_bio_label))).performTextInput(bio)
+            compose.tap(text(R.string.save_settings_button))
+            compose.awaitWithLooper(what = { "the bio in the server's vCard" }) { server.loadVCard().getField("DESC") == bio }
+            compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+            compose.tap(text(R.string.profile_title))
+            compose.awaitText(bio)
+            compose.navigate("edit-profile")
+            compose.awaitShown(hasSetTextAction() and hasText(bio))
+            compose.onNode(hasSetTextAction() and hasText(text(R.string.profile_nickname_label))).performTextReplacement(nickname)
+            compose.tap(text(R.string.save_settings_button))
+            compose.awaitWithLooper(what = { "the new nickname in the server's vCard" }) { server.loadVCard().nickName == nickname }
+            assertEquals(bio, server.loadVCard().getField("DESC"))
+        }
+    }
 
     /** J42: help from the profile lists its topics; about opens from the profile too. */
     @Test fun helpAndAboutFromTheProfile() {
