@@ -203,7 +203,7 @@ class RoomJobsTest {
         assertFalse(peerMuc.isJoined)
     }
 
-    @Test fun j17_theDirectoryShowsARoomBeyondItsFirstPage() {
+    @Test fun j17_theDirectoryShowsARoomBeyondItsFirstPageAndAnInvitationToItIsAccepted() {
         // The app asks for pages of 100 rooms: past the first 100 by JID stands the room looked for.
         val other = peer()
         val service = JidCreate.domainBareFrom(LocalServer.MUC_HOST)
@@ -212,10 +212,17 @@ class RoomJobsTest {
         val last = "zz" + unique("r") + "@" + LocalServer.MUC_HOST
         mucOf(other, last).create(Resourcepart.from("bobby")).makeInstant()
 
-        signInFresh()
+        val account = signInFresh()
         // The roster loads the directory a second after it opens.
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2))
         scrollTo("$last in the directory", hasText(last))
+
+        // bobby invites the app's user: the rooms tab lists the room, and Accept joins it.
+        mucOf(other, last).invite(JidCreate.entityBareFrom(account.jid), "come in")
+        scrollTo("the invitation's accept", hasText(text(R.string.action_accept)))
+        click("accept", hasText(text(R.string.action_accept)))
+        await("the room's menu", hasContentDescription(text(R.string.chat_more_options)))
+        compose.awaitWithLooper(what = { "joining $last" }) { last in compose.activity.xmppManager.joinedRoomsJids.value }
     }
 
     @Test fun j18_ignoringAMemberHidesTheirMessages() {

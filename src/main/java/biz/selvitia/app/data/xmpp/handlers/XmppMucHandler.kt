@@ -1271,7 +1271,7 @@ class XmppMucHandler(
 
     fun sanitizeInvitedRoomJid(rawRoom: String): String {
         return rawRoom.trim()
-            .removePrefix("muc:")
+            .replaceFirst(Regex("^muc:", RegexOption.IGNORE_CASE), "")
             .trim()
             .substringBefore("(")
             .substringBefore("/")
