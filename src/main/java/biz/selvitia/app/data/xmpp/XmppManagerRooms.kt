@@ -1,5 +1,6 @@
 package biz.selvitia.app.data.xmpp
 
+import android.util.Log
 import biz.selvitia.app.core.util.xmpp.RoomAnnouncementIq
 import biz.selvitia.app.core.util.xmpp.RoomCaptchaChallenge
 import biz.selvitia.app.core.util.xmpp.RoomListAuditIq
@@ -20,6 +21,8 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import org.jxmpp.jid.EntityFullJid
+import org.jxmpp.jid.impl.JidCreate
+import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.jivesoftware.smackx.xdata.form.FillableForm
 import org.jivesoftware.smackx.xdata.packet.DataForm
 
@@ -106,6 +109,11 @@ internal suspend fun XmppManager.acceptRoomInvitationImpl(invitation: RoomInvita
 }
 
 internal suspend fun XmppManager.declineRoomInvitationImpl(invitation: RoomInvitation) {
+    // The inviter hears of the decline (XEP-0045) when the session is online; the row is marked either way.
+    val conn = connection?.takeIf { it.isAuthenticated }
+    if (conn != null && invitation.inviterJid != null) runCatching {
+        MultiUserChatManager.getInstanceFor(conn).decline(JidCreate.entityBareFrom(invitation.roomJid), JidCreate.entityBareFrom(invitation.inviterJid), null)
+    }.onFailure { Log.w("XmppManager", "Room invitation decline not sent", it) }
     database.roomInvitationDao().updateStatus(invitation.id, invitation.ownerJid, RoomInvitationStatus.DECLINED)
 }
 
