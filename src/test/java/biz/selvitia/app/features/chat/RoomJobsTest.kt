@@ -246,6 +246,15 @@ class RoomJobsTest {
         compose.activity.onBackPressedDispatcher.onBackPressed()
         await("the room composer", hasSetTextAction())
         compose.awaitWithLooper(what = { "bobby's message hidden" }) { !shown(hasText("noise from bobby")) }
+        // A line bobby sends after the ignore stays hidden: the app's own later line shows without it.
+        val heard = CopyOnWriteArrayList<String>()
+        peerMuc.addMessageListener { heard += it.body.orEmpty() }
+        peerMuc.sendMessage("more noise from bobby")
+        compose.awaitWithLooper(what = { "bobby's later line in the room: $heard" }) { "more noise from bobby" in heard }
+        sendInRoom("after the ignore")
+        compose.awaitWithLooper(what = { "the app's line at bobby: $heard" }) { "after the ignore" in heard }
+        await("the app's line", hasText("after the ignore"))
+        assertFalse(shown(hasText("more noise from bobby")))
     }
 
     @Test fun j18_aModeratorDeletesAMembersMessageForEveryone() {

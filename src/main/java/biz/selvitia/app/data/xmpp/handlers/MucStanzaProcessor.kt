@@ -4,8 +4,11 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.util.media.MessageMediaExtractor
 import biz.selvitia.app.core.util.xmpp.MessageReplyExtension
 import biz.selvitia.app.core.util.xmpp.MessageTextContent
+import biz.selvitia.app.data.local.AppDatabase
 import biz.selvitia.app.data.xmpp.sync.MessageReplicaEvents
 import biz.selvitia.app.data.xmpp.sync.MessageReplicaIdentity
+import biz.selvitia.app.features.chat.ignore.RoomIgnorePolicy
+import biz.selvitia.app.features.chat.ignore.RoomIgnoredMember
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.chat.model.MessageStatus
 import biz.selvitia.app.features.chat.model.MessageType
@@ -207,15 +210,18 @@ internal class MucStanzaProcessor(
 
         // Mention detection runs before insertion so the flag and trigger word are stored with the row.
         val mentionedContext = handler.mentionHandler.findMention(newMessage, currentNickname)
+        // A line from a member this account ignores in the room is stored hidden, as the earlier ones are.
+        val ignored = AppDatabase.getDatabase(handler.context).roomIgnoreDao().members(userJid, roomJid)
         val storedMessage = newMessage.copy(
             isMention = mentionedContext != null,
             mentionTrigger = mentionedContext?.triggerText,
+            hiddenByRoomIgnore = RoomIgnorePolicy.hidden(newMessage, ignored.map(RoomIgnoredMember::member)),
         )
 
         val row = handler.chatMessageDao.insertMessage(storedMessage)
-        // A negative row id means nothing was stored, so mention history and notification are
-        // skipped.
-        if (row < 0L) return
+        // A negative row id means nothing was stored, and a hidden row is not news, so mention
+        // history and notification are skipped.
+        if (row < 0L || storedMessage.hiddenByRoomIgnore) return
 
         if (mentionedContext != null) {
             // The row id is attached so the history entry points at the stored message.
