@@ -3,6 +3,7 @@
 -- room:list-audit:1, room:announcements:1), kept in plain memory shared with mod_selvitia. Also
 -- turns away accounts an admin barred from rooms (selvitia:room-restrictions:1), pages the room
 -- directory (RSM) and moderates room messages (XEP-0425).
+-- A room's disco#items lists its occupants.
 
 local st = require "util.stanza";
 local jid_lib = require "util.jid";
@@ -252,6 +253,18 @@ module:hook("iq-get/host/http://jabber.org/protocol/disco#items:query", function
 		end
 	end
 	reply:add_child(rsm.generate(page));
+	origin.send(reply);
+	return true;
+end, 10);
+
+-- A room's disco#items lists its occupants as room@service/nick (XEP-0045 6.5 allows it; Prosody's
+-- MUC answers it empty), for the app's occupants preview.
+module:hook("iq-get/bare/http://jabber.org/protocol/disco#items:query", function(event)
+	local stanza, origin = event.stanza, event.origin;
+	local room = get_room(stanza.attr.to);
+	if not room or stanza.tags[1].attr.node then return; end
+	local reply = st.reply(stanza):query("http://jabber.org/protocol/disco#items");
+	for nick in room:each_occupant() do reply:tag("item", { jid = nick, name = select(3, jid_lib.split(nick)) }):up(); end
 	origin.send(reply);
 	return true;
 end, 10);
