@@ -978,7 +978,7 @@ private fun ConversationMessageRow(
     val viewOnceAsset = remember(message.rawXml) { ProtectedMessage.asset(message.rawXml) }
     val onClick = {
         if (viewModel.isGroupChat && !message.isSentByMe) {
-            message.senderNickname?.let(onOpenParticipant)
+            message.senderNickname?.let { onOpenParticipant("${viewModel.contactJid}/$it") }
         }
     }
     // A sealed direct message is stored with a placeholder: its text is what the verified read opens.

@@ -1,5 +1,7 @@
 package biz.selvitia.app.features.chat
 
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -25,6 +27,8 @@ import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.filter.MessageTypeFilter
+import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager
@@ -167,6 +171,22 @@ class RoomJobsTest {
         await("the other occupant's message", hasText("hello from bobby"))
         sendInRoom("hello from the app")
         compose.awaitWithLooper(what = { "the app's message at the peer: $heard" }) { "hello from the app" in heard }
+
+        // Bobby's message opens his details; the private chat opens chat/<room>/bobby and its message reaches him.
+        val whispers = CopyOnWriteArrayList<String>()
+        other.addAsyncStanzaListener({ whispers += (it as Message).body.orEmpty() }, MessageTypeFilter.CHAT)
+        click("bobby's message", hasText("hello from bobby"))
+        scrollTo("private chat in bobby's details", hasText(text(R.string.private_chat_title)))
+        // The test's effect dispatcher is unconfined: the tap's coroutine navigates on the thread that
+        // fetched the privacy answer, where a device would be back on the main thread.
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() { override fun isMainThread() = true })
+        try {
+            click("private chat", hasText(text(R.string.private_chat_title)))
+            compose.awaitWithLooper(what = { "the private chat" }) { compose.activity.xmppManager.activeConversationJid == "$room/bobby" }
+        } finally { ArchTaskExecutor.getInstance().setDelegate(null) }
+        sendInRoom("just for bobby")
+        compose.awaitWithLooper(what = { "the private message at bobby: $whispers" }) { "just for bobby" in whispers }
+        repeat(2) { compose.activity.onBackPressedDispatcher.onBackPressed(); settle() }
 
         click("the occupants", hasContentDescription(text(R.string.online_occupants_title)))
         settle()
