@@ -61,12 +61,15 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.CompactTopAppBar
+import biz.selvitia.app.core.ui.wallpaper.ChatWallpaperStore
 import biz.selvitia.app.core.ui.components.RichContentText
 import biz.selvitia.app.core.util.RegistrationNotice
 import biz.selvitia.app.features.chat.components.RegistrationNoticeCard
@@ -148,6 +151,7 @@ import biz.selvitia.app.features.viewonce.ProtectedMessage
 import biz.selvitia.app.features.viewonce.ViewOnceCard
 import biz.selvitia.app.features.viewonce.ViewOnceViewer
 import coil.compose.AsyncImage
+import coil3.request.ImageRequest
 import java.io.File
 import java.util.Locale
 import kotlin.coroutines.cancellation.CancellationException
@@ -364,6 +368,21 @@ fun ChatConversationScaffold(
                 },
                 overlay = { _ -> viewModel.audioStage?.let { RoomStage(it, joined) } },
             ) {
+            // The conversation's wallpaper (saved from the room preferences) lies behind the messages,
+            // loaded as the picker's preview loads it and read again on each save or removal.
+            val wallpaperVersion by ChatWallpaperStore.changes.collectAsState()
+            val wallpaper = remember(account, viewModel.contactJid, wallpaperVersion) {
+                ChatWallpaperStore.get(context, account, viewModel.contactJid, viewModel.isGroupChat)
+            }
+            Box(Modifier.fillMaxSize()) {
+            if (wallpaper != null) {
+                coil3.compose.AsyncImage(
+                    model = ImageRequest.Builder(context).data(wallpaper).memoryCacheKey("${wallpaper.absolutePath}-$wallpaperVersion").build(),
+                    contentDescription = null,
+                    modifier = Modifier.fillMaxSize().testTag("chat-wallpaper"),
+                    contentScale = ContentScale.Crop,
+                )
+            }
             LazyColumn(
                 state = listState,
                 reverseLayout = true,
@@ -401,6 +420,7 @@ fun ChatConversationScaffold(
                         onOpenDistinctionReview = onOpenDistinctionReview,
                     )
                 }
+            }
             }
             }
             if (browsingHistory) {

@@ -1,11 +1,16 @@
 package biz.selvitia.app.features.chat
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -23,6 +28,7 @@ import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.signedIn
+import java.io.File
 import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -45,6 +51,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -154,6 +161,26 @@ class RoomJobsTest {
         click("leave", hasText(text(R.string.leave_group_button)))
         await("the roster", hasText(text(R.string.help_rooms_title)))
         compose.awaitWithLooper(what = { "leaving $room" }) { room !in compose.activity.xmppManager.joinedRoomsJids.value }
+    }
+
+    @Test fun j38_theRoomChatDrawsTheWallpaperChosenInTheRoomPreferences() {
+        signInFresh()
+        openRoomThroughDialog(unique("r"), R.string.room_create_button)
+        click("the room menu", hasContentDescription(text(R.string.chat_more_options)))
+        click("the room profile", hasText(text(R.string.chat_settings_label)))
+        scrollTo("room preferences", hasText("Room preferences"))
+        click("room preferences", hasText("Room preferences"))
+        scrollTo("choose", hasText(text(R.string.chat_wallpaper_choose)))
+        click("choose", hasText(text(R.string.chat_wallpaper_choose)))
+        // The photo picker answers with a picture of the test's own.
+        val picture = File(compose.activity.cacheDir, "wallpaper.png")
+        picture.outputStream().use { Bitmap.createBitmap(316, 560, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val activity = Shadows.shadowOf(compose.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        click("save", hasText(text(R.string.chat_wallpaper_save)) and hasAnyAncestor(isDialog()))
+        await("the saved wallpaper", hasText(text(R.string.chat_wallpaper_remove)))
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        await("the wallpaper behind the messages", hasTestTag("chat-wallpaper"))
     }
 
     @Test fun j18_joinARoomByAddressChatWithTheOtherOccupantAndSeeThem() {
