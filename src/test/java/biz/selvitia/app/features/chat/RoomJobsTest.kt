@@ -220,8 +220,10 @@ class RoomJobsTest {
         await("the other occupant in the drawer", hasText("bobby") and hasText(text(R.string.room_role_moderator), substring = true))
     }
 
+    // A taller window than Robolectric's 470dp: the room settings' list entries sit below the subject and nickname.
+    @Config(qualifiers = "h800dp")
     @Test fun j19_theOwnerSetsTheSubjectAndKicksTheOtherOccupant() {
-        signInFresh()
+        val account = signInFresh()
         val name = unique("r")
         val room = "$name@${LocalServer.MUC_HOST}"
         openRoomThroughDialog(name, R.string.room_create_button)
@@ -248,6 +250,15 @@ class RoomJobsTest {
         click("kick", hasText(text(R.string.kick_button)))
         compose.awaitWithLooper(what = { "the guest kicked" }) { kicked }
         assertFalse(peerMuc.isJoined)
+
+        // The room settings list the guest's visit and the room's list changes.
+        click("the room menu", hasContentDescription(text(R.string.chat_more_options)))
+        click("room settings", hasText(text(R.string.edit_group_button)))
+        click("room visitors", hasText(text(R.string.room_visitors_title)))
+        await("the guest's visit", hasText(other.user.asBareJid().toString()))
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        click("the list audit", hasText(text(R.string.room_list_audit_title)))
+        await("the room made the app's account its owner", hasText("${text(R.string.room_list_audit_owner)} ${account.user}", substring = true))
     }
 
     @Test fun j17_theDirectoryShowsARoomBeyondItsFirstPage() {
