@@ -1,9 +1,16 @@
 package biz.selvitia.app.features.chat
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -21,10 +28,13 @@ import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.signedIn
+import java.io.File
 import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.filter.MessageTypeFilter
+import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager
@@ -41,6 +51,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -152,6 +163,26 @@ class RoomJobsTest {
         compose.awaitWithLooper(what = { "leaving $room" }) { room !in compose.activity.xmppManager.joinedRoomsJids.value }
     }
 
+    @Test fun j38_theRoomChatDrawsTheWallpaperChosenInTheRoomPreferences() {
+        signInFresh()
+        openRoomThroughDialog(unique("r"), R.string.room_create_button)
+        click("the room menu", hasContentDescription(text(R.string.chat_more_options)))
+        click("the room profile", hasText(text(R.string.chat_settings_label)))
+        scrollTo("room preferences", hasText("Room preferences"))
+        click("room preferences", hasText("Room preferences"))
+        scrollTo("choose", hasText(text(R.string.chat_wallpaper_choose)))
+        click("choose", hasText(text(R.string.chat_wallpaper_choose)))
+        // The photo picker answers with a picture of the test's own.
+        val picture = File(compose.activity.cacheDir, "wallpaper.png")
+        picture.outputStream().use { Bitmap.createBitmap(316, 560, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val activity = Shadows.shadowOf(compose.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        click("save", hasText(text(R.string.chat_wallpaper_save)) and hasAnyAncestor(isDialog()))
+        await("the saved wallpaper", hasText(text(R.string.chat_wallpaper_remove)))
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        await("the wallpaper behind the messages", hasTestTag("chat-wallpaper"))
+    }
+
     @Test fun j18_joinARoomByAddressChatWithTheOtherOccupantAndSeeThem() {
         val other = peer()
         val name = unique("r")
@@ -168,13 +199,31 @@ class RoomJobsTest {
         sendInRoom("hello from the app")
         compose.awaitWithLooper(what = { "the app's message at the peer: $heard" }) { "hello from the app" in heard }
 
+        // Bobby's message opens his details; the private chat opens chat/<room>/bobby and its message reaches him.
+        val whispers = CopyOnWriteArrayList<String>()
+        other.addAsyncStanzaListener({ whispers += (it as Message).body.orEmpty() }, MessageTypeFilter.CHAT)
+        click("bobby's message", hasText("hello from bobby"))
+        scrollTo("private chat in bobby's details", hasText(text(R.string.private_chat_title)))
+        // The test's effect dispatcher is unconfined: the tap's coroutine navigates on the thread that
+        // fetched the privacy answer, where a device would be back on the main thread.
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() { override fun isMainThread() = true })
+        try {
+            click("private chat", hasText(text(R.string.private_chat_title)))
+            compose.awaitWithLooper(what = { "the private chat" }) { compose.activity.xmppManager.activeConversationJid == "$room/bobby" }
+        } finally { ArchTaskExecutor.getInstance().setDelegate(null) }
+        sendInRoom("just for bobby")
+        compose.awaitWithLooper(what = { "the private message at bobby: $whispers" }) { "just for bobby" in whispers }
+        repeat(2) { compose.activity.onBackPressedDispatcher.onBackPressed(); settle() }
+
         click("the occupants", hasContentDescription(text(R.string.online_occupants_title)))
         settle()
         await("the other occupant in the drawer", hasText("bobby") and hasText(text(R.string.room_role_moderator), substring = true))
     }
 
+    // A taller window than Robolectric's 470dp: the room settings' list entries sit below the subject and nickname.
+    @Config(qualifiers = "h800dp")
     @Test fun j19_theOwnerSetsTheSubjectAndKicksTheOtherOccupant() {
-        signInFresh()
+        val account = signInFresh()
         val name = unique("r")
         val room = "$name@${LocalServer.MUC_HOST}"
         openRoomThroughDialog(name, R.string.room_create_button)
@@ -201,6 +250,15 @@ class RoomJobsTest {
         click("kick", hasText(text(R.string.kick_button)))
         compose.awaitWithLooper(what = { "the guest kicked" }) { kicked }
         assertFalse(peerMuc.isJoined)
+
+        // The room settings list the guest's visit and the room's list changes.
+        click("the room menu", hasContentDescription(text(R.string.chat_more_options)))
+        click("room settings", hasText(text(R.string.edit_group_button)))
+        click("room visitors", hasText(text(R.string.room_visitors_title)))
+        await("the guest's visit", hasText(other.user.asBareJid().toString()))
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        click("the list audit", hasText(text(R.string.room_list_audit_title)))
+        await("the room made the app's account its owner", hasText("${text(R.string.room_list_audit_owner)} ${account.user}", substring = true))
     }
 
     @Test fun j17_theDirectoryShowsARoomBeyondItsFirstPageAndAnInvitationToItIsAccepted() {
