@@ -1,6 +1,8 @@
 package biz.selvitia.app.features.chat
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -84,7 +86,8 @@ fun RoomConfigScreen(
                 }
             }
             when (tab) {
-                0 -> {
+                // Scrolls: on a small screen the list audit and visitors entries sit below the window's edge.
+                0 -> Column(Modifier.verticalScroll(rememberScrollState())) {
                     var subject by rememberSaveable(directory.subject) { mutableStateOf(directory.subject.orEmpty()) }
                     Column(Modifier.padding(16.dp)) {
                         OutlinedTextField(

@@ -18,6 +18,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -220,8 +221,6 @@ class RoomJobsTest {
         await("the other occupant in the drawer", hasText("bobby") and hasText(text(R.string.room_role_moderator), substring = true))
     }
 
-    // A taller window than Robolectric's 470dp: the room settings' list entries sit below the subject and nickname.
-    @Config(qualifiers = "h800dp")
     @Test fun j19_theOwnerSetsTheSubjectAndKicksTheOtherOccupant() {
         val account = signInFresh()
         val name = unique("r")
@@ -254,7 +253,8 @@ class RoomJobsTest {
         // The room settings list the guest's visit and the room's list changes.
         click("the room menu", hasContentDescription(text(R.string.chat_more_options)))
         click("room settings", hasText(text(R.string.edit_group_button)))
-        click("room visitors", hasText(text(R.string.room_visitors_title)))
+        await("room visitors", hasText(text(R.string.room_visitors_title)) and hasClickAction())
+        compose.onNode(hasText(text(R.string.room_visitors_title)) and hasClickAction()).performScrollTo().performClick()
         await("the guest's visit", hasText(other.user.asBareJid().toString()))
         compose.activity.onBackPressedDispatcher.onBackPressed()
         click("the list audit", hasText(text(R.string.room_list_audit_title)))
