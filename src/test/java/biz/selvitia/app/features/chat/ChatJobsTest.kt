@@ -25,6 +25,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import biz.selvitia.app.BuildConfig
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.data.xmpp.chatMessageDao
+import biz.selvitia.app.data.xmpp.openViewOnceMessage
+import biz.selvitia.app.features.viewonce.ProtectedMessage
+import kotlinx.coroutines.flow.first
 import biz.selvitia.app.data.xmpp.encryptionControl
 import biz.selvitia.app.features.security.account.EncryptionSetupWorkflow
 import biz.selvitia.app.features.security.account.XmppAccountEncryptionRemote
@@ -209,6 +213,55 @@ class ChatJobsTest {
         val sent = next(inbox) { message -> message.extensions.any { it.namespace == "selvitia:view-once:1" } }
         assertNotNull(sent)
         waitFor { text(string(R.string.view_once_sent)) }
+    }
+
+    /** J12: a view-once photo from the other account's app shows here as a card that opens it once. */
+    @Test fun viewOncePhotoFromThePeerOpensOnce() {
+        val me = account()
+        val other = account()
+        val otherSession = compose.secondSession(other)
+        write(peer(other), me, "one look only")
+        signIn(me)
+        openChat("one look only")
+        val photo = File(compose.activity.cacheDir, "once.gif").apply { writeBytes(PLACEHOLDER_GIF) }
+        compose.runWithLooper { otherSession.sendViewOnceImage(me.jid, photo, false, null, other.jid) }
+
+        // The card opens the photo (its count-down runs); then the card reads opened and opens no more.
+        val card = hasTestTag("view-once-card") and isEnabled()
+        waitFor { compose.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
+        node(card).performClick()
+        waitFor { text(string(R.string.view_once_opened)) && text("10") }
+        assertFalse(text(string(R.string.view_once_unavailable)))
+        assertTrue(compose.onAllNodes(card).fetchSemanticsNodes().isEmpty())
+        // Asked again for the opened message, the app refuses before it asks the server.
+        val manager = compose.activity.xmppManager
+        val opened = compose.runWithLooper { manager.chatMessageDao.getMessagesForContact(other.jid, me.jid).first() }
+            .single { !it.isSentByMe && it.viewOnceOpened }
+        val again = runCatching { compose.runWithLooper { manager.openViewOnceMessage(opened, ProtectedMessage.asset(opened.rawXml)!!) } }
+        assertTrue(again.exceptionOrNull() is IllegalStateException)
+    }
+
+    /** After a fresh sign-in the account's archive is restored: a message its other device took shows in its chat. */
+    @Test fun messageArchivedBeforeSignInShowsAfterTheRestore() {
+        val me = account()
+        val peer = peer(account())
+        // Another device of the account takes the message, so only the server's archive keeps it for this app.
+        val elsewhere = peer(me)
+        val inbox = inbox(elsewhere)
+        write(peer, me, "read on another device")
+        assertNotNull(next(inbox))
+        elsewhere.disconnect()
+        signIn(me)
+        waitFor { compose.activity.xmppManager.archiveRestoreState.value == XmppManager.ArchiveRestoreState.COMPLETE }
+        openChat("read on another device")
+        assertFalse(text(string(R.string.account_restore_failed)))
+    }
+
+    /** An account with nothing archived yet: its restore ends complete at once, and no failure shows. */
+    @Test fun emptyArchiveRestoreEndsComplete() {
+        signIn(account())
+        waitFor { compose.activity.xmppManager.archiveRestoreState.value == XmppManager.ArchiveRestoreState.COMPLETE }
+        assertFalse(text(string(R.string.account_restore_failed)))
     }
 
     @Test fun reactionFromTheMessageMenuShowsUnderTheMessage() {

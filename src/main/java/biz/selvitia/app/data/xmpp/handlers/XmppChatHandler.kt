@@ -58,6 +58,7 @@ import biz.selvitia.app.features.security.messages.EncryptedInboxMessage
 import biz.selvitia.app.features.security.rooms.EncryptedRoomInboxMessage
 import biz.selvitia.app.features.security.wire.EncryptedMessageExtension
 import biz.selvitia.app.features.security.wire.EncryptedRoomMessageExtension
+import biz.selvitia.app.features.viewonce.ProtectedMessage
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineStart
@@ -84,6 +85,12 @@ import org.jivesoftware.smackx.muc.packet.MUCUser
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager
 import org.jxmpp.jid.Jid
 import org.jxmpp.jid.impl.JidCreate
+import java.util.Date
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withTimeout
+import org.jivesoftware.smack.XMPPException
+import org.jivesoftware.smack.packet.StanzaError
 
 /**
  * Handles chat messaging, MUC rooms and message storage on [ChatMessageDao].
@@ -716,9 +723,9 @@ class XmppChatHandler(
                 // Reply: link to the replied message only when it is in this direct conversation;
                 // otherwise keep a plain message. The target's sender label and body are snapshotted.
                 var replySnapshot: biz.selvitia.app.features.chat.model.ChatMessage? = null
-                // A stanza with a blank body and no media, such as a bare state notice, stores
-                // nothing and ends below.
-                if (body.isNotBlank() || extractedMedia.isNotEmpty()) {
+                // A stanza with a blank body, no media and no view-once image, such as a bare state
+                // notice, stores nothing and ends below.
+                if (body.isNotBlank() || extractedMedia.isNotEmpty() || ProtectedMessage.asset(rawStanza) != null) {
                     // The reply target is looked up by origin id within this owner and
                     // conversation, and the extra filter discards any match from another chat or a
                     // group.
@@ -1056,83 +1063,164 @@ class XmppChatHandler(
      */
 
     /**
-     * Queries only the newest archive page, checks that the session is still the same, then saves
-     * a checkpoint for owner and jid. In recent mode that checkpoint is a control window;
-     * otherwise it is seeded from the page. onPage receives the page's message count.
+     * Restores a chat's message history from the server's XEP-0313 message archive (MAM) and saves
+     * progress so a later run can resume where this one stopped. It ingests the latest page first,
+     * then pages forward from a stored cursor, or from a fallback time when there is none, until
+     * the server reports the result set complete. Each page is ingested, the checkpoint is advanced
+     * and saved, and onPage receives the page's message count.
      */
     private suspend fun restoreArchive(
-        active: AbstractXMPPConnection,
+        connection: AbstractXMPPConnection,
         owner: String,
         jid: String,
-        group: Boolean,
+        isGroup: Boolean,
         onPage: (Int) -> Unit = {},
-        recent: Boolean = false,
+        recordRecent: Boolean = false
     ) {
-        val store = ArchiveCheckpointStore(context, owner, jid)
-        var checkpoint = ArchiveCheckpoint()
+        // Group history is queried from the room's own archive, while one-to-one history comes
+        // from the user's archive.
+        val mam = if (isGroup) MamManager.getInstanceFor(connection, JidCreate.from(jid))
+        else MamManager.getInstanceFor(connection)
+        val checkpointJid = if (jid.isBlank()) owner else jid
+        // The "recent:" prefix keeps the recent-mode checkpoint separate from the full-restore
+        // checkpoint for the same chat.
+        val checkpointStoreJid = if (recordRecent) "recent:$checkpointJid" else checkpointJid
+        val store = ArchiveCheckpointStore(context, owner, checkpointStoreJid)
+        var checkpoint = store.load()
+        // A recent checkpoint that was never written has no cursor and a zero timestamp, so the
+        // full-restore checkpoint is used instead.
+        if (recordRecent && checkpoint.cursor == null && checkpoint.serverTimestamp == 0L) {
+            checkpoint = ArchiveCheckpointStore(context, owner, checkpointJid).load()
+        }
+        // A first restore with no checkpoint stores archived messages as READ, and any resumed
+        // restore stores them as UNREAD.
+        val status =
+            if (checkpoint.cursor == null && checkpoint.serverTimestamp == 0L) MessageStatus.READ
+            else MessageStatus.UNREAD
+        val latest: MamManager.MamQuery
+        archiveQueries.withLock {
+            validate(connection, owner, isGroup, jid)
+            if (!mam.isSupported()) error("archive_unavailable")
+            latest = withTimeout(30_000) { mam.queryLatestPage() }
+        }
+        ingestArchived(latest.mamResultExtensions, owner, connection, jid, isGroup, status)
+        onPage(latest.mamResultExtensions.size)
+        if (recordRecent) {
+            val hasPendingMarkers =
+                chatMessageDao.hasPendingArchiveReconciliation(owner, isGroup, jid)
+            // In recent mode with no checkpoint and no pending markers, a group or an empty latest
+            // page only seeds the store and returns. Otherwise recentControlWindow decides where
+            // paging starts.
+            if (
+                !hasPendingMarkers && checkpoint.cursor == null && checkpoint.serverTimestamp == 0L
+            ) {
+                validate(connection, owner, isGroup, jid)
+                if (isGroup || latest.mamResultExtensions.isEmpty()) {
+                    seedRecent(latest, store)
+                    return
+                }
+                checkpoint = recentControlWindow(latest)
+            }
+        }
 
-        // The control window starts from the newest archived timestamp of the page.
-        fun recentControlWindow(query: MamManager.MamQuery): ArchiveCheckpoint =
-            ArchiveReplayPolicy.recentControlWindow(
-                query.mamResultExtensions
-                    .mapNotNull { it.forwarded.delayInformation?.stamp?.time }
-                    .maxOrNull() ?: 0L,
-            )
+        // Allows exactly one retry after the server rejects a stored cursor.
+        var legacyCursorRecovered = false
+        while (true) {
+            coroutineContext.ensureActive()
+            validate(connection, owner, isGroup, jid)
+            val result = try {
+                val args = MamManager.MamQueryArgs.builder().setResultPageSize(100)
+                if (checkpoint.cursor != null) {
+                    args.afterUid(checkpoint.cursor)
+                } else {
+                    args.limitResultsSince(Date(checkpoint.fallbackSince))
+                }
+                // validate runs again inside the lock because waiting for the mutex can suspend.
+                archiveQueries.withLock {
+                    validate(connection, owner, isGroup, jid)
+                    withTimeout(30_000) { mam.queryArchive(args.build()) }
+                }
+            } catch (t: XMPPException.XMPPErrorException) {
+                // Any other error, or a second item_not_found, is rethrown.
+                if (
+                    checkpoint.cursor != null &&
+                    !legacyCursorRecovered &&
+                    t.stanzaError.condition == StanzaError.Condition.item_not_found
+                ) {
+                    legacyCursorRecovered = true
+                    // The server no longer knows the stored cursor: drop it and retry once.
+                    checkpoint = checkpoint.copy(cursor = null)
+                    // Saving before the retry keeps a later run from reusing the rejected cursor.
+                    store.save(checkpoint)
+                    continue
+                }
+                throw t
+            }
+            ingestArchived(result.mamResultExtensions, owner, connection, jid, isGroup, status)
 
-        // Advances a fresh checkpoint with the page's result ids, the timestamps that exist and
-        // the completeness flag. An empty page leaves both the checkpoint and the store unchanged.
-        fun seedRecent(query: MamManager.MamQuery) {
-            val results = query.mamResultExtensions
-            if (results.isNotEmpty()) {
-                checkpoint = ArchiveReplayPolicy.advance(
+            validate(connection, owner, isGroup, jid)
+            val stableIds = result.mamResultExtensions.map { it.id }
+            // Messages without a delay stamp are skipped here, so stamps can be shorter than
+            // stableIds.
+            val stamps =
+                result.mamResultExtensions.mapNotNull { it.forwarded.delayInformation?.stamp?.time }
+            // The advanced checkpoint is saved after every page, so a cancelled restore resumes
+            // from the last finished page.
+            checkpoint = (ArchiveReplayPolicy.advance(
+                previous = checkpoint,
+                ids = stableIds,
+                timestamps = stamps,
+                complete = result.isComplete
+            ) ?: checkpoint).also { store.save(it) }
+            onPage(result.mamResultExtensions.size)
+
+            if (result.isComplete) return
+            // A short pause between page requests spaces out archive queries.
+            delay(750)
+        }
+    }
+
+    // The control window starts from the newest archived timestamp of the page.
+    private fun recentControlWindow(query: MamManager.MamQuery): ArchiveCheckpoint =
+        ArchiveReplayPolicy.recentControlWindow(
+            query.mamResultExtensions
+                .mapNotNull { it.forwarded.delayInformation?.stamp?.time }
+                .maxOrNull() ?: 0L,
+        )
+
+    // Advances a fresh checkpoint with the page's result ids, the timestamps that exist and
+    // the completeness flag. An empty page leaves the store unchanged.
+    private fun seedRecent(query: MamManager.MamQuery, store: ArchiveCheckpointStore) {
+        val results = query.mamResultExtensions
+        if (results.isNotEmpty()) {
+            store.save(
+                ArchiveReplayPolicy.advance(
                     ArchiveCheckpoint(),
                     results.map { it.id },
                     results.mapNotNull { it.forwarded.delayInformation?.stamp?.time },
                     query.isComplete,
                 ) ?: return
-                store.save(checkpoint)
-            }
+            )
         }
-
-        // Throws when the session or the joined room changed while the archive was queried.
-        fun validate() {
-            // The connection is compared by identity, so a new connection object for the same
-            // account still fails. error() throws IllegalStateException, which leaves
-            // restoreArchive before anything is saved.
-            if (connection === active && active.isAuthenticated && getAuthenticatedUserJid() == owner) {
-                if (group && !joinedRooms.containsKey(JidCreate.entityBareFrom(jid))) {
-                    error("archive_room_not_joined")
-                }
-                return
-            }
-            error("archive_session_changed")
-        }
-
-        // A group reads the room's own archive, while a direct chat reads the user's archive,
-        // which the query below filters to that contact's bare JID (the account's restore names
-        // none and reads the whole archive).
-        val mamManager = if (group) {
-            MamManager.getInstanceFor(active, JidCreate.entityBareFrom(jid))
-        } else {
-            MamManager.getInstanceFor(active)
-        }
-        val query = mamManager.queryArchive(
-            MamManager.MamQueryArgs.builder()
-                .limitResultsToJid(if (group || jid.isEmpty()) null else JidCreate.bareFrom(jid))
-                .queryLastPage()
-                .build(),
-        )
-        // Validation runs after the query because the session can change while the network call is
-        // waiting.
-        validate()
-        if (recent) {
-            checkpoint = recentControlWindow(query)
-            store.save(checkpoint)
-        } else {
-            seedRecent(query)
-        }
-        onPage(query.messageCount)
     }
+
+    // Throws when the session or the joined room changed while the archive was queried.
+    private fun validate(active: AbstractXMPPConnection, owner: String, group: Boolean, jid: String) {
+        // The connection is compared by identity, so a new connection object for the same
+        // account still fails. error() throws IllegalStateException, which leaves
+        // restoreArchive before anything is saved.
+        if (connection === active && active.isAuthenticated && getAuthenticatedUserJid() == owner) {
+            if (group && !joinedRooms.containsKey(JidCreate.entityBareFrom(jid))) {
+                error("archive_room_not_joined")
+            }
+            return
+        }
+        error("archive_session_changed")
+    }
+
+    // The newest page of the archive (RSM "before" with no id).
+    private fun MamManager.queryLatestPage(): MamManager.MamQuery =
+        queryArchive(MamManager.MamQueryArgs.builder().queryLastPage().build())
 
     /**
      * Saves a message that EncryptedInboxMessage recognises, stored with a placeholder text. If
@@ -1733,10 +1821,10 @@ class XmppChatHandler(
                 }
                 try {
                     restoreArchive(
-                        active = connection,
+                        connection = connection,
                         owner = owner,
                         jid = jid,
-                        group = true,
+                        isGroup = true,
                     )
                     return@async true
                 } catch (error: kotlinx.coroutines.CancellationException) {
