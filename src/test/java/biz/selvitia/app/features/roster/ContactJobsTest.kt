@@ -103,6 +103,8 @@ class ContactJobsTest {
         asking.sendStanza(asking.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.subscribe).to(JidCreate.bareFrom(me.jid)).build())
         PingManager.getInstanceFor(asking).pingMyServer() // the server has taken the request before the sign-in
         compose.signedIn(me)
+        // The request's in-app notice lies over the top bar and the tabs until its 3.5 s pass on the test's frame clock.
+        compose.mainClock.advanceTimeBy(4_000)
         compose.tap(text(R.string.help_contacts_title))
         compose.tap(hasClickAction() and hasAnySibling(hasText(stranger.user)), "the accept button")
         await("the accepted request") { accepted.isNotEmpty() }
