@@ -989,10 +989,11 @@ class XmppChatHandler(
             }
 
             // Direction narrows the lookup only in direct chats; room replicas match whichever way
-            // they go.
+            // they go. A room's live copy is stored under the room's stanza id, which is the
+            // archive id when the archived copy carries none.
             val existing = chatMessageDao.findMessageReplica(
                 ownerJid, conversationJid, stableId, item.id, if (isGroupChat) null else outgoing,
-            )
+            ) ?: if (isGroupChat) chatMessageDao.findConversationStanza(ownerJid, conversationJid, item.id) else null
             if (existing != null) {
                 // A duplicate only gains its archive id and archived timestamp; encrypted rows are
                 // left unchanged and no new row is added.
