@@ -13,6 +13,7 @@ package biz.selvitia.app.data.xmpp.handlers
 import android.content.Context
 import biz.selvitia.app.core.util.xmpp.CarbonCopyPolicy
 import biz.selvitia.app.core.util.xmpp.PlatformRoomRestriction
+import biz.selvitia.app.data.local.AppDatabase
 import biz.selvitia.app.data.local.dao.ChatMessageDao
 import biz.selvitia.app.data.xmpp.sync.CarbonSessionSetup
 import biz.selvitia.app.data.xmpp.sync.OutgoingTransportDelivery
@@ -52,6 +53,8 @@ import biz.selvitia.app.data.xmpp.sync.MessageReplicaIdentity
 import biz.selvitia.app.features.chat.forwarding.ForwardAttribution
 import biz.selvitia.app.features.chat.forwarding.ForwardPrivateDestination
 import biz.selvitia.app.features.chat.forwarding.MessageForwarding
+import biz.selvitia.app.features.chat.ignore.RoomIgnorePolicy
+import biz.selvitia.app.features.chat.ignore.RoomIgnoredMember
 import biz.selvitia.app.features.messageactions.MessageAction
 import biz.selvitia.app.features.messageactions.MessageActionDraftWire
 import biz.selvitia.app.features.security.messages.EncryptedInboxMessage
@@ -1030,11 +1033,17 @@ class XmppChatHandler(
             // The mention is detected before insertion so the flag and trigger text are saved with
             // the row.
             val match = mentionHandler.findMention(message, null)
-            val stored = message.copy(isMention = match != null, mentionTrigger = match?.triggerText)
+            // A line from a member this account ignores in the room is stored hidden, as the live ones are.
+            val ignored = AppDatabase.getDatabase(context).roomIgnoreDao().members(ownerJid, conversationJid)
+            val stored = message.copy(
+                isMention = match != null,
+                mentionTrigger = match?.triggerText,
+                hiddenByRoomIgnore = RoomIgnorePolicy.hidden(message, ignored.map(RoomIgnoredMember::member)),
+            )
             val rowId = chatMessageDao.insertMessage(stored)
-            // History is written only when the insert returned a non-negative row id, and uses
-            // that id so the entry points at the stored row.
-            if (rowId >= 0L && match != null) {
+            // History is written only when the insert returned a non-negative row id for a shown
+            // row, and uses that id so the entry points at the stored row.
+            if (rowId >= 0L && match != null && !stored.hiddenByRoomIgnore) {
                 mentionHandler.saveToHistory(stored.copy(id = rowId), match)
             }
         }
