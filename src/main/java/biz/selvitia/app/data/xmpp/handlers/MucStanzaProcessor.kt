@@ -161,8 +161,10 @@ internal class MucStanzaProcessor(
             }
         }
 
+        // A copy restored from the room archive first is stored under the archive id, which is the room's stanza id.
         if (stableId != null &&
-            handler.chatMessageDao.findConversationStanza(userJid, roomJid, stableId) != null
+            (handler.chatMessageDao.findConversationStanza(userJid, roomJid, stableId) != null ||
+                handler.chatMessageDao.findConversationArchive(userJid, roomJid, stableId) != null)
         ) {
             return
         }
