@@ -169,6 +169,9 @@ class RoomJobsTest {
         openRoomThroughDialog(unique("r"), R.string.room_create_button)
         click("the room menu", hasContentDescription(text(R.string.chat_more_options)))
         click("the room profile", hasText(text(R.string.chat_settings_label)))
+        // The room's activity card loads above the preferences and, landing after the pick, pushed them
+        // (and the picker with its crop dialog) out of the window.
+        await("the room's activity", hasText(text(R.string.room_activity_title)))
         scrollTo("room preferences", hasText("Room preferences"))
         click("room preferences", hasText("Room preferences"))
         scrollTo("choose", hasText(text(R.string.chat_wallpaper_choose)))
