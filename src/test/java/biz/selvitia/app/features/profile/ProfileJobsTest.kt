@@ -69,6 +69,8 @@ class ProfileJobsTest {
         sideConnection(me) { side ->
             val server = VCardManager.getInstanceFor(side)
             compose.navigate("edit-profile")
+            // The screen fills its fields from the server's vCard (a new account's name as nickname): a bio typed before that is overwritten.
+            compose.awaitShown(hasSetTextAction() and hasText(me.user))
             compose.awaitShown(hasSetTextAction() and hasText(text(R.string.profile_bio_label)))
             compose.onNode(hasSetTextAction() and hasText(text(R.string.profile_bio_label))).performTextInput(bio)
             compose.tap(text(R.string.save_settings_button))
