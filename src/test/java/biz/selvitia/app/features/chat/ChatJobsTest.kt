@@ -138,6 +138,8 @@ class ChatJobsTest {
         node(hasSetTextAction()).performTextInput("to be retracted")
         node(hasContentDescription(string(R.string.action_send))).performClick()
         assertEquals("to be retracted", next(inbox)?.body)
+        // The peer can have the message before this screen shows its row.
+        waitFor { text("to be retracted") }
 
         val remove = string(R.string.global_remove)
         node(hasText("to be retracted")).performTouchInput { longClick() }
