@@ -1,7 +1,12 @@
 package biz.selvitia.app.features.roster
 
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -10,6 +15,8 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
@@ -54,6 +61,9 @@ class ContactJobsTest {
 
     private fun text(id: Int) = compose.activity.getString(id)
 
+    /** The request row's accept button: the list's rows are siblings of the requester's name too, so a contact's row also has it beside it. */
+    private fun accept(user: String) = hasClickAction() and hasAnySibling(hasText(user)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+
     /** Waits on the server's answers: a minute, as a server shared by several suites at once can be slow to route them. */
     private fun await(what: String, done: () -> Boolean) = compose.awaitWithLooper(60_000, what = { what }, done = done)
 
@@ -89,7 +99,8 @@ class ContactJobsTest {
         asking.addAsyncStanzaListener({ accepted += it as Presence }) { it is Presence && it.type == Presence.Type.subscribed }
         asking.sendStanza(asking.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.subscribe).to(JidCreate.bareFrom(me.jid)).build())
         await("the contact request (${compose.activity.xmppManager.subscriptionRequests.value})") { compose.shows(hasText(text(R.string.contact_requests_title))) }
-        compose.tap(hasClickAction() and hasAnySibling(hasText(stranger.user)), "the accept button")
+        // Through the click action, not a touch: the request's rows come in above the shown ones while the request's in-app notice lies over the list's top.
+        await("the accept button") { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(accept(stranger.user)); compose.onAllNodes(accept(stranger.user)).onFirst().performSemanticsAction(SemanticsActions.OnClick) }.isSuccess }
         await("the accepted request") { accepted.isNotEmpty() }
     }
 
@@ -106,7 +117,7 @@ class ContactJobsTest {
         // The request's in-app notice lies over the top bar and the tabs until its 3.5 s pass on the test's frame clock.
         compose.mainClock.advanceTimeBy(4_000)
         compose.tap(text(R.string.help_contacts_title))
-        compose.tap(hasClickAction() and hasAnySibling(hasText(stranger.user)), "the accept button")
+        compose.tap(accept(stranger.user), "the accept button")
         await("the accepted request") { accepted.isNotEmpty() }
     }
 
@@ -122,7 +133,7 @@ class ContactJobsTest {
         val first = peer(other)
         Roster.getInstanceFor(first).subscriptionMode = Roster.SubscriptionMode.accept_all
         first.sendStanza(first.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.subscribe).to(JidCreate.bareFrom(me.jid)).build())
-        compose.tap(hasClickAction() and hasAnySibling(hasText(other.user)), "the accept button")
+        compose.tap(accept(other.user), "the accept button")
         val status = "status ${System.nanoTime()}"
         await("the subscription both ways") { Roster.getInstanceFor(first).getEntry(JidCreate.bareFrom(me.jid))?.type == RosterPacket.ItemType.both }
         fun stored() = runBlocking { compose.activity.xmppManager.rosterFlow.first() }.firstOrNull { it.jidString == other.jid }
