@@ -88,6 +88,9 @@ class FlashJobTest {
         befriend(manager, friendManager)
 
         // A new account has no flash, so the shelf draws nothing: the roster's own create button starts one.
+        // The contact request's in-app notice lies over it, taking the touch,
+        // until its 3.5 s pass on the test's frame clock.
+        compose.mainClock.advanceTimeBy(4_000)
         compose.tap(activity.getString(R.string.flash_create))
         val reply = "hello from ${me.user}"
         val textField = hasSetTextAction() and hasText(activity.getString(R.string.flash_text_label))
