@@ -1,8 +1,10 @@
 package biz.selvitia.app.features.roster
 
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOn
@@ -88,7 +90,8 @@ class ContactJobsTest {
         val accepted = LinkedBlockingQueue<Presence>()
         asking.addAsyncStanzaListener({ accepted += it as Presence }) { it is Presence && it.type == Presence.Type.subscribed }
         asking.sendStanza(asking.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.subscribe).to(JidCreate.bareFrom(me.jid)).build())
-        await("the contact request (${compose.activity.xmppManager.subscriptionRequests.value})") { compose.shows(hasText(text(R.string.contact_requests_title))) }
+        // The list's header, not the request's in-app notice, whose title reads the same and shows before the list has the row.
+        await("the contact request (${compose.activity.xmppManager.subscriptionRequests.value})") { compose.shows(hasText(text(R.string.contact_requests_title)) and hasAnyAncestor(hasScrollToIndexAction())) }
         compose.tap(hasClickAction() and hasAnySibling(hasText(stranger.user)), "the accept button")
         await("the accepted request") { accepted.isNotEmpty() }
     }
