@@ -4,7 +4,9 @@ import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performClick
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.NativeAdminIq
@@ -14,6 +16,7 @@ import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.navigate
 import biz.selvitia.app.testing.shows
+import biz.selvitia.app.testing.shownTexts
 import biz.selvitia.app.testing.signIn
 import biz.selvitia.app.testing.tap
 import biz.selvitia.app.testing.freshAccount
@@ -57,7 +60,11 @@ class NoticeJobsTest {
         compose.tap(text(R.string.post_template_offer))
         compose.tap(text(R.string.action_card_review))
         compose.tap(text(R.string.action_card_send))
-        compose.awaitWithLooper(what = { "the post sent" }) { !compose.shows(hasText(text(R.string.action_card_send))) }
+        // Send is disabled from its press until the send ends, so a Send still enabled lost the tap and is pressed again.
+        compose.awaitWithLooper(what = { "the post sent among ${compose.shownTexts()}" }) {
+            runCatching { compose.onNode(hasText(text(R.string.action_card_send)) and isEnabled()).performClick() }
+            !compose.shows(hasText(text(R.string.action_card_send)))
+        }
 
         compose.navigate("roster")
         compose.tap(hasContentDescription(text(R.string.logout)), "sign out")
