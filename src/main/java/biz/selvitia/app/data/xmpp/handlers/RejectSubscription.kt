@@ -1,5 +1,6 @@
 package biz.selvitia.app.data.xmpp.handlers
 
+import kotlinx.coroutines.flow.update
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.Presence
 import org.jxmpp.jid.BareJid
@@ -26,9 +27,9 @@ internal suspend fun XmppRosterHandler.rejectSubscription(
     activeConnection.sendStanza(unsubscribed)
 
     // Removes every request from the same bare JID, whatever resource it came from.
-    _subscriptionRequests.value = _subscriptionRequests.value.toMutableList().also { requests ->
+    _subscriptionRequests.update { current -> current.toMutableList().also { requests ->
         requests.removeAll { it.isSameBareJid(requesterBareJid) }
-    }
+    } }
 
     if (!isCurrentSession(activeConnection, owner)) return
 

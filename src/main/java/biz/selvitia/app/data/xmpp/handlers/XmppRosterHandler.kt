@@ -27,6 +27,7 @@ import java.util.WeakHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -145,13 +146,14 @@ import org.jxmpp.jid.impl.JidCreate
                         }
                     } else {
                         // A new list is assigned so the StateFlow emits. A list changed in place
-                        // would compare equal and not emit.
-                        val current = handler._subscriptionRequests.value.toMutableList()
+                        // would compare equal and not emit. Presence stanzas are handled on several
+                        // threads at once, so the list is changed atomically and no request is lost.
                         // The in-memory list and callback are de-duplicated by bare JID, but the
                         // database save below runs for every repeated request.
-                        if (current.none { it.asBareJid() == bareJid }) {
-                            current.add(bareJid)
-                            handler._subscriptionRequests.value = current
+                        val before = handler._subscriptionRequests.getAndUpdate { current ->
+                            if (current.none { it.asBareJid() == bareJid }) current + bareJid else current
+                        }
+                        if (before.none { it.asBareJid() == bareJid }) {
                             handler.onSubscriptionRequest(bareJid.toString())
                         }
                         handler.getScope().launch {
@@ -163,9 +165,7 @@ import org.jxmpp.jid.impl.JidCreate
                 // again.
                 Presence.Type.unsubscribe, Presence.Type.unsubscribed, Presence.Type.subscribed -> {
                     stanza.from?.asBareJid()?.let { bareJid ->
-                        val current = handler._subscriptionRequests.value.toMutableList()
-                        current.removeAll { it.asBareJid() == bareJid }
-                        handler._subscriptionRequests.value = current
+                        handler._subscriptionRequests.update { current -> current.filterNot { it.asBareJid() == bareJid } }
                     }
                     val client = handler.getConnection() ?: return
                     val ownerJid = handler.getAuthenticatedUserJid() ?: return
@@ -590,9 +590,9 @@ import org.jxmpp.jid.impl.JidCreate
                     .build()
                 activeConnection.sendStanza(accept)
                 // Drops every pending request for this bare JID, whatever resource it came from.
-                _subscriptionRequests.value = _subscriptionRequests.value.filterNot {
+                _subscriptionRequests.update { current -> current.filterNot {
                     it.asBareJid() == bareJid
-                }
+                } }
                 val roster = Roster.getInstanceFor(activeConnection)
                 val entry = roster.getEntry(bareJid)
                 // Read before any reciprocal request is sent; null when there is no roster entry,
