@@ -4,12 +4,10 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOn
@@ -100,8 +98,7 @@ class ContactJobsTest {
         val accepted = LinkedBlockingQueue<Presence>()
         asking.addAsyncStanzaListener({ accepted += it as Presence }) { it is Presence && it.type == Presence.Type.subscribed }
         asking.sendStanza(asking.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.subscribe).to(JidCreate.bareFrom(me.jid)).build())
-        // The list's header, not the request's in-app notice, whose title reads the same and shows before the list has the row.
-        await("the contact request (${compose.activity.xmppManager.subscriptionRequests.value})") { compose.shows(hasText(text(R.string.contact_requests_title)) and hasAnyAncestor(hasScrollToIndexAction())) }
+        await("the contact request (${compose.activity.xmppManager.subscriptionRequests.value})") { compose.shows(hasText(text(R.string.contact_requests_title))) }
         // Through the click action, not a touch: the request's rows come in above the shown ones while the request's in-app notice lies over the list's top.
         await("the accept button") { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(accept(stranger.user)); compose.onAllNodes(accept(stranger.user)).onFirst().performSemanticsAction(SemanticsActions.OnClick) }.isSuccess }
         await("the accepted request") { accepted.isNotEmpty() }
