@@ -832,6 +832,12 @@ class XmppChatHandler(
         isGroupChat: Boolean,
         incomingStatus: MessageStatus,
     ) {
+        // Lines from members this account ignores in the room are stored hidden, as the live ones are.
+        val ignored = if (isGroupChat) {
+            AppDatabase.getDatabase(context).roomIgnoreDao().members(ownerJid, jid).map(RoomIgnoredMember::member)
+        } else {
+            emptyList()
+        }
         for (item in messages) {
             val forwarded = item.forwarded
             // A forwarded stanza that is not a Message becomes null through the nullable cast and
@@ -1033,12 +1039,10 @@ class XmppChatHandler(
             // The mention is detected before insertion so the flag and trigger text are saved with
             // the row.
             val match = mentionHandler.findMention(message, null)
-            // A line from a member this account ignores in the room is stored hidden, as the live ones are.
-            val ignored = AppDatabase.getDatabase(context).roomIgnoreDao().members(ownerJid, conversationJid)
             val stored = message.copy(
                 isMention = match != null,
                 mentionTrigger = match?.triggerText,
-                hiddenByRoomIgnore = RoomIgnorePolicy.hidden(message, ignored.map(RoomIgnoredMember::member)),
+                hiddenByRoomIgnore = RoomIgnorePolicy.hidden(message, ignored),
             )
             val rowId = chatMessageDao.insertMessage(stored)
             // History is written only when the insert returned a non-negative row id for a shown
