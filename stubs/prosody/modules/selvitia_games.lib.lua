@@ -258,6 +258,10 @@ local function in_check(p) return attacked(p, king_square(p, p.side), p.side == 
 local function mark_of(game, user) return user == game.x and "x" or "o"; end
 local function other_player(game, user) return user == game.x and game.o or game.x; end
 
+local function player_name(s, user)
+	return s.profiles[user] or local_part(user) or user;
+end
+
 local function record_result(service, s, room, game, winner, reason)
 	game.status, game.winner, game.reason, game.ended_at = "finished", winner or "", reason, now();
 	for _, player in ipairs { game.x, game.o } do
@@ -273,7 +277,9 @@ local function record_result(service, s, room, game, winner, reason)
 			end
 		end
 	end
+	-- The players by the names the app shows in the room (the computer by the app's own label).
 	table.insert(s.rounds, 1, { id = game.id, room = room, x = game.x, o = game.o, winner = game.winner,
+		["x-name"] = player_name(s, game.x), ["o-name"] = game.o ~= "computer" and player_name(s, game.o) or nil,
 		reason = reason, ["ended_at"] = game.ended_at, started_at = game.started });
 end
 
@@ -335,10 +341,6 @@ local function game_attrs(service, game)
 		a.check = in_check(p);
 	end
 	return a;
-end
-
-local function player_name(s, user)
-	return s.profiles[user] or local_part(user) or user;
 end
 
 local function room_rule_allows(s, room, user)

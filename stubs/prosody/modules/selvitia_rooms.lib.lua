@@ -125,7 +125,7 @@ support.cases = support.cases or {};
 support.settlements = support.settlements or {};
 support.income = support.income or {};
 support.requests = support.requests or {};
-local OWNER_SHARE = module:get_option_number("selvitia_room_support_owner_share", 50);
+local OWNER_SHARE = module:get_option_number("selvitia_room_support_owner_share", 60);
 local function month_key(t) return os.date("!%Y-%m", t); end
 local function support_room(room)
 	local r = support.rooms[room];
