@@ -503,7 +503,7 @@ local function game_service(service)
 	handlers.purchase = subscription_purchase(service, s, catalog);
 	handlers.leaders = function(ctx, reply)
 		for _, row in ipairs(leader_rows(s)) do
-			reply:add("leader", { jid = row.user, name = player_name(s, row.user), wins = row.stat.wins,
+			reply:add("score", { player = row.user, name = player_name(s, row.user), wins = row.stat.wins,
 				losses = row.stat.losses, draws = row.stat.draws, points = row.stat.points });
 		end
 	end
