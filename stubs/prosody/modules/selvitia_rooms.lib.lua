@@ -358,9 +358,10 @@ serve("selvitia:room-support:1", dispatch(support_handlers));
 
 ---------------------------------------------------------------------------------------------------
 -- Suggested rooms: up to three ranked rooms shown on the rooms tab. Managers (role
--- "entertainment") set or delete ranks; users book a rank at the pricing the owner sets.
+-- "entertainment") set or delete ranks; users book a rank at the pricing the owner sets. Each
+-- placement keeps its own slot (rank, hours); a rank shows the room whose slot covers now.
 local suggested = table_for("suggested_rooms");
-suggested.ranks = suggested.ranks or {};
+suggested.slots = suggested.slots or {};
 suggested.bookings = suggested.bookings or {};
 suggested.audit = suggested.audit or {};
 suggested.access = suggested.access or {};
@@ -380,17 +381,23 @@ local function quote(a)
 	local rank = number(a.rank, 0);
 	if rank < 1 or rank > 3 or placements < 1 or placements > 15 or duration < 1 then return nil; end
 	local p = suggested.pricing;
-	local per = p.communicate + p.joined + p.saved + p.discovered;
-	-- Durations and start offsets are in seconds; the price is per placement and started hour.
+	-- placements is a bit mask (1 communicate, 2 joined, 4 saved, 8 discovered); the chosen ones' rates add up.
+	local per = 0;
+	for i, rate in ipairs({ p.communicate, p.joined, p.saved, p.discovered }) do
+		if math.floor(placements / 2 ^ (i - 1)) % 2 == 1 then per = per + rate; end
+	end
+	-- Durations and start offsets are in seconds; the price is per started hour.
 	local hours = math.max(1, math.ceil(duration / 3600));
 	local starts = number(a["start-at"], 0) > 0 and number(a["start-at"], 0) or now() + number(a["starts-in"], 0);
-	return { price = per * placements * hours, starts = starts, expires = starts + duration };
+	return { price = per * hours, starts = starts, expires = starts + duration };
 end
+local function overlaps(r, rank, starts, expires) return r.rank == rank and r.expires > starts and r.starts < expires; end
 local function active_ranks()
 	local t, rows = now(), {};
 	for rank = 1, 3 do
-		local r = suggested.ranks[rank];
-		if r and r.expires > t and r.starts <= t then rows[#rows + 1] = r; end
+		for _, r in ipairs(suggested.slots) do
+			if overlaps(r, rank, t, t + 1) then rows[#rows + 1] = r; end
+		end
 	end
 	return rows;
 end
@@ -453,8 +460,12 @@ local function place(ctx, a, source)
 	if rank < 1 or rank > 3 or not room:find("@" .. muc_host, 1, true) then return "bad-request"; end
 	local q = quote(a);
 	if not q then return "bad-request"; end
-	suggested.ranks[rank] = { rank = rank, room = room, message = a.message or "", placements = number(a.placements, 1),
-		starts = q.starts, expires = q.expires, by = ctx.user, source = source };
+	-- A manager's set replaces the slots its rank has in its hours (buy refuses those hours before).
+	for i = #suggested.slots, 1, -1 do
+		if overlaps(suggested.slots[i], rank, q.starts, q.expires) then table.remove(suggested.slots, i); end
+	end
+	table.insert(suggested.slots, { rank = rank, room = room, message = a.message or "", placements = number(a.placements, 1),
+		starts = q.starts, expires = q.expires, by = ctx.user, source = source });
 	table.insert(suggested.audit, 1, { id = audit_id(), at = now(), actor = ctx.user, action = source, kind = "rank", detail = room, room = room, rank = rank });
 	suggestions_changed();
 end
@@ -467,8 +478,10 @@ end
 suggested_handlers.delete = function(ctx, reply)
 	if not has_role(ctx.user, "entertainment") then return "forbidden"; end
 	local rank = number(ctx.args.rank, 0);
-	if not suggested.ranks[rank] then return "item-not-found"; end
-	suggested.ranks[rank] = nil;
+	local found;
+	for i, r in ipairs(suggested.slots) do if overlaps(r, rank, now(), now() + 1) then found = i; end end
+	if not found then return "item-not-found"; end
+	table.remove(suggested.slots, found);
 	table.insert(suggested.audit, 1, { id = audit_id(), at = now(), actor = ctx.user, action = "delete", kind = "rank", detail = tostring(rank), rank = rank });
 	suggestions_changed();
 	suggested_handlers[""](ctx, reply);
@@ -489,14 +502,15 @@ suggested_handlers.buy = function(ctx, reply)
 	local q = quote(a);
 	if not q then return "bad-request"; end
 	if number(a["pricing-revision"], -1) ~= suggested.pricing.revision or number(a["expected-price"], -1) ~= q.price then return "conflict"; end
-	local r = suggested.ranks[number(a.rank, 0)];
-	if r and r.expires > q.starts and r.starts < q.expires then return "not-allowed"; end
+	for _, r in ipairs(suggested.slots) do
+		if overlaps(r, number(a.rank, 0), q.starts, q.expires) then return "not-allowed"; end
+	end
 	if wallet_balance(ctx.user) < q.price then return "not-acceptable"; end
 	if q.price > 0 then wallet_post(ctx.user, "suggested-room", -q.price, room); end
 	local err = place(ctx, a, "buy");
 	if err then return err; end
 	local row = { ["request-id"] = a["request-id"], room = room, rank = number(a.rank, 0), placements = number(a.placements, 1),
-		starts = q.starts, expires = q.expires, ["price-stc"] = q.price };
+		starts = q.starts, expires = q.expires, ["price-stc"] = q.price, ["cancelled-at"] = 0, ["refunded-stc"] = 0 };
 	table.insert(suggested.bookings, 1, { key = key, user = ctx.user, row = row });
 	reply:set { paid = true };
 	reply:add("booking", row);
@@ -506,13 +520,14 @@ suggested_handlers["my-bookings"] = function(ctx, reply)
 end
 suggested_handlers.cancel = function(ctx, reply)
 	for _, b in ipairs(suggested.bookings) do
-		if b.user == ctx.user and b.row["request-id"] == ctx.args["request-id"] and not b.row["cancelled-at"] then
+		if b.user == ctx.user and b.row["request-id"] == ctx.args["request-id"] and b.row["cancelled-at"] == 0 then
 			if b.row.starts <= now() then return "not-allowed"; end
 			b.row["cancelled-at"] = now();
 			b.row["refunded-stc"] = b.row["price-stc"];
 			if b.row["price-stc"] > 0 then wallet_post(ctx.user, "suggested-room-refund", b.row["price-stc"], b.row.room); end
-			local r = suggested.ranks[b.row.rank];
-			if r and r.room == b.row.room and r.starts == b.row.starts then suggested.ranks[b.row.rank] = nil; suggestions_changed(); end
+			for i, r in ipairs(suggested.slots) do
+				if r.rank == b.row.rank and r.room == b.row.room and r.starts == b.row.starts then table.remove(suggested.slots, i); suggestions_changed(); break; end
+			end
 			reply:set { refunded = true };
 			reply:add("booking", b.row);
 			return;
@@ -522,9 +537,8 @@ suggested_handlers.cancel = function(ctx, reply)
 end
 suggested_handlers.calendar = function(ctx, reply)
 	local from, to = number(ctx.args.from, 0), number(ctx.args.to, math.huge);
-	for rank = 1, 3 do
-		local r = suggested.ranks[rank];
-		if r and r.expires > from and r.starts < to then reply:add("slot", { rank = rank, starts = r.starts, expires = r.expires, room = r.room }); end
+	for _, r in ipairs(suggested.slots) do
+		if r.expires > from and r.starts < to then reply:add("slot", { rank = r.rank, starts = r.starts, expires = r.expires, room = r.room }); end
 	end
 end
 local function sales_rows()

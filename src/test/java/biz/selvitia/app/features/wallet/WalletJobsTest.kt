@@ -13,6 +13,9 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
+import biz.selvitia.app.core.util.xmpp.SuggestedRoom
+import biz.selvitia.app.core.util.xmpp.SuggestedRoomsIq
+import biz.selvitia.app.core.util.xmpp.SuggestionPricing
 import biz.selvitia.app.core.util.xmpp.WalletIq
 import biz.selvitia.app.core.util.xmpp.WalletProduct
 import biz.selvitia.app.testing.LocalServer
@@ -21,11 +24,14 @@ import biz.selvitia.app.testing.awaitShown
 import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.navigate
 import biz.selvitia.app.testing.freshAccount
+import biz.selvitia.app.testing.runWithLooper
 import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.testing.signedIn
 import java.util.UUID
+import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smackx.muc.MultiUserChatManager
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,5 +82,53 @@ class WalletJobsTest {
         compose.awaitText(text(R.string.wallet_purchase_success))
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 200)))
+    }
+
+    /**
+     * J33: a suggested-room booking is paid at the chosen placements' rates per hour and listed in
+     * the buyer's history; a second booking of the same position at other hours keeps the first in
+     * the calendar.
+     */
+    @Test fun suggestedRoomBookingsKeepTheirSlots() {
+        val user = compose.freshAccount("book")
+        val room = "r" + UUID.randomUUID().toString().replace("-", "").take(10) + "@" + LocalServer.MUC_HOST
+        WalletIq.registerProvider()
+        SuggestedRoomsIq.registerProvider()
+        // The owner prices the placements (Discovered 3 coins an hour) and puts 100 coins in the buyer's wallet.
+        sideConnection(LocalServer.OWNER) { owner ->
+            val revision = owner.set<SuggestedRoomsIq>(SuggestedRoomsIq.pricing(), IQ.Type.get).pricing!!.revision
+            owner.set<SuggestedRoomsIq>(SuggestedRoomsIq.setPricing(SuggestionPricing(5, 7, 11, 3, revision, 0, 0)))
+            owner.set<WalletIq>(WalletIq.fundAgency(LocalServer.OWNER.user, 100, "", UUID.randomUUID().toString()))
+            owner.set<WalletIq>(WalletIq.chargeCustomer(user.user, 100, "", UUID.randomUUID().toString()))
+        }
+        sideConnection(user) { connection ->
+            MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(JidCreate.entityBareFrom(room))
+                .create(Resourcepart.from("host")).makeInstant()
+        }
+
+        compose.signedIn(user)
+        val manager = compose.activity.xmppManager
+        val hour = 3600L
+        val now = System.currentTimeMillis() / 1000
+        val offer = SuggestedRoom(1, room, "", SuggestedRoom.DISCOVERED, 0L)
+        // Two hours of position 1, as the purchase screen quotes and buys them.
+        fun book(startsAt: Long): String = compose.runWithLooper {
+            val quote = manager.suggestedRoomsRequest(SuggestedRoomsIq.quote(offer, 2 * hour, startsAt - now, startsAt)).quote!!
+            UUID.randomUUID().toString().also { manager.suggestedRoomsRequest(SuggestedRoomsIq.buy(offer, 2 * hour, startsAt - now, quote, it), true) }
+        }
+        // The server keeps the slots of earlier runs: these hours come after all of them.
+        val booked = compose.runWithLooper { manager.suggestedRoomsRequest(SuggestedRoomsIq.calendar(now, now + 5270400L)).slots }
+        val start = (booked.filter { it.rank == 1 }.maxOfOrNull { it.expiresAtSeconds } ?: now) / hour * hour + 2 * hour
+        val first = book(start)
+        val second = book(start + 4 * hour)
+
+        val bookings = compose.runWithLooper { manager.suggestedRoomsRequest(SuggestedRoomsIq.myBookings()).bookings }
+        assertEquals(setOf(first to 6L, second to 6L), bookings.map { it.requestId to it.priceStc }.toSet())
+        val slots = compose.runWithLooper { manager.suggestedRoomsRequest(SuggestedRoomsIq.calendar(start, start + 6 * hour)).slots }
+        assertEquals(setOf(start to start + 2 * hour, start + 4 * hour to start + 6 * hour),
+            slots.filter { it.rank == 1 }.map { it.startsAtSeconds to it.expiresAtSeconds }.toSet())
+        // The purchase screen's history lists the bookings, each with its cancel button.
+        compose.navigate("suggested-room-purchase")
+        compose.awaitShown(hasText(text(R.string.suggestion_cancel)))
     }
 }
