@@ -510,7 +510,7 @@ suggested_handlers.buy = function(ctx, reply)
 	local err = place(ctx, a, "buy");
 	if err then return err; end
 	local row = { ["request-id"] = a["request-id"], room = room, rank = number(a.rank, 0), placements = number(a.placements, 1),
-		starts = q.starts, expires = q.expires, ["price-stc"] = q.price, ["cancelled-at"] = 0, ["refunded-stc"] = 0 };
+		starts = q.starts, expires = q.expires, ["price-stc"] = q.price, ["cancelled-at"] = 0, ["refunded-stc"] = 0, buyer = ctx.user };
 	table.insert(suggested.bookings, 1, { key = key, user = ctx.user, row = row });
 	reply:set { paid = true };
 	reply:add("booking", row);
@@ -520,11 +520,12 @@ suggested_handlers["my-bookings"] = function(ctx, reply)
 end
 suggested_handlers.cancel = function(ctx, reply)
 	for _, b in ipairs(suggested.bookings) do
-		if b.user == ctx.user and b.row["request-id"] == ctx.args["request-id"] and b.row["cancelled-at"] == 0 then
+		-- The buyer cancels their own booking; a manager any booking from the sales list.
+		if (b.user == ctx.user or has_role(ctx.user, "entertainment")) and b.row["request-id"] == ctx.args["request-id"] and b.row["cancelled-at"] == 0 then
 			if b.row.starts <= now() then return "not-allowed"; end
 			b.row["cancelled-at"] = now();
 			b.row["refunded-stc"] = b.row["price-stc"];
-			if b.row["price-stc"] > 0 then wallet_post(ctx.user, "suggested-room-refund", b.row["price-stc"], b.row.room); end
+			if b.row["price-stc"] > 0 then wallet_post(b.user, "suggested-room-refund", b.row["price-stc"], b.row.room); end
 			for i, r in ipairs(suggested.slots) do
 				if r.rank == b.row.rank and r.room == b.row.room and r.starts == b.row.starts then table.remove(suggested.slots, i); suggestions_changed(); break; end
 			end
