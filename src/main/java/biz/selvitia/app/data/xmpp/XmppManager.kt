@@ -859,9 +859,11 @@ class XmppManager(
         updateHandlersConnection(transport)
         _connectionState.value = ConnectionState.Authenticated
         if (!resumed) {
-            // Requests the server holds come right after this presence: setupRoster's request
-            // listener (and its manual mode, so Smack's default does not refuse them) comes first.
+            // Requests and messages the server holds come right after this presence: setupRoster's
+            // request listener (and its manual mode, so Smack's default does not refuse them) and the
+            // message listener come first.
             rosterHandler.setupRoster()
+            chatHandler.setupChatManager(transport)
             runCatching { transport.sendStanza(PresencePolicy.saved(_currentSettings.value)) }
             _currentPresence.value = PresencePolicy.saved(_currentSettings.value)
         }

@@ -58,6 +58,7 @@ import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jivesoftware.smackx.message_correct.element.MessageCorrectExtension
+import org.jivesoftware.smackx.ping.PingManager
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -264,6 +265,35 @@ class ChatJobsTest {
         signIn(account())
         waitFor { compose.activity.xmppManager.archiveRestoreState.value == XmppManager.ArchiveRestoreState.COMPLETE }
         assertFalse(text(string(R.string.account_restore_failed)))
+    }
+
+    /**
+     * J8: what the server kept for an account that never signed in arrives with its first sign-in
+     * as new: each message once, counted unread on the chat list, and the peer's correction changes it.
+     */
+    @Test fun messagesWaitingForTheFirstSignInShowOnceAndUnread() {
+        val me = account()
+        val peer = peer(account())
+        val first = Message(JidCreate.entityBareFrom(me.jid), Message.Type.chat).apply { body = "waiting one" }
+        peer.sendStanza(first)
+        write(peer, me, "waiting two")
+        write(peer, me, "waiting three")
+        PingManager.getInstanceFor(peer).pingMyServer() // the server has stored all three before the sign-in
+        signIn(me)
+        // The three arrive with one delay stamp, so which one the row shows as last is not told.
+        val name = peer.user.localpart.toString()
+        waitFor {
+            compose.activity.xmppManager.archiveRestoreState.value == XmppManager.ArchiveRestoreState.COMPLETE &&
+                compose.onAllNodes(hasText(name) and hasText("3")).fetchSemanticsNodes().isNotEmpty()
+        }
+        openChat(name)
+        // Waited for, not asserted: an in-app notice of one of them may still lie over the chat.
+        waitFor { listOf("waiting one", "waiting two", "waiting three").all { compose.onAllNodes(hasText(it)).fetchSemanticsNodes().size == 1 } }
+        peer.sendStanza(Message(first.to, Message.Type.chat).apply {
+            body = "one, corrected"
+            addExtension(MessageCorrectExtension(first.stanzaId))
+        })
+        waitFor { text("one, corrected") && !text("waiting one") }
     }
 
     @Test fun reactionFromTheMessageMenuShowsUnderTheMessage() {

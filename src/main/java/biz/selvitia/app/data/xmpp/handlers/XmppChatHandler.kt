@@ -1451,10 +1451,13 @@ class XmppChatHandler(
         ingestArchiveItems(flashes, ownerJid, activeConnection, jid, isGroupChat, incomingStatus)
 
         // For example, 250 normal items become three archiveBatch calls, holding 100, 100 and 50
-        // items.
+        // items. Each holds the live path's lock, so a message both bring is checked and stored once,
+        // and a delivery already waiting (the sign-in's offline messages) is stored first, unread.
         normals.chunked(100).forEach { chunk ->
-            chatMessageDao.archiveBatch {
-                ingestArchiveItems(chunk, ownerJid, activeConnection, jid, isGroupChat, incomingStatus)
+            incomingMessageMutex.withLock {
+                chatMessageDao.archiveBatch {
+                    ingestArchiveItems(chunk, ownerJid, activeConnection, jid, isGroupChat, incomingStatus)
+                }
             }
         }
     }
