@@ -264,14 +264,19 @@ end
 
 local function record_result(service, s, room, game, winner, reason)
 	game.status, game.winner, game.reason, game.ended_at = "finished", winner or "", reason, now();
+	-- A played round counts for the service's leaders and the room's own (a cancelled invitation for none).
+	local r = room_state(s, room);
+	r.stats = r.stats or {};
 	for _, player in ipairs { game.x, game.o } do
-		if player ~= "computer" then
-			local stat = s.stats[player] or { wins = 0, losses = 0, draws = 0, points = 0 };
-			s.stats[player] = stat;
+		if player ~= "computer" and reason ~= "cancelled" then
 			local outcome;
-			if not winner or winner == "" then stat.draws = stat.draws + 1; stat.points = stat.points + 1; outcome = "draw";
-			elseif winner == player then stat.wins = stat.wins + 1; stat.points = stat.points + 3; outcome = "win";
-			else stat.losses = stat.losses + 1; outcome = "loss"; end
+			for _, stats in ipairs { s.stats, r.stats } do
+				local stat = stats[player] or { wins = 0, losses = 0, draws = 0, points = 0 };
+				stats[player] = stat;
+				if not winner or winner == "" then stat.draws = stat.draws + 1; stat.points = stat.points + 1; outcome = "draw";
+				elseif winner == player then stat.wins = stat.wins + 1; stat.points = stat.points + 3; outcome = "win";
+				else stat.losses = stat.losses + 1; outcome = "loss"; end
+			end
 			if game_progress_result then
 				game_progress_result(player, service, game, outcome, other_player(game, player) == "computer" and "computer" or "human");
 			end
@@ -501,8 +506,10 @@ local function game_service(service)
 	end
 	handlers.catalog = catalog;
 	handlers.purchase = subscription_purchase(service, s, catalog);
+	-- A room's board (the room given) or the all-rooms board.
 	handlers.leaders = function(ctx, reply)
-		for _, row in ipairs(leader_rows(s)) do
+		local board = (ctx.args.room or "") ~= "" and { stats = (s.rooms[room_jid(ctx.args.room)] or {}).stats or {} } or s;
+		for _, row in ipairs(leader_rows(board)) do
 			reply:add("score", { player = row.user, name = player_name(s, row.user), wins = row.stat.wins,
 				losses = row.stat.losses, draws = row.stat.draws, points = row.stat.points });
 		end
