@@ -114,6 +114,7 @@ import biz.selvitia.app.features.chat.components.roomParticipantRoleText
 import biz.selvitia.app.features.chat.ignore.RoomIgnoredMembersPanel
 import biz.selvitia.app.features.flashes.components.RoomFlashShelf
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.flowOf
 import androidx.compose.material.icons.filled.SportsEsports
 import biz.selvitia.app.features.audio.RoomAudioStageController
 import biz.selvitia.app.features.audio.RoomAudioStageHost
@@ -121,6 +122,7 @@ import biz.selvitia.app.features.roomactivity.DrawingRelayPanel
 import biz.selvitia.app.features.roomactivity.RoomGroupActivity
 import biz.selvitia.app.features.roomactivity.rememberRoomActivityEntries
 import biz.selvitia.app.features.roomgames.RoomGamesDock
+import biz.selvitia.app.data.xmpp.encryptedControlVersion
 import biz.selvitia.app.data.xmpp.readEncryptedMessage
 import biz.selvitia.app.data.xmpp.refreshSendEncryptionMode
 import biz.selvitia.app.data.xmpp.sendEncryptionModes
@@ -1002,7 +1004,12 @@ private fun ConversationMessageRow(
         }
     }
     // A sealed direct message is stored with a placeholder: its text is what the verified read opens.
-    val sealedText by produceState<String?>(null, message.id, message.isEncrypted, message.isEdited) {
+    // The read is run again when the row's controls move (it leaves the outbox, a read marker, edit or
+    // reaction for it arrives), as the read is what projects them onto the row.
+    val controls by remember(message.ownerJid, message.contactJid, message.id, message.isEncrypted) {
+        if (message.isEncrypted) viewModel.xmppManager.encryptedControlVersion(message.ownerJid, message.contactJid, message.id) else flowOf(0L)
+    }.collectAsState(0L)
+    val sealedText by produceState<String?>(null, message.id, message.isEncrypted, message.isEdited, controls) {
         if (message.isEncrypted && !message.isGroupChat) {
             value = try {
                 viewModel.xmppManager.readEncryptedMessage(message.ownerJid, message.contactJid, message.id).body

@@ -424,10 +424,17 @@ class ChatJobsTest {
             assertFalse(sealed.toXML().toString().contains("this stays between us"))
             // The server's stored copy confirms it: the sealed message leaves "pending" as a plain one does.
             waitFor { text(compose.activity.getString(R.string.status_label, "sent")) }
+            node(hasSetTextAction()).performTextInput("and so does this")
+            node(hasContentDescription(string(R.string.action_send))).performClick()
+            waitFor { count(compose.activity.getString(R.string.status_label, "sent")) == 2 }
 
-            // The other account's app answers in the same protected conversation: the chat here opens its text.
-            compose.runWithLooper { otherSession.sendMessage(me.jid, "a sealed answer") }
-            waitFor(60_000) { text("a sealed answer") && text("this stays between us") }
+            // The other account's app answers twice in the same protected conversation: the chat here opens their text.
+            compose.runWithLooper { otherSession.sendMessage(me.jid, "a sealed answer"); otherSession.sendMessage(me.jid, "a second answer") }
+            waitFor(60_000) { text("a sealed answer") && text("a second answer") && text("this stays between us") }
+            // Its chat marks them read: its sealed read marker turns both rows here "read" and is no bubble of its own.
+            compose.runWithLooper { otherSession.markConversationMessagesAsRead(me.jid, false) }
+            waitFor(60_000) { count(compose.activity.getString(R.string.status_label, "read")) == 2 }
+            assertFalse(text(string(R.string.encrypted_message_unavailable)))
         }
     }
 
@@ -476,6 +483,8 @@ class ChatJobsTest {
     private fun node(matcher: SemanticsMatcher): SemanticsNodeInteraction = compose.onAllNodes(matcher)[0]
 
     private fun text(value: String) = compose.onAllNodes(hasText(value)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun count(value: String) = compose.onAllNodes(hasText(value)).fetchSemanticsNodes().size
 
     /** Runs the main looper, its clock moving on with the test's own waits (view models debounce). */
     private fun idle() {

@@ -15,6 +15,7 @@ import biz.selvitia.app.features.chat.model.UnreadCountRow
 import biz.selvitia.app.features.security.messages.CapturedEncryptedMessage
 import biz.selvitia.app.features.security.messages.EncryptedControlReference
 import biz.selvitia.app.features.security.messages.EncryptedMessagePayload
+import biz.selvitia.app.features.security.wire.EncryptedControlHint
 
 import kotlinx.coroutines.flow.Flow
 
@@ -373,8 +374,8 @@ interface ChatMessageDao {
     suspend fun insertEncryptedControlReference(reference: EncryptedControlReference)
 
     /**
-     * Message and payload are inserted in one transaction. If the payload insert throws, the
-     * message row is rolled back too.
+     * Message, payload and control reference are inserted in one transaction. If the payload or
+     * reference insert throws, the message row is rolled back too.
      */
     @Transaction
     suspend fun insertEncryptedMessage(captured: CapturedEncryptedMessage): Long {
@@ -382,6 +383,14 @@ interface ChatMessageDao {
         // The payload is linked to the row id just generated; any messageId already in the
         // captured payload is replaced.
         insertEncryptedPayload(EncryptedMessagePayload(inserted, captured.ciphertext))
+        // The control reference is optional and must pass EncryptedControlHint.valid before it
+        // is linked to the new id.
+        captured.controlReference?.let { controlReference ->
+            require(EncryptedControlHint.valid(controlReference))
+            insertEncryptedControlReference(
+                EncryptedControlReference(inserted, captured.message.ownerJid, captured.message.contactJid, controlReference),
+            )
+        }
         return inserted
     }
 
