@@ -2,6 +2,7 @@ package biz.selvitia.app.data.xmpp
 
 import biz.selvitia.app.R
 import biz.selvitia.app.features.chat.model.ChatMessage
+import biz.selvitia.app.features.chat.model.MessageType
 import biz.selvitia.app.features.security.account.EncryptionSessionGate
 import biz.selvitia.app.features.security.messages.EncryptedEditWorkflow
 import biz.selvitia.app.features.security.messages.EncryptedTextContent
@@ -485,7 +486,10 @@ internal suspend fun XmppManager.revokeEncryptedViewOnce(original: ChatMessage) 
 /** Marks the newest incoming message of a protected direct chat read; false when the chat is not protected. */
 internal suspend fun XmppManager.sendEncryptedDisplayedMarker(owner: String, peer: String): Boolean {
     if (!encryptedChat.requiresProtection(owner, peer)) return false
-    val latest = chatMessageDao.getLastIncomingForRead(peer, peer, "", owner) ?: return true
+    // The peer's sealed controls (its read markers, edits, reactions) are no messages to mark read and are not shown:
+    // the newest shown incoming row is taken, as the room's marker does.
+    val latest = chatMessageDao.getRecentMessages(peer, 20, owner)
+        .firstOrNull { !it.isSentByMe && !it.isGroupChat && it.stanzaId != null && it.type != MessageType.CALL_EVENT } ?: return true
     if (!latest.isEncrypted || latest.isRetracted) return true
     dispatchEncrypted(owner, encryption.reads.enqueue(owner, peer, latest.id))
     return true

@@ -431,7 +431,10 @@ class ChatJobsTest {
             // The other account's app answers twice in the same protected conversation: the chat here opens their text.
             compose.runWithLooper { otherSession.sendMessage(me.jid, "a sealed answer"); otherSession.sendMessage(me.jid, "a second answer") }
             waitFor(60_000) { text("a sealed answer") && text("a second answer") && text("this stays between us") }
-            // Its chat marks them read: its sealed read marker turns both rows here "read" and is no bubble of its own.
+            // Its chat marks them read once the read marker of the chat here reached it (its newest incoming row, not shown):
+            // its own sealed read marker turns both rows here "read" and is no bubble of its own.
+            val dao = otherSession.chatMessageDao
+            waitFor { compose.runWithLooper { dao.getLastIncomingForRead(me.jid, me.jid, "", other.jid)?.id != dao.getRecentMessages(me.jid, 20, other.jid).firstOrNull { !it.isSentByMe }?.id } }
             compose.runWithLooper { otherSession.markConversationMessagesAsRead(me.jid, false) }
             waitFor(60_000) { count(compose.activity.getString(R.string.status_label, "read")) == 2 }
             assertFalse(text(string(R.string.encrypted_message_unavailable)))
