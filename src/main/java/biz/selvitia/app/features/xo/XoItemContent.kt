@@ -62,9 +62,9 @@ class XoItemContent(
                     }
 
                     "rule" -> {
-                        // Keeps only the text after the last '@', so "a@b" shows "b"; without '@'
+                        // Keeps only the text before the first '@', so "a@b" shows "a"; without '@'
                         // the whole value shows.
-                        Text(item.get("target").substringAfterLast('@'))
+                        Text(item.get("target").substringBefore('@'))
                         // Only the exact string "true" counts as allowed; empty or any other value
                         // shows blocked.
                         Text(
@@ -79,8 +79,8 @@ class XoItemContent(
                     }
 
                     "audit" -> {
-                        Text(item.get("actor").substringAfterLast('@'))
-                        Text(item.get("room").substringAfterLast('@'))
+                        Text(item.get("actor").substringBefore('@'))
+                        Text(item.get("room").substringBefore('@'))
                         Text(
                             roomGameStringResource(
                                 xoActionLabel(item.get("action")),
@@ -99,14 +99,14 @@ class XoItemContent(
                                 R.string.xo_matchup,
                                 item.get("x-name").ifBlank {
                                     // An empty or whitespace-only x-name falls back to the part of
-                                    // x after the last '@'.
-                                    item.get("x").substringAfterLast('@')
+                                    // x before the first '@'.
+                                    item.get("x").substringBefore('@')
                                 },
                                 if (item.get("o") == "computer") {
                                     roomGameStringResource(R.string.xo_computer)
                                 } else {
                                     item.get("o-name").ifBlank {
-                                        item.get("o").substringAfterLast('@')
+                                        item.get("o").substringBefore('@')
                                     }
                                 },
                             ),
@@ -137,13 +137,13 @@ class XoItemContent(
                                 formatXoTime(item.number("started_at")),
                             ),
                         )
-                        Text(item.get("room").substringAfterLast('@'))
+                        Text(item.get("room").substringBefore('@'))
                     }
 
                     "score" -> {
-                        // A blank name falls back to the part of player after the last '@'.
+                        // A blank name falls back to the part of player before the first '@'.
                         Text(
-                            item.get("name").ifBlank { item.get("player").substringAfterLast('@') },
+                            item.get("name").ifBlank { item.get("player").substringBefore('@') },
                             style = MaterialTheme.typography.titleMedium,
                         )
                         Text(
@@ -158,8 +158,8 @@ class XoItemContent(
                     }
 
                     "purchase" -> {
-                        Text(item.get("room").substringAfterLast('@'))
-                        Text(item.get("buyer").substringAfterLast('@'))
+                        Text(item.get("room").substringBefore('@'))
+                        Text(item.get("buyer").substringBefore('@'))
                         Text(
                             roomGameStringResource(
                                 R.string.xo_purchase_row,
