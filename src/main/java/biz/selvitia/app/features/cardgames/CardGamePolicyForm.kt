@@ -47,7 +47,7 @@ internal fun CardGamePolicyForm(record: RoomServiceRecord, readOnly: Boolean, on
                 Text(stringResource(R.string.card_game_approved_rooms), Modifier.weight(1f))
                 Switch(roomsOnly, { roomsOnly = it })
             }
-            TextField(price, { price = it }, label = { Text(stringResource(R.string.card_game_price)) },
+            TextField(price, { price = it }, label = { Text(stringResource(R.string.card_game_price_label)) },
                 singleLine = true)
             TextField(reason, { reason = it }, label = { Text(stringResource(R.string.card_game_reason)) })
             // Offer fields and revision are sent back unchanged from the record. Only enabled,
