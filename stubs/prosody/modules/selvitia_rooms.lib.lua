@@ -1017,8 +1017,9 @@ invite_handlers.sales = function(ctx, reply)
 	local months = {};
 	for _, sale in ipairs(invites.sales) do
 		local m = os.date("!%Y-%m", sale.at);
-		local row = months[m] or { month = m, count = 0, income = 0 };
-		months[m] = row;
+		local k = table.concat({ m, sale.buyer, sale.room }, "|");
+		local row = months[k] or { month = m, buyer = sale.buyer, room = sale.room, count = 0, income = 0 };
+		months[k] = row;
 		row.count, row.income = row.count + 1, row.income + sale.price;
 	end
 	for _, row in ipairs(sorted_values(months)) do reply:add("sale-summary", row); end

@@ -5,13 +5,10 @@ import androidx.compose.material3.Text
 
 import biz.selvitia.app.core.util.xmpp.RoomInviteSale
 
-import kotlin.text.StringsKt
-
-
 @Composable
 internal fun RoomInviteSaleBuyerText(sale: RoomInviteSale) {
-    // The line reads the month, a middle dot, then the buyer passed through l0 with '@'.
+    // The line reads the month, a middle dot, then the buyer's part before '@'.
     Text(
-        "${sale.month} · ${StringsKt.l0(sale.buyer, '@')}"
+        "${sale.month} · ${sale.buyer.substringBefore('@')}"
     )
 }

@@ -5,11 +5,8 @@ import androidx.compose.material3.Text
 
 import biz.selvitia.app.core.util.xmpp.RoomInviteSale
 
-import kotlin.text.StringsKt
-
-
 @Composable
 internal fun RoomInviteSaleRoomText(sale: RoomInviteSale) {
-    // The room value is shown only after passing through l0 with '@'.
-    Text(StringsKt.l0(sale.room, '@'))
+    // The room shows its part before '@'.
+    Text(sale.room.substringBefore('@'))
 }

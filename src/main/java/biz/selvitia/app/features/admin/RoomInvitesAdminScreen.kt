@@ -17,6 +17,7 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -504,7 +505,11 @@ private fun RoomInvitesAdminScreenContent(xmppManager: XmppManager, onBack: () -
                 }
                 if (section == "sales") {
                     items(sales?.sales ?: emptyList()) { sale ->
-                        Text(sale.toString())
+                        ListItem(
+                            headlineContent = { RoomInviteSaleBuyerText(sale) },
+                            supportingContent = { RoomInviteSaleRoomText(sale) },
+                            trailingContent = { RoomInviteSaleTotalText(sale) },
+                        )
                     }
                 }
             }
