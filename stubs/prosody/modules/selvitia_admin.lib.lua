@@ -140,6 +140,11 @@ local function list_users(users, a, reply)
 end
 
 local RESTRICTION_PREFIX = { ["stage-microphone"] = "microphone", ["game-participation"] = "game" };
+-- True while an admin's account restriction of the feature holds: blocked, until its end time.
+function account_restricted(user, feature)
+	local rule = admin.restrictions[feature .. "|" .. user];
+	return rule ~= nil and rule.blocked and rule["until"] > now();
+end
 
 local admin_ops = {};
 admin_ops.online = function(ctx, reply) list_users(online_list(), ctx.args, reply); end

@@ -160,7 +160,8 @@ local function stage_reply(ctx, room, reply)
 	local own_seat, own_status = 0, "none";
 	local stage = reply:add("stage", { version = 1, capacity = CAPACITY, room = room, ["room-birth"] = s.birth, revision = s.revision,
 		title = s.title, live = s.live, ["can-manage"] = stage_manager(room, ctx.user), epoch = s.epoch, ["started-at"] = s.started,
-		["expires-at"] = s.live and s.started + 86400 or 0, ["can-assign-managers"] = room_affiliation(room, ctx.user) == "owner" });
+		["expires-at"] = s.live and s.started + 86400 or 0, ["can-assign-managers"] = room_affiliation(room, ctx.user) == "owner",
+		["microphone-restricted"] = account_restricted(ctx.user, "stage-microphone") });
 	for index = 1, CAPACITY do
 		local seat = s.seats[index];
 		if seat then
@@ -200,6 +201,8 @@ local function stage_action(ctx, reply)
 		s.live, s.seats = false, {};
 	elseif name == "request" then
 		if not s.live or seat < 1 or seat > CAPACITY or s.seats[seat] then return "not-allowed"; end
+		-- An admin's "stage-microphone" restriction (selvitia:admin:1) keeps the account off the seats.
+		if account_restricted(ctx.user, "stage-microphone") then return "forbidden"; end
 		for i, taken in pairs(s.seats) do if taken.user == ctx.user then s.seats[i] = nil; end end
 		s.seats[seat] = { user = ctx.user, status = manager and "speaker" or "requested", requested = now(),
 			approved = manager and now() or 0, nickname = nickname_in(room, ctx.user) };

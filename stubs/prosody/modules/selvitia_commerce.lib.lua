@@ -240,7 +240,7 @@ bundle_actions.buy = function(ctx, reply, a)
 	if number(a.revision, -1) ~= sale.revision or number(a["expected-price"], -1) ~= sale.price then return "conflict"; end
 	if a["account-event"] ~= epoch(ctx.user) then return "conflict"; end
 	if wallet_balance(ctx.user) < sale.price then return "not-acceptable"; end
-	wallet_post(ctx.user, "bundle", -sale.price, a.code);
+	wallet_post(ctx.user, "service_purchase", -sale.price, a.code);
 	bundles.receipts[key] = bundle_receipt(ctx.user, a, sale);
 	reply:set { receipt = bundles.receipts[key], created = true };
 end
@@ -296,7 +296,7 @@ serve("selvitia:audio:commerce:1", function(ctx, reply)
 			if not offer.published then return "not-allowed"; end
 			if number(a["offer-revision"], -1) ~= offer.revision or number(a.price, -1) ~= offer.price then return "conflict"; end
 			if wallet_balance(ctx.user) < offer.price then return "not-acceptable"; end
-			wallet_post(ctx.user, "audio-stage", -offer.price, room);
+			wallet_post(ctx.user, "service_purchase", -offer.price, room);
 			stage.leases[lease_key] = math.max(stage.leases[lease_key] or 0, now()) + offer.days * 86400;
 			done = { id = id, room = room, ["expires-at"] = stage.leases[lease_key] };
 			stage.receipts[ctx.user .. "|" .. id] = done;

@@ -10,15 +10,17 @@ local games = table_for("games");
 -- Activity restrictions (room-activity's activity-restriction): a room's owner or admin bars an
 -- account, or one installation of it, from one of the room's activities for some hours. The
 -- target is the SHA-256 of room, activity, kind and account (or installation key); the drawing
--- relay's turns and the XO, chess and card game starts honour an account's restriction.
+-- relay's turns and the XO, chess and card game starts honour an account's restriction, the game
+-- starts also an admin's "game-participation" restriction of the account (selvitia:admin:1).
 local activity = table_for("room_activity");
 activity.restrictions = activity.restrictions or {};
 local function restriction_target(room, feature, kind, subject)
 	return (hashes.sha256(table.concat({ room, feature, kind, subject }, "|"), true));
 end
+local GAMES = { xo = true, chess = true, tarneeb41 = true, trix = true };
 local function activity_restricted(room, user, feature)
 	local r = activity.restrictions[restriction_target(room, feature, "account", user)];
-	return r ~= nil and r.ends > now();
+	return r ~= nil and r.ends > now() or GAMES[feature] == true and account_restricted(user, "game-participation");
 end
 
 local function service_state(service)
@@ -402,10 +404,10 @@ local function subscription_purchase(service, s, catalog)
 		if not s.policy.enabled then return "not-allowed"; end
 		if room_affiliation(room, ctx.user) ~= "owner" or (room_state(s, room).barred_until or 0) > now() then return "forbidden"; end
 		if number(a.price, -1) ~= s.policy.price or number(a.revision, -1) ~= s.policy.revision then return "conflict"; end
-		if wallet_balance(ctx.user) < s.policy.price then return "not-acceptable"; end
+		if wallet_balance(ctx.user) < s.policy.price then return "resource-constraint"; end
 		local key = ctx.user .. "|" .. (a.id or "");
 		if not s.purchases[key] then
-			if s.policy.price > 0 then wallet_post(ctx.user, service .. "-room", -s.policy.price, room); end
+			if s.policy.price > 0 then wallet_post(ctx.user, "service_purchase", -s.policy.price, room); end
 			local r = room_state(s, room);
 			r.expires_at = math.max(r.expires_at, now()) + 30 * 86400;
 			r.buyer = ctx.user;

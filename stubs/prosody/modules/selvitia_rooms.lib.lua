@@ -174,7 +174,7 @@ support_handlers.gift = function(ctx, reply)
 	if not price then return err; end
 	if number(a["expected-price"], -1) ~= price then return "conflict"; end
 	if wallet_balance(ctx.user) < price then return "not-acceptable"; end
-	wallet_post(ctx.user, "gift", -price, room);
+	wallet_post(ctx.user, "room_gift", -price, room);
 	local r = support_room(room);
 	local month = month_key(now());
 	r.total = r.total + price;
@@ -274,7 +274,7 @@ support_handlers["transfer-earnings"] = function(ctx, reply)
 	if not support.requests[key] then
 		if amount < 1 or amount > (support.earnings[ctx.user] or 0) then return "not-acceptable"; end
 		support.earnings[ctx.user] = support.earnings[ctx.user] - amount;
-		local row = wallet_post(ctx.user, "support-earnings", amount, "");
+		local row = wallet_post(ctx.user, "room_support_settlement", amount, "");
 		table.insert(support.settlements, 1, { id = new_id(), amount = amount, method = "wallet",
 			reference = row.id, ["created-at"] = now(), owner = ctx.user });
 		support.requests[key] = true;
@@ -506,7 +506,7 @@ suggested_handlers.buy = function(ctx, reply)
 		if overlaps(r, number(a.rank, 0), q.starts, q.expires) then return "not-allowed"; end
 	end
 	if wallet_balance(ctx.user) < q.price then return "not-acceptable"; end
-	if q.price > 0 then wallet_post(ctx.user, "suggested-room", -q.price, room); end
+	if q.price > 0 then wallet_post(ctx.user, "service_purchase", -q.price, room); end
 	local err = place(ctx, a, "buy");
 	if err then return err; end
 	local row = { ["request-id"] = a["request-id"], room = room, rank = number(a.rank, 0), placements = number(a.placements, 1),
@@ -719,7 +719,7 @@ distinction_handlers.buy = function(ctx, reply)
 				["created-at"] = now(), funding = "wallet" } };
 		distinction.requests[key] = existing;
 		if state == "approved" then
-			wallet_post(ctx.user, "distinction", -total, p.code);
+			wallet_post(ctx.user, "service_purchase", -total, p.code);
 			existing.attrs["expires-at"] = grant(ctx.user, p, months, phrase).expires_at;
 		end
 	end
@@ -741,7 +741,7 @@ distinction_handlers.review = function(ctx, reply)
 			if a.decision == "approve" or a.decision == "approved" then
 				if wallet_balance(r.user) < r.price or not p then r.state = "failed";
 				else
-					wallet_post(r.user, "distinction", -r.price, r.product);
+					wallet_post(r.user, "service_purchase", -r.price, r.product);
 					r.state = "approved";
 					r.attrs["expires-at"] = grant(r.user, p, r.months, r.phrase).expires_at;
 				end
@@ -955,7 +955,7 @@ invite_handlers.purchase = function(ctx, reply)
 	for _, sale in ipairs(invites.sales) do if sale.buyer == ctx.user and sale.at > hour_ago then recent = recent + 1; end end
 	if invites.policy.limit > 0 and recent >= invites.policy.limit then return "resource-constraint"; end
 	if wallet_balance(ctx.user) < package.price then return "not-acceptable"; end
-	if package.price > 0 then wallet_post(ctx.user, "room-invite", -package.price, room); end
+	if package.price > 0 then wallet_post(ctx.user, "service_purchase", -package.price, room); end
 	table.insert(invites.sales, 1, { key = key, buyer = ctx.user, room = room, package = package.code, price = package.price, at = now() });
 	local text = (a.text or "") ~= "" and a.text or (template.en ~= "" and template.en or template.ar);
 	announce(online_list(), text, { xmlns = "selvitia:announce:1", type = "event", room = room,
@@ -978,7 +978,7 @@ invite_handlers["purchase-offer"] = function(ctx, reply)
 	if room_affiliation(room, ctx.user) ~= "owner" then return "forbidden"; end
 	if number(a["expected-price"], -1) ~= o.attrs.price or number(a.revision, -1) ~= o.attrs.revision then return "conflict"; end
 	if wallet_balance(ctx.user) < o.attrs.price then return "not-acceptable"; end
-	if o.attrs.price > 0 then wallet_post(ctx.user, "room-offer", -o.attrs.price, room); end
+	if o.attrs.price > 0 then wallet_post(ctx.user, "service_purchase", -o.attrs.price, room); end
 	invites.offer_sales[key] = { buyer = ctx.user, room = room, offer = o.attrs.code, price = o.attrs.price, at = now() };
 	if o.attrs["room-days"] > 0 then wallet_grant(ctx.user, o.attrs.code, o.attrs["room-days"], room); end
 	if o.attrs["member-days"] > 0 then wallet_grant(ctx.user, o.attrs.code, o.attrs["member-days"], nil); end

@@ -1,9 +1,12 @@
 package biz.selvitia.app.features.admin
 
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -15,26 +18,37 @@ import androidx.compose.ui.test.performTextReplacement
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.DistinctionIq
+import biz.selvitia.app.core.util.xmpp.NativeAdminIq
+import biz.selvitia.app.core.util.xmpp.XoIq
+import biz.selvitia.app.features.audio.AudioAccessIq
+import biz.selvitia.app.features.audio.AudioFeature
+import biz.selvitia.app.features.audio.AudioStageAction
+import biz.selvitia.app.features.audio.AudioStageOperation
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitShown
 import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.navigate
+import biz.selvitia.app.testing.openRoom
 import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.testing.signedIn
+import biz.selvitia.app.testing.shownTexts
 import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.tap
 import biz.selvitia.app.testing.awaitWithLooper
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
+import org.jivesoftware.smack.packet.IQ
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Moderation (J46) and content admin (J47) against the local server (`stubs/prosody/start` before the tests). */
@@ -97,5 +111,41 @@ class AdminModerationJobsTest {
         compose.onNode(hasSetTextAction() and hasText(text(R.string.gift_price))).performTextReplacement("75")
         compose.tap(hasText(text(R.string.save)) and isEnabled(), "save")
         compose.awaitText(text(R.string.distinction_price, 75L))
+    }
+
+    /**
+     * J47 account restrictions: the owner bars an account from games and from stage microphones; in
+     * its own room, whose XO it bought and whose stage it runs, the account is told so where it would
+     * start a game or take a seat.
+     */
+    @Test fun aRestrictedAccountIsRefusedAGameStartAndAStageSeat() {
+        val user = compose.freshAccount("restricted")
+        NativeAdminIq.registerProvider()
+        sideConnection(LocalServer.OWNER) { owner ->
+            AccountRestrictionFeature.entries.forEach { feature ->
+                val target = mapOf("feature" to feature.operation, "user" to user.jid)
+                val rule = owner.set<NativeAdminIq>(NativeAdminIq("account-restriction", target), IQ.Type.get).accountRestrictionRule!!
+                val block = mapOf("revision" to rule.revision.toString(), "blocked" to "true", "hours" to "2")
+                owner.set<NativeAdminIq>(NativeAdminIq("account-restriction", target + block, mapOf("reason" to "abuse")))
+            }
+        }
+        compose.signedIn(user)
+        val room = compose.openRoom("restricted" + UUID.randomUUID().toString().replace("-", "").take(10))
+        XoIq.register()
+        AudioAccessIq.register()
+        sideConnection(user) { side ->
+            val catalog = side.set<XoIq>(XoIq("catalog"), IQ.Type.get).reply
+            side.set<XoIq>(XoIq("purchase", mapOf("room" to room, "id" to UUID.randomUUID().toString(), "price" to catalog["price"], "revision" to catalog["revision"])))
+            val start = AudioStageAction(AudioStageOperation.Start, 0, UUID.randomUUID().toString(), 0, "", 0)
+            side.set<AudioAccessIq>(AudioAccessIq(AudioFeature.Stage, room = room, action = start))
+        }
+        // The stage polls its state every 5 s: the wait moves the looper's clock.
+        compose.awaitWithLooper(60_000, { "the stage's listener notice among ${compose.shownTexts()}" }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.shows(hasContentDescription(text(R.string.stage_microphone_listener_notice)))
+        }
+        compose.tap(hasContentDescription(text(R.string.room_games_title)) and hasClickAction(), "the room's games button")
+        compose.tap(hasTestTag("room-game-tile-xo"), "the XO tile")
+        compose.awaitText(text(R.string.room_game_block_account))
     }
 }
