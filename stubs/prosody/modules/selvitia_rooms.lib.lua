@@ -436,7 +436,11 @@ suggested_handlers.access = function(ctx, reply)
 	local room = room_jid(ctx.args.room or "");
 	local owner = room ~= "" and room_affiliation(room, ctx.user) == "owner";
 	local rule = suggested.access;
-	reply:add("access", { ["self-service"] = rule["self-service"] ~= false, role = owner and "owner" or "member",
+	-- The role is the platform's as the admin screen reads it: the platform owner "super-admin", a
+	-- manager "admin"; others the room's.
+	local role = is_owner(ctx.user) and "super-admin" or has_role(ctx.user, "entertainment") and "admin"
+		or owner and "owner" or "member";
+	reply:add("access", { ["self-service"] = rule["self-service"] ~= false, role = role,
 		["can-book"] = owner and rule["book"] ~= false, ["can-message"] = owner and rule["message"] ~= false });
 end
 suggested_handlers["set-access"] = function(ctx, reply)
@@ -526,6 +530,8 @@ suggested_handlers.cancel = function(ctx, reply)
 			b.row["cancelled-at"] = now();
 			b.row["refunded-stc"] = b.row["price-stc"];
 			if b.row["price-stc"] > 0 then wallet_post(b.user, "suggested-room-refund", b.row["price-stc"], b.row.room); end
+			table.insert(suggested.audit, 1, { id = audit_id(), at = now(), actor = ctx.user, action = "cancel", kind = "rank",
+				detail = b.row.room, room = b.row.room, rank = b.row.rank });
 			for i, r in ipairs(suggested.slots) do
 				if r.rank == b.row.rank and r.room == b.row.room and r.starts == b.row.starts then table.remove(suggested.slots, i); suggestions_changed(); break; end
 			end

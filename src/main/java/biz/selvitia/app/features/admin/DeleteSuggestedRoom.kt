@@ -15,7 +15,7 @@ import biz.selvitia.app.core.util.xmpp.SuggestionStyle
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun deleteSuggestedRoom(
+internal suspend fun deleteSuggestedRoom(
     scope: CoroutineScope,
     target: Int,
     loading: MutableState<Boolean>,
@@ -25,12 +25,12 @@ private suspend fun deleteSuggestedRoom(
     accessLoadFailed: MutableState<Boolean>,
     ownerLoadFailed: MutableState<Boolean>,
     rooms: MutableState<List<SuggestedRoom>>,
-    access: MutableState<SuggestionAccess>,
-    currentStyle: MutableState<SuggestionStyle>,
+    access: MutableState<SuggestionAccess?>,
+    currentStyle: MutableState<SuggestionStyle?>,
     stylePalette: MutableState<String>,
     styleDensity: MutableState<String>,
     styleMotion: MutableState<String>,
-    currentPricing: MutableState<SuggestionPricing>,
+    currentPricing: MutableState<SuggestionPricing?>,
     priceCommunicate: MutableState<String>,
     priceJoined: MutableState<String>,
     priceSaved: MutableState<String>,
@@ -52,7 +52,7 @@ private suspend fun deleteSuggestedRoom(
             error = error,
             accessLoadFailed = accessLoadFailed,
             ownerLoadFailed = ownerLoadFailed,
-            xmppManager = xmppManager,
+            manager = xmppManager,
             rooms = rooms,
             access = access,
             currentStyle = currentStyle,

@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.data.xmpp.setSuggestedRoomsRole
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -70,33 +72,59 @@ private fun SuggestedRoomsAdminScreenContent(
     // Only an account whose bare JID localpart is exactly "owner" counts as owner; with no
     // connection or no user the check is false.
     val isOwner = xmppManager.connection?.user?.asBareJid()?.localpartOrNull?.toString() == "owner"
-    var rooms by remember { mutableStateOf<List<SuggestedRoom>?>(null) }
+    val roomsState = remember { mutableStateOf<List<SuggestedRoom>>(emptyList()) }
+    var rooms by roomsState
     var page by remember { mutableIntStateOf(1) }
     var filter by remember { mutableStateOf("") }
-    var note by remember { mutableStateOf("") }
+    val noteState = remember { mutableStateOf("") }
+    var note by noteState
     var pageSize by remember { mutableIntStateOf(15) }
     var pageInput by remember { mutableStateOf("1") }
     var selectedCount by remember { mutableIntStateOf(0) }
-    var loading by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf(false) }
-    var accessLoadFailed by remember { mutableStateOf(false) }
-    var ownerLoadFailed by remember { mutableStateOf(false) }
+    val loadingState = remember { mutableStateOf(false) }
+    var loading by loadingState
+    val errorState = remember { mutableStateOf(false) }
+    var error by errorState
+    val accessLoadFailedState = remember { mutableStateOf(false) }
+    var accessLoadFailed by accessLoadFailedState
+    val ownerLoadFailedState = remember { mutableStateOf(false) }
+    var ownerLoadFailed by ownerLoadFailedState
     var errorCode by remember { mutableStateOf<Int?>(null) }
-    var currentPricing by remember { mutableStateOf<SuggestionPricing?>(null) }
-    var currentStyle by remember { mutableStateOf<SuggestionStyle?>(null) }
-    var stylePalette by remember { mutableStateOf("classic") }
-    var styleDensity by remember { mutableStateOf("normal") }
-    var styleMotion by remember { mutableStateOf("none") }
-    var priceCommunicate by remember { mutableStateOf("") }
-    var priceJoined by remember { mutableStateOf("") }
-    var priceSaved by remember { mutableStateOf("") }
-    var priceDiscovered by remember { mutableStateOf("") }
-    var access by remember { mutableStateOf<SuggestionAccess?>(null) }
-    var promoteRoomKeywords by remember { mutableStateOf("block-user") }
+    val currentPricingState = remember { mutableStateOf<SuggestionPricing?>(null) }
+    var currentPricing by currentPricingState
+    val currentStyleState = remember { mutableStateOf<SuggestionStyle?>(null) }
+    var currentStyle by currentStyleState
+    val stylePaletteState = remember { mutableStateOf("classic") }
+    var stylePalette by stylePaletteState
+    val styleDensityState = remember { mutableStateOf("normal") }
+    var styleDensity by styleDensityState
+    val styleMotionState = remember { mutableStateOf("none") }
+    var styleMotion by styleMotionState
+    val priceCommunicateState = remember { mutableStateOf("") }
+    var priceCommunicate by priceCommunicateState
+    val priceJoinedState = remember { mutableStateOf("") }
+    var priceJoined by priceJoinedState
+    val priceSavedState = remember { mutableStateOf("") }
+    var priceSaved by priceSavedState
+    val priceDiscoveredState = remember { mutableStateOf("") }
+    var priceDiscovered by priceDiscoveredState
+    val accessState = remember { mutableStateOf<SuggestionAccess?>(null) }
+    var access by accessState
+    val promoteRoomKeywordsState = remember { mutableStateOf("block-user") }
+    var promoteRoomKeywords by promoteRoomKeywordsState
     var promoteNote by remember { mutableStateOf("") }
     // This is the only state that is saved; the other values start again from their defaults when
     // the screen is recreated.
     val selectedTab = rememberSaveable { mutableIntStateOf(0) }
+    // The set form's inputs (suggestedRoomsContent): rank, room, message, placements (Discovered
+    // first, as the purchase screen), the duration's amount and unit; and the room chosen for removal.
+    val rankState = remember { mutableIntStateOf(1) }
+    val roomInputState = remember { mutableStateOf("") }
+    val messageState = remember { mutableStateOf("") }
+    val placementsState = remember { mutableIntStateOf(8) }
+    val amountState = remember { mutableStateOf("") }
+    val unitState = remember { mutableIntStateOf(0) }
+    val removeTarget = remember { mutableStateOf<SuggestedRoom?>(null) }
 
     // Reloads the room list and, for the owner, the access, style and pricing settings.
     fun refresh() {
@@ -301,6 +329,19 @@ private fun SuggestedRoomsAdminScreenContent(
                     }
                 }
 
+                // The admin view holds the set and delete form.
+                if (access?.role == "super-admin" || access?.role == "admin") {
+                    Box(Modifier.weight(1f)) {
+                        suggestedRoomsContent(
+                            scope, xmppManager, isOwner, {}, loadingState, errorState, selectedTab,
+                            accessLoadFailedState, ownerLoadFailedState, roomsState, accessState, currentStyleState,
+                            stylePaletteState, styleDensityState, styleMotionState, currentPricingState,
+                            priceCommunicateState, priceJoinedState, priceSavedState, priceDiscoveredState,
+                            promoteRoomKeywordsState, noteState, rankState, roomInputState, messageState,
+                            placementsState, amountState, unitState, dateFormat, removeTarget, PaddingValues(0.dp)
+                        )
+                    }
+                }
                 // The history sections (sales, monthly, sales summary, audit) open through
                 // onItemAction with the section's name.
                 if (isOwner || access != null) {
@@ -386,6 +427,34 @@ private fun SuggestedRoomsAdminScreenContent(
                 }
             }
         }
+    }
+
+    // Removing a room asks first: confirm clears the choice and deletes its rank, cancel only
+    // clears it.
+    removeTarget.value?.let { room ->
+        AlertDialog(
+            onDismissRequest = { removeTarget.value = null },
+            confirmButton = {
+                Button(
+                    onClick = {
+                        removeTarget.value = null
+                        scope.launch {
+                            deleteSuggestedRoom(
+                                scope, room.rank, loadingState, errorState, xmppManager, isOwner,
+                                accessLoadFailedState, ownerLoadFailedState, roomsState, accessState, currentStyleState,
+                                stylePaletteState, styleDensityState, styleMotionState, currentPricingState,
+                                priceCommunicateState, priceJoinedState, priceSavedState, priceDiscoveredState
+                            )
+                        }
+                    }
+                ) { Text(stringResource(R.string.confirm)) }
+            },
+            dismissButton = {
+                TextButton(onClick = { removeTarget.value = null }) { Text(stringResource(R.string.cancel)) }
+            },
+            title = { Text(stringResource(R.string.remove)) },
+            text = { Text(room.jid.substringBefore('@')) }
+        )
     }
 
     errorCode?.let {

@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 // Scrollable body of the suggested-rooms admin screen: status messages, section tabs and
 // the access, create and owner (style and pricing) sections.
 @Composable
-private fun suggestedRoomsContent(
+internal fun suggestedRoomsContent(
     scope: CoroutineScope,
     manager: XmppManager,
     isAdmin: Boolean,
@@ -60,7 +60,7 @@ private fun suggestedRoomsContent(
     presetState: MutableState<String>,
     densityState: MutableState<String>,
     motionState: MutableState<String>,
-    pricingState: MutableState<*>,
+    pricingState: MutableState<SuggestionPricing?>,
     communicateState: MutableState<String>,
     joinedState: MutableState<String>,
     savedState: MutableState<String>,
@@ -668,12 +668,40 @@ private fun onCreateSuggestion(
     presetState: MutableState<String>,
     densityState: MutableState<String>,
     motionState: MutableState<String>,
-    pricingState: MutableState<*>,
+    pricingState: MutableState<SuggestionPricing?>,
     communicateState: MutableState<String>,
     joinedState: MutableState<String>,
     savedState: MutableState<String>,
     discoveredState: MutableState<String>,
 ) {
+    // The set runs in scope, so the click returns at once; the states change as it answers.
+    scope.launch {
+        submitSuggestedRoom(
+            manager,
+            busy,
+            saveError,
+            titleState,
+            seconds,
+            rankState,
+            placementTextState,
+            placementMaskState,
+            scope,
+            isAdmin,
+            accessError,
+            ownerError,
+            roomsState,
+            access,
+            revisionState,
+            presetState,
+            densityState,
+            motionState,
+            pricingState,
+            communicateState,
+            joinedState,
+            savedState,
+            discoveredState
+        )
+    }
 }
 
 private fun onRoomSelected(
@@ -683,6 +711,12 @@ private fun onRoomSelected(
     placementTextState: MutableState<String>,
     placementMaskState: MutableIntState,
 ) {
+    rankState.intValue = room.rank
+    // The name field holds only the part before '@'. A jid without '@' is used whole.
+    titleState.value = room.jid.substringBefore('@')
+    placementTextState.value = room.message
+    // Replaces the whole placements bitmask with the room's value, discarding earlier toggles.
+    placementMaskState.intValue = room.placements
 }
 
 /**

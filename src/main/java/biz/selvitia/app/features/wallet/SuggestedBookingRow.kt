@@ -3,6 +3,7 @@ package biz.selvitia.app.features.wallet
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -12,8 +13,6 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SuggestionBooking
 import java.text.DateFormat
 import java.util.Date
-import kotlin.text.l0
-import unnamed.h40
 
 @Composable
 fun SuggestedBookingRow(booking: SuggestionBooking, cancelTarget: MutableState<SuggestionBooking?>) {
@@ -23,7 +22,7 @@ fun SuggestedBookingRow(booking: SuggestionBooking, cancelTarget: MutableState<S
         Text(
             stringResource(
                 R.string.suggestion_booking_line,
-                booking.roomJid.l0('@'),
+                booking.roomJid.substringBefore('@'),
                 booking.rank,
                 booking.priceStc,
             )
@@ -41,10 +40,10 @@ fun SuggestedBookingRow(booking: SuggestionBooking, cancelTarget: MutableState<S
         } else if (booking.expiresAtSeconds > System.currentTimeMillis() / 1000) {
             // Only sets cancelTarget; no request is sent from this row.
             val cancel = remember(booking) { { cancelTarget.value = booking } }
-            h40.d(
+            TextButton(
                 cancel,
             ) {
-                Text(stringResource(android.R.string.cancel))
+                Text(stringResource(R.string.suggestion_cancel))
             }
         }
     }

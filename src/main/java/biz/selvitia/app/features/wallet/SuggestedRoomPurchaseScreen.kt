@@ -86,7 +86,8 @@ fun SuggestedRoomPurchaseScreen(
     var slots by remember { mutableStateOf(emptyList<SuggestionSlot>()) }
     var calendarLoaded by remember { mutableStateOf(false) }
     var access by remember { mutableStateOf<SuggestionAccess?>(null) }
-    var cancelTarget by remember { mutableStateOf<SuggestionBooking?>(null) }
+    val cancelTargetState = remember { mutableStateOf<SuggestionBooking?>(null) }
+    var cancelTarget by cancelTargetState
 
     fun refresh() {
         scope.launch {
@@ -398,13 +399,7 @@ fun SuggestedRoomPurchaseScreen(
                         Modifier.padding(12.dp),
                         verticalArrangement = Arrangement.spacedBy(4.dp),
                     ) {
-                        Text(
-                            booking.roomJid,
-                            style = MaterialTheme.typography.titleMedium,
-                        )
-                        TextButton({ cancelTarget = booking }) {
-                            Text(stringResource(R.string.suggestion_cancel))
-                        }
+                        SuggestedBookingRow(booking, cancelTargetState)
                     }
                 }
             }
@@ -505,7 +500,7 @@ fun SuggestedRoomPurchaseScreen(
                             loading = false
                         }
                     },
-                ) { Text(stringResource(R.string.room_invites_confirm)) }
+                ) { Text(stringResource(R.string.confirm)) }
             },
             dismissButton = {
                 TextButton(onClick = { cancelTarget = null }) {

@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.wallet
 
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -7,9 +8,12 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
@@ -22,12 +26,14 @@ import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitShown
 import biz.selvitia.app.testing.awaitText
+import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.navigate
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.runWithLooper
 import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.testing.signedIn
+import biz.selvitia.app.testing.tap
 import java.util.UUID
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smackx.muc.MultiUserChatManager
@@ -130,5 +136,51 @@ class WalletJobsTest {
         // The purchase screen's history lists the bookings, each with its cancel button.
         compose.navigate("suggested-room-purchase")
         compose.awaitShown(hasText(text(R.string.suggestion_cancel)))
+    }
+
+    /**
+     * J47: the platform owner sets two suggested rooms from the admin screen's form (Create stays
+     * refused while the room is empty) and removes one; a user's suggested list follows.
+     */
+    // The form shares the screen with the list: a phone of 800 dp gives it room.
+    @Config(qualifiers = "w400dp-h800dp")
+    @Test fun ownerSetsAndRemovesSuggestedRooms() {
+        val user = compose.freshAccount("see")
+        val first = "s" + UUID.randomUUID().toString().replace("-", "").take(10)
+        val second = "s" + UUID.randomUUID().toString().replace("-", "").take(10)
+        SuggestedRoomsIq.registerProvider()
+        compose.signedIn(LocalServer.OWNER)
+        compose.navigate("admin-suggested-rooms")
+        val create = hasClickAction() and hasText(text(R.string.suggested_create))
+        val address = hasSetTextAction() and hasText(text(R.string.suggested_room_address))
+        // What the user's rooms tab reads: rank to room.
+        fun suggested(): Map<Int, String> = sideConnection(user) {
+            it.set<SuggestedRoomsIq>(SuggestedRoomsIq.query(), IQ.Type.get).rooms.associate { room -> room.rank to room.jid }
+        }
+        fun set(rank: Int, room: String) {
+            compose.tap(hasClickAction() and hasText(rank.toString()), "rank $rank")
+            compose.awaitShown(address)
+            compose.onNode(address).performScrollTo().performTextClearance()
+            compose.onNode(address).performTextInput(room)
+            compose.tap(create, "Create")
+            // The screen's list shows the room once the set is answered and the list reloaded.
+            compose.awaitShown(hasText("#$rank · $room", substring = true))
+        }
+        compose.awaitShown(create)
+        compose.onNode(hasSetTextAction() and hasText(text(R.string.suggested_duration))).performScrollTo().performTextInput("1")
+        compose.onNode(create).performScrollTo().assertIsNotEnabled()
+        set(2, first)
+        set(3, second)
+        assertEquals("$first@${LocalServer.MUC_HOST}" to "$second@${LocalServer.MUC_HOST}", suggested().let { it[2] to it[3] })
+        // The last Remove is rank 3's (the form lists the ranks in order); the dialog confirms it.
+        compose.awaitWithLooper(what = { "the Remove buttons" }) {
+            compose.onAllNodes(hasClickAction() and hasText(text(R.string.remove))).fetchSemanticsNodes().size >= 2
+        }
+        compose.onAllNodes(hasClickAction() and hasText(text(R.string.remove))).onLast().performScrollTo().performClick()
+        compose.tap(hasClickAction() and hasText(text(R.string.confirm)), "Confirm")
+        compose.awaitWithLooper(what = { "rank 3 gone from the list" }) {
+            compose.onAllNodes(hasText("#3 · $second", substring = true)).fetchSemanticsNodes().isEmpty()
+        }
+        assertEquals(mapOf(2 to "$first@${LocalServer.MUC_HOST}"), suggested().filterKeys { it != 1 })
     }
 }
