@@ -200,10 +200,21 @@ bundle_actions.detail = function(ctx, reply, a)
 	reply:set { ["server-now"] = now() };
 	reply:add("offer", { code = a.code, revision = sale.revision, definition = sale.definition });
 end
+-- The sale's state and what the bundle grants: its components' kinds and its audience (of the
+-- saved draft the studio shows, else of the sale), each list joined with ",".
 bundle_actions.status = function(ctx, reply, a)
 	local sale = bundles.sales[a.code or ""];
+	local d = drafts[a.code or ""];
+	local definition = json.decode(d and d.definition or sale and sale.definition or "");
+	local kinds, audiences, seen = {}, {}, {};
+	if type(definition) == "table" then
+		for _, c in ipairs(definition.components or {}) do
+			if not seen[c.kind] then seen[c.kind] = true; kinds[#kinds + 1] = c.kind; end
+		end
+		if type(definition.audience) == "table" then audiences[1] = definition.audience.type; end
+	end
 	reply:set { revision = sale and sale.revision or 0, ["draft-revision"] = sale and sale.draft_revision or nil,
-		active = sale ~= nil and sale.active, ["grant-kinds"] = "", ["grant-audiences"] = "" };
+		active = sale ~= nil and sale.active, ["grant-kinds"] = table.concat(kinds, ","), ["grant-audiences"] = table.concat(audiences, ",") };
 end
 bundle_actions.offer = function(ctx, reply, a)
 	if not is_owner(ctx.user) then return "forbidden"; end

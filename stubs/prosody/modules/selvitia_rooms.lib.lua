@@ -322,12 +322,26 @@ end
 support_handlers.applications = function(ctx, reply)
 	local rows = {};
 	for _, app in pairs(support.applications) do
-		if (ctx.args.status or "") == "" or app.status == ctx.args.status then rows[#rows + 1] = app; end
+		local status = ctx.args.status or "";
+		if status == "" or status == "all" or app.status == status then rows[#rows + 1] = app; end
 	end
 	table.sort(rows, function(x, y) return x["applied-at"] > y["applied-at"]; end);
 	return page(ctx, reply, rows, "application");
 end
-support_handlers.income = function(ctx, reply) return page(ctx, reply, support.income, "income"); end
+-- One row per owner: the sums of the owner's and the platform's shares and the balance left.
+support_handlers.income = function(ctx, reply)
+	local rows, by_owner = {}, {};
+	for _, row in ipairs(support.income) do
+		local sum = by_owner[row.owner];
+		if not sum then
+			sum = { owner = row.owner, ["owner-amount"] = 0, ["platform-amount"] = 0, balance = support.earnings[row.owner] or 0 };
+			by_owner[row.owner] = sum; rows[#rows + 1] = sum;
+		end
+		sum["owner-amount"] = sum["owner-amount"] + row["owner-amount"];
+		sum["platform-amount"] = sum["platform-amount"] + row["platform-amount"];
+	end
+	return page(ctx, reply, rows, "income");
+end
 support_handlers.settlements = function(ctx, reply) return page(ctx, reply, support.settlements, "settlement"); end
 support_handlers.cases = function(ctx, reply) return page(ctx, reply, support.cases, "case"); end
 support_handlers.settle = function(ctx, reply)
@@ -656,10 +670,11 @@ local function distinction_reply(ctx, reply)
 	end
 	for _, r in pairs(distinction.requests) do
 		if r.user == ctx.user then reply:add("request", r.attrs); end
-		if has_role(ctx.user, "entertainment") and r.state == "pending" then
+		-- A reviewer sees the requests waiting and those a reviewer decided (its Reviewed tab).
+		if has_role(ctx.user, "entertainment") and (r.state == "pending" or r.attrs.reviewer) then
 			local a = {}; for k, v in pairs(r.attrs) do a[k] = v; end
 			a.user = r.user;
-			reply:add("pending", a);
+			reply:add(r.state == "pending" and "pending" or "reviewed", a);
 		end
 	end
 	for _, effect in ipairs(profile_effects(ctx.user)) do reply:add("effect", effect); end
@@ -750,9 +765,6 @@ distinction_handlers.review = function(ctx, reply)
 			end
 			r.attrs.state, r.attrs.reviewer, r.attrs.reason = r.state, ctx.user, a.reason or "";
 			distinction_reply(ctx, reply);
-			local done = {}; for k, v in pairs(r.attrs) do done[k] = v; end
-			done.user = r.user;
-			reply:add("reviewed", done);
 			return;
 		end
 	end

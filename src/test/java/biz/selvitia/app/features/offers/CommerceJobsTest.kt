@@ -6,10 +6,16 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
@@ -27,6 +33,7 @@ import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.navigate
 import biz.selvitia.app.testing.set
+import biz.selvitia.app.testing.shownTexts
 import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.testing.signedIn
@@ -266,6 +273,79 @@ class CommerceJobsTest {
         compose.awaitWithLooper(what = { "the sheet closed" }) { !compose.shows(hasText("gift $code")) }
         compose.navigate("wallet")
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 460)))
+    }
+
+    /** J47 room support admin: All lists every application, and an owner whose room got two gifts has one Income row. */
+    @Test fun roomSupportAdminListsAllApplicationsAndIncomePerOwner() {
+        val user = compose.freshAccount("giver")
+        fund(user, 100)
+        val host = compose.freshAccount("host")
+        val room = ownRoom(host)
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<IQ>(RoomServiceIq("selvitia:room-support:1", "exception", mapOf("room" to room, "reason" to "test")))
+        }
+        sideConnection(user) { own ->
+            repeat(2) {
+                own.set<IQ>(RoomServiceIq("selvitia:room-support:1", "gift", mapOf("room" to room, "code" to "rose",
+                    "expected-price" to "10", "request-id" to UUID.randomUUID().toString())))
+            }
+        }
+
+        compose.signedIn(LocalServer.OWNER)
+        compose.navigate("room-support-admin/applications")
+        compose.awaitText(room.substringBefore('@'))
+        compose.navigate("room-support-admin/income")
+        compose.awaitText(host.jid)
+    }
+
+    /** J47 distinction admin: a phrase request the reviewer approved shows in the Reviewed tab. */
+    @Test fun approvedPhraseRequestShowsAmongTheReviewed() {
+        val user = compose.freshAccount("phrase")
+        fund(user, 100)
+        val code = "phr-" + UUID.randomUUID().toString().take(8)
+        val phrase = "phrase " + code
+        val id = UUID.randomUUID().toString()
+        DistinctionIq.registerProvider()
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<DistinctionIq>(DistinctionIq.setProduct(mapOf("code" to code, "kind" to "phrase", "price" to "40", "title-ar" to code, "title-en" to code)))
+        }
+        sideConnection(user) { own -> own.set<DistinctionIq>(DistinctionIq.buy(id, code, 1, 40, phrase)) }
+        sideConnection(LocalServer.OWNER) { owner -> owner.set<DistinctionIq>(DistinctionIq.review(id, "approve", "")) }
+
+        compose.signedIn(LocalServer.OWNER)
+        compose.navigate("admin-distinction?section=reviewed")
+        compose.awaitText(phrase)
+    }
+
+    /** J47 offer bundle studio: the owner opens a saved bundle's sale in the studio; buyers are then offered it. */
+    @Test fun bundleOpenedInTheStudioIsOnSale() {
+        // A code that falls as time goes on puts this draft first in the studio's list.
+        val code = "bundle-" + "%032x".format(Long.MAX_VALUE - System.currentTimeMillis())
+        val title = "Studio " + code.takeLast(6)
+        val draft = OfferBundleDraft(title, title, "وصف", "Description", 60, 0, 4_000_000_000, 30, 1, BundleAudience(), false,
+            listOf(BundleComponent("badge", "badge-" + code.takeLast(8), 1, 30, 1)))
+        RoomServiceIq.register("selvitia:offer-drafts:2", 16 * 1024, 20)
+        sideConnection(LocalServer.OWNER) { owner ->
+            owner.set<RoomServiceIq>(RoomServiceIq("selvitia:offer-drafts:2", "save", mapOf("code" to code, "revision" to "0", "definition" to draft.json())))
+        }
+
+        compose.signedIn(LocalServer.OWNER)
+        compose.navigate("admin-offer-bundles")
+        compose.tap(title)
+        val open = tappable(text(R.string.bundle_sale_open))
+        // A reload of the studio under the press drops the dialog: Open is pressed until it shows.
+        compose.awaitWithLooper(what = { "the sale dialog among ${compose.shownTexts()}" }) {
+            compose.shows(open and hasAnyAncestor(isDialog())).also {
+                if (!it) runCatching {
+                    compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(open and isEnabled())
+                    compose.onAllNodes(open and isEnabled()).onFirst().performClick()
+                }
+            }
+        }
+        compose.tap(open and hasAnyAncestor(isDialog()), "confirm")
+        compose.awaitText(text(R.string.bundle_sale_active))
+        compose.navigate("bundle-offers?code=$code")
+        compose.awaitText(text(R.string.bundle_checkout_continue))
     }
 
     /** J33: invitations bought for the buyer's own room go out to everyone online as an announcement, paid from the wallet. */
