@@ -454,19 +454,35 @@ class ChatJobsTest {
             assertFalse(sealed.toXML().toString().contains("this stays between us"))
             // The server's stored copy confirms it: the sealed message leaves "pending" as a plain one does.
             waitFor { text(compose.activity.getString(R.string.status_label, "sent")) }
+            // The other account's app reads it at once: its sealed read marker names this row.
+            val dao = otherSession.chatMessageDao
+            waitFor { compose.runWithLooper { dao.getRecentMessages(me.jid, 20, other.jid).any { !it.isSentByMe } } }
+            compose.runWithLooper { otherSession.markConversationMessagesAsRead(me.jid, false) }
+            waitFor(60_000) { text(compose.activity.getString(R.string.status_label, "read")) }
             node(hasSetTextAction()).performTextInput("and so does this")
             node(hasContentDescription(string(R.string.action_send))).performClick()
-            waitFor { count(compose.activity.getString(R.string.status_label, "sent")) == 2 }
+            waitFor { text(compose.activity.getString(R.string.status_label, "sent")) }
 
             // The other account's app answers twice in the same protected conversation: the chat here opens their text.
             compose.runWithLooper { otherSession.sendMessage(me.jid, "a sealed answer"); otherSession.sendMessage(me.jid, "a second answer") }
             waitFor(60_000) { text("a sealed answer") && text("a second answer") && text("this stays between us") }
             // Its chat marks them read once the read marker of the chat here reached it (its newest incoming row, not shown):
             // its own sealed read marker turns both rows here "read" and is no bubble of its own.
-            val dao = otherSession.chatMessageDao
             waitFor { compose.runWithLooper { dao.getLastIncomingForRead(me.jid, me.jid, "", other.jid)?.id != dao.getRecentMessages(me.jid, 20, other.jid).firstOrNull { !it.isSentByMe }?.id } }
             compose.runWithLooper { otherSession.markConversationMessagesAsRead(me.jid, false) }
             waitFor(60_000) { count(compose.activity.getString(R.string.status_label, "read")) == 2 }
+            assertFalse(text(string(R.string.encrypted_message_unavailable)))
+
+            // Left and opened again, the chat reads its archive anew (each row then holds its archive id):
+            // each sealed text shows once and both rows, each named by a read marker, stay read.
+            compose.activity.onBackPressedDispatcher.onBackPressed()
+            openChat(other.user)
+            val sealedTexts = listOf("this stays between us", "and so does this", "a sealed answer", "a second answer")
+            val mine = compose.activity.xmppManager.chatMessageDao
+            waitFor { sealedTexts.any { count(it) > 1 } || compose.runWithLooper { mine.getMessagesForContact(other.jid, me.jid).first().all { it.archiveUid != null } } }
+            waitFor(60_000) { sealedTexts.all(::text) || sealedTexts.any { count(it) > 1 } }
+            assertEquals(listOf(1, 1, 1, 1), sealedTexts.map(::count))
+            assertEquals(2, count(compose.activity.getString(R.string.status_label, "read")))
             assertFalse(text(string(R.string.encrypted_message_unavailable)))
         }
     }

@@ -375,11 +375,46 @@ interface ChatMessageDao {
 
     /**
      * Message, payload and control reference are inserted in one transaction. If the payload or
-     * reference insert throws, the message row is rolled back too.
+     * reference insert throws, the message row is rolled back too. -1 means no new row was
+     * created, even when an existing replica was updated.
      */
     @Transaction
     suspend fun insertEncryptedMessage(captured: CapturedEncryptedMessage): Long {
-        val inserted = insertMessageRow(captured.message)
+        val message = captured.message
+        val existing = findMessageReplica(message.ownerJid, message.contactJid, message.stanzaId.orEmpty(), message.archiveUid.orEmpty(), message.isSentByMe)
+        if (existing != null) {
+            // A plaintext row already holds this stanza or archive entry, so the encrypted copy is
+            // dropped rather than stored beside it.
+            if (!existing.isEncrypted) return -1L
+            val payload = encryptedPayload(message.ownerJid, message.contactJid, existing.id)
+            if (payload == null) {
+                val ciphertext = captured.ciphertext
+                val stanzaId = message.stanzaId
+                // A matching dispatched room packet supplies the missing payload.
+                if (message.isGroupChat && ciphertext != null && stanzaId != null &&
+                    matchesDispatchedRoomPacket(message.ownerJid, message.contactJid, existing.id, stanzaId, ciphertext)
+                ) {
+                    insertEncryptedPayload(EncryptedMessagePayload(existing.id, ciphertext))
+                    // The dispatched packet is removed once its ciphertext becomes the payload.
+                    deleteDispatchedRoomPacket(existing.id)
+                } else {
+                    // The check throws "encryption_payload_missing" when the payload is absent and
+                    // neither an outbox nor a room outbox still holds the row.
+                    if (hasEncryptedOutbox(existing.id)) return -1L
+                    check(hasEncryptedRoomOutbox(existing.id)) { "encryption_payload_missing" }
+                    return -1L
+                }
+            }
+            // A replica whose stored ciphertext differs from the captured one is left untouched.
+            if (payload != null && payload.ciphertext != captured.ciphertext) return -1L
+            when {
+                message.archiveUid != null -> reconcileArchiveMetadata(existing.id, message.archiveUid, message.timestamp)
+                message.isSentByMe -> confirmEncryptedTransport(message.ownerJid, message.contactJid, message.stanzaId.orEmpty())
+            }
+            if (message.isSentByMe) confirmEncryptedReplica(existing.id)
+            return -1L
+        }
+        val inserted = insertMessageRow(message)
         // The payload is linked to the row id just generated; any messageId already in the
         // captured payload is replaced.
         insertEncryptedPayload(EncryptedMessagePayload(inserted, captured.ciphertext))

@@ -205,20 +205,20 @@ class VerifiedEncryptedMessageReader(
                 EncryptedReadProjection(
                     database,
                     account,
-                    this::confirmed,
+                    this::load,
                 ).apply(owner, peer, message, record)
             }
             val withEdits = EncryptedEditProjection(
                 database,
                 secrets,
                 account,
-                this::confirmed,
+                this::load,
             ).read(owner, peer, message, record)
             EncryptedReactionProjection(
                 database,
                 secrets,
                 account,
-                this::confirmed,
+                this::load,
             ).read(owner, peer, message, record, withEdits)
         }
         if (content.control != null) throw IllegalArgumentException("encryption_control_not_a_message")
