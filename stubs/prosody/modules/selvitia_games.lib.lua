@@ -1,7 +1,8 @@
 -- Stand-in for the app's server: room games. selvitia:xo:1 and selvitia:chess:1 (one flow: room
 -- subscriptions, invitations, moves checked against the board, a computer opponent, results,
--- leaders), selvitia:game-progress:1 (experience from those results and the card games'),
--- selvitia:games:1 (the games pane switch), the card games (rooms, matches, deals and moves),
+-- leaders, the admin pages and the platform's rules), selvitia:game-progress:1 (experience from
+-- those results and the card games'), selvitia:games:1 (the games pane switch), the card games
+-- (rooms, matches, deals and moves),
 -- selvitia:game-rewards:1, and selvitia:room-activity:1 (the drawing relay and the room's points).
 -- Part of mod_selvitia.
 
@@ -25,7 +26,7 @@ local function service_state(service)
 	local s = games[service];
 	if not s then
 		s = { rooms = {}, policy = { enabled = true, price = 0, rooms_only = false, revision = 0 },
-			grants = {}, profiles = {}, stats = {}, rounds = {}, purchases = {}, audit = {}, rules = {} };
+			grants = {}, profiles = {}, stats = {}, rounds = {}, purchases = {}, audit = {}, rules = {}, platform_rules = {} };
 		games[service] = s;
 	end
 	return s;
@@ -355,6 +356,20 @@ local function room_rule_allows(s, room, user)
 	return true;
 end
 
+-- The platform's rules (the admin's "rules" page): a blocked account or room starts no game, and
+-- with rooms-only on only a room that a rule allows does.
+local function platform_rule(s, scope, target)
+	for _, rule in ipairs(s.platform_rules) do
+		if rule.scope == scope and rule.target == target then return rule; end
+	end
+end
+local function platform_block(s, room, user)
+	local account, listed = platform_rule(s, "user", user), platform_rule(s, "room", room);
+	if account and not account.allowed then return "account-blocked"; end
+	if listed and not listed.allowed then return "room-blocked"; end
+	if s.policy.rooms_only and not listed then return "room-not-approved"; end
+end
+
 local function other_service_active(service, room)
 	local other = service == "xo" and "chess" or "xo";
 	local r = games[other] and games[other].rooms[room];
@@ -368,6 +383,7 @@ local function room_reply(service, s, room, user, reply)
 	local expires = s.grants[room] and s.grants[room].expires_at or r.expires_at;
 	local block;
 	if not s.policy.enabled then block = "room-not-approved";
+	elseif platform_block(s, room, user) then block = platform_block(s, room, user);
 	elseif expires <= now() then block = "subscription-inactive";
 	elseif not room_rule_allows(s, room, user) then block = "room-permission";
 	elseif other_service_active(service, room) then block = "other-game-active";
@@ -409,7 +425,7 @@ local function subscription_purchase(service, s, catalog)
 			local r = room_state(s, room);
 			r.expires_at = math.max(r.expires_at, now()) + 30 * 86400;
 			r.buyer = ctx.user;
-			s.purchases[key] = { id = a.id, room = room, buyer = ctx.user, price = s.policy.price, at = now() };
+			s.purchases[key] = { id = a.id, room = room, buyer = ctx.user, price = s.policy.price, ["created-at"] = now() };
 			changed(service, room);
 		end
 		catalog(ctx, reply);
@@ -497,9 +513,12 @@ local function game_service(service)
 		changed(service, room);
 		room_reply(service, s, room, ctx.user, reply);
 	end
-	local function catalog(ctx, reply)
+	local function policy(ctx, reply)
 		reply:set { enabled = s.policy.enabled, ["rooms-only"] = s.policy.rooms_only, price = s.policy.price,
 			revision = s.policy.revision, ["platform-owner"] = is_owner(ctx.user), ["can-admin"] = has_role(ctx.user, "entertainment") };
+	end
+	local function catalog(ctx, reply)
+		policy(ctx, reply);
 		for room, r in pairs(s.rooms) do
 			if r.buyer == ctx.user then reply:add("subscription", { room = room, ["expires-at"] = r.expires_at }); end
 		end
@@ -545,30 +564,67 @@ local function game_service(service)
 		local view = a.view or "";
 		if ctx.type == "set" then
 			if number(a.revision, -1) ~= s.policy.revision then return "conflict"; end
-			if a["rooms-only"] then s.policy.rooms_only = flag(a["rooms-only"]); end
-			if a.enabled then s.policy.enabled = flag(a.enabled); end
+			-- The audit row: the page's action (a removed grant is a revoke), its room and what it set.
+			local event = { id = new_id(), actor = ctx.user, action = view == "rules" and "platform-rule" or view,
+				reason = a.reason, ["created-at"] = now() };
+			local details = {};
+			if view == "rules" then
+				local target = a.scope == "user" and user_jid(a.target) or a.scope == "room" and room_jid(a.target);
+				if (target or "") == "" then return "bad-request"; end
+				local rule = platform_rule(s, a.scope, target);
+				if not rule then rule = { scope = a.scope, target = target }; s.platform_rules[#s.platform_rules + 1] = rule; end
+				rule.allowed, rule.reason = flag(a.allowed), a.reason or "";
+				event.room = a.scope == "room" and target or nil;
+				details[#details + 1] = a.scope .. "=" .. target .. " allowed=" .. tostring(rule.allowed);
+			end
+			if a["rooms-only"] then s.policy.rooms_only = flag(a["rooms-only"]); details[#details + 1] = "rooms-only=" .. a["rooms-only"]; end
+			if a.enabled then s.policy.enabled = flag(a.enabled); details[#details + 1] = "enabled=" .. a.enabled; end
 			if a.price then
 				local price = number(a.price, -1);
 				if price < 0 or price ~= math.floor(price) then return "bad-request"; end
 				s.policy.price = price;
+				details[#details + 1] = "price=" .. price;
 			end
 			if view == "grant" and a.room then
 				local room = room_jid(a.room);
-				if a.remove == "true" then s.grants[room] = nil;
+				event.room = room;
+				if a.remove == "true" then s.grants[room] = nil; event.action = "revoke";
 				else s.grants[room] = { room = room, reason = a.reason or "", expires_at = now() + 3650 * 86400 }; end
 			end
 			s.policy.revision = s.policy.revision + 1;
-			table.insert(s.audit, 1, { id = new_id(), actor = ctx.user, view = view, at = now() });
+			event.details = table.concat(details, ", ");
+			table.insert(s.audit, 1, event);
 		end
-		catalog(ctx, reply);
+		-- The policy's attributes and the page's own records.
+		policy(ctx, reply);
 		if view == "grant" then
 			for room, grant in pairs(s.grants) do reply:add("grant", { room = room, reason = grant.reason }); end
 		elseif view == "purchases" then
 			for _, p in pairs(s.purchases) do reply:add("purchase", p); end
 		elseif view == "rounds" then
 			for i, round in ipairs(s.rounds) do if i <= 50 then reply:add("round", round); end end
+		elseif view == "rules" then
+			for _, rule in ipairs(s.platform_rules) do reply:add("rule", rule); end
 		elseif view == "stats" then
-			handlers.leaders(ctx, reply);
+			-- By day (days since 1970, newest first): the rounds played, their seconds, the purchases and their coins.
+			local days, rows = {}, {};
+			local function day(at)
+				local d = at // 86400;
+				if not days[d] then days[d] = { day = d, rounds = 0, duration = 0, purchases = 0, revenue = 0 }; rows[#rows + 1] = days[d]; end
+				return days[d];
+			end
+			for _, round in ipairs(s.rounds) do
+				if round.reason ~= "cancelled" then
+					local d = day(round.ended_at);
+					d.rounds, d.duration = d.rounds + 1, d.duration + round.ended_at - round.started_at;
+				end
+			end
+			for _, p in pairs(s.purchases) do
+				local d = day(p["created-at"]);
+				d.purchases, d.revenue = d.purchases + 1, d.revenue + p.price;
+			end
+			table.sort(rows, function(x, y) return x.day > y.day; end);
+			for _, d in ipairs(rows) do reply:add("daily", d); end
 		elseif view == "audit" then
 			for _, event in ipairs(s.audit) do reply:add("audit", event); end
 		end

@@ -9,12 +9,14 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTextInput
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomServiceIq
+import biz.selvitia.app.core.util.xmpp.XoIq
 import biz.selvitia.app.features.cardgames.CardGame
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ServerPeers
@@ -102,6 +104,33 @@ class RoomGamesJobsTest {
         compose.awaitWithLooper(what = { "the round's duration among ${compose.shownTexts()}" }) {
             compose.shownTexts().any { Regex("""^\d{1,3} s · """).containsMatchIn(it) }
         }
+    }
+
+    /**
+     * J25: the platform owner blocks a room on the XO admin's rules editor; the room's XO, bought in
+     * the shop, then starts no game, and its panel gives the app's message for a blocked room.
+     */
+    @Test fun j25_aRoomBlockedInTheRulesEditorStartsNoGame() {
+        compose.signedIn(LocalServer.OWNER)
+        val name = unique("xorule")
+        val room = compose.openRoom(name)
+        sideConnection(LocalServer.OWNER) { side ->
+            XoIq.register()
+            val policy = side.set<XoIq>(XoIq("catalog"), IQ.Type.get).reply
+            side.set<XoIq>(XoIq("purchase", mapOf("room" to room, "id" to UUID.randomUUID().toString(), "price" to policy["price"], "revision" to policy["revision"])))
+        }
+
+        compose.navigate("xo-admin/edit-rules")
+        val roomField = hasSetTextAction() and hasText(text(R.string.xo_room))
+        compose.awaitWithLooper(what = { "the rule's room field" }) { compose.shows(roomField) }
+        compose.onNode(roomField).performTextInput(name)
+        compose.tap(isToggleable(), "the allowed switch")
+        compose.tap(hasText(text(R.string.xo_save)) and hasClickAction() and isEnabled(), "save, once the page loaded")
+        compose.awaitText(text(R.string.xo_saved))
+        back()
+
+        openGame(RoomGame.XO)
+        compose.awaitText(text(R.string.room_game_block_room))
     }
 
     /**
