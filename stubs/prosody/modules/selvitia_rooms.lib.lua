@@ -365,6 +365,7 @@ suggested.slots = suggested.slots or {};
 suggested.bookings = suggested.bookings or {};
 suggested.audit = suggested.audit or {};
 suggested.access = suggested.access or {};
+suggested.rules = suggested.rules or {};
 suggested.style = suggested.style or { palette = "classic", density = "normal", motion = "none", revision = 1 };
 suggested.pricing = suggested.pricing or { communicate = 0, joined = 0, saved = 0, discovered = 0, revision = 1 };
 local function suggestions_changed()
@@ -442,10 +443,22 @@ suggested_handlers.access = function(ctx, reply)
 		or owner and "owner" or "member";
 	reply:add("access", { ["self-service"] = rule["self-service"] ~= false, role = role,
 		["can-book"] = owner and rule["book"] ~= false, ["can-message"] = owner and rule["message"] ~= false });
+	if has_role(ctx.user, "entertainment") then
+		for _, r in ipairs(suggested.rules) do reply:add("rule", { kind = r.kind, value = r.value }); end
+	end
 end
 suggested_handlers["set-access"] = function(ctx, reply)
 	if not is_owner(ctx.user) then return "forbidden"; end
-	suggested.access[ctx.args.kind or ""] = flag(ctx.args.enabled);
+	local a = ctx.args;
+	-- A kind without a value (self-service) is a flag; one with a value is a rule on that account or
+	-- room, listed while enabled.
+	if (a.value or "") == "" then suggested.access[a.kind or ""] = flag(a.enabled);
+	else
+		for i = #suggested.rules, 1, -1 do
+			if suggested.rules[i].kind == a.kind and suggested.rules[i].value == a.value then table.remove(suggested.rules, i); end
+		end
+		if flag(a.enabled) then table.insert(suggested.rules, { kind = a.kind, value = a.value }); end
+	end
 	suggested_handlers.access(ctx, reply);
 end
 -- Audit entries are numbered in order; the history screens page them (and sales) 25 at a time.

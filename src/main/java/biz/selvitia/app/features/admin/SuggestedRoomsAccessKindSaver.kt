@@ -14,7 +14,7 @@ internal class SuggestedRoomsAccessKindSaver(
     private val xmppManager: XmppManager,
     private val accessKind: MutableState<String>,
     private val accessValue: MutableState<String>,
-    private val access: MutableState<SuggestionAccess>
+    private val access: MutableState<SuggestionAccess?>
 ) {
     suspend fun run() {
         loading.value = true
@@ -23,10 +23,10 @@ internal class SuggestedRoomsAccessKindSaver(
             // Inputs are read at call time and sent as entered, with no trimming or empty check.
             val iq = SuggestedRoomsIq.setAccess(
                 kind = accessKind.value,
-                target = accessValue.value,
-                grant = true
+                value = accessValue.value,
+                enabled = true
             )
-            xmppManager.suggestedRoomsRequest(iq, requireReply = true)
+            xmppManager.suggestedRoomsRequest(iq, write = true)
         }
         // Only the value input is cleared, and only on success, so a failed entry stays for retry
         // and the kind stays selected.

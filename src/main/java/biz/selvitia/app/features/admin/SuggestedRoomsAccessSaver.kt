@@ -13,7 +13,7 @@ internal class SuggestedRoomsAccessSaver(
     private val error: MutableState<Boolean>,
     private val xmppManager: XmppManager,
     private val enabled: Boolean,
-    private val access: MutableState<SuggestionAccess>
+    private val access: MutableState<SuggestionAccess?>
 ) {
     suspend fun run() {
         loading.value = true
@@ -22,7 +22,7 @@ internal class SuggestedRoomsAccessSaver(
             // The self-service bucket takes no target, so an empty one is sent; enabled both
             // grants and revokes.
             val iq = SuggestedRoomsIq.setAccess("self-service", "", enabled)
-            xmppManager.suggestedRoomsRequest(iq, requireReply = true)
+            xmppManager.suggestedRoomsRequest(iq, write = true)
         }
         // Access comes from the server's reply, not a local toggle; on failure it is left
         // unchanged.

@@ -125,6 +125,10 @@ private fun SuggestedRoomsAdminScreenContent(
     val amountState = remember { mutableStateOf("") }
     val unitState = remember { mutableIntStateOf(0) }
     val removeTarget = remember { mutableStateOf<SuggestedRoom?>(null) }
+    // The form's own busy and save-error flags: it shows them itself (progress, "Save error" and
+    // Retry), where the screen's loading and error would hide the whole form.
+    val savingState = remember { mutableStateOf(false) }
+    val saveErrorState = remember { mutableStateOf(false) }
 
     // Reloads the room list and, for the owner, the access, style and pricing settings.
     fun refresh() {
@@ -333,7 +337,7 @@ private fun SuggestedRoomsAdminScreenContent(
                 if (access?.role == "super-admin" || access?.role == "admin") {
                     Box(Modifier.weight(1f)) {
                         suggestedRoomsContent(
-                            scope, xmppManager, isOwner, {}, loadingState, errorState, selectedTab,
+                            scope, xmppManager, isOwner, {}, savingState, saveErrorState, selectedTab,
                             accessLoadFailedState, ownerLoadFailedState, roomsState, accessState, currentStyleState,
                             stylePaletteState, styleDensityState, styleMotionState, currentPricingState,
                             priceCommunicateState, priceJoinedState, priceSavedState, priceDiscoveredState,
@@ -440,7 +444,7 @@ private fun SuggestedRoomsAdminScreenContent(
                         removeTarget.value = null
                         scope.launch {
                             deleteSuggestedRoom(
-                                scope, room.rank, loadingState, errorState, xmppManager, isOwner,
+                                scope, room.rank, savingState, saveErrorState, xmppManager, isOwner,
                                 accessLoadFailedState, ownerLoadFailedState, roomsState, accessState, currentStyleState,
                                 stylePaletteState, styleDensityState, styleMotionState, currentPricingState,
                                 priceCommunicateState, priceJoinedState, priceSavedState, priceDiscoveredState

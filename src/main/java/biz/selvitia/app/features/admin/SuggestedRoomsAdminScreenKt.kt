@@ -589,12 +589,18 @@ private fun handleToggle(
     presetState: MutableState<String>,
     densityState: MutableState<String>,
     motionState: MutableState<String>,
-    pricingState: MutableState<*>,
+    pricingState: MutableState<SuggestionPricing?>,
     communicateState: MutableState<String>,
     joinedState: MutableState<String>,
     savedState: MutableState<String>,
     discoveredState: MutableState<String>,
 ) {
+    // Retry reloads everything the screen shows.
+    refresh(
+        scope, isAdmin, busy, saveError, accessError, ownerError, manager, roomsState, access,
+        revisionState, presetState, densityState, motionState, pricingState, communicateState,
+        joinedState, savedState, discoveredState
+    )
 }
 
 private fun onSectionChanged(section: MutableIntState, index: Int) {
@@ -609,6 +615,7 @@ private fun onSelfServiceChanged(
     access: MutableState<SuggestionAccess?>,
     checked: Boolean,
 ) {
+    scope.launch { SuggestedRoomsAccessSaver(busy, saveError, manager, checked, access).run() }
 }
 
 private fun onAccessKeyChanged(state: MutableState<String>, key: String) {
@@ -624,6 +631,7 @@ private fun onRuleAdded(
     inputState: MutableState<String>,
     access: MutableState<SuggestionAccess?>,
 ) {
+    scope.launch { SuggestedRoomsAccessKindSaver(busy, saveError, manager, accessKeyState, inputState, access).run() }
 }
 
 private fun onRuleRemoved(
@@ -635,6 +643,8 @@ private fun onRuleRemoved(
     value: String,
     access: MutableState<SuggestionAccess?>,
 ) {
+    // The rule is sent disabled, which removes it.
+    scope.launch { suggestedRoomsAccessUpdate(busy, saveError, manager, key, value, access) }
 }
 
 private fun onRankChanged(state: MutableIntState, rank: Int) {
@@ -755,17 +765,26 @@ private fun onStyleSaved(
     ownerError: MutableState<Boolean>,
     roomsState: MutableState<List<SuggestedRoom>>,
     access: MutableState<SuggestionAccess?>,
-    pricingState: MutableState<*>,
+    pricingState: MutableState<SuggestionPricing?>,
     communicateState: MutableState<String>,
     joinedState: MutableState<String>,
     savedState: MutableState<String>,
     discoveredState: MutableState<String>,
 ) {
+    // With no style loaded, nothing is launched.
+    val old = revisionState.value ?: return
+    scope.launch {
+        updateSuggestionStyle(
+            manager, busy, saveError, old, presetState, densityState, motionState, scope, isAdmin,
+            accessError, ownerError, roomsState, access, revisionState, pricingState,
+            communicateState, joinedState, savedState, discoveredState
+        )
+    }
 }
 
 private fun onPricingSaved(
     scope: CoroutineScope,
-    pricingState: MutableState<*>,
+    pricingState: MutableState<SuggestionPricing?>,
     communicateState: MutableState<String>,
     joinedState: MutableState<String>,
     savedState: MutableState<String>,
@@ -783,6 +802,21 @@ private fun onPricingSaved(
     densityState: MutableState<String>,
     motionState: MutableState<String>,
 ) {
+    // With no pricing loaded, nothing is checked or launched.
+    val pricing = pricingState.value ?: return
+    val numbers = listOf(communicateState, joinedState, savedState, discoveredState).map { it.value.toLongOrNull() }
+    // Empty, non-numeric or out-of-range prices block the save; no partial save is sent.
+    if (numbers.any { it == null || it !in 0L..1_000_000_000_000L }) {
+        saveError.value = true
+        return
+    }
+    scope.launch {
+        SuggestedRoomsPricingSaver(
+            pricing, numbers.filterNotNull(), busy, saveError, manager, scope, isAdmin, accessError,
+            ownerError, roomsState, access, revisionState, presetState, densityState, motionState,
+            pricingState, communicateState, joinedState, savedState, discoveredState
+        ).run()
+    }
 }
 
 // Reloads rooms and access rules from the server; owners also get style and pricing.

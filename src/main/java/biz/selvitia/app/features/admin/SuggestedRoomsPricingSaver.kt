@@ -24,12 +24,12 @@ internal class SuggestedRoomsPricingSaver(
     private val accessLoadFailed: MutableState<Boolean>,
     private val ownerLoadFailed: MutableState<Boolean>,
     private val rooms: MutableState<List<SuggestedRoom>>,
-    private val access: MutableState<SuggestionAccess>,
-    private val currentStyle: MutableState<SuggestionStyle>,
+    private val access: MutableState<SuggestionAccess?>,
+    private val currentStyle: MutableState<SuggestionStyle?>,
     private val stylePalette: MutableState<String>,
     private val styleDensity: MutableState<String>,
     private val styleMotion: MutableState<String>,
-    private val currentPricing: MutableState<SuggestionPricing>,
+    private val currentPricing: MutableState<SuggestionPricing?>,
     private val priceCommunicate: MutableState<String>,
     private val priceJoined: MutableState<String>,
     private val priceSaved: MutableState<String>,
@@ -41,15 +41,15 @@ internal class SuggestedRoomsPricingSaver(
         // values must hold at least four entries, read by position; any beyond the fourth are
         // ignored, and other pricing fields carry over unchanged.
         val next = pricing.copy(
-            communicate = values[0],
-            joined = values[1],
-            saved = values[2],
-            discovered = values[3]
+            communicateStc = values[0],
+            joinedStc = values[1],
+            savedStc = values[2],
+            discoveredStc = values[3]
         )
         // A failed or rejected request is caught here, so the loading flag is still cleared below.
         val result = runCatching {
             val iq = SuggestedRoomsIq.setPricing(next)
-            xmppManager.suggestedRoomsRequest(iq, requireReply = true)
+            xmppManager.suggestedRoomsRequest(iq, write = true)
         }
         if (result.isSuccess) {
             // The reply is not used. Only a successful write triggers the full reload, which is
