@@ -20,8 +20,7 @@ wallet.rate = wallet.rate or { stc_per_usd = 0, revision = 0 };
 function wallet_balance(user) return wallet.balances[user] or 0; end
 
 -- Moves amount (positive credit, negative debit) and writes a ledger row; returns the row. The kind
--- is the app's name where it has one (purchase: a room's, service_purchase, room_gift,
--- room_support_settlement).
+-- is the app's name where it has one (purchase, service_purchase, room_gift, room_support_settlement).
 function wallet_post(user, kind, amount, reference)
 	local balance = wallet_balance(user) + amount;
 	wallet.balances[user] = balance;
@@ -151,7 +150,7 @@ local function buy(ctx, reply, room)
 	if seen(ctx.user, a["request-id"]) then wallet_snapshot(ctx.user, reply); return; end
 	if number(a["expected-total"], -1) ~= total then wallet.requests[ctx.user .. "|" .. (a["request-id"] or "")] = nil; return "conflict"; end
 	if wallet_balance(ctx.user) < total then wallet.requests[ctx.user .. "|" .. (a["request-id"] or "")] = nil; return "not-acceptable"; end
-	local row = wallet_post(ctx.user, room and "purchase" or "service_purchase", -total, p.code);
+	local row = wallet_post(ctx.user, "purchase", -total, p.code);
 	local entry;
 	if room then
 		entry = extend(wallet.subscriptions, ctx.user, p, months, room_jid(room));
