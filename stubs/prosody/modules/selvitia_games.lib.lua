@@ -383,9 +383,9 @@ local function room_reply(service, s, room, user, reply)
 	local game = r.game;
 	local active = game and (game.status == "invited" or game.status == "playing");
 	local expires = s.grants[room] and s.grants[room].expires_at or r.expires_at;
-	local block;
+	local block, platform = nil, platform_block(s, room, user);
 	if not s.policy.enabled then block = "room-not-approved";
-	elseif platform_block(s, room, user) then block = platform_block(s, room, user);
+	elseif platform then block = platform;
 	elseif expires <= now() then block = "subscription-inactive";
 	elseif not room_rule_allows(s, room, user) then block = "room-permission";
 	elseif other_service_active(service, room) then block = "other-game-active";
