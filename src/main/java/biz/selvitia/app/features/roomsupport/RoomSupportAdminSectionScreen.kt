@@ -27,9 +27,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
@@ -414,11 +414,35 @@ fun RoomSupportAdminSectionScreen(
                 }
                 // A missing cases result is shown as an empty list.
                 val caseList = cases?.cases.orEmpty()
+                // Each row draws the content of CaseItemContent (left out of the build): room,
+                // reporter, description, status and category; only an open case gets Resolve.
                 items(caseList, key = { it.id }) { supportCase ->
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(supportCase.id)
-                        TextButton(onClick = { settleTarget = supportCase.id }) {
-                            Text(stringResource(R.string.room_support_resolve))
+                    Column(
+                        modifier = Modifier.fillMaxWidth(),
+                        verticalArrangement = Arrangement.spacedBy(6.dp),
+                    ) {
+                        Text(supportCase.room.toUsername(), fontWeight = FontWeight.Bold)
+                        Text(supportCase.reporter.toUsername())
+                        Text(supportCase.description)
+                        // Any status other than exactly "resolved", unknown values included, gets
+                        // the open label.
+                        Text(
+                            stringResource(
+                                if (supportCase.status == "resolved") R.string.room_support_case_resolved else R.string.room_support_case_open,
+                            ),
+                        )
+                        // Any category other than exactly "violation" is labelled a complaint.
+                        Text(
+                            stringResource(
+                                if (supportCase.category == "violation") R.string.room_support_violation else R.string.room_support_complaint,
+                            ),
+                        )
+                        // Only exactly "open" shows the button, so a status that is neither "open"
+                        // nor "resolved" reads as open but has no button.
+                        if (supportCase.status == "open") {
+                            TextButton(onClick = { settleTarget = supportCase.id }) {
+                                Text(stringResource(R.string.room_support_resolve))
+                            }
                         }
                     }
                 }
