@@ -243,7 +243,7 @@ fun RoomSupportAdminSectionScreen(
                 // LazyColumn keys must be unique, so each owner may appear only once in the list.
                 // The same holds for room and id keys below.
                 items(incomeList, key = { it.owner }) { supportIncome ->
-                    Text(supportIncome.owner)
+                    IncomeContent(supportIncome)
                 }
             }
 

@@ -295,7 +295,10 @@ class CommerceJobsTest {
         compose.navigate("room-support-admin/applications")
         compose.awaitText(room.substringBefore('@'))
         compose.navigate("room-support-admin/income")
-        compose.awaitText(host.jid)
+        // The host's row: its name, its 60 % of the two 10-coin gifts, the platform's rest and the balance left.
+        val row = listOf(host.user, text(R.string.room_support_owner_income, 12), text(R.string.room_support_platform_income, 8),
+            text(R.string.room_support_available_earnings, 12))
+        compose.awaitWithLooper(what = { "$row among ${compose.shownTexts()}" }) { compose.shownTexts().windowed(4).contains(row) }
     }
 
     /** J47 distinction admin: a phrase request the reviewer approved shows in the Reviewed tab. */
