@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -440,7 +441,7 @@ fun RoomSupportAdminSectionScreen(
                 }
                 val settlementList = settlements?.settlements.orEmpty()
                 items(settlementList, key = { it.id }) { settlement ->
-                    Text(settlement.id)
+                    Card(Modifier.fillMaxWidth()) { SettlementContent(settlement)(this) }
                 }
             }
         }

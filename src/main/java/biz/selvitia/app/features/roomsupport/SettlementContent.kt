@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -17,19 +16,20 @@ import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
 import androidx.compose.material3.Text
 
 /**
- * Body of one settlement card: owner, coin amount, method and reference, stacked 4dp apart.
+ * Body of one settlement card: owner, coin amount, method and reference (or the self transfer label),
+ * stacked 4dp apart.
  */
 internal class SettlementContent(
     private val settlement: SupportSettlement,
-) : Function3<ColumnScope3, Composer, Int, Unit> {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope3, composer: Composer, changed: Int) {
+    operator fun invoke(scope: ColumnScope3) {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp),
             horizontalAlignment = Alignment.Start,
         ) {
-            Text(text = toUsername(settlement.owner), fontWeight = FontWeight.Bold)
+            Text(text = settlement.owner.toUsername(), fontWeight = FontWeight.Bold)
             // amount fills the format argument of room_support_coins.
             Text(text = stringResource(R.string.room_support_coins, settlement.amount))
             // Any method other than exactly "wallet" is shown as cash.
@@ -38,8 +38,15 @@ internal class SettlementContent(
                     if (settlement.method == "wallet") R.string.room_support_settle_wallet else R.string.room_support_settle_cash,
                 ),
             )
-            // Shown verbatim, without the username conversion applied to owner.
-            Text(text = settlement.reference)
+            // A reference starting with "self-" shows the self transfer label; any other is shown
+            // verbatim, without the username conversion applied to owner.
+            Text(
+                text = if (settlement.reference.startsWith("self-")) {
+                    stringResource(R.string.earnings_self_transfer)
+                } else {
+                    settlement.reference
+                },
+            )
         }
     }
 }
