@@ -276,7 +276,7 @@ support_handlers["transfer-earnings"] = function(ctx, reply)
 		support.earnings[ctx.user] = support.earnings[ctx.user] - amount;
 		local row = wallet_post(ctx.user, "room_support_settlement", amount, "");
 		table.insert(support.settlements, 1, { id = new_id(), amount = amount, method = "wallet",
-			reference = row.id, ["created-at"] = now(), owner = ctx.user });
+			reference = "self-" .. row.id, ["created-at"] = now(), owner = ctx.user });
 		support.requests[key] = true;
 	end
 	earnings_reply(ctx.user, reply, true);
