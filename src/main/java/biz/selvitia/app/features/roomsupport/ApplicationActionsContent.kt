@@ -70,22 +70,22 @@ internal class ApplicationActionsContent(
                 Button(
                     onClick = remember(application) { ApproveApplicationAction(application, targetState, decisionState) },
                     enabled = application.status != "approved" && !uiState.value.loading,
-                ) { approveLabel() }
+                ) { Text(stringResource(R.string.room_support_approve)) }
                 Button(
                     onClick = remember(application) { RejectApplicationAction(application, targetState, decisionState) },
                     enabled = application.status != "rejected" && !uiState.value.loading,
-                ) { rejectLabel() }
+                ) { Text(stringResource(R.string.room_support_reject)) }
                 Button(
                     onClick = remember(application) { SuspendApplicationAction(application, targetState, decisionState) },
                     enabled = application.status == "approved" && !uiState.value.loading,
-                ) { suspendLabel() }
+                ) { Text(stringResource(R.string.room_support_suspend)) }
             }
             // For any status other than approved, remove is hidden rather than shown disabled.
             if (application.status == "approved") {
                 Button(
                     onClick = remember(application) { RemoveApplicationAction(application, targetState, decisionState) },
                     enabled = !uiState.value.loading,
-                ) { removeLabel() }
+                ) { Text(stringResource(R.string.room_support_remove)) }
             }
         }
     }

@@ -26,6 +26,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -59,8 +60,12 @@ fun RoomSupportAdminSectionScreen(
     val adminNext by viewModel.adminNext.collectAsState()
     // These values live in remember, so they reset when the composable leaves composition or the
     // activity is recreated.
-    var selectedApplication by remember { mutableStateOf<SupportApplication?>(null) }
-    var reviewAction by remember { mutableStateOf("") }
+    // The application rows' buttons stage the application and the decision into these two states.
+    val selectedApplicationState = remember { mutableStateOf<SupportApplication?>(null) }
+    var selectedApplication by selectedApplicationState
+    val reviewActionState = remember { mutableStateOf<String?>("") }
+    var reviewAction by reviewActionState
+    val uiState = rememberUpdatedState(state)
     var reviewReason by remember { mutableStateOf("") }
     var settleRoom by remember { mutableStateOf("") }
     var settleAmount by remember { mutableStateOf("") }
@@ -359,47 +364,11 @@ fun RoomSupportAdminSectionScreen(
                     }
                 }
                 items(applications, key = { it.room }) { application ->
-                    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                        Text(application.room.toUsername(), style = MaterialTheme.typography.titleMedium)
-                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            // Each button records its action, then opens the review dialog for
-                            // that application.
-                            TextButton(
-                                onClick = {
-                                    reviewAction = "approved"
-                                    selectedApplication = application
-                                },
-                                enabled = !state.loading,
-                            ) {
-                                Text(stringResource(R.string.room_support_approve))
-                            }
-                            TextButton(
-                                onClick = {
-                                    reviewAction = "rejected"
-                                    selectedApplication = application
-                                },
-                                enabled = !state.loading,
-                            ) {
-                                Text(stringResource(R.string.room_support_reject))
-                            }
-                            TextButton(
-                                onClick = {
-                                    reviewAction = "suspended"
-                                    selectedApplication = application
-                                },
-                                enabled = !state.loading,
-                            ) {
-                                Text(stringResource(R.string.room_support_suspend))
-                            }
-                            TextButton(
-                                onClick = {
-                                    reviewAction = "removed"
-                                    selectedApplication = application
-                                },
-                                enabled = !state.loading,
-                            ) {
-                                Text(stringResource(R.string.room_support_remove))
-                            }
+                    // Room, owner, status, exception badge, reviewer, reason and the decision buttons;
+                    // a button stages the application and its action, which opens the review dialog.
+                    Column {
+                        with(ApplicationActionsContent(application, selectedApplicationState, reviewActionState, uiState)) {
+                            Content()
                         }
                     }
                 }
@@ -482,7 +451,7 @@ fun RoomSupportAdminSectionScreen(
             confirmButton = {
                 Button(
                     onClick = {
-                        viewModel.review(application.room, reviewAction, reviewReason)
+                        viewModel.review(application.room, reviewAction.orEmpty(), reviewReason)
                         selectedApplication = null
                         reviewReason = ""
                     },

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isNotEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
@@ -293,7 +294,10 @@ class CommerceJobsTest {
 
         compose.signedIn(LocalServer.OWNER)
         compose.navigate("room-support-admin/applications")
-        compose.awaitText(room.substringBefore('@'))
+        // Under "All" (the default) the room's application, approved by the exception grant, shows its status and
+        // its row's Approve is disabled.
+        compose.awaitShown(onApplicationRow(room.substringBefore('@'), hasText(text(R.string.room_support_status_approved))))
+        compose.awaitShown(onApplicationRow(room.substringBefore('@'), hasText(text(R.string.room_support_approve)) and isNotEnabled()))
         compose.navigate("room-support-admin/income")
         compose.awaitText(host.jid)
     }
@@ -380,6 +384,17 @@ class CommerceJobsTest {
         node.config.getOrNull(SemanticsProperties.Role) == Role.RadioButton && node.parent?.children.orEmpty().any {
             it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == label } == true && abs(middle(it) - middle(node)) < 1f
         }
+    }
+
+    /**
+     * A node of [matcher] on the application row of [room] (the lazy list's rows are no nodes of their own): going back
+     * through its siblings, the room's name comes before any Approve, as each row ends in its buttons.
+     */
+    private fun onApplicationRow(room: String, matcher: SemanticsMatcher) = SemanticsMatcher("${matcher.description} on the row of $room") { node ->
+        fun texts(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        val siblings = node.parent?.children.orEmpty()
+        matcher.matches(node) && siblings.take(siblings.indexOfFirst { it.id == node.id }.coerceAtLeast(0)).asReversed()
+            .firstOrNull { room in texts(it) || text(R.string.room_support_approve) in texts(it) }?.let { room in texts(it) } == true
     }
 
     /** J33: an offer bought for the buyer's own room gives the room its days: the room is among the buyer's active subscriptions. */
