@@ -249,7 +249,7 @@ fun RoomSupportAdminSectionScreen(
                 // LazyColumn keys must be unique, so each owner may appear only once in the list.
                 // The same holds for room and id keys below.
                 items(incomeList, key = { it.owner }) { supportIncome ->
-                    IncomeContent(supportIncome)
+                    Card(Modifier.fillMaxWidth()) { IncomeContent(supportIncome)(this) }
                 }
             }
 
