@@ -27,7 +27,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -53,7 +52,8 @@ fun RoomSupportAdminSectionScreen(
     onBack: () -> Unit,
     viewModel: RoomSupportViewModel = hiltViewModel(),
 ) {
-    val state by viewModel.state.collectAsState()
+    val uiState = viewModel.state.collectAsState()
+    val state by uiState
     val income by viewModel.income.collectAsState()
     val cases by viewModel.cases.collectAsState()
     val settlements by viewModel.settlements.collectAsState()
@@ -66,7 +66,6 @@ fun RoomSupportAdminSectionScreen(
     var selectedApplication by selectedApplicationState
     val reviewActionState = remember { mutableStateOf<String?>("") }
     var reviewAction by reviewActionState
-    val uiState = rememberUpdatedState(state)
     var reviewReason by remember { mutableStateOf("") }
     var settleRoom by remember { mutableStateOf("") }
     var settleAmount by remember { mutableStateOf("") }
