@@ -69,3 +69,11 @@ Component "files.example" "http_file_share"
 
 -- the stand-in for the Klipy GIF and sticker API (modules/mod_klipy_stub.lua)
 Component "api.klipy.com" "klipy_stub"
+
+-- the stand-in for the outside game host (stubs/game-host/): its pages and covers, no directory listing
+Component "games.example" "http_files"
+	http_files_dir = "@GAME_HOST@"
+	http_paths = { files = "/" }
+Component "platform.example" "http_files"
+	http_files_dir = "@GAME_HOST@"
+	http_paths = { files = "/" }
