@@ -20,6 +20,7 @@ import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
 import java.util.UUID
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,12 +40,19 @@ class GamesJobsTest {
         compose.tap(text(R.string.profile_title))
     }
 
-    /** J24: the server's games policy shows the games center on the profile; a game picked there opens in the workspace over the app. */
+    /**
+     * J24: the server's games policy shows the games center on the profile; a game picked there opens in the workspace over the app,
+     * and its page, asked for as the workspace's WebView client asks, comes from the game host.
+     */
     @Test fun j24_aGameOfTheGamesCenterOpensInTheWorkspace() {
+        val game = GamesCatalog.games.first()
         openProfile()
         compose.tap(text(R.string.games_center_title))
-        compose.tap(text(GamesCatalog.games.first().titleKey))
+        compose.tap(text(game.titleKey))
         compose.awaitWithLooper(what = { "the game's surface" }) { compose.shows(hasTestTag("games_surface")) }
+        val page = GameContentLoader.load(compose.activity, game.url)
+        assertEquals("the page of ${game.url}: ${page.reasonPhrase}", 200, page.statusCode)
+        assertEquals("the type of ${game.url}", "text/html", page.mimeType)
     }
 
     /** J27: a reward the owner defines for the first level is synced and claimed from the profile's game progress. */
