@@ -809,8 +809,9 @@ private fun RoomTypingLine(viewModel: ChatViewModel) {
 
 /**
  * In place of the composer while the user is not in the room (a saved room opened from the
- * roster, or after leaving): joins with the suggested nickname, opens the joined room's chat and
- * shows why a join failed.
+ * roster, or after leaving): joins with the suggested nickname and shows why a join failed. This
+ * screen stays when the join lands in its own room, so what the join brings (the entrance cards)
+ * stays with it; another room's chat is opened.
  */
 @Composable
 private fun RoomJoinBar(viewModel: ChatViewModel, onOpenChat: (String, Boolean) -> Unit) {
@@ -819,7 +820,7 @@ private fun RoomJoinBar(viewModel: ChatViewModel, onOpenChat: (String, Boolean) 
     Column(Modifier.fillMaxWidth().padding(8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         error?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
         Button(
-            onClick = { viewModel.joinLinkedRoom(viewModel.contactJid, viewModel.suggestedRoomNickname(), null) { joined -> onOpenChat(joined, true) } },
+            onClick = { viewModel.joinLinkedRoom(viewModel.contactJid, viewModel.suggestedRoomNickname(), null) { joined -> if (!joined.equals(viewModel.contactJid, ignoreCase = true)) onOpenChat(joined, true) } },
             enabled = joining == null,
         ) {
             JoinChatIcon()
