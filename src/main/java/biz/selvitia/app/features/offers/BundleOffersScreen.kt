@@ -37,6 +37,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.cancellation.CancellationException
 
@@ -77,7 +78,9 @@ fun BundleOffersScreen(
                 check(checkout != null && checkout.isCurrent())
                 offer = checkout.quote(offerCode)
             } catch (e: CancellationException) {
-                throw e
+                // Only the screen's own cancellation ends quietly; any other is a failure to show.
+                ensureActive()
+                hasError = true
             } catch (e: Exception) {
                 hasError = true
             } finally {
@@ -93,7 +96,8 @@ fun BundleOffersScreen(
             check(checkout != null && checkout.isCurrent())
             page = checkout.page(cursor)
         } catch (e: CancellationException) {
-            throw e
+            ensureActive()
+            hasError = true
         } catch (e: Exception) {
             hasError = true
         } finally {
@@ -187,7 +191,8 @@ fun BundleOffersScreen(
                                 journal.resolve(intent)
                                 offer = null
                             } catch (e: CancellationException) {
-                                throw e
+                                ensureActive()
+                                hasError = true
                             } catch (e: Exception) {
                                 hasError = true
                             } finally {

@@ -42,6 +42,7 @@ import biz.selvitia.app.testing.tap
 import biz.selvitia.app.testing.tappable
 import java.util.UUID
 import kotlin.math.abs
+import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
@@ -192,6 +193,24 @@ class CommerceJobsTest {
         compose.tap(text(R.string.bundle_sale_close))
         compose.navigate("wallet")
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 380)))
+    }
+
+    /** J30: a quote whose wait for the reply is interrupted, not cancelled by the screen, leaves the load-failed error to retry from. */
+    @Test fun interruptedQuoteShowsTheLoadFailure() {
+        val user = compose.freshAccount("quote")
+        val code = OfferBundleDraft.newCode()
+        putOnSale(code, OfferBundleDraft("باقة", "Bundle", "وصف", "Description", 120, 0, 4_000_000_000, 30, 1, BundleAudience(), false, listOf(BundleComponent("gift", "rose", 1, 0, 3))))
+        compose.signedIn(user)
+        // While the connection's writer is held nothing is sent, so the shop's requests wait for their replies until interrupted.
+        val writer = AbstractXMPPConnection::class.java.getDeclaredField("writer").apply { isAccessible = true }.get(compose.activity.xmppManager.connection)!!
+        synchronized(writer) {
+            compose.navigate("bundle-offers?code=$code")
+            compose.awaitWithLooper(what = { "the page and the quote waiting" }) {
+                val waiting = Thread.getAllStackTraces().filterValues { stack -> stack.any { it.className.startsWith(BundleCheckoutRequest::class.java.name) } && stack.any { it.methodName == "nextResult" } }.keys
+                waiting.size >= 2 && waiting.onEach { it.interrupt() }.isNotEmpty()
+            }
+        }
+        compose.awaitText(text(R.string.bundle_load_failed))
     }
 
     /** J29: the audio-stage service the owner published, opened from the services hub, is bought from the wallet; the receipt shows it bought. */
