@@ -33,6 +33,7 @@ import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.navigate
+import biz.selvitia.app.testing.scrollTo
 import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.shownTexts
 import biz.selvitia.app.testing.shows
@@ -321,7 +322,8 @@ class CommerceJobsTest {
 
         compose.signedIn(LocalServer.OWNER)
         compose.navigate("admin-distinction?section=reviewed")
-        compose.awaitText(phrase)
+        // The tab lists every request a reviewer decided: the list scrolls to this one.
+        compose.scrollTo(phrase, hasText(phrase))
     }
 
     /** J47 offer bundle studio: the owner opens a saved bundle's sale in the studio; buyers are then offered it. */
