@@ -2,6 +2,7 @@ package biz.selvitia.app.features.admin
 
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -91,7 +92,8 @@ class AdminModerationJobsTest {
         compose.onNode(hasSetTextAction() and hasText(text(R.string.gift_title_en))).performTextReplacement(title)
         compose.onNode(hasSetTextAction() and hasText(text(R.string.gift_price))).performTextReplacement("30")
         compose.tap(hasText(text(R.string.save)) and isEnabled(), "save")
-        compose.awaitShown(hasClickAction() and hasText(text(R.string.commerce_inactive)))
+        // The sale switch beside this gift's own editor, not an Inactive card an earlier run left in the list.
+        compose.awaitShown(hasClickAction() and hasText(text(R.string.commerce_inactive)) and hasAnySibling(hasSetTextAction() and hasText(title)))
     }
 
     /** J47 distinction products: the owner reprices a product; the products list then shows the new price. */
@@ -110,7 +112,8 @@ class AdminModerationJobsTest {
         }
         compose.onNode(hasSetTextAction() and hasText(text(R.string.gift_price))).performTextReplacement("75")
         compose.tap(hasText(text(R.string.save)) and isEnabled(), "save")
-        compose.awaitText(text(R.string.distinction_price, 75L))
+        // This product's own card: earlier runs left other products priced 75.
+        compose.awaitShown(hasText(code) and hasText(text(R.string.distinction_price, 75L)))
     }
 
     /**
