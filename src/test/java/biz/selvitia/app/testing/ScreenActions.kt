@@ -31,13 +31,6 @@ fun AndroidComposeTestRule<*, *>.shownTexts(): List<String> =
     onAllNodes(hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
         .flatMap { it.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty() }.map { it.text }
 
-/** Scrolls the list that holds [matcher] until it shows, as the user would. */
-fun AndroidComposeTestRule<*, *>.scrollTo(what: String, matcher: SemanticsMatcher) = awaitWithLooper(what = { what }) {
-    onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.any { index ->
-        runCatching { onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(matcher) }.isSuccess
-    }
-}
-
 /** Taps [label] once it can be tapped, scrolling a list to it when it is not composed yet. */
 fun AndroidComposeTestRule<*, *>.tap(label: String) = tap(tappable(label), label)
 

@@ -9,6 +9,7 @@ import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -18,6 +19,7 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.SemanticsMatcher
@@ -26,7 +28,6 @@ import biz.selvitia.app.R
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitWithLooper
-import biz.selvitia.app.testing.scrollTo
 import biz.selvitia.app.testing.signedIn
 import java.io.File
 import java.time.Duration
@@ -83,6 +84,13 @@ class RoomJobsTest {
     private fun type(label: String, value: String) {
         await(label, hasSetTextAction() and hasText(label))
         compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
+    }
+
+    /** Scrolls the list that holds [matcher] until it shows, as the user would. */
+    private fun scrollTo(what: String, matcher: SemanticsMatcher) = compose.awaitWithLooper(what = { what }) {
+        compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.any { index ->
+            runCatching { compose.onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(matcher) }.isSuccess
+        }
     }
 
     private fun client(user: String? = null, password: String? = null): XMPPTCPConnection {
@@ -164,9 +172,9 @@ class RoomJobsTest {
         // The room's activity card loads above the preferences and, landing after the pick, pushed them
         // (and the picker with its crop dialog) out of the window.
         await("the room's activity", hasText(text(R.string.room_activity_title)))
-        compose.scrollTo("room preferences", hasText("Room preferences"))
+        scrollTo("room preferences", hasText("Room preferences"))
         click("room preferences", hasText("Room preferences"))
-        compose.scrollTo("choose", hasText(text(R.string.chat_wallpaper_choose)))
+        scrollTo("choose", hasText(text(R.string.chat_wallpaper_choose)))
         click("choose", hasText(text(R.string.chat_wallpaper_choose)))
         // The photo picker answers with a picture of the test's own.
         val picture = File(compose.activity.cacheDir, "wallpaper.png")
@@ -199,7 +207,7 @@ class RoomJobsTest {
         val whispers = CopyOnWriteArrayList<String>()
         other.addAsyncStanzaListener({ whispers += (it as Message).body.orEmpty() }, MessageTypeFilter.CHAT)
         click("bobby's message", hasText("hello from bobby"))
-        compose.scrollTo("private chat in bobby's details", hasText(text(R.string.private_chat_title)))
+        scrollTo("private chat in bobby's details", hasText(text(R.string.private_chat_title)))
         // The test's effect dispatcher is unconfined: the tap's coroutine navigates on the thread that
         // fetched the privacy answer, where a device would be back on the main thread.
         ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() { override fun isMainThread() = true })
@@ -240,7 +248,7 @@ class RoomJobsTest {
         settle() // the drawer slides in
         click("the guest in the drawer", hasText("guest") and hasText(text(R.string.room_role_participant), substring = true))
         // The moderation tools sit below the profile: scrolled into view as the user would.
-        compose.scrollTo("kick in the participant's details", hasText(text(R.string.kick_button)))
+        scrollTo("kick in the participant's details", hasText(text(R.string.kick_button)))
         click("kick", hasText(text(R.string.kick_button)))
         compose.awaitWithLooper(what = { "the guest kicked" }) { kicked }
         assertFalse(peerMuc.isJoined)
@@ -268,11 +276,11 @@ class RoomJobsTest {
         val account = signInFresh()
         // The roster loads the directory a second after it opens.
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2))
-        compose.scrollTo("$last in the directory", hasText(last))
+        scrollTo("$last in the directory", hasText(last))
 
         // bobby invites the app's user: the rooms tab lists the room, and Accept joins it.
         mucOf(other, last).invite(JidCreate.entityBareFrom(account.jid), "come in")
-        compose.scrollTo("the invitation's accept", hasText(text(R.string.action_accept)))
+        scrollTo("the invitation's accept", hasText(text(R.string.action_accept)))
         click("accept", hasText(text(R.string.action_accept)))
         await("the room's menu", hasContentDescription(text(R.string.chat_more_options)))
         compose.awaitWithLooper(what = { "joining $last" }) { last in compose.activity.xmppManager.joinedRoomsJids.value }
@@ -291,7 +299,7 @@ class RoomJobsTest {
         click("the occupants", hasContentDescription(text(R.string.online_occupants_title)))
         settle()
         click("bobby in the drawer", hasText("bobby") and hasText(text(R.string.room_role_moderator), substring = true))
-        compose.scrollTo("ignore in bobby's details", hasText(text(R.string.room_ignore_action)))
+        scrollTo("ignore in bobby's details", hasText(text(R.string.room_ignore_action)))
         click("ignore", hasText(text(R.string.room_ignore_action)))
         click("the confirmation", hasText(text(R.string.room_ignore_action)) and hasAnyAncestor(isDialog()))
         await("bobby ignored", hasText(text(R.string.room_ignore_remove)))

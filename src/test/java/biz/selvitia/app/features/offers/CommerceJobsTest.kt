@@ -33,7 +33,6 @@ import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.navigate
-import biz.selvitia.app.testing.scrollTo
 import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.shownTexts
 import biz.selvitia.app.testing.shows
@@ -342,7 +341,7 @@ class CommerceJobsTest {
         compose.signedIn(LocalServer.OWNER)
         compose.navigate("admin-distinction?section=reviewed")
         // The tab lists every request a reviewer decided: the list scrolls to this one.
-        compose.scrollTo(phrase, hasText(phrase))
+        compose.awaitShown(hasText(phrase))
     }
 
     /** J47 offer bundle studio: the owner opens a saved bundle's sale in the studio; buyers are then offered it. */
