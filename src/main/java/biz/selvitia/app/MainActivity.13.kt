@@ -47,7 +47,7 @@ class MainActivity : ComponentActivity() {
             RoomSupportAdminScreen(
                 onBack = { navigateBackSafely(navController, isXmppReady, connectionState) },
                 onOpenManualHistory = { jid ->
-                    kz3.o(navController, "room-support-admin/$jid", null, 6)
+                    kz3.o(navController, "room-support-admin/${Uri.encode(jid)}", null, 6)
                 },
                 showOwnerTools = isOwner,
                 onOpenMediaRegistry = { kz3.o(navController, "gift-studio", null, 6) }
