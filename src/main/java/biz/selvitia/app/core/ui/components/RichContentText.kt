@@ -84,6 +84,7 @@ import biz.selvitia.app.features.messageactions.post.PublicPost
 import biz.selvitia.app.features.messageactions.post.PublicPostView
 import biz.selvitia.app.util.toUsername
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -584,6 +585,8 @@ private fun handleLinkClick(
             val room = xmppManager.getRoomDetails(roomJid)
             // The occupant count is queried only when no details come back.
             room != null || xmppManager.getRoomOccupantsCount(roomJid) > 0
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // MUC annotations come only from the @conference. regex in InlineChatEmoText, so this
             // fallback is true for every tap that reaches it, and a lookup error still leads to
