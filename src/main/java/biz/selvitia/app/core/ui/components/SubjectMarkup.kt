@@ -39,10 +39,11 @@ object SubjectMarkup {
             val rawName = (if (legacy) match.groupValues[5] else match.groupValues[2]).lowercase(Locale.ROOT)
             if (legacy) {
                 val legacyName = rawName.substringBefore('=')
-                val htmlName = when (legacyName) { "title" -> "h2"; "move" -> "marquee"; "card" -> "blockquote"; "color" -> "span"; else -> "b" }
+                val htmlName = when (legacyName) { "title" -> "h2"; "move" -> "div"; "card" -> "blockquote"; "color" -> "span"; else -> "b" }
                 // [color=#rrggbb] becomes a span with that color. Without a valid value it becomes
                 // a bare span, so [/color] still closes it.
-                val attributes = if (legacyName == "color" && !closing) rawName.substringAfter('=', "").takeIf { color.matches(it) }?.let { " style=\"color:$it\"" }.orEmpty() else ""
+                val attributes = if (legacyName == "color" && !closing) rawName.substringAfter('=', "").takeIf { color.matches(it) }?.let { " style=\"color:$it\"" }.orEmpty()
+                    else if (legacyName == "move" && !closing) " class=\"st-motion st-left st-normal\"" else ""
                 output.append(if (closing) "</$htmlName>" else "<$htmlName$attributes>")
             } else if (rawName in allowed) {
                 val attributes = match.groupValues[3]
