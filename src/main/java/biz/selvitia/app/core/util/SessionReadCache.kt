@@ -59,6 +59,7 @@ class SessionReadCache<K : Any, V : Any>(
             val result = try {
                 permits.withPermit { load() }
             } catch (error: Throwable) {
+                synchronized(lock) { if (pending[key] === deferred) pending.remove(key) }
                 null.also { deferred.completeExceptionally(error); return@launch }
             }
             synchronized(lock) {
