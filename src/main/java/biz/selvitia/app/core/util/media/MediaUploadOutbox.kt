@@ -41,7 +41,7 @@ class MediaUploadOutbox(context: Context) {
         try { sources.forEachIndexed { index, source ->
             require(source.isFile && source.canRead())
             require(source.length() in 1L..100L * 1024L * 1024L)
-            val id = UUID.randomUUID().toString(); val extension = source.extension.takeIf { it.matches(Regex("[a-zA-Z0-9]{1,8}")) } ?: "bin"
+            val id = UUID.randomUUID().toString(); val extension = source.extension.takeIf { it.matches(Regex("[a-zA-Z0-9]{1,8}")) && !it.equals("json", ignoreCase = true) } ?: "bin"
             val staging = File(directory, "$id.staging"); val target = File(directory, "$id.$extension")
             runCatching {
                 // Syncing before the rename means the final name only ever points at a complete
