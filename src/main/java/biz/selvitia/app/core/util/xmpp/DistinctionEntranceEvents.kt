@@ -57,8 +57,10 @@ fun XmppManager.distinctionEntranceEvents(
                             // A missing room attribute is null and never matches, so such events
                             // are dropped.
                             if (eventRoom != room) return@StanzaListener
-                            if (!seen.add(eventId)) return@StanzaListener
-                            if (seen.size > 128) seen.remove(seen.first())
+                            synchronized(seen) {
+                                if (!seen.add(eventId)) return@StanzaListener
+                                if (seen.size > 128) seen.remove(seen.first())
+                            }
                             trySend(DistinctionEntranceEvent(eventId, room, conn.user.asBareJid().toString(), nick, phrase, style))
                         }
                     conn.addAsyncStanzaListener(
