@@ -328,6 +328,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // applicationContext keeps the database from holding on to an Activity. Room picks
                 // the migration path by start and end versions, so the order of registration does
                 // not matter. A database older than version 10 has no path, and because no
