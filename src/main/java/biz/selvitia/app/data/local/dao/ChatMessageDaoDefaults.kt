@@ -314,8 +314,8 @@ object ChatMessageDaoDefaults {
                 // A retraction stores an empty body and clears isEdited.
                 dao.insertMessage(
                     source.copy(
-                        body = if (retracted) "" else correctedBody.orEmpty(),
-                        isEdited = !retracted,
+                        body = if (retracted) "" else correctedBody ?: source.body,
+                        isEdited = !retracted && (correctedBody != null || source.isEdited),
                         isRetracted = retracted,
                     ),
                 )
