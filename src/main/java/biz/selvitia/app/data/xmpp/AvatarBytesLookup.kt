@@ -1,6 +1,7 @@
 package biz.selvitia.app.data.xmpp
 
 import biz.selvitia.app.core.util.xmpp.XmppAvatarJidResolver
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeout
 
@@ -18,7 +19,7 @@ internal class AvatarBytesLookup(
         }
         val existing = manager.avatarFetches[lookupJid]
         if (existing != null) return existing.await()
-        val deferred = manager.scope.async {
+        val deferred = manager.scope.async(start = CoroutineStart.LAZY) {
             val fresh = try {
                 withTimeout(18_000) {
                     // Full JIDs (with a resource) need the any-JID vCard lookup.
@@ -48,7 +49,12 @@ internal class AvatarBytesLookup(
             fresh
         }
         // putIfAbsent keeps one shared fetch per JID. If another caller registered first, this
-        // call awaits that fetch instead of its own.
-        return (manager.avatarFetches.putIfAbsent(lookupJid, deferred) ?: deferred).await()
+        // call drops its own unstarted fetch and awaits that one instead.
+        val registered = manager.avatarFetches.putIfAbsent(lookupJid, deferred)
+        if (registered != null) {
+            deferred.cancel()
+            return registered.await()
+        }
+        return deferred.await()
     }
 }
