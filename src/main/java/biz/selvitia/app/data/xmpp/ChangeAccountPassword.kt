@@ -45,7 +45,7 @@ internal suspend fun changeAccountPassword(
 
     return try {
         val accountManager = AccountManager.getInstance(active)
-        accountManager.sensitiveOperationOverInsecureConnection(true)
+        accountManager.sensitiveOperationOverInsecureConnection(false)
         accountManager.changePassword(newPassword)
         try {
             // The server accepted the change; store the new credentials without allowing cancellation.
