@@ -66,9 +66,9 @@ private suspend fun XmppManager.changeVerifiedCurrentAccountPassword(
     requireBoundAdminRequest()
     return try {
         val accountManager = AccountManager.getInstance(connection)
-        // Without this, Smack's AccountManager refuses the password change on a connection that is
+        // Smack's AccountManager stays set to refuse the password change on a connection that is
         // not encrypted.
-        accountManager.sensitiveOperationOverInsecureConnection(true)
+        accountManager.sensitiveOperationOverInsecureConnection(false)
         accountManager.changePassword(newPassword)
         try {
             // The server has already accepted the new password, so store it
