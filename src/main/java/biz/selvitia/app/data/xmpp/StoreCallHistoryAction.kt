@@ -31,4 +31,4 @@ private fun XmppManager.isCurrentConnection(
         connection.isAuthenticated &&
         _authenticatedUserJid.value == binding.account &&
         connection.user?.asBareJid()?.toString() == binding.account &&
-        System.identityHashCode(connection) == binding.connectionGeneration
+        System.identityHashCode(connection).toLong() == binding.connectionGeneration
