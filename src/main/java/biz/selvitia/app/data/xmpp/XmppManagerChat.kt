@@ -210,9 +210,9 @@ internal suspend fun XmppManager.searchAccountMessagesImpl(query: String, before
         chatMessageDao.searchArchivePage(term, owner, "", before?.timestamp ?: Long.MAX_VALUE, before?.id ?: Long.MAX_VALUE, SEARCH_PAGE + 1, groupMode = -1)
     }
     return XmppManager.MessageSearchPage(
-        messages = rows.take(SEARCH_PAGE),
-        hasOlder = rows.size > SEARCH_PAGE,
-        hasNewer = before != null,
+        messages = if (after != null) rows.takeLast(SEARCH_PAGE) else rows.take(SEARCH_PAGE),
+        hasOlder = after != null || rows.size > SEARCH_PAGE,
+        hasNewer = if (after != null) rows.size > SEARCH_PAGE else before != null,
         roomsUnavailable = 0,
     )
 }
