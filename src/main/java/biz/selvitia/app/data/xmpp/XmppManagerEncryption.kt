@@ -502,7 +502,12 @@ internal suspend fun XmppManager.sendEncryptedRoomDisplayedMarker(owner: String,
         .filter { it.isGroupChat && it.isEncrypted && !it.isSentByMe && !it.isRetracted }
         .maxWithOrNull(compareBy<ChatMessage>({ it.timestamp }, { it.id })) ?: return true
     if (encryption.roomReadMarks.put(owner to room, latest.id) == latest.id) return true
-    val id = enqueueEncryptedRoomControl(owner, latest, RoomEncryptedCommand.READ)
+    val id = try {
+        enqueueEncryptedRoomControl(owner, latest, RoomEncryptedCommand.READ)
+    } catch (e: Exception) {
+        encryption.roomReadMarks.remove(owner to room, latest.id)
+        throw e
+    }
     dispatchEncryptedRoom(owner, room, messageId = id)
     return true
 }
