@@ -12,15 +12,20 @@ class CoalescedNetworkCheck(
     private val check: () -> Unit,
 ) {
     private var pending: Job? = null
+    private var waiting = false
 
     @Synchronized
     fun request() {
-        // A request made during the wait or the check is dropped, because that pending run reads
+        // A request made during the wait is dropped, because that pending run reads
         // the latest state anyway.
-        if (pending?.isActive == true) return
+        if (waiting && pending?.isActive == true) return
+        val previous = pending
+        waiting = true
         pending = scope.launch(start = CoroutineStart.LAZY) {
+            previous?.join()
             // The delay merges a burst of callbacks into one check.
             delay(750)
+            synchronized(this@CoalescedNetworkCheck) { waiting = false }
             check()
         }.also { it.start() }
     }
