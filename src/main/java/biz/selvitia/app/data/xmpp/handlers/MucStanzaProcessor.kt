@@ -236,7 +236,7 @@ internal class MucStanzaProcessor(
         // Messages we sent ourselves never notify.
         if (!isRealSenderSelf) {
             // A blank body falls back to the image placeholder string.
-            val preview = body
+            val preview = messageBody
                 .ifBlank { handler.context.getString(R.string.image_notif_placeholder) }
             handler.maybeNotify(
                 MessageNotification(
