@@ -15,9 +15,9 @@ internal class OccupantsFlowSelector(
         collector: FlowCollector<List<EntityFullJid>>,
         rooms: List<String>,
     ) {
-        // Matches by substring, so any room entry containing this JID selects the shared occupant
+        // Matches by exact JID, so only a room entry equal to this JID selects the shared occupant
         // flow.
-        val target = if (rooms.any { it.contains(normalizedRoomJid) }) {
+        val target = if (rooms.any { it == normalizedRoomJid }) {
             // Creates the per-room flow if absent, so occupant updates arriving later reach this
             // collector.
             handler.occupantFlows.getOrPut(normalizedRoomJid) { MutableStateFlow(emptyList()) }
