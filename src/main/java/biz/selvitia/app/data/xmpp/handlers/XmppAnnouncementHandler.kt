@@ -113,13 +113,14 @@ class XmppAnnouncementHandler(
                 val cutoff = now - 30L * 24 * 60 * 60 * 1000
                 // The cutoff is 30 days, or 2,592,000,000 ms, before now. Entries whose value is
                 // not a Long are skipped by mapNotNull and never pruned here.
-                seenPaidEventsPrefs.all.entries.mapNotNull { (k, v) ->
+                val stale = seenPaidEventsPrefs.all.entries.mapNotNull { (k, v) ->
                     (v as? Long)?.let { k to it }
-                }.filter { it.second < cutoff }.forEach { editor.remove(it.first) }
-                if (seenPaidEventsPrefs.all.size >= 500) {
+                }.filter { it.second < cutoff }
+                stale.forEach { editor.remove(it.first) }
+                if (seenPaidEventsPrefs.all.size - stale.size >= 500) {
                     seenPaidEventsPrefs.all.entries.mapNotNull { (k, v) ->
                         (v as? Long)?.let { k to it }
-                    }.sortedBy { it.second }.take(100).forEach { editor.remove(it.first) }
+                    }.filter { it.second >= cutoff }.sortedBy { it.second }.take(100).forEach { editor.remove(it.first) }
                 }
             }
             // If commit reports a failed write, the method returns false and the caller drops the
@@ -286,11 +287,16 @@ class XmppAnnouncementHandler(
     }
 
     fun dismissAnnouncement(ann: ServerAnnouncement) {
-        // Matches by id, so dismissing one notice twice is harmless.
-        _announcements.update { current -> current.filter { it.id != ann.id } }
-        // Dismissing a VIP by hand also cancels the running timer through checkNextVip and moves
-        // on to the next VIP.
-        if (ann.type == AnnouncementType.VIP) checkNextVip()
+        synchronized(eventLock) {
+            // A VIP still waiting behind the shown one does not own the running timer.
+            val isQueuedVip = _announcements.value.filter { it.type == AnnouncementType.VIP }
+                .drop(1).any { it.id == ann.id }
+            // Matches by id, so dismissing one notice twice is harmless.
+            _announcements.update { current -> current.filter { it.id != ann.id } }
+            // Dismissing the shown VIP by hand also cancels the running timer through checkNextVip
+            // and moves on to the next VIP.
+            if (ann.type == AnnouncementType.VIP && !isQueuedVip) checkNextVip()
+        }
     }
 
     fun forgetAnnouncement(id: String) {
