@@ -245,7 +245,11 @@ class XmppChatHandler(
         if (historyRequests.putIfAbsent(key, true) != null) return
         scope.launch {
             try {
-                val mam = MamManager.getInstanceFor(connection)
+                val mam = if (isGroupChat) {
+                    MamManager.getInstanceFor(connection, JidCreate.entityBareFrom(jid))
+                } else {
+                    MamManager.getInstanceFor(connection)
+                }
                 val queryArgs =
                     MamManager.MamQueryArgs.builder()
                         .limitResultsToJid(
@@ -288,7 +292,7 @@ class XmppChatHandler(
                     val fwdDate = fwdDelay?.stamp
                     // A result with no delay stamp is saved with timestamp 0.
                     val messageTimestampMs = fwdDate?.time ?: 0L
-                    prevScrollPos = archiveUid
+                    if (prevScrollPos == null) prevScrollPos = archiveUid
                     val sender = message.from?.toString() ?: jid
                     // With owner "a@x", both "a@x" and "a@x/phone" count as mine, but "a@xy" does
                     // not because the prefix check requires the slash.
