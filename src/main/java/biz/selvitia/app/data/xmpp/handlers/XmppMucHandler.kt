@@ -89,6 +89,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
@@ -1237,7 +1238,7 @@ class XmppMucHandler(
             ?: return
         occupantFlows.getOrPut(roomKey) { MutableStateFlow(emptyList()) }.value = occupants
         occupants.forEach { occupantJid ->
-            val bare = runCatching { joinedRooms[roomJidParsed]?.getOccupant(occupantJid)?.jid?.toString() }.getOrNull()
+            val bare = runCatching { joinedRooms[roomJidParsed]?.getOccupant(occupantJid)?.jid?.asBareJid()?.toString() }.getOrNull()
             if (!bare.isNullOrBlank()) {
                 participantBareJidCache[occupantJid.toString()] = bare
             }
@@ -2443,14 +2444,16 @@ class XmppMucHandler(
                     // Every TYPING_TICK_MS the ticker drops typers last seen TYPING_ACTIVE_MS or
                     // more ago, and then drops rooms with no typers left. An entry missed by its
                     // own delayed cleanup therefore lasts at most about 4.5 s + 2 s = 6.5 s.
-                    val cleaned = roomTyping.value
-                        .mapValues { (_, users) ->
-                            users.filterValues { ts -> (now - ts) < TYPING_ACTIVE_MS }
-                        }
-                        .filterValues { it.isNotEmpty() }
-                    // Assigns only when something was removed, so collectors see no new value on
-                    // idle ticks.
-                    if (cleaned != roomTyping.value) roomTyping.value = cleaned
+                    roomTyping.update { typing ->
+                        val cleaned = typing
+                            .mapValues { (_, users) ->
+                                users.filterValues { ts -> (now - ts) < TYPING_ACTIVE_MS }
+                            }
+                            .filterValues { it.isNotEmpty() }
+                        // Keeps the current map when nothing was removed, so collectors see no new
+                        // value on idle ticks.
+                        if (cleaned != typing) cleaned else typing
+                    }
                 }
             }
         }
@@ -2464,14 +2467,14 @@ class XmppMucHandler(
             // A sender that cannot be read is treated as absent, and the stanza is dropped.
             val from = try { msg.from?.toString() } catch (_: Exception) { null } ?: return@addSyncStanzaListener
             val roomJid = normalizeRoomJid(from)
-            // Both "active" and "composing" mark the sender as typing and refresh their timestamp.
-            if (msg.extensions.any { it is ChatStateExtension && (it.chatState?.name == "active" || it.chatState?.name == "composing") }) {
+            // Only "composing" marks the sender as typing and refreshes their timestamp.
+            if (msg.extensions.any { it is ChatStateExtension && it.chatState?.name == "composing" }) {
                 // The nick is the resource after the first "/". Stanzas from the bare room JID
                 // have no nick and are ignored.
                 val fullParts = from.split("/", limit = 2)
                 if (fullParts.size != 2) return@addSyncStanzaListener
                 val nick = fullParts[1]
-                if (nick == localJid) return@addSyncStanzaListener // ignore self
+                if (nick.equals(currentRoomNickname(fullParts[0]), ignoreCase = true)) return@addSyncStanzaListener // ignore self
                 val nowTs = SystemClock.elapsedRealtime()
                 val current = roomTyping.value[roomJid]?.toMutableMap() ?: mutableMapOf()
                 current[nick] = nowTs
@@ -2482,18 +2485,18 @@ class XmppMucHandler(
                 scope.launch {
                     delay(TYPING_ACTIVE_MS)
                     val now2 = SystemClock.elapsedRealtime()
-                    val map = roomTyping.value
-                    val users = map[roomJid] ?: return@launch
-                    val ts = users[nick] ?: return@launch
-                    // Removes the nick only if no newer composing or active state has arrived
-                    // since this coroutine was scheduled, because a refresh resets the timestamp
-                    // and keeps the entry alive.
-                    if (now2 - ts >= TYPING_ACTIVE_MS) {
+                    roomTyping.update { map ->
+                        val users = map[roomJid] ?: return@update map
+                        val ts = users[nick] ?: return@update map
+                        // Removes the nick only if no newer composing state has arrived
+                        // since this coroutine was scheduled, because a refresh resets the timestamp
+                        // and keeps the entry alive.
+                        if (now2 - ts < TYPING_ACTIVE_MS) return@update map
                         val mutableUsers = users.toMutableMap()
                         mutableUsers.remove(nick)
                         val updated = map.toMutableMap()
                         if (mutableUsers.isEmpty()) updated.remove(roomJid) else updated[roomJid] = mutableUsers
-                        roomTyping.value = updated
+                        updated
                     }
                 }
             }
@@ -2523,7 +2526,7 @@ class XmppMucHandler(
         // A room JID that cannot be parsed returns false before any request is sent.
         val roomEntity = runCatching { JidCreate.entityBareFrom(normalizeRoomJid(roomJid)) }.getOrNull() ?: return false
         // Unbanning sets the affiliation to "none".
-        return runRoomAction(roomJid, "unbanParticipant:$roomJid/$bareJid") { sendAffiliationChange(roomEntity, bareJid, "none") }
+        return runRoomAction(roomJid, "unbanParticipant:$roomJid/$bareJid") { check(sendAffiliationChange(roomEntity, bareJid, "none")) }
     }
 
     suspend fun unmuteParticipant(roomJid: String, nickname: String): Boolean {

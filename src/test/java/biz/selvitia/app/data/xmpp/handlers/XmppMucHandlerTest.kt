@@ -78,4 +78,9 @@ class XmppMucHandlerTest {
     fun destroyingARoomNotJoinedHereReportsFailure() = runBlocking {
         assertEquals(false, handler.destroyRoom(room, "done"))
     }
+
+    @Test
+    fun anUnbanTheServerNeverConfirmsReportsFailure() = runBlocking {
+        assertEquals(false, handler.unbanParticipant(room, "bob@chat.example"))
+    }
 }
