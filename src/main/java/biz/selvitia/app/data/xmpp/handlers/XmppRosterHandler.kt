@@ -223,13 +223,15 @@ import org.jxmpp.jid.impl.JidCreate
          */
         private val lastActivityQueue = Channel<LastActivityRequest>(Channel.UNLIMITED)
 
-        private val rosterListenerConnections = Collections.newSetFromMap(
-            ConcurrentHashMap<AbstractXMPPConnection, Boolean>()
-        )
+        private val rosterListenerConnections = Collections.synchronizedSet(Collections.newSetFromMap(
+            WeakHashMap<AbstractXMPPConnection, Boolean>()
+        ))
 
-        private val presenceListenerConnections = Collections.newSetFromMap(
-            ConcurrentHashMap<AbstractXMPPConnection, Boolean>()
-        )
+        private val presenceListenerConnections = Collections.synchronizedSet(Collections.newSetFromMap(
+            WeakHashMap<AbstractXMPPConnection, Boolean>()
+        ))
+
+        private val latestOwnPresence = MutableStateFlow<Presence?>(null)
 
         /**
          * Bounded at 128 entries, so a send suspends once the queue is full. Three workers with a
@@ -1080,6 +1082,7 @@ import org.jxmpp.jid.impl.JidCreate
         if (type == Presence.Type.available) {
             // Recorded before the send is queued, so a later available presence replaces it and
             // the check inside the coroutine drops this one.
+            latestOwnPresence.value = presence
             _currentPresence.value = presence
             presenceVersion.update { it + 1 }
         }
@@ -1090,7 +1093,7 @@ import org.jxmpp.jid.impl.JidCreate
                 if (getConnection() !== connection) return@launch
                 // Only available presences can be superseded; other types are always sent on an
                 // unchanged connection.
-                if (type == Presence.Type.available && _currentPresence.value !== presence) {
+                if (type == Presence.Type.available && latestOwnPresence.value !== presence) {
                     return@launch
                 }
                 connection.sendStanza(presence)
