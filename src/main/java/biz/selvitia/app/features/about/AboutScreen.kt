@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.about
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 
 import androidx.compose.foundation.layout.Arrangement
@@ -176,7 +177,11 @@ fun AboutScreen(
                             val intent = Intent(Intent.ACTION_SENDTO).apply {
                                 data = "mailto:support@chatapp.example".toUri()
                             }
-                            context.startActivity(intent)
+                            try {
+                                context.startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                                // No installed app handles mailto:, so the tap does nothing.
+                            }
                         }
                     }
                 )
