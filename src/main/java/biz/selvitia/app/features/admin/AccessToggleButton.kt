@@ -36,7 +36,7 @@ private fun AccessToggleButton(
     // finishes.
     Button(
         onClick = {
-            // Disables this access entry on the server
+            // Re-enables this access entry on the server
             configure(
                 scope = scope,
                 busy = busy,
@@ -53,7 +53,7 @@ private fun AccessToggleButton(
                     "action" to "access",
                     "kind" to entry.kind,
                     "value" to entry.value,
-                    "enabled" to "false",
+                    "enabled" to "true",
                 ),
             )
         },
