@@ -72,7 +72,9 @@ internal fun ColumnScope.BookingLine(
             Button(
                 onClick = onClick,
                 enabled = !loading.value,
-            ) {}
+            ) {
+                Text(stringResource(android.R.string.cancel))
+            }
         }
     }
 }
