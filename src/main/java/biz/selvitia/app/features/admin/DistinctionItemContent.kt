@@ -28,7 +28,7 @@ fun ColumnScope2.DistinctionItemContent(
     // is kept until sectionState or item changes.
     Checkbox2(
         checked = sectionState.value == item,
-        onClick = remember(sectionState, item) { { sectionState.value = item } },
-        text = { Text(item) },
+        onCheckedChange = remember(sectionState, item) { { _: Boolean -> sectionState.value = item } },
     )
+    Text(item)
 }
