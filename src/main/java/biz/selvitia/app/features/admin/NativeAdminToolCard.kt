@@ -221,7 +221,6 @@ private fun NativeAdminToolCard(
                     }
                     Box(modifier = Modifier.fillMaxWidth()) {
                         ActionButton(
-                            text = stringResource(tool.actionTitle),
                             enabled = enabled && !isNativeAdminInputMissing(
                                 tool,
                                 readTargetText(target),
@@ -232,7 +231,9 @@ private fun NativeAdminToolCard(
                                 readSubjectText(subject),
                             ),
                             onClick = { open = true },
-                        )
+                        ) {
+                            Text(text = stringResource(tool.actionTitle))
+                        }
                     }
                 }
             }
