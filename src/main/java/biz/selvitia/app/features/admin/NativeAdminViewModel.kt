@@ -75,8 +75,6 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
             ),
             mutations = emptyMap(),
         )
-        // Records the trimmed prefix so later next-page calls can replay only this query.
-        activeQuery = normalized
     }
 
     /**
@@ -262,6 +260,9 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
                     mutations,
                 )
                 if (expectedGeneration != generation) return@launch
+                // Records the trimmed prefix of a loaded list so later next-page calls can replay
+                // only this query.
+                if (response.errorCode == null && tool.isList()) activeQuery = attrs["prefix"].orEmpty()
                 // A successful list replaces the whole state, which clears busy, error and details
                 // and sets done.
                 mutable.value = if (response.errorCode != null)
