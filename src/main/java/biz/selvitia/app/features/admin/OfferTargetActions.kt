@@ -75,8 +75,8 @@ class OfferTargetActions(
         // The button is off while a request is busy, while the state is uncertain, or when no
         // catalog is loaded or it lacks offer revision support; a null catalog compares as false
         // and so disables it.
-        ActionButton.show(
-            operation = operation,
+        ActionButton(
+            onClick = { operation() },
             enabled = !busy.value &&
                 !uncertain.value &&
                 catalog.value?.supportsOfferRevisions == true,
