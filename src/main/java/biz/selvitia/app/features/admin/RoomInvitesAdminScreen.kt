@@ -93,6 +93,7 @@ private fun RoomInvitesAdminScreenContent(xmppManager: XmppManager, onBack: () -
             // Without manage rights the section is forced to "access". The tab row is hidden then,
             // so the user cannot pick another tab.
             if (catalog?.canManage != true) section = "access"
+            if (catalog?.canManage != true && accessKind !in listOf("block-user", "block-room", "message-user", "message-room")) accessKind = "block-user"
             if (catalog?.canManage == true) {
                 // The `!!` cannot fail, because the line above has just checked `canManage ==
                 // true` on the same value. The limit field is overwritten with the server value on
