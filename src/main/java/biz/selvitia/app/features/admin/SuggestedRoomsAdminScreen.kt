@@ -318,13 +318,14 @@ private fun SuggestedRoomsAdminScreenContent(
                                         val response = xmppManager.setSuggestedRoomsRole("admin", roomNames)
                                         if (!response.ok) {
                                             error = true
+                                        } else {
+                                            // The reload runs only after a successful
+                                            // request.
+                                            refresh()
                                         }
                                     } catch (_: Exception) {
                                         error = true
                                     }
-                                    // The reload runs after both a successful and a failed
-                                    // request.
-                                    refresh()
                                 }
                             }
                         ) {
