@@ -128,10 +128,11 @@ private fun SuggestedRoomsHistoryScreenContent(
             }
         }
     }
-    // Restarts whenever the section or month changes. Data is cleared first so rows from the
-    // previous month are not shown, and the load starts again from the first page.
+    // Restarts whenever the section or month changes. Data and cursors are cleared first so rows
+    // and pages from the previous month are not used, and the load starts again from the first page.
     LaunchedEffect(section, monthValue) {
         data.value = null
+        cursors.value = listOf("")
         loadSection(listOf(""))
     }
     Scaffold(
