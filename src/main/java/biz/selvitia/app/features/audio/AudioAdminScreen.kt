@@ -1293,7 +1293,7 @@ private fun audioAdminContentColumn(
             onSelected = {
                 targetScopeState.value = it
                 loadedRoomState.value = null
-                roomBirthState.value = ""
+                roomBirthState.value = "0"
             },
         )
         // The room picker is shown only for a new room target. When editing, the read-only text
@@ -1317,7 +1317,7 @@ private fun audioAdminContentColumn(
                 onValueChange = {
                     targetJidState.value = it
                     loadedRoomState.value = null
-                    roomBirthState.value = ""
+                    roomBirthState.value = "0"
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !busyState.value && targetState.value == null,
