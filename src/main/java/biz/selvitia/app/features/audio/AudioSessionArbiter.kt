@@ -108,6 +108,10 @@ object AudioSessionArbiter {
     }
 
     private fun endCall(state: AudioArbiterState, now: Long): AudioArbiterResult {
+        // A stage that already holds the route keeps it, with no reconnect.
+        if (state.active == AudioSurface.Stage) {
+            return AudioArbiterResult(state.copy(desiredCall = null), emptyList())
+        }
         var generation = state.generation
         val actions = mutableListOf<AudioArbiterAction>()
         // The first bump tags the call disconnect, and a second bump below gives the stage connect

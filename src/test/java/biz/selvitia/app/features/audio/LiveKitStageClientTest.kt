@@ -83,4 +83,13 @@ class LiveKitStageClientTest {
         caller.disconnect(AudioFeature.Call, caller)
         callee.disconnect(AudioFeature.Call, callee)
     }
+
+    @Test
+    fun endingACallThatNeverHeldTheRouteKeepsTheLiveStage() {
+        val stage = AudioRouteLease(AudioSurface.Stage, "stage-key", 1_000L, canPublish = false, e2eeReady = true)
+        val live = AudioSessionArbiter.reduce(AudioArbiterState(), AudioArbiterEvent.RequestStage(stage), 100L).state
+        val ended = AudioSessionArbiter.reduce(live, AudioArbiterEvent.EndCall, 100L)
+        assertEquals(emptyList<AudioArbiterAction>(), ended.actions)
+        assertEquals(AudioSurface.Stage, ended.state.active)
+    }
 }
