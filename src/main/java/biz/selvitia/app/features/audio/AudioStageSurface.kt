@@ -131,8 +131,8 @@ fun AudioStageSurface(
                         Icon(Icons.Filled.Close, contentDescription = null, tint = Color.White)
                     }
                 }
-                // Leave follows the same rule as stop: a manager, plus a supplied handler.
-                if (state.canManage && onLeave != null) {
+                // Leave appears for any participant when the caller supplies a handler.
+                if (onLeave != null) {
                     IconButton(onClick = onLeave) {
                         Icon(Icons.AutoMirrored.Filled.ExitToApp, contentDescription = null, tint = Color.White)
                     }
