@@ -175,6 +175,8 @@ class CallAlerts(
             shown = null
             return
         }
+        // An alert still up for this call is left as it is; reposting it would restart the ringtone.
+        if (shown == owner to call.callId && notifications.activeNotifications.any { it.id == INCOMING_ID }) return
         // Returns without posting when the system blocks the app's notifications; shown is left
         // unchanged.
         if (!notifications.areNotificationsEnabled()) return
