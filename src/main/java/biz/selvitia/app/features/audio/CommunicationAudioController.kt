@@ -254,6 +254,7 @@ internal class CommunicationAudioController(
             },
         )
         audioSwitch.selectDevice(device)
+        audioSwitch.activate()
         @Suppress("DEPRECATION")
         audioManager.isSpeakerphoneOn = route == StageAudioRoute.Speaker
     }
