@@ -54,7 +54,7 @@ fun FloatingAudioWindow(
         // A window wider or taller than the area gives 0 free space, not a negative range.
         val maxX = (constraints.maxWidth - windowSize.width).coerceAtLeast(0).toFloat()
         val maxY = (constraints.maxHeight - windowSize.height).coerceAtLeast(0).toFloat()
-        val defaultWidth = if (expanded) 300.dp else 540.dp
+        val defaultWidth = if (expanded) 540.dp else 300.dp
         // Never wider than the space available after padding.
         val preferredWidth = minOf(maxWidth, defaultWidth)
 
