@@ -205,7 +205,7 @@ class LiveKitStageClient(context: Context) {
 
     private fun onRoomState(attempt: Long, roomState: StageConnectionState) {
         if (attempt != generation) return
-        val flags = roomState.connectionFlags()
+        val flags = connectionFlags(roomState)
         val current = mutableState.value
         val remote = room?.remoteParticipants?.value.orEmpty()
         // A room the server closed after it had connected is a departure, not a failed connect.
