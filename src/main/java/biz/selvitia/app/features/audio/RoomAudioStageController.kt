@@ -137,6 +137,7 @@ class RoomAudioStageController(
     }
 
     fun onMicrophonePermission(requestId: Long, granted: Boolean) {
+        if (requestId != mutableState.value.microphonePermissionRequestId) return
         val speakerDescriptor = pendingSpeakerDescriptor
         // The pending descriptor is consumed once, whatever the answer.
         pendingSpeakerDescriptor = null
