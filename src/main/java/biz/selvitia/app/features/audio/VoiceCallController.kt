@@ -173,8 +173,8 @@ internal class VoiceCallController(
                     alerts.update(
                         manager.authenticatedUserJid.value,
                         mutableState.value.call,
-                        enabled,
-                        false,
+                        notificationsEnabled && enabled && !mutableState.value.busy,
+                        mutableState.value.busy && mutableState.value.showRequestFeedback,
                     )
                 }
             }
