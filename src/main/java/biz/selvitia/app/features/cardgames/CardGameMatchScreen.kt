@@ -126,7 +126,7 @@ fun CardGameMatchScreen(
                 },
             ) { Text(stringResource(R.string.card_game_abandon_confirm)) }
         },
-        dismissButton = { TextButton(onClick = { confirm.value = false }) { Text(stringResource(R.string.card_game_request_failed)) } },
+        dismissButton = { TextButton(onClick = { confirm.value = false }) { Text(stringResource(android.R.string.cancel)) } },
         title = { Text(stringResource(R.string.card_game_abandon)) },
         text = { Text(stringResource(R.string.card_game_active_title)) },
     )
