@@ -143,7 +143,7 @@ fun CardGameRoomPanel(
         }
 
         if (showResult) {
-            CardGameResult(game = game, room = ui.room)
+            CardGameResult(game = game, reply = ui.room)
         }
         if (showLegacy) {
             CardGameRecordsDialog(game = game, roomJid = roomJid, manager = manager) { showLegacy = false }
