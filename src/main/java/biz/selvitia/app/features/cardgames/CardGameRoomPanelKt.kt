@@ -92,7 +92,7 @@ fun CardGameRoomPanel(
             lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 observeCardRoom(
                     xmppManager.joinedRoomsJids.map { joinedRooms ->
-                        joinedRooms.any { it.contains(roomJid) }
+                        joinedRooms.any { it == roomJid || it.startsWith("$roomJid/") }
                     },
                     xmppManager.liveUpdates(game.id, roomJid),
                     model::refresh
