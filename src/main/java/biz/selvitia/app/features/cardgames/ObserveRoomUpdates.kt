@@ -5,7 +5,7 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.flow.map
 
 private suspend fun observeRoomUpdates(manager: XmppManager, game: CardGame, room: String, vm: CardGameViewModel) {
-    // A room counts as joined when any joined room JID contains its name as a substring.
-    val joined = manager.joinedRoomsJids.map { rooms -> rooms.any { it.contains(room) } }
+    // A room counts as joined when a joined room JID equals it or has its name as the local part.
+    val joined = manager.joinedRoomsJids.map { rooms -> rooms.any { it == room || it.startsWith("$room@") } }
     observeCardRoom(joined, manager.liveUpdates(game.id, room), vm::refresh)
 }
