@@ -223,11 +223,12 @@ fun ChatConversationScaffold(
         onDispose { viewModel.deactivateChat(token) }
     }
     LaunchedEffect(anchorMessageId) { anchorMessageId?.let { viewModel.showMessageContext(it) } }
+    var replyToApplied by remember(replyToId) { mutableStateOf(false) }
     LaunchedEffect(messages.size) {
         viewModel.markCurrentConversationRead()
         // A reply opened from a notification or the contact details selects its message once shown.
-        if (replyToId != null && viewModel.replyingTo == null) {
-            messages.firstOrNull { it.message.id == replyToId }?.let { viewModel.setReplyingTo(it.message) }
+        if (replyToId != null && !replyToApplied && viewModel.replyingTo == null) {
+            messages.firstOrNull { it.message.id == replyToId }?.let { viewModel.setReplyingTo(it.message); replyToApplied = true }
         }
     }
     // Reactions are loaded and kept live for the messages shown; each window's encrypted rows are
@@ -1122,12 +1123,12 @@ private fun ConversationMessageRow(
             onReactionSelected = { emoji -> onDismissMenu(); viewModel.reactions.react(message, emoji) },
             onMoreReactions = onMoreReactions,
             canDelete = false,
-            showEdit = message.isSentByMe && !message.isRetracted && message.body.isNotBlank(),
-            showCopy = message.body.isNotBlank(),
+            showEdit = message.isSentByMe && !message.isRetracted && body.isNotBlank(),
+            showCopy = body.isNotBlank(),
             onCopy = {
                 onDismissMenu()
                 val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                clipboard.setPrimaryClip(ClipData.newPlainText(null, message.body))
+                clipboard.setPrimaryClip(ClipData.newPlainText(null, body))
             },
             showReport = false,
             showShare = !message.isRetracted,
@@ -1139,7 +1140,7 @@ private fun ConversationMessageRow(
             onPin = onDismissMenu,
             onDetails = onDismissMenu,
             onDelete = onDelete,
-            onEdit = { onDismissMenu(); viewModel.startEditing(message) },
+            onEdit = { onDismissMenu(); viewModel.startEditing(sealedText?.let { message.copy(body = it) } ?: message) },
             onReport = onDismissMenu,
             onShare = { onDismissMenu(); viewModel.beginForwarding(message) },
             mediaItems = emptyList(),
