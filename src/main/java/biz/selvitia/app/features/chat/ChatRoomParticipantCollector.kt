@@ -12,9 +12,9 @@ internal class ChatRoomParticipantCollector<T>(
 
     public suspend override fun emit(value: RoomDirectory) {
         val targetJid: String = this.`this$0`.contactJid
-        // Text before the first "/", e.g. "a@b/c" gives "a@b"; without a slash the whole JID is
+        // Text after the first "/", e.g. "a@b/c" gives "c"; without a slash the whole JID is
         // used.
-        val nickBit: String = targetJid.substringBefore("/")
+        val nickBit: String = targetJid.substringAfter("/")
         // Participants are checked before visitors, and the first substring match wins.
         val found: RoomParticipant? =
             (value.participants + value.visitors).firstOrNull { p ->
