@@ -906,9 +906,12 @@ class ChatViewModel @Inject internal constructor(
                 _linkedRoomJoinError.value = xmppManager.roomJoinErrorMessage(t)
             } finally {
                 // This is cleared on success, failure and cancellation alike, so the next join is
-                // never blocked.
-                _joiningLinkedRoom.value = null
-                linkedRoomJoinJob = null
+                // never blocked, unless a newer join has already taken over.
+                val current = currentCoroutineContext()[Job]
+                if (linkedRoomJoinJob === current || linkedRoomJoinJob?.isActive != true) {
+                    _joiningLinkedRoom.value = null
+                    linkedRoomJoinJob = null
+                }
             }
         }
     }
