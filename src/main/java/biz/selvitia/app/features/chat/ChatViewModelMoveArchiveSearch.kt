@@ -37,6 +37,10 @@ internal suspend fun ChatViewModel.moveArchiveSearch(position: Int, newer: Boole
                 archiveSearchPosition.value = currentPosition.coerceIn(0, (count - 1).coerceAtLeast(0))
                 contextId.value = message.id
             }
+            // With no newer hit left, the current row has shifted down to just past the stop index.
+            if (target == null && newer) {
+                archiveSearchPosition.value = (currentPosition + 1).coerceIn(0, (count - 1).coerceAtLeast(0))
+            }
         } catch (e: CancellationException) {
             // Rethrown so that cancellation is not reported as a failed search.
             throw e
