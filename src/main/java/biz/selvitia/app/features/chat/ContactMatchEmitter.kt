@@ -7,11 +7,11 @@ internal suspend fun ChatViewModel.emitMatchingContact(
 	collector: FlowCollector<Contact?>,
 	contacts: List<Contact>,
 ) {
-	// Matches the full or bare JID by substring; the first match wins, or null when none match.
+	// Matches the full or bare JID exactly; the first match wins, or null when none match.
 	collector.emit(
 		contacts.firstOrNull { contact ->
-			contact.jidString.contains(contactJid) ||
-				contact.jidString.contains(contactJid.substringBefore("/"))
+			contact.jidString == contactJid ||
+				contact.jidString.substringBefore("/") == contactJid.substringBefore("/")
 		}
 	)
 }
