@@ -14,9 +14,9 @@ internal suspend fun ChatViewModel.collectMessagesLatest(
 ) {
 	collector.emitAll(
 		flow { emitAll(xmppManager.requestMoreMessages(dataObjectId)) }
-			.prepareMessageWindowInBackground {
+			.prepareMessageWindowInBackground { messages, _ ->
 				// Hidden system messages are dropped before normalizing.
-				it
+				messages
 					.filterNot { message -> message.isHiddenSystemMessage }
 					.map(ChatMessage::normalizeMessage)
 			}
