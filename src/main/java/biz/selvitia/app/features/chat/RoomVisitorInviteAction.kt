@@ -11,7 +11,9 @@ import biz.selvitia.app.core.util.xmpp.RoomVisitor
 import biz.selvitia.app.data.xmpp.XmppManager
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 
 import androidx.compose.material3.Button as ActionButton
 
@@ -42,7 +44,7 @@ internal fun RoomVisitorInviteAction(
             scope.launch {
                 // A child job lets the outcome be read from its state rather than from a caught
                 // exception.
-                val inviteJob = launch { xmppManager.inviteMember(roomJid, visitor.jid) }
+                val inviteJob = supervisorScope { async { xmppManager.inviteMember(roomJid, visitor.jid) } }
                 inviteJob.join()
                 // A job that ended with an exception counts as cancelled, so success means
                 // inviteMember returned normally.
