@@ -233,9 +233,12 @@ fun RoomVisitorsScreen(
                                 } catch (e: Exception) {
                                     inviteFailed.value = true
                                 } finally {
-                                    // Cleared whether the invite succeeded or failed, so a failed
-                                    // invite can be retried from the same row.
-                                    invitingJid.value = null
+                                    // Cleared, if still tracking this row, whether the invite
+                                    // succeeded or failed, so a failed invite can be retried from
+                                    // the same row.
+                                    if (invitingJid.value == visitor.jid) {
+                                        invitingJid.value = null
+                                    }
                                 }
                             }
                         },
