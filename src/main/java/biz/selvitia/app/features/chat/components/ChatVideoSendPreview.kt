@@ -288,7 +288,7 @@ fun ChatVideoSendPreview(
                                 enabled = !exporting &&
                                     !sending &&
                                     file.isFile &&
-                                    file.length() in 1L..100L * 1024L * 1024L,
+                                    (needsTrim || file.length() in 1L..100L * 1024L * 1024L),
                             ) {
                                 Text(stringResource(R.string.common_send))
                             }
