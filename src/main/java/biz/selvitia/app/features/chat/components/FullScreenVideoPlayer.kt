@@ -126,7 +126,7 @@ fun FullScreenVideoPlayer(
                         .size(28.dp)
                         .padding(6.dp)
                         .background(Color.White.copy(alpha = 0.6f), RoundedCornerShape(4.dp))
-                        .pointerInput(Unit) {
+                        .pointerInput(width, screenWidth, screenHeight) {
                             miniVideoResizeHandleDrag { dx, dy ->
                                 width.floatValue = (width.floatValue + maxOf(dx, dy * 16f / 9f) / density.density)
                                     .coerceIn(160f, minOf(screenWidth!!.toFloat(), screenHeight!! * 16f / 9f))
