@@ -94,11 +94,11 @@ fun JoinLeaveNotification(
     // recent.
     val isRecentJoin = isJoin &&
         (System.currentTimeMillis() - message.timestamp) in 0..(5 * 60 * 1000L)
-    // Strips the resource and keeps the bare JID only if it contains "@" and does not itself begin
-    // with "conference.". When this is null, no distinction profile is fetched.
+    // Strips the resource and keeps the bare JID only if it contains "@" and its domain does not
+    // begin with "conference.". When this is null, no distinction profile is fetched.
     val participantBareJid = message.participantJid
         ?.substringBefore('/')
-        ?.takeIf { it.contains('@') && !it.startsWith("conference.") }
+        ?.takeIf { it.contains('@') && !it.substringAfter('@').startsWith("conference.") }
     // Keyed on the message and participant, so a reused slot starts from an empty list instead of
     // showing another participant's effects.
     val loadedDistinction = remember(message.id, participantBareJid) {
