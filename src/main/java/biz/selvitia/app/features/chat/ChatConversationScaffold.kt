@@ -1122,7 +1122,7 @@ private fun ConversationMessageRow(
             isLoading = reactionLoading,
             onReactionSelected = { emoji -> onDismissMenu(); viewModel.reactions.react(message, emoji) },
             onMoreReactions = onMoreReactions,
-            canDelete = false,
+            canDelete = true,
             showEdit = message.isSentByMe && !message.isRetracted && body.isNotBlank(),
             showCopy = body.isNotBlank(),
             onCopy = {

@@ -166,7 +166,7 @@ fun MessageActionMenu(
                 leadingIcon = { Icon(Icons.Filled.Share, contentDescription = null) },
             )
         }
-        if (!canDelete) {
+        if (canDelete) {
             DropdownMenuItem(
                 text = { Text(stringResource(R.string.global_remove)) },
                 onClick = onDelete,
