@@ -58,6 +58,7 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.util.media.ImageEditorEngine
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /** Tools of the editor, as handleEditorGestures reads them. */
@@ -97,9 +98,13 @@ fun ImageEditorDialog(
 
     // The preview is rendered again from the source file whenever the edit list changes.
     LaunchedEffect(file, history.value) {
-        preview.value = runCatching {
-            Ref.ObjectRef<Bitmap>().renderPreview(file, history.value, ImageEditorEngine.PREVIEW_SIDE)
-        }.getOrNull()
+        try {
+            preview.value = Ref.ObjectRef<Bitmap>().renderPreview(file, history.value, ImageEditorEngine.PREVIEW_SIDE)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            failed.value = true
+        }
     }
 
     fun record(edit: ImageEditorEngine.Edit) = appendEdit(saving, history, future, edit)
