@@ -71,6 +71,7 @@ private fun CancelButton(
         onClick = onCancel,
         enabled = !isJoining
     ) {
+        Text(text = "Cancel")
     }
 }
 
@@ -84,6 +85,7 @@ private fun JoinButton(
         onClick = onJoin,
         enabled = !isJoining && nickname.isNotBlank()
     ) {
+        Text(text = "Join")
     }
 }
 
