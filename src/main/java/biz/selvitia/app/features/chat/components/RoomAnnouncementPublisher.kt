@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomAnnouncement
 import biz.selvitia.app.data.xmpp.XmppManager
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Publishes the announcement, then resets the editor and refreshes the list. Any failure leaves
@@ -49,6 +50,8 @@ private class RoomAnnouncementPublisher(
                 canManage,
                 errorMessage,
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Exceptions from both publishing and refreshing end up here as a string resource.
             errorMessage.intValue = e.roomNoticeError()
