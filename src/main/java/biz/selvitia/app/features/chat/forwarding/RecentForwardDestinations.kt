@@ -33,6 +33,6 @@ fun recentForwardMatches(
     // A blank query matches everything, so only recents show. Recents come first and win
     // distinctBy. Matching is case-sensitive.
     return (recentNamed + if (query.isBlank()) emptyList() else namedRooms)
-        .filter { query in it.name || query in it.jid }
+        .filter { query.isBlank() || query in it.name || query in it.jid }
         .distinctBy { it.key }
 }
