@@ -12,7 +12,7 @@ object RoomOccupantPresence {
     fun linkedContact(participant: RoomParticipant, contacts: List<Contact>): Contact? {
         val bare = participant.bareJid?.substringBefore('/') ?: return null
         return contacts.firstOrNull { contact ->
-            contact.jidString.contains(bare) &&
+            contact.jidString.substringBefore('/') == bare &&
                 (contact.subscriptionType in setOf("both", "to")) &&
                 (contact.presenceType == Presence.Type.available)
         }
