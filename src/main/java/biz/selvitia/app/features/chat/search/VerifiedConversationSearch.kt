@@ -33,6 +33,7 @@ class VerifiedConversationSearch(
             if (page.isEmpty()) break
             for (message in page) {
                 if (matches.size >= maxMatches || scanned >= maxScanned) {
+                    if (!isCurrent()) throw CancellationException("search_session_changed")
                     return ConversationSearchResult(owner, matches, unreadable, true)
                 }
                 scanned++
