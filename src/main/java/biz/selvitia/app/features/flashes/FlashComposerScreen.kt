@@ -152,14 +152,14 @@ fun FlashComposerScreen(model: FlashViewModel, onClose: () -> Unit, onPublished:
     }
     val filteredContacts = remember(available, contactQuery) {
         // The query is trimmed, and a blank query returns every available contact. Otherwise a
-        // contact matches when its display name or JID contains the query; this contains() is
-        // case-sensitive, so "ali" does not match "Ali".
+        // contact matches when its display name or JID contains the query; this contains()
+        // ignores case, so "ali" matches "Ali".
         val query = contactQuery.trim()
         if (query.isBlank()) {
             available
         } else {
             available.filter { contact ->
-                contact.displayName().contains(query) || contact.jidString.contains(query)
+                contact.displayName().contains(query, ignoreCase = true) || contact.jidString.contains(query, ignoreCase = true)
             }
         }
     }
