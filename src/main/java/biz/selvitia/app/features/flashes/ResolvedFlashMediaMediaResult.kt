@@ -10,6 +10,7 @@ import java.io.File
 
 import kotlin.coroutines.coroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
@@ -19,7 +20,7 @@ private class ResolvedFlashMediaMediaResult(
 ) : suspend (CoroutineScope) -> Result<File> {
   /**
    * runCatching also catches the CancellationException thrown by ensureActive, so cancellation is
-   * logged and returned as a failure, not rethrown.
+   * rethrown before logging rather than returned as a failure.
    */
   override suspend fun invoke(scope: CoroutineScope): Result<File> =
     coroutineContext
@@ -38,6 +39,7 @@ private class ResolvedFlashMediaMediaResult(
         }
       }
       .onFailure { throwable ->
+        if (throwable is CancellationException) throw throwable
         Log.e("FlashFeed", "Unable to decrypt/render flash ${post.id}", throwable)
       }
 }
