@@ -37,7 +37,7 @@ class RoomFlashItemContent(
         ActionButton.Card(
             modifier = d.e(Modifier, 1.0f)
         ) {
-            // Grant passes false for both flags whatever canDelete says, and stays disabled while
+            // Revoke passes false for both flags, taking both rights, and stays disabled while
             // the UI state is busy.
             SpacingConstants.ListItem(
                 headline = {
@@ -55,7 +55,7 @@ class RoomFlashItemContent(
                     ButtonComposables.Button(
                         onClick = { viewModel.grant(room, delegate.user, false, false) },
                         text = {
-                            TextComposables.Text(text = "Grant")
+                            TextComposables.Text(text = stringResource(R.string.room_flash_revoke))
                         },
                         enabled = !state.value.busy
                     )
