@@ -126,7 +126,7 @@ class RoomFlashViewModel(
                 // again under the same id.
                 pendingId = null
                 pendingFingerprint = null
-                _state.value = it.toState(_state.value).copy(busy = false, operationComplete = true)
+                if (currentRoom == room) _state.value = it.toState(_state.value).copy(busy = false, operationComplete = true)
             }.onFailure {
                 _state.value = _state.value.copy(busy = false, error = classify(it))
             }
@@ -167,10 +167,11 @@ class RoomFlashViewModel(
     private fun mutate(iq: RoomFlashIq) {
         // Deletion is gated on canDelete and refused while another operation is busy.
         if (!_state.value.canDelete || _state.value.busy) return
+        val room = currentRoom
         viewModelScope.launch {
             _state.value = _state.value.copy(busy = true, error = null)
             request(iq, IQ.Type.set)
-                .onSuccess { _state.value = it.toState(_state.value).copy(busy = false) }
+                .onSuccess { if (currentRoom == room) _state.value = it.toState(_state.value).copy(busy = false) }
                 .onFailure { _state.value = _state.value.copy(busy = false, error = classify(it)) }
         }
     }
