@@ -5,10 +5,10 @@ enum class FlashPrivacy(val wireValue: String) {
 
     companion object {
         /**
-         * Unknown wire values decode as CONTACTS, the widest audience.
+         * Unknown wire values decode as ONLY_ME, the narrowest audience.
          */
         fun fromWire(value: String): FlashPrivacy = entries.firstOrNull {
             it.wireValue == value
-        } ?: CONTACTS
+        } ?: ONLY_ME
     }
 }
