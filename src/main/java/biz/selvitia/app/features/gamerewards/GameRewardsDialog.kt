@@ -92,7 +92,7 @@ private fun renderRewardsContent(
         }
         // Hidden while a request is running, so the empty message does not appear before the first
         // page arrives.
-        if (!state.busy && state.owned.records.isEmpty()) {
+        if (!state.busy && state.owned.records.none { it.kind == "reward" }) {
             Text(stringResource(R.string.game_rewards_empty))
         }
         GameTrackPicker(track.value, { setSelectedTrack(track, it) })
