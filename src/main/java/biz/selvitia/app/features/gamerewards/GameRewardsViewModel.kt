@@ -194,11 +194,19 @@ class GameRewardsViewModel(
         var next = mutable.value
         if (request.action == "configuration-status") {
             // Nothing to check if the uncertainty was already settled by an earlier check.
-            val pending = uncertainConfiguration ?: return
+            val pending = uncertainConfiguration ?: run {
+                mutable.value = next.copy(busy = pendingWrite != null)
+                return
+            }
             val definition = primary.records.singleOrNull {
                 it.kind == "definition" && it["id"] == pending["id"]
             }
-            val expected = pending["revision"]?.toLongOrNull() ?: return
+            val expected = pending["revision"]?.toLongOrNull() ?: run {
+                // Without a readable revision the check can never settle, so it is reported as failed.
+                uncertainConfiguration = null
+                mutable.value = next.copy(busy = pendingWrite != null, failed = true, configurationUncertain = false)
+                return
+            }
             // The write counts as applied only once the listed revision is above the one it was
             // sent with; otherwise it stays uncertain.
             if (definition == null || definition.number("revision") <= expected) {
