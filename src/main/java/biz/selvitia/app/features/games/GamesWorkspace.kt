@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.games
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.GeolocationPermissions
@@ -540,7 +541,7 @@ fun GameBrowser(game: PlatformGame, modifier: Modifier) {
             paused = true
         }
         webView.onResume()
-        webView.loadUrl("${game.url}?lang=ar")
+        webView.loadUrl(Uri.parse(game.url).buildUpon().appendQueryParameter("lang", "ar").build().toString())
     }
 
     DisposableEffect(host) {
