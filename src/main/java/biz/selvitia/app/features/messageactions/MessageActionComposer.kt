@@ -274,7 +274,7 @@ fun MessageActionComposer(
                             // stays open.
                             val account = owner ?: return@onClick
                             val connection = manager.connection ?: return@onClick
-                            val document = requireNotNull(composedDocument)
+                            val document = composedDocument ?: return@onClick
                             val images =
                                     blocks.filter { it.block.kind == PostKind.IMAGE }
                                             .map { requireNotNull(it.file) }
