@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -46,7 +47,7 @@ internal fun ActionKeyboard(
         }
         ActionLayout.LIST,
         ActionLayout.VERTICAL -> Column(
-            if (layout == ActionLayout.LIST) Modifier.fillMaxWidth() else Modifier.heightIn(max = 240.dp),
+            if (layout == ActionLayout.LIST) Modifier.fillMaxWidth() else Modifier.heightIn(max = 240.dp).verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(4.dp),
         ) {
             actions.forEach { action -> onAction(action, Modifier.fillMaxWidth()) }
