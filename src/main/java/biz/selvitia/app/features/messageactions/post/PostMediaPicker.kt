@@ -18,6 +18,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -66,12 +67,15 @@ fun PostMediaPicker(
     // Copied or captured files that have not been handed to the caller yet.
     val temporary = remember { LinkedHashSet<File>() }
     var pendingCapture by remember { mutableStateOf<Pair<File, Uri>?>(null) }
+    // Path of the capture file, kept across activity recreation while the camera is open.
+    var pendingCapturePath by rememberSaveable { mutableStateOf<String?>(null) }
 
     fun capture() {
         pendingCapture = createCameraCapture(context)
         // The capture file is tracked before the camera opens, so a cancelled shot is still
         // deleted on dispose.
         temporary.add(pendingCapture!!.first)
+        pendingCapturePath = pendingCapture!!.first.path
     }
 
     // Tear down temp files when the surrounding composition leaves the tree.
@@ -87,7 +91,10 @@ fun PostMediaPicker(
 
     val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { success ->
         if (success) {
-            files = listOf(requireNotNull(pendingCapture).first)
+            val file = File(requireNotNull(pendingCapturePath))
+            // Tracked again in case the set was recreated while the camera was open.
+            temporary.add(file)
+            files = listOf(file)
         } else {
             onDismissRequest()
         }
