@@ -40,7 +40,7 @@ internal fun BundleAvailabilityControls(
     val scope = rememberCoroutineScope()
     // Keyed by code, so switching bundles drops the old status until the next read.
     var status by remember(detail.code) { mutableStateOf<BundleSaleStatus?>(null) }
-    var busy by remember { mutableStateOf(false) }
+    var busy by remember(detail.code) { mutableStateOf(false) }
     var failure by remember { mutableStateOf(false) }
     // Saveable so an uncertain write survives recreation and keeps Open disabled; keyed by code so
     // another bundle starts clear.
