@@ -289,9 +289,9 @@ private fun InvitationCredits(
                 }
             }
             item {
-                // Enabled only when the chosen room and an active template with the chosen code
-                // exist in the current catalog, so selections left over from an older catalog
-                // cannot be submitted.
+                // Enabled only when the chosen credit is on the current page and the chosen room
+                // and an active template with the chosen code exist in the current catalog, so
+                // selections left over from an older page or catalog cannot be submitted.
                 Button(
                     onClick = onClick@{
                         // Credit, room and template are read at click time, so changing a
@@ -320,6 +320,7 @@ private fun InvitationCredits(
                         }
                     },
                     enabled = !isLoading && pendingIntent == null && credit != null &&
+                        page?.items.orEmpty().any { it.id == credit?.id } &&
                         catalog?.ownedRooms.orEmpty().contains(roomJid) &&
                         catalog?.templates?.any { it.code == templateCode && it.active } == true,
                 ) {
