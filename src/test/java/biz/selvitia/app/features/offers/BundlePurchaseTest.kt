@@ -47,4 +47,12 @@ class BundlePurchaseTest {
             offer.intent("lobby@conference.chat.example", "b".repeat(64))
         }
     }
+
+    @Test
+    fun phraseCreditIdEndsWithItsCode() {
+        // A credit id is the request id, a colon, then the catalog code of the credit.
+        val id = "op2_1700000120_" + "d".repeat(32) + ":phrase-gold"
+        val credit = BundlePhraseCredit(id, "phrase-gold", "عبارة", "Phrase", 40, 1_800_000_000L, 1L, "available", "")
+        assertEquals("phrase-gold", credit.code)
+    }
 }
