@@ -55,6 +55,7 @@ fun BundlePhrasesScreen(
     val scope = rememberCoroutineScope()
     val page = remember(checkout) { mutableStateOf<BundlePhrasePage?>(null) }
     val cursor = remember(checkout) { mutableStateOf("") }
+    val cursorHistory = remember(checkout) { mutableStateOf(listOf<String>()) }
     val chosen = remember(checkout) { mutableStateOf<BundlePhraseCredit?>(null) }
     val phrase = remember(checkout) { mutableStateOf("") }
     val busy = remember { mutableStateOf(false) }
@@ -155,8 +156,14 @@ fun BundlePhrasesScreen(
                     enabled = !busy.value,
                     hasPrevious = cursor.value.isNotEmpty(),
                     hasNext = !page.value?.next.isNullOrEmpty(),
-                    onPrevious = { cursor.value = "" },
-                    onNext = { cursor.value = page.value?.next.orEmpty() },
+                    onPrevious = {
+                        cursor.value = cursorHistory.value.lastOrNull().orEmpty()
+                        cursorHistory.value = cursorHistory.value.dropLast(1)
+                    },
+                    onNext = {
+                        cursorHistory.value = cursorHistory.value + cursor.value
+                        cursor.value = page.value?.next.orEmpty()
+                    },
                 )
             }
         }
