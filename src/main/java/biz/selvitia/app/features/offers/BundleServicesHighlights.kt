@@ -69,13 +69,13 @@ fun BundleCampaignHost(manager: XmppManager, enabled: Boolean, overlayPermitted:
             val items = offer.definition.components.map { component -> val kind = ServiceCatalogKind.entries.single { it.wire == component.kind }; catalog.page(kind, code = component.code).items.single().also { require(it.revision == component.revision) } }
             // State is set only if session and catalog are still current and time remains.
             // Remaining time is measured on elapsedRealtime, which wall-clock changes don't move.
-            check(session.isCurrent() && catalog.isCurrent()); if (expiry.remaining(SystemClock.elapsedRealtime()) > 0L) { previews = items; campaignExpiry = expiry; campaign = offer }
+            check(session.isCurrent() && catalog.isCurrent()); if (expiry.remaining(SystemClock.elapsedRealtime()) > 0L) { previews = items; campaignExpiry = expiry; failed = false; campaign = offer }
         } catch (failure: CancellationException) { throw failure } catch (_: Exception) { failed = true }
     }
     // The card appears only for a non-empty owned page and lists at most three entries.
     if (!owned?.items.isNullOrEmpty()) ElevatedCard(Modifier.fillMaxWidth(1f)) { Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) { Text(stringResource(R.string.bundle_owned_title), style = MaterialTheme.typography.titleLarge); owned?.items?.take(3)?.forEach { BundleOwnedSummary(it) }; TextButton(open) { Text(stringResource(R.string.bundle_owned_manage)) } } }
     // Bumping refresh restarts both loading effects.
-    if (failed && includeOwned) TextButton({ refresh += 1 }) { Text(stringResource(R.string.error_refresh_failed)) }
+    if (failed && includeOwned) TextButton({ failed = false; refresh += 1 }) { Text(stringResource(R.string.error_refresh_failed)) }
     val offer = campaign
     // When the timer runs out, the campaign is dismissed and skipped. A missing expiry dismisses
     // at once. Keying on enabled restarts the delay with a freshly computed remainder.
