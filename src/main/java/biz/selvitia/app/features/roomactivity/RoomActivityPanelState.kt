@@ -33,8 +33,9 @@ class RoomActivityPanelState(
                 try {
                     val fresh = request(action, emptyMap())
                     // A write still running takes priority over this result, even when the
-                    // generation matches.
-                    if (!busy && startedGeneration == generation) reply = fresh
+                    // generation matches. Only the failure of a poll that had nothing to show is
+                    // cleared; a failed write stays reported.
+                    if (!busy && startedGeneration == generation) { if (reply == null) failed = false; reply = fresh }
                 } catch (error: CancellationException) {
                     // Rethrown so cancellation ends the loop instead of counting as a failed poll.
                     throw error
