@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.SupportApplication
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Card
 
 class ApplicationItem(
     private val items: List<Any?>,
@@ -19,7 +19,7 @@ class ApplicationItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException unless the item at index is a SupportApplication.
         val it = this.items[index] as SupportApplication
-        ActionButton(
+        Card(
             Modifier.fillMaxWidth()
         ) {
             // Every row built by this instance receives the same target, decision and state
