@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SupportCase
 import biz.selvitia.app.util.toUsername
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Card
 import unnamed.ButtonComposables
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 import androidx.compose.material3.Text
@@ -32,7 +32,7 @@ internal class CaseItemContent(
     @Composable
     override fun invoke(scope: ColumnScope2, index: Int, composer: Composer, changed: Int) {
         val sc = items[index]
-        ActionButton.Container(
+        Card(
             modifier = Modifier.fillMaxWidth(),
             content = {
                 Column(
