@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SupportMonth
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Card
 import androidx.compose.material3.Text
 
 /**
@@ -25,7 +25,7 @@ class MonthItemContent(private val items: List<SupportMonth>) : @Composable Lazy
     override fun invoke(scope: LazyItemScope, index: Int) {
         val month = items[index]
 
-        ActionButton(
+        Card(
             Modifier.fillMaxWidth(),
             content = {
                 Row(
