@@ -218,7 +218,10 @@ class RoomSupportViewModel(
             val (response, error) = request(iq, type, giftSent, connection, account)
             // Drop the reply if the connection or account changed while the request was in flight,
             // so one account's data never lands in another's state.
-            if (xmppManager.connection != connection || xmppManager.authenticatedUserJid.value != account) return@launch
+            if (xmppManager.connection != connection || xmppManager.authenticatedUserJid.value != account) {
+                if (xmppManager.authenticatedUserJid.value == account) _state.value = _state.value.copy(loading = false)
+                return@launch
+            }
             if (type == IQ.Type.get && response?.room?.isNotBlank() == true) {
                 lastRoomReadAt = SystemClock.elapsedRealtime()
                 lastRoomReadAccount = account
