@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.SupportSettlement
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Card
 
 class SettlementItem(
     private val items: List<Any?>
@@ -15,7 +15,7 @@ class SettlementItem(
         // Throws ClassCastException unless the item at index is a SupportSettlement, so items must
         // hold only those.
         val it = this.items[index] as SupportSettlement
-        ActionButton(
+        Card(
             Modifier.fillMaxWidth()
         ) {
             SettlementDetails(it)
