@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SupportSettlement
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Card
 import androidx.compose.material3.Text
 
 /**
@@ -24,7 +24,7 @@ class SettlementItemContent(private val items: List<SupportSettlement>) : @Compo
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val settlement = items[index]
-        ActionButton(
+        Card(
             Modifier.fillMaxWidth()
         ) {
             Column(
