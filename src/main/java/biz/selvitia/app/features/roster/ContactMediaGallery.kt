@@ -235,7 +235,7 @@ fun ContactMediaPreview(
         entry = openEntry,
         media = galleryViewerEntries(openEntry, media),
         onDismiss = { openEntry = null },
-        onExpiringMedia = onCaptureProtectionChanged,
+        onExpiringMedia = onExpiringMedia,
         captureProtected = protectScreenshots
     )
     SharedMediaDetailsDialog(detailsEntry) { detailsEntry = null }
