@@ -1,6 +1,9 @@
 package biz.selvitia.app.features.roster
 
+import android.content.Context
 import android.net.Uri
+import android.widget.Toast
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
@@ -76,6 +79,7 @@ import biz.selvitia.app.features.chat.model.OpenChatThread
 import biz.selvitia.app.features.flashes.components.FlashShelf
 import biz.selvitia.app.features.flashes.createFlashButton
 import biz.selvitia.app.util.toUsername
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -254,6 +258,7 @@ fun OpenChatsTab(viewModel: RosterViewModel, chats: List<OpenChatThread>, onOpen
     val pinnedJids by viewModel.pinnedJids.collectAsState()
     val controls by viewModel.conversationControls.collectAsState()
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
     var menuJid by remember { mutableStateOf<String?>(null) }
     val ordered = chats.sortedWith(
         compareByDescending<OpenChatThread> { it.contactJid.lowercase() in pinnedJids }.thenByDescending { it.lastTimestamp },
@@ -305,18 +310,24 @@ fun OpenChatsTab(viewModel: RosterViewModel, chats: List<OpenChatThread>, onOpen
                                 runCatching {
                                     if (chat.isGroupChat) viewModel.clearRoomChat(chat.contactJid)
                                     else viewModel.purgePrivateChat(chat.contactJid)
-                                }
+                                }.onFailure { showChatActionFailure(context, it) }
                             }
                         },
                     )
                     DropdownMenuItem(
                         text = { Text(stringResource(R.string.clear_all_chats_button)) },
-                        onClick = { menuJid = null; scope.launch { runCatching { viewModel.clearAllChats() } } },
+                        onClick = { menuJid = null; scope.launch { runCatching { viewModel.clearAllChats() }.onFailure { showChatActionFailure(context, it) } } },
                     )
                 }
             }
         }
     }
+}
+
+/** Shows a failed chat action's error; a cancellation is passed on. */
+private fun showChatActionFailure(context: Context, error: Throwable) {
+    if (error is CancellationException) throw error
+    Toast.makeText(context, error.localizedMessage ?: error.toString(), Toast.LENGTH_LONG).show()
 }
 
 /**
