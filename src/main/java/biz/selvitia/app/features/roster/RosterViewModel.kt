@@ -446,8 +446,10 @@ class RosterViewModel(private val xmppManager: XmppManager) : ViewModelInstance(
                 newRoomNickname = ""
                 newRoomPassword = ""
             } finally {
-                joiningRoomJid = null
-                roomJoinJob = null
+                if (roomJoinJob == null || roomJoinJob === coroutineContext[Job]) {
+                    joiningRoomJid = null
+                    roomJoinJob = null
+                }
             }
         }
     }
@@ -497,8 +499,10 @@ class RosterViewModel(private val xmppManager: XmppManager) : ViewModelInstance(
                         xmppManager.context.getString(R.string.join_room_failed_generic)
                 } else onJoined(joined)
             } finally {
-                joiningRoomJid = null
-                roomJoinJob = null
+                if (roomJoinJob == null || roomJoinJob === coroutineContext[Job]) {
+                    joiningRoomJid = null
+                    roomJoinJob = null
+                }
             }
         }
     }
