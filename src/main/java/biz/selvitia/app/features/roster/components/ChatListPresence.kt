@@ -16,11 +16,11 @@ object ChatListPresence {
 
     /**
      * En privat rum-chat er "online" når rummet er joinet og mindst én occupant-JID
-     * indeholder peerens fulde JID.
+     * er lig med peerens fulde JID.
      */
     fun roomPrivateOnline(
         roomJoined: Boolean,
         peerFullJid: String,
         occupants: Iterable<String>,
-    ): Boolean = roomJoined && occupants.any { occupantJid -> peerFullJid in occupantJid }
+    ): Boolean = roomJoined && occupants.any { occupantJid -> occupantJid == peerFullJid }
 }
