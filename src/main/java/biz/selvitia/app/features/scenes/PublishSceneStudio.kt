@@ -74,7 +74,7 @@ private suspend fun publishSceneStudio(
                 put("active", active.value)
                 put("palette", palette.value)
                 put("motion", motion.value)
-                put("duration_ms", duration.floatValue.toLong() * 1_000L)
+                put("duration_ms", (duration.floatValue * 1_000f).toLong())
                 put("phrase_ar", phraseAr.value.trim())
                 put("phrase_en", phraseEn.value.trim())
                 uploaded.forEach { (slot, descriptor) -> put(slot, SceneAssetImport.encode(descriptor)) }
