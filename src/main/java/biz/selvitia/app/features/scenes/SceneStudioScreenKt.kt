@@ -94,12 +94,15 @@ private fun SceneStudioContent(
     // Keyed on Unit, this runs once, so imported assets are dropped only when the screen leaves
     // composition.
     DisposableEffect(Unit) {
-        onDispose { imports.clear() }
+        onDispose {
+            imports.values.forEach { it.file.delete() }
+            imports.clear()
+        }
     }
     // Keyed on owner, this refresh runs again if the owner changes, with the same remembered state
     // objects.
     LaunchedEffect(owner) {
-        refresh(scope, currentCursor, busy, service, owner, previousCursors, rows, hasMore, after, error, uncertain, code, host, imports, editing, placement, revision, ar, en, price, phraseAr, phraseEn, ownerOnly, active, duration, motion, palette, descriptors, saved)
+        refresh(scope, currentCursor, busy, service, owner, previousCursors, rows as MutableState<List<RoomServiceRecord>>, hasMore, after, error, uncertain, code, host, imports, editing, placement, revision, ar, en, price, phraseAr, phraseEn, ownerOnly, active, duration, motion, palette, descriptors, saved, currentCursor.value, 0)
     }
     // GetContent hands back a null uri when the user cancels, so both pick handlers receive a
     // nullable uri.
@@ -170,7 +173,7 @@ private fun composeActionButtons(
 }
 
 /**
- * Unlike the paging buttons, this calls refresh without a cursor or a direction.
+ * Unlike the paging buttons, this reloads the current page without moving through the history.
  */
 private fun resetOnRefresh(
     scope: CoroutineScope,
@@ -203,7 +206,7 @@ private fun resetOnRefresh(
     assets: MutableState<Map<String, SceneAsset>>,
     flagC: MutableState<Boolean>,
 ) {
-    refresh(scope, refreshState, busy, service, roomName, pageHistory, listingState, hasMore, nextCursor, pageState, sceneUnknown, sceneId, ownerJid, importedAssets, isNew, placement, loadedRevision, textA, textB, durationText, textC, textD, flagA, flagB, sizeValue, motionStyle, extraState, assets, flagC)
+    refresh(scope, refreshState as MutableState<String>, busy, service, roomName, pageHistory, listingState as MutableState<List<RoomServiceRecord>>, hasMore, nextCursor, pageState as MutableState<Boolean>, sceneUnknown, sceneId, ownerJid, importedAssets, isNew, placement, loadedRevision, textA, textB, durationText, textC, textD, flagA, flagB, sizeValue, motionStyle, extraState as MutableState<List<String>>, assets, flagC, refreshState.value, 0)
 }
 
 /**
@@ -322,7 +325,7 @@ private fun composeEditor(
             // history is non-empty.
             OutlinedButton(
                 onClick = {
-                    refresh(scope, refreshState, busy, service, roomName, pageHistory, listingState, hasMore, nextCursor, pageState, sceneUnknown, sceneId, ownerJid, importedAssets, isNew, placement, loadedRevision, textA, textB, durationText, textC, textD, flagA, flagB, sizeValue, motionStyle, extraState, assets, flagC, pageHistory.last(), -1)
+                    refresh(scope, refreshState as MutableState<String>, busy, service, roomName, pageHistory, listingState as MutableState<List<RoomServiceRecord>>, hasMore, nextCursor, pageState as MutableState<Boolean>, sceneUnknown, sceneId, ownerJid, importedAssets, isNew, placement, loadedRevision, textA, textB, durationText, textC, textD, flagA, flagB, sizeValue, motionStyle, extraState as MutableState<List<String>>, assets, flagC, pageHistory.last(), -1)
                 },
                 enabled = !busy.value && !sceneUnknown.value
             ) { Text(stringResource(R.string.scene_previous)) }
@@ -332,7 +335,7 @@ private fun composeEditor(
         if (hasMore.value) {
             OutlinedButton(
                 onClick = {
-                    refresh(scope, refreshState, busy, service, roomName, pageHistory, listingState, hasMore, nextCursor, pageState, sceneUnknown, sceneId, ownerJid, importedAssets, isNew, placement, loadedRevision, textA, textB, durationText, textC, textD, flagA, flagB, sizeValue, motionStyle, extraState, assets, flagC, nextCursor.value, 1)
+                    refresh(scope, refreshState as MutableState<String>, busy, service, roomName, pageHistory, listingState as MutableState<List<RoomServiceRecord>>, hasMore, nextCursor, pageState as MutableState<Boolean>, sceneUnknown, sceneId, ownerJid, importedAssets, isNew, placement, loadedRevision, textA, textB, durationText, textC, textD, flagA, flagB, sizeValue, motionStyle, extraState as MutableState<List<String>>, assets, flagC, nextCursor.value, 1)
                 },
                 enabled = !busy.value && !sceneUnknown.value
             ) { Text(stringResource(R.string.scene_next)) }
@@ -446,7 +449,7 @@ private fun refresh(
     busy.value = true
     scope.launch {
         try {
-            val reply = service.request("catalog", mapOf("after" to cursor), owner = owner)
+            val reply = service.request("catalog", mapOf("after" to cursor), expectedOwner = owner)
             // The cursor history changes only after the request succeeds, so a failed page keeps
             // the history and current cursor as they were.
             if (direction > 0) {
@@ -464,7 +467,7 @@ private fun refresh(
             error.value = false
             // An unconfirmed save is checked against the server copy of the scene being edited.
             if (uncertain.value) {
-                val detail = service.request("detail", mapOf("code" to code.value), owner = owner)
+                val detail = service.request("detail", mapOf("code" to code.value), expectedOwner = owner)
                 // Zero or several matching records skip the re-sync and leave the uncertain flag
                 // set.
                 val record = detail.records.singleOrNull()
@@ -521,7 +524,7 @@ private fun shelfWrite(
             service.request(action, args, true, owner)
             manager.scenes.clear()
             val reread =
-                service.request("catalog", mapOf("after" to currentCursor.value), action = owner)
+                service.request("catalog", mapOf("after" to currentCursor.value), expectedOwner = owner)
             rows.value = reread.records
             hasMore.value = reread.get("more") == "true"
             // The next cursor is the last row's code, so an empty page gives an empty cursor.
