@@ -237,12 +237,12 @@ fun SceneEntranceCelebration(event: DistinctionEntranceEvent, source: SceneSourc
   val phrase = event.phrase.ifBlank { if (lang == "ar") scene?.phraseAr.orEmpty() else scene?.phraseEn.orEmpty() }
   Dialog(
     onDismissRequest = onDismiss,
-    properties = DialogProperties(usePlatformDefaultWidth = true, decorFitsSystemWindows = false),
+    properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
   ) {
     // Clear the dialog window's background and dim so the scene is drawn over the app without a box.
     val window = (LocalView.current.parent as? DialogWindowProvider)?.window
     // Runs once per dialog window. It makes the window transparent, turns off dimming and
-    // stretches it to MATCH_PARENT in both directions, overriding the platform default width.
+    // stretches it to MATCH_PARENT in both directions.
     // Nothing is restored on dispose.
     DisposableEffect(window) {
       window?.setBackgroundDrawable(ColorDrawable(AndroidColor.TRANSPARENT))
@@ -366,7 +366,8 @@ fun sceneBubbleDecoration(manifest: SceneManifest?, animate: Boolean): Modifier 
     val lease = SceneMotionClock.acquire()
     try { moving = true; awaitCancellation() } finally { moving = false; lease.close() }
   }
-  // The palette needs at least one entry, because first() and last() are read while drawing.
+  // SceneManifest.parse admits two or three entries, as the gradient needs two; first() and last()
+  // are read while drawing.
   val colors = manifest.palette.map { Color(AndroidColor.parseColor(it)) }
   return Modifier.onGloballyPositioned {
     val o = it.boundsInWindow()
@@ -451,7 +452,7 @@ fun sceneBubbleDecoration(manifest: SceneManifest?, animate: Boolean): Modifier 
       }
       "pulse" -> drawCircle(
         accent,
-        radius = size.minDimension * lerp(0.08f, 0.30f, generatedWave),
+        radius = size.minDimension * lerp(0.08f, 0.30f, (generatedWave + 1f) / 2f),
         center = Offset(size.width * 0.75f, size.height * 0.50f)
       )
       else -> drawCircle(
