@@ -52,7 +52,8 @@ class EncryptionDeviceController(
         } catch (_: Exception) {
             // A local failure still marks the state loaded and falls through to the remote read
             // below.
-            mutable.value = mutable.value.copy(localLoaded = true, localKeyFailure = true)
+            identity = null
+            mutable.value = mutable.value.copy(localDevice = null, localLoaded = true, localKeyFailure = true)
         }
         if (online) accept(remote.read("state"))
     }
