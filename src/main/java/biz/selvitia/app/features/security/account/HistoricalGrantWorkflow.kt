@@ -30,7 +30,7 @@ class HistoricalGrantWorkflow(
         // A batch below an explicit epoch needs an earlier prepare on this instance, and the
         // account root must not change across the series.
         if (before != null) require(seriesRoot != null)
-        seriesRoot?.let { require(DeviceApprovalPin.sameEpoch(it, PublicAccountEpoch.from(keys))) }
+        if (before != null) seriesRoot?.let { require(DeviceApprovalPin.sameEpoch(it, PublicAccountEpoch.from(keys))) }
         seriesRoot = PublicAccountEpoch.from(keys)
         val inventory = HistoricalKeyChecks.state(remote.read("state"), local, keys, true)
         // single throws on zero or duplicate matches.
