@@ -116,7 +116,7 @@ class EncryptedEditProjection(
         // A pending draft overrides the verified head, which is why `editPending` is true only
         // then.
         val control = latestDraft?.second ?: latestHead?.second ?: return original.content
-        val value = requireNotNull(control.value)
+        val value = control.value.orEmpty()
         require(value.isNotBlank() || original.content.attachments.isNotEmpty())
         return EncryptedTextContent(
             body = value,
