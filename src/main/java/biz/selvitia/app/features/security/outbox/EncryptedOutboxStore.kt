@@ -164,6 +164,7 @@ class EncryptedOutboxStore(
                 content.reply,
                 content.forwarded,
                 content.attachments.map { if (it.id == attachment) it.uploaded(url) else it },
+                control = content.control,
             )
         val sealed = runInterruptible(Dispatchers.IO) {
             cipher.seal(row.context(), refreshed.encode())
