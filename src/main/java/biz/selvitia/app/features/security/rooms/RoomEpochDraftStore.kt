@@ -73,6 +73,8 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
                 "group_key" to groupKey,
             ),
         )
+        // Same cap as decodeStored, so an imported key can always be read back.
+        require(payload.toByteArray().size <= 2048)
         secrets.write(owner, entry, payload)
     }
 
