@@ -41,9 +41,9 @@ public fun AccountEpochAdvanceDialog(
     val coroutineScope = rememberCoroutineScope()
     // Keyed by owner, so a different owner starts over with no workflow.
     val workflow = remember(owner) { mutableStateOf<AccountEpochAdvanceWorkflow?>(null) }
-    val progress = remember { mutableStateOf<ApprovalImportProgress?>(null) }
-    val isPreparing = remember { mutableStateOf(true) }
-    val hasError = remember { mutableStateOf(false) }
+    val progress = remember(owner) { mutableStateOf<ApprovalImportProgress?>(null) }
+    val isPreparing = remember(owner) { mutableStateOf(true) }
+    val hasError = remember(owner) { mutableStateOf(false) }
 
     LaunchedEffect(owner) {
         try {
