@@ -140,6 +140,7 @@ fun ContactTrustShareDialog(
                 // If no workflow has been created yet, nothing runs, but busy is still toggled.
                 workflow.value?.let { current ->
                     pendingOutcome.value = !current.resume()
+                    complete.value = !pendingOutcome.value
                 }
             } catch (error: CancellationException) {
                 throw error
@@ -160,9 +161,12 @@ fun ContactTrustShareDialog(
                 val current = workflow.value ?: exportWorkflow().also { workflow.value = it }
                 val reviewed = review.value
                 // The first press only fetches the review. Later presses send. A pending outcome
-                // also goes straight to sending again, even if no review exists.
+                // resumes the earlier send instead, even if no review exists.
                 if (reviewed == null && !pendingOutcome.value) {
                     review.value = current.review(peerRecoveryUrl)
+                } else if (pendingOutcome.value) {
+                    pendingOutcome.value = !current.resume()
+                    complete.value = !pendingOutcome.value
                 } else {
                     val (recipients, link) = shareToPeer(peerRecoveryUrl)
                     // A null link keeps the one from an earlier call. If no call ever returned
