@@ -64,7 +64,9 @@ fun DeviceVerificationCodeDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onDismiss) {}
+            TextButton(onClick = onDismiss) {
+                Text(stringResource(android.R.string.ok))
+            }
         },
         title = {},
         text = {
