@@ -55,8 +55,8 @@ fun EncryptionApprovalDialog(
     val comparison = remember(remote.owner, target) { mutableStateOf("") }
     // Starts true so the dialog can't be dismissed or approved until the first prepare call has
     // finished.
-    val busy = remember { mutableStateOf(true) }
-    val failed = remember { mutableStateOf(false) }
+    val busy = remember(remote.owner, target) { mutableStateOf(true) }
+    val failed = remember(remote.owner, target) { mutableStateOf(false) }
     LaunchedEffect(remote.owner, target) {
         try {
             val repo = repository()
