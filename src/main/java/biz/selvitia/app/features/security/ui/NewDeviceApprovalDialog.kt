@@ -54,7 +54,7 @@ fun NewDeviceApprovalDialog(
     var pin by remember(remote.owner) { mutableStateOf<DeviceApprovalPin?>(null) }
     var progress by remember(remote.owner) { mutableStateOf<ApprovalImportProgress?>(null) }
     var label by remember { mutableStateOf("") }
-    var consent by remember { mutableStateOf(false) }
+    var consent by remember(remote.owner) { mutableStateOf(false) }
     // Busy until the workflow has been created and its pending PIN loaded.
     var busy by remember { mutableStateOf(true) }
     var failed by remember { mutableStateOf(false) }
