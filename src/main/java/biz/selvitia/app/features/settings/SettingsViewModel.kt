@@ -253,8 +253,8 @@ class SettingsViewModel(
         openChats: List<OpenChatThread>,
         language: String
     ): List<ConversationControlUiItem> {
-        // Open chats are keyed "chat:" plus the lowercased JID and contacts "contact:" plus the
-        // lowercased JID; a second roster entry differing only in case, such as "Bob@x" after
+        // Open chats and contacts share one key, "chat:" plus the lowercased JID; a contact with an
+        // open chat, or a second roster entry differing only in case, such as "Bob@x" after
         // "bob@x", hits the containsKey check and is skipped.
         val items = LinkedHashMap<String, ConversationControlUiItem>()
         // A configuration copy with the chosen language tag makes the notice title follow the
@@ -278,7 +278,7 @@ class SettingsViewModel(
         }
         contacts.forEach { contact ->
             val jid = contact.jidString
-            val key = "contact:${jid.lowercase()}"
+            val key = "chat:${jid.lowercase()}"
             if (items.containsKey(key)) return@forEach
             val title = if (PlatformConversation.isPlatformNotice(jid)) {
                 localized

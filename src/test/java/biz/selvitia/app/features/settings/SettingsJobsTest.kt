@@ -21,6 +21,7 @@ import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitText
 import biz.selvitia.app.testing.awaitWithLooper
 import biz.selvitia.app.testing.freshAccount
+import biz.selvitia.app.testing.runWithLooper
 import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
@@ -92,6 +93,21 @@ class SettingsJobsTest {
         compose.tap(switch(R.string.in_app_notice_sound_label), "the in-app sound switch")
         saveSection()
         await("the saved notice sound") { !stored().inAppNoticeSoundEnabled }
+    }
+
+    /** J41: a contact that also has an open chat is one conversation among the mutes, not two. */
+    @Test fun notificationSectionListsAContactWithAnOpenChatOnce() {
+        val peer = compose.freshAccount("p")
+        openSection(R.string.notification_settings_title)
+        val manager = compose.activity.xmppManager
+        manager.addContact(peer.jid, null)
+        compose.runWithLooper { manager.sendMessage(peer.jid, "hello") }
+        await("the contact and its open chat") {
+            runBlocking { manager.rosterFlow.first().any { it.jidString.equals(peer.jid, true) } && manager.openChatsFlow.first().any { it.contactJid.equals(peer.jid, true) } }
+        }
+        var turns = 0
+        await("the settled conversation rows") { turns++ >= 20 }
+        assertEquals(1, compose.onAllNodes(hasText(peer.jid)).fetchSemanticsNodes().size)
     }
 
     /** J39: the privacy section's calls category holds the call privacy controls. */
