@@ -129,7 +129,7 @@ fun ViewOncePresentation(
                     .systemBarsPadding().padding(12.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
+            Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text(stringResource(id = R.string.view_once_title), color = Color.White, modifier = Modifier.weight(1f))
                 if (bitmap != null) Text("$countdown", color = Color.White)
                 IconButton(onDismiss) {
