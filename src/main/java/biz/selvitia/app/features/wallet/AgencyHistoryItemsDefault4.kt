@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.AgencyAccount
 import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Card
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 class AgencyHistoryItemsDefault4(
@@ -18,7 +19,7 @@ class AgencyHistoryItemsDefault4(
 		// Every element must be an AgencyAccount; any other element fails this cast when its row
 		// is composed.
 		val item = items[index] as AgencyAccount
-		ActionButton.card(
+		Card(
 			modifier = Modifier.fillMaxWidth(),
 			content = {
 	            AgencyHistoryAccountCell(item = item)
