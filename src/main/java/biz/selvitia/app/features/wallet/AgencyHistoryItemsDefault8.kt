@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.AgencyOperation
 import java.text.DateFormat
 import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Card
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 class AgencyHistoryItemsDefault8(
@@ -20,7 +21,7 @@ class AgencyHistoryItemsDefault8(
 		// Every element must be an AgencyOperation or this cast throws; the same DateFormat
 		// instance is passed to every cell.
 		val item = items[index] as AgencyOperation
-		ActionButton.card(
+		Card(
 			modifier = Modifier.fillMaxWidth(),
 			content = {
 	            AgencyHistoryOperationCell(
