@@ -7,6 +7,7 @@ import biz.selvitia.app.core.util.xmpp.AgencyAdminIq
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -18,8 +19,9 @@ import org.jxmpp.jid.impl.JidCreate
 class AgencyHistoryViewModel(private val xmpp: XmppManager) : ViewModel() {
     private val mutable = MutableStateFlow(AgencyHistoryState()); val state = mutable.asStateFlow()
     private var agent = ""; private var section = "operations"
+    private var job: Job? = null
 
-    fun open(agent: String, section: String) { this.agent = agent; this.section = section; load(listOf("")) }
+    fun open(agent: String, section: String) { job?.cancel(); mutable.value = state.value.copy(loading = false); this.agent = agent; this.section = section; load(listOf("")) }
     /**
      * Only the three known filters are accepted, and not during a load; a change resets paging and
      * data to defaults and reloads the first page.
@@ -37,7 +39,7 @@ class AgencyHistoryViewModel(private val xmpp: XmppManager) : ViewModel() {
         // Only one request runs at a time; calls made during a load are ignored.
         if (state.value.loading) return
         mutable.value = state.value.copy(loading = true, error = false)
-        viewModelScope.launch {
+        job = viewModelScope.launch {
             // Cancellation is rethrown so a cleared ViewModel does not record an error.
             val result = withContext(Dispatchers.IO) { runCatching {
                 val value = xmpp.connection?.takeIf { it.isAuthenticated } ?: error("disconnected"); val expected = value.user.asBareJid().toString()
