@@ -2,8 +2,11 @@ package biz.selvitia.app.features.wallet
 
 import androidx.compose.runtime.Composer
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventStart
 import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.ui.res.StringResources_androidKt
 import biz.selvitia.app.R
@@ -17,7 +20,7 @@ import androidx.compose.material3.Text
  */
 object `ComposableSingletons$ServicesOverviewScreenKt` {
    internal val `lambda$-1269386856`: Function2<Composer, Int, Unit> = ComposableLambdaKt.composableLambdaInstance(-1269386856, false) { composer: Composer, changed: Int ->
-      if ((changed and 3) == 2 && composer.getSkipping()) {
+      if ((changed and 3) == 2 && composer.skipping) {
          // Reached only when the low two change bits read exactly 2 and the composer allows
          // skipping. The earlier output is kept and the body does not run. Any other flag value
          // renders again.
@@ -25,8 +28,8 @@ object `ComposableSingletons$ServicesOverviewScreenKt` {
       } else {
          // Trace start and end sit behind the same check, so they stay paired. Guard or remove
          // both together, and keep the end after the content.
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(
+         if (isTraceInProgress()) {
+            traceEventStart(
                -1269386856, changed, -1,
                "biz.selvitia.app.features.wallet.ComposableSingletons\$ServicesOverviewScreenKt.lambda\$-1269386856.<anonymous> (ServicesOverviewScreen.kt:112)"
             )
@@ -54,18 +57,18 @@ object `ComposableSingletons$ServicesOverviewScreenKt` {
             0,
             131070
          )
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+         if (isTraceInProgress()) {
+            traceEventEnd()
          }
       }
    } as Function2<Composer, Int, Unit>
 
    internal val `lambda$1616057113`: Function2<Composer, Int, Unit> = ComposableLambdaKt.composableLambdaInstance(1616057113, false) { composer: Composer, changed: Int ->
-      if ((changed and 3) == 2 && composer.getSkipping()) {
+      if ((changed and 3) == 2 && composer.skipping) {
          composer.skipToGroupEnd()
       } else {
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(
+         if (isTraceInProgress()) {
+            traceEventStart(
                1616057113, changed, -1,
                "biz.selvitia.app.features.wallet.ComposableSingletons\$ServicesOverviewScreenKt.lambda\$1616057113.<anonymous> (ServicesOverviewScreen.kt:113)"
             )
@@ -81,18 +84,18 @@ object `ComposableSingletons$ServicesOverviewScreenKt` {
             0,
             12
          )
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+         if (isTraceInProgress()) {
+            traceEventEnd()
          }
       }
    } as Function2<Composer, Int, Unit>
 
    internal val `lambda$1892256938`: Function2<Composer, Int, Unit> = ComposableLambdaKt.composableLambdaInstance(1892256938, false) { composer: Composer, changed: Int ->
-      if ((changed and 3) == 2 && composer.getSkipping()) {
+      if ((changed and 3) == 2 && composer.skipping) {
          composer.skipToGroupEnd()
       } else {
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(
+         if (isTraceInProgress()) {
+            traceEventStart(
                1892256938, changed, -1,
                "biz.selvitia.app.features.wallet.ComposableSingletons\$ServicesOverviewScreenKt.lambda\$1892256938.<anonymous> (ServicesOverviewScreen.kt:115)"
             )
@@ -106,8 +109,8 @@ object `ComposableSingletons$ServicesOverviewScreenKt` {
             0,
             12
          )
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+         if (isTraceInProgress()) {
+            traceEventEnd()
          }
       }
    } as Function2<Composer, Int, Unit>
@@ -117,11 +120,11 @@ object `ComposableSingletons$ServicesOverviewScreenKt` {
     * for that argument, so a changed scope still forces a re-run.
     */
    internal val `lambda$-1076795677`: Function3<LazyGridItemScope, Composer, Int, Unit> = ComposableLambdaKt.composableLambdaInstance(-1076795677, false) { _: LazyGridItemScope, composer: Composer, changed: Int ->
-      if ((changed and 0x11) == 16 && composer.getSkipping()) {
+      if ((changed and 0x11) == 16 && composer.skipping) {
          composer.skipToGroupEnd()
       } else {
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(
+         if (isTraceInProgress()) {
+            traceEventStart(
                -1076795677, changed, -1,
                "biz.selvitia.app.features.wallet.ComposableSingletons\$ServicesOverviewScreenKt.lambda\$-1076795677.<anonymous> (ServicesOverviewScreen.kt:132)"
             )
@@ -129,44 +132,44 @@ object `ComposableSingletons$ServicesOverviewScreenKt` {
          // Passes the resource id rather than a resolved string, so ServicesSectionTitle does its
          // own lookup.
          ServiceGridComponentsKt.ServicesSectionTitle(R.string.services_room_section, composer, 0)
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+         if (isTraceInProgress()) {
+            traceEventEnd()
          }
       }
    } as Function3<LazyGridItemScope, Composer, Int, Unit>
 
    internal val `lambda$-863544322`: Function3<LazyGridItemScope, Composer, Int, Unit> = ComposableLambdaKt.composableLambdaInstance(-863544322, false) { _: LazyGridItemScope, composer: Composer, changed: Int ->
-      if ((changed and 0x11) == 16 && composer.getSkipping()) {
+      if ((changed and 0x11) == 16 && composer.skipping) {
          composer.skipToGroupEnd()
       } else {
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(
+         if (isTraceInProgress()) {
+            traceEventStart(
                -863544322, changed, -1,
                "biz.selvitia.app.features.wallet.ComposableSingletons\$ServicesOverviewScreenKt.lambda\$-863544322.<anonymous> (ServicesOverviewScreen.kt:135)"
             )
          }
          // Same header slot as above, with a different title resource.
          ServiceGridComponentsKt.ServicesSectionTitle(R.string.xo_entertainment, composer, 0)
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+         if (isTraceInProgress()) {
+            traceEventEnd()
          }
       }
    } as Function3<LazyGridItemScope, Composer, Int, Unit>
 
    internal val `lambda$-1610895259`: Function3<LazyGridItemScope, Composer, Int, Unit> = ComposableLambdaKt.composableLambdaInstance(-1610895259, false) { _: LazyGridItemScope, composer: Composer, changed: Int ->
-      if ((changed and 0x11) == 16 && composer.getSkipping()) {
+      if ((changed and 0x11) == 16 && composer.skipping) {
          composer.skipToGroupEnd()
       } else {
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(
+         if (isTraceInProgress()) {
+            traceEventStart(
                -1610895259, changed, -1,
                "biz.selvitia.app.features.wallet.ComposableSingletons\$ServicesOverviewScreenKt.lambda\$-1610895259.<anonymous> (ServicesOverviewScreen.kt:139)"
             )
          }
          // Last section header. Only its title resource sets it apart from the other two.
          ServiceGridComponentsKt.ServicesSectionTitle(R.string.services_account_section, composer, 0)
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+         if (isTraceInProgress()) {
+            traceEventEnd()
          }
       }
    } as Function3<LazyGridItemScope, Composer, Int, Unit>
