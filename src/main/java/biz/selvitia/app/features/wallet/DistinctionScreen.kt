@@ -73,6 +73,7 @@ import org.jivesoftware.smack.packet.StanzaError
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.CancellationException
+import kotlin.math.roundToInt
 
 @Composable
 fun DistinctionScreen(
@@ -342,8 +343,9 @@ private fun DistinctionContent(
                             // A failed resume shows the error row; the catalog is reloaded either way.
                             DistinctionRequestCard(pending, current.products, enabled = !busy, onResume = {
                                 scope.launch {
-                                    runCatching { request(DistinctionIq.resume(pending.id), true) }.onFailure { error = true }
+                                    val failed = runCatching { request(DistinctionIq.resume(pending.id), true) }.isFailure
                                     refreshData()
+                                    if (failed) error = true
                                 }
                             })
                         }
@@ -460,12 +462,12 @@ private fun DistinctionContent(
                         Text(stringResource(R.string.distinction_phrase_review_notice), style = MaterialTheme.typography.bodySmall)
                     }
                     // With steps = 10 between 1 and 12 there are 12 positions, one per month.
-                    // toInt truncates, and coerceIn keeps rounding inside 1..12. The key is
+                    // roundToInt picks the nearest month, and coerceIn keeps rounding inside 1..12. The key is
                     // renewed only when the month count actually changes.
                     Slider(
                         value = months.toFloat(),
                         onValueChange = { value ->
-                            val next = value.toInt().coerceIn(1, 12)
+                            val next = value.roundToInt().coerceIn(1, 12)
                             if (next != months) {
                                 months = next
                                 purchaseKey = UUID.randomUUID().toString()
