@@ -1,5 +1,6 @@
 package biz.selvitia.app.features.wallet
 
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -25,11 +26,13 @@ class RoomInviteSelectItem(
         val onClick = remember(room, selectedRoom, pendingRequest) {
             RoomInviteSelectAction(selectedRoom, room, pendingRequest, success, deliveryPending)
         }
-        Checkbox2(
-            checked = selected,
-            onCheckedChange = onClick,
-            label = { RoomInviteLabel(selectedRoom) },
-            enabled = enabled,
-        )
+        Row {
+            Checkbox2(
+                checked = selected,
+                onCheckedChange = { onClick() },
+                enabled = enabled,
+            )
+            RoomInviteLabel(selectedRoom)
+        }
     }
 }
