@@ -133,6 +133,7 @@ fun SuggestedRoomPurchaseScreen(
     LaunchedEffect(Unit) { refresh() }
     // This reruns on every room change, cancelling the lookup for the previous room.
     LaunchedEffect(room) {
+        access = null
         access = if (room.isBlank()) {
             null
         } else {
