@@ -14,8 +14,6 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.XoRecord
 import biz.selvitia.app.features.xo.formatXoTime
 
-import kotlin.text.StringsKt
-
 /**
  * XO record card. It differs from ChessRecordContent only in its title, so keep the two layouts in
  * step.
@@ -33,7 +31,7 @@ private class XoRecordContent(
                 text = stringResource(R.string.xo_title),
             )
             Text(
-                text = StringsKt.l0(record.get("room"), '@'),
+                text = record.get("room").substringBefore('@'),
             )
             // The "expires-at" key and formatter are shared with the chess card.
             Text(
