@@ -119,10 +119,14 @@ class XoItemContent(
                                     R.string.xo_winner,
                                     when (item.get("winner")) {
                                         "computer" -> roomGameStringResource(R.string.xo_computer)
-                                        // Only a winner equal to x shows x-name; every other value
-                                        // shows o-name.
-                                        item.get("x") -> item.get("x-name")
-                                        else -> item.get("o-name")
+                                        // Only a winner equal to x shows x's name; every other value
+                                        // shows o's name, each with the matchup row's fallback.
+                                        item.get("x") -> item.get("x-name").ifBlank {
+                                            item.get("x").substringBefore('@')
+                                        }
+                                        else -> item.get("o-name").ifBlank {
+                                            item.get("o").substringBefore('@')
+                                        }
                                     },
                                 ),
                             )
