@@ -24,6 +24,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
@@ -70,8 +72,10 @@ fun InAppNoticeBanner(
         modifier = modifier,
     ) {
         // The content reads visibleNotice rather than notice, so it follows the same visibility
-        // check.
-        visibleNotice?.let {
+        // check. The last shown notice is kept so the exit animation still has content to draw.
+        val lastNotice = remember { mutableStateOf(visibleNotice) }
+        if (visibleNotice != null) lastNotice.value = visibleNotice
+        lastNotice.value?.let {
             NoticeContent(notice = it, onNotice = onNotice, onAction = onAction)
         }
     }
