@@ -23,10 +23,9 @@ class DataTrackSchemaId {
     }
 
     override fun hashCode(): Int {
-        // Both name and encoding must be non-null here; equals() accepts nulls, but !! throws
-        // NullPointerException.
-        val hashCode = name!!.hashCode() * 31
-        return encoding!!.hashCode() + hashCode
+        // A null name or encoding hashes as 0, consistent with equals(), which accepts nulls.
+        val hashCode = (name?.hashCode() ?: 0) * 31
+        return (encoding?.hashCode() ?: 0) + hashCode
     }
 
     override fun toString(): String {
