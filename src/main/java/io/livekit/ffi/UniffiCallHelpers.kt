@@ -40,7 +40,7 @@ internal object UniffiCallHelpers {
                     }
                 throw InternalException(message)
             }
-            else -> throw InternalException("Unknown rust call status: $status.code")
+            else -> throw InternalException("Unknown rust call status: ${status.code}")
         }
 
     // Polls the Rust future until it is ready, then completes it, lifts the result and frees the future.
