@@ -66,9 +66,9 @@ public final class d0 implements FfiConverter {
                 state = ConnectionState.values()[byteBuffer.getInt() - 1];
             } catch (IndexOutOfBoundsException e) {
                 ErrorLog.error("invalid enum value, something is very wrong!!", e);
-                // An out-of-range ordinal makes the whole record null, and the rest of the buffer
+                // An out-of-range ordinal fails the whole record, and the rest of the buffer
                 // is left unread.
-                return null;
+                throw e;
             }
         }
         Integer count = byteBuffer.get() == 0 ? null : Integer.valueOf(byteBuffer.getInt());
