@@ -43,7 +43,7 @@ public final class e0 implements FfiConverter {
         // The timestamp is a raw 8-byte long with no presence byte.
         long timestamp = byteBuffer.getLong();
         // The bits are read as a signed long and kept as unsigned, so -1 becomes 2^64-1.
-        ULong sequence = byteBuffer.get() == 0 ? null : ((byteBuffer.getLong()));
+        ULong sequence = byteBuffer.get() == 0 ? null : ULong.box_impl(byteBuffer.getLong());
         int attributeCount = byteBuffer.getInt();
         Map builder = MapsKt.createMapBuilder(attributeCount);
         for (int index = 0; index < attributeCount; index++) {
