@@ -42,7 +42,7 @@ internal object UniffiCallHelpers {
                 throw InternalException("Rust panic")
             }
         } else {
-            throw InternalException("Unknown rust call status: $status.code")
+            throw InternalException("Unknown rust call status: ${status.code}")
         }
     }
 
