@@ -63,7 +63,7 @@ public final class AacStreamExtractor implements Wrapper {
                             return true;
                         }
                         bufferedInput.peekFully(scratch.data, 0, 4, false);
-                        BitReader scratchBits = this.scratchBits;
+                        BitReader scratchBits = new BitReader(scratch.data, scratch.data.length);
                         scratchBits.skipBits(14);
                         // The 13-bit frame length counts the 6 header bytes already peeked.
                         // Example: 300 advances 294 bytes to the next frame.
