@@ -179,7 +179,7 @@ class ActionLambda2(
                 // negated here and again on return. Scrolling toward an end that cannot move
                 // further consumes nothing.
                 var scrollDelta = -delta
-                if (scrollDelta < 0.0f && !state.canScrollBackward() || scrollDelta > 0.0f && !state.canScrollForward()) {
+                if (scrollDelta < 0.0f && !state.canScrollForward() || scrollDelta > 0.0f && !state.canScrollBackward()) {
                     scrollDelta = 0.0f
                 } else {
                     val pending = state.pendingScroll
@@ -289,7 +289,7 @@ class ActionLambda2(
 
                 var scrollDelta = -delta
                 // Same pending-scroll protocol as the list branch, applied to a grid layout.
-                if (scrollDelta < 0.0f && !scope.canScrollBackward() || scrollDelta > 0.0f && !scope.canScrollForward()) {
+                if (scrollDelta < 0.0f && !scope.canScrollForward() || scrollDelta > 0.0f && !scope.canScrollBackward()) {
                     scrollDelta = 0.0f
                 } else {
                     val pending = scope.pendingScroll
