@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.Constraints;
 
 import java.util.List;
 
-/** Lays out at the maximum size allowed by the incoming constraints. */
+/** Lays out at the minimum size allowed by the incoming constraints. */
 public final class BoxMeasurePolicy2 implements MeasurePolicy {
     /**
      * The policy holds no state, so one shared instance serves every layout.
@@ -19,9 +19,8 @@ public final class BoxMeasurePolicy2 implements MeasurePolicy {
     @Override
     public final MeasureResult measure_3p2s80s(MeasureScope scope, List measurables, long constraints) {
         // Children are never measured or placed individually. The size is taken straight from the
-        // maximum width and height of the constraints, and unbounded maxima are passed through
-        // unchanged.
-        return InteropUtils.layoutBox(scope, Constraints.getMaxWidth_impl(constraints), Constraints.getMaxHeight_impl(constraints), null, placementBlock, 4, null);
+        // minimum width and height of the constraints, which are always bounded.
+        return InteropUtils.layoutBox(scope, Constraints.getMinWidth_impl(constraints), Constraints.getMinHeight_impl(constraints), null, placementBlock, 4, null);
     }
 
     @Override
