@@ -5,6 +5,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public final class CaseInsensitiveKey implements Serializable {
     public final String name;
@@ -28,7 +29,7 @@ public final class CaseInsensitiveKey implements Serializable {
         // Hashing the lower-cased name keeps hashCode in step with equalsIgnoreCase, so "Room" and
         // "ROOM" both hash as "room". A null name throws a NullPointerException here and in
         // equals.
-        String lowerName = this.name.toLowerCase();
+        String lowerName = this.name.toLowerCase(Locale.ROOT);
         int hash = lowerName.hashCode();
         return hash;
     }
