@@ -236,7 +236,8 @@ public final class ChatTextSpanBuilder {
 
 	/**
 	 * A running span is closed only when the new colour differs from its colour. Any colour other
-	 * than the default starts a span at the current end, and the default colours never start one.
+	 * than the default starts a span at the current end, unless that colour is already running,
+	 * and the default colours never start one.
 	 */
 	public final void updateColors(final int foreground, final int background)
 	{
@@ -244,10 +245,11 @@ public final class ChatTextSpanBuilder {
 		if (foregroundStart != -1) {
 			if (foregroundColor != foreground) {
 				line.setSpan(new ForegroundColorSpan(foregroundColor), foregroundStart, line.length(), 33);
+				foregroundStart = -1;
 			}
 		}
 
-		if (foreground != defaultForeground) {
+		if (foreground != defaultForeground && foregroundStart == -1) {
 			foregroundStart = line.length();
 			foregroundColor = foreground;
 		}
@@ -255,10 +257,11 @@ public final class ChatTextSpanBuilder {
 		if (backgroundStart != -1) {
 			if (backgroundColor != background) {
 				line.setSpan(new BackgroundColorSpan(backgroundColor), backgroundStart, line.length(), 33);
+				backgroundStart = -1;
 			}
 		}
 
-		if (background != defaultBackground) {
+		if (background != defaultBackground && backgroundStart == -1) {
 			backgroundStart = line.length();
 			backgroundColor = background;
 		}
