@@ -13,10 +13,10 @@ public final class ColorMatrixShaderProgram implements UniformBinder {
     public float texScale;
 
     static {
-        // All three arrays start identical. Entries 0 to 2 are overwritten below and entry 3 keeps
+        // Entry 3 holds each row's offset. Entries 0 to 2 are overwritten below and entry 3 keeps
         // its initial value.
         vCoefficients = new float[]{0.0627451f, 0.501961f, 0.501961f, 0.501961f};
-        yCoefficients = new float[]{0.0627451f, 0.501961f, 0.501961f, 0.501961f};
+        yCoefficients = new float[]{0.0627451f, 0.501961f, 0.501961f, 0.0627451f};
         uCoefficients = new float[]{0.0627451f, 0.501961f, 0.501961f, 0.501961f};
         yCoefficients[0] = 0.256788f;
         ColorMatrixShaderProgram.yCoefficients[1] = 0.504129f;
