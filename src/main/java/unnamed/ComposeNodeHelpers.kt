@@ -182,7 +182,7 @@ fun ConfigureFormReader.readAccessModel(): AccessModel? {
 }
 
 fun ConfigureFormReader.readChildrenAssociationWhitelist(): List<*> {
-    return getField(ConfigureNodeFields.children_association_whitelist.fieldName).ifPossibleAs(JidMultiFormField::class.java).values
+    return getField(ConfigureNodeFields.children_association_whitelist.fieldName)?.ifPossibleAs(JidMultiFormField::class.java)?.values ?: emptyList<Any>()
 }
 
 fun ConfigureFormReader.readNodeType(): NodeType? {
