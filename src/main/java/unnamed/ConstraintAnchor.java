@@ -93,7 +93,7 @@ public final class ConstraintAnchor {
                     dd.i(nl0.L(type));
                     return false;
             }
-            if (anchor.isConnected()) {
+            if (anchor != null && anchor.isConnected()) {
                 return true;
             }
         }
