@@ -80,6 +80,8 @@ internal class DatePickerDialogContent(
             // Provides the scheme color and LabelLarge style to both buttons; the key identifies
             // the remembered lambda between recompositions.
             ModifierInsetHelper.provide(LocalColorScheme.color(p1, 26), MaterialTypographyKt.style(TypographyStyle.LabelLarge, p1, 6), ComposableLambdaKt.rememberComposableLambda(642347978, true, ComposableSlotsLambda(firstButton, secondButton, 3), p1, 54), p1, 384)
+            p1.endNode()
+            p1.endNode()
             // Closes the trace section opened at the start.
             if (ComposeUpdater.isTracing(p1)) { traceEventEnd() } } }
 }
