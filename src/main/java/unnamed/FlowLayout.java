@@ -125,7 +125,7 @@ public abstract class FlowLayout extends ViewGroup {
                     rightMargin = 0;
                     leftMargin = 0;
                 }
-                if (child.getMeasuredWidth() + childLeft + leftMargin > maxRight && !((ChipGroup) this).singleLine) {
+                if (child.getMeasuredWidth() + childLeft + leftMargin > maxRight && !this.singleLine) {
                     childLeft = getPaddingLeft();
                     childTop = childBottom + this.lineSpacing;
                 }
