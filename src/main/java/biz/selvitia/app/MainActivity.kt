@@ -2159,7 +2159,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
             key(currentJid) {
                 RoomSupportAdminScreen(
                     onBack = { navigateBackSafely(navController, connected, connectionState) },
-                    onOpenManualHistory = { jid -> navController.navigate("room-support-admin/$jid") },
+                    onOpenManualHistory = { jid -> navController.navigate("room-support-admin/${Uri.encode(jid)}") },
                     showOwnerTools = currentJid?.substringBefore('@') == "owner",
                     onOpenMediaRegistry = { navController.navigate("gift-studio") }
                 )
