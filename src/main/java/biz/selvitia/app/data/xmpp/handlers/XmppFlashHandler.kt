@@ -13,8 +13,10 @@ import biz.selvitia.app.features.flashes.model.FlashViewReceiptState
 import java.io.File
 import java.net.URI
 import java.security.MessageDigest
+import java.util.Collections
 import java.util.Locale
 import java.util.UUID
+import java.util.WeakHashMap
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -56,7 +58,7 @@ class XmppFlashHandler(
 
     private val persistenceMutex = Mutex()
 
-    private val listenerConnections = ConcurrentHashMap<AbstractXMPPConnection, Boolean>()
+    private val listenerConnections = Collections.synchronizedMap(WeakHashMap<AbstractXMPPConnection, Boolean>())
 
     private var archiveBlocked: Set<String>? = null
 
