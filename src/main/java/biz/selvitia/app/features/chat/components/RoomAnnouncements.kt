@@ -64,6 +64,7 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
 import biz.selvitia.app.core.util.xmpp.RoomAnnouncement
 import biz.selvitia.app.data.xmpp.XmppManager
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.packet.StanzaError
@@ -245,6 +246,7 @@ fun RoomAnnouncementsManagement(
             canManage = result.canManage
             errorMessage = 0
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorMessage = roomNoticeError(e)
         } finally {
             loading = false
@@ -273,6 +275,7 @@ fun RoomAnnouncementsManagement(
                             // an error.
                             refresh()
                         } catch (e: Exception) {
+                            if (e is CancellationException) throw e
                             errorMessage = roomNoticeError(e)
                             loading = false
                         }
@@ -505,6 +508,7 @@ fun RoomAnnouncementsManagement(
                                             statusMessage = R.string.room_announcement_published
                                             refresh()
                                         } catch (e: Exception) {
+                                            if (e is CancellationException) throw e
                                             errorMessage = roomNoticeError(e)
                                             loading = false
                                         }
