@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomAnnouncement
 import biz.selvitia.app.data.xmpp.XmppManager
+import kotlin.coroutines.cancellation.CancellationException
 
 private suspend fun deleteNotice(
     manager: XmppManager,
@@ -31,6 +32,7 @@ private suspend fun deleteNotice(
             errorMessageRes
         )
     } catch (t: Exception) {
+        if (t is CancellationException) throw t
         // A failure in the delete or the refresh ends up here.
         errorMessageRes.intValue = t.roomNoticeError()
     } finally {
