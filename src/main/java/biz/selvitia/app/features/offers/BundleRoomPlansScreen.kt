@@ -47,6 +47,7 @@ fun BundleRoomPlansScreen(
     val scope = rememberCoroutineScope()
     val page = remember(checkout) { mutableStateOf<BundleRoomPlanPage?>(null) }
     val cursor = remember(checkout) { mutableStateOf("") }
+    val cursorHistory = remember(checkout) { mutableStateOf(listOf<String>()) }
     val busy = remember { mutableStateOf(false) }
     val failed = remember { mutableStateOf(false) }
     val uncertain = remember(checkout) { mutableStateOf(false) }
@@ -106,8 +107,14 @@ fun BundleRoomPlansScreen(
                     enabled = !busy.value,
                     hasPrevious = cursor.value.isNotEmpty(),
                     hasNext = !page.value?.next.isNullOrEmpty(),
-                    onPrevious = { cursor.value = "" },
-                    onNext = { cursor.value = page.value?.next.orEmpty() },
+                    onPrevious = {
+                        cursor.value = cursorHistory.value.lastOrNull().orEmpty()
+                        cursorHistory.value = cursorHistory.value.dropLast(1)
+                    },
+                    onNext = {
+                        cursorHistory.value = cursorHistory.value + cursor.value
+                        cursor.value = page.value?.next.orEmpty()
+                    },
                 )
             }
         }
