@@ -29,6 +29,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -78,7 +79,7 @@ fun YouTubeComposePlayer(videoId: String, modifier: Modifier = Modifier, session
         // For example, a width of 360dp caps the controls at 144dp; anything taller scrolls.
         val controlsHeight = maxWidth * .40f
         Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
-            Box(modifier = Modifier.fillMaxWidth().weight(1f).clipToBounds().testTag("youtube_video_viewport"), contentAlignment = Alignment.Center) { AndroidView(factory = { host }, modifier = Modifier.fillMaxSize()) }
+            Box(modifier = Modifier.fillMaxWidth().weight(1f).clipToBounds().testTag("youtube_video_viewport"), contentAlignment = Alignment.Center) { key(host) { AndroidView(factory = { host }, modifier = Modifier.fillMaxSize()) } }
             // With hideControls set, an error still shows Retry and Open, but not the message.
             if (!hideControls || active.errorCode != null) {
                 Column(modifier = Modifier.fillMaxWidth().heightIn(max = controlsHeight).verticalScroll(rememberScrollState())) {
