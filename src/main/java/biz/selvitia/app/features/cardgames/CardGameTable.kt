@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomServiceRecord
 import biz.selvitia.app.core.util.xmpp.RoomServiceReply
+import kotlin.math.roundToInt
 
 @Composable
 internal fun CardGameTable(
@@ -237,8 +238,8 @@ private fun CardMoveControls(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            // With steps = 10 over 2..13 the slider stops on the 12 whole values 2, 3, …, 13. That
-            // is why truncating with toInt() sends an exact bid.
+            // With steps = 10 over 2..13 the slider stops on the 12 whole values 2, 3, …, 13.
+            // roundToInt picks the stop the thumb is on, even when the float lands just below it.
             Slider(
                 value = bid.floatValue,
                 onValueChange = { bid.floatValue = it },
@@ -247,8 +248,8 @@ private fun CardMoveControls(
                 enabled = !enabled,
                 modifier = Modifier.weight(1f),
             )
-            Button(onClick = { onAction("bid", bid.floatValue.toInt().toString()) }, enabled = !enabled) {
-                Text(stringResource(R.string.card_game_bid_value, bid.floatValue.toInt()))
+            Button(onClick = { onAction("bid", bid.floatValue.roundToInt().toString()) }, enabled = !enabled) {
+                Text(stringResource(R.string.card_game_bid_value, bid.floatValue.roundToInt()))
             }
         }
         myTurn && match["phase"] == "choosing" -> Button(onClick = { showContract.value = true }, modifier = Modifier.fillMaxWidth(), enabled = !enabled) {
