@@ -14,8 +14,6 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.XoRecord
 import biz.selvitia.app.features.xo.formatXoTime
 
-import kotlin.text.StringsKt
-
 /**
  * Chess record card showing a title, the room and the expiry. Apart from the title it matches
  * XoRecordContent.
@@ -33,7 +31,7 @@ private class ChessRecordContent(
                 text = stringResource(R.string.chess_title),
             )
             Text(
-                text = StringsKt.l0(record.get("room"), '@'),
+                text = record.get("room").substringBefore('@'),
             )
             // This reuses xo_expiry and formatXoTime, so editing either also changes the XO card.
             Text(
