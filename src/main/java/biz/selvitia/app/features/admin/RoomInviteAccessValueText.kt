@@ -5,11 +5,9 @@ import androidx.compose.material3.Text
 
 import biz.selvitia.app.core.util.xmpp.RoomInviteAccess
 
-import kotlin.text.StringsKt
-
 
 @Composable
 internal fun RoomInviteAccessValueText(entry: RoomInviteAccess) {
-    // The value goes through l0 with '@', the same as room and buyer.
-    Text(StringsKt.l0(entry.value, '@'))
+    // The value is cut at the first '@', the same as room and buyer.
+    Text(entry.value.substringBefore('@'))
 }
