@@ -1,5 +1,5 @@
 /*
- * Draws a room offer target as a single line of text, its value passed through l0 with '@'.
+ * Draws a room offer target as a single line of text, its value cut at the first '@'.
  */
 package biz.selvitia.app.features.admin
 
@@ -14,6 +14,6 @@ class OfferTargetLabel(
 ) {
     @Composable
     public operator fun invoke() {
-        TextComposable(target.value.l0('@'))
+        TextComposable(target.value.substringBefore('@'))
     }
 }
