@@ -1,5 +1,5 @@
 /*
- * Draws the room of one room offer sale as a line of text, passed through l0 with '@'.
+ * Draws the room of one room offer sale as a line of text, cut at the first '@'.
  */
 package biz.selvitia.app.features.admin
 
@@ -14,6 +14,6 @@ class SaleRoomLabel(
 ) {
     @Composable
     public operator fun invoke() {
-        TextComposable(sale.room.l0('@'))
+        TextComposable(sale.room.substringBefore('@'))
     }
 }
