@@ -1,5 +1,5 @@
 /*
- * Draws one sale's month and buyer on a single text line, the buyer passed through l0 with '@'
+ * Draws one sale's month and buyer on a single text line, the buyer cut at the first '@'
  * like the other sale labels.
  */
 package biz.selvitia.app.features.admin
@@ -17,7 +17,7 @@ class SaleMonthBuyerLabel(
     public operator fun invoke() {
         // Month and buyer separated by a middle dot (U+00B7) with single spaces.
         TextComposable(
-            "${sale.month} \u00b7 ${sale.buyer.l0('@')}",
+            "${sale.month} \u00b7 ${sale.buyer.substringBefore('@')}",
         )
     }
 }
