@@ -37,8 +37,6 @@ import biz.selvitia.app.features.chat.reactions.MessageReactionController
 import biz.selvitia.app.features.roomsupport.RoomTopSupporter
 import biz.selvitia.app.features.scenes.SceneManifest
 
-import kotlin.text.l0
-
 import kotlinx.coroutines.CoroutineScope
 
 import unnamed.db6
@@ -484,14 +482,14 @@ internal class ChatConversationItem(
                                     id = biz.selvitia.app.R.string.distinction_request_status,
                                     status)
                                 // The reviewer part is appended with a " · " separator only when
-                                // the reviewer is not blank, and the name is passed through
-                                // l0('@') first. A blank reviewer leaves only the status text.
+                                // the reviewer is not blank, and the name is cut at
+                                // its first '@'. A blank reviewer leaves only the status text.
                                 state + (alreadyResolved.reviewer
                                     .takeIf { reviewerName -> reviewerName.isNotBlank() }
                                     ?.let { reviewerName ->
                                         " · " + stringResource(
                                             id = biz.selvitia.app.R.string.distinction_reviewed_by,
-                                            reviewerName.l0('@'))
+                                            reviewerName.substringBefore('@'))
                                     } ?: "")
                             } else {
                                 // Shown when the request is neither pending nor among the reviewed
