@@ -32,7 +32,7 @@ public abstract class RustCallUtils {
             throw sneakyThrow((Throwable) callErrorHandler.lift(uniffiRustCallStatus.error_buf));
         }
         if (!uniffiRustCallStatus.isPanic()) {
-            throw new InternalException("Unknown rust call status: " + uniffiRustCallStatus + ".code");
+            throw new InternalException("Unknown rust call status: " + uniffiRustCallStatus.code);
         }
         // A panic with no message buffer gets a generic message.
         if (uniffiRustCallStatus.error_buf.len <= 0) {
