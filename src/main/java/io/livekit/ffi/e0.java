@@ -67,8 +67,8 @@ public final class e0 implements FfiConverter {
             state = ConnectionState.values()[byteBuffer.getInt() - 1];
         } catch (IndexOutOfBoundsException e) {
             ErrorLog.error("invalid enum value, something is very wrong!!", e);
-            // An invalid ordinal discards the whole participant and returns null.
-            return null;
+            // An invalid ordinal fails the whole participant.
+            throw e;
         }
         int version = byteBuffer.getInt();
         String note;
@@ -96,7 +96,7 @@ public final class e0 implements FfiConverter {
             kind = ParticipantKind.values()[byteBuffer.getInt() - 1];
         } catch (IndexOutOfBoundsException e) {
             ErrorLog.error("invalid enum value, something is very wrong!!", e);
-            return null;
+            throw e;
         }
         Participant participant = new Participant();
         participant.id = id;
