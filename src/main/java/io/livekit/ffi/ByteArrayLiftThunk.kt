@@ -5,15 +5,13 @@ import uniffi.livekit_common.RustBuffer
 import unnamed.PayloadHandler
 
 /**
- * The target is not stored; only the buffer is passed on to be lifted.
+ * The target is stored and passed on with the buffer to be lifted.
  */
 internal class ByteArrayLiftThunk(
-    target: PayloadHandler,
+    private val target: PayloadHandler,
     private val buffer: RustBuffer.ByValue,
 ) : () -> Unit {
     override fun invoke() {
-        l.a(f, buffer)
-        // Always fails once the payload has been lifted.
-        throw NullPointerException()
+        l.a(target, buffer)
     }
 }
