@@ -55,11 +55,11 @@ fun KeyRotationDialog(
     val workflow = remember(owner) { mutableStateOf<KeyRotationWorkflow?>(null) }
     val advance = remember(owner) { mutableStateOf<AccountEpochAdvanceWorkflow?>(null) }
     val review = remember { mutableStateOf<KeyRotationReview?>(null) }
-    val progress = remember { mutableStateOf<ApprovalImportProgress?>(null) }
-    val needsSync = remember { mutableStateOf(false) }
+    val progress = remember(owner) { mutableStateOf<ApprovalImportProgress?>(null) }
+    val needsSync = remember(owner) { mutableStateOf(false) }
     // Starts true so the confirm button stays disabled until the repository has loaded.
-    val busy = remember { mutableStateOf(true) }
-    val failed = remember { mutableStateOf(false) }
+    val busy = remember(owner) { mutableStateOf(true) }
+    val failed = remember(owner) { mutableStateOf(false) }
     val continued = remember { mutableStateOf(false) }
 
     LaunchedEffect(owner) {
