@@ -115,7 +115,7 @@ fun KeyRotationDialog(
                 Text(stringResource(if (review.value == null) R.string.encryption_rotation_apply else R.string.encryption_rotation_resume))
             }
         },
-        dismissButton = { TextButton(onClick = onDismiss) {} },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.action_cancel)) } },
         title = {
             // A saved review that names a target keeps the revoke title.
             Text(stringResource(if (target == null && review.value?.target == null) R.string.encryption_rotate_keys else R.string.encryption_revoke_rotate))
