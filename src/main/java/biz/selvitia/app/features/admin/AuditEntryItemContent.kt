@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.AnnouncementAuditEntry
 import java.text.DateFormat
-import androidx.compose.material3.Card as ActionButton
+import androidx.compose.material3.Card
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 /**
@@ -21,7 +21,7 @@ private class AuditEntryItemContent(
         scope: ColumnScope2,
         i: Int,
     ) {
-        ActionButton(
+        Card(
             Modifier.fillMaxWidth(),
         ) { AuditEntryDetails(items[i], dates) }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.SuggestionBooking
 import java.text.DateFormat
-import androidx.compose.material3.Card as ActionButton
+import androidx.compose.material3.Card
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 /**
@@ -24,7 +24,7 @@ private class BookingItemContent(
         scope: ColumnScope2,
         i: Int,
     ) {
-        ActionButton(
+        Card(
             Modifier.fillMaxWidth(),
         ) { BookingDetails(items[i], dates, cancelId, loading) }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 import biz.selvitia.app.core.util.xmpp.AdminClientSession
-import androidx.compose.material3.Card as ActionButton
+import androidx.compose.material3.Card
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 
 /**
@@ -25,7 +25,7 @@ private class ClientSessionItemContent(
         index: Int,
     ) {
         val item = items[index]
-        ActionButton(Modifier.fillMaxWidth()) {
+        Card(Modifier.fillMaxWidth()) {
             ClientSessionDetails(
                 session = item,
                 clipboard = clipboard,

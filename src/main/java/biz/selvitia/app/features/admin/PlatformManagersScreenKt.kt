@@ -22,7 +22,7 @@ import biz.selvitia.app.R
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
 import androidx.compose.foundation.layout.RowScope as ContentScope
-import androidx.compose.material3.Card as ActionButton
+import androidx.compose.material3.Card
 import unnamed.ManageAccountsIcon
 import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
 import biz.selvitia.app.features.admin.RemoteCommandAction
@@ -66,7 +66,7 @@ fun ownerImmutableRow(scope: ColumnScope3) {
 fun ownerImmutableContainer(scope: ColumnScope2) {
     // The content lambda's receiver is handed on as the ColumnScope3 that ownerImmutableRow needs.
     // fillMaxWidth stretches the card to the parent's width.
-    ActionButton(modifier = Modifier.fillMaxWidth(), content = { ownerImmutableRow(this) })
+    Card(modifier = Modifier.fillMaxWidth(), content = { ownerImmutableRow(this) })
 }
 
 @Composable
