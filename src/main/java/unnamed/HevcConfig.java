@@ -90,8 +90,8 @@ public final class HevcConfig {
                     // codecs stays null.
                     if (nalUnitType == 33 && j == 0) {
                         H265SpsData parsedHevcPpsNalUnit = NalUnitUtil.I(bufferPosition, bufferPosition + spsLength, buffer);
-                        width = parsedHevcPpsNalUnit.e + 8;
-                        height = parsedHevcPpsNalUnit.f + 8;
+                        width = parsedHevcPpsNalUnit.e;
+                        height = parsedHevcPpsNalUnit.f;
                         crop = parsedHevcPpsNalUnit.m;
                         cropTop = parsedHevcPpsNalUnit.n;
                         cropBottom = parsedHevcPpsNalUnit.o;
