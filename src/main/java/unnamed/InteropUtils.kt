@@ -488,7 +488,7 @@ fun buildLongString(
 }
 
 fun newBuilder(text: String): StringBuilder {
-    return StringBuilder()
+    return StringBuilder(text)
 }
 
 fun buildClosedPath(
