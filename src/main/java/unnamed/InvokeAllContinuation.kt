@@ -20,8 +20,8 @@ class InvokeAllContinuation(
     var iterator: Iterator<*>? = null
     var result: Any? = null
     var label = 0
-    override fun invokeSuspend(`$result`: Any?): Any? {
-        result = `$result`
+    override fun invokeSuspend(`$result`: Result<Any?>): Any? {
+        result = `$result`.value
         label = label or Int.MIN_VALUE
         return InvokeAllRunner.invokeAllCollectingErrors(null, null, this)
     }
