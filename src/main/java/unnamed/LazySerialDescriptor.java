@@ -8,6 +8,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
 
 /**
  * The function runs on first getDescriptor call and its result is reused. LazyKt.lazy without a
@@ -64,7 +65,7 @@ public final class LazySerialDescriptor implements SerialDescriptor {
     }
 
     @Override
-    public TextBoundaries getKind() {
+    public SerialKind getKind() {
         return this.getDescriptor().getKind();
     }
 
