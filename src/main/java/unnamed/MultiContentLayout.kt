@@ -303,9 +303,8 @@ class MultiContentLayout : MultiContentMeasurePolicy {
                     else -> 1
                 }
 
-            // The title is queried with the full incoming width, without padding or controls
-            // removed.
-            val titleHeight = titleMeasurables.firstOrNull()?.block(width) ?: 0
+            // The title is queried at the width left after padding and both controls.
+            val titleHeight = titleMeasurables.firstOrNull()?.block(remainingWidth) ?: 0
 
             // Constraints() is unbounded in both directions.
             calculateHeight(
