@@ -195,9 +195,10 @@ public final class MultiModeHolder {
         }
     }
 
-    // The flag is not stored; enabled keeps its default value.
+    // The flag is stored in enabled.
     public MultiModeHolder(boolean enabled) {
         this.kind = 1;
+        this.enabled = enabled;
     }
 
     /**
