@@ -12,11 +12,11 @@ class NullableSerializer(val elementSerializer: KSerializer<Any>) : KSerializer<
     override val descriptor: SerialDescriptor = NullableSerialDescriptor(elementSerializer.descriptor)
 
     override fun deserialize(decoder: Decoder): Any? {
-        // This is false when the input holds null at this position, and then nothing else is read.
+        // This is false when the input holds null at this position, and then the null mark is read.
         if (decoder.decodeNotNullMark()) {
             return decoder.decodeSerializableValue(elementSerializer)
         }
-        return null
+        return decoder.decodeNull()
     }
 
     override fun equals(other: Any?): Boolean {
