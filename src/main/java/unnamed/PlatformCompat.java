@@ -37,7 +37,7 @@ public abstract class PlatformCompat {
      */
     public static void shutdownAndAwait(final ForwardingExecutorService forwardingExecutorService) {
         final ExecutorService delegate = forwardingExecutorService.delegate;
-        if (Build.VERSION.SDK_INT > 23 && forwardingExecutorService == ForkJoinPool.commonPool()) {
+        if (Build.VERSION.SDK_INT > 23 && delegate == ForkJoinPool.commonPool()) {
             return;
         }
         // An executor that has already terminated returns at once, without shutdown being called.
@@ -67,7 +67,7 @@ public abstract class PlatformCompat {
 
     public static void shutdownAndAwait(final ForwardingScheduledExecutor forwardingScheduledExecutor) {
         final ExecutorService delegate = forwardingScheduledExecutor.delegate;
-        if (Build.VERSION.SDK_INT > 23 && forwardingScheduledExecutor == ForkJoinPool.commonPool()) {
+        if (Build.VERSION.SDK_INT > 23 && delegate == ForkJoinPool.commonPool()) {
             return;
         }
         boolean terminated = delegate.isTerminated();
