@@ -34,7 +34,7 @@ public abstract class ReflectiveObjectAdapter extends TypeAdapterBase {
         } catch (IllegalAccessException e) {
             ReflectionBackend backend = ReflectionSupport.BACKEND;
             DebugLog.log("Unexpected IllegalAccessException occurred (Gson 2.14.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
-            return null;
+            throw new RuntimeException("Unexpected IllegalAccessException occurred while reading an object", e);
         } catch (IllegalStateException e2) {
             throw new FailureException(e2);
         }
@@ -58,6 +58,7 @@ public abstract class ReflectiveObjectAdapter extends TypeAdapterBase {
         } catch (IllegalAccessException e) {
             ReflectionBackend backend = ReflectionSupport.BACKEND;
             DebugLog.log("Unexpected IllegalAccessException occurred (Gson 2.14.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
+            throw new RuntimeException("Unexpected IllegalAccessException occurred while writing an object", e);
         }
     }
 
