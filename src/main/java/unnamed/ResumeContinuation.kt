@@ -2,6 +2,8 @@
  * Resumes a suspended ResumeHandler.execute call. It stores the result it is given, marks label
  * and calls execute again with itself.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -16,8 +18,8 @@ class ResumeContinuation(
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.result = result
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
         // Setting the sign bit marks this continuation as one that is being resumed.
         label = label or Int.MIN_VALUE
         return handler.execute(this)
