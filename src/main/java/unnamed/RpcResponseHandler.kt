@@ -26,7 +26,7 @@ class RpcResponseHandler(
             return
         }
 
-        if (this.pendingRequests[requestId] != null) {
+        if (this.pendingRequests[requestId] == null) {
             ErrorReporter2.report()
             return
         }
