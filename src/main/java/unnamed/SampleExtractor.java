@@ -33,7 +33,7 @@ public final class SampleExtractor implements Wrapper {
         // Both values must be set, not -1, before sniffing.
         Assertions.checkArgument(frameCount != -1 && sampleBytes != -1);
         ParsableByteArray buffer = new ParsableByteArray(sampleBytes);
-        ((BufferedExtractorInput) context).readFully(buffer.data, 0, sampleBytes, false);
+        ((BufferedExtractorInput) context).peekFullyOrEnd(buffer.data, 0, sampleBytes, false);
         // Matches only if the first int of the sampleBytes-byte header equals frameCount.
         return buffer.readInt() == frameCount;
     }
