@@ -23,9 +23,9 @@ public final class SeparatorVisualTransformation implements VisualTransformation
         char delimiter = config.delimiter;
         this.firstSeparator = StringsKt.D(pattern, delimiter, 0, 6);
         this.lastSeparator = StringsKt.F(pattern, delimiter, 0, 6);
-        // maxLength is the length of the pattern with delimiters, so it bounds how much raw input
+        // maxLength is the length of the pattern without delimiters, so it bounds how much raw input
         // is shown.
-        this.maxLength = config.patternWithDelimiters.length();
+        this.maxLength = config.patternWithDelimiters.replace(String.valueOf(delimiter), "").length();
         // One offset mapping instance is shared by every filter result.
         this.offsetMapping = new CodedWriter(this);
     }
