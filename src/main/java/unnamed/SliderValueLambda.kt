@@ -36,7 +36,7 @@ class SliderValueLambda(
                     val totalSteps = steps + 1
                     if (totalSteps >= 0) {
                         var closestStep = currentValue
-                        var smallestDelta = currentValue
+                        var smallestDelta = Float.POSITIVE_INFINITY
                         var stepIndex = 0
                         while (true) {
                             val fractionalPosition = stepIndex.toFloat() / totalSteps.toFloat()
