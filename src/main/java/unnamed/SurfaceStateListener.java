@@ -44,9 +44,13 @@ public final class SurfaceStateListener implements SurfaceHolder.Callback, Textu
             // for foreign textures too.
             return true;
         }
+        Surface surface = container.surface;
         container.surface = null;
         container.dispatchSurfaceEvent(new SurfaceEventTask(this, 3));
         container.onSurfaceSizeChanged(0, 0);
+        if (surface != null) {
+            surface.release();
+        }
         return true;
     }
 
