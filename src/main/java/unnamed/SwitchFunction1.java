@@ -66,7 +66,7 @@ public final class SwitchFunction1 implements Function1 {
             case 17:
                 return MessageActionJournal.hexByte((Byte) obj);
             case 18:
-                MessageActionNotice.Companion context = (MessageActionNotice.Companion) null;
+                MessageActionNotice.Companion context = MessageActionNotice.Companion;
                 return context.formatHexByte((Byte) obj);
             case 19:
                 return MessageBubbleKt.messageKey((ChatMessage) obj);
