@@ -37,7 +37,7 @@ public final class TextLayoutParams {
                         if (textPaint.getLetterSpacing() == textLayoutParams.paint.getLetterSpacing()) {
                             // TextUtils.equals treats two null feature-settings strings as equal.
                             if (TextUtils.equals(textPaint.getFontFeatureSettings(), textLayoutParams.paint.getFontFeatureSettings())) {
-                                if (textPaint.getFlags() == textLayoutParams.paint.getFlags()) {
+                                if (textPaint.getFlags() == textLayoutParams.paint.getFlags() && textPaint.isElegantTextHeight() == textLayoutParams.paint.isElegantTextHeight()) {
                                     int i = Build.VERSION.SDK_INT;
                                     // API 24+ compares the whole locale list. Older releases
                                     // compare the single locale.
