@@ -177,10 +177,10 @@ public final class TypedLinkedList extends LinkedList
         }
 
         Element nextElement;
-        // Each element is cast to DefaultElement, so the list must hold only DefaultElement
-        // instances for the join to complete.
-        for( Element element = (DefaultElement) firstElement; element != null;
-            element = (DefaultElement) nextElement ) {
+        // Each element is read as an Element, so any Element subclass in the list is joined by
+        // its text.
+        for( Element element = firstElement; element != null;
+            element = nextElement ) {
             builder.append( element.text() );
             if( this.describeIterator == null ) {
                 this.describeIterator = this.listIterator( 0 );
