@@ -312,6 +312,7 @@ public final class VideoFrameReleaseHelper {
      * resyncing.
      */
     public final void setPlaybackSpeed(float speed) {
+        this.playbackSpeed = speed;
         FrameTimingHelper helper = this.displayHelper;
         helper.playbackSpeed = speed;
         CadenceTracker cadence = helper.cadenceTracker;
