@@ -28,7 +28,7 @@ public final class VideoSizeListenerAdapter implements Consumer {
         if (source != null) {
           DecoderFormat format = (DecoderFormat) source.format;
           // Fill in the video size only when the stored format has none yet.
-          if (format.trackIndex == -1) {
+          if (format.width == -1 || format.height == -1) {
             MediaItemBuilder videoFormatOverride = format.toBuilder();
             videoFormatOverride.width = this.videoSize.width;
             videoFormatOverride.height = this.videoSize.height;
