@@ -32,8 +32,8 @@ public class VideoTrackQualityController(trackContext: TrackContext, source: Sou
    */
   private val debouncer = Debouncer(Ref.ObjectRef(), CoroutineScope(dispatcher), 100L) { sendQualityUpdate(this@VideoTrackQualityController) }
   override fun setTrack(value: CancelableTask?) {
-    // The collector is cancelled only when a different track arrives, so setting the same track
-    // again starts an extra collector.
+    // The collector is cancelled when a different track arrives, and any earlier collector is
+    // cancelled before a new one starts.
     if (value != super.track) {
       this.collectJob?.cancel()
       this.collectJob = null
@@ -41,6 +41,7 @@ public class VideoTrackQualityController(trackContext: TrackContext, source: Sou
     super.setTrack(value)
     // A null track leaves nothing collecting.
     if (value == null) return
+    collectJob?.cancel()
     collectJob = CoroutineScope(dispatcher).launch {
       observeTrack(value)
     }
