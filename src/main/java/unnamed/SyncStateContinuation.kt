@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.Result
@@ -12,8 +14,8 @@ class SyncStateContinuation(
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.result = result
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
         // The sign bit flags this call as a resume, while the lower bits keep the state label.
         label = label or Int.MIN_VALUE
         val asyncResult = owner.request(null, null, this)
