@@ -17,8 +17,8 @@ class EmitContinuation(
     var value: Any? = null
     var label = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.value = result
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.value = result.value
         label = label or Int.MIN_VALUE
         return head.emit(null, this)
     }
