@@ -31,11 +31,12 @@ public final class ConnectionSpecBuilder {
     public Object obj2;
 
     /**
-     * Kind 2 leaves bool false, so on such an instance the cipher-suite and TLS setters always
-     * take their cleartext branch.
+     * Kind 2 stores the flag in bool, so only a true flag lets the cipher-suite and TLS setters
+     * take names.
      */
     public ConnectionSpecBuilder(boolean flag) {
         this.kind = 2;
+        this.bool = flag;
     }
 
     /**
