@@ -6,6 +6,7 @@ import java.util.Map;
 import kotlin.collections.MapsKt;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.PrimitiveKind;
 import kotlinx.serialization.encoding.Encoder;
 
 public abstract class MapSerializer extends ElementCollectionSerializer {
@@ -35,7 +36,7 @@ public abstract class MapSerializer extends ElementCollectionSerializer {
             KSerializer kSerializer = this.valueSerializer;
             // An existing non-primitive value is decoded into the previous value
             map.put(objZ,
-                    containsKey && !(kSerializer.getDescriptor().getKind() instanceof IntConstant)
+                    containsKey && !(kSerializer.getDescriptor().getKind() instanceof PrimitiveKind)
                     ? compositeDecoder.readSerializableElement(descriptor, iV, kSerializer, MapsKt.getValue(map, objZ))
                     : compositeDecoder.readSerializableElement(descriptor, iV, kSerializer, null));
         } else {
