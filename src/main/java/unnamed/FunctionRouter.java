@@ -76,7 +76,7 @@ public final class FunctionRouter implements Function1 {
             case 5:
                 return MessageReactionStripKt.ignoreSemantics((SemanticsPropertyReceiver) p0);
             case 6:
-                return ((MessageReplyExtension.Companion)null).unescapeEntityMatch(( MatchResult) p0);
+                return MessageReplyExtension.Companion.unescapeEntityMatch(( MatchResult) p0);
             case 7:
                 return NativeAdminScreensKt.adminLabel((String) p0);
             case 8:
