@@ -80,7 +80,7 @@ public final class FunctionSelector1 implements Function1 {
             case 9:
                 return MessageReactionStripKt.v((SemanticsPropertyReceiver) obj);
             case 10:
-                return ((MessageReplyExtension.Companion) null).a((MatchResult) obj);
+                return MessageReplyExtension.Companion.a((MatchResult) obj);
             case 11:
                 return NativeAdminScreensKt.b0((String) obj);
             case 12:
