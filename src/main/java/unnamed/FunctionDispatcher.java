@@ -70,7 +70,7 @@ public final class FunctionDispatcher implements Function1 {
             case 3:
                 return ConversationSecurityCode.formatByte((Byte) argument);
             case 4:
-                return ((CoroutineDispatcher.Key) null).a((CoroutineContext.Element) argument);
+                return CoroutineDispatcher.Key.a((CoroutineContext.Element) argument);
             case 5:
                 return DebugProbesImpl.b((DebugProbesImpl.CoroutineOwner) argument);
             // String inputs go to the direct-chat handler here, to `convertText` at kind 7 and to
@@ -120,7 +120,7 @@ public final class FunctionDispatcher implements Function1 {
             case 25:
                 return EncryptionSecurityContentKt.handleValueChange((String) argument);
             case 26:
-                return ((ExecutorCoroutineDispatcher.Key) null).a((CoroutineContext.Element) argument);
+                return ExecutorCoroutineDispatcher.Key.a((CoroutineContext.Element) argument);
             case 27:
                 return FlashComposerScreenKt.onPrivacySelected((FlashPrivacy) argument);
             case 28:
