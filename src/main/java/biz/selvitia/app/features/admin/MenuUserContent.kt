@@ -14,7 +14,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.IconButton
-import androidx.compose.foundation.layout.ColumnScope as yl0
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Several rows can share one menuUser state; since it holds a single jid, at most one of their
@@ -52,7 +52,7 @@ internal class MenuUserContent(
      * full jid, while Copy, password and delete use the l0 form.
      */
     @Composable
-    private fun menuContent(): @Composable yl0.() -> Unit = {
+    private fun menuContent(): @Composable ColumnScope.() -> Unit = {
         DropdownMenuItem(
             onClick = remember(onDetails, jid) { { menuUser.value = null; onDetails(jid) } },
             text = { Text("Details") }

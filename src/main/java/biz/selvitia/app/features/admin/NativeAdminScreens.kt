@@ -10,7 +10,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
 import biz.selvitia.app.util.platformNameInput
-import androidx.compose.foundation.lazy.LazyItemScope as gw2
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -30,7 +30,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.Button as ActionButton
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.key
@@ -82,7 +81,7 @@ private fun selectAllFilter(state: MutableState<String>) {
 private inline fun SubjectInputField(
     state: NativeAdminState,
     subject: MutableState<String>,
-    scope: gw2,
+    scope: LazyItemScope,
 ) {
     // The subject is truncated to 200 characters as it is typed.
     AdminInput(
@@ -98,7 +97,7 @@ private inline fun BodyField(
     noinline editor: (@Composable (String, (String) -> Unit) -> Unit)?,
     state: NativeAdminState,
     body: MutableState<String>,
-    scope: gw2,
+    scope: LazyItemScope,
 ) {
     if (editor != null) {
         // Text from a supplied editor is stored as given. Only the fallback field below truncates
@@ -120,14 +119,14 @@ private inline fun BodyField(
 @Composable
 private inline fun invokeFunctionGwContent(
     content: @Composable () -> Unit,
-    scope: gw2,
+    scope: LazyItemScope,
 ) = content()
 
 @Composable
 private inline fun UserInputField(
     recipient: MutableState<String>,
     state: NativeAdminState,
-    scope: gw2,
+    scope: LazyItemScope,
 ) {
     AdminInput(
         recipient.value,
@@ -141,7 +140,7 @@ private inline fun UserInputField(
 private inline fun PasswordInputField(
     state: NativeAdminState,
     password: MutableState<String>,
-    scope: gw2,
+    scope: LazyItemScope,
 ) {
     // The password is masked, single-line and uses the password keyboard.
     OutlinedTextField(
@@ -161,7 +160,7 @@ private inline fun PasswordInputField(
 private inline fun ConfirmInputField(
     state: NativeAdminState,
     confirmation: MutableState<String>,
-    scope: gw2,
+    scope: LazyItemScope,
 ) {
     // The confirmation goes through the same platformNameInput normalization as the recipient, so
     // both sides of the DELETE comparison are normalized alike.
@@ -183,7 +182,7 @@ private inline fun adminContentLayout(
     password: MutableState<String>,
     confirmation: MutableState<String>,
     pendingConfirmation: MutableState<Boolean>,
-    scope: gw2,
+    scope: LazyItemScope,
 ) {
     // Submitting stays blocked while busy or while the previous result is unknown.
     val canSubmit = when (tool) {
@@ -230,7 +229,7 @@ private inline fun adminContentLayout(
 @Composable
 private inline fun renderTool(
     tool: NativeAdminTool,
-    scope: gw2,
+    scope: LazyItemScope,
 ) {
     Text(
         stringResource(tool.hint),

@@ -19,7 +19,7 @@ import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.StanzaError
 import org.jxmpp.jid.impl.JidCreate
-import biz.selvitia.app.data.xmpp.bareUserJid as jidAccount
+import biz.selvitia.app.data.xmpp.bareUserJid
 
 /**
  * Platform Admin list ownership, normalized filters plus a cursor, and their
@@ -354,7 +354,7 @@ internal class NativeAdminViewModel(private val xmpp: XmppManager) : ViewModel()
         connection.createStanzaCollectorAndSend(iq).nextResultOrThrow<NativeAdminIq>(12_000).also {
             check(
                 xmpp.connection === connection && connection.isAuthenticated &&
-                    connection.jidAccount() == expectedAccount
+                    connection.bareUserJid() == expectedAccount
             )
         }
     }

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.admin
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Text
 
 private class NodeTitleText(private val nodeName: String) : @Composable () -> Unit {
     @Composable
@@ -13,6 +13,6 @@ private class NodeTitleText(private val nodeName: String) : @Composable () -> Un
             sanitizeServerText(nodeName)
                 ?.takeUnless { value -> value.contains("://") || value.startsWith("urn:") }
                 ?: stringResource(R.string.platform_admin_tool)
-        TextComposable(nodeLabel)
+        Text(nodeLabel)
     }
 }

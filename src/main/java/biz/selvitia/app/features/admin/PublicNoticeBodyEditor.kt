@@ -15,7 +15,7 @@ import biz.selvitia.app.features.messageactions.MessageAction
 import biz.selvitia.app.features.messageactions.MessageActionComposer
 import biz.selvitia.app.features.messageactions.post.PublicPost
 import biz.selvitia.app.features.messageactions.post.PublicPostView
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 import androidx.compose.material3.TextField
 
 @Composable
@@ -33,14 +33,14 @@ fun PublicNoticeBodyEditor(
     val post = remember(body, domain) { PublicPost.decode(body, domain) }
     val preview = remember { mutableStateOf(false) }
     Column {
-        ActionButton({ preview.value = true }, enabled = enabled) {
+        Button({ preview.value = true }, enabled = enabled) {
             Text(stringResource(R.string.message_read_more))
         }
         if (post != null) {
             PublicPostView(post, manager)
             // Swapping the body for the post's fallback text makes decoding fail on the next pass,
             // which brings back the editable text field.
-            ActionButton({ onChange(post.fallback) }, enabled = enabled) { Text(stringResource(R.string.message_action_edit_post_source)) }
+            Button({ onChange(post.fallback) }, enabled = enabled) { Text(stringResource(R.string.message_action_edit_post_source)) }
         } else TextField(body, { onChange(it.take(4000)) }, modifier = Modifier.fillMaxWidth(), enabled = enabled, textStyle = multilingualInputTextStyle(), label = { Text(stringResource(R.string.admin_notice_body)) }, maxLines = 4)
     }
     if (preview.value) {

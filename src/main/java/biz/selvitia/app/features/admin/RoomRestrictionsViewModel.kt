@@ -14,10 +14,10 @@ import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.StanzaError
 import org.jxmpp.jid.impl.JidCreate
-import androidx.lifecycle.ViewModel as ViewModelInstance
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-class RoomRestrictionsViewModel(private val xmpp: XmppManager) : ViewModelInstance() {
+class RoomRestrictionsViewModel(private val xmpp: XmppManager) : ViewModel() {
     private val mutable = MutableStateFlow(RoomRestrictionsState())
     val state = mutable.asStateFlow()
     private var owner: String? = null

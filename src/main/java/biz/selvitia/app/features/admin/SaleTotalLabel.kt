@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomOfferSale
 
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Text
 
 class SaleTotalLabel(
     private val sale: RoomOfferSale
@@ -18,7 +18,7 @@ class SaleTotalLabel(
     public operator fun invoke() {
         // The resource receives the sale count first and the income second, so its format
         // placeholders must follow that order.
-        TextComposable(
+        Text(
             stringResource(
                 R.string.room_invites_sale_total,
                 sale.count,

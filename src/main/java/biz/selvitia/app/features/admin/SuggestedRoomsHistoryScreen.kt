@@ -40,7 +40,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 
 @Composable
 fun SuggestedRoomsHistoryScreen(
@@ -183,13 +183,13 @@ private fun SuggestedRoomsHistoryScreenContent(
                         horizontalArrangement = Arrangement.SpaceBetween
                     ) {
                         // Going back stops at January 1970.
-                        ActionButton(
+                        Button(
                             onClick = { if (month.intValue == 1) { month.intValue = 12; year.intValue-- } else month.intValue-- },
                             enabled = !isLoading.value && (year.intValue > 1970 || month.intValue > 1)
                         ) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = null) }
                         Text(monthValue)
                         // Going forward stops at the current month.
-                        ActionButton(
+                        Button(
                             onClick = { if (month.intValue == 12) { month.intValue = 1; year.intValue++ } else month.intValue++ },
                             enabled = !isLoading.value && monthValue < currentMonth
                         ) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null) }
@@ -200,7 +200,7 @@ private fun SuggestedRoomsHistoryScreenContent(
                 Text(stringResource(R.string.suggested_history_hint))
             }
             item {
-                ActionButton(
+                Button(
                     onClick = { scope.launch { loadSection(cursors.value) } },
                     enabled = !isLoading.value
                 ) { Icon(Icons.Filled.Refresh, contentDescription = null) }
@@ -249,7 +249,7 @@ private fun SuggestedRoomsHistoryScreenContent(
                 )
             }
             if (section == "audit") item {
-                ActionButton(
+                Button(
                     onClick = { showClearAuditConfirm.value = true },
                     enabled = !isLoading.value && data.value != null
                 ) { Text(stringResource(R.string.suggested_clear_audit)) }
@@ -260,7 +260,7 @@ private fun SuggestedRoomsHistoryScreenContent(
     if (cancelRequestId.value != null || showClearAuditConfirm.value) AlertDialog(
         onDismissRequest = { showClearAuditConfirm.value = false; cancelRequestId.value = null },
         confirmButton = {
-            ActionButton(
+            Button(
                 onClick = {
                     val request = if (showClearAuditConfirm.value) SuggestedRoomsIq.clearAudit()
                     else SuggestedRoomsIq.cancel(cancelRequestId.value!!)
@@ -284,7 +284,7 @@ private fun SuggestedRoomsHistoryScreenContent(
             ) { Text(stringResource(android.R.string.ok)) }
         },
         dismissButton = {
-            ActionButton(
+            Button(
                 onClick = { showClearAuditConfirm.value = false; cancelRequestId.value = null }
             ) { Text(stringResource(android.R.string.cancel)) }
         },
