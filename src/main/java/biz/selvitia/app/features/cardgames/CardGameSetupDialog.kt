@@ -20,16 +20,16 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.features.chat.model.RoomParticipant
-import androidx.compose.foundation.layout.Row as ChipRow
+import androidx.compose.foundation.layout.Row
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.SmartToy
-import androidx.compose.material3.AlertDialog as AlertDialogHost
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.Card as ClickableCard
+import androidx.compose.material3.Card
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
-import androidx.compose.material3.ListItem as ListEntry
+import androidx.compose.material3.ListItem
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import java.util.Locale
@@ -52,7 +52,7 @@ fun CardGameSetupDialog(
     // Every seat taken by a person must still match someone in the candidate list
     val canPartner = players.value.all { it == "bot" || candidates.any { c -> c.key == it } }
 
-    AlertDialogHost(
+    AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { Button(enabled = !isBusy && canPartner, onClick = { onConfirm(players.value, mode.value, difficulty.value) }) { Text(stringResource(R.string.card_game_create)) } },
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
@@ -63,14 +63,14 @@ fun CardGameSetupDialog(
                 players.value.forEachIndexed { index, player ->
                     val label = if (player == "bot") stringResource(R.string.card_game_computer_number, index + 2)
                     else candidates.firstOrNull { it.key == player }?.name ?: stringResource(R.string.card_game_player_left)
-                    ClickableCard(
+                    Card(
                         onClick = {
                             choosing.value = index
                         },
                         modifier = Modifier.fillMaxWidth(),
                         enabled = !isBusy
                     ) {
-                        ListEntry(
+                        ListItem(
                             headlineContent = { Text(label, maxLines = 1, overflow = TextOverflow.Ellipsis) },
                             overlineContent = {
                                 val seatLabel = if (mode.value == "partnership") stringResource(
@@ -93,13 +93,13 @@ fun CardGameSetupDialog(
                 if (mode.value == "partnership") Text(stringResource(R.string.card_game_partner_help), style = MaterialTheme.typography.labelSmall)
                 // Without individual support no chips are shown, so mode stays "partnership".
                 if (game.supportsIndividual) {
-                    ChipRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         FilterChip(selected = mode.value == "partnership", onClick = { mode.value = "partnership" }, label = { Text(stringResource(R.string.card_game_partnership)) }, enabled = !isBusy)
                         FilterChip(selected = mode.value == "individual", onClick = { mode.value = "individual" }, label = { Text(stringResource(R.string.card_game_individual)) }, enabled = !isBusy)
                     }
                 }
                 Text(stringResource(R.string.card_game_computer_difficulty), style = MaterialTheme.typography.labelMedium)
-                ChipRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     listOf("easy" to R.string.card_game_easy, "medium" to R.string.card_game_medium, "hard" to R.string.card_game_hard).forEach { (key, label) ->
                         FilterChip(selected = difficulty.value == key, onClick = { difficulty.value = key }, label = { Text(stringResource(label)) }, enabled = !isBusy)
                     }
@@ -114,7 +114,7 @@ fun CardGameSetupDialog(
     // The seat picker overlays the setup dialog while a seat index is set. Every way out clears
     // it.
     choosing.value?.let { seat ->
-        AlertDialogHost(
+        AlertDialog(
             onDismissRequest = { choosing.value = null },
             confirmButton = { TextButton(onClick = { choosing.value = null }) { Text(stringResource(android.R.string.cancel)) } },
             title = { Text(stringResource(R.string.card_game_choose_seat, seat + 2)) },

@@ -32,8 +32,8 @@ import biz.selvitia.app.data.xmpp.XmppManager
 import java.text.DateFormat
 import java.util.Date
 
-import androidx.compose.material3.Card as ButtonChipsRow
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Card
+import androidx.compose.material3.Button
 
 @Composable
 fun CardGameSubscriptions(
@@ -80,7 +80,7 @@ fun CardGameSubscriptions(
                     }
 
                     subscriptions.forEach { record ->
-                        ButtonChipsRow(Modifier.fillMaxWidth()) {
+                        Card(Modifier.fillMaxWidth()) {
                             Column(
                                 modifier = Modifier.padding(16.dp),
                                 verticalArrangement = Arrangement.spacedBy(4.dp),
@@ -95,7 +95,7 @@ fun CardGameSubscriptions(
                                 // date and time style.
                                 val expiresAt = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(record.number("expires-at") * 1000))
                                 Text(expiresAt)
-                                ActionButton(onClick = { pendingShop = game to record["room"] }, content = { Text(stringResource(id = R.string.shop)) })
+                                Button(onClick = { pendingShop = game to record["room"] }, content = { Text(stringResource(id = R.string.shop)) })
                             }
                         }
                     }
@@ -104,7 +104,7 @@ fun CardGameSubscriptions(
                     // next-subscriptions cursor. It is disabled while busy, so it can't start a
                     // second request during a load.
                     if (!state.catalog["next-subscriptions"].isNullOrBlank()) {
-                        ActionButton(
+                        Button(
                             onClick = { viewModel.catalog(state.catalog["next-subscriptions"]) },
                             enabled = !state.busy,
                             content = { Text(stringResource(id = R.string.load_more)) }

@@ -18,7 +18,7 @@ import org.jivesoftware.smack.SmackException.NoResponseException
 import org.jivesoftware.smack.XMPPException.XMPPErrorException
 import org.jivesoftware.smack.packet.StanzaError.Condition
 import org.jxmpp.jid.impl.JidCreate
-import org.jivesoftware.smack.util.StringUtils as StringEncoder
+import org.jivesoftware.smack.util.StringUtils
 
 class CardGameViewModel(
     private val manager: XmppManager,
@@ -31,7 +31,7 @@ class CardGameViewModel(
     private val purchases = CardPurchaseRequests(
         read = { savedState["cardPurchaseRequests"] ?: emptyMap() },
         write = { savedState["cardPurchaseRequests"] = HashMap(it) },
-        createId = { StringEncoder.secureUniqueRandomString() },
+        createId = { StringUtils.secureUniqueRandomString() },
     )
     private var room = ""
     private var account: String? = null
