@@ -9,10 +9,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.material3.ButtonDefaults as ActionButtonDefaults
-import androidx.compose.foundation.layout.Arrangement as Arrangement2
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Text
 
 /**
@@ -26,15 +26,15 @@ class ServiceCatalogPickerItemContent(
     private val choose: (ServiceCatalogItem) -> Unit,
 ) {
     @Composable
-    fun invoke(scope: ColumnScope2, index: Int) {
+    fun invoke(scope: ColumnScope, index: Int) {
         val item = items[index]
         // Every row is disabled while the state is loading or holds an error.
         val enabled = !state.loading && state.error == null
-        ActionButton(
+        Button(
             onClick = { choose(item) },
             modifier = Modifier.fillMaxWidth(),
             enabled = enabled,
-            colors = ActionButtonDefaults.buttonColors(
+            colors = ButtonDefaults.buttonColors(
                 if (selectedCode == item.code) {
                     MaterialTheme.colorScheme.primary
                 } else {
@@ -42,7 +42,7 @@ class ServiceCatalogPickerItemContent(
                 },
             ),
             content = {
-                Column(Modifier.padding(12.dp), verticalArrangement = Arrangement2.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
+                Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
                     CatalogItemHeading(item)
                     Text(
                         catalogLocalized(item.descriptionAr, item.descriptionEn),
