@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import androidx.lifecycle.ViewModel as BaseViewModel
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 class GameProgressRecordsViewModel(
     private val serviceApi: GameProgressService,
-) : BaseViewModel() {
+) : ViewModel() {
     private val mutable = MutableStateFlow(GameProgressRecordsState())
     private var request: Job? = null
 

@@ -3,8 +3,7 @@ package biz.selvitia.app.features.gameprogress
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
-import androidx.compose.foundation.layout.RowScope as AudioAdminPolicyHolder
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.rememberScrollState
@@ -30,8 +29,8 @@ import kotlinx.coroutines.awaitCancellation
 import java.util.concurrent.CancellationException
 
 /** Content of the done button: its label text. */
-val renderDoneButton: @Composable AudioAdminPolicyHolder.() -> Unit = {
-    TextComposable(stringResource(R.string.done_button))
+val renderDoneButton: @Composable RowScope.() -> Unit = {
+    Text(stringResource(R.string.done_button))
 }
 
 @Composable
