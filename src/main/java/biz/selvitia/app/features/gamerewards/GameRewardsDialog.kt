@@ -21,11 +21,11 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomServiceRecord
 import biz.selvitia.app.features.gameprogress.GameTrackPicker
-import androidx.compose.material3.AlertDialog as AlertDialogHost
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TextButton
-import androidx.core.os.ConfigurationCompat as LocaleHolder
-import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
+import androidx.core.os.ConfigurationCompat
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 
 @Composable
@@ -40,13 +40,13 @@ fun GameRewardsDialog(
     LaunchedEffect(viewModel) {
         viewModel.owned()
     }
-    val locale = LocaleHolder.getLocales(LocalConfiguration.current).get(0)
+    val locale = ConfigurationCompat.getLocales(LocalConfiguration.current).get(0)
     // A null locale counts as not Arabic.
     val isArabic = locale?.language == "ar"
     // Starts on "global" and survives recomposition, but is reset whenever the dialog leaves
     // composition.
     val track = remember { mutableStateOf("global") }
-    AlertDialogHost(
+    AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { renderReloadButton(viewModel) },
         dismissButton = { renderDismissButton(onDismiss) },
@@ -111,7 +111,7 @@ private fun renderRewardsContent(
             )
         }
         if (state.busy) {
-            ProgressIndicator(modifier = Modifier.fillMaxWidth())
+            LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
         }
         if (state.failed) {
             Text(
