@@ -5,7 +5,7 @@ import android.webkit.WebResourceResponse
 import biz.selvitia.app.core.security.LegacyTlsCompat
 import okhttp3.Cache
 import okhttp3.CookieJar
-import okhttp3.OkHttpClient as r24
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.util.concurrent.TimeUnit
 import java.io.ByteArrayInputStream
@@ -22,21 +22,21 @@ object GameContentLoader {
     private const val MAX_BYTES = 1024 * 1024
 
     @Volatile
-    private var transport: r24? = null
+    private var transport: OkHttpClient? = null
 
     @Volatile
-    internal var testClient: r24? = null
+    internal var testClient: OkHttpClient? = null
 
     /**
      * testClient takes priority. Otherwise the transport is built once under the lock, so
      * concurrent loads share one client and disk cache.
      */
-    private fun client(context: Context): r24 {
+    private fun client(context: Context): OkHttpClient {
         testClient?.let { return it }
         transport?.let { return it }
         return synchronized(this) {
             transport ?: run {
-                val builder = LegacyTlsCompat.configure(r24.Builder())
+                val builder = LegacyTlsCompat.configure(OkHttpClient.Builder())
                 builder.cookieJar(CookieJar.NO_COOKIES)
                 builder.followRedirects(false)
                 builder.followSslRedirects(false)

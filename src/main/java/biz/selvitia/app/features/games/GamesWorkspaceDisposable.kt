@@ -7,15 +7,15 @@ import kotlin.jvm.internal.Ref
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.StanzaListener
 
-import androidx.lifecycle.Lifecycle as LifecycleHandle
-import androidx.lifecycle.LifecycleObserver as LifecycleWatcher
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 
 private class GamesWorkspaceDisposable(
     private val disposed: Ref.BooleanRef,
     private val conn: AbstractXMPPConnection?,
     private val listener: StanzaListener,
-    private val lifecycle: LifecycleHandle,
-    private val observer: LifecycleWatcher,
+    private val lifecycle: Lifecycle,
+    private val observer: LifecycleObserver,
 ) : DisposableEffectResult {
     override fun dispose() {
         // Set before the listeners are removed, so any callback still running sees that disposal

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-import androidx.compose.foundation.gestures.detectDragGestures as detectDrag
+import androidx.compose.foundation.gestures.detectDragGestures
 
 private suspend fun PointerInputScope.trackControlsClamp(
     rtl: Boolean,
@@ -14,7 +14,7 @@ private suspend fun PointerInputScope.trackControlsClamp(
     controlsX: MutableFloatState,
     controlsY: MutableFloatState,
 ) {
-    detectDrag { change, offset ->
+    detectDragGestures { change, offset ->
         clampControlsOffset(rtl, controlsTravelX, controlsTravelY, controlsX, controlsY, change, offset)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-import androidx.compose.foundation.gestures.detectDragGestures as detectDrag
+import androidx.compose.foundation.gestures.detectDragGestures
 
 private suspend fun PointerInputScope.trackDragClamp(
     rtl: Boolean,
@@ -17,7 +17,7 @@ private suspend fun PointerInputScope.trackDragClamp(
     // GIVEN: the layout can be right-to-left
     // WHEN: the user drags the handle
     // THEN: the horizontal movement is mirrored so the handle follows the pointer.
-    detectDrag { change, offset ->
+    detectDragGestures { change, offset ->
         clampDragOffset(rtl, maxX, maxY, dragX, dragY, change, offset)
     }
 }
