@@ -17,7 +17,7 @@ import biz.selvitia.app.features.catalog.catalogLocalized
 import biz.selvitia.app.features.gifts.GiftMediaArtwork
 import biz.selvitia.app.features.scenes.SceneRepository
 
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 
@@ -27,7 +27,7 @@ private class GiftCreditContent(
     private val creditState: MutableState<BundleGiftCredit?>,
 ) {
     @Composable
-    fun invoke(scope: ColumnScope3) {
+    fun invoke(scope: ColumnScope) {
         Column(modifier = Modifier.fillMaxWidth().padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             GiftMediaArtwork(item.artwork, item.sceneCode, item.sceneRevision, scenes, Modifier.size(96.dp))
             Text(item.arabic.catalogLocalized(item.english), style = MaterialTheme.typography.titleMedium)

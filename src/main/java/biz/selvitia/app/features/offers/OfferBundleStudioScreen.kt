@@ -45,7 +45,6 @@ import biz.selvitia.app.features.gameprogress.GameTrackPicker
 import androidx.compose.foundation.layout.Column
 import biz.selvitia.app.features.catalog.CatalogDurationPicker
 import biz.selvitia.app.features.catalog.catalogLocalized
-import androidx.compose.foundation.lazy.LazyItemScope as xt2
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -75,7 +74,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.TextField
 import biz.selvitia.app.features.gamerewards.rewardNumberInput
-import androidx.compose.foundation.lazy.LazyItemScope as ComposeScope
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.runtime.collectAsState
 import biz.selvitia.app.data.xmpp.XmppManager
@@ -461,7 +459,7 @@ private fun AudienceEditor(
 }
 
 @Composable
-internal fun DurationFields(state: MutableState<String>, enabled: Boolean, scope: xt2) {
+internal fun DurationFields(state: MutableState<String>, enabled: Boolean, scope: LazyItemScope) {
   val text = stringResource(R.string.bundle_duration_start)
   Text(text)
   val redeemText = stringResource(R.string.bundle_redeem)
@@ -484,7 +482,7 @@ private fun onDurationChanged(state: MutableState<String>, s: String) {
 }
 
 @Composable
-internal fun ScopeContent(scope: xt2, content: @Composable () -> Unit) {
+internal fun ScopeContent(scope: LazyItemScope, content: @Composable () -> Unit) {
   content()
 }
 
@@ -493,7 +491,7 @@ internal fun SubmitButton(
   enabled: Boolean, 
   draft: OfferBundleDraft?, 
   state: MutableState<OfferBundleDraft?>, 
-  scope: xt2
+  scope: LazyItemScope
 ) {
   // This is false whenever draft is null, whatever enabled says.
   val canReview = enabled && draft != null
@@ -605,7 +603,7 @@ internal fun DraftConfirmButton(
 }
 
 @Composable
-internal fun StartDateField(state: MutableState<String>, enabled: Boolean, scope: xt2) {
+internal fun StartDateField(state: MutableState<String>, enabled: Boolean, scope: LazyItemScope) {
   val label = stringResource(R.string.bundle_starts)
   val startDate = startDateText(state)
   val onChange = remember(state) {
@@ -619,7 +617,7 @@ private fun onStartDateChanged(state: MutableState<String>, s: String) {
 }
 
 @Composable
-internal fun EndDateField(state: MutableState<String>, enabled: Boolean, scope: xt2) {
+internal fun EndDateField(state: MutableState<String>, enabled: Boolean, scope: LazyItemScope) {
   val label = stringResource(R.string.bundle_ends)
   val endDate = endDateText(state)
   val onChange = remember(state) {
@@ -906,7 +904,7 @@ private fun bundleAudienceLabel(type: String): Int = when (type) {
 private fun bundleKindLabel(kind: ServiceCatalogKind): Int = catalogKindTitle(kind)
 
 @Composable
-private fun ComposeScope.renderLabelField(state: MutableState<String>, enabled: Boolean) {
+private fun LazyItemScope.renderLabelField(state: MutableState<String>, enabled: Boolean) {
   TextField(
     value = state.value,
     onValueChange = { value: String, -> state.value = rewardNumberInput(value, 100000000) },
@@ -923,7 +921,7 @@ private fun ComposeScope.renderLabelField(state: MutableState<String>, enabled: 
 private fun componentKey(component: BundleComponent): Any = "${component.kind}:${component.code}"
 
 @Composable
-private fun ComposeScope.renderKindRow(
+private fun LazyItemScope.renderKindRow(
   enabled: Boolean,
   selectedKind: MutableState<ServiceCatalogKind>,
   componentKind: MutableState<ServiceCatalogKind?>,

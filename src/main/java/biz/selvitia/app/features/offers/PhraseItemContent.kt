@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.material3.Text
 import biz.selvitia.app.features.catalog.catalogLocalized
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.material3.Button
+import androidx.compose.foundation.layout.ColumnScope
 
 internal class PhraseItemContent(
     private val items: List<BundlePhraseCredit>,
@@ -16,12 +16,12 @@ internal class PhraseItemContent(
     private val pendingState: MutableState<BundlePhraseIntent?>,
 ) {
     @Composable
-    operator fun invoke(scope: ColumnScope2, index: Int) {
+    operator fun invoke(scope: ColumnScope, index: Int) {
         val credit = items[index]
         // Choosing is blocked while a submission runs or an intent is pending, and for credits not
         // "available".
         val enabled = !busyState.value && pendingState.value == null && credit.state == "available"
-        ActionButton(
+        Button(
             onClick = remember(credit) { CreditChoiceAction(credit, chosenState, phraseState) },
             enabled = enabled,
         ) {

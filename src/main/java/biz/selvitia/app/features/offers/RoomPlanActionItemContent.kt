@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import kotlinx.coroutines.CoroutineScope
-import androidx.compose.material3.Card as ContentCard
-import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import androidx.compose.material3.Card
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /** Lazy list item content: one full-width card per room plan. */
 class RoomPlanActionItemContent(
@@ -19,10 +19,10 @@ class RoomPlanActionItemContent(
     private val uncertain: MutableState<Boolean>,
 ) {
     @Composable
-    operator fun invoke(itemScope: ItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // Throws ClassCastException unless every entry in items is a BundleRoomPlan.
         val remotePlan = items[index] as BundleRoomPlan
-        ContentCard(Modifier.fillMaxWidth()) {
+        Card(Modifier.fillMaxWidth()) {
             // Every card receives the same busy, failed, confirmation and uncertain state objects,
             // not separate ones per plan.
             RoomPlanBenefitsContent(
