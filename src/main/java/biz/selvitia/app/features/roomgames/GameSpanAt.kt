@@ -1,15 +1,15 @@
 package biz.selvitia.app.features.roomgames
 
-import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope as gv2
-import androidx.compose.foundation.lazy.grid.GridItemSpan as tc2
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 
 class GameSpanAt(
-  private val span: (gv2, RoomGame) -> tc2,
+  private val span: (LazyGridItemSpanScope, RoomGame) -> GridItemSpan,
   private val items: List<RoomGame>,
-) : (gv2, Int) -> tc2 {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
   /**
    * Passes scope through unchanged; index must lie within items.
    */
-  override fun invoke(scope: gv2, index: Int): tc2 =
+  override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
     span(scope, items[index])
 }
