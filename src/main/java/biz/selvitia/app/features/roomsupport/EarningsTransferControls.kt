@@ -20,11 +20,11 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
 
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.material3.OutlinedTextField as InputTextField
-import androidx.compose.material3.AlertDialog as ModalSheetShim
-import androidx.compose.material3.TextButton as TextActionButton
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.Text
 
 @Composable
 fun EarningsTransferButton(
@@ -33,7 +33,7 @@ fun EarningsTransferButton(
     onOpenTransfer: () -> Unit,
 ) {
     // Disabled at a zero or negative balance, since no amount could pass validation.
-    ActionButton(
+    Button(
         onClick = onOpenTransfer,
         modifier = Modifier.fillMaxWidth(),
         enabled = enabled && balance > 0L,
@@ -54,35 +54,35 @@ fun EarningsTransferDialog(
     // null both disables confirm and marks the field as an error.
     val amount = earningsTransferAmount(amountText, balance)
 
-    ModalSheetShim(
+    AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            ActionButton(
+            Button(
                 onClick = { amount?.let(onTransfer) },
                 enabled = enabled && amount != null,
             ) {
-                TextComposable(stringResource(R.string.action_transfer))
+                Text(stringResource(R.string.action_transfer))
             }
         },
         dismissButton = {
-            TextActionButton(onClick = onDismiss) {
-                TextComposable(stringResource(R.string.action_cancel))
+            TextButton(onClick = onDismiss) {
+                Text(stringResource(R.string.action_cancel))
             }
         },
         title = {
-            TextComposable(stringResource(R.string.earnings_transfer_title))
+            Text(stringResource(R.string.earnings_transfer_title))
         },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                TextComposable(
+                Text(
                     text = stringResource(R.string.earnings_transfer_explanation),
                 )
-                TextComposable(
+                Text(
                     text = stringResource(R.string.wallet_balance_value, balance),
                 )
                 // Empty text is not shown as an error; only non-empty text that fails validation
                 // is.
-                InputTextField(
+                OutlinedTextField(
                     value = amountText,
                     onValueChange = { value ->
                         // Keeps only digits (any script, normalized to 0-9), at most nine of them.
@@ -92,18 +92,18 @@ fun EarningsTransferDialog(
                     },
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = multilingualInputTextStyle(),
-                    label = { TextComposable(stringResource(R.string.transfer_amount)) },
+                    label = { Text(stringResource(R.string.transfer_amount)) },
                     isError = amountText.isNotEmpty() && amount == null,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true,
                 )
                 // A zero balance would fill "0", which validation rejects, so the button is
                 // disabled then.
-                TextActionButton(
+                TextButton(
                     onClick = { amountText = minOf(balance, 100_000_000L).toString() },
                     enabled = enabled && balance > 0L,
                 ) {
-                    TextComposable(stringResource(R.string.roulette_use_maximum_bet))
+                    Text(stringResource(R.string.roulette_use_maximum_bet))
                 }
             }
         },

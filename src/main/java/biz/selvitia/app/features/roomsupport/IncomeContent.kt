@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SupportIncome
 import biz.selvitia.app.util.toUsername
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Text
 
 /**
@@ -22,7 +22,7 @@ internal class IncomeContent(
     private val income: SupportIncome,
 ) {
     @Composable
-    operator fun invoke(scope: ColumnScope3) {
+    operator fun invoke(scope: ColumnScope) {
         // Arrangement.Top gives no gaps between lines, unlike the settlement card's 4dp spacing.
         Column(
             modifier = Modifier.padding(16.dp),

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.SupportSettlement
 import biz.selvitia.app.util.toUsername
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Text
 
 /**
@@ -23,7 +23,7 @@ internal class SettlementContent(
     private val settlement: SupportSettlement,
 ) {
     @Composable
-    operator fun invoke(scope: ColumnScope3) {
+    operator fun invoke(scope: ColumnScope) {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp),
