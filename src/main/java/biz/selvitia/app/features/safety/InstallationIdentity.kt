@@ -20,12 +20,12 @@ import java.util.Calendar
 
 import javax.security.auth.x500.X500Principal
 
-import com.nimbusds.jose.JWSAlgorithm as SignatureAlgorithm
-import com.nimbusds.jose.jwk.KeyUse as KeyUsage
-import com.nimbusds.jose.jwk.RSAKey as RsaJwk
-import com.nimbusds.jose.jwk.ThumbprintUtils as Thumbprints
-import com.nimbusds.jose.util.Base64URL as ByteCodec
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.JWSAlgorithm
+import com.nimbusds.jose.jwk.KeyUse
+import com.nimbusds.jose.jwk.RSAKey
+import com.nimbusds.jose.jwk.ThumbprintUtils
+import com.nimbusds.jose.util.Base64URL
+import com.nimbusds.jose.util.JSONObjectUtils
 
 class InstallationIdentity(private val context: Context, private val host: String) {
     /**
@@ -46,8 +46,8 @@ class InstallationIdentity(private val context: Context, private val host: Strin
         // The fixed claims come last in the map sum, so they replace metadata entries with the
         // same names.
         val claims = metadata + mapOf("host" to host, "user" to user, "session" to session, "nonce" to nonce, "kid" to jwk.keyID)
-        val header = ByteCodec.encode(JsonCodec.toJSONString(mapOf("alg" to "RS256", "typ" to "ST-SAFETY-PROOF/1", "kid" to jwk.keyID)).toByteArray(Charsets.UTF_8)).toString()
-        val payload = ByteCodec.encode(JsonCodec.toJSONString(claims).toByteArray(Charsets.UTF_8)).toString()
+        val header = Base64URL.encode(JSONObjectUtils.toJSONString(mapOf("alg" to "RS256", "typ" to "ST-SAFETY-PROOF/1", "kid" to jwk.keyID)).toByteArray(Charsets.UTF_8)).toString()
+        val payload = Base64URL.encode(JSONObjectUtils.toJSONString(claims).toByteArray(Charsets.UTF_8)).toString()
         // Compact token form: header.payload, then a dot and the signature.
         val signingInput = "$header.$payload"
         // The first provider that can sign with the keystore key is used
@@ -55,17 +55,17 @@ class InstallationIdentity(private val context: Context, private val host: Strin
             ?: error("No Android Keystore RSA signing provider")
         // These ASCII bytes are exactly what the signature covers.
         signature.update(signingInput.toByteArray(Charsets.US_ASCII))
-        val proof = signingInput + "." + ByteCodec.encode(signature.sign())
+        val proof = signingInput + "." + Base64URL.encode(signature.sign())
         // The metadata values go out as strings. A "nonce" entry in the metadata is replaced by
         // the argument.
-        return metadata.mapValues { it.value.toString() } + mapOf("nonce" to nonce, "public" to JsonCodec.toJSONString(jwk.toJSONObject()), "proof" to proof)
+        return metadata.mapValues { it.value.toString() } + mapOf("nonce" to nonce, "public" to JSONObjectUtils.toJSONString(jwk.toJSONObject()), "proof" to proof)
     }
 
     /**
      * Locks on the class, not the instance, so two objects for one host cannot both generate the
      * key.
      */
-    private fun entry(): Pair<PrivateKey, RsaJwk> = synchronized(InstallationIdentity::class.java) {
+    private fun entry(): Pair<PrivateKey, RSAKey> = synchronized(InstallationIdentity::class.java) {
         val keys = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
         if (!keys.containsAlias(alias)) {
             val generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore")
@@ -82,11 +82,11 @@ class InstallationIdentity(private val context: Context, private val host: Strin
         }
         // The keystore exposes the public key only through the certificate stored under the alias.
         val publicKey = keys.getCertificate(alias).publicKey as RSAPublicKey
-        val builder = RsaJwk.Builder(publicKey)
-        builder.keyUse(KeyUsage.SIGNATURE)
-        builder.algorithm(SignatureAlgorithm.RS256)
+        val builder = RSAKey.Builder(publicKey)
+        builder.keyUse(KeyUse.SIGNATURE)
+        builder.algorithm(JWSAlgorithm.RS256)
         // The key id is the thumbprint of the key without an id
-        val keyId = Thumbprints.compute("SHA-256", builder.build().requiredParams).toString()
+        val keyId = ThumbprintUtils.compute("SHA-256", builder.build().requiredParams).toString()
         @Suppress("DEPRECATION")
         val key = keys.getKey(alias, null) as PrivateKey
         // The id is set after the thumbprint, so the thumbprint never covers it.

@@ -14,7 +14,7 @@ import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager
 import org.jxmpp.jid.impl.JidCreate
-import biz.selvitia.app.data.xmpp.bareUserJid as getBareJid
+import biz.selvitia.app.data.xmpp.bareUserJid
 
 class SafetyService(
     private val connection: () -> AbstractXMPPConnection?,
@@ -28,7 +28,7 @@ class SafetyService(
 
     suspend fun bind(context: Context) {
         val current = connection()?.takeIf { it.isAuthenticated } ?: return
-        val account = current.getBareJid()
+        val account = current.bareUserJid()
         val supported = runInterruptible(Dispatchers.IO) {
             // The check is repeated on the IO thread because the connection can change between the
             // first check and the dispatch.
@@ -90,7 +90,7 @@ class SafetyService(
         write: Boolean = false,
     ): RoomServiceReply {
         val current = connection()?.takeIf { it.isAuthenticated } ?: throw SafetyFailure("disconnected")
-        val account = current.getBareJid()
+        val account = current.bareUserJid()
         // For example, a write that finished 400 ms ago makes the next write wait 650 ms, while a
         // read that finished 500 ms ago does not wait at all.
         return requests.withLock {
