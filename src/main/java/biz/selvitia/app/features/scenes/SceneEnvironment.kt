@@ -12,7 +12,7 @@ import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import kotlinx.coroutines.flow.MutableStateFlow
-import androidx.core.content.ContextCompat as BorderStrokeFactory
+import androidx.core.content.ContextCompat
 
 /**
  * Publishes the current ScenePerformance and recomputes it whenever power-save mode or the
@@ -30,7 +30,7 @@ internal class SceneEnvironment(context: Context) {
     val state = MutableStateFlow(read())
 
     init {
-        BorderStrokeFactory.registerReceiver(
+        ContextCompat.registerReceiver(
             app,
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
@@ -38,7 +38,7 @@ internal class SceneEnvironment(context: Context) {
                 }
             },
             IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED),
-            BorderStrokeFactory.RECEIVER_NOT_EXPORTED,
+            ContextCompat.RECEIVER_NOT_EXPORTED,
         )
         // The system-wide animation scale is a setting, not a broadcast,
         // so it is observed through the content resolver.

@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.scenes
 
 import java.net.URI
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 
 data class SceneManifest(
   val version: Int,
@@ -31,7 +31,7 @@ data class SceneManifest(
       // The 16 KiB cap counts UTF-8 bytes, not chars, and is checked before parsing. Bad input
       // throws rather than returning null.
       require(json.toByteArray(Charsets.UTF_8).size <= 16 * 1024)
-      val root = JsonCodec.parse(json, -1)
+      val root = JSONObjectUtils.parse(json, -1)
       val required = setOf(
         "version", "code", "title_ar", "title_en", "price_stc", "owner_only", "active",
         "palette", "motion", "duration_ms", "poster", "vector", "phrase_ar", "phrase_en",
