@@ -35,9 +35,9 @@ import biz.selvitia.app.core.util.xmpp.AgencyAccount
 import biz.selvitia.app.core.util.xmpp.AgencyAudit
 import biz.selvitia.app.core.util.xmpp.AgencyOperation
 import java.text.DateFormat
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
-import androidx.compose.foundation.layout.RowScope as ContentScope
-import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.LinearProgressIndicator
 
 /**
  * FlowRow needs this opt-in.
@@ -183,7 +183,7 @@ fun AgencyHistoryScreen(
 }
 
 @Composable
-internal fun ColumnScope2.emptyRechargeHistory() {
+internal fun ColumnScope.emptyRechargeHistory() {
     Text(stringResource(id = R.string.recharge_history_empty))
 }
 
@@ -194,7 +194,7 @@ internal fun backNavigationIcon() {
 }
 
 @Composable
-internal fun ColumnScope2.agencyManagementErrorText() {
+internal fun ColumnScope.agencyManagementErrorText() {
     // The color is read from the current color scheme, so it follows whichever theme is in effect
     // here.
     Text(
@@ -204,7 +204,7 @@ internal fun ColumnScope2.agencyManagementErrorText() {
 }
 
 @Composable
-internal fun ContentScope.walletHistoryRetryText() {
+internal fun RowScope.walletHistoryRetryText() {
     Text(stringResource(id = R.string.wallet_history_retry))
 }
 
@@ -212,12 +212,12 @@ internal fun ContentScope.walletHistoryRetryText() {
  * Draws a progress indicator stretched to the full available width; nothing else is emitted.
  */
 @Composable
-internal fun ColumnScope2.fillWidthSpacer() {
-    ProgressIndicator(modifier = Modifier.fillMaxWidth())
+internal fun ColumnScope.fillWidthSpacer() {
+    LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
 }
 
 @Composable
-internal fun ColumnScope2.rrPageHintText() {
+internal fun ColumnScope.rrPageHintText() {
     Text(stringResource(R.string.rr_page_hint))
 }
 

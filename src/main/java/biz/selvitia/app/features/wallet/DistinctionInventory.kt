@@ -3,7 +3,7 @@ package biz.selvitia.app.features.wallet
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
-import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -19,25 +19,23 @@ import biz.selvitia.app.features.scenes.SceneRepository
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.foundation.lazy.LazyRow as LazyColumnHost
+import androidx.compose.material3.Button
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.material3.Card
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton as OutlineButton
-import androidx.compose.material3.Button as SolidButton
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.OutlinedButton
 
 /**
  * Both labels come from string resources, so they follow the device's locale.
  */
 @Composable
-internal fun ContentScope.distinctionDisableDisplayText() {
+internal fun RowScope.distinctionDisableDisplayText() {
     Text(stringResource(id = R.string.distinction_disable_display))
 }
 
 @Composable
-internal fun ContentScope.distinctionUseStyleText() {
+internal fun RowScope.distinctionUseStyleText() {
     Text(stringResource(id = R.string.distinction_use_style))
 }
 
@@ -49,10 +47,10 @@ internal fun ContentScope.distinctionUseStyleText() {
 fun DistinctionKindFilters(selected: String, onSelect: (String) -> Unit, busy: Boolean) {
     if (busy) return
     val kinds = listOf("all", "badge", "entrance", "style", "frame", "font", "phrase")
-    LazyColumnHost(horizontalArrangement = Arrangement.spacedBy(8.dp), content = {
+    LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp), content = {
         items(kinds) { kind ->
             FilterChip(selected = selected == kind, onClick = { onSelect(kind) }, label = {
-                TextComposable(stringResource(distinctionKindTitle(kind)))
+                Text(stringResource(distinctionKindTitle(kind)))
             })
         }
     })
@@ -70,23 +68,23 @@ fun DistinctionOwnedCard(
         Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
             // The Arabic title is shown only when the JVM default locale's language is "ar"; every
             // other language gets the English title.
-            TextComposable(if (Locale.getDefault().language == "ar") entitlement.titleAr else entitlement.titleEn,
+            Text(if (Locale.getDefault().language == "ar") entitlement.titleAr else entitlement.titleEn,
                 style = MaterialTheme.typography.titleSmall)
-            TextComposable(stringResource(distinctionKindTitle(entitlement.kind)), style = MaterialTheme.typography.labelMedium)
+            Text(stringResource(distinctionKindTitle(entitlement.kind)), style = MaterialTheme.typography.labelMedium)
             // This product exists only to feed DistinctionPreview, so its remaining fields are
             // fixed values rather than data from the entitlement.
             val product = DistinctionProduct(entitlement.product, entitlement.kind,
                 entitlement.titleAr, entitlement.titleEn, entitlement.style, 0L, 0L, 0L, 0L, 48, false, 0L)
             DistinctionPreview(product, entitlement.phrase, repository)
-            TextComposable(stringResource(if (entitlement.selected) R.string.distinction_selected_now else R.string.distinction_owned_inactive),
+            Text(stringResource(if (entitlement.selected) R.string.distinction_selected_now else R.string.distinction_owned_inactive),
                 color = if (entitlement.selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant)
             // expiresAt is in seconds
             val locale = DateFormat.getDateTimeInstance().format(Date(entitlement.expiresAt * 1000L))
-            TextComposable(stringResource(R.string.distinction_expires, locale), style = MaterialTheme.typography.bodySmall)
+            Text(stringResource(R.string.distinction_expires, locale), style = MaterialTheme.typography.bodySmall)
             // A selected entitlement offers only disabling; an unselected one offers only using.
-            if (entitlement.selected) SolidButton(onDisable, enabled = !busy) { distinctionDisableDisplayText() }
+            if (entitlement.selected) Button(onDisable, enabled = !busy) { distinctionDisableDisplayText() }
             else {
-                OutlineButton(onUse, enabled = !busy) { distinctionUseStyleText() }
+                OutlinedButton(onUse, enabled = !busy) { distinctionUseStyleText() }
             }
         }
     }

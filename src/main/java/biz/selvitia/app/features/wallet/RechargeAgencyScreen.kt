@@ -31,7 +31,7 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.path
-import androidx.compose.ui.res.dimensionResource as grCustoms
+import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
@@ -211,8 +211,8 @@ fun RechargeAgencyScreen(walletViewModel: WalletViewModel, onBack: () -> Unit, o
                     .padding(padding)
                     .padding(
                         top = 8.dp,
-                        start = grCustoms(R.dimen.size_space_16),
-                        end = grCustoms(R.dimen.size_space_16),
+                        start = dimensionResource(R.dimen.size_space_16),
+                        end = dimensionResource(R.dimen.size_space_16),
                         bottom = 8.dp
                     )
             ) {
@@ -229,7 +229,7 @@ fun RechargeAgencyScreen(walletViewModel: WalletViewModel, onBack: () -> Unit, o
                     ) {
                         rechargeCustomerAction()
                     }
-                    Spacer(Modifier.width(grCustoms(R.dimen.size_space_4)))
+                    Spacer(Modifier.width(dimensionResource(R.dimen.size_space_4)))
                     Button(onClick = onOpenHistory, modifier = Modifier.weight(1f)) {
                         rechargeHistoryItem()
                     }
@@ -237,7 +237,7 @@ fun RechargeAgencyScreen(walletViewModel: WalletViewModel, onBack: () -> Unit, o
 
                 // The fixed gaps come from dimension resources so spacing follows the app's size
                 // scale.
-                Spacer(Modifier.height(grCustoms(R.dimen.size_space_16)))
+                Spacer(Modifier.height(dimensionResource(R.dimen.size_space_16)))
 
                 // Form fields
                 if (walletState.isRechargeAgent) {
@@ -246,9 +246,9 @@ fun RechargeAgencyScreen(walletViewModel: WalletViewModel, onBack: () -> Unit, o
                 walletState.operationId?.let { Text(stringResource(R.string.recharge_operation_completed) + " " + it) }
                 if (walletState.error != null) Text(stringResource(R.string.recharge_operation_rejected))
                 OutlinedTextField(value = customerValue, onValueChange = { customerValue = it.take(256) }, placeholder = {Text(stringResource(R.string.common_username))}, modifier = Modifier.fillMaxWidth())
-                Spacer(Modifier.height(grCustoms(R.dimen.size_space_12)))
+                Spacer(Modifier.height(dimensionResource(R.dimen.size_space_12)))
                 OutlinedTextField(value = amountValue, onValueChange = { amountValue = it.filter(Char::isDigit).take(9) }, placeholder = {rechargeAmountLabel()}, modifier = Modifier.fillMaxWidth())
-                Spacer(Modifier.height(grCustoms(R.dimen.size_space_12)))
+                Spacer(Modifier.height(dimensionResource(R.dimen.size_space_12)))
                 OutlinedTextField(value = noteValue, onValueChange = { noteValue = it.take(240) }, placeholder = {rechargeNoteText()}, modifier = Modifier.fillMaxWidth())
             }
         }

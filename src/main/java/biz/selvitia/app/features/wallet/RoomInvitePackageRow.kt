@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomInvitePackage
 import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
-import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.foundation.layout.RowScope
 
 internal class RoomInvitePackageRow(
     private val pkg: RoomInvitePackage,
@@ -22,7 +22,7 @@ internal class RoomInvitePackageRow(
     private val room: MutableState<String>,
 ) {
     @Composable
-    operator fun invoke(scope: ContentScope) {
+    operator fun invoke(scope: RowScope) {
         Column(
             modifier = Modifier.fillMaxWidth().padding(12.dp),
             horizontalAlignment = androidx.compose.ui.Alignment.Start,

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.util.xmpp.RoomInviteTemplate
 import java.util.Locale
-import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.foundation.layout.RowScope
 
 internal class RoomInviteTemplateRow(
     private val template: RoomInviteTemplate,
@@ -23,7 +23,7 @@ internal class RoomInviteTemplateRow(
      * the part of the room before '@', or the whole value if it has no '@'.
      */
     @Composable
-    operator fun invoke(scope: ContentScope) {
+    operator fun invoke(scope: RowScope) {
         Column(
             modifier = Modifier.fillMaxWidth().padding(12.dp),
             horizontalAlignment = androidx.compose.ui.Alignment.Start,

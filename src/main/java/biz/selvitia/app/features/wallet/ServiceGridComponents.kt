@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 
 /**
@@ -57,7 +57,7 @@ fun ServiceGridTile(
     }
     // The height is a minimum, so short text does not shrink the tile, while long text can still
     // grow it.
-    ActionButton(
+    Button(
         onClick = model.onClick,
         modifier = modifier.heightIn(min = 174.dp),
         shape = RoundedCornerShape(24.dp),

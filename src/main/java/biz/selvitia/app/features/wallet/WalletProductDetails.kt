@@ -24,7 +24,7 @@ import biz.selvitia.app.core.util.xmpp.WalletProduct
 
 import java.util.Locale
 
-import androidx.compose.foundation.layout.ColumnScope as ContentScope
+import androidx.compose.foundation.layout.ColumnScope
 /**
  * Card content for a single wallet product: localized title and description, price, duration,
  * subscription status, an optional member discount, a purchase button and, when subscribed,
@@ -41,7 +41,7 @@ class WalletProductDetails(
      * Reads state.value while composing, so the card is rebuilt when loading or balance changes.
      */
     @Composable
-    operator fun invoke(scope: ContentScope) {
+    operator fun invoke(scope: ColumnScope) {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),

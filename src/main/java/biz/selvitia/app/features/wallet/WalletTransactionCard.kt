@@ -19,8 +19,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.WalletTransaction
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.material3.Card as ButtonChipsRow
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
 import java.text.DateFormat
 import java.util.Date
 
@@ -42,7 +42,7 @@ fun WalletTransactionCard(
     }
     val label = stringResource(labelRes)
 
-    ButtonChipsRow(modifier = Modifier.fillMaxWidth()) {
+    Card(modifier = Modifier.fillMaxWidth()) {
         Column(
             modifier = Modifier.padding(12.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp),
@@ -78,7 +78,7 @@ fun WalletTransactionCard(
             if (transaction.publicReference.matches(Regex("[A-Fa-f0-9]{24}"))) {
                 // The clip holds the bare reference, not the formatted button text. The resolved
                 // label serves as the clip description.
-                ActionButton(
+                Button(
                     onClick = {
                         val clipboard =
                             context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
