@@ -3,7 +3,7 @@ package biz.selvitia.app.features.xo
 import androidx.compose.runtime.Composable
 import biz.selvitia.app.R
 import biz.selvitia.app.features.roomgames.roomGameStringResource
-import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -18,11 +18,11 @@ import androidx.compose.ui.unit.dp
  * Strings resolve through roomGameStringResource, not a direct resource lookup; add new room game
  * text the same way.
  */
-@Composable internal fun manageRulesContent(scope: ContentScope) {
+@Composable internal fun manageRulesContent(scope: RowScope) {
     Text(roomGameStringResource(R.string.room_game_manage_rules))
 }
 
-@Composable internal fun availabilityTitleContent(scope: ContentScope) {
+@Composable internal fun availabilityTitleContent(scope: RowScope) {
     Text(roomGameStringResource(R.string.room_game_availability_title))
 }
 

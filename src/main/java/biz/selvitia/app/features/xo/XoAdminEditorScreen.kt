@@ -3,8 +3,8 @@ package biz.selvitia.app.features.xo
 import androidx.compose.runtime.Composable
 import biz.selvitia.app.R
 import biz.selvitia.app.features.roomgames.roomGameStringResource
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
-import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.Arrangement
@@ -24,17 +24,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.features.roomgames.LocalRoomGame
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 
 /**
  * Explanation texts use bodySmall so they read as secondary to the default-styled labels such as
  * save, remove and allowed.
  */
-@Composable internal fun visibilityExplanationContent(scope: ColumnScope2) {
+@Composable internal fun visibilityExplanationContent(scope: ColumnScope) {
     Text(roomGameStringResource(R.string.room_game_visibility_explanation), style = MaterialTheme.typography.bodySmall)
 }
 
-@Composable internal fun grantExplanationContent(scope: ColumnScope2) {
+@Composable internal fun grantExplanationContent(scope: ColumnScope) {
     Text(roomGameStringResource(R.string.room_game_grant_explanation), style = MaterialTheme.typography.bodySmall)
 }
 
@@ -42,15 +42,15 @@ import androidx.compose.material3.Button as ActionButton
     Text(roomGameStringResource(R.string.xo_remove))
 }
 
-@Composable internal fun savedMessageContent(scope: ColumnScope2) {
+@Composable internal fun savedMessageContent(scope: ColumnScope) {
     Text(roomGameStringResource(R.string.xo_saved))
 }
 
-@Composable internal fun saveLabelContent(scope: ContentScope) {
+@Composable internal fun saveLabelContent(scope: RowScope) {
     Text(roomGameStringResource(R.string.xo_save))
 }
 
-@Composable internal fun ruleExplanationContent(scope: ColumnScope2) {
+@Composable internal fun ruleExplanationContent(scope: ColumnScope) {
     Text(roomGameStringResource(R.string.room_game_rule_explanation), style = MaterialTheme.typography.bodySmall)
 }
 
@@ -67,10 +67,10 @@ import androidx.compose.material3.Button as ActionButton
 }
 
 /**
- * Uses the default style, unlike the other explanation texts, despite taking the same ColumnScope2
+ * Uses the default style, unlike the other explanation texts, despite taking the same ColumnScope
  * parameter.
  */
-@Composable internal fun policyOwnerOnlyContent(scope: ColumnScope2) {
+@Composable internal fun policyOwnerOnlyContent(scope: ColumnScope) {
     Text(roomGameStringResource(R.string.room_game_policy_owner_only))
 }
 
@@ -125,7 +125,7 @@ fun XoAdminEditorScreen(
                 "availability" -> {
                     visibilityExplanationContent(this)
                     XoSwitch(R.string.xo_rooms_only, roomsOnly, { roomsOnly = it }, enabled = !state.busy)
-                    ActionButton(onClick = { save(mapOf("rooms-only" to roomsOnly.toString())) }, enabled = !state.busy) {
+                    Button(onClick = { save(mapOf("rooms-only" to roomsOnly.toString())) }, enabled = !state.busy) {
                         saveLabelContent(this)
                     }
                     // Only the platform owner may change the rules.
@@ -138,7 +138,7 @@ fun XoAdminEditorScreen(
                         policyOwnerOnlyContent(this)
                     } else {
                         XoInput(price, { value -> price = value.filter(Char::isDigit) }, R.string.xo_pricing)
-                        ActionButton(onClick = { save(mapOf("price" to price)) }, enabled = !state.busy && price.isNotEmpty()) {
+                        Button(onClick = { save(mapOf("price" to price)) }, enabled = !state.busy && price.isNotEmpty()) {
                             saveLabelContent(this)
                         }
                     }
@@ -147,7 +147,7 @@ fun XoAdminEditorScreen(
                     grantExplanationContent(this)
                     XoInput(room, { room = it }, R.string.xo_room)
                     XoInput(reason, { reason = it }, R.string.xo_reason)
-                    ActionButton(onClick = { save(mapOf("room" to room, "reason" to reason)) }, enabled = !state.busy && room.isNotBlank()) {
+                    Button(onClick = { save(mapOf("room" to room, "reason" to reason)) }, enabled = !state.busy && room.isNotBlank()) {
                         saveLabelContent(this)
                     }
                     // Current grants, each with its own remove action.
@@ -166,7 +166,7 @@ fun XoAdminEditorScreen(
                     XoSwitch(R.string.xo_allowed, allowed, { allowed = it })
                     if (allowed) allowedLabelContent() else blockedLabelContent()
                     XoInput(reason, { reason = it }, R.string.xo_reason)
-                    ActionButton(
+                    Button(
                         onClick = {
                             save(mapOf("scope" to target, "target" to room, "allowed" to allowed.toString(), "reason" to reason))
                         },

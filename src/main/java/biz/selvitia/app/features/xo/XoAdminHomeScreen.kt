@@ -16,7 +16,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import biz.selvitia.app.R
 import biz.selvitia.app.features.roomgames.LocalRoomGame
 import biz.selvitia.app.features.roomgames.roomGameStringResource
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 
 @Composable
 internal fun XoAdminHomeScreen(onBack: () -> Unit, onOpen: (String) -> Unit, model: XoPageViewModel = hiltViewModel()) {
@@ -62,7 +62,7 @@ internal fun XoAdminHomeScreen(onBack: () -> Unit, onOpen: (String) -> Unit, mod
                 can && (owner || page !in platformOnly)
             }
             items(entries) { (page, title) ->
-                ActionButton(onClick = { onOpen(page) }, modifier = Modifier.fillMaxWidth()) {
+                Button(onClick = { onOpen(page) }, modifier = Modifier.fillMaxWidth()) {
                     Text(roomGameStringResource(title), modifier = Modifier.padding(20.dp))
                 }
             }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import org.jivesoftware.smack.util.StringUtils as StringEncoder
+import org.jivesoftware.smack.util.StringUtils
 
 class XoRoomViewModel(
     baseService: XoService,
@@ -108,7 +108,7 @@ class XoRoomViewModel(
         // The same room, difficulty and opponent reuse one id, so a repeated start after a failure
         // carries the same id.
         if (startFingerprint != fingerprint || startId.isEmpty()) {
-            startId = StringEncoder.secureUniqueRandomString()
+            startId = StringUtils.secureUniqueRandomString()
             startFingerprint = fingerprint
         }
         action("start", mapOf(

@@ -35,7 +35,7 @@ import biz.selvitia.app.features.roomgames.LocalRoomGame
 import biz.selvitia.app.features.roomgames.RoomGame
 import biz.selvitia.app.features.roomgames.roomGameStringResource
 import org.jivesoftware.smack.XMPPException
-import org.jivesoftware.smack.util.StringUtils.secureUniqueRandomString as newPurchaseId
+import org.jivesoftware.smack.util.StringUtils.secureUniqueRandomString
 
 @Composable
 fun XoShopScreen(onBack: () -> Unit, model: XoPageViewModel = hiltViewModel()) {
@@ -127,7 +127,7 @@ fun XoShopScreen(onBack: () -> Unit, model: XoPageViewModel = hiltViewModel()) {
                         // A fresh id is made only on the first attempt, so a retry resends the
                         // same id. If the room can't be resolved, the dialog simply closes and
                         // nothing is sent.
-                        if (id.isEmpty()) id = newPurchaseId()
+                        if (id.isEmpty()) id = secureUniqueRandomString()
                         // Price and revision are taken from the same reply that the confirm text
                         // showed.
                         model.save(
