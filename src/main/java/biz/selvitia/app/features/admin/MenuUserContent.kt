@@ -49,7 +49,7 @@ internal class MenuUserContent(
 
     /**
      * Every item clears menuUser, so the menu closes on any choice. Room Restrictions passes the
-     * full jid, while Copy, password and delete use the l0 form.
+     * full jid, while Copy, password and delete use the part before the @.
      */
     @Composable
     private fun menuContent(): @Composable ColumnScope.() -> Unit = {
