@@ -8,12 +8,12 @@ import javax.inject.Provider;
 public final class CardGameService_Factory implements Factory {
     private final Provider managerProvider;
 
-    private CardGameService_Factory(Provider provider3) {
-        this.managerProvider = provider3;
+    private CardGameService_Factory(Provider managerProvider) {
+        this.managerProvider = managerProvider;
     }
 
-    public static CardGameService_Factory create(Provider provider3) {
-        return new CardGameService_Factory(provider3);
+    public static CardGameService_Factory create(Provider managerProvider) {
+        return new CardGameService_Factory(managerProvider);
     }
 
     public static CardGameService newInstance(XmppManager xmppManager) {

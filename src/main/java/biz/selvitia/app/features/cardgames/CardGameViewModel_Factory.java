@@ -15,18 +15,18 @@ public final class CardGameViewModel_Factory implements Factory {
      * Providers are positional: manager, service, then store; a swap only shows up as a
      * ClassCastException in get().
      */
-    private CardGameViewModel_Factory(Provider provider3, Provider provider32, Provider provider33) {
-        this.managerProvider = provider3;
-        this.serviceProvider = provider32;
-        this.savedStateProvider = provider33;
+    private CardGameViewModel_Factory(Provider managerProvider, Provider serviceProvider, Provider savedStateProvider) {
+        this.managerProvider = managerProvider;
+        this.serviceProvider = serviceProvider;
+        this.savedStateProvider = savedStateProvider;
     }
 
-    public static CardGameViewModel_Factory create(Provider provider3, Provider provider32, Provider provider33) {
-        return new CardGameViewModel_Factory(provider3, provider32, provider33);
+    public static CardGameViewModel_Factory create(Provider managerProvider, Provider serviceProvider, Provider savedStateProvider) {
+        return new CardGameViewModel_Factory(managerProvider, serviceProvider, savedStateProvider);
     }
 
-    public static CardGameViewModel newInstance(XmppManager xmppManager, CardGameService cardGameService, SavedStateHandle cardGameStore) {
-        return new CardGameViewModel(xmppManager, cardGameService, cardGameStore);
+    public static CardGameViewModel newInstance(XmppManager xmppManager, CardGameService cardGameService, SavedStateHandle savedState) {
+        return new CardGameViewModel(xmppManager, cardGameService, savedState);
     }
 
     @Override
