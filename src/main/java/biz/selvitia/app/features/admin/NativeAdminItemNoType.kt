@@ -5,7 +5,7 @@ package biz.selvitia.app.features.admin
 
 object NativeAdminItemNoType :
     Function1<Any?, Nothing?> {
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }
