@@ -6,7 +6,7 @@ internal class ItemContentTypeLookup(
     private val items: List<*>,
 ) : Function1<Int, Any?> {
     /**
-     * p1 must be a valid index into items; the item itself may be null.
+     * The index must be valid for items; the item itself may be null.
      */
-    override fun invoke(p1: Int): Any? = contentType.invoke(items[p1])
+    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
 }

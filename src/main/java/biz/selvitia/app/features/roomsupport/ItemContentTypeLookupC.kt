@@ -4,7 +4,7 @@ package biz.selvitia.app.features.roomsupport
  * Maps an index to its item's content type, which may be null.
  */
 class ItemContentTypeLookupC(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

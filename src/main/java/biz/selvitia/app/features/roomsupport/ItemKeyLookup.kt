@@ -6,7 +6,7 @@ internal class ItemKeyLookup(
     private val items: List<*>,
 ) : Function1<Int, Any?> {
     /**
-     * p1 must be a valid index into items, or the lookup throws; there is no clamping.
+     * The index must be valid for items, or the lookup throws; there is no clamping.
      */
-    override fun invoke(p1: Int): Any? = key.invoke(items[p1])
+    override fun invoke(index: Int): Any? = key.invoke(items[index])
 }

@@ -4,7 +4,7 @@ package biz.selvitia.app.features.roomsupport
  * Maps an index to its item's key; indexes outside items throw.
  */
 class ItemKeyLookupC(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
-    override fun invoke(p1: Int): Any {
-        return key(items[p1])
+    override fun invoke(index: Int): Any {
+        return key(items[index])
     }
 }

@@ -4,7 +4,7 @@ package biz.selvitia.app.features.roomsupport
  * Ignores its argument and always reports null as content type.
  */
 class NullContentType : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

@@ -5,5 +5,5 @@ internal object NullItemKey : Function1<Any?, Any?> {
     /**
      * Ignores its argument, so every item, including null, maps to null.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }
