@@ -4,5 +4,5 @@ package biz.selvitia.app.features.wallet
  * Returns null for every item, so a lazy grid falls back to position-based keys.
  */
 internal object DefaultItemKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -4,5 +4,5 @@ class WalletItemsContentTypeLambda(private val contentType: (Any?) -> Any?, priv
     /**
      * Fetches the item by index, then applies contentType; a null result is allowed.
      */
-    override fun invoke(P1: Int): Any? = contentType(items[P1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

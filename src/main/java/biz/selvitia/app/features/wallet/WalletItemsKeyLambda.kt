@@ -4,5 +4,5 @@ class WalletItemsKeyLambda(private val key: (Any?) -> Any, private val items: Li
     /**
      * Index must lie within items, otherwise List indexing throws IndexOutOfBoundsException.
      */
-    override fun invoke(P1: Int): Any = key(items[P1])
+    override fun invoke(index: Int): Any = key(items[index])
 }
