@@ -460,10 +460,8 @@ private fun AudienceEditor(
 
 @Composable
 internal fun DurationFields(state: MutableState<String>, enabled: Boolean, scope: LazyItemScope) {
-  val text = stringResource(R.string.bundle_duration_start)
-  Text(text)
-  val redeemText = stringResource(R.string.bundle_redeem)
-  Text(redeemText)
+  Text(stringResource(R.string.bundle_duration_start))
+  Text(stringResource(R.string.bundle_redeem))
   val duration = durationText(state)
   // The lambda is rebuilt only if a different state object is passed in.
   val onChange = remember(state) {
@@ -524,9 +522,8 @@ internal fun LevelNumberText(i: Int) {
 }
 
 @Composable
-internal fun LevelLabel(i: Int) {
-  val text = stringResource(R.string.bundle_level_short, i)
-  Text(text)
+internal fun LevelLabel(level: Int) {
+  Text(stringResource(R.string.bundle_level_short, level))
 }
 
 private fun onPickerDismissed(state: MutableState<ServiceCatalogKind?>) {
