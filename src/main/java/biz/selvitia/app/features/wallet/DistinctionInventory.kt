@@ -79,8 +79,8 @@ fun DistinctionOwnedCard(
             Text(stringResource(if (entitlement.selected) R.string.distinction_selected_now else R.string.distinction_owned_inactive),
                 color = if (entitlement.selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant)
             // expiresAt is in seconds
-            val locale = DateFormat.getDateTimeInstance().format(Date(entitlement.expiresAt * 1000L))
-            Text(stringResource(R.string.distinction_expires, locale), style = MaterialTheme.typography.bodySmall)
+            val expiresText = DateFormat.getDateTimeInstance().format(Date(entitlement.expiresAt * 1000L))
+            Text(stringResource(R.string.distinction_expires, expiresText), style = MaterialTheme.typography.bodySmall)
             // A selected entitlement offers only disabling; an unselected one offers only using.
             if (entitlement.selected) Button(onDisable, enabled = !busy) { distinctionDisableDisplayText() }
             else {

@@ -42,8 +42,7 @@ internal fun DistinctionRequestCard(
                     else -> R.string.distinction_state_suspended
                 }
             )
-        val rowText = stringResource(R.string.distinction_request_row, titleAr, stateLabel, request.price)
-        Text(text = rowText)
+        Text(text = stringResource(R.string.distinction_request_row, titleAr, stateLabel, request.price))
         if (request.reason.isNotBlank()) {
             Text(request.reason)
         }
