@@ -423,8 +423,7 @@ private fun AdminCommandsScreenContent(
                                 passwordChangeInProgress = true
                                 scope.launch {
                                     try {
-                                        val result = xmppManager.changePassword(newPassword, currentPassword, jid)
-                                        passwordChangeResult = result
+                                        passwordChangeResult = xmppManager.changePassword(newPassword, currentPassword, jid)
                                     } finally {
                                         passwordChangeInProgress = false
                                     }
