@@ -35,8 +35,7 @@ suspend fun checkGiftAvailability(
         throw cancelled
     } catch (failure: Exception) {
         // Exceptions other than GiftCatalogFailure count as UNCERTAIN.
-        val code = (failure as? GiftCatalogFailure)?.error ?: GiftCatalogError.UNCERTAIN
-        error.value = code
+        error.value = (failure as? GiftCatalogFailure)?.error ?: GiftCatalogError.UNCERTAIN
         uncertain.value = error.value == GiftCatalogError.UNCERTAIN
     } finally {
         busy.value = false
