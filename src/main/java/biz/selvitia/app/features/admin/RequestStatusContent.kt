@@ -32,7 +32,7 @@ private class RequestStatusContent(
             Text(
                 stringResource(
                     R.string.distinction_request_account,
-                    request.user.l0(character),
+                    request.user.substringBefore(character),
                 ),
             )
             Text(
@@ -48,7 +48,7 @@ private class RequestStatusContent(
                 Text(
                     stringResource(
                         R.string.distinction_reviewed_by,
-                        request.reviewer.l0(character),
+                        request.reviewer.substringBefore(character),
                     ),
                 )
             }
