@@ -15,14 +15,14 @@ import kotlin.jvm.functions.Function4
 import kotlinx.coroutines.CoroutineScope
 import org.jivesoftware.smackx.disco.packet.DiscoverItems
 import unnamed.Dividers
-import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import unnamed.ListRows
 
 // Row content for one ad-hoc command entry in the admin commands list.
-internal class AdminCommandsItemLambda(private val items: List<DiscoverItems.Item>, private val stateDelegate: MutableState<AdHocState>, private val isAccountTarget: Boolean, private val scope: CoroutineScope, private val xmppManager: XmppManager, private val jid: String, private val context: Context, private val showChangePasswordDelegate: MutableState<Boolean>) : Function4<ItemScope, Int, Composer, Int, Unit> {
+internal class AdminCommandsItemLambda(private val items: List<DiscoverItems.Item>, private val stateDelegate: MutableState<AdHocState>, private val isAccountTarget: Boolean, private val scope: CoroutineScope, private val xmppManager: XmppManager, private val jid: String, private val context: Context, private val showChangePasswordDelegate: MutableState<Boolean>) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
 
     @Composable
-    override fun invoke(itemScope: ItemScope, i: Int, composer: Composer, i2: Int) {
+    override fun invoke(itemScope: LazyItemScope, i: Int, composer: Composer, i2: Int) {
 
         // Bits 6 hold the change state of itemScope and bits 48 that of i. When the caller left
         // them unset, the composer is asked: 4 or 32 mean changed, 2 or 16 unchanged.

@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.AnnouncementAuditEntry
 import java.text.DateFormat
 import androidx.compose.material3.Card
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Renders the row at index i and passes the shared dates formatter along. i must lie within items,
@@ -15,10 +15,10 @@ import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
 private class AuditEntryItemContent(
     private val items: List<AnnouncementAuditEntry>,
     private val dates: DateFormat,
-) : @Composable (ColumnScope2, Int) -> Unit {
+) : @Composable (ColumnScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        scope: ColumnScope2,
+        scope: ColumnScope,
         i: Int,
     ) {
         Card(

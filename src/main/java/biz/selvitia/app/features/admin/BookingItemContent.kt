@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.SuggestionBooking
 import java.text.DateFormat
 import androidx.compose.material3.Card
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Renders booking row i. cancelId and loading go straight to BookingDetails, so every row gets the
@@ -18,10 +18,10 @@ private class BookingItemContent(
     private val dates: DateFormat,
     private val cancelId: MutableState<String?>,
     private val loading: MutableState<Boolean>,
-) : @Composable (ColumnScope2, Int) -> Unit {
+) : @Composable (ColumnScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        scope: ColumnScope2,
+        scope: ColumnScope,
         i: Int,
     ) {
         Card(

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 import biz.selvitia.app.core.util.xmpp.AdminClientSession
 import androidx.compose.material3.Card
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Content for one row of a client session list. index must be within items. Every row shares the
@@ -18,10 +18,10 @@ private class ClientSessionItemContent(
     private val clipboard: ClipboardManager,
     private val kickTarget: MutableState<AdminClientSession?>,
     private val reason: MutableState<String>,
-) : @Composable ColumnScope2.(Int) -> Unit {
+) : @Composable ColumnScope.(Int) -> Unit {
     @Composable
     override fun invoke(
-        scope: ColumnScope2,
+        scope: ColumnScope,
         index: Int,
     ) {
         val item = items[index]

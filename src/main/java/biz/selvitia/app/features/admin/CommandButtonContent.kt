@@ -8,13 +8,13 @@ import android.widget.Toast
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ButtonComposable
-import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Button that starts the command at nodePath and reports start failures as a toast.
  */
 private class CommandButtonContent(
-    private val itemScope: ItemScope,
+    private val itemScope: LazyItemScope,
     private val stateDelegate: MutableState<AdHocState>,
     private val isAccountTarget: Boolean,
     private val scope: CoroutineScope,

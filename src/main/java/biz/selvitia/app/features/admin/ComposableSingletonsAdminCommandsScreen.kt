@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import androidx.compose.foundation.layout.RowScope as AudioAdminPolicyHolder
+import androidx.compose.foundation.layout.RowScope
 import unnamed.CachedIcons
 import unnamed.ComposeNodeHelper
 import unnamed.ItemScopeHolder
@@ -34,11 +34,11 @@ import unnamed.PauseIconSource
     Icon(PauseIconSource.a(), stringResource(R.string.execute_cd))
 }
 
-@Composable internal fun renderDismissButtonLabel(holder: AudioAdminPolicyHolder) {
+@Composable internal fun renderDismissButtonLabel(holder: RowScope) {
     Text(stringResource(R.string.dismiss_button))
 }
 
-@Composable internal fun renderDismissAction(holder: AudioAdminPolicyHolder) {
+@Composable internal fun renderDismissAction(holder: RowScope) {
     Text(text = stringResource(id = R.string.dismiss_button))
 }
 
@@ -145,11 +145,11 @@ import unnamed.PauseIconSource
     Text(stringResource(R.string.change_password_title))
 }
 
-@Composable internal fun renderRetryButtonLabel(holder: AudioAdminPolicyHolder) {
+@Composable internal fun renderRetryButtonLabel(holder: RowScope) {
     Text(stringResource(R.string.retry_button))
 }
 
-@Composable internal fun renderBackButtonLabel(holder: AudioAdminPolicyHolder) {
+@Composable internal fun renderBackButtonLabel(holder: RowScope) {
     Text(stringResource(R.string.back_cd))
 }
 

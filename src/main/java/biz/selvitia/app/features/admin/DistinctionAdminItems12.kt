@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.util.xmpp.DistinctionProduct
 import biz.selvitia.app.data.xmpp.XmppManager
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 
 // Each row of products shares the width equally; a row holding a single
 // product is padded with an empty cell of the same weight.
@@ -37,7 +37,7 @@ internal fun LazyListScope.distinctionProductRows(
             // Tapping the selected product (matched by id, not equality) clears the selection; any
             // other tap selects it. Error and sceneStudio are reset on every tap.
             row.forEach { product ->
-                ActionButton(
+                Button(
                     onClick = {
                         error.value = null
                         sceneStudio.value = null

@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.DistinctionRequest
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 
 internal fun LazyListScope.distinctionRequestItems(
     requests: List<DistinctionRequest>,
@@ -19,7 +19,7 @@ internal fun LazyListScope.distinctionRequestItems(
     // Tapping the selected request (matched by requestId) deselects it. Every tap still reloads
     // reason from the request and clears decision and error.
     items(requests) { request ->
-        ActionButton(
+        Button(
             onClick = {
                 error.value = null
                 selectedRequest.value =

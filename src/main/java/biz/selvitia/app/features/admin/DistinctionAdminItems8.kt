@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.DistinctionRequest
-import androidx.compose.material3.Card as ContentCard
+import androidx.compose.material3.Card
 
 internal fun LazyListScope.distinctionRequestStatusItems(
     requests: List<DistinctionRequest>
@@ -14,7 +14,7 @@ internal fun LazyListScope.distinctionRequestStatusItems(
     // Cards are read-only, with no click handling, and show only the status's name for each
     // request.
     items(requests) { request ->
-        ContentCard(
+        Card(
             modifier = Modifier.fillMaxWidth(),
             content = {
                 Text(

@@ -7,11 +7,11 @@ import androidx.compose.runtime.remember
 
 import biz.selvitia.app.core.util.xmpp.DistinctionIq
 
-import androidx.compose.material3.Checkbox as Checkbox2
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.material3.Checkbox
+import androidx.compose.foundation.layout.ColumnScope
 
 @Composable
-fun ColumnScope2.DistinctionItemContent(
+fun ColumnScope.DistinctionItemContent(
     items: List<String>,
     index: Int,
     sectionState: MutableState<String>,
@@ -26,7 +26,7 @@ fun ColumnScope2.DistinctionItemContent(
     }
     // Checked when sectionState equals item, so only one item shows as checked; the click handler
     // is kept until sectionState or item changes.
-    Checkbox2(
+    Checkbox(
         checked = sectionState.value == item,
         onCheckedChange = remember(sectionState, item) { { _: Boolean -> sectionState.value = item } },
     )

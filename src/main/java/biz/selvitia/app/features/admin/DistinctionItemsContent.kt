@@ -10,15 +10,15 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import biz.selvitia.app.core.util.xmpp.DistinctionIq
 
 import unnamed.ChipGroupItem
-import androidx.compose.foundation.lazy.LazyItemScope as gw2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 class DistinctionItemsContent(
     private val items: List<String>,
     private val sectionDelegate: MutableState<String>,
     private val catalogDelegate: MutableState<DistinctionIq?>,
-) : Function4<gw2, Int, Composer, Int, Unit> {
+) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(
-        scope: gw2,
+        scope: LazyItemScope,
         index: Int,
         `$composer`: Composer,
         `$changed`: Int

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 
-import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.foundation.layout.RowScope
 import unnamed.ScaffoldLayout
 
 internal class NativeAdminContentCell(
@@ -18,10 +18,10 @@ internal class NativeAdminContentCell(
     private val onDetails: (String) -> Unit,
     private val clipboard: ClipboardManager,
     private val onNavigateAction: (String, String) -> Unit,
-) : @Composable (ContentScope.() -> Unit) {
+) : @Composable (RowScope.() -> Unit) {
     @Composable
-    override fun invoke(p1: ContentScope) {
-        // The ContentScope receiver p1 is ignored, so the layout depends only on the constructor
+    override fun invoke(p1: RowScope) {
+        // The RowScope receiver p1 is ignored, so the layout depends only on the constructor
         // values.
         return ScaffoldLayout(
             topBar = NativeAdminContentCellHeader(jid),

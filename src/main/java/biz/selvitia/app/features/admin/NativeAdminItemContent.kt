@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 
 import unnamed.ButtonChipsRow
-import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 class NativeAdminItemContent(
     private val items: List<Any?>,
@@ -20,9 +20,9 @@ class NativeAdminItemContent(
     private val onDetails: (String) -> Unit,
     private val clipboard: ClipboardManager,
     private val onNavigateAction: (String, String) -> Unit,
-) : @Composable (ListItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope.(Int) -> Unit) {
     @Composable
-    override fun invoke(p1: ListItemScope, p2: Int) {
+    override fun invoke(p1: LazyItemScope, p2: Int) {
         // Every entry in items must be a String. Any other value, including null, fails this cast.
         val userJid = items[p2] as String
         return ButtonChipsRow(

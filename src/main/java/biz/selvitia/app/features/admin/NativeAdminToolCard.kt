@@ -10,7 +10,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import biz.selvitia.app.R
 import biz.selvitia.app.core.ui.components.multilingualInputTextStyle
 import biz.selvitia.app.util.platformNameInput
-import androidx.compose.foundation.lazy.LazyItemScope as gw2
+import androidx.compose.foundation.lazy.LazyItemScope
 import unnamed.h40
 import unnamed.sg6
 import unnamed.v76
@@ -35,7 +35,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.Button as ActionButton
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.key
@@ -220,7 +219,7 @@ private fun NativeAdminToolCard(
                         StateTextField(subject, label = R.string.native_admin_recipe_subject)
                     }
                     Box(modifier = Modifier.fillMaxWidth()) {
-                        ActionButton(
+                        Button(
                             enabled = enabled && !isNativeAdminInputMissing(
                                 tool,
                                 readTargetText(target),

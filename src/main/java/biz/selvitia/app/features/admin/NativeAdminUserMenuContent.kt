@@ -3,7 +3,7 @@ package biz.selvitia.app.features.admin
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
-import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.foundation.layout.RowScope
 import unnamed.SpacingConstants
 
 /**
@@ -16,9 +16,9 @@ internal class NativeAdminUserMenuContent(
     private val onDetails: (String) -> Unit,
     private val clipboard: ClipboardManager,
     private val onNavigateAction: (String, String) -> Unit,
-) : @Composable ContentScope.() -> Unit {
+) : @Composable RowScope.() -> Unit {
     @Composable
-    override fun invoke(scope: ContentScope) {
+    override fun invoke(scope: RowScope) {
         SpacingConstants.listItem(
             { UserMenuIcon(jid) },
             menuItems = { UserMenuItems(jid, menuUser, onDetails, clipboard, onNavigateAction) },

@@ -18,8 +18,8 @@ import biz.selvitia.app.data.xmpp.XmppManager
 
 import kotlinx.coroutines.CoroutineScope
 
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 
 class OfferTargetActions(
     private val xmppManager: XmppManager,
@@ -75,12 +75,12 @@ class OfferTargetActions(
         // The button is off while a request is busy, while the state is uncertain, or when no
         // catalog is loaded or it lacks offer revision support; a null catalog compares as false
         // and so disables it.
-        ActionButton(
+        Button(
             onClick = { operation() },
             enabled = !busy.value &&
                 !uncertain.value &&
                 catalog.value?.supportsOfferRevisions == true,
-            content = { TextComposable(stringResource(R.string.room_offers_edit)) },
+            content = { Text(stringResource(R.string.room_offers_edit)) },
         )
     }
 }

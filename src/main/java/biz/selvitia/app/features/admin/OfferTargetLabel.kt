@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 
 import biz.selvitia.app.core.util.xmpp.RoomOfferTarget
 
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Text
 
 class OfferTargetLabel(
     private val target: RoomOfferTarget
 ) {
     @Composable
     public operator fun invoke() {
-        TextComposable(target.value.substringBefore('@'))
+        Text(target.value.substringBefore('@'))
     }
 }

@@ -5,17 +5,17 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import biz.selvitia.app.core.util.xmpp.PlatformManager
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope
 
 private class PlatformManagerItemContent(
     private val items: List<PlatformManager>,
     private val state: State<PlatformManagersState>,
     private val editor: MutableState<PlatformManager?>,
     private val removeTarget: MutableState<PlatformManager?>,
-) : @Composable ColumnScope2.(Int) -> Unit {
+) : @Composable ColumnScope.(Int) -> Unit {
     @Composable
     override fun invoke(
-        scope: ColumnScope2,
+        scope: ColumnScope,
         index: Int,
     ) {
         val item = items[index]

@@ -11,16 +11,16 @@ import androidx.compose.runtime.State
 
 import biz.selvitia.app.core.util.xmpp.PlatformManager
 
-import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 class PlatformManagersItemContent(
     private val items: List<Any?>,
     private val stateDelegate: State<PlatformManagersState>,
     private val editorDelegate: MutableState<PlatformManager?>,
     private val removeTargetDelegate: MutableState<PlatformManager?>,
-) : @Composable (ListItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope.(Int) -> Unit) {
     @Composable
-    override fun invoke(p1: ListItemScope, p2: Int) {
+    override fun invoke(p1: LazyItemScope, p2: Int) {
         // Every entry in items must be a PlatformManager. Anything else, including null, fails
         // this cast.
         val manager = items[p2] as PlatformManager

@@ -19,23 +19,22 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope3
-import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Card
 import unnamed.ManageAccountsIcon
-import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator
 import biz.selvitia.app.features.admin.RemoteCommandAction
 import unnamed.ThemedText
 import unnamed.ToolbarIcons
 
 @Composable
-fun loadingIndicatorContent(scope: ColumnScope2) {
-    ProgressIndicator()
+fun loadingIndicatorContent(scope: ColumnScope) {
+    LinearProgressIndicator()
 }
 
 @Composable
-fun hintText(scope: ColumnScope2) {
+fun hintText(scope: ColumnScope) {
     ThemedText(androidx.compose.ui.res.stringResource(R.string.platform_managers_hint), style = MaterialTheme.typography.hintTextStyle)
 }
 
@@ -47,7 +46,7 @@ fun iconButton() {
 }
 
 @Composable
-fun ownerImmutableRow(scope: ColumnScope3) {
+fun ownerImmutableRow(scope: ColumnScope) {
     // The 16dp padding applies on every side, and the icon and text columns are centred vertically
     // against each other.
     Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -63,8 +62,8 @@ fun ownerImmutableRow(scope: ColumnScope3) {
 }
 
 @Composable
-fun ownerImmutableContainer(scope: ColumnScope2) {
-    // The content lambda's receiver is handed on as the ColumnScope3 that ownerImmutableRow needs.
+fun ownerImmutableContainer(scope: ColumnScope) {
+    // The content lambda's receiver is handed on as the ColumnScope that ownerImmutableRow needs.
     // fillMaxWidth stretches the card to the parent's width.
     Card(modifier = Modifier.fillMaxWidth(), content = { ownerImmutableRow(this) })
 }
@@ -87,17 +86,17 @@ fun titleText() {
 }
 
 @Composable
-fun removeButtonLabel(scope: ContentScope) {
+fun removeButtonLabel(scope: RowScope) {
     ThemedText(androidx.compose.ui.res.stringResource(R.string.remove_button))
 }
 
 @Composable
-fun cancelDialogLabel(scope: ContentScope) {
+fun cancelDialogLabel(scope: RowScope) {
     ThemedText(androidx.compose.ui.res.stringResource(R.string.cancel_button))
 }
 
 @Composable
-fun saveButtonLabel(scope: ContentScope) {
+fun saveButtonLabel(scope: RowScope) {
     ThemedText(androidx.compose.ui.res.stringResource(R.string.save_button))
 }
 
@@ -107,7 +106,7 @@ fun searchLabel() {
 }
 
 @Composable
-fun emptyText(scope: ColumnScope2) {
+fun emptyText(scope: ColumnScope) {
     ThemedText(androidx.compose.ui.res.stringResource(R.string.platform_managers_empty))
 }
 
@@ -123,7 +122,7 @@ fun removeTitleText() {
 }
 
 @Composable
-fun reviewLatestText(scope: ContentScope) {
+fun reviewLatestText(scope: RowScope) {
     ThemedText(androidx.compose.ui.res.stringResource(R.string.platform_managers_review_latest))
 }
 
@@ -133,7 +132,7 @@ fun refreshIconButton() {
 }
 
 @Composable
-fun cancelActionLabel(scope: ContentScope) {
+fun cancelActionLabel(scope: RowScope) {
     // This uses the same string as cancelDialogLabel.
     ThemedText(androidx.compose.ui.res.stringResource(R.string.cancel_button))
 }

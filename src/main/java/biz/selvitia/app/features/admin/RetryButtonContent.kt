@@ -7,10 +7,10 @@ import androidx.compose.runtime.remember
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import unnamed.IconButtonComposable
-import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 private class RetryButtonContent(
-    private val items: ItemScope,
+    private val items: LazyItemScope,
     private val state: MutableState<AdHocState>,
     private val isAccountTarget: Boolean,
     private val scope: CoroutineScope,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.i
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 import unnamed.vs2
 
 /**
@@ -18,7 +18,7 @@ internal class RoomCommerceItemContent(private val items: List<Any?>) {
         // throws ClassCastException.
         val destination = items[index] as AdminServiceDestination
         // Tapping the cell calls the destination's own onClick.
-        ActionButton(
+        Button(
             onClick = destination.onClick,
             modifier = Modifier.Companion
                 .e(1f)

@@ -8,7 +8,7 @@ import biz.selvitia.app.core.util.xmpp.RoomInviteAccess
 import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope
 import unnamed.ListItem
 
 /**
@@ -31,7 +31,7 @@ class RoomInviteAccessItem(
 ) {
     @Composable
     operator fun invoke(
-        itemScope: ColumnScope2,
+        itemScope: ColumnScope,
         index: Int,
     ) {
         // Unchecked cast: each element of items must be a RoomInviteAccess or this throws; an

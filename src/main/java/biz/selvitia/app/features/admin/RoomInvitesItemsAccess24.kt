@@ -9,7 +9,7 @@ import biz.selvitia.app.core.util.xmpp.RoomInviteSale
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import unnamed.rz2
-import androidx.compose.foundation.lazy.LazyItemScope as xt2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 // Row content for one room invite access entry in the admin list.
 class RoomInvitesItemsAccess24(
@@ -27,7 +27,7 @@ class RoomInvitesItemsAccess24(
     private val pendingDeliveries: MutableState<List<PendingInviteDelivery>>,
 ) {
     @Composable
-    operator fun invoke(itemScope: xt2, i: Int) {
+    operator fun invoke(itemScope: LazyItemScope, i: Int) {
         // Index i must lie within items, or IndexOutOfBoundsException is thrown. The entry is read
         // once per call.
         val access = this@RoomInvitesItemsAccess24.items[i]

@@ -7,7 +7,7 @@ import biz.selvitia.app.core.util.xmpp.PendingInviteDelivery
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import unnamed.rz2
-import androidx.compose.foundation.lazy.LazyItemScope as xt2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 // Row content for one pending invite delivery in the admin list.
 class RoomInvitesItemsDelivery16(
@@ -19,7 +19,7 @@ class RoomInvitesItemsDelivery16(
     private val pendingDeliveries: MutableState<List<PendingInviteDelivery>>,
 ) {
     @Composable
-    operator fun invoke(itemScope: xt2, i: Int) {
+    operator fun invoke(itemScope: LazyItemScope, i: Int) {
         // Throws IndexOutOfBoundsException if i is outside items, so the caller must pass an index
         // into this same list.
         val delivery = this@RoomInvitesItemsDelivery16.items[i]

@@ -19,14 +19,14 @@ import biz.selvitia.app.core.util.xmpp.RoomOffer
 
 import unnamed.AlignmentLayouts
 import unnamed.ConfigurationLocales
-import androidx.compose.foundation.layout.RowScope as ContentScope
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
 
 class RoomOfferDetailsContent(
     private val offer: RoomOffer
 ) {
     @Composable
-    public operator fun invoke(scope: ContentScope) {
+    public operator fun invoke(scope: RowScope) {
         Column(
             modifier = Modifier.padding(12.dp),
             verticalArrangement = AlignmentLayouts.columnArrangement,
@@ -37,8 +37,8 @@ class RoomOfferDetailsContent(
             val locale = ConfigurationLocales.localesOf(LocalConfiguration.current).primary.get()
             // Only a language code of exactly "ar" shows the Arabic text; "en", any other language
             // or a null locale falls back to English.
-            TextComposable(if (locale?.language == "ar") offer.arabic else offer.english)
-            TextComposable(
+            Text(if (locale?.language == "ar") offer.arabic else offer.english)
+            Text(
                 stringResource(
                     R.string.room_offers_details,
                     offer.roomDays,
@@ -46,8 +46,8 @@ class RoomOfferDetailsContent(
                     offer.inviteCount,
                 ),
             )
-            TextComposable(stringResource(R.string.wallet_coin_price, offer.price))
-            TextComposable(
+            Text(stringResource(R.string.wallet_coin_price, offer.price))
+            Text(
                 stringResource(
                     if (offer.active) R.string.room_offers_enabled
                     else R.string.room_offers_disabled,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.RoomOffer
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 
 // Item content for the room offer list: one full-width button per offer.
 // The click handler is remembered per offer.
@@ -36,7 +36,7 @@ internal class RoomOfferItemContent(
         // Index must lie within items, so the list given to the lazy items() call must be this
         // same list.
         val item = items[index]
-        ActionButton(
+        Button(
             onClick = remember(item) {
                 roomOfferClick(item, revision, code, arabic, english, price, roomDays, memberDays, invitePackage, inviteCount, startsAt, endsAt, audience, active)
             },

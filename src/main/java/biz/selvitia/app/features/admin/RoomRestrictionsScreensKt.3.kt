@@ -37,7 +37,7 @@ import unnamed.Failures
 import unnamed.IconButtonElements
 import unnamed.LazyLists
 import unnamed.ListContentScope
-import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import unnamed.ListItems
 import unnamed.ModifierExtras
 import unnamed.NodeKeys
@@ -432,7 +432,7 @@ private fun RestrictionShell(titleRes: Int, state: RoomRestrictionsState, onBack
                                     // instance, which rebuilds the builder.
                                     ListItems.item(scope, null, ComposableLambdaKt.composableLambdaInstance(
                                             -1585301759, true,
-                                            { _: ListItemScope, itemComposer: Composer, itemChanged: Int ->
+                                            { _: LazyItemScope, itemComposer: Composer, itemChanged: Int ->
                                                 if ((itemChanged and 0x11) == 16 && itemComposer.skipping) {
                                                     itemComposer.skipToGroupEnd()
                                                 } else {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 
 import biz.selvitia.app.core.util.xmpp.RoomOfferSale
 
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Text
 
 class SaleMonthBuyerLabel(
     private val sale: RoomOfferSale
@@ -16,7 +16,7 @@ class SaleMonthBuyerLabel(
     @Composable
     public operator fun invoke() {
         // Month and buyer separated by a middle dot (U+00B7) with single spaces.
-        TextComposable(
+        Text(
             "${sale.month} \u00b7 ${sale.buyer.substringBefore('@')}",
         )
     }

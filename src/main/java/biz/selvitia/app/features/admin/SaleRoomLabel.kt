@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 
 import biz.selvitia.app.core.util.xmpp.RoomOfferSale
 
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Text
 
 class SaleRoomLabel(
     private val sale: RoomOfferSale
 ) {
     @Composable
     public operator fun invoke() {
-        TextComposable(sale.room.substringBefore('@'))
+        Text(sale.room.substringBefore('@'))
     }
 }

@@ -6,14 +6,14 @@ import androidx.compose.runtime.MutableState
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
-import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Runs startCommand when invoked. Any exception thrown during that call is shown as a short
  * execution-failed toast and does not reach the click handler.
  */
 private class StartCommandAction(
-    private val items: ItemScope,
+    private val items: LazyItemScope,
     private val nodePath: String,
     private val isAccountTarget: Boolean,
     private val scope: CoroutineScope,

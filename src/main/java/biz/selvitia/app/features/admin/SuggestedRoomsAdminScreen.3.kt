@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppButton
 import unnamed.AppIconButton
 import unnamed.AppTopBar
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Text
 
 @Composable
 @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
@@ -44,7 +44,7 @@ private fun showItem(resId: Int, composer: Composer, changed: Int) {
         )
     }
     // resId must name a string resource; it is looked up on every run of this body.
-    TextComposable(
+    Text(
         StringResources_androidKt.stringResource(resId, composer, 0),
         null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
         composer, 0, 0, 131070
@@ -98,7 +98,7 @@ private fun showAccessLabel(kind: String, composer: Composer, changed: Int) {
     }
     // The shown text follows accessLabel for the current kind, so a new kind changes the label on
     // the next run.
-    TextComposable(
+    Text(
         StringResources_androidKt.stringResource(accessLabel(kind), composer, 0),
         null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
         composer, 0, 0, 131070
@@ -138,7 +138,7 @@ private fun showTargetLabel(state: MutableState<String>, composer: Composer, cha
     }
     // When the check against "room" fails for the current kind, including an empty kind, the user
     // target label is shown.
-    TextComposable(
+    Text(
         StringResources_androidKt.stringResource(
             if (StringsKt.w(getKind(state), "room")) R.string.suggestion_access_room_target
             else R.string.suggestion_access_user_target,

@@ -11,7 +11,7 @@ import biz.selvitia.app.core.util.xmpp.SuggestionStyle
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Text
 
 private fun onNoop() {
 
@@ -39,7 +39,7 @@ private fun onRankChanged(rank: Int, rankState: MutableIntState) {
 
 @Composable
 private fun RankOptionText(rank: Int) {
-    TextComposable(rank.toString())
+    Text(rank.toString())
 }
 
 private fun onRoomNameChanged(nameState: MutableState<String>, value: String) {
@@ -85,7 +85,7 @@ private fun onCountSelected(count: Int, countState: MutableIntState) {
 
 @Composable
 private fun CountOptionText(textRes: Int) {
-    TextComposable(stringResource(textRes))
+    Text(stringResource(textRes))
 }
 
 private fun onSaveClick(
@@ -168,7 +168,7 @@ private fun onLabelTextChanged(value: String, labelState: MutableState<String>) 
 
 @Composable
 private fun LabelOptionText(textRes: Int) {
-    TextComposable(stringResource(textRes))
+    Text(stringResource(textRes))
 }
 
 private fun onDetailChanged(value: String, detailState: MutableState<String>) {
@@ -177,7 +177,7 @@ private fun onDetailChanged(value: String, detailState: MutableState<String>) {
 
 @Composable
 private fun DetailOptionText(textRes: Int) {
-    TextComposable(stringResource(textRes))
+    Text(stringResource(textRes))
 }
 
 private fun onNoteChanged(value: String, noteState: MutableState<String>) {
@@ -186,7 +186,7 @@ private fun onNoteChanged(value: String, noteState: MutableState<String>) {
 
 @Composable
 private fun NoteOptionText(textRes: Int) {
-    TextComposable(stringResource(textRes))
+    Text(stringResource(textRes))
 }
 
 private fun onStyleConfirm(
@@ -260,7 +260,7 @@ private fun onNumericInput(onValue: (String) -> Unit, value: String) {
 
 @Composable
 private fun PricingFieldLabel(labelRes: Int) {
-    TextComposable(stringResource(R.string.suggested_pricing_field, stringResource(labelRes)))
+    Text(stringResource(R.string.suggested_pricing_field, stringResource(labelRes)))
 }
 
 private fun onPricingSubmit(
