@@ -32,7 +32,7 @@ import unnamed.CardIconCache
 import unnamed.EmptyIcons
 import unnamed.PathSegments
 import unnamed.ScoreIcons
-import androidx.compose.material3.Text as TextLabel
+import androidx.compose.material3.Text
 import unnamed.ThemeTypography
 import unnamed.VectorIcon
 
@@ -86,7 +86,7 @@ internal class CardSeatContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            TextLabel(
+            Text(
                 text = name,
                 modifier = Modifier.testTag("seat-role-${player["index"]}"),
                 maxLines = 1,
@@ -104,7 +104,7 @@ internal class CardSeatContent(
                     contentDescription = stringResource(R.string.card_game_score, player.number("scores")),
                     modifier = Modifier.size(10.dp),
                 )
-                TextLabel(
+                Text(
                     text = player.number("scores").toString(),
                     maxLines = 1,
                     style = ThemeTypography.current().textStyle,
@@ -199,7 +199,7 @@ internal class CardSeatContent(
                     player.number("bids") < 0 -> stringResource(R.string.card_game_bid_pending)
                     else -> stringResource(R.string.card_game_trick_fraction, player.number("tricks"), player.number("bids"))
                 }
-                TextLabel(
+                Text(
                     text = value,
                     maxLines = 1,
                     style = ThemeTypography.current().textStyle,
