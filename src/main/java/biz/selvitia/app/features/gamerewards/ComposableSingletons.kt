@@ -8,13 +8,13 @@ import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
 
 import unnamed.ArrowBackIcons
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
-import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 import unnamed.IconComposables
 import unnamed.MaterialTypographyKt
-import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator
 import unnamed.RefreshIcons2
-import androidx.compose.material3.Text as TextLabel
+import androidx.compose.material3.Text
 
 /**
  * Shared composable lambdas for the game rewards admin screen.
@@ -31,11 +31,11 @@ internal object ComposableSingletons {
     }
 
     /**
-     * The receiver type has to match the slot this lambda fills. A ColumnScope2 lambda cannot be
-     * passed where a ContentScope or plain lambda is expected, so a label cannot move between slot
+     * The receiver type has to match the slot this lambda fills. A ColumnScope lambda cannot be
+     * passed where a RowScope or plain lambda is expected, so a label cannot move between slot
      * kinds without changing its type.
      */
-    private val gameRewardsManageLambda: @Composable ColumnScope2.() -> Unit = {
+    private val gameRewardsManageLambda: @Composable ColumnScope.() -> Unit = {
         gameRewardsManageContent()
     }
 
@@ -43,27 +43,27 @@ internal object ComposableSingletons {
         backIconButtonContent()
     }
 
-    private val gameRewardsAdminHelpLambda: @Composable ColumnScope2.() -> Unit = {
+    private val gameRewardsAdminHelpLambda: @Composable ColumnScope.() -> Unit = {
         gameRewardsAdminHelpContent()
     }
 
-    private val catalogRefreshLambda: @Composable ContentScope.() -> Unit = {
+    private val catalogRefreshLambda: @Composable RowScope.() -> Unit = {
         catalogRefreshContent()
     }
 
-    private val rewardVerifySaveLambda: @Composable ContentScope.() -> Unit = {
+    private val rewardVerifySaveLambda: @Composable RowScope.() -> Unit = {
         rewardVerifySaveContent()
     }
 
-    private val serviceRecordsTitleLambda: @Composable ContentScope.() -> Unit = {
+    private val serviceRecordsTitleLambda: @Composable RowScope.() -> Unit = {
         serviceRecordsTitleContent()
     }
 
-    private val adminRewardTemplatesLambda: @Composable ColumnScope2.() -> Unit = {
+    private val adminRewardTemplatesLambda: @Composable ColumnScope.() -> Unit = {
         adminRewardTemplatesContent()
     }
 
-    private val adminRewardTemplatesHintLambda: @Composable ColumnScope2.() -> Unit = {
+    private val adminRewardTemplatesHintLambda: @Composable ColumnScope.() -> Unit = {
         adminRewardTemplatesHintContent()
     }
 
@@ -71,29 +71,29 @@ internal object ComposableSingletons {
         iconButtonContent()
     }
 
-    private val gameRewardsNewLambda: @Composable ContentScope.() -> Unit = {
+    private val gameRewardsNewLambda: @Composable RowScope.() -> Unit = {
         gameRewardsNewContent()
     }
 
-    private val adminTitleCatalogHintLambda: @Composable ColumnScope2.() -> Unit = {
+    private val adminTitleCatalogHintLambda: @Composable ColumnScope.() -> Unit = {
         adminTitleCatalogHintContent()
     }
 
-    private val adminTitleCatalogLambda: @Composable ColumnScope2.() -> Unit = {
+    private val adminTitleCatalogLambda: @Composable ColumnScope.() -> Unit = {
         adminTitleCatalogContent()
     }
 
-    private val retryButtonLambda: @Composable ContentScope.() -> Unit = {
+    private val retryButtonLambda: @Composable RowScope.() -> Unit = {
         retryButtonContent()
     }
 
-    private val fillWidthSpacerLambda: @Composable ColumnScope2.() -> Unit = {
+    private val fillWidthSpacerLambda: @Composable ColumnScope.() -> Unit = {
         fillWidthSpacerContent()
     }
 
     // --- Accessors ---
     
-    val gameRewardsManageLambdaAccessor: @Composable ColumnScope2.() -> Unit
+    val gameRewardsManageLambdaAccessor: @Composable ColumnScope.() -> Unit
         get() = gameRewardsManageLambda
 
     /**
@@ -103,92 +103,92 @@ internal object ComposableSingletons {
     val backIconButtonAccessor: @Composable () -> Unit
         get() = backIconButtonLambda
 
-    val gameRewardsAdminHelpAccessor: @Composable ColumnScope2.() -> Unit
+    val gameRewardsAdminHelpAccessor: @Composable ColumnScope.() -> Unit
         get() = gameRewardsAdminHelpLambda
 
-    val catalogRefreshAccessor: @Composable ContentScope.() -> Unit
+    val catalogRefreshAccessor: @Composable RowScope.() -> Unit
         get() = catalogRefreshLambda
 
-    val rewardVerifySaveAccessor: @Composable ContentScope.() -> Unit
+    val rewardVerifySaveAccessor: @Composable RowScope.() -> Unit
         get() = rewardVerifySaveLambda
 
-    val serviceRecordsTitleAccessor: @Composable ContentScope.() -> Unit
+    val serviceRecordsTitleAccessor: @Composable RowScope.() -> Unit
         get() = serviceRecordsTitleLambda
 
-    val adminRewardTemplatesAccessor: @Composable ColumnScope2.() -> Unit
+    val adminRewardTemplatesAccessor: @Composable ColumnScope.() -> Unit
         get() = adminRewardTemplatesLambda
 
-    val adminRewardTemplatesHintAccessor: @Composable ColumnScope2.() -> Unit
+    val adminRewardTemplatesHintAccessor: @Composable ColumnScope.() -> Unit
         get() = adminRewardTemplatesHintLambda
 
     val adminProgressTitleAccessor: @Composable () -> Unit
         get() = adminProgressTitleLambda
 
-    val gameRewardsNewAccessor: @Composable ContentScope.() -> Unit
+    val gameRewardsNewAccessor: @Composable RowScope.() -> Unit
         get() = gameRewardsNewLambda
 
-    val adminTitleCatalogHintAccessor: @Composable ColumnScope2.() -> Unit
+    val adminTitleCatalogHintAccessor: @Composable ColumnScope.() -> Unit
         get() = adminTitleCatalogHintLambda
 
-    val adminTitleCatalogAccessor: @Composable ColumnScope2.() -> Unit
+    val adminTitleCatalogAccessor: @Composable ColumnScope.() -> Unit
         get() = adminTitleCatalogLambda
 
-    val retryButtonAccessor: @Composable ContentScope.() -> Unit
+    val retryButtonAccessor: @Composable RowScope.() -> Unit
         get() = retryButtonLambda
 
     val iconButtonAccessor: @Composable () -> Unit
         get() = iconButtonLambda
 
-    val fillWidthSpacerAccessor: @Composable ColumnScope2.() -> Unit
+    val fillWidthSpacerAccessor: @Composable ColumnScope.() -> Unit
         get() = fillWidthSpacerLambda
 
     // --- Impls ---
 
     @Composable
-    private fun ColumnScope2.fillWidthSpacerContent() {
+    private fun ColumnScope.fillWidthSpacerContent() {
         // Despite the spacer name, this draws a progress indicator. The fraction 1f stretches it
         // across the whole width the column offers; 0.5f would cover half.
-        ProgressIndicator(
+        LinearProgressIndicator(
             modifier = Modifier.fillMaxWidth(1f),
         )
     }
 
     @Composable
-    private fun ColumnScope2.adminRewardTemplatesContent() {
+    private fun ColumnScope.adminRewardTemplatesContent() {
         // The string is read during composition, so the label follows the current locale and
         // resources whenever the screen recomposes.
         val title = stringResource(R.string.admin_reward_templates)
-        // Only the three section titles pass titleStyle, while the other labels keep TextLabel's
+        // Only the three section titles pass titleStyle, while the other labels keep Text's
         // default style. A new heading needs the style set explicitly to match them.
-        TextLabel(
+        Text(
             text = title,
             style = MaterialTypographyKt.LocalAppTypography.current.titleStyle,
         )
     }
 
     @Composable
-    private fun ColumnScope2.adminRewardTemplatesHintContent() {
-        TextLabel(text = stringResource(R.string.admin_reward_templates_hint))
+    private fun ColumnScope.adminRewardTemplatesHintContent() {
+        Text(text = stringResource(R.string.admin_reward_templates_hint))
     }
 
     @Composable
-    private fun ContentScope.gameRewardsNewContent() {
-        TextLabel(text = stringResource(R.string.game_rewards_new))
+    private fun RowScope.gameRewardsNewContent() {
+        Text(text = stringResource(R.string.game_rewards_new))
     }
 
     @Composable
-    private fun ColumnScope2.adminTitleCatalogHintContent() {
-        TextLabel(text = stringResource(R.string.admin_title_catalog_hint))
+    private fun ColumnScope.adminTitleCatalogHintContent() {
+        Text(text = stringResource(R.string.admin_title_catalog_hint))
     }
 
     @Composable
     private fun adminProgressTitleContent() {
-        TextLabel(text = stringResource(R.string.admin_progress_title))
+        Text(text = stringResource(R.string.admin_progress_title))
     }
 
     @Composable
-    private fun ContentScope.serviceRecordsTitleContent() {
-        TextLabel(text = stringResource(R.string.service_records_title))
+    private fun RowScope.serviceRecordsTitleContent() {
+        Text(text = stringResource(R.string.service_records_title))
     }
 
     @Composable
@@ -210,38 +210,38 @@ internal object ComposableSingletons {
     }
 
     @Composable
-    private fun ColumnScope2.gameRewardsAdminHelpContent() {
-        TextLabel(text = stringResource(R.string.game_rewards_admin_help))
+    private fun ColumnScope.gameRewardsAdminHelpContent() {
+        Text(text = stringResource(R.string.game_rewards_admin_help))
     }
 
     @Composable
-    private fun ContentScope.rewardVerifySaveContent() {
-        TextLabel(text = stringResource(R.string.reward_verify_save))
+    private fun RowScope.rewardVerifySaveContent() {
+        Text(text = stringResource(R.string.reward_verify_save))
     }
 
     @Composable
-    private fun ColumnScope2.adminTitleCatalogContent() {
+    private fun ColumnScope.adminTitleCatalogContent() {
         val title = stringResource(R.string.admin_title_catalog)
-        TextLabel(
+        Text(
             text = title,
             style = MaterialTypographyKt.LocalAppTypography.current.titleStyle,
         )
     }
 
     @Composable
-    private fun ContentScope.retryButtonContent() {
-        TextLabel(text = stringResource(R.string.retry_button))
+    private fun RowScope.retryButtonContent() {
+        Text(text = stringResource(R.string.retry_button))
     }
 
     @Composable
-    private fun ContentScope.catalogRefreshContent() {
-        TextLabel(text = stringResource(R.string.catalog_refresh))
+    private fun RowScope.catalogRefreshContent() {
+        Text(text = stringResource(R.string.catalog_refresh))
     }
 
     @Composable
-    private fun ColumnScope2.gameRewardsManageContent() {
+    private fun ColumnScope.gameRewardsManageContent() {
         val title = stringResource(R.string.game_rewards_manage)
-        TextLabel(
+        Text(
             text = title,
             style = MaterialTypographyKt.LocalAppTypography.current.titleStyle,
         )
