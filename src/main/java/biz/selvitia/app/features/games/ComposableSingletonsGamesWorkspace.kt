@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 
 import unnamed.CloseIcon
-import androidx.compose.foundation.layout.RowScope as ContentScope
+import androidx.compose.foundation.layout.RowScope
 import unnamed.ControlsIcon
 import unnamed.HideChatIcon
 import androidx.compose.material3.Icon
@@ -59,9 +59,9 @@ object `ComposableSingletons$GamesWorkspaceKt` {
         }
 
     /**
-     * Needs a ContentScope receiver, so it can only be invoked where one is supplied.
+     * Needs a RowScope receiver, so it can only be invoked where one is supplied.
      */
-    internal val `lambda$-991647064`: @Composable ContentScope.() -> Unit =
+    internal val `lambda$-991647064`: @Composable RowScope.() -> Unit =
         {
             Text(stringResource(R.string.retry_button))
         }
