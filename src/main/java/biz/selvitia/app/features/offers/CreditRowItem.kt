@@ -3,8 +3,8 @@ package biz.selvitia.app.features.offers
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.material3.Button
+import androidx.compose.foundation.layout.ColumnScope
 
 private class CreditRowItem(
     private val items: List<BundleInvitationCredit>,
@@ -14,13 +14,13 @@ private class CreditRowItem(
 ) {
     @Composable
     operator fun invoke(
-        scope: ColumnScope2,
+        scope: ColumnScope,
         index: Int,
     ) {
         val credit = items[index]
         // Same lock as the other rows: disabled while busy or while a command is pending.
         val enabled = !busyState.value && pendingState.value == null
-        ActionButton(
+        Button(
             remember(credit) { CreditClick(credit, creditState) },
             enabled = enabled,
             content = CreditContent(credit, creditState),

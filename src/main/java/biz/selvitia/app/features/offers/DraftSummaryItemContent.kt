@@ -9,7 +9,7 @@ import biz.selvitia.app.features.catalog.ServiceCatalogSource
 
 import kotlinx.coroutines.CoroutineScope
 
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 
 /**
  * One row of the draft summary list. The state holders are passed in rather than copied, so the
@@ -25,7 +25,7 @@ class DraftSummaryItemContent(private val items: List<OfferDraftSummary>, privat
             draftSummaryClick(summary, blocked, this.scope, busy, session, source, failed, purchasedEpoch, receiptUnknown, epoch, selected)
         }
         // Reading busy.value here makes the button recompose and disable as soon as busy flips.
-        ActionButton(
+        Button(
             click,
             enabled = !busy.value && !blocked,
             content = { summaryLabel(summary) },

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import biz.selvitia.app.features.scenes.SceneRepository
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 
 class GiftCreditItemContent(
     private val items: List<Any?>,
@@ -20,7 +20,7 @@ class GiftCreditItemContent(
         val credit = items[index] as BundleGiftCredit
         // Selection is blocked while busy or while an intent is pending; the action is rebuilt
         // only when credit changes.
-        ActionButton(
+        Button(
             action = remember(credit) { SelectGiftCreditAction(credit, creditState) },
             enabled = !busyState.value && pendingState.value == null,
             content = { GiftCreditContent(credit, scenes, creditState) },

@@ -3,8 +3,8 @@ package biz.selvitia.app.features.offers
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import androidx.compose.material3.Checkbox as Checkbox2
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.material3.Checkbox
+import androidx.compose.foundation.layout.ColumnScope
 
 private class RoomRowItem(
     private val items: List<String>,
@@ -14,7 +14,7 @@ private class RoomRowItem(
 ) {
     @Composable
     operator fun invoke(
-        scope: ColumnScope2,
+        scope: ColumnScope,
         index: Int,
     ) {
         val room = items[index]
@@ -23,7 +23,7 @@ private class RoomRowItem(
         // Disabled while busy or while a command is pending, matching the template and credit
         // rows.
         val enabled = !busyState.value && pendingState.value == null
-        Checkbox2(
+        Checkbox(
             selected,
             remember(room) { RoomClick(room, roomState) },
             RoomContent(room),

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import biz.selvitia.app.core.util.xmpp.RoomInviteTemplate
-import androidx.compose.material3.Checkbox as Checkbox2
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.material3.Checkbox
+import androidx.compose.foundation.layout.ColumnScope
 
 private class TemplateRowItem(
     private val items: List<RoomInviteTemplate>,
@@ -16,7 +16,7 @@ private class TemplateRowItem(
 ) {
     @Composable
     operator fun invoke(
-        scope: ColumnScope2,
+        scope: ColumnScope,
         index: Int,
     ) {
         // index must be within items; rows are selected by template code, not by object identity.
@@ -25,7 +25,7 @@ private class TemplateRowItem(
         // Rows stay locked while busy or while a command is pending, so the template choice cannot
         // change mid-operation.
         val enabled = !busyState.value && pendingState.value == null
-        Checkbox2(
+        Checkbox(
             selected,
             remember(template) { TemplateClick(template, templateState) },
             TemplateRoomContent(template, roomState),
