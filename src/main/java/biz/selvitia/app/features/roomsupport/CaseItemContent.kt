@@ -18,7 +18,7 @@ import biz.selvitia.app.core.util.xmpp.SupportCase
 import biz.selvitia.app.util.toUsername
 import androidx.compose.material3.Card
 import unnamed.ButtonComposables
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Text
 
 /**
@@ -28,9 +28,9 @@ import androidx.compose.material3.Text
 internal class CaseItemContent(
     private val items: List<SupportCase>,
     private val caseTarget: MutableState<String?>,
-) : Function4<ColumnScope2, Int, Composer, Int, Unit> {
+) : Function4<ColumnScope, Int, Composer, Int, Unit> {
     @Composable
-    override fun invoke(scope: ColumnScope2, index: Int, composer: Composer, changed: Int) {
+    override fun invoke(scope: ColumnScope, index: Int, composer: Composer, changed: Int) {
         val sc = items[index]
         Card(
             modifier = Modifier.fillMaxWidth(),

@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composable
 
 import biz.selvitia.app.core.util.xmpp.SupportEntry
 
-import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Rank is always 0 here, unlike the 1-based rank in the room list.
  */
 @Composable
-private fun ItemScope.EarningsSupporterItem(
+private fun LazyItemScope.EarningsSupporterItem(
     index: Int,
     items: List<SupportEntry>,
     viewModel: RoomSupportViewModel,

@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composable
 
 import biz.selvitia.app.core.util.xmpp.SupportEntry
 
-import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 @Composable
-private fun ItemScope.RoomSupporterItem(
+private fun LazyItemScope.RoomSupporterItem(
     index: Int,
     items: List<SupportEntry>,
     supporters: List<SupportEntry>,
