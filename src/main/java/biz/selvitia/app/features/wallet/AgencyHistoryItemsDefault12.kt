@@ -3,7 +3,7 @@ package biz.selvitia.app.features.wallet
 import androidx.compose.runtime.Composable
 import biz.selvitia.app.core.util.xmpp.AgencyAudit
 import java.text.DateFormat
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope
 import unnamed.SpacingConstants
 
 class AgencyHistoryItemsDefault12(
@@ -12,7 +12,7 @@ class AgencyHistoryItemsDefault12(
 ) {
 	@Composable
 	fun invoke(
-		scope: ColumnScope2,
+		scope: ColumnScope,
 		index: Int
 	) {
 		// Unchecked cast: every element of items must be an AgencyAudit, or this row throws

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.AgencyOperation
 import java.text.DateFormat
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 import androidx.compose.material3.Card
-import androidx.compose.foundation.layout.ColumnScope as ColumnScope2
+import androidx.compose.foundation.layout.ColumnScope
 
 class AgencyHistoryItemsDefault8(
 	private val items: List<Any?>,
@@ -15,7 +15,7 @@ class AgencyHistoryItemsDefault8(
 ) {
 	@Composable
 	fun invoke(
-		scope: ColumnScope2,
+		scope: ColumnScope,
 		index: Int
 	) {
 		// Every element must be an AgencyOperation or this cast throws; the same DateFormat

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.AgencyAccount
 
 import unnamed.da0
-import androidx.compose.foundation.lazy.LazyItemScope as xt2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 class AgencyItemContentLambda(
     private val items: List<AgencyAccount>,
@@ -17,7 +17,7 @@ class AgencyItemContentLambda(
     private val pendingDelegate: MutableState<*>
 ) {
     @Composable
-    operator fun invoke(scope: xt2, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must be within items; an out-of-range index throws.
         val account = items[index]
         // Every row gets the same two state holders, so all rows share them.

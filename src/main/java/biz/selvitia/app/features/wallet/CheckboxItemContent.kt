@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 import unnamed.ChoiceChip
-import androidx.compose.foundation.lazy.LazyItemScope as ComposeScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Row content: a chip that selects its kind.
@@ -14,7 +14,7 @@ class CheckboxItemContent(
     private val selectedKind: MutableState<String?>,
 ) {
     @Composable
-    operator fun invoke(scope: ComposeScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Only the chip equal to selectedKind shows as selected, and null selects none.
         val selected = selectedKind.value == item

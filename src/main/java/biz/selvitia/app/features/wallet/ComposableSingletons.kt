@@ -12,12 +12,12 @@ import biz.selvitia.app.R
 import unnamed.bb6
 import unnamed.db6
 import unnamed.fk4
-import androidx.compose.foundation.layout.RowScope as g35
+import androidx.compose.foundation.layout.RowScope
 import unnamed.pm
 import unnamed.ql0
 import unnamed.rg2
 import unnamed.rl0
-import androidx.compose.foundation.lazy.LazyItemScope as xt2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /** Composable lambda singletons shared by the room invites screen. */
 object `ComposableSingletons$RoomInvitesScreenKt` {
@@ -67,10 +67,10 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
      * against 2, because the flag bits now also cover that parameter. Copying a body between the
      * two shapes needs the matching pair.
      */
-    internal val `lambda$1126530852`: (g35, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$1126530852`: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = 1126530852,
         tracked = false,
-        block = { it: g35, composer: Composer, changed: Int ->
+        block = { it: RowScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 // The scope parameter is not read here, so the emitted text depends only on the
                 // string resource.
@@ -84,12 +84,12 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (g35, Composer, Int) -> Unit
+    ) as (RowScope, Composer, Int) -> Unit
 
-    internal val `lambda$-987593605`: (xt2, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$-987593605`: (LazyItemScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = -987593605,
         tracked = false,
-        block = { it: xt2, composer: Composer, changed: Int ->
+        block = { it: LazyItemScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_explanation, composer, 0), null,
@@ -101,12 +101,12 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (xt2, Composer, Int) -> Unit
+    ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$-2062537962`: (xt2, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$-2062537962`: (LazyItemScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = -2062537962,
         tracked = false,
-        block = { it: xt2, composer: Composer, changed: Int ->
+        block = { it: LazyItemScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 // The trailing 6 is a fixed changed value passed with the modifier, so the call
                 // carries no flags from this lambda's own parameters.
@@ -117,12 +117,12 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (xt2, Composer, Int) -> Unit
+    ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$974542285`: (xt2, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$974542285`: (LazyItemScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = 974542285,
         tracked = false,
-        block = { it: xt2, composer: Composer, changed: Int ->
+        block = { it: LazyItemScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 // The string is looked up inside the running body, so a new language or
                 // configuration shows up on the next recomposition without rebuilding this object.
@@ -144,12 +144,12 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (xt2, Composer, Int) -> Unit
+    ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$1901297038`: (xt2, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$1901297038`: (LazyItemScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = 1901297038,
         tracked = false,
-        block = { it: xt2, composer: Composer, changed: Int ->
+        block = { it: LazyItemScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 val text = StringResources_androidKt.stringResource(R.string.room_invites_delivery_pending, composer, 0)
                 val colorScheme: ql0 = composer.consume(rl0.a)
@@ -165,12 +165,12 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (xt2, Composer, Int) -> Unit
+    ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$-1466915505`: (xt2, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$-1466915505`: (LazyItemScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = -1466915505,
         tracked = false,
-        block = { it: xt2, composer: Composer, changed: Int ->
+        block = { it: LazyItemScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 val text = StringResources_androidKt.stringResource(R.string.room_invites_pending_retry, composer, 0)
                 val colorScheme: ql0 = composer.consume(rl0.a)
@@ -184,12 +184,12 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (xt2, Composer, Int) -> Unit
+    ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$-1091048974`: (xt2, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$-1091048974`: (LazyItemScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = -1091048974,
         tracked = false,
-        block = { it: xt2, composer: Composer, changed: Int ->
+        block = { it: LazyItemScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 val text = StringResources_androidKt.stringResource(R.string.room_invites_owned_rooms, composer, 0)
                 // These section headings pass `typography.h` and use the mask 65534 instead of
@@ -206,12 +206,12 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (xt2, Composer, Int) -> Unit
+    ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$-540160752`: (xt2, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$-540160752`: (LazyItemScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = -540160752,
         tracked = false,
-        block = { it: xt2, composer: Composer, changed: Int ->
+        block = { it: LazyItemScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_no_rooms, composer, 0), null, 0L,
@@ -223,12 +223,12 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (xt2, Composer, Int) -> Unit
+    ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$-164294221`: (xt2, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$-164294221`: (LazyItemScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = -164294221,
         tracked = false,
-        block = { it: xt2, composer: Composer, changed: Int ->
+        block = { it: LazyItemScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 val text = StringResources_androidKt.stringResource(R.string.room_invites_package, composer, 0)
                 val typography: bb6 = composer.consume(db6.a)
@@ -242,12 +242,12 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (xt2, Composer, Int) -> Unit
+    ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$762460532`: (xt2, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$762460532`: (LazyItemScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = 762460532,
         tracked = false,
-        block = { it: xt2, composer: Composer, changed: Int ->
+        block = { it: LazyItemScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 val text = StringResources_androidKt.stringResource(R.string.room_invites_text, composer, 0)
                 val typography: bb6 = composer.consume(db6.a)
@@ -261,7 +261,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (xt2, Composer, Int) -> Unit
+    ) as (LazyItemScope, Composer, Int) -> Unit
 
     internal val `lambda$799658116`: (Composer, Int) -> Unit = composableLambdaInstance(
         key = 799658116,
@@ -302,10 +302,10 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
      * They stay separate because each has its own key and parameter shape, so changing the text of
      * one leaves the others as they are.
      */
-    internal val `lambda$437691685`: (g35, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$437691685`: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = 437691685,
         tracked = false,
-        block = { it: g35, composer: Composer, changed: Int ->
+        block = { it: RowScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_buy, composer, 0), null, 0L, 0L,
@@ -317,12 +317,12 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (g35, Composer, Int) -> Unit
+    ) as (RowScope, Composer, Int) -> Unit
 
-    internal val `lambda$1120634707`: (g35, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$1120634707`: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = 1120634707,
         tracked = false,
-        block = { it: g35, composer: Composer, changed: Int ->
+        block = { it: RowScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
                 Text(
                     StringResources_androidKt.stringResource(R.string.room_invites_buy, composer, 0), null, 0L, 0L,
@@ -334,14 +334,14 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (g35, Composer, Int) -> Unit
+    ) as (RowScope, Composer, Int) -> Unit
 
-    internal val `lambda$-240091038`: (g35, Composer, Int) -> Unit = composableLambdaInstance(
+    internal val `lambda$-240091038`: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(
         key = -240091038,
         tracked = false,
-        block = { it: g35, composer: Composer, changed: Int ->
+        block = { it: RowScope, composer: Composer, changed: Int ->
             if (changed and 17 != 16 || !composer.skipping) {
-                // Shares the g35 scope shape with the buy labels above, so it can go in the same
+                // Shares the RowScope receiver with the buy labels above, so it can go in the same
                 // slot as those labels.
                 Text(
                     StringResources_androidKt.stringResource(R.string.cancel_button, composer, 0), null, 0L, 0L,
@@ -353,7 +353,7 @@ object `ComposableSingletons$RoomInvitesScreenKt` {
 
             Unit
         },
-    ) as (g35, Composer, Int) -> Unit
+    ) as (RowScope, Composer, Int) -> Unit
 
     internal val `lambda$1849884007`: (Composer, Int) -> Unit = composableLambdaInstance(
         key = 1849884007,

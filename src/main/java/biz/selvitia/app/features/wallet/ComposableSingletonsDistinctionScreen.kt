@@ -1,7 +1,7 @@
 /*
  * Supplies small stateless composables for the distinction screen, each emitting a single Text,
  * Icon or full-width progress bar. None takes parameters or keeps state, so callers drop them into
- * content slots. The gw2 and RowScope receivers are never read in the bodies; they only limit
+ * content slots. The LazyItemScope and RowScope receivers are never read in the bodies; they only limit
  * where each function can be called. Text styles and colours are read from sg6.a.current and
  * xm0.a.current during composition.
  */
@@ -20,12 +20,12 @@ import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
 
 import unnamed.cn
-import androidx.compose.foundation.lazy.LazyItemScope as gw2
+import androidx.compose.foundation.lazy.LazyItemScope
 import unnamed.sg6
 import unnamed.xm0
 
 @Composable
-fun gw2.productsLabel() {
+fun LazyItemScope.productsLabel() {
     // stringResource resolves against the current configuration, so the label follows a locale
     // change on recomposition.
     Text(
@@ -59,7 +59,7 @@ fun RowScope.resumeButton() {
 }
 
 @Composable
-fun gw2.requestsLabel() {
+fun LazyItemScope.requestsLabel() {
     Text(
         text = stringResource(R.string.distinction_requests),
         style = sg6.a.current.h
@@ -67,7 +67,7 @@ fun gw2.requestsLabel() {
 }
 
 @Composable
-fun gw2.inventoryEmptyText() {
+fun LazyItemScope.inventoryEmptyText() {
     Text(
         text = stringResource(R.string.distinction_inventory_empty),
     )
@@ -84,7 +84,7 @@ fun RowScope.cancelButton() {
 }
 
 @Composable
-fun gw2.loadingIndicator() {
+fun LazyItemScope.loadingIndicator() {
     // No progress value is passed, so the bar is indeterminate and keeps animating until it leaves
     // composition.
     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
@@ -100,7 +100,7 @@ fun RowScope.disableDisplayButton() {
 }
 
 @Composable
-fun gw2.inventoryHelpText() {
+fun LazyItemScope.inventoryHelpText() {
     Text(
         text = stringResource(R.string.distinction_inventory_help),
         style = sg6.a.current.l
@@ -108,7 +108,7 @@ fun gw2.inventoryHelpText() {
 }
 
 @Composable
-fun gw2.inventoryLoadingIndicator() {
+fun LazyItemScope.inventoryLoadingIndicator() {
     // Identical to loadingIndicator; only the name differs.
     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
 }
@@ -145,7 +145,7 @@ fun inventoryTabLabel() {
 }
 
 @Composable
-fun gw2.unconfirmedSelectionText() {
+fun LazyItemScope.unconfirmedSelectionText() {
     // The explicit colour is set without a style, so the remaining text attributes come from the
     // surrounding defaults.
     Text(

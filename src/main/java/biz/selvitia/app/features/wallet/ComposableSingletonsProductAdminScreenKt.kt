@@ -23,7 +23,7 @@ import biz.selvitia.app.R
 import unnamed.bb6
 import unnamed.db6
 import unnamed.fk4
-import androidx.compose.foundation.layout.RowScope as g35
+import androidx.compose.foundation.layout.RowScope
 import unnamed.nl0
 import unnamed.o8
 import unnamed.pm
@@ -35,8 +35,8 @@ import unnamed.vl0
 import unnamed.xf1
 import unnamed.xl
 import unnamed.xl0
-import androidx.compose.foundation.lazy.LazyItemScope as xt2
-import androidx.compose.foundation.layout.ColumnScope as yl0
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Each lambda is built once, when this object is first used, and the same instance is handed to
@@ -51,21 +51,21 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
     rg2.b(ps4.a(), stringResource(R.string.refresh_cd), null, 0L, currentComposer, 0, 12)
   }
 
-  internal val `lambda$1648314834`: @Composable xt2.() -> Unit = {
+  internal val `lambda$1648314834`: @Composable LazyItemScope.() -> Unit = {
     Text(stringResource(R.string.product_management_security_hint),
       null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
 
-  internal val `lambda$_1199601235`: @Composable xt2.() -> Unit = {
+  internal val `lambda$_1199601235`: @Composable LazyItemScope.() -> Unit = {
     fk4.d(d.e(Modifier, 1.0f), 0L, 0L, 0, 0.0f, currentComposer, 6)
   }
 
-  internal val `lambda$_1066645852`: @Composable xt2.() -> Unit = {
+  internal val `lambda$_1066645852`: @Composable LazyItemScope.() -> Unit = {
     Text(stringResource(R.string.commerce_owner_only), null, 0L, 0L,
       null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
 
-  internal val `lambda$1711314009`: @Composable yl0.() -> Unit = {
+  internal val `lambda$1711314009`: @Composable ColumnScope.() -> Unit = {
     // Column node holding a titled section and its explanation
     val modifier = a.n(Modifier, Dp(16.0f).value)
     val measurePolicy: xl0 = vl0.a(xl.f(Dp(8.0f).value), Alignment.Start, currentComposer, 6)
@@ -107,7 +107,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
     }
   }
 
-  internal val `lambda$1298747454`: @Composable yl0.() -> Unit = {
+  internal val `lambda$1298747454`: @Composable ColumnScope.() -> Unit = {
     // Column node holding a titled section and its explanation
     val modifier = a.n(Modifier, Dp(16.0f).value)
     val measurePolicy: xl0 = vl0.a(xl.f(Dp(8.0f).value), Alignment.Start, currentComposer, 6)
@@ -144,7 +144,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
     }
   }
 
-  internal val `lambda$_1971966667`: @Composable yl0.() -> Unit = {
+  internal val `lambda$_1971966667`: @Composable ColumnScope.() -> Unit = {
     // Column node holding a titled section and its explanation
     val modifier = a.n(Modifier, Dp(16.0f).value)
     val measurePolicy: xl0 = vl0.a(xl.f(Dp(8.0f).value), Alignment.Start, currentComposer, 6)
@@ -182,7 +182,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
     }
   }
 
-  internal val `lambda$_928178698`: @Composable yl0.() -> Unit = {
+  internal val `lambda$_928178698`: @Composable ColumnScope.() -> Unit = {
     // Column node holding a titled section and its explanation
     val modifier = a.n(Modifier, Dp(16.0f).value)
     val measurePolicy: xl0 = vl0.a(xl.f(Dp(8.0f).value), Alignment.Start, currentComposer, 6)
@@ -224,7 +224,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
    * This save label has the same content as the one near the end of the object, but each is a
    * separate instance with its own identity.
    */
-  internal val `lambda$_1895288611`: @Composable g35.() -> Unit = {
+  internal val `lambda$_1895288611`: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.save_product), null, 0L, 0L, null,
       null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
@@ -232,7 +232,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
   /**
    * The icon gets no content description, and the text composed right after it carries the label.
    */
-  internal val `lambda$_1083071152`: @Composable g35.() -> Unit = {
+  internal val `lambda$_1083071152`: @Composable RowScope.() -> Unit = {
     rg2.b(o8.a(), null, null, 0L, currentComposer, 48, 12)
     Text(stringResource(R.string.commerce_create_product), null, 0L, 0L,
       null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
@@ -242,7 +242,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
    * Unlike the other texts, which pass 0L for color, this message passes a color taken from the
    * current color scheme.
    */
-  internal val `lambda$_874753073`: @Composable xt2.() -> Unit = {
+  internal val `lambda$_874753073`: @Composable LazyItemScope.() -> Unit = {
     val message = stringResource(R.string.commerce_save_error)
     // Color scheme lookup, traced like the theme's colorScheme getter
     if (isTraceInProgress()) {
@@ -260,7 +260,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
    * This shows the same explanation string as the catalog column, but as plain text outside that
    * column.
    */
-  internal val `lambda$932351216`: @Composable xt2.() -> Unit = {
+  internal val `lambda$932351216`: @Composable LazyItemScope.() -> Unit = {
     Text(stringResource(R.string.commerce_product_explanation), null,
       0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }
@@ -284,7 +284,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
    * This duplicates the save-error message above. It is a separate instance, so each call site
    * keeps its own lambda.
    */
-  internal val `lambda$_1512425828`: @Composable xt2.() -> Unit = {
+  internal val `lambda$_1512425828`: @Composable LazyItemScope.() -> Unit = {
     val message = stringResource(R.string.commerce_save_error)
     // Color scheme lookup, traced like the theme's colorScheme getter
     if (isTraceInProgress()) {
@@ -298,7 +298,7 @@ internal object `ComposableSingletons$ProductAdminScreenKt` {
     Text(message, null, colorScheme.w, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131066)
   }
 
-  internal val `lambda$_713397722`: @Composable g35.() -> Unit = {
+  internal val `lambda$_713397722`: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.save_product), null, 0L, 0L, null,
       null, null, 0L, null, 0L, 0, false, 0, 0, null, currentComposer, 0, 0, 131070)
   }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.util.xmpp.DistinctionProduct
 import biz.selvitia.app.data.xmpp.XmppManager
 
-import androidx.compose.foundation.lazy.LazyItemScope as ComposeScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Renders one row of product cards. Each entry of items is one row, and every card shares the same
@@ -31,7 +31,7 @@ class DistinctionItemContent(
     private val purchaseResult: MutableIntState,
 ) {
     @Composable
-    operator fun invoke(scope: ComposeScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must name an existing row, or this throws.
         val rowItems = items[index]
         Row(

@@ -10,14 +10,14 @@ import biz.selvitia.app.R
 import unnamed.ArrowIcons
 import unnamed.ButtonContentScope
 import unnamed.IconWidgets
-import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import unnamed.PaletteLocals
 import unnamed.ProgressIndicators
 import unnamed.TextWidgets
 import unnamed.TypographyLocals
 
 @Composable
-public fun renderProductsLabel(scope: ListItemScope): Unit {
+public fun renderProductsLabel(scope: LazyItemScope): Unit {
     // The title style is read from the composition-local typography, so it follows the typography
     // in effect at the call site.
     TextWidgets.text(stringResource(R.string.distinction_products), style = TypographyLocals.localTypography.current.titleStyle)
@@ -44,12 +44,12 @@ public fun renderResumeButton(scope: ButtonContentScope): Unit {
 }
 
 @Composable
-public fun renderRequestsLabel(scope: ListItemScope): Unit {
+public fun renderRequestsLabel(scope: LazyItemScope): Unit {
     TextWidgets.text(stringResource(R.string.distinction_requests), style = TypographyLocals.localTypography.current.titleStyle)
 }
 
 @Composable
-public fun renderInventoryEmptyLabel(scope: ListItemScope): Unit {
+public fun renderInventoryEmptyLabel(scope: LazyItemScope): Unit {
     TextWidgets.text(stringResource(R.string.distinction_inventory_empty))
 }
 
@@ -66,7 +66,7 @@ public fun renderCancelButton(scope: ButtonContentScope): Unit {
 }
 
 @Composable
-public fun renderInventoryDividerSpacer(scope: ListItemScope): Unit {
+public fun renderInventoryDividerSpacer(scope: LazyItemScope): Unit {
     // Same call as renderContentSpacer, a linear progress indicator on Modifier.fillMaxWidth(). The
     // two are separate functions, so a change to one does not reach the other.
     ProgressIndicators.linearProgress(Modifier.fillMaxWidth(), 0L, 0L, 0, 0.0f)
@@ -80,12 +80,12 @@ public fun renderDisableDisplayButton(scope: ButtonContentScope): Unit {
 }
 
 @Composable
-public fun renderInventoryHelpText(scope: ListItemScope): Unit {
+public fun renderInventoryHelpText(scope: LazyItemScope): Unit {
     TextWidgets.text(stringResource(R.string.distinction_inventory_help), style = TypographyLocals.localTypography.current.captionStyle)
 }
 
 @Composable
-public fun renderContentSpacer(scope: ListItemScope): Unit {
+public fun renderContentSpacer(scope: LazyItemScope): Unit {
     ProgressIndicators.linearProgress(Modifier.fillMaxWidth(), 0L, 0L, 0, 0.0f)
 }
 
@@ -121,7 +121,7 @@ public fun renderInventoryTabLabel(): Unit {
 }
 
 @Composable
-public fun renderUnconfirmedSelectionLabel(scope: ListItemScope): Unit {
+public fun renderUnconfirmedSelectionLabel(scope: LazyItemScope): Unit {
     // The colour is the errorColor of the palette provided where this is composed, so it follows
     // that palette.
     TextWidgets.text(stringResource(R.string.distinction_selection_unconfirmed), color = PaletteLocals.localPalette.current.errorColor)

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.util.xmpp.ServiceEntitlement
 import unnamed.ButtonChipsRow
 import unnamed.ColorSpec
-import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * now is fixed when this is built, so all rows it draws share one value.
@@ -18,9 +18,9 @@ private class EntitlementItem20(
     private val stateDelegate: State<WalletUiState>,
     private val now: Long,
     private val viewModel: WalletViewModel,
-) : @Composable ItemScope.(Int) -> Unit {
+) : @Composable LazyItemScope.(Int) -> Unit {
     @Composable
-    override fun invoke(scope: ItemScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val en = (items).get(index)
         // p is null when no current product has this code; with duplicate codes, the first match
         // wins.

@@ -7,7 +7,7 @@ import biz.selvitia.app.core.util.xmpp.DistinctionEntitlement
 import biz.selvitia.app.data.xmpp.XmppManager
 import kotlinx.coroutines.CoroutineScope
 import org.jivesoftware.smack.AbstractXMPPConnection
-import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Draws one owned entitlement card per index; index must be within items.
@@ -30,7 +30,7 @@ class EntitlementItemContent(
     private val disableItem: MutableState<Any?>,
 ) {
     @Composable
-    operator fun invoke(itemScope: ListItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val item = items[index]
         val presentation = xmppManager.scenes
         // Selection is enabled only when the inventory is ready and no load is running; both

@@ -8,8 +8,8 @@ import androidx.compose.ui.Modifier
 
 import biz.selvitia.app.core.util.xmpp.WalletProduct
 
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.foundation.lazy.LazyItemScope as ComposeScope
+import androidx.compose.material3.Button
+import androidx.compose.foundation.lazy.LazyItemScope
 import unnamed.ItemColors
 /**
  * Selection is by product code, so every product with the selected code is highlighted.
@@ -17,17 +17,17 @@ import unnamed.ItemColors
 class ProductItem(
     private val items: List<WalletProduct>,
     private val selectedCode: MutableState<String?>,
-) : @Composable ComposeScope.(Int) -> Unit {
+) : @Composable LazyItemScope.(Int) -> Unit {
     /**
      * SelectProductCode handles the click. This row only reads selectedCode to choose its color,
      * and it recomposes when that value changes.
      */
     @Composable
-    override fun invoke(scope: ComposeScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val product = items[index]
         val selected = selectedCode.value == product.code
         // The selected product is highlighted with a different container color.
-        ActionButton(
+        Button(
             onClick = SelectProductCode(product, selectedCode),
             modifier = Modifier.fillMaxWidth(),
             colors = ItemColors.containerColors(

@@ -13,7 +13,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import org.jivesoftware.smack.AbstractXMPPConnection
 import androidx.compose.material3.Button
-import androidx.compose.foundation.lazy.LazyItemScope as ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 
 /**
@@ -31,7 +31,7 @@ class RequestItemContent(
     private val error: MutableState<Any?>,
 ) {
     @Composable
-    operator fun invoke(itemScope: ListItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val request = items[index]
         Column {
             // If the product code is not in the catalog, or the localized title is null, the row

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-import androidx.compose.material3.Checkbox as Checkbox2
+import androidx.compose.material3.Checkbox
 
 class RoomInviteSelectItem(
     private val items: List<String>,
@@ -27,7 +27,7 @@ class RoomInviteSelectItem(
             RoomInviteSelectAction(selectedRoom, room, pendingRequest, success, deliveryPending)
         }
         Row {
-            Checkbox2(
+            Checkbox(
                 checked = selected,
                 onCheckedChange = { onClick() },
                 enabled = enabled,

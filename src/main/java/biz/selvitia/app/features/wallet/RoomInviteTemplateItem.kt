@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 
 import biz.selvitia.app.core.util.xmpp.RoomInviteTemplate
 
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 
 class RoomInviteTemplateItem(
     private val items: List<RoomInviteTemplate>,
@@ -27,7 +27,7 @@ class RoomInviteTemplateItem(
         }
         // Disabled while pendingRequest holds a non-blank value, so a second send cannot start
         // until it clears.
-        ActionButton(
+        Button(
             onClick = onClick,
             enabled = pendingRequest.value.isBlank(),
         ) {

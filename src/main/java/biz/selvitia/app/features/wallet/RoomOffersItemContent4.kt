@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import kotlin.jvm.internal.Lambda
-import androidx.compose.material3.Checkbox as Checkbox2
+import androidx.compose.material3.Checkbox
 
 /** List item for one room id; it is shown as selected while it is the chosen room. */
 class RoomOffersItemContent4(
@@ -21,6 +21,6 @@ class RoomOffersItemContent4(
         val onClick = remember(blocked, roomState, id) { RoomOffersSelectClick(blocked, id, busyState, roomState) }
         // Checked only while roomState holds exactly this id; a null value leaves every box
         // unchecked.
-        Checkbox2(roomState.value == id, onClick, RoomOffersSelectLabel(id))
+        Checkbox(roomState.value == id, onClick, RoomOffersSelectLabel(id))
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.RoomOffer
 import kotlin.jvm.internal.Lambda
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 
 /** List item for one room offer; clicking it picks the offer's code. */
 class RoomOffersOfferItemContent8(
@@ -25,6 +25,6 @@ class RoomOffersOfferItemContent8(
         val onClick = remember(blocked, offerCodeState, offer) { RoomOffersOfferClick(blocked, offer, busyState, offerCodeState) }
         // Only the click handler is remembered; the content is built anew on each pass from the
         // shared offerCodeState and catalogState.
-        ActionButton(onClick, Modifier.fillMaxWidth(), false, null, null, null, RoomOffersOfferContent(offer, offerCodeState, catalogState))
+        Button(onClick, Modifier.fillMaxWidth(), false, null, null, null, RoomOffersOfferContent(offer, offerCodeState, catalogState))
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 
 import biz.selvitia.app.core.util.xmpp.RoomSubscription
 
-import androidx.compose.foundation.lazy.LazyItemScope as ComposeScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import unnamed.SpacingConstants
 
 /**
@@ -15,9 +15,9 @@ import unnamed.SpacingConstants
 class SubscriptionItem(
     private val items: List<RoomSubscription>,
     private val state: State<WalletUiState>,
-) : @Composable ComposeScope.(Int) -> Unit {
+) : @Composable LazyItemScope.(Int) -> Unit {
     @Composable
-    override fun invoke(scope: ComposeScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val subscription = items[index]
         SpacingConstants.listItem(
             headlineContent = SubscriptionHeadline(subscription),

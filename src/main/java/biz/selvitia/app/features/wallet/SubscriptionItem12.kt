@@ -3,7 +3,7 @@ package biz.selvitia.app.features.wallet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import biz.selvitia.app.core.util.xmpp.RoomSubscription
-import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Selectable subscription row; choosing a card calls viewModel.subscribe with that row's
@@ -13,9 +13,9 @@ private class SubscriptionItem12(
     private val items: List<RoomSubscription>,
     private val viewModel: WalletViewModel,
     private val stateDelegate: State<WalletUiState>,
-) : @Composable ItemScope.(Int) -> Unit {
+) : @Composable LazyItemScope.(Int) -> Unit {
     @Composable
-    override fun invoke(scope: ItemScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val s = (items).get(index)
         SubscriptionCard(
             s = s,

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.wallet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import biz.selvitia.app.core.util.xmpp.RoomSubscription
-import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Read-only subscription row that shows the card with the current state.
@@ -11,9 +11,9 @@ import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 private class SubscriptionItem16(
     private val items: List<RoomSubscription>,
     private val stateDelegate: State<WalletUiState>,
-) : @Composable ItemScope.(Int) -> Unit {
+) : @Composable LazyItemScope.(Int) -> Unit {
     @Composable
-    override fun invoke(scope: ItemScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val s = (items).get(index)
         SubscriptionCard(
             s = s,

@@ -5,16 +5,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import biz.selvitia.app.core.util.xmpp.XoRecord
 import unnamed.ButtonChipsRow
-import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Draws one XoRecord row per list position, taken from items.
  */
 private class XoRecordItem4(
     private val items: List<XoRecord>,
-) : @Composable ItemScope.(Int) -> Unit {
+) : @Composable LazyItemScope.(Int) -> Unit {
     @Composable
-    override fun invoke(scope: ItemScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must lie within items, or get throws.
         val r = (items).get(index)
         ButtonChipsRow(
