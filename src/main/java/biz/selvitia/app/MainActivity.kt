@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton as ActionButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -39,7 +38,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.NavGraphBuilder as SettingsSnapshot
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -472,7 +471,7 @@ class MainActivity : Hilt_MainActivity() {
         // Keyed on the activity so the same click lambda survives recomposition and is rebuilt
         // only for a new activity instance.
         val onAccept = remember(this) { { this.acceptNotificationExplanation() } }
-        ActionButton(onClick = onAccept) {
+        TextButton(onClick = onAccept) {
             Text(stringResource(R.string.accept_permission_explanation_button))
         }
     }
@@ -480,7 +479,7 @@ class MainActivity : Hilt_MainActivity() {
     @Composable
     private fun notificationExplanationDismissButton() {
         val onDismiss = remember(this) { { this.dismissNotificationExplanationOnly() } }
-        ActionButton(onClick = onDismiss) {
+        TextButton(onClick = onDismiss) {
             Text(stringResource(R.string.skip_permission_explanation_button))
         }
     }
@@ -863,7 +862,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
                 AlertDialog(
                     onDismissRequest = { softUpdateDismissed.value = true },
                     confirmButton = {
-                        ActionButton(onClick = { softUpdateDismissed.value = true }) {
+                        TextButton(onClick = { softUpdateDismissed.value = true }) {
                             Text(text = stringResource(R.string.later))
                         }
                     },
@@ -1036,7 +1035,7 @@ private fun onRegisterNavigate(navController: NavHostController) =
 
         // Route table of the main navigation graph.
         private fun registerAppRoutes(
-            graph: SettingsSnapshot,
+            graph: NavGraphBuilder,
             navController: NavHostController,
             activity: MainActivity,
             connectionState: State<XmppManager.ConnectionState>,

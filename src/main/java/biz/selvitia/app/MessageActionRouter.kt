@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.messageactions.ActionTarget
 import biz.selvitia.app.features.messageactions.MessageActionNotice
-import androidx.navigation.NavHostController as a04
+import androidx.navigation.NavHostController
 import biz.selvitia.app.data.xmpp.resolveMessageActionNotice
 
 /**
@@ -15,7 +15,7 @@ import biz.selvitia.app.data.xmpp.resolveMessageActionNotice
 internal class MessageActionRouter(
     private val activity: MainActivity,
     private val currentRoute: String?,
-    private val navController: a04,
+    private val navController: NavHostController,
     private val connectionState: State<XmppManager.ConnectionState>,
 ) {
     suspend operator fun invoke() {

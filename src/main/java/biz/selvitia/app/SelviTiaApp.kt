@@ -20,12 +20,12 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
 
-import coil.ImageLoader as vh2
+import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
-import coil.disk.DiskCache as cg1
-import coil.memory.MemoryCache as mm3
+import coil.disk.DiskCache
+import coil.memory.MemoryCache
 import coil.transition.CrossfadeTransition
 import coil.transition.Transition
 import okhttp3.OkHttpClient
@@ -52,10 +52,10 @@ class SelviTiaApp : Hilt_SelviTiaApp(), ImageLoaderFactory {
         LegacyTlsCompat.install(this)
     }
 
-    override fun newImageLoader(): vh2 {
+    override fun newImageLoader(): ImageLoader {
         val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
         val isLowRam = activityManager.isLowRamDevice
-        val builder = vh2.Builder(this)
+        val builder = ImageLoader.Builder(this)
         // HTTP client: 20 / 30 timeouts, passed through LegacyTlsCompat before it is built.
         val clientBuilder = OkHttpClient.Builder()
         clientBuilder.readTimeout(20L, TimeUnit.SECONDS)
@@ -102,8 +102,8 @@ class SelviTiaApp : Hilt_SelviTiaApp(), ImageLoaderFactory {
         private const val PREF_LANG_KEY = "ui_lang"
         private const val DEFAULT_LANGUAGE = "en"
 
-        private fun buildMemoryCache(context: Context, isLowRam: Boolean): mm3? {
-            val builder = mm3.Builder(context)
+        private fun buildMemoryCache(context: Context, isLowRam: Boolean): MemoryCache? {
+            val builder = MemoryCache.Builder(context)
             // These are fractions, not percents: 0.05 is 5% and 0.1 is 10%. Both constants pass
             // the range check below.
             val percent = if (isLowRam) 0.05 else 0.1
@@ -114,7 +114,7 @@ class SelviTiaApp : Hilt_SelviTiaApp(), ImageLoaderFactory {
             throw IllegalArgumentException("size must be in the range [0.0, 1.0].")
         }
 
-        private fun buildDiskCache(context: Context, isLowRam: Boolean): cg1? {
+        private fun buildDiskCache(context: Context, isLowRam: Boolean): DiskCache? {
             val fileSystem = FileSystem.SYSTEM
             val dispatcher = Dispatchers.IO
             val directory = context.cacheDir.resolve("image_cache").toOkioPath()
@@ -135,7 +135,7 @@ class SelviTiaApp : Hilt_SelviTiaApp(), ImageLoaderFactory {
                     } catch (_: Exception) {
                     }
                 }
-                return cg1.Builder().directory(directory).fileSystem(fileSystem)
+                return DiskCache.Builder().directory(directory).fileSystem(fileSystem)
                     .maxSizeBytes(maxSizeBytes).cleanupDispatcher(dispatcher).build()
             }
             throw IllegalArgumentException("size must be > 0.")

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import androidx.compose.runtime.State
 import biz.selvitia.app.features.audio.VoiceCallControllerState
-import androidx.core.content.ContextCompat as h20
+import androidx.core.content.ContextCompat
 
 internal class VoiceCallPermissionCheck(
     private val activity: MainActivity,
@@ -13,7 +13,7 @@ internal class VoiceCallPermissionCheck(
     suspend operator fun invoke() {
         // Nothing is checked or requested unless the controller state asks for the microphone.
         if (!voiceCallState.value.microphonePermissionRequired) return
-        val permissionState = h20.checkSelfPermission(
+        val permissionState = ContextCompat.checkSelfPermission(
             activity,
             Manifest.permission.RECORD_AUDIO,
         )
