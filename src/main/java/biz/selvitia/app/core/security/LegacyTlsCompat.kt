@@ -10,7 +10,7 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager
 
-import okhttp3.OkHttpClient.Builder as HttpClientBuilder
+import okhttp3.OkHttpClient
 
 object LegacyTlsCompat {
     @Volatile
@@ -42,7 +42,7 @@ object LegacyTlsCompat {
         }
     }
 
-    fun configure(builder: HttpClientBuilder): HttpClientBuilder {
+    fun configure(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         // Unchanged builder on API 25 and above or before install.
         val tls = legacy ?: return builder
         // The route database is cleared only when the TLS setup actually differs from the

@@ -2,7 +2,6 @@
 
 package biz.selvitia.app.core.ui.components
 
-import android.graphics.Color as AndroidColor
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -69,7 +68,7 @@ fun FormattedMessageContent(
             // parseColor throws on names it cannot read; runCatching turns that into null so the
             // default color is used.
             runCatching {
-                Color(AndroidColor.parseColor(it))
+                Color(android.graphics.Color.parseColor(it))
             }.getOrNull()
         })
             ?: color).let {

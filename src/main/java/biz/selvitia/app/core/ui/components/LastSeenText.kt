@@ -8,13 +8,13 @@ import biz.selvitia.app.R
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
-import androidx.core.os.ConfigurationCompat as LocaleHolder
+import androidx.core.os.ConfigurationCompat
 
 @Composable
 fun lastSeenDisplayText(timestamp: Long): String {
     // Falls back to the default locale when the holder yields no locale.
     val localeRef =
-        LocaleHolder
+        ConfigurationCompat
             .getLocales(LocalConfiguration.current)
             .get(0) ?: Locale.getDefault()
     // The format is redone only when the timestamp or locale changes. It uses a medium date and a

@@ -11,11 +11,11 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import androidx.compose.foundation.layout.Arrangement as AlignmentLayouts
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.material3.Surface as SurfaceComposable
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Button
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 
 /**
  * Puts PagedListControls inside a raised surface and passes all state and callbacks through
@@ -30,12 +30,12 @@ fun PagedListBar(
     onPrevious: () -> Unit,
     onNext: () -> Unit,
 ) {
-    SurfaceComposable(
+    Surface(
         tonalElevation = 2.dp,
     ) {
         Column(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
-            verticalArrangement = AlignmentLayouts.Top,
+            verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
             PagedListControls(
@@ -61,20 +61,20 @@ fun PagedListControls(
 ) {
     Row(
         modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = AlignmentLayouts.SpaceBetween,
+        horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        ActionButton(
+        Button(
             onClick = onPrevious,
             enabled = hasPrevious && !isLoading,
-            content = { TextComposable(text = "Previous") },
+            content = { Text(text = "Previous") },
         )
         // pageNumber is formatted into the string exactly as given.
-        TextComposable(text = stringResource(R.string.rr_page_number, pageNumber))
-        ActionButton(
+        Text(text = stringResource(R.string.rr_page_number, pageNumber))
+        Button(
             onClick = onNext,
             enabled = hasNext && !isLoading,
-            content = { TextComposable(text = "Next") },
+            content = { Text(text = "Next") },
         )
     }
 }

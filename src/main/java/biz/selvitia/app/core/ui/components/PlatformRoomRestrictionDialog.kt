@@ -10,11 +10,11 @@ import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.PlatformRoomRestriction
 
-import androidx.compose.foundation.layout.Arrangement as AlignmentLayouts
-import androidx.compose.material3.AlertDialog as ModalSheetShim
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Text
 
 @Composable
 fun PlatformRoomRestrictionDialog(
@@ -22,13 +22,13 @@ fun PlatformRoomRestrictionDialog(
     onDismiss: () -> Unit,
 ) {
     // The confirm button and any dismiss request both end in onDismiss.
-    ModalSheetShim(
+    AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            ActionButton(
+            Button(
                 onClick = onDismiss,
                 content = {
-                        TextComposable(text ="")
+                        Text(text ="")
                 },
             )
         },
@@ -38,27 +38,27 @@ fun PlatformRoomRestrictionDialog(
         },
         text = {
             Column(
-                verticalArrangement = AlignmentLayouts.spacedBy(12.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalAlignment = Alignment.Start
             ) {
                 // A non-null safetyCode selects the restriction's own localized message; otherwise
                 // the generic notice body is shown.
                 if (restriction.safetyCode != null) {
-                    TextComposable(text = restriction.localizedMessage(LocalContext.current))
+                    Text(text = restriction.localizedMessage(LocalContext.current))
                 } else {
-                    TextComposable(text = stringResource(R.string.room_restriction_notice_body))
+                    Text(text = stringResource(R.string.room_restriction_notice_body))
                 }
                 // When a safetyCode is set, its localized message stands alone and neither the
                 // reason nor the no-reason line is shown.
                 if (restriction.safetyCode == null && restriction.reason.isNotBlank()) {
-                    TextComposable(
+                    Text(
                         text = stringResource(R.string.room_restriction_notice_reason),
                         style = MaterialTheme.typography.labelLarge,
                     )
 
-                    TextComposable(text = restriction.reason)
+                    Text(text = restriction.reason)
                 } else if (restriction.safetyCode == null) {
-                    TextComposable(text = stringResource(R.string.room_restriction_notice_no_reason))
+                    Text(text = stringResource(R.string.room_restriction_notice_no_reason))
                 }
             }
         },

@@ -23,7 +23,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import biz.selvitia.app.R
 import kotlinx.coroutines.delay
-import androidx.compose.material3.Button as ButtonComposable
+import androidx.compose.material3.Button
 import coil3.compose.AsyncImage
 
 @Composable
@@ -113,7 +113,7 @@ fun ResilientMediaImage(
         // The button shows for any failure, transient or not, and a tap is not limited by the
         // three-attempt cap.
         if (failed) {
-            ButtonComposable(
+            Button(
                 onClick = {
                     failed = false
                     attempt++

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContract
 
-import androidx.activity.result.PickVisualMediaRequest as PickMediaRequest
+import androidx.activity.result.PickVisualMediaRequest
 
-class SingleGalleryMediaPicker : ActivityResultContract<PickMediaRequest, Uri?>() {
+class SingleGalleryMediaPicker : ActivityResultContract<PickVisualMediaRequest, Uri?>() {
     private val delegate = GalleryMediaPicker()
 
-    override fun createIntent(context: Context, input: PickMediaRequest): Intent {
+    override fun createIntent(context: Context, input: PickVisualMediaRequest): Intent {
         return delegate.createIntent(context, input)
     }
 
