@@ -11,7 +11,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import biz.selvitia.app.R
-import org.jivesoftware.smack.util.StringUtils as StringEncoder
+import org.jivesoftware.smack.util.StringUtils
 
 /**
  * Stages encrypted attachments for a room message and returns the staged id, or null when the room
@@ -39,7 +39,7 @@ internal suspend fun XmppManager.enqueueEncryptedRoomAttachments(
     }
     val refs = files.stage(owner, room, sources, rollback)
     // Resolved before the try so cleanup removes the same stable id that stage used.
-    val key = stableId ?: StringEncoder.secureUniqueRandomString()
+    val key = stableId ?: StringUtils.secureUniqueRandomString()
     try {
         // Staging the store entry can fail or be cancelled after the files exist, which is why the
         // catch removes them.

@@ -13,7 +13,7 @@ import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements
 import org.jivesoftware.smackx.delay.packet.DelayInformation
-import org.jivesoftware.smack.util.StringUtils as IdGenerator
+import org.jivesoftware.smack.util.StringUtils
 
 internal suspend fun XmppChatHandler.processCarbonCopy(
     activeConnection: AbstractXMPPConnection,
@@ -39,7 +39,7 @@ internal suspend fun XmppChatHandler.processCarbonCopy(
     if (EncryptedInboxMessage.isEncrypted(carbonCopy)) {
         val sentTimestamp = DelayInformation.from(carbonCopy)?.stamp?.time ?: System.currentTimeMillis()
         if (!isPurgedConversationMessage(conversationJid, sentTimestamp)) {
-            val stanzaId = MessageReplicaIdentity.direct(carbonCopy, ownerJid) ?: IdGenerator.secureUniqueRandomString()
+            val stanzaId = MessageReplicaIdentity.direct(carbonCopy, ownerJid) ?: StringUtils.secureUniqueRandomString()
             storeEncrypted(carbonCopy, ownerJid, conversationJid, stanzaId, sentTimestamp, true)
         }
         return
@@ -78,7 +78,7 @@ internal suspend fun XmppChatHandler.processCarbonCopy(
 
     val sentTimestamp = DelayInformation.from(carbonCopy)?.stamp?.time ?: System.currentTimeMillis()
     if (isPurgedConversationMessage(conversationJid, sentTimestamp)) return
-    val stanzaId = MessageReplicaIdentity.direct(carbonCopy, ownerJid) ?: IdGenerator.secureUniqueRandomString()
+    val stanzaId = MessageReplicaIdentity.direct(carbonCopy, ownerJid) ?: StringUtils.secureUniqueRandomString()
     val existing = chatMessageDao.findDirectionalStanza(ownerJid, conversationJid, stanzaId, outgoing = true)
     // A match is the local echo of a message this device sent. Only plaintext rows get their
     // transport confirmed.

@@ -9,7 +9,7 @@ import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jxmpp.jid.impl.JidCreate
-import org.jivesoftware.smack.util.StringUtils as StringEncoder
+import org.jivesoftware.smack.util.StringUtils
 
 internal suspend fun XmppMediaHandler.sendRemoteKlipyGif(
     isGroupChatHint: Boolean,
@@ -26,7 +26,7 @@ internal suspend fun XmppMediaHandler.sendRemoteKlipyGif(
             JidCreate.from(normalizeUserJid(toInput))
         }
     // One id serves as both origin-id extension and stanza id.
-    val originId = StringEncoder.secureUniqueRandomString()
+    val originId = StringUtils.secureUniqueRandomString()
     val factory = connection.stanzaFactory
     val builder = factory.buildMessageStanza()
         .to(remoteJid)

@@ -42,7 +42,7 @@ import org.jivesoftware.smack.packet.StanzaError
 import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smackx.httpfileupload.HttpFileUploadManager
 import org.jxmpp.jid.impl.JidCreate
-import org.jivesoftware.smack.util.StringUtils as StanzaIds
+import org.jivesoftware.smack.util.StringUtils
 
 internal class XmppMediaHandler(
     context: Context,
@@ -159,7 +159,7 @@ internal class XmppMediaHandler(
     ) {
         val targetJid = if (isGroupChat) JidCreate.entityBareFrom(normalizeRoomJid(to)) else JidCreate.from(normalizeUserJid(to))
         // The origin id is also set as the stanza id, so both identify this message.
-        val originId = StanzaIds.secureUniqueRandomString()
+        val originId = StringUtils.secureUniqueRandomString()
         val message = activeConnection.getStanzaFactory()
             .buildMessageStanza()
             .to(targetJid)
@@ -182,7 +182,7 @@ internal class XmppMediaHandler(
         val stickerExtension = StickerExtension(packName)
         if (isGroupChat) {
             val roomJid = JidCreate.entityBareFrom(normalizeRoomJid(to))
-            val stickerOriginId = StanzaIds.secureUniqueRandomString()
+            val stickerOriginId = StringUtils.secureUniqueRandomString()
             val msg = activeConnection.stanzaFactory.buildMessageStanza()
                 .to(roomJid).ofType(Message.Type.groupchat).setBody(fileUrl)
                 .addExtension(OriginIdExtension(stickerOriginId))
@@ -193,7 +193,7 @@ internal class XmppMediaHandler(
             activeConnection.sendStanza(msg)
         } else {
             val targetJid = JidCreate.from(normalizeUserJid(to))
-            val messageId = StanzaIds.secureUniqueRandomString()
+            val messageId = StringUtils.secureUniqueRandomString()
             val msg = activeConnection.stanzaFactory.buildMessageStanza()
                 .to(targetJid).ofType(Message.Type.chat).setBody(fileUrl)
                 .addExtension(OriginIdExtension(messageId))
