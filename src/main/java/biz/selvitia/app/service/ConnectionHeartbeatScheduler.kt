@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.PowerManager
 import android.os.SystemClock
 
-import androidx.core.content.ContextCompat as Preconditions
+import androidx.core.content.ContextCompat
 
 /**
  * Arms a repeating heartbeat alarm while running and wakes the connection on each
@@ -86,7 +86,7 @@ internal class ConnectionHeartbeatScheduler(
             addAction(Intent.ACTION_USER_PRESENT)
             if (Build.VERSION.SDK_INT >= 23) addAction(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED)
         }
-        Preconditions.registerReceiver(context, receiver, filter, Preconditions.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         running = true
         arm()
     }

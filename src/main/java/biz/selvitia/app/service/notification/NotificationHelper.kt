@@ -20,14 +20,11 @@ import biz.selvitia.app.core.util.PlatformConversation
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.messageactions.MessageActionNotice
 import java.util.Locale
-import androidx.core.os.ConfigurationCompat as Assertions
-import androidx.core.content.ContextCompat as BorderStrokeFactory
+import androidx.core.os.ConfigurationCompat
+import androidx.core.content.ContextCompat
 import androidx.core.app.NotificationCompat
-import androidx.core.app.NotificationCompat.Action.Builder as NotificationAction
-import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
-import androidx.core.app.NotificationCompat.MessagingStyle.Message as NotificationMessage
-import androidx.core.app.Person.Builder as NotificationSender
-import androidx.core.app.RemoteInput.Builder as ReplyInput
+import androidx.core.app.Person
+import androidx.core.app.RemoteInput
 
 /**
  * Posts chat, contact-request and favorite-presence notifications, or routes them to InAppNotices
@@ -39,7 +36,7 @@ class NotificationHelper(private val context: Context) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; earlier releases grant it
         // at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-            BorderStrokeFactory.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) !=
+            ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) !=
             PackageManager.PERMISSION_GRANTED
         ) return false
         // areNotificationsEnabled exists from API 24; below that, posting is assumed allowed.
@@ -116,7 +113,7 @@ class NotificationHelper(private val context: Context) {
             openIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
-        val notification = NotificationBuilder(context, CHANNEL_ID).apply {
+        val notification = NotificationCompat.Builder(context, CHANNEL_ID).apply {
             setSmallIcon(android.R.drawable.stat_notify_chat)
             setContentTitle(title)
             setContentText(body)
@@ -160,7 +157,7 @@ class NotificationHelper(private val context: Context) {
             intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
-        val notification = NotificationBuilder(context, FAVORITE_CONTACTS_CHANNEL_ID).apply {
+        val notification = NotificationCompat.Builder(context, FAVORITE_CONTACTS_CHANNEL_ID).apply {
             setSmallIcon(android.R.drawable.presence_online)
             setContentTitle(
                 context.getString(R.string.favorite_contact_online_title)
@@ -246,7 +243,7 @@ class NotificationHelper(private val context: Context) {
 
         // Reply action with a direct-reply text input.
         val replyLabel = context.getString(R.string.reply_action)
-        val remoteInput = ReplyInput(NotificationReceiver.KEY_TEXT_REPLY).setLabel(replyLabel).build()
+        val remoteInput = RemoteInput.Builder(NotificationReceiver.KEY_TEXT_REPLY).setLabel(replyLabel).build()
 
         val replyIntent = Intent(context, NotificationReceiver::class.java).apply {
             action = NotificationReceiver.ACTION_REPLY
@@ -270,7 +267,7 @@ class NotificationHelper(private val context: Context) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
 
-        val replyAction = NotificationAction(
+        val replyAction = NotificationCompat.Action.Builder(
             IconCompat.createWithResource(
                 null,
                 "",
@@ -301,7 +298,7 @@ class NotificationHelper(private val context: Context) {
             }
         }
 
-        val sender = NotificationSender().apply {
+        val sender = Person.Builder().apply {
             setName(displayName)
             setIcon(null)
             setUri(null)
@@ -337,7 +334,7 @@ class NotificationHelper(private val context: Context) {
 
         // Style has a member apply(builder) that hides kotlin's apply, so the style is set up in with().
         val messagingStyle = NotificationCompat.MessagingStyle(sender).also { style -> with(style) {
-            val message = NotificationMessage(previewText, System.currentTimeMillis(), sender)
+            val message = NotificationCompat.MessagingStyle.Message(previewText, System.currentTimeMillis(), sender)
             addMessage(message)
             // Caps the style at 25 messages by dropping the oldest.
             if (messages.size > 25) {
@@ -347,7 +344,7 @@ class NotificationHelper(private val context: Context) {
             setConversationTitle(if (isGroupChat) senderJid.substringBefore('@') else null)
         } }
 
-        val notification = NotificationBuilder(context, CHANNEL_ID).apply {
+        val notification = NotificationCompat.Builder(context, CHANNEL_ID).apply {
             setSmallIcon(android.R.drawable.stat_notify_chat)
             setStyle(messagingStyle)
             setPriority(android.app.Notification.PRIORITY_HIGH)
@@ -368,7 +365,7 @@ class NotificationHelper(private val context: Context) {
             if (sourceMessage != null) {
                 // Labels are Arabic when the resolved locale's language is "ar", English
                 // otherwise.
-                val arabic = Assertions.getLocales(context.resources.configuration)[0]
+                val arabic = ConfigurationCompat.getLocales(context.resources.configuration)[0]
                     ?.language == "ar"
                 // Platform notices have no reply button, so they get two message actions and
                 // others one: three buttons either way, counting mark-as-read. The current time is
@@ -416,7 +413,7 @@ class NotificationHelper(private val context: Context) {
             // notification, across owner accounts too.
             notificationManager.notify(senderJid.hashCode(), notification)
 
-            val summary = NotificationBuilder(context, CHANNEL_ID).apply {
+            val summary = NotificationCompat.Builder(context, CHANNEL_ID).apply {
                 setSmallIcon(android.R.drawable.stat_notify_chat)
                 setGroup(GROUP_KEY)
                 setGroupSummary(true)
