@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J43: a recorded crash is delivered to the error-report address after sign-in, then cleared. */
+/** A recorded crash is delivered to the error-report address after sign-in, then cleared. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAppSecurityGuard::class])
 class CrashReportDeliveryTest {

@@ -42,7 +42,7 @@ class AdminJobsTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
     private fun text(id: Int) = compose.activity.getString(id)
 
-    /** J45: the owner grants a platform role on the managers screen; the other account then holds it. */
+    /** The owner grants a platform role on the managers screen; the other account then holds it. */
     @Test fun ownerGrantsARoleTheOtherAccountThenHolds() {
         val manager = compose.freshAccount("mgr")
         compose.signedIn(LocalServer.OWNER)
@@ -65,7 +65,7 @@ class AdminJobsTest {
         assertTrue(access!!.allows(PlatformRole.ANNOUNCEMENTS))
     }
 
-    /** J44: from the admin hub, the server's XEP-0050 commands, one run through its form to its result. */
+    /** From the admin hub, the server's XEP-0050 commands, one run through its form to its result. */
     @Test fun adminRunsAServerCommandThroughItsForm() {
         compose.signedIn(LocalServer.ADMIN)
         compose.navigate("server-admin")

@@ -52,14 +52,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Moderation (J46) and content admin (J47) against the local server (`stubs/prosody/start` before the tests). */
+/** Moderation and content admin against the local server (`stubs/prosody/start` before the tests). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAppSecurityGuard::class])
 class AdminModerationJobsTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
     private fun text(id: Int, vararg args: Any) = compose.activity.getString(id, *args)
 
-    /** J46: the owner bars an account from rooms, typing the account to confirm; the account then stands restricted, since today. */
+    /** The owner bars an account from rooms, typing the account to confirm; the account then stands restricted, since today. */
     @Test fun ownerRestrictsAnAccountFromRooms() {
         val account = compose.freshAccount("rr")
         compose.signedIn(LocalServer.OWNER)
@@ -77,7 +77,7 @@ class AdminModerationJobsTest {
         compose.awaitShown(hasText(" · " + SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()), substring = true))
     }
 
-    /** J47 gift studio: the owner starts a new gift, prices and saves it; the server then holds it (its sale switch shows). */
+    /** Gift studio: the owner starts a new gift, prices and saves it; the server then holds it (its sale switch shows). */
     @Test fun ownerMakesANewGift() {
         val title = "gift " + UUID.randomUUID().toString().take(8)
         compose.signedIn(LocalServer.OWNER)
@@ -96,7 +96,7 @@ class AdminModerationJobsTest {
         compose.awaitShown(hasClickAction() and hasText(text(R.string.commerce_inactive)) and hasAnySibling(hasSetTextAction() and hasText(title)))
     }
 
-    /** J47 distinction products: the owner reprices a product; the products list then shows the new price. */
+    /** Distinction products: the owner reprices a product; the products list then shows the new price. */
     @Test fun ownerRepricesADistinctionProduct() {
         val code = "badge-" + UUID.randomUUID().toString().replace("-", "").take(10)
         DistinctionIq.registerProvider()
@@ -117,7 +117,7 @@ class AdminModerationJobsTest {
     }
 
     /**
-     * J47 account restrictions: the owner bars an account from games and from stage microphones; in
+     * Account restrictions: the owner bars an account from games and from stage microphones; in
      * its own room, whose XO it bought and whose stage it runs, the account is told so where it would
      * start a game or take a seat.
      */

@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
-/** J22: the call state the XMPP server reports (`selvitia:audio:1`) is read only as the rules allow. */
+/** The call state the XMPP server reports (`selvitia:audio:1`) is read only as the rules allow. */
 class AudioAccessIqTest {
     private val callId = "call_" + "a".repeat(20)
 

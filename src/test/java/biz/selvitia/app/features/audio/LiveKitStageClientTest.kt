@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J22: the two sides of a call meet in the media room the server's descriptors name, with the
+ * The two sides of a call meet in the media room the server's descriptors name, with the
  * call's end-to-end key handed to the room; a side holding another key is an encryption error.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J23 against the local server: the room's owner (a plain client) runs a stage in the room; the
+ * Against the local server: the room's owner (a plain client) runs a stage in the room; the
  * user listens in the room, asks for a seat, is approved, leaves the room screen with the stage
  * pinned in the app's dock and leaves the seat from there.
  */

@@ -6,7 +6,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J22: the call's LiveKit descriptor from the XMPP server is taken only as the rules allow. */
+/** The call's LiveKit descriptor from the XMPP server is taken only as the rules allow. */
 class RtcSessionDescriptorTest {
     private val call = AudioPolicyBinding("example.org", "alice@example.org", 1L, AudioFeature.Call)
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 
 /**
- * J22 against the local server: the signed-in user calls a contact from the roster, the contact
+ * Against the local server: the signed-in user calls a contact from the roster, the contact
  * (a second session of the app's own XmppManager and VoiceCallController) answers, both sides show
  * the call connected, the caller hangs up, and both call histories list the call.
  */

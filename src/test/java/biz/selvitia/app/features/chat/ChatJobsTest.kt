@@ -218,7 +218,7 @@ class ChatJobsTest {
         waitFor { text(string(R.string.view_once_sent)) }
     }
 
-    /** J12: a view-once photo from the other account's app shows here as a card that opens it once. */
+    /** A view-once photo from the other account's app shows here as a card that opens it once. */
     @Test fun viewOncePhotoFromThePeerOpensOnce() {
         val me = account()
         val other = account()
@@ -268,7 +268,7 @@ class ChatJobsTest {
     }
 
     /**
-     * J8: what the server kept for an account that never signed in arrives with its first sign-in
+     * What the server kept for an account that never signed in arrives with its first sign-in
      * as new: each message once, counted unread on the chat list, and the peer's correction changes it.
      */
     @Test fun messagesWaitingForTheFirstSignInShowOnceAndUnread() {
@@ -411,7 +411,7 @@ class ChatJobsTest {
         waitFor { !text(string(R.string.mention_add_keyword)) && text(peer.user.localpart.toString()) && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** J16 enrolment from the Settings entry: the setup publishes this device's keys and the security screen lists it approved. */
+    /** Enrolment from the Settings entry: the setup publishes this device's keys and the security screen lists it approved. */
     @Test fun encryptionSetupFromTheSettingsEntryApprovesThisDevice() {
         signIn(account())
         compose.withSoftwareKeyStore {
@@ -429,7 +429,7 @@ class ChatJobsTest {
     }
 
     /**
-     * J16: both accounts enrol, the conversation's send mode turns encrypted, what this side sends
+     * Both accounts enrol, the conversation's send mode turns encrypted, what this side sends
      * goes out sealed, and the other side's sealed answer shows here as text.
      */
     @Test fun protectedConversationSealsWhatIsSentAndOpensWhatArrives() {

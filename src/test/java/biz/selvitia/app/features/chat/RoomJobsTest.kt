@@ -150,7 +150,7 @@ class RoomJobsTest {
         click("send", hasContentDescription(text(R.string.action_send)))
     }
 
-    @Test fun j17_createARoomChatInItAndLeaveIt() {
+    @Test fun createARoomChatInItAndLeaveIt() {
         signInFresh()
         val name = unique("r")
         val room = "$name@${LocalServer.MUC_HOST}"
@@ -164,7 +164,7 @@ class RoomJobsTest {
         compose.awaitWithLooper(what = { "leaving $room" }) { room !in compose.activity.xmppManager.joinedRoomsJids.value }
     }
 
-    @Test fun j38_theRoomChatDrawsTheWallpaperChosenInTheRoomPreferences() {
+    @Test fun theRoomChatDrawsTheWallpaperChosenInTheRoomPreferences() {
         signInFresh()
         openRoomThroughDialog(unique("r"), R.string.room_create_button)
         click("the room menu", hasContentDescription(text(R.string.chat_more_options)))
@@ -187,7 +187,7 @@ class RoomJobsTest {
         await("the wallpaper behind the messages", hasTestTag("chat-wallpaper"))
     }
 
-    @Test fun j18_joinARoomByAddressChatWithTheOtherOccupantAndSeeThem() {
+    @Test fun joinARoomByAddressChatWithTheOtherOccupantAndSeeThem() {
         val other = peer()
         val name = unique("r")
         val room = "$name@${LocalServer.MUC_HOST}"
@@ -224,7 +224,7 @@ class RoomJobsTest {
         await("the other occupant in the drawer", hasText("bobby") and hasText(text(R.string.room_role_moderator), substring = true))
     }
 
-    @Test fun j19_theOwnerSetsTheSubjectAndKicksTheOtherOccupant() {
+    @Test fun theOwnerSetsTheSubjectAndKicksTheOtherOccupant() {
         val account = signInFresh()
         val name = unique("r")
         val room = "$name@${LocalServer.MUC_HOST}"
@@ -264,7 +264,7 @@ class RoomJobsTest {
         await("the room made the app's account its owner", hasText("${text(R.string.room_list_audit_owner)} ${account.user}", substring = true))
     }
 
-    @Test fun j17_theDirectoryShowsARoomBeyondItsFirstPageAndAnInvitationToItIsAccepted() {
+    @Test fun theDirectoryShowsARoomBeyondItsFirstPageAndAnInvitationToItIsAccepted() {
         // The app asks for pages of 100 rooms: past the first 100 by JID stands the room looked for.
         val other = peer()
         val service = JidCreate.domainBareFrom(LocalServer.MUC_HOST)
@@ -286,7 +286,7 @@ class RoomJobsTest {
         compose.awaitWithLooper(what = { "joining $last" }) { last in compose.activity.xmppManager.joinedRoomsJids.value }
     }
 
-    @Test fun j18_ignoringAMemberHidesTheirMessages() {
+    @Test fun ignoringAMemberHidesTheirMessages() {
         val other = peer()
         val name = unique("r")
         val peerMuc = mucOf(other, "$name@${LocalServer.MUC_HOST}")
@@ -318,7 +318,7 @@ class RoomJobsTest {
         assertFalse(shown(hasText("more noise from bobby")))
     }
 
-    @Test fun j18_aModeratorDeletesAMembersMessageForEveryone() {
+    @Test fun aModeratorDeletesAMembersMessageForEveryone() {
         signInFresh()
         val name = unique("r")
         openRoomThroughDialog(name, R.string.room_create_button)

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J20 against the local server: a new account starts a text flash from the roster and composes it
+ * Against the local server: a new account starts a text flash from the roster and composes it
  * for the contacts through the composer's steps, and it reaches the contact; the contact's flash
  * then shows on the roster's flash shelf and opens in the feed, beside the user's own.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J21 against the local server: the room's owner posts a text flash in the room from the room's
+ * Against the local server: the room's owner posts a text flash in the room from the room's
  * flash button, another account views it, and the owner sees that viewer in the post's viewers.
  */
 @RunWith(RobolectricTestRunner::class)

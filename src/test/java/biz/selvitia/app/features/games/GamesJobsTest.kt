@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The games of the profile against the local server: the HTML5 games center (J24) and game progress with its rewards (J27). */
+/** The games of the profile against the local server: the HTML5 games center and game progress with its rewards. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAppSecurityGuard::class])
 class GamesJobsTest {
@@ -41,10 +41,10 @@ class GamesJobsTest {
     }
 
     /**
-     * J24: the server's games policy shows the games center on the profile; a game picked there opens in the workspace over the app,
+     * The server's games policy shows the games center on the profile; a game picked there opens in the workspace over the app,
      * and its page, asked for as the workspace's WebView client asks, comes from the game host.
      */
-    @Test fun j24_aGameOfTheGamesCenterOpensInTheWorkspace() {
+    @Test fun aGameOfTheGamesCenterOpensInTheWorkspace() {
         val game = GamesCatalog.games.first()
         openProfile()
         compose.tap(text(R.string.games_center_title))
@@ -55,8 +55,8 @@ class GamesJobsTest {
         assertEquals("the type of ${game.url}", "text/html", page.mimeType)
     }
 
-    /** J27: a reward the owner defines for the first level is synced and claimed from the profile's game progress. */
-    @Test fun j27_aFirstLevelRewardIsSyncedAndClaimedFromTheProfile() {
+    /** A reward the owner defines for the first level is synced and claimed from the profile's game progress. */
+    @Test fun aFirstLevelRewardIsSyncedAndClaimedFromTheProfile() {
         val title = "reward-" + UUID.randomUUID().toString().take(8)
         sideConnection(LocalServer.OWNER) { side ->
             RoomServiceIq.register(GameRewardsService.NAMESPACE)

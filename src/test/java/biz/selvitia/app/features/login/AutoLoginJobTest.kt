@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J1 auto-login: a sign-in kept by the key store signs in again when the app starts without a session. */
+/** Auto-login: a sign-in kept by the key store signs in again when the app starts without a session. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAppSecurityGuard::class])
 class AutoLoginJobTest {

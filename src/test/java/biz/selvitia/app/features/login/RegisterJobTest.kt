@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J2: a new account registered in-band from the login screen's register link, after reading both policies. */
+/** A new account registered in-band from the login screen's register link, after reading both policies. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAppSecurityGuard::class])
 class RegisterJobTest {

@@ -37,7 +37,7 @@ class NoticeJobsTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
     private fun text(id: Int) = compose.activity.getString(id)
 
-    /** J36: an announcement the server pushes to everyone online shows in the overlay, with its action button. */
+    /** An announcement the server pushes to everyone online shows in the overlay, with its action button. */
     @Test fun serverAnnouncementShowsInTheOverlay() {
         val user = compose.freshAccount("ann")
         compose.signedIn(user)
@@ -51,7 +51,7 @@ class NoticeJobsTest {
         compose.awaitText("Open $text")
     }
 
-    /** J37: a designed post an admin sends from the chat's composer shows in the peer's chat. */
+    /** A designed post an admin sends from the chat's composer shows in the peer's chat. */
     @Test fun designedPostFromTheComposerShowsInThePeersChat() {
         val peer = compose.freshAccount("post")
         compose.signedIn(LocalServer.ADMIN)

@@ -100,7 +100,7 @@ class CommerceJobsTest {
         return code
     }
 
-    /** J31: an entrance bought and put to use in the distinction store is shown in the room its buyer joins. */
+    /** An entrance bought and put to use in the distinction store is shown in the room its buyer joins. */
     @Test fun entranceBoughtInTheStoreShowsWhenJoiningARoom() {
         val user = compose.freshAccount("entrance")
         fund(user, 300)
@@ -121,7 +121,7 @@ class CommerceJobsTest {
         compose.awaitText(text(R.string.distinction_entrance_default))
     }
 
-    /** J34: the scene the owner published plays on the profile of a user whose entrance is that scene. */
+    /** The scene the owner published plays on the profile of a user whose entrance is that scene. */
     @Test fun sceneEntrancePlaysOnTheProfile() {
         val user = compose.freshAccount("scene")
         fund(user, 300)
@@ -156,7 +156,7 @@ class CommerceJobsTest {
         }
     }
 
-    /** J30: a popup bundle on sale shows its campaign over the roster after sign-in; the campaign's action opens the bundle's checkout. */
+    /** A popup bundle on sale shows its campaign over the roster after sign-in; the campaign's action opens the bundle's checkout. */
     @Test fun campaignOverTheRosterOpensTheBundleCheckout() {
         val user = compose.freshAccount("campaign")
         val badge = "badge-" + UUID.randomUUID().toString().take(8)
@@ -175,7 +175,7 @@ class CommerceJobsTest {
         putOnSale(code, draft, revision = 1, active = false)
     }
 
-    /** J30: a bundle the owner put on sale, opened from its campaign code, is bought from the wallet. */
+    /** A bundle the owner put on sale, opened from its campaign code, is bought from the wallet. */
     @Test fun bundleOnSaleIsBoughtFromTheWallet() {
         val user = compose.freshAccount("bundle")
         fund(user, 500)
@@ -195,7 +195,7 @@ class CommerceJobsTest {
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 380)))
     }
 
-    /** J30: a quote whose wait for the reply is interrupted, not cancelled by the screen, leaves the load-failed error to retry from. */
+    /** A quote whose wait for the reply is interrupted, not cancelled by the screen, leaves the load-failed error to retry from. */
     @Test fun interruptedQuoteShowsTheLoadFailure() {
         val user = compose.freshAccount("quote")
         val code = OfferBundleDraft.newCode()
@@ -213,7 +213,7 @@ class CommerceJobsTest {
         compose.awaitText(text(R.string.bundle_load_failed))
     }
 
-    /** J29: the audio-stage service the owner published, opened from the services hub, is bought from the wallet; the receipt shows it bought. */
+    /** The audio-stage service the owner published, opened from the services hub, is bought from the wallet; the receipt shows it bought. */
     @Test fun audioStageServiceIsBoughtFromTheWallet() {
         val user = compose.freshAccount("stage")
         fund(user, 500)
@@ -234,7 +234,7 @@ class CommerceJobsTest {
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 430)))
     }
 
-    /** J35: a recharge agent sees the agency balance the owner funded, charges a customer from it and finds the charge in its history. */
+    /** A recharge agent sees the agency balance the owner funded, charges a customer from it and finds the charge in its history. */
     @Test fun rechargeAgentChargesACustomerFromTheAgencyBalance() {
         val agent = compose.freshAccount("agent")
         val customer = compose.freshAccount("customer")
@@ -255,7 +255,7 @@ class CommerceJobsTest {
         compose.awaitText(text(R.string.admin_history_target, customer.user))
     }
 
-    /** J32: "enter room" on a room's support page opens the room itself. */
+    /** "Enter room" on a room's support page opens the room itself. */
     @Test fun roomSupportEnterRoomOpensTheRoom() {
         val user = compose.freshAccount("support")
         val host = compose.freshAccount("host")
@@ -272,7 +272,7 @@ class CommerceJobsTest {
         compose.awaitText(text(R.string.join_chat_now))
     }
 
-    /** J32: a gift picked in the gift sheet of a room's support page is paid from the sender's wallet. */
+    /** A gift picked in the gift sheet of a room's support page is paid from the sender's wallet. */
     @Test fun giftFromTheRoomSupportSheetIsPaidFromTheWallet() {
         val user = compose.freshAccount("gift")
         fund(user, 500)
@@ -295,7 +295,7 @@ class CommerceJobsTest {
         compose.awaitShown(hasText(text(R.string.wallet_balance_value, 460)))
     }
 
-    /** J47 room support admin: All lists every application, and an owner whose room got two gifts has one Income row. */
+    /** Room support admin: All lists every application, and an owner whose room got two gifts has one Income row. */
     @Test fun roomSupportAdminListsAllApplicationsAndIncomePerOwner() {
         val user = compose.freshAccount("giver")
         fund(user, 100)
@@ -324,7 +324,7 @@ class CommerceJobsTest {
         compose.awaitWithLooper(what = { "$row among ${compose.shownTexts()}" }) { compose.shownTexts().windowed(4).contains(row) }
     }
 
-    /** J47 distinction admin: a phrase request the reviewer approved shows in the Reviewed tab. */
+    /** Distinction admin: a phrase request the reviewer approved shows in the Reviewed tab. */
     @Test fun approvedPhraseRequestShowsAmongTheReviewed() {
         val user = compose.freshAccount("phrase")
         fund(user, 100)
@@ -344,7 +344,7 @@ class CommerceJobsTest {
         compose.awaitShown(hasText(phrase))
     }
 
-    /** J47 offer bundle studio: the owner opens a saved bundle's sale in the studio; buyers are then offered it. */
+    /** Offer bundle studio: the owner opens a saved bundle's sale in the studio; buyers are then offered it. */
     @Test fun bundleOpenedInTheStudioIsOnSale() {
         // A code that falls as time goes on puts this draft first in the studio's list.
         val code = "bundle-" + "%032x".format(Long.MAX_VALUE - System.currentTimeMillis())
@@ -375,7 +375,7 @@ class CommerceJobsTest {
         compose.awaitText(text(R.string.bundle_checkout_continue))
     }
 
-    /** J33: invitations bought for the buyer's own room go out to everyone online as an announcement, paid from the wallet. */
+    /** Invitations bought for the buyer's own room go out to everyone online as an announcement, paid from the wallet. */
     @Test fun invitationsBoughtForAnOwnedRoomAreAnnounced() {
         val user = compose.freshAccount("invite")
         fund(user, 200)
@@ -420,7 +420,7 @@ class CommerceJobsTest {
             .firstOrNull { room in texts(it) || text(R.string.room_support_approve) in texts(it) }?.let { room in texts(it) } == true
     }
 
-    /** J33: an offer bought for the buyer's own room gives the room its days: the room is among the buyer's active subscriptions. */
+    /** An offer bought for the buyer's own room gives the room its days: the room is among the buyer's active subscriptions. */
     @Test fun offerBoughtForAnOwnedRoomShowsAmongTheSubscriptions() {
         val user = compose.freshAccount("offer")
         fund(user, 200)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The own profile (J6) and help/about (J42), reached from the roster's bottom bar. */
+/** The own profile and help/about, reached from the roster's bottom bar. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAppSecurityGuard::class])
 class ProfileJobsTest {
@@ -42,7 +42,7 @@ class ProfileJobsTest {
         compose.tap(text(R.string.profile_title))
     }
 
-    /** J6: the status dialog sets the presence, shown on the profile and kept for the next sessions. */
+    /** The status dialog sets the presence, shown on the profile and kept for the next sessions. */
     @Test fun statusDialogSetsAndKeepsThePresence() {
         openProfile()
         compose.tap(text(R.string.online_status))
@@ -58,7 +58,7 @@ class ProfileJobsTest {
     @After fun forgetSavedPresence() = runBlocking { compose.activity.settingsRepository.updatePresencePersistence("available", "") }
 
     /**
-     * J6: the bio saved on the edit screen is what the server returns, so the profile (which loads
+     * The bio saved on the edit screen is what the server returns, so the profile (which loads
      * it from there) shows it; the next save from the edit screen, loaded anew, keeps it.
      */
     @Test fun bioSavedOnTheEditScreenShowsOnTheProfileAndStays() {
@@ -87,7 +87,7 @@ class ProfileJobsTest {
         }
     }
 
-    /** J42: help from the profile lists its topics; about opens from the profile too. */
+    /** Help from the profile lists its topics; about opens from the profile too. */
     @Test fun helpAndAboutFromTheProfile() {
         openProfile()
         compose.tap(text(R.string.help_title))

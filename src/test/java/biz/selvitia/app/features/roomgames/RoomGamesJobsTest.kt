@@ -71,8 +71,8 @@ class RoomGamesJobsTest {
         compose.tap(hasTestTag("room-game-tile-" + game.name.lowercase()), "the ${game.name} tile")
     }
 
-    /** J25: the owner buys the room's XO in the shop, starts a game against the computer in the room, the computer answers the move, and the resigned round shows its duration. */
-    @Test fun j25_xoBoughtInTheShopIsPlayedInTheRoomAgainstTheComputer() {
+    /** The owner buys the room's XO in the shop, starts a game against the computer in the room, the computer answers the move, and the resigned round shows its duration. */
+    @Test fun xoBoughtInTheShopIsPlayedInTheRoomAgainstTheComputer() {
         val owner = compose.freshAccount("xo")
         compose.signedIn(owner)
         val name = unique("xo")
@@ -107,10 +107,10 @@ class RoomGamesJobsTest {
     }
 
     /**
-     * J25: the platform owner blocks a room on the XO admin's rules editor; the room's XO, bought in
+     * The platform owner blocks a room on the XO admin's rules editor; the room's XO, bought in
      * the shop, then starts no game, and its panel gives the app's message for a blocked room.
      */
-    @Test fun j25_aRoomBlockedInTheRulesEditorStartsNoGame() {
+    @Test fun aRoomBlockedInTheRulesEditorStartsNoGame() {
         compose.signedIn(LocalServer.OWNER)
         val name = unique("xorule")
         val room = compose.openRoom(name)
@@ -134,10 +134,10 @@ class RoomGamesJobsTest {
     }
 
     /**
-     * J26: in a room whose owner bought Trix, the user starts a match with the computer in the three
+     * In a room whose owner bought Trix, the user starts a match with the computer in the three
      * other seats, chooses the first contract, and the card played from the dealt hand lies on the table.
      */
-    @Test fun j26_aTrixCardIsPlayedFromTheDealtHandInASubscribedRoom() {
+    @Test fun aTrixCardIsPlayedFromTheDealtHandInASubscribedRoom() {
         val owner = compose.freshAccount("cards")
         compose.signedIn(owner)
         val room = compose.openRoom(unique("cards"))
@@ -163,11 +163,11 @@ class RoomGamesJobsTest {
     }
 
     /**
-     * J28: a relay round the room's owner started and wrote two parts of shows for the user who
+     * A relay round the room's owner started and wrote two parts of shows for the user who
      * comes into the room; the user describes the owner's sketch, and once the owner sketches that
      * the complete round shows, with the owner's first phrase.
      */
-    @Test fun j28_aRelayStartedByTheOwnerIsContinuedAndCompletedInTheRoom() {
+    @Test fun aRelayStartedByTheOwnerIsContinuedAndCompletedInTheRoom() {
         val user = compose.freshAccount("relay")
         val host = compose.freshAccount("relayhost")
         val name = unique("relay")

@@ -48,7 +48,7 @@ import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Contacts (J5) and blocking (J7) against the local server; the other account is a plain Smack client. */
+/** Contacts and blocking against the local server; the other account is a plain Smack client. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAppSecurityGuard::class])
 class ContactJobsTest {
@@ -78,7 +78,7 @@ class ContactJobsTest {
         compose.tap(hasClickAction() and hasText(text(R.string.add_contact_button)), "the add action")
     }
 
-    /** J5: a contact added through the dialog gets the request; a stranger's request is accepted from its row. */
+    /** A contact added through the dialog gets the request; a stranger's request is accepted from its row. */
     @Test fun addContactAndAcceptRequest() {
         val me = compose.freshAccount("a")
         val other = compose.freshAccount("b")
@@ -104,7 +104,7 @@ class ContactJobsTest {
         await("the accepted request") { accepted.isNotEmpty() }
     }
 
-    /** J5: a request made while this account was signed out shows once it signs in, and is accepted there. */
+    /** A request made while this account was signed out shows once it signs in, and is accepted there. */
     @Test fun requestHeldWhileSignedOut() {
         val me = compose.freshAccount("a")
         val stranger = compose.freshAccount("c")
@@ -122,7 +122,7 @@ class ContactJobsTest {
     }
 
     /**
-     * J5: with a request accepted both ways, the contact's presence status shows in the list; marked a favourite in its
+     * With a request accepted both ways, the contact's presence status shows in the list; marked a favourite in its
      * details, its last seen shows once it goes offline, and its coming back online is announced.
      */
     @Test fun favouriteContactPresenceAndLastSeen() {
@@ -168,7 +168,7 @@ class ContactJobsTest {
         compose.awaitText(text(R.string.favorite_contact_online_title))
     }
 
-    /** J7: block and unblock from a direct chat's menu, reached from the contact's details. */
+    /** Block and unblock from a direct chat's menu, reached from the contact's details. */
     @Test fun blockAndUnblockFromTheChatMenu() {
         val other = compose.freshAccount("b")
         signInAndAdd(compose.freshAccount("a"), other)

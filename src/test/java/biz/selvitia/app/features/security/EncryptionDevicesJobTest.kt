@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J16 devices: an account enrolled on this device signs in on a second one, which waits for
+ * Devices: an account enrolled on this device signs in on a second one, which waits for
  * approval; this device's security page approves it once the codes compare, and the second
  * device receives the account keys.
  */
@@ -101,7 +101,7 @@ class EncryptionDevicesJobTest {
     }
 
     /**
-     * J16 peer verification: in a protected chat the lock's dialog offers to verify the peer; its
+     * Peer verification: in a protected chat the lock's dialog offers to verify the peer; its
      * security code, typed as the peer's app shows it, pins the peer as verified.
      */
     @Test fun thePeersSecurityCodeComparedInTheChatVerifiesThePeer() {
@@ -138,7 +138,7 @@ class EncryptionDevicesJobTest {
     }
 
     /**
-     * J16 key rotation: the security page rotates this account's keys; a peer that sealed to the
+     * Key rotation: the security page rotates this account's keys; a peer that sealed to the
      * old keys follows the account to the new ones, and what it seals next opens in the chat here.
      */
     @Test fun aPeerFollowsTheRotatedKeysAndItsNextMessageOpensHere() {

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The settings sections (J38–J41) and the account section (J4), signed in on a fresh account. */
+/** The settings sections and the account section, signed in on a fresh account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAppSecurityGuard::class])
 class SettingsJobsTest {
@@ -66,7 +66,7 @@ class SettingsJobsTest {
         runBlocking { compose.activity.settingsRepository.updateSettings(stored().copy(inAppNoticeSoundEnabled = true)) }
     }
 
-    /** J38: the connection values are saved and read back; the saved language and auto-login stay as they were. */
+    /** The connection values are saved and read back; the saved language and auto-login stay as they were. */
     @Test fun connectionSectionSavesItsValues() {
         openSection(R.string.connection_tab)
         val before = stored()
@@ -82,7 +82,7 @@ class SettingsJobsTest {
         assertEquals(before.autoLogin, after.autoLogin)
     }
 
-    /** J41: a conversation's notifications are muted from its row; the in-app notice sound switch is saved. */
+    /** A conversation's notifications are muted from its row; the in-app notice sound switch is saved. */
     @Test fun notificationSectionSavesNoticesAndMutes() {
         val other = "peer${System.nanoTime()}@${LocalServer.DOMAIN}"
         openSection(R.string.notification_settings_title)
@@ -95,7 +95,7 @@ class SettingsJobsTest {
         await("the saved notice sound") { !stored().inAppNoticeSoundEnabled }
     }
 
-    /** J41: a contact that also has an open chat is one conversation among the mutes, not two. */
+    /** A contact that also has an open chat is one conversation among the mutes, not two. */
     @Test fun notificationSectionListsAContactWithAnOpenChatOnce() {
         val peer = compose.freshAccount("p")
         openSection(R.string.notification_settings_title)
@@ -110,20 +110,20 @@ class SettingsJobsTest {
         assertEquals(1, compose.onAllNodes(hasText(peer.jid)).fetchSemanticsNodes().size)
     }
 
-    /** J39: the privacy section's calls category holds the call privacy controls. */
+    /** The privacy section's calls category holds the call privacy controls. */
     @Test fun privacySectionShowsCallPrivacy() {
         openSection(R.string.privacy_center_title)
         compose.tap(text(R.string.calls_privacy))
         compose.awaitText(text(R.string.call_privacy_audience))
     }
 
-    /** J40: the permissions section lists the notification permission. */
+    /** The permissions section lists the notification permission. */
     @Test fun permissionsSectionListsNotifications() {
         openSection(R.string.permissions_settings_title)
         compose.awaitText(text(R.string.permissions_notifications))
     }
 
-    /** J4: the password is changed, then the account is deleted with the new one and the app is back on the login screen. */
+    /** The password is changed, then the account is deleted with the new one and the app is back on the login screen. */
     @Test fun changePasswordThenDeleteAccount() {
         val me = openSection(R.string.account_security_title)
         val newPassword = "new-" + me.password

@@ -53,7 +53,7 @@ class WalletJobsTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
     private fun text(id: Int, vararg args: Any) = compose.activity.getString(id, *args)
 
-    /** J29: a room-pin plan bought for a room the buyer owns lowers the wallet; the room shows as owned. */
+    /** A room-pin plan bought for a room the buyer owns lowers the wallet; the room shows as owned. */
     @Test fun roomPlanBoughtForAnOwnedRoom() {
         val user = compose.freshAccount("plan")
         val code = "pin-" + UUID.randomUUID().toString().take(8)
@@ -91,7 +91,7 @@ class WalletJobsTest {
     }
 
     /**
-     * J33: a suggested-room booking is paid at the chosen placements' rates per hour and listed in
+     * A suggested-room booking is paid at the chosen placements' rates per hour and listed in
      * the buyer's history; a second booking of the same position at other hours keeps the first in
      * the calendar.
      */
@@ -139,7 +139,7 @@ class WalletJobsTest {
     }
 
     /**
-     * J47: the platform owner sets two suggested rooms from the admin screen's form (Create stays
+     * The platform owner sets two suggested rooms from the admin screen's form (Create stays
      * refused while the room is empty) and removes one; a user's suggested list follows.
      */
     // The form shares the screen with the list: a phone of 800 dp gives it room.

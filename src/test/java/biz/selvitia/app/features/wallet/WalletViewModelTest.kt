@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** The room check and the gate in front of a room-plan purchase (J29). */
+/** The room check and the gate in front of a room-plan purchase. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WalletViewModelTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Which pushed notices reach the announcement overlay's queue (J36). */
+/** Which pushed notices reach the announcement overlay's queue. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class XmppAnnouncementHandlerTest {

@@ -9,7 +9,7 @@ import android.app.Application
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The forwarding job (J10): who a forwarded message is attributed to. */
+/** Forwarding: who a forwarded message is attributed to. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ForwardAttributionTest {
