@@ -174,8 +174,8 @@ class XmppAnnouncementHandler(
         }
         // VIP, BANNER and NORMAL have no default text, so a blank body drops them at the next
         // check.
-        val cleanedText2 = cleanedText.ifBlank { defaultText }
-        if (cleanedText2.isEmpty()) return
+        val textOrDefault = cleanedText.ifBlank { defaultText }
+        if (textOrDefault.isEmpty()) return
 
         // Paid events from the server domain carry a 64-hex event id; each is claimed once per account.
         val eventId = annExt.getAttributeValue("event-id")
@@ -227,7 +227,7 @@ class XmppAnnouncementHandler(
             ChatMessage(
                 ownerJid = it,
                 contactJid = fromBare.substringBefore('/'),
-                body = cleanedText2,
+                body = textOrDefault,
                 timestamp = System.currentTimeMillis(),
                 isSentByMe = false,
                 rawXml = message.toXML(XmlEnvironment.EMPTY).toString()
@@ -245,7 +245,7 @@ class XmppAnnouncementHandler(
             if (noticeId != null && !seenNoticeIds.add("${fromBare.substringBefore('/')}:$noticeId")) return
             // Trims to the 256 most recently added keys.
             while (seenNoticeIds.size > 256) seenNoticeIds.remove(seenNoticeIds.first())
-            pushAnnouncement(annType, cleanedText2, roomJid, duration, startsInMs, actionBody, publicPost)
+            pushAnnouncement(annType, textOrDefault, roomJid, duration, startsInMs, actionBody, publicPost)
         }
     }
 

@@ -2484,14 +2484,14 @@ class XmppMucHandler(
                 // Schedule immediate cleanup after TTL for snappier UI
                 scope.launch {
                     delay(TYPING_ACTIVE_MS)
-                    val now2 = SystemClock.elapsedRealtime()
+                    val nowAfterDelay = SystemClock.elapsedRealtime()
                     roomTyping.update { map ->
                         val users = map[roomJid] ?: return@update map
                         val ts = users[nick] ?: return@update map
                         // Removes the nick only if no newer composing state has arrived
                         // since this coroutine was scheduled, because a refresh resets the timestamp
                         // and keeps the entry alive.
-                        if (now2 - ts < TYPING_ACTIVE_MS) return@update map
+                        if (nowAfterDelay - ts < TYPING_ACTIVE_MS) return@update map
                         val mutableUsers = users.toMutableMap()
                         mutableUsers.remove(nick)
                         val updated = map.toMutableMap()
