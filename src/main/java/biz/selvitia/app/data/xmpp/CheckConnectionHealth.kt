@@ -1,5 +1,6 @@
 package biz.selvitia.app.data.xmpp
 
+import biz.selvitia.app.data.xmpp.connection.ConnectionTiming
 import biz.selvitia.app.data.xmpp.connection.connectionIsStale
 import kotlinx.coroutines.runInterruptible
 import org.jivesoftware.smack.AbstractXMPPConnection
@@ -32,5 +33,5 @@ private fun XmppManager.isRecoveryEligible(active: AbstractXMPPConnection): Bool
 private fun pingServer(active: AbstractXMPPConnection): Boolean {
     val ping = PingManager.getInstanceFor(active)
     // Waits up to 30 seconds for the reply.
-    return ping.pingMyServer(false, 30_000L)
+    return ping.pingMyServer(false, ConnectionTiming.REPLY_MS)
 }

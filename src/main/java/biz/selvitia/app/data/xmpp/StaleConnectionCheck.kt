@@ -1,5 +1,6 @@
 package biz.selvitia.app.data.xmpp
 
+import biz.selvitia.app.data.xmpp.connection.ConnectionTiming
 import kotlinx.coroutines.runInterruptible
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smackx.ping.PingManager
@@ -12,4 +13,4 @@ internal suspend fun pingActiveConnection(active: AbstractXMPPConnection): Boole
 
 // Blocking server ping with a 30 s reply timeout; run interruptibly so cancellation ends the wait.
 private fun pingServer(connection: AbstractXMPPConnection): Boolean =
-    PingManager.getInstanceFor(connection).pingMyServer(false, 30_000L)
+    PingManager.getInstanceFor(connection).pingMyServer(false, ConnectionTiming.REPLY_MS)

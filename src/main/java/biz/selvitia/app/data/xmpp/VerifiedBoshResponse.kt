@@ -1,6 +1,7 @@
 package biz.selvitia.app.data.xmpp
 
 import biz.selvitia.app.core.security.LegacyTlsCompat
+import biz.selvitia.app.data.xmpp.connection.ConnectionTiming
 import java.net.URL
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
@@ -42,8 +43,8 @@ class VerifiedBoshResponse(
                 connection.doOutput = true
                 // A redirect is not followed, so its 3xx status fails the HTTP_OK check below.
                 connection.instanceFollowRedirects = false
-                connection.connectTimeout = 20_000
-                connection.readTimeout = 90_000
+                connection.connectTimeout = ConnectionTiming.SOCKET_CONNECT_MS
+                connection.readTimeout = ConnectionTiming.BOSH_READ_MS
                 connection.hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
                 connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8")
                 // StaticBody reads the raw stream and nothing here decompresses it, so the

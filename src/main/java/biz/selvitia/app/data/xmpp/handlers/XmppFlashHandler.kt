@@ -244,7 +244,7 @@ class XmppFlashHandler(
         // Receipts may be stamped up to five minutes ahead of the local clock.
         if (post.expiresAt <= now ||
             envelope.createdAt < post.createdAt ||
-            envelope.createdAt > now + 300_000L
+            envelope.createdAt > now + CLOCK_SKEW_MILLIS
         ) {
             return
         }
@@ -304,7 +304,7 @@ class XmppFlashHandler(
             .asSequence()
             .mapNotNull { runCatching { JidCreate.bareFrom(it.trim()).toString().lowercase() }.getOrNull() }
             .distinct()
-            .take(2_000)
+            .take(MAX_AUDIENCE_RECIPIENTS)
             .joinToString(",")
 
     private fun scheduleExpiry(post: FlashPost) {
@@ -481,13 +481,13 @@ class XmppFlashHandler(
 
             // Text is trimmed and cut to 1500 characters, and blank text becomes null, so "   "
             // counts as no text.
-            val cleanText = text?.trim()?.take(1500)?.ifBlank { null }
+            val cleanText = text?.trim()?.take(MAX_TEXT_LENGTH)?.ifBlank { null }
             // A flash needs text, media or both.
             require(cleanText != null || mediaFile != null)
             if (mediaFile != null) {
                 val size = mediaFile.length()
                 // Media must be non-empty and at most 100 MiB.
-                require(size in 1..104_857_600L)
+                require(size in 1..MAX_MEDIA_BYTES)
             }
 
             val detectedMimeType = mediaFile?.let {
@@ -640,7 +640,7 @@ class XmppFlashHandler(
         // Drops flashes already expired or stamped more than five minutes (300,000 ms) ahead of
         // the local clock.
         if (extension.expiresAt <= now ||
-            extension.createdAt > now + 300_000L
+            extension.createdAt > now + CLOCK_SKEW_MILLIS
         ) return
         // Lifetime is capped at 24 hours from creation: createdAt 1,000 with expiresAt 200,000,000
         // yields 86,401,000.

@@ -359,7 +359,7 @@ import org.jxmpp.jid.impl.JidCreate
                     wasOnline != false
             if (becameOfflineAfterObservedOnline) {
                 // Give the roster a moment before treating the contact as offline.
-                delay(1000)
+                delay(LAST_ACTIVITY_OFFLINE_DELAY_MS)
                 // Skips the refresh if the contact came back online during the delay.
                 if (roster.getPresence(JidCreate.bareFrom(contactJid)).type != Presence.Type.available) {
                     refreshLastActivity(contactJid, owner, force = true)
@@ -411,7 +411,7 @@ import org.jxmpp.jid.impl.JidCreate
         val last = lastActivityQueries[queryKey] ?: 0L
         // Even a forced refresh is limited to one query per contact every 10 seconds; otherwise
         // the limit is 5 minutes.
-        val minimumInterval = if (force) 10_000L else 5 * 60 * 1000L
+        val minimumInterval = if (force) LAST_ACTIVITY_EVENT_DEBOUNCE_MS else LAST_ACTIVITY_REFRESH_MS
         if (now - last < minimumInterval) return false
         // The timestamp is stored before the query runs, so a failed or slow lookup also holds off
         // repeats for the whole interval.
@@ -1019,7 +1019,7 @@ import org.jxmpp.jid.impl.JidCreate
         val previousTimeout = connection.replyTimeout
         // Raises the timeout but never lowers it: 5_000 becomes 20_000, while 30_000 stays 30_000.
         // The finally block restores it on every exit, including early returns.
-        connection.replyTimeout = maxOf(previousTimeout, 20_000L)
+        connection.replyTimeout = maxOf(previousTimeout, VCARD_SAVE_TIMEOUT_MS)
         try {
             // Start from the server's current vCard.
             val currentCard = try {
