@@ -44,7 +44,7 @@ internal class AuthenticatedRecoveryTask(
         if (account != null) {
             // At most 128 pending encrypted outbox ids are sent per recovery.
             manager.database.encryptedOutboxDao().pendingIds(account, 128).forEach { id ->
-                manager.dispatchEncrypted(account, id.toLong(), false)
+                manager.dispatchEncrypted(account, id, false)
             }
         }
         manager.mucHandler.flushPendingEncryptedMessages()

@@ -46,8 +46,8 @@ internal class XmppManagerStartConnectionCoroutine(
     }
     // The old transport is retired and cleared before settings load, so handlers never see it
     // during setup.
-    manager.connection = null as AbstractXMPPConnection?
-    manager.updateHandlersConnection(null as AbstractXMPPConnection?)
+    manager.connection = null
+    manager.updateHandlersConnection(null)
     manager.clearLocalState()
     val settings = manager.settingsRepository.settingsFlow.first()
     manager._currentSettings.value = settings
@@ -125,7 +125,7 @@ internal class XmppManagerStartConnectionCoroutine(
     val connection: XMPPTCPConnection = XMPPTCPConnection(builder.build())
     connection.setReplyTimeout(45000)
     // Smack never reconnects this connection on its own.
-    ReconnectionManager.getInstanceFor(connection as AbstractXMPPConnection).disableAutomaticReconnection()
+    ReconnectionManager.getInstanceFor(connection).disableAutomaticReconnection()
 
     manager.transportIntent = intent
     // The in-flight transport is published before connect, so the caller's reference and
@@ -137,7 +137,7 @@ internal class XmppManagerStartConnectionCoroutine(
         // runInterruptible runs the blocking connect on this thread and interrupts it if the
         // coroutine is cancelled.
         runInterruptible { connection.connect() }
-        connection as AbstractXMPPConnection
+        connection
     } catch (cancellation: CancellationException) {
         throw cancellation
     } catch (primaryFailure: Exception) {
@@ -168,7 +168,7 @@ internal class XmppManagerStartConnectionCoroutine(
             fallbackFailure.addSuppressed(primaryFailure)
             throw fallbackFailure
         }
-        fallbackBosh as AbstractXMPPConnection
+        fallbackBosh
     }
 
     // Set again because after a fallback the live transport is the BOSH connection, not the TCP

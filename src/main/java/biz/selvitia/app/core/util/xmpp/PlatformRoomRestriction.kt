@@ -30,7 +30,7 @@ data class PlatformRoomRestriction(
                     (it as StandardExtensionElement).getAttributeValue("reason")
                         ?.trim()?.take(512).orEmpty(),
                     code,
-                    (it as StandardExtensionElement).getAttributeValue("min-build")
+                    it.getAttributeValue("min-build")
                         ?.toIntOrNull()?.coerceAtLeast(0) ?: 0,
                 )
             }

@@ -840,9 +840,8 @@ class XmppChatHandler(
         }
         for (item in messages) {
             val forwarded = item.forwarded
-            // A forwarded stanza that is not a Message becomes null through the nullable cast and
-            // is skipped, as are platform announcements.
-            val stanza = forwarded.forwardedStanza as Message?
+            // A null forwarded stanza is skipped, as are platform announcements.
+            val stanza = forwarded.forwardedStanza
             if (stanza == null || isStructuredPlatformAnnouncement(stanza)) continue
             // The room-encryption marker is only honoured in group chats.
             val isRoomEncrypted = isGroupChat && stanza.hasExtension("room-encrypted", "selvitia:room-encrypted:1")
