@@ -98,7 +98,7 @@ local function authority(room, user)
 end
 
 local function serve(ns, handler)
-	local function h(event)
+	local function handle_query(event)
 		local stanza, origin = event.stanza, event.origin;
 		local room = get_room(stanza.attr.to);
 		if not room then origin.send(st.error_reply(stanza, "cancel", "item-not-found")); return true; end
@@ -116,8 +116,8 @@ local function serve(ns, handler)
 		end
 		return true;
 	end
-	module:hook("iq-get/bare/" .. ns .. ":query", h);
-	module:hook("iq-set/bare/" .. ns .. ":query", h);
+	module:hook("iq-get/bare/" .. ns .. ":query", handle_query);
+	module:hook("iq-set/bare/" .. ns .. ":query", handle_query);
 end
 
 serve("selvitia:room:owner:1", function(room, user, request, query, type)
