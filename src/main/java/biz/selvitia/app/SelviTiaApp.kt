@@ -61,8 +61,8 @@ class SelviTiaApp : Hilt_SelviTiaApp(), ImageLoaderFactory {
         clientBuilder.readTimeout(20L, TimeUnit.SECONDS)
         clientBuilder.writeTimeout(30L, TimeUnit.SECONDS)
         clientBuilder.followSslRedirects(false)
-        // The builder passes through LegacyTlsCompat before r24 wraps it. lazyOf does not defer
-        // anything, so r24 is constructed here rather than on first image request.
+        // The builder passes through LegacyTlsCompat before the OkHttpClient wraps it. lazyOf does not defer
+        // anything, so the client is constructed here rather than on first image request.
         val configured = LegacyTlsCompat.configure(clientBuilder)
         builder.okHttpClient(configured.build())
         builder.components {

@@ -41,7 +41,7 @@ private fun defaultChatBubbleColors(): ChatBubbleColors = ChatBubbleColors(
 )
 
 /**
- * A themeMode other than "light" or "dark" defers to n10.K(). The dynamicColor default follows
+ * A themeMode other than "light" or "dark" defers to isSystemInDarkTheme(). The dynamicColor default follows
  * settings, but callers may override either parameter.
  */
 @Composable
@@ -208,7 +208,7 @@ fun SelviTiaTheme(
         onIn
     )
 
-    // Both locals are provided around kd3.a, so everything inside content reads these settings and
+    // Both locals are provided around MaterialTheme, so everything inside content reads these settings and
     // bubble colors rather than the defaults.
     CompositionLocalProvider(
         LocalAppSettings provides settings,
