@@ -1,11 +1,11 @@
 package biz.selvitia.app
 
 import kotlinx.coroutines.Job
-import androidx.navigation.NavController as ActivityHost
+import androidx.navigation.NavController
 
 suspend fun MainActivity.logoutAndNavigateToLogin(
     closing: Job,
-    navController: ActivityHost,
+    navController: NavController,
 ) {
     // Credentials are cleared only after closing completes; popUpTo(0) inclusive then empties the
     // back stack.
