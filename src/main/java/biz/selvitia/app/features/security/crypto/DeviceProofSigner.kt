@@ -1,15 +1,15 @@
 package biz.selvitia.app.features.security.crypto
 
 import java.security.MessageDigest
-import com.nimbusds.jose.JOSEObjectType as gn2
-import com.nimbusds.jose.Payload as ha4
-import com.nimbusds.jose.util.JSONObjectUtils as in2
-import com.nimbusds.jose.Algorithm as mb
-import com.nimbusds.jose.util.Base64URL as qv
-import com.nimbusds.jose.JWSAlgorithm as tn2
-import com.nimbusds.jose.crypto.RSASSASigner as um4
-import com.nimbusds.jose.JWSHeader as un2
-import com.nimbusds.jose.JWSObject as wn2
+import com.nimbusds.jose.JOSEObjectType
+import com.nimbusds.jose.Payload
+import com.nimbusds.jose.util.JSONObjectUtils
+import com.nimbusds.jose.Algorithm
+import com.nimbusds.jose.util.Base64URL
+import com.nimbusds.jose.JWSAlgorithm
+import com.nimbusds.jose.crypto.RSASSASigner
+import com.nimbusds.jose.JWSHeader
+import com.nimbusds.jose.JWSObject
 
 /**
  * This signs a JWS proof that ties a device action on a resource to a nonce, a revision and a
@@ -37,20 +37,20 @@ class DeviceProofSigner {
         val payload = linkedMapOf<String, Any>(
             "host" to host, "owner" to owner, "resource" to resource,
             "device" to device, "action" to action, "nonce" to nonce,
-            "revision" to revision, "sha256" to qv.encode(digest).toString(),
+            "revision" to revision, "sha256" to Base64URL.encode(digest).toString(),
         )
-        require(tn2.RS256.name != mb.NONE.name) { "The JWS algorithm \"alg\" cannot be \"none\"" }
+        require(JWSAlgorithm.RS256.name != Algorithm.NONE.name) { "The JWS algorithm \"alg\" cannot be \"none\"" }
         // The header carries the proof type and the signing key's fingerprint.
-        val header = un2(
-            tn2.RS256,
-            gn2("ST-DEVICE-PROOF/1"),
+        val header = JWSHeader(
+            JWSAlgorithm.RS256,
+            JOSEObjectType("ST-DEVICE-PROOF/1"),
             null, null, null, null, null, null, null, null,
             signing.fingerprint,
             true,
             null, null,
         )
-        return wn2(header, ha4(in2.toJSONString(payload))).apply {
-            sign(um4(signing.jwk))
+        return JWSObject(header, Payload(JSONObjectUtils.toJSONString(payload))).apply {
+            sign(RSASSASigner(signing.jwk))
         }.serialize()
     }
 }

@@ -1,10 +1,10 @@
 package biz.selvitia.app.features.security.crypto
 
-import com.nimbusds.jose.util.JSONObjectUtils as in2
-import com.nimbusds.jose.JWEAlgorithm as jn2
-import com.nimbusds.jose.JWEHeader as mn2
-import com.nimbusds.jose.EncryptionMethod as mr1
-import com.nimbusds.jose.util.Base64URL as qv
+import com.nimbusds.jose.util.JSONObjectUtils
+import com.nimbusds.jose.JWEAlgorithm
+import com.nimbusds.jose.JWEHeader
+import com.nimbusds.jose.EncryptionMethod
+import com.nimbusds.jose.util.Base64URL
 
 object PreparedEnvelopeBinding {
     object PeerKeys {
@@ -26,14 +26,14 @@ object PreparedEnvelopeBinding {
         // Size is counted in UTF-8 bytes, not characters, and the limit is 192 KiB (196,608
         // bytes).
         require(size in 1..196_608)
-        val envelopeFields = in2.parse(envelope, -1)
+        val envelopeFields = JSONObjectUtils.parse(envelope, -1)
         // Any extra or missing top-level field rejects the envelope.
         require(envelopeFields.keys == setOf("protected", "recipients", "iv", "ciphertext", "tag"))
         val encodedProtected = envelopeFields["protected"] as String
         require(encodedProtected.length in 1..32_768)
-        val bytes = qv(encodedProtected)
-        val protectedHeader = mn2.parse(in2.parse(bytes.decodeToString(), 20000), bytes)
-        val policy = protectedHeader.algorithm as jn2?
+        val bytes = Base64URL(encodedProtected)
+        val protectedHeader = JWEHeader.parse(JSONObjectUtils.parse(bytes.decodeToString(), 20000), bytes)
+        val policy = protectedHeader.algorithm as JWEAlgorithm?
         val expectedProtected = context.headerValues() + mapOf(
             "st-sek" to own.encryption.fingerprint,
             "st-rek" to peer.encryption.fingerprint,
@@ -45,7 +45,7 @@ object PreparedEnvelopeBinding {
         val expectedFields = expectedProtected.keys + setOf("enc", "typ", "cty") + if (selfMessage) setOf("alg", "kid") else emptySet()
         require(protectedHeader.toJSONObject().keys == expectedFields &&
             protectedHeader.type == SignedMessageCipher.TYPE && protectedHeader.contentType == "JOSE" &&
-            protectedHeader.encryptionMethod == mr1.A256GCM &&
+            protectedHeader.encryptionMethod == EncryptionMethod.A256GCM &&
             protectedHeader.x509CertChain == null && (protectedHeader.criticalParams as Collection<*>?).isNullOrEmpty())
         expectedProtected.forEach { (name, value) ->
             require(protectedHeader.customParams[name]!!.toString() == value.toString())
@@ -53,7 +53,7 @@ object PreparedEnvelopeBinding {
         val outerRecipients = envelopeFields["recipients"] as List<Map<String, Any?>>
         if (selfMessage) {
             // A message to oneself carries a single recipient encrypted to the own key.
-            require(PeerKeys.same(own, peer) && policy == jn2.RSA_OAEP_256 && protectedHeader.keyID == own.encryption.fingerprint &&
+            require(PeerKeys.same(own, peer) && policy == JWEAlgorithm.RSA_OAEP_256 && protectedHeader.keyID == own.encryption.fingerprint &&
                 outerRecipients.size == 1)
             val recipient = outerRecipients.single()
             require((recipient.keys == setOf("encrypted_key") || recipient.keys == setOf("header", "encrypted_key")) &&

@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.security.crypto
 
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
-import com.nimbusds.jose.JWEObject as PayloadParser
+import com.nimbusds.jose.util.JSONObjectUtils
+import com.nimbusds.jose.JWEObject
 
 class RecoveryMaster private constructor(
     val owner: String, val anchorEpoch: Long, val anchorEncryption: SecureKeyMaterial, val anchorSigning: SecureKeyMaterial,
@@ -13,8 +13,8 @@ class RecoveryMaster private constructor(
             // The epoch is read from the sealed header only to name the expected value; decrypt()
             // then rechecks the header, and the inner "anchor_epoch" must match too. A non-numeric
             // epoch throws here.
-            val epoch=PayloadParser.parse(sealed).header.getCustomParam("epoch").toString().toLong()
-            val map=JsonCodec.parse(RecoveryCipher().decrypt(owner,epoch,sealed,code), -1)
+            val epoch=JWEObject.parse(sealed).header.getCustomParam("epoch").toString().toLong()
+            val map=JSONObjectUtils.parse(RecoveryCipher().decrypt(owner,epoch,sealed,code), -1)
             // Exact key set: a missing or extra field is rejected.
             require(map.keys==setOf("owner","anchor_epoch","anchor_enc","anchor_sig","anchor_certificate","recovery_private","recovery_sig_private")
                 &&map["owner"]==owner&&map["anchor_epoch"].toString()==epoch.toString())

@@ -1,14 +1,14 @@
 package biz.selvitia.app.features.security.crypto
 
-import com.nimbusds.jose.Algorithm as AlgorithmBase
+import com.nimbusds.jose.Algorithm
 import com.nimbusds.jose.Payload
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
-import com.nimbusds.jose.JWSAlgorithm as JwsAlgorithm
-import com.nimbusds.jose.JWSHeader as JwsHeader
-import com.nimbusds.jose.JWSObject as JwsToken
-import com.nimbusds.jose.crypto.RSASSASigner as SignerKey
-import com.nimbusds.jose.JOSEObjectType as TypeTag
-import com.nimbusds.jose.crypto.RSASSAVerifier as VerifierKey
+import com.nimbusds.jose.util.JSONObjectUtils
+import com.nimbusds.jose.JWSAlgorithm
+import com.nimbusds.jose.JWSHeader
+import com.nimbusds.jose.JWSObject
+import com.nimbusds.jose.crypto.RSASSASigner
+import com.nimbusds.jose.JOSEObjectType
+import com.nimbusds.jose.crypto.RSASSAVerifier
 
 internal class RootEpochCertificate {
     private fun values(owner:String,epoch:Long,encryption:SecureKeyMaterial,signing:SecureKeyMaterial,recoveryEncryption:SecureKeyMaterial,recoverySigning:SecureKeyMaterial,previous:String):Map<String,Any>{
@@ -22,9 +22,9 @@ internal class RootEpochCertificate {
         // Only a private signing key can authorize an epoch.
         require(epoch>0&&authorizer.signing&&authorizer.jwk.isPrivate)
         val payload=values(owner,epoch,encryption,signing,recoveryEncryption,recoverySigning,previousSigningFingerprint)
-        require(JwsAlgorithm.RS256.name!=AlgorithmBase.NONE.name){"The JWS algorithm \"alg\" cannot be \"none\""}
+        require(JWSAlgorithm.RS256.name!=Algorithm.NONE.name){"The JWS algorithm \"alg\" cannot be \"none\""}
         // The kid is the authorizer's fingerprint, which verifyPublic() requires to match.
-        return JwsToken(JwsHeader.Builder(JwsAlgorithm.RS256).type(TYPE).keyID(authorizer.fingerprint).build(),Payload(JsonCodec.toJSONString(payload))).apply{sign(SignerKey(authorizer.jwk))}.serialize()
+        return JWSObject(JWSHeader.Builder(JWSAlgorithm.RS256).type(TYPE).keyID(authorizer.fingerprint).build(),Payload(JSONObjectUtils.toJSONString(payload))).apply{sign(RSASSASigner(authorizer.jwk))}.serialize()
     }
     fun verify(certificate:String,owner:String,epoch:Long,encryption:SecureKeyMaterial,signing:SecureKeyMaterial,recoveryEncryption:SecureKeyMaterial,recoverySigning:SecureKeyMaterial,previousSigningFingerprint:String,authorizer:SecureKeyMaterial){
         // Private keys are reduced to their public halves before the public check
@@ -38,7 +38,7 @@ internal class RootEpochCertificate {
         require(payload.recoveryEncryption==recoveryEncryption&&payload.recoverySigning==recoverySigning&&payload.previous==previous)
         // The signature is checked against the authorizer's public half, so a private authorizer
         // is also accepted.
-        val token=JwsToken.parse(value.certificate); require(token.header.keyID==authorizer.fingerprint&&token.verify(VerifierKey(authorizer.jwk.toPublicJWK())))
+        val token=JWSObject.parse(value.certificate); require(token.header.keyID==authorizer.fingerprint&&token.verify(RSASSAVerifier(authorizer.jwk.toPublicJWK())))
     }
-    companion object { internal val TYPE=TypeTag("ST-ROOT-EPOCH/1") }
+    companion object { internal val TYPE=JOSEObjectType("ST-ROOT-EPOCH/1") }
 }

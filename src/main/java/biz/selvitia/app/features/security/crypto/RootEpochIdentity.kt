@@ -1,8 +1,8 @@
 package biz.selvitia.app.features.security.crypto
 
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
-import com.nimbusds.jose.JWSAlgorithm as JwsAlgorithm
-import com.nimbusds.jose.JWSObject as JwsToken
+import com.nimbusds.jose.util.JSONObjectUtils
+import com.nimbusds.jose.JWSAlgorithm
+import com.nimbusds.jose.JWSObject
 
 internal class RootEpochIdentity(
     val recoveryEncryption:String,
@@ -17,10 +17,10 @@ internal class RootEpochIdentity(
         fun inspect(value:PublicAccountEpoch):RootEpochIdentity{
             // The length is bounded before parsing.
             require(value.certificate.length in 1..8192)
-            val token=JwsToken.parse(value.certificate)
+            val token=JWSObject.parse(value.certificate)
             // Any header parameter beyond alg, typ and kid is rejected.
-            require(token.header.toJSONObject().keys==setOf("alg","typ","kid")&&token.header.algorithm==JwsAlgorithm.RS256&&token.header.type==RootEpochCertificate.TYPE)
-            val payload=JsonCodec.parse(token.payload.toString(), -1); require(payload.keys==setOf("owner","epoch","enc_kid","sig_kid","recovery_enc_kid","recovery_sig_kid","previous_sig")
+            require(token.header.toJSONObject().keys==setOf("alg","typ","kid")&&token.header.algorithm==JWSAlgorithm.RS256&&token.header.type==RootEpochCertificate.TYPE)
+            val payload=JSONObjectUtils.parse(token.payload.toString(), -1); require(payload.keys==setOf("owner","epoch","enc_kid","sig_kid","recovery_enc_kid","recovery_sig_kid","previous_sig")
                 &&payload["owner"]==value.owner&&(payload["epoch"] is Int || payload["epoch"] is Long)&&(payload["epoch"] as Number).toLong()==value.epoch
                 &&payload["enc_kid"]==value.encryption.fingerprint&&payload["sig_kid"]==value.signing.fingerprint)
             // A non-string value throws ClassCastException here, not IllegalArgumentException.

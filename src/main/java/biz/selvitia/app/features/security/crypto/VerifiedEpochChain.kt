@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.security.crypto
 
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
-import com.nimbusds.jose.JWSObject as JwtCodec
+import com.nimbusds.jose.util.JSONObjectUtils
+import com.nimbusds.jose.JWSObject
 
 class VerifiedEpochChain(
     anchor: PublicAccountEpoch,
@@ -22,7 +22,7 @@ class VerifiedEpochChain(
     }
 
     private fun previous(value: PublicAccountEpoch): String {
-        val claims = JsonCodec.parse(JwtCodec.parse(value.certificate).payload.toString(), -1)
+        val claims = JSONObjectUtils.parse(JWSObject.parse(value.certificate).payload.toString(), -1)
         require(claims["owner"] == owner && claims["epoch"].toString() == value.epoch.toString())
         require(claims["enc_kid"] == value.encryption.fingerprint && claims["sig_kid"] == value.signing.fingerprint)
         require(
