@@ -5,29 +5,27 @@ import java.security.MessageDigest
 import java.text.ParseException
 import java.util.LinkedList
 import java.util.Objects
-import com.nimbusds.jose.util.Base64URL as ByteCodec
-import com.nimbusds.jose.EncryptionMethod as ContentEncryption
-import com.nimbusds.jose.JOSEException as CryptoOperationException
-import com.nimbusds.jose.crypto.RSAEncrypter as DirectRecipient
-import com.nimbusds.jose.JWEHeader as EnvelopeHeader
-import com.nimbusds.jose.JWEHeader.Builder as EnvelopeHeaderBuilder
-import com.nimbusds.jose.Algorithm as JoseAlgorithm
-import com.nimbusds.jose.JOSEObjectType as JoseType
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
-import com.nimbusds.jose.crypto.MultiDecrypter as JweDecrypter
+import com.nimbusds.jose.util.Base64URL
+import com.nimbusds.jose.EncryptionMethod
+import com.nimbusds.jose.JOSEException
+import com.nimbusds.jose.crypto.RSAEncrypter
+import com.nimbusds.jose.JWEHeader
+import com.nimbusds.jose.Algorithm
+import com.nimbusds.jose.JOSEObjectType
+import com.nimbusds.jose.util.JSONObjectUtils
+import com.nimbusds.jose.crypto.MultiDecrypter
 import com.nimbusds.jose.JWEObject
-import com.nimbusds.jose.JWEObjectJSON as JweObject
-import com.nimbusds.jose.JWEObjectJSON.Recipient as JweRecipient
-import com.nimbusds.jose.jwk.JWKSet as JwkSet
-import com.nimbusds.jose.JWSObject as JwsObject
-import com.nimbusds.jose.crypto.RSASSASigner as JwsSigner
-import com.nimbusds.jose.crypto.RSASSAVerifier as JwsVerifier
-import com.nimbusds.jose.JWEAlgorithm as KeyAlgorithm
-import com.nimbusds.jose.crypto.MultiEncrypter as MultiRecipient
+import com.nimbusds.jose.JWEObjectJSON
+import com.nimbusds.jose.jwk.JWKSet
+import com.nimbusds.jose.JWSObject
+import com.nimbusds.jose.crypto.RSASSASigner
+import com.nimbusds.jose.crypto.RSASSAVerifier
+import com.nimbusds.jose.JWEAlgorithm
+import com.nimbusds.jose.crypto.MultiEncrypter
 import com.nimbusds.jose.Payload
-import java.util.regex.Pattern as RegexMatcher
-import com.nimbusds.jose.JWSHeader as SignatureHeader
-import com.nimbusds.jose.JWSAlgorithm as SignatureType
+import java.util.regex.Pattern
+import com.nimbusds.jose.JWSHeader
+import com.nimbusds.jose.JWSAlgorithm
 import com.nimbusds.jose.UnprotectedHeader
 
 
@@ -59,9 +57,9 @@ class SignedMessageCipher {
         // A self-addressed message has one recipient and two-party messages have two. Decrypt
         // enforces the same count.
         require(recipients.size == if (context.sender == context.recipient) 1 else 2)
-        val signatureAlgorithm = SignatureType.RS256
-        require(signatureAlgorithm.name != JoseAlgorithm.NONE.name) { "The JWS algorithm \"alg\" cannot be \"none\"" }
-        val signedHeader = SignatureHeader(
+        val signatureAlgorithm = JWSAlgorithm.RS256
+        require(signatureAlgorithm.name != Algorithm.NONE.name) { "The JWS algorithm \"alg\" cannot be \"none\"" }
+        val signedHeader = JWSHeader(
             signatureAlgorithm,
             SIGNED_TYPE,
             null,
@@ -78,24 +76,24 @@ class SignedMessageCipher {
             null,
         )
         val signedPayload = Payload(
-            JsonCodec.toJSONString(
+            JSONObjectUtils.toJSONString(
                 envelopeHeaders + mapOf("content" to plaintext),
             ),
         )
-        val signed = JwsObject(signedHeader, signedPayload)
-        signed.sign(JwsSigner(signing.jwk))
+        val signed = JWSObject(signedHeader, signedPayload)
+        signed.sign(RSASSASigner(signing.jwk))
         val sequentialDirectMessage = context.sender == context.recipient
-        val headerBuilder: EnvelopeHeaderBuilder
+        val headerBuilder: JWEHeader.Builder
         // A self-addressed message uses a single direct RSA-OAEP-256 recipient, with alg and kid
         // in the protected header. Two-party messages leave alg out of the protected header and
         // carry it per recipient. Decrypt checks both shapes.
         if (sequentialDirectMessage) {
-            headerBuilder = EnvelopeHeaderBuilder(KeyAlgorithm.RSA_OAEP_256, ContentEncryption.A256GCM)
+            headerBuilder = JWEHeader.Builder(JWEAlgorithm.RSA_OAEP_256, EncryptionMethod.A256GCM)
             headerBuilder.keyID(recipients.single().fingerprint)
         } else {
-            val encryptionMethod = ContentEncryption.A256GCM
+            val encryptionMethod = EncryptionMethod.A256GCM
             Objects.requireNonNull(encryptionMethod)
-            headerBuilder = EnvelopeHeaderBuilder(encryptionMethod)
+            headerBuilder = JWEHeader.Builder(encryptionMethod)
         }
         headerBuilder.type(TYPE)
         headerBuilder.contentType("JOSE")
@@ -103,11 +101,11 @@ class SignedMessageCipher {
         val encryptedHeader = headerBuilder.build()
         // Sign-then-encrypt: the compact JWS becomes the JWE plaintext, so the signature and
         // signer kid are only readable after decryption.
-        val encrypted = JweObject(encryptedHeader, Payload(signed.serialize()))
+        val encrypted = JWEObjectJSON(encryptedHeader, Payload(signed.serialize()))
         if (sequentialDirectMessage) {
-            encrypted.encrypt(DirectRecipient(recipients.single().jwk.toPublicJWK().toRSAPublicKey(), null))
+            encrypted.encrypt(RSAEncrypter(recipients.single().jwk.toPublicJWK().toRSAPublicKey(), null))
         } else {
-            encrypted.encrypt(MultiRecipient(JwkSet(recipients.map { it.jwk.toPublicJWK() })))
+            encrypted.encrypt(MultiEncrypter(JWKSet(recipients.map { it.jwk.toPublicJWK() })))
         }
 
         // General JWE JSON serialization
@@ -140,7 +138,7 @@ class SignedMessageCipher {
             recipientObjects.add(recipient.toJSONObject())
         }
         json["recipients"] = recipientObjects
-        val generalJson = JsonCodec.toJSONString(json)
+        val generalJson = JSONObjectUtils.toJSONString(json)
         // The limit applies to the final UTF-8 JSON, and decrypt rejects anything above the same
         // limit.
         require(generalJson.toByteArray(Charsets.UTF_8).size <= MAX_ENVELOPE)
@@ -165,7 +163,7 @@ class SignedMessageCipher {
         require(ownKey.jwk.isPrivate && !ownKey.signing && trustedSigner.signing)
 
         require(envelope.toByteArray(Charsets.UTF_8).size <= MAX_ENVELOPE)
-        val root = JsonCodec.parse(envelope, -1)
+        val root = JSONObjectUtils.parse(envelope, -1)
         // Exactly these five members are accepted. Any extra member, such as "aad" or
         // "unprotected", is rejected before the library parse below.
         require(root.keys == setOf("protected", "recipients", "iv", "ciphertext", "tag"))
@@ -190,26 +188,26 @@ class SignedMessageCipher {
         }
 
         // Parse the general JWE JSON serialization
-        val parsedRoot = JsonCodec.parse(envelope, -1)
+        val parsedRoot = JSONObjectUtils.parse(envelope, -1)
         if (!parsedRoot.containsKey("protected")) {
             throw ParseException("The JWE protected header mast be present", 0)
         }
-        val parsedRecipients = LinkedList<JweRecipient>()
-        val protectedPart = JsonCodec.getBase64URL(parsedRoot, "protected")
-        val protectedHeader = EnvelopeHeader.parse(JsonCodec.parse(protectedPart.decodeToString(), 20000), protectedPart)
-        val unprotectedHeader = UnprotectedHeader.parse(JsonCodec.getJSONObject(parsedRoot, "unprotected"))
-        val cipherText = JsonCodec.getBase64URL(parsedRoot, "ciphertext")
-        val iv = JsonCodec.getBase64URL(parsedRoot, "iv")
-        val authTag = JsonCodec.getBase64URL(parsedRoot, "tag")
-        val aad = JsonCodec.getBase64URL(parsedRoot, "aad")
-        val joinedHeader = protectedHeader.join(unprotectedHeader) as EnvelopeHeader
+        val parsedRecipients = LinkedList<JWEObjectJSON.Recipient>()
+        val protectedPart = JSONObjectUtils.getBase64URL(parsedRoot, "protected")
+        val protectedHeader = JWEHeader.parse(JSONObjectUtils.parse(protectedPart.decodeToString(), 20000), protectedPart)
+        val unprotectedHeader = UnprotectedHeader.parse(JSONObjectUtils.getJSONObject(parsedRoot, "unprotected"))
+        val cipherText = JSONObjectUtils.getBase64URL(parsedRoot, "ciphertext")
+        val iv = JSONObjectUtils.getBase64URL(parsedRoot, "iv")
+        val authTag = JSONObjectUtils.getBase64URL(parsedRoot, "tag")
+        val aad = JSONObjectUtils.getBase64URL(parsedRoot, "aad")
+        val joinedHeader = protectedHeader.join(unprotectedHeader) as JWEHeader
         if (parsedRoot.containsKey("recipients")) {
-            val recipientObjects = JsonCodec.getJSONObjectArray(parsedRoot, "recipients")
+            val recipientObjects = JSONObjectUtils.getJSONObjectArray(parsedRoot, "recipients")
             if (recipientObjects == null || recipientObjects.isEmpty()) {
                 throw ParseException("The \"recipients\" member must be present in general JSON Serialization", 0)
             }
             for (recipientObject in recipientObjects) {
-                val parsedRecipient = JweRecipient.parse(recipientObject)
+                val parsedRecipient = JWEObjectJSON.Recipient.parse(recipientObject)
                 // No parameter may appear both in the shared header and in a recipient's own
                 // header.
                 if (parsedRecipient.unprotectedHeader?.includedParams.orEmpty().any { it in joinedHeader.includedParams }) {
@@ -218,10 +216,10 @@ class SignedMessageCipher {
                 parsedRecipients.add(parsedRecipient)
             }
         } else {
-            val encryptedKey = JsonCodec.getBase64URL(parsedRoot, "encrypted_key")
-            parsedRecipients.add(JweRecipient(null, encryptedKey))
+            val encryptedKey = JSONObjectUtils.getBase64URL(parsedRoot, "encrypted_key")
+            parsedRecipients.add(JWEObjectJSON.Recipient(null, encryptedKey))
         }
-        val token = JweObject(
+        val token = JWEObjectJSON(
             protectedHeader,
             cipherText,
             iv,
@@ -234,12 +232,12 @@ class SignedMessageCipher {
         val jweHeader = token.header
         if (sequentialDirectMessage) {
             // In the self-addressed case, the protected kid must name this device's own key.
-            require(jweHeader.algorithm == KeyAlgorithm.RSA_OAEP_256 && jweHeader.keyID == ownKey.fingerprint)
+            require(jweHeader.algorithm == JWEAlgorithm.RSA_OAEP_256 && jweHeader.keyID == ownKey.fingerprint)
         } else {
             require(jweHeader.algorithm == null)
         }
         require(
-            jweHeader.encryptionMethod == ContentEncryption.A256GCM &&
+            jweHeader.encryptionMethod == EncryptionMethod.A256GCM &&
                 jweHeader.type == TYPE &&
                 jweHeader.contentType == "JOSE" &&
                 jweHeader.x509CertChain == null,
@@ -248,7 +246,7 @@ class SignedMessageCipher {
         keyHeaders.forEach {
             // 43 base64url characters is the unpadded length of 32 bytes: 32 × 8 / 6 = 42.67,
             // rounded up to 43.
-            require(RegexMatcher.matches("[A-Za-z0-9_-]{43}", jweHeader.customParams[it].toString()))
+            require(Pattern.matches("[A-Za-z0-9_-]{43}", jweHeader.customParams[it].toString()))
         }
         // Our key must be either the sender key or the recipient key named in the header.
         require(
@@ -268,7 +266,7 @@ class SignedMessageCipher {
             require(jweHeader.customParams[name].toString() == value.toString())
         }
 
-        val decrypter = JweDecrypter(ownKey.jwk)
+        val decrypter = MultiDecrypter(ownKey.jwk)
         val decrypted = synchronized(token) {
             // Decryption only runs from the encrypted state. Afterward the payload is stored
             // and the state is set to decrypted. Crypto exceptions pass through unchanged, and
@@ -277,16 +275,16 @@ class SignedMessageCipher {
             token.payload
         }
         val signedSerialization = decrypted.toString()
-        val signed = JwsObject.parse(signedSerialization)
-        require(signed.header.algorithm == SignatureType.RS256 && signed.header.type == SIGNED_TYPE)
+        val signed = JWSObject.parse(signedSerialization)
+        require(signed.header.algorithm == JWSAlgorithm.RS256 && signed.header.type == SIGNED_TYPE)
         // The inner JWS header must hold exactly alg, typ and kid, and kid must match the expected
         // signer before verification.
         require(signed.header.toJSONObject().keys == setOf("alg", "typ", "kid"))
         require(signed.header.keyID == trustedSigner.fingerprint)
         require(signed.header.criticalParams.isNullOrEmpty() && signed.header.x509CertURL == null && signed.header.x509CertThumbprint == null && signed.header.x509CertSHA256Thumbprint == null)
-        require(signed.verify(JwsVerifier(trustedSigner.jwk.toPublicJWK())))
+        require(signed.verify(RSASSAVerifier(trustedSigner.jwk.toPublicJWK())))
 
-        val payload: Map<String, Any?> = JsonCodec.parse(signed.payload.toString(), -1)
+        val payload: Map<String, Any?> = JSONObjectUtils.parse(signed.payload.toString(), -1)
         // The signed payload must repeat every outer header value plus "content". If the envelope
         // was re-wrapped under different headers, this comparison fails.
         require(payload.keys == headerValues.keys + "content")
@@ -302,7 +300,7 @@ class SignedMessageCipher {
             MessageDigest.getInstance("SHA-256")
                 .apply { update(domain.toByteArray(Charsets.US_ASCII)) }
                 .digest(signature)
-                .let(ByteCodec::encode).toString()
+                .let(Base64URL::encode).toString()
 
         try {
             return VerifiedSignedContent(
@@ -335,8 +333,8 @@ class SignedMessageCipher {
          */
         const val MAX_ENVELOPE = 196608
         const val MAX_PLAINTEXT = 65536
-        internal val TYPE = JoseType("ST-E2EE/1")
-        private val SIGNED_TYPE = JoseType("ST-E2EE-SIGNED/1")
+        internal val TYPE = JOSEObjectType("ST-E2EE/1")
+        private val SIGNED_TYPE = JOSEObjectType("ST-E2EE-SIGNED/1")
         private const val SENDER_KEY_HEADER = "st-sek"
         private const val RECIPIENT_KEY_HEADER = "st-rek"
         private const val SIGNING_KEY_HEADER = "st-sk"
