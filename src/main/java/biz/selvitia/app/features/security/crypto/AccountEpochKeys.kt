@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.crypto
 
-import com.nimbusds.jose.util.JSONObjectUtils as in2
+import com.nimbusds.jose.util.JSONObjectUtils
 
 class AccountEpochKeys(
     val owner: String,
@@ -72,7 +72,7 @@ class AccountEpochKeys(
         ) + (if (grantedDevices.isEmpty()) emptyMap()
              else mapOf("device_roster" to grantedDevices.map { it.payload() }))
         // The 12 KiB limit matches restore, so no bundle is written that restore would reject.
-        return in2.toJSONString(values).also { require(it.toByteArray().size <= 12 * 1024) }
+        return JSONObjectUtils.toJSONString(values).also { require(it.toByteArray().size <= 12 * 1024) }
     }
 
     companion object {
@@ -80,7 +80,7 @@ class AccountEpochKeys(
         internal fun restore(owner: String, epoch: Long, json: String): AccountEpochKeys {
             // The size is checked before parsing.
             require(json.toByteArray().size <= 12 * 1024)
-            val values = in2.parse(json, -1)
+            val values = JSONObjectUtils.parse(json, -1)
             val keys = setOf(
                 "owner","epoch","enc_private","sig_private","recovery_public",
                 "recovery_sig_public","certificate",

@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.security.crypto
 
 import java.util.UUID
-import com.nimbusds.jose.util.JSONObjectUtils as in2
+import com.nimbusds.jose.util.JSONObjectUtils
 
 class DeviceApprovalPin(
     val device: String,
@@ -46,7 +46,7 @@ class DeviceApprovalPin(
      * The 16 KiB limit matches restore, so every pin that can be written can also be read back.
      */
     internal fun serialize(): String =
-        in2.toJSONString(
+        JSONObjectUtils.toJSONString(
             mapOf(
                 "device" to device,
                 "enc" to encryptionFingerprint,
@@ -62,7 +62,7 @@ class DeviceApprovalPin(
     companion object {
         internal fun restore(raw: String): DeviceApprovalPin {
             require(raw.toByteArray().size <= 16 * 1024)
-            val values = in2.parse(raw, -1)
+            val values = JSONObjectUtils.parse(raw, -1)
             require(
                 values.keys ==
                     setOf(

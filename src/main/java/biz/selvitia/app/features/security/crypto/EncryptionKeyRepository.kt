@@ -1,8 +1,7 @@
 package biz.selvitia.app.features.security.crypto
 
 import java.security.MessageDigest
-import com.nimbusds.jose.util.JSONObjectUtils.toJSONString as jsonObject
-import com.nimbusds.jose.util.JSONObjectUtils.parse as parseJsonObject
+import com.nimbusds.jose.util.JSONObjectUtils
 
 /**
  * All locks and parse caches live in the companion object, so every repository instance in the
@@ -21,7 +20,7 @@ class EncryptionKeyRepository(private val store: EncryptionSecretStore) {
                 store.write(
                     owner,
                     DEVICE_ENTRY,
-                    jsonObject(
+                    JSONObjectUtils.toJSONString(
                         mapOf(
                             "id" to identity.id,
                             "enc" to identity.encryption.privateJson(),
@@ -138,7 +137,7 @@ class EncryptionKeyRepository(private val store: EncryptionSecretStore) {
             // The root entry is saved before the pending pointer is written, so the pointer always
             // resolves.
             saveVerifiedEpoch(prepared.keys)
-            store.write(prepared.keys.owner, PENDING_BOOTSTRAP_ENTRY, jsonObject(prepared.payload))
+            store.write(prepared.keys.owner, PENDING_BOOTSTRAP_ENTRY, JSONObjectUtils.toJSONString(prepared.payload))
             store.write(prepared.keys.owner, PENDING_ENTRY, pointer(prepared.keys))
         }
 
@@ -152,7 +151,7 @@ class EncryptionKeyRepository(private val store: EncryptionSecretStore) {
             store.write(
                 keys.owner,
                 PENDING_RECOVERY_ENTRY,
-                jsonObject(
+                JSONObjectUtils.toJSONString(
                     mapOf(
                         "epoch" to keys.epoch,
                         "signing" to keys.signing.fingerprint,
@@ -168,7 +167,7 @@ class EncryptionKeyRepository(private val store: EncryptionSecretStore) {
         val text = store.read(owner, PENDING_RECOVERY_ENTRY) ?: return null
         // The parser may return the epoch as Int or Long, so both are accepted before the value is
         // widened.
-        val json = parseJsonObject(text, -1)
+        val json = JSONObjectUtils.parse(text, -1)
         require(json.keys == setOf("epoch", "signing", "device", "enc", "sig"))
         val epoch = json["epoch"]
         require(epoch is Int || epoch is Long)
@@ -311,7 +310,7 @@ class EncryptionKeyRepository(private val store: EncryptionSecretStore) {
     fun pendingBootstrapPayload(owner: String): Map<String, Any?> {
         requireNotNull(pending(owner))
         val text = requireNotNull(store.read(owner, PENDING_BOOTSTRAP_ENTRY))
-        return parseJsonObject(text, -1)
+        return JSONObjectUtils.parse(text, -1)
     }
 
     fun activateRotated(draft: PendingKeyRotation) =
@@ -348,7 +347,7 @@ class EncryptionKeyRepository(private val store: EncryptionSecretStore) {
     fun identity(owner: String): LocalDeviceIdentity? =
         store.read(owner, DEVICE_ENTRY)?.let { json ->
             PARSED_IDENTITIES.read(owner, json) {
-                val fields = parseJsonObject(json, -1)
+                val fields = JSONObjectUtils.parse(json, -1)
                 require(fields.keys == setOf("id", "enc", "sig"))
                 LocalDeviceIdentity(
                     id = fields["id"] as String,
@@ -368,7 +367,7 @@ class EncryptionKeyRepository(private val store: EncryptionSecretStore) {
 
     private fun readPointer(owner: String, entry: String): AccountEpochKeys? {
         val text = store.read(owner, entry) ?: return null
-        val json = parseJsonObject(text, -1)
+        val json = JSONObjectUtils.parse(text, -1)
         require(json.keys == setOf("epoch", "signing"))
         // Int or Long both convert through their text form. A non-numeric value throws.
         val epoch = json["epoch"].toString().toLong()
@@ -459,7 +458,7 @@ class EncryptionKeyRepository(private val store: EncryptionSecretStore) {
     }
 
     private fun pointer(keys: AccountEpochKeys): String =
-        jsonObject(mapOf("epoch" to keys.epoch, "signing" to keys.signing.fingerprint))
+        JSONObjectUtils.toJSONString(mapOf("epoch" to keys.epoch, "signing" to keys.signing.fingerprint))
 
     companion object {
         private val PARSED_IDENTITIES = ValidatedIdentityCache()

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.crypto
 
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 
 class EncryptionSetupFactory {
     class Prepared(
@@ -46,7 +46,7 @@ class EncryptionSetupFactory {
         )
         // This plaintext holds the recovery private keys and leaves this method only inside the
         // envelope encrypted under the recovery code.
-        val recoveryPlaintext = JsonCodec.toJSONString(
+        val recoveryPlaintext = JSONObjectUtils.toJSONString(
             mapOf(
                 "owner" to owner,
                 "anchor_epoch" to 1,

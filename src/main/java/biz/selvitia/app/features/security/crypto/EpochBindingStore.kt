@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.crypto
 
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 
 /** Persisted first sighting of each epoch root; rollback/alternates are rejected. */
 class EpochBindingStore(private val store: EncryptionSecretStore) {
@@ -26,14 +26,14 @@ class EpochBindingStore(private val store: EncryptionSecretStore) {
             }
             return
         }
-        store.write(keys.owner, entry(keys.epoch), JsonCodec.toJSONString(wanted))
+        store.write(keys.owner, entry(keys.epoch), JSONObjectUtils.toJSONString(wanted))
     }
 
     private fun read(owner: String, epoch: Long): Map<String, Any?>? {
         val raw = store.read(owner, entry(epoch)) ?: return null
         // Caps the stored text at 16384 characters before decoding.
         require(raw.length <= 16_384)
-        val value = JsonCodec.parse(raw, -1)
+        val value = JSONObjectUtils.parse(raw, -1)
         // A malformed entry throws rather than reading as absent. It needs the exact key set,
         // version 1, the requested owner and epoch, and two 43-character fingerprints.
         require(

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.crypto
 
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 
 /**
  * Keeps at most one pending rotation per owner, plus one sealed fragment per target that is tied
@@ -16,7 +16,7 @@ class KeyRotationDraftStore(private val store: EncryptionSecretStore) {
     fun read(owner: String): PendingKeyRotation? {
         val secret = store.read(owner, ENTRY) ?: return null
         require(secret.toByteArray(Charsets.UTF_8).size <= 49152)
-        val map = JsonCodec.parse(secret, -1)
+        val map = JSONObjectUtils.parse(secret, -1)
         // The key set must match exactly, so a draft with an extra or missing field is rejected
         // instead of being half read.
         require(map.keys == setOf("version", "owner", "epoch", "bundle", "previous_epoch", "previous_signing", "actor", "target", "recipients"))
@@ -52,14 +52,14 @@ class KeyRotationDraftStore(private val store: EncryptionSecretStore) {
         require(sealed.length <= 24576)
         // Fragments are written only while this exact draft is the stored one.
         require(read(draft.keys.owner)?.keys?.signing?.fingerprint == draft.keys.signing.fingerprint)
-        store.write(draft.keys.owner, fragmentEntry(target), JsonCodec.toJSONString(mapOf("root" to draft.keys.signing.fingerprint, "target" to target, "sealed" to sealed)))
+        store.write(draft.keys.owner, fragmentEntry(target), JSONObjectUtils.toJSONString(mapOf("root" to draft.keys.signing.fingerprint, "target" to target, "sealed" to sealed)))
     }
 
     fun fragment(draft: PendingKeyRotation, target: String): String? {
         val raw = store.read(draft.keys.owner, fragmentEntry(target)) ?: return null
         // This is 24576 for the sealed text plus room for the JSON wrapper.
         require(raw.length <= 26000)
-        val map = JsonCodec.parse(raw, -1)
+        val map = JSONObjectUtils.parse(raw, -1)
         require(map.keys == setOf("root", "target", "sealed"))
         // A fragment left over from another draft or target reads as absent rather than failing.
         if (map["root"] != draft.keys.signing.fingerprint || map["target"] != target) return null
@@ -80,7 +80,7 @@ class KeyRotationDraftStore(private val store: EncryptionSecretStore) {
     }
 
     private fun write(draft: PendingKeyRotation) {
-        val value = JsonCodec.toJSONString(
+        val value = JSONObjectUtils.toJSONString(
             mapOf(
                 "version" to 1,
                 "owner" to draft.keys.owner,

@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.security.crypto
 
 import kotlin.text.Charsets
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 
 class RecoveryBackupFile private constructor(
     val owner: String,
@@ -10,7 +10,7 @@ class RecoveryBackupFile private constructor(
     val signing: String,
 ) {
     fun encode(): String =
-        JsonCodec.toJSONString(
+        JSONObjectUtils.toJSONString(
             mapOf(
                 "format" to "SelviTia recovery",
                 "version" to 1,
@@ -38,7 +38,7 @@ class RecoveryBackupFile private constructor(
         fun decode(raw: String, expectedOwner: String): RecoveryBackupFile {
             // Size is bounded in UTF-8 bytes before any JSON parsing.
             require(raw.toByteArray(Charsets.UTF_8).size <= 4_096)
-            val value = JsonCodec.parse(raw, -1)
+            val value = JSONObjectUtils.parse(raw, -1)
             // Exact key set: an extra or missing field rejects the file.
             require(
                 value.keys ==

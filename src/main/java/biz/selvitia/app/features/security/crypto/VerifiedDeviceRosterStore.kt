@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.crypto
 
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 
 class VerifiedDeviceRosterStore(private val store: EncryptionSecretStore) {
     companion object {
@@ -28,7 +28,7 @@ class VerifiedDeviceRosterStore(private val store: EncryptionSecretStore) {
         // The 48 KiB cap is checked before parsing and again on write, so anything written can be
         // read back.
         require(value.toByteArray(Charsets.UTF_8).size <= 48 * 1024)
-        val decoded = JsonCodec.parse(value, -1)
+        val decoded = JSONObjectUtils.parse(value, -1)
         require(
             decoded.keys == setOf("version", "owner", "origin", "epoch", "root", "records") &&
                 decoded["version"].toString() == "1" &&
@@ -60,7 +60,7 @@ class VerifiedDeviceRosterStore(private val store: EncryptionSecretStore) {
 
     private fun write(owner: String, state: State) {
         VerifiedDeviceKey.validate(state.records.map { it.key }, 128)
-        val value = JsonCodec.toJSONString(
+        val value = JSONObjectUtils.toJSONString(
             mapOf(
                 "version" to 1,
                 "owner" to owner,
