@@ -1,21 +1,21 @@
 package biz.selvitia.app.features.security.rooms
 
 import biz.selvitia.app.features.security.crypto.SecureKeyMaterial
-import com.nimbusds.jose.crypto.RSADecrypter as DecryptKey
-import com.nimbusds.jose.crypto.RSAEncrypter as EncryptKey
-import com.nimbusds.jose.Algorithm as JoseAlgorithm
-import com.nimbusds.jose.JOSEObjectType as JoseType
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
-import com.nimbusds.jose.JWEAlgorithm as JweAlg
-import com.nimbusds.jose.EncryptionMethod as JweEnc
-import com.nimbusds.jose.JWEHeader.Builder as JweHeaderBuilder
+import com.nimbusds.jose.crypto.RSADecrypter
+import com.nimbusds.jose.crypto.RSAEncrypter
+import com.nimbusds.jose.Algorithm
+import com.nimbusds.jose.JOSEObjectType
+import com.nimbusds.jose.util.JSONObjectUtils
+import com.nimbusds.jose.JWEAlgorithm
+import com.nimbusds.jose.EncryptionMethod
+import com.nimbusds.jose.JWEHeader
 import com.nimbusds.jose.JWEObject
-import com.nimbusds.jose.JWSAlgorithm as JwsAlg
-import com.nimbusds.jose.JWSHeader as JwsHeader
-import com.nimbusds.jose.JWSObject as JwsObject
+import com.nimbusds.jose.JWSAlgorithm
+import com.nimbusds.jose.JWSHeader
+import com.nimbusds.jose.JWSObject
 import com.nimbusds.jose.Payload
-import com.nimbusds.jose.crypto.RSASSASigner as SignKey
-import com.nimbusds.jose.crypto.RSASSAVerifier as VerifyKey
+import com.nimbusds.jose.crypto.RSASSASigner
+import com.nimbusds.jose.crypto.RSASSAVerifier
 
 /**
  * A grant is a JWS signed by the room creator and nested inside a JWE for one recipient. Both
@@ -46,11 +46,11 @@ class RoomKeyGrantCipher {
             "account_epoch" to accountEpoch,
             "key" to groupKey
         )
-        val signingAlg = JwsAlg.RS256
+        val signingAlg = JWSAlgorithm.RS256
         // A signed header may never carry the "none" algorithm
-        require(signingAlg.name != JoseAlgorithm.NONE.name) { "The JWS algorithm \"alg\" cannot be \"none\"" }
-        val signed = JwsObject(
-            JwsHeader(
+        require(signingAlg.name != Algorithm.NONE.name) { "The JWS algorithm \"alg\" cannot be \"none\"" }
+        val signed = JWSObject(
+            JWSHeader(
                 signingAlg,
                 SIGNED,
                 null,
@@ -66,9 +66,9 @@ class RoomKeyGrantCipher {
                 null,
                 null
             ),
-            Payload(JsonCodec.toJSONString(payload))
-        ).also { it.sign(SignKey(creatorSigning.jwk)) }
-        val header = JweHeaderBuilder(JweAlg.RSA_OAEP_256, JweEnc.A256GCM)
+            Payload(JSONObjectUtils.toJSONString(payload))
+        ).also { it.sign(RSASSASigner(creatorSigning.jwk)) }
+        val header = JWEHeader.Builder(JWEAlgorithm.RSA_OAEP_256, EncryptionMethod.A256GCM)
         header.type(TYPE)
         header.contentType("JOSE")
         header.keyID(recipient.fingerprint)
@@ -81,7 +81,7 @@ class RoomKeyGrantCipher {
         header.customParam("target", target)
         header.customParam("account_epoch", accountEpoch)
         val envelope = JWEObject(header.build(), Payload(signed.serialize()))
-        envelope.encrypt(EncryptKey(recipient.jwk.toRSAPublicKey(), null))
+        envelope.encrypt(RSAEncrypter(recipient.jwk.toRSAPublicKey(), null))
         val text = envelope.serialize()
         // The envelope is capped at 24 * 1_024 = 24576 UTF-8 bytes. Decrypt and RoomKeyPage
         // enforce the same cap on sealed grants.
@@ -117,7 +117,7 @@ class RoomKeyGrantCipher {
             "manifest",
             "target",
             "account_epoch"
-        ) && outer.header.algorithm == JweAlg.RSA_OAEP_256 && outer.header.encryptionMethod == JweEnc.A256GCM &&
+        ) && outer.header.algorithm == JWEAlgorithm.RSA_OAEP_256 && outer.header.encryptionMethod == EncryptionMethod.A256GCM &&
             outer.header.type == TYPE && outer.header.contentType == "JOSE" &&
             outer.header.keyID == ownKey.fingerprint &&
             outer.header.customParams["room"] == room && outer.header.customParams["manifest"] == manifest &&
@@ -126,15 +126,15 @@ class RoomKeyGrantCipher {
             outer.header.customParams["group_epoch"].toString() == groupEpoch.toString() &&
             outer.header.customParams["account_epoch"].toString() == accountEpoch.toString())
         // Decryption runs only after every header check has passed.
-        outer.decrypt(DecryptKey(ownKey.jwk))
-        val inner = JwsObject.parse(outer.payload.toString())
+        outer.decrypt(RSADecrypter(ownKey.jwk))
+        val inner = JWSObject.parse(outer.payload.toString())
         // The inner header must be exactly alg, typ and kid, and the signature must verify against
         // the trusted creator key that kid names.
         require(inner.header.toJSONObject().keys == setOf("alg", "typ", "kid") &&
-            inner.header.algorithm == JwsAlg.RS256 && inner.header.type == SIGNED &&
+            inner.header.algorithm == JWSAlgorithm.RS256 && inner.header.type == SIGNED &&
             inner.header.keyID == trustedCreatorSigning.fingerprint &&
-            inner.verify(VerifyKey(trustedCreatorSigning.jwk.toPublicJWK())))
-        val value: Map<String, Any?> = JsonCodec.parse(inner.payload.toString(), -1)
+            inner.verify(RSASSAVerifier(trustedCreatorSigning.jwk.toPublicJWK())))
+        val value: Map<String, Any?> = JSONObjectUtils.parse(inner.payload.toString(), -1)
         require(value.keys == setOf(
             "room",
             "incarnation",
@@ -175,7 +175,7 @@ class RoomKeyGrantCipher {
     }
 
     companion object {
-        private val TYPE = JoseType("ST-ROOM-GRANT/1")
-        private val SIGNED = JoseType("ST-ROOM-GRANT-SIGNED/1")
+        private val TYPE = JOSEObjectType("ST-ROOM-GRANT/1")
+        private val SIGNED = JOSEObjectType("ST-ROOM-GRANT-SIGNED/1")
     }
 }
