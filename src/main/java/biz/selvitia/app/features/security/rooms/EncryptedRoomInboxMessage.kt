@@ -8,7 +8,7 @@ import biz.selvitia.app.features.security.wire.EncryptedRoomMessageExtension
 
 import org.jivesoftware.smack.packet.Message
 
-import com.nimbusds.jose.JWEObject as PayloadParser
+import com.nimbusds.jose.JWEObject
 
 /** Captures an encrypted XMPP groupchat stanza as an inbox message. */
 internal object EncryptedRoomInboxMessage {
@@ -59,7 +59,7 @@ internal object EncryptedRoomInboxMessage {
         val controlRef = runCatching {
             // Only parse failures are swallowed; a present but invalid control_ref fails the
             // require, because the check runs outside runCatching.
-            PayloadParser.parse(ciphertext).header.getCustomParam("control_ref") as? String
+            JWEObject.parse(ciphertext).header.getCustomParam("control_ref") as? String
         }.getOrNull()?.also { require(EncryptedControlHint.valid(it)) }
         return CapturedEncryptedMessage(chatMessage, ciphertext, controlRef)
     }

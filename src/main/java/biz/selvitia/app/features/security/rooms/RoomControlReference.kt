@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.security.rooms
 
 import java.security.MessageDigest
-import com.nimbusds.jose.util.Base64URL as ByteCodec
+import com.nimbusds.jose.util.Base64URL
 
 object RoomControlReference {
     fun forTarget(
@@ -16,6 +16,6 @@ object RoomControlReference {
         // The same room and target always yield the same reference.
         val digest = MessageDigest.getInstance("SHA-256")
             .digest(("exampleapp:room-control:1" + "\u0000" + room + "\u0000" + target).toByteArray())
-        return ByteCodec.encode(digest).toString()
+        return Base64URL.encode(digest).toString()
     }
 }

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.security.rooms
 import biz.selvitia.app.features.messageactions.EncryptedNavigationActions
 import biz.selvitia.app.features.security.messages.EncryptedAttachment
 import biz.selvitia.app.features.security.messages.EncryptedViewOnce
-import com.nimbusds.jose.util.JSONObjectUtils as JsonParser
+import com.nimbusds.jose.util.JSONObjectUtils
 
 class RoomEncryptedContent(
     val body: String = "",
@@ -67,7 +67,7 @@ class RoomEncryptedContent(
             "attachments" to attachments.map(EncryptedAttachment::record),
             "reply" to reply?.let { mapOf("id" to it.messageId, "sender" to it.sender) },
         )
-        val encoded = JsonParser.toJSONString(record)
+        val encoded = JSONObjectUtils.toJSONString(record)
         // JSON escaping and the other fields can push a body that passed init over this limit.
         require(encoded.toByteArray().size in 1..65_536)
         return encoded
@@ -83,7 +83,7 @@ class RoomEncryptedContent(
 
         fun decode(value: String, allowPending: Boolean = false, host: String? = null): RoomEncryptedContent {
             require(value.toByteArray().size in 1..65_536)
-            val record = JsonParser.parse(value, -1)
+            val record = JSONObjectUtils.parse(value, -1)
             // Only integral versions are accepted, so a fractional "v" fails here.
             require(record["v"] is Int || record["v"] is Long)
             if ((record["v"] as Number).toLong() == 3L) {

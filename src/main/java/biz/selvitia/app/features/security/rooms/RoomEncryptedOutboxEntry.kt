@@ -6,7 +6,7 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.security.outbox.EncryptedDraftContext
-import com.nimbusds.jose.JWEObject as PayloadParser
+import com.nimbusds.jose.JWEObject
 
 /**
  * Deleting the chat message also deletes its outbox row.
@@ -59,7 +59,7 @@ data class RoomEncryptedOutboxEntry(
         val text = ciphertext ?: throw IllegalArgumentException("room_outbox_ciphertext_missing")
         // Non-empty and at most 196608 UTF-8 bytes (192 KiB), checked before parsing.
         require(text.toByteArray(Charsets.UTF_8).size in 1..196608)
-        val composite = PayloadParser.parse(text)
+        val composite = JWEObject.parse(text)
         // Null when the key is absent; a non-string value throws ClassCastException.
         val controlRef = composite.header.getCustomParam("control_ref") as String?
         return RoomMessageContext(

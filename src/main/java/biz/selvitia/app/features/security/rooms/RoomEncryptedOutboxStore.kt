@@ -6,7 +6,7 @@ import biz.selvitia.app.features.security.outbox.EncryptedDraftContext
 import java.util.UUID
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import org.jivesoftware.smack.util.StringUtils as StringEncoder
+import org.jivesoftware.smack.util.StringUtils
 
 class RoomEncryptedOutboxStore(
     private val owner: String,
@@ -18,7 +18,7 @@ class RoomEncryptedOutboxStore(
     suspend fun stage(
         room: String,
         content: RoomEncryptedContent,
-        stanzaId: String = StringEncoder.secureUniqueRandomString(),
+        stanzaId: String = StringUtils.secureUniqueRandomString(),
         expectedIncarnation: Long? = null
     ): Long = exclusive.withLock {
         require(room.length in 3..3_071 && room.contains('@') && '/' !in room)

@@ -16,7 +16,7 @@ import biz.selvitia.app.features.security.outbox.EncryptedDraftCipher
 import biz.selvitia.app.features.security.peers.PeerTrustStore
 import kotlinx.coroutines.sync.Semaphore
 import java.util.concurrent.CancellationException
-import com.nimbusds.jose.JWEObject as PayloadParser
+import com.nimbusds.jose.JWEObject
 
 class RoomEncryptedProjectionReader(
     private val database: AppDatabase,
@@ -238,7 +238,7 @@ class RoomEncryptedProjectionReader(
             val wire = requireNotNull(row?.ciphertext)
             // The ciphertext must be between 1 and 196,608 bytes (192 × 1024) in UTF-8.
             require(wire.toByteArray().size in 1..196_608)
-            val payload = PayloadParser.parse(wire).header
+            val payload = JWEObject.parse(wire).header
             // Numeric header fields must be present and above zero, so zero or negative epochs are
             // rejected.
             fun number(name: String) = (requireNotNull(payload.customParams[name]) as Number).toLong()

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.security.rooms
 import biz.selvitia.app.features.security.crypto.EncryptionSecretStore
 import java.security.MessageDigest
 import java.util.UUID
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 
 public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
     public fun stage(draft: PendingRoomEpoch) {
@@ -62,7 +62,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
             require(historical(owner, room, incarnation, epoch) == key)
             return
         }
-        val payload = JsonCodec.toJSONString(
+        val payload = JSONObjectUtils.toJSONString(
             mapOf(
                 "version" to 2,
                 "owner" to owner,
@@ -124,7 +124,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
         secrets.write(
             value.owner,
             pointerEntry(value.room),
-            JsonCodec.toJSONString(
+            JSONObjectUtils.toJSONString(
                 mapOf(
                     "room" to value.room,
                     "incarnation" to value.incarnation,
@@ -145,7 +145,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
         secrets.write(
             current.owner,
             pointerEntry(current.room),
-            JsonCodec.toJSONString(
+            JSONObjectUtils.toJSONString(
                 mapOf(
                     "room" to current.room,
                     "incarnation" to current.incarnation,
@@ -172,7 +172,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
     public fun active(owner: String, room: String): PendingRoomEpoch? {
         val pointerText = secrets.read(owner, pointerEntry(room)) ?: return null
         require(pointerText.toByteArray().size <= 1024)
-        val pointer = JsonCodec.parse(pointerText, -1)
+        val pointer = JSONObjectUtils.parse(pointerText, -1)
         require(
             pointer.keys == setOf("room", "incarnation", "epoch", "manifest", "entry") &&
                 pointer["room"] == room,
@@ -228,7 +228,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
             .joinToString("") { "%02x".format(it) }
 
     private fun encode(draft: PendingRoomEpoch): String =
-        JsonCodec.toJSONString(
+        JSONObjectUtils.toJSONString(
             mapOf(
                 "version" to 1,
                 "owner" to draft.owner,
@@ -247,7 +247,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
 
     private fun decode(owner: String, value: String): PendingRoomEpoch {
         require(value.toByteArray().size <= 4096)
-        val item = JsonCodec.parse(value, -1)
+        val item = JSONObjectUtils.parse(value, -1)
         require(
             item.keys == setOf(
                 "version",
@@ -298,7 +298,7 @@ public class RoomEpochDraftStore(private val secrets: EncryptionSecretStore) {
 
     private fun decodeStored(owner: String, value: String): StoredRoomEpochKey {
         require(value.toByteArray().size <= 2048)
-        val item = JsonCodec.parse(value, -1)
+        val item = JSONObjectUtils.parse(value, -1)
         require(
             item.keys == setOf(
                 "version",

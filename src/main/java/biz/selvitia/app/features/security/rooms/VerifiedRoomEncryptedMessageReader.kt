@@ -4,7 +4,7 @@ import biz.selvitia.app.features.security.crypto.SecureKeyMaterial
 import biz.selvitia.app.features.security.wire.EncryptedRoomMessageExtension
 import biz.selvitia.app.features.security.wire.RoomAdmissionMetadata
 import org.jivesoftware.smack.packet.Message
-import com.nimbusds.jose.JWEObject as PayloadParser
+import com.nimbusds.jose.JWEObject
 
 internal object VerifiedRoomEncryptedMessageReader {
     /**
@@ -52,7 +52,7 @@ internal object VerifiedRoomEncryptedMessageReader {
             epoch.epoch == metadata.epoch && epoch.manifest == metadata.manifest &&
             trustedSenderSigning.signing && trustedSenderSigning.fingerprint == metadata.senderSigning)
         // Taken from the header before decryption and checked against the decrypted content below.
-        val controlReference = PayloadParser.parse(ciphertext).header.getCustomParam("control_ref") as? String
+        val controlReference = JWEObject.parse(ciphertext).header.getCustomParam("control_ref") as? String
         val context = RoomMessageContext(
             expectedRoom,
             metadata.incarnation,
