@@ -15,7 +15,7 @@ import org.bouncycastle.crypto.modes.GCMBlockCipher
 import org.bouncycastle.crypto.params.AEADParameters
 import org.bouncycastle.crypto.params.KeyParameter
 
-import com.nimbusds.jose.util.Base64URL as ByteCodec
+import com.nimbusds.jose.util.Base64URL
 
 /**
  * Sealed layout is a 4-byte header, 12-byte nonce, ciphertext, then 16-byte GCM tag, so 32 bytes
@@ -54,7 +54,7 @@ internal object AttachmentFileCipher {
             }
         }
         // The SHA-256 covers the whole sealed file, header and nonce included.
-        require(total == attachment.sealedBytes && MessageDigest.isEqual(digest.digest(), ByteCodec(attachment.digest).decode()))
+        require(total == attachment.sealedBytes && MessageDigest.isEqual(digest.digest(), Base64URL(attachment.digest).decode()))
     }
 
     fun open(
@@ -69,7 +69,7 @@ internal object AttachmentFileCipher {
         require(source.isFile && source.length() == attachment.sealedBytes && !destination.exists())
         val partial = File(destination.parentFile, "${destination.name}.part")
         require(!partial.exists())
-        val accepted = ByteCodec(attachment.key).decode()
+        val accepted = Base64URL(attachment.key).decode()
         val digest = MessageDigest.getInstance("SHA-256")
         try {
             source.inputStream().use { base ->
@@ -86,7 +86,7 @@ internal object AttachmentFileCipher {
             }
             // Bytes reach .part before the tag is checked; only a fully verified file is renamed
             // into place.
-            require(partial.length() == attachment.bytes && MessageDigest.isEqual(digest.digest(), ByteCodec(attachment.digest).decode()))
+            require(partial.length() == attachment.bytes && MessageDigest.isEqual(digest.digest(), Base64URL(attachment.digest).decode()))
             checkActive()
             check(partial.renameTo(destination))
             return destination
@@ -135,8 +135,8 @@ internal object AttachmentFileCipher {
             return EncryptedAttachment(
                 id,
                 null,
-                ByteCodec.encode(key).toString(),
-                ByteCodec.encode(digest.digest()).toString(),
+                Base64URL.encode(key).toString(),
+                Base64URL.encode(digest.digest()).toString(),
                 length,
                 name,
                 mime,

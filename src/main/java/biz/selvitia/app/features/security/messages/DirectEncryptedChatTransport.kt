@@ -30,7 +30,7 @@ import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.packet.StanzaError
 
-import org.jivesoftware.smack.util.StringUtils as StringEncoder
+import org.jivesoftware.smack.util.StringUtils
 
 class DirectEncryptedChatTransport(
     internal val context: Context,
@@ -181,7 +181,7 @@ class DirectEncryptedChatTransport(
         body: String,
         reply: ChatMessage?,
         forwarded: Boolean = false,
-        stanzaId: String = StringEncoder.secureUniqueRandomString(),
+        stanzaId: String = StringUtils.secureUniqueRandomString(),
         viewOnce: EncryptedViewOnce? = null,
         navigationActions: EncryptedNavigationActions? = null,
     ): Long? {

@@ -2,8 +2,8 @@ package biz.selvitia.app.features.security.messages
 
 import java.net.URI
 import java.util.UUID
-import com.nimbusds.jose.util.Base64URL as ByteCodec
-import java.util.regex.Pattern as RegexMatcher
+import com.nimbusds.jose.util.Base64URL
+import java.util.regex.Pattern
 
 class EncryptedAttachment {
     val id: String
@@ -38,13 +38,13 @@ class EncryptedAttachment {
         require(name.toByteArray(Charsets.UTF_8).size in 1..255 && name.all {
             it.code >= 0x20 && it != '/' && it != '\\'
         })
-        require(RegexMatcher.matches("""[a-z0-9!#$&^_.+-]+/[a-z0-9!#$&^_.+-]+""", mime) && mime.length <= 127)
+        require(Pattern.matches("""[a-z0-9!#$&^_.+-]+/[a-z0-9!#$&^_.+-]+""", mime) && mime.length <= 127)
         // Each value must be 43 characters that decode to exactly 32 bytes, and re-encoding must
         // reproduce it, so only one spelling is accepted.
         listOf(key, digest).forEach {
             require(it.length == 43)
-            val decoded = ByteCodec(it).decode()
-            require(decoded.size == 32 && ByteCodec.encode(decoded).toString() == it)
+            val decoded = Base64URL(it).decode()
+            require(decoded.size == 32 && Base64URL.encode(decoded).toString() == it)
         }
         url?.let { requireUrl(it) }
     }

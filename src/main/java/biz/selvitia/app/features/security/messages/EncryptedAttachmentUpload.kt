@@ -3,7 +3,7 @@ package biz.selvitia.app.features.security.messages
 import biz.selvitia.app.core.util.media.MediaHttpUpload
 import biz.selvitia.app.features.security.crypto.EncryptionSecretStore
 import java.util.UUID
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 
 /**
  * Persists the upload slot before moving bytes, so an interrupted upload resumes with the same slot.
@@ -28,7 +28,7 @@ class EncryptedAttachmentUpload(
             // A stored record must match this exact schema, owner, digest and sealed size.
             // Otherwise require throws rather than requesting a fresh slot.
             require(stored.toByteArray().size <= MAX_RECORD_BYTES)
-            val data = JsonCodec.parse(stored, -1)
+            val data = JSONObjectUtils.parse(stored, -1)
             require(data.keys == setOf("v", "owner", "id", "digest", "bytes", "put", "get", "headers"))
             // The version may decode as Int or Long.
             require((data["v"] is Int || data["v"] is Long) &&
@@ -42,7 +42,7 @@ class EncryptedAttachmentUpload(
         } else {
             // The new slot is saved before any bytes move, so a retry finds it.
             request().also(::validate).also { slot ->
-                val encoded = JsonCodec.toJSONString(
+                val encoded = JSONObjectUtils.toJSONString(
                     mapOf(
                         "v" to 1,
                         "owner" to owner,

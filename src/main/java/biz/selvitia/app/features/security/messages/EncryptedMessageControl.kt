@@ -1,7 +1,7 @@
 package biz.selvitia.app.features.security.messages
 
 import biz.selvitia.app.features.security.crypto.SecureMessageContext
-import com.nimbusds.jose.util.Base64URL as ByteCodec
+import com.nimbusds.jose.util.Base64URL
 
 class EncryptedMessageControl(
     val action: EncryptedControlAction,
@@ -33,8 +33,8 @@ class EncryptedMessageControl(
 
     init {
         // The reference must be the canonical encoding of exactly 32 bytes.
-        require(reference.length == 43 && ByteCodec.encode(ByteCodec(reference).decode()).toString() == reference &&
-            ByteCodec(reference).decode().size == 32)
+        require(reference.length == 43 && Base64URL.encode(Base64URL(reference).decode()).toString() == reference &&
+            Base64URL(reference).decode().size == 32)
         require(target.toByteArray(Charsets.UTF_8).size in 1..256 &&
             target.none { it == '\u0000' || it == '\r' || it == '\n' })
         // Building a message context validates the author together with the target.

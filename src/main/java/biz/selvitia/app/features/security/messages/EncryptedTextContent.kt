@@ -2,7 +2,7 @@ package biz.selvitia.app.features.security.messages
 
 import biz.selvitia.app.features.chat.reactions.MessageReaction
 import biz.selvitia.app.features.messageactions.EncryptedNavigationActions
-import com.nimbusds.jose.util.JSONObjectUtils as JsonParser
+import com.nimbusds.jose.util.JSONObjectUtils
 
 class EncryptedTextContent(
     val body: String,
@@ -42,7 +42,7 @@ class EncryptedTextContent(
      */
     fun encode(): String =
         if (actions != null) {
-            val value = JsonParser.toJSONString(mapOf(
+            val value = JSONObjectUtils.toJSONString(mapOf(
                 "v" to 5,
                 "kind" to "action-card",
                 "body" to body,
@@ -56,14 +56,14 @@ class EncryptedTextContent(
             require(value.encodeToByteArray().size <= 65_536)
             value
         } else if (viewOnce != null) {
-            JsonParser.toJSONString(mapOf(
+            JSONObjectUtils.toJSONString(mapOf(
                 "v" to 4,
                 "kind" to "view-once",
                 "asset" to viewOnce.record(),
                 "reply" to reply?.let { mapOf("id" to it.stanzaId, "sender" to it.sender) },
             ))
         } else if (control != null) {
-            val value = JsonParser.toJSONString(mapOf(
+            val value = JSONObjectUtils.toJSONString(mapOf(
                 "v" to 3,
                 "kind" to "control",
                 "control" to control.record(),
@@ -79,7 +79,7 @@ class EncryptedTextContent(
             ) + (reply?.let { mapOf("reply" to mapOf("id" to it.stanzaId, "sender" to it.sender)) } ?: emptyMap()) +
                 if (attachments.isEmpty()) emptyMap()
                 else mapOf("attachments" to attachments.map { it.record() })).let {
-                val value = JsonParser.toJSONString(it)
+                val value = JSONObjectUtils.toJSONString(it)
                 require(value.encodeToByteArray().size <= 65_536)
                 value
             }
@@ -115,7 +115,7 @@ class EncryptedTextContent(
             // Size is checked before parsing, so oversized input is never parsed. Bad field types
             // throw ClassCastException, not IllegalArgumentException.
             require(value.encodeToByteArray().size in 1..65_536)
-            val record = JsonParser.parse(value, -1)
+            val record = JSONObjectUtils.parse(value, -1)
             // The version must be integral; 1.0 is rejected.
             require(record["v"] is Int || record["v"] is Long)
             val version = (record["v"] as Number).toLong()

@@ -12,9 +12,9 @@ import biz.selvitia.app.features.security.peers.PeerTrustStore
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
-import com.nimbusds.jose.util.Base64URL as ByteCodec
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
-import com.nimbusds.jose.JWEHeader as Payload2
+import com.nimbusds.jose.util.Base64URL
+import com.nimbusds.jose.util.JSONObjectUtils
+import com.nimbusds.jose.JWEHeader
 
 class VerifiedEncryptedMessageReader(
     private val database: AppDatabase,
@@ -39,10 +39,10 @@ class VerifiedEncryptedMessageReader(
         // The size limit is checked on UTF-8 bytes before any parsing, so oversized input is
         // rejected without being parsed.
         require(ciphertext.toByteArray(Charsets.UTF_8).size in 1..196_608)
-        val protectedText = JsonCodec.parse(ciphertext, -1)["protected"] as String
+        val protectedText = JSONObjectUtils.parse(ciphertext, -1)["protected"] as String
         require(protectedText.length in 1..32_768)
-        val encodedHeader = ByteCodec(protectedText)
-        val protected = Payload2.parse(JsonCodec.parse(encodedHeader.decodeToString(), 20_000), encodedHeader)
+        val encodedHeader = Base64URL(protectedText)
+        val protected = JWEHeader.parse(JSONObjectUtils.parse(encodedHeader.decodeToString(), 20_000), encodedHeader)
 
         // Epoch header values must be positive integral numbers.
         fun epoch(name: String): Long {
