@@ -5,7 +5,7 @@ import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smack.provider.IQProvider
 import org.jivesoftware.smack.provider.ProviderManager
 import org.jivesoftware.smack.xml.XmlPullParser
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 
 /**
  * Used for requests and parsed replies; only the provider sets response.
@@ -21,7 +21,7 @@ class EncryptionControlIq(
         if (operation.isNotEmpty()) xml.attribute("operation", operation)
         attributes.forEach { (key, value) -> xml.attribute(key, value) }
         xml.rightAngleBracket()
-        (encodedData ?: data?.let { JsonCodec.toJSONString(it) })?.let { xml.element("data", it) }
+        (encodedData ?: data?.let { JSONObjectUtils.toJSONString(it) })?.let { xml.element("data", it) }
         return xml
     }
     companion object {
@@ -45,7 +45,7 @@ class EncryptionControlIq(
                             val text = parser.nextText()
                             // 192 KiB cap: 196,608 UTF-8 bytes, checked before decoding.
                             require(text.toByteArray(Charsets.UTF_8).size <= 192 * 1024)
-                            data = JsonCodec.parse(text, -1)
+                            data = JSONObjectUtils.parse(text, -1)
                         }
                     }
                 } catch (e: Exception) {

@@ -13,7 +13,7 @@ import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.StanzaError
 import org.jxmpp.jid.impl.JidCreate
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 
 class EncryptionControlService(
     private val expectedOwner: String? = null,
@@ -77,7 +77,7 @@ class EncryptionControlService(
         val owner = requireNotNull(active.user).asBareJid().toString()
         check(expectedOwner == null || owner == expectedOwner) { "encryption_account_changed" }
         val resource = requireNotNull(active.user).resourceOrEmpty.toString()
-        val encodedBody = JsonCodec.toJSONString(data)
+        val encodedBody = JSONObjectUtils.toJSONString(data)
         // The encoded body is capped at 240 KiB, which is 245,760 UTF-8 bytes.
         require(encodedBody.toByteArray().size <= 240 * 1024)
         val challenge = (

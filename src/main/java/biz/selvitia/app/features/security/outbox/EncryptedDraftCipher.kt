@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.outbox
 
-import com.nimbusds.jose.util.Base64URL as ByteCodec
+import com.nimbusds.jose.util.Base64URL
 import biz.selvitia.app.features.security.crypto.EncryptionSecretStore
 import java.nio.ByteBuffer
 import java.nio.charset.CodingErrorAction
@@ -42,7 +42,7 @@ class EncryptedDraftCipher(
     ): String {
         require(hasSupportedEncoding(sealed))
         // The re-encode check rejects any text that does not map back to the same bytes.
-        val combined = ByteCodec(sealed.substring(2)).decode().also { require(ByteCodec.encode(it).toString() == sealed.substring(2)) }
+        val combined = Base64URL(sealed.substring(2)).decode().also { require(Base64URL.encode(it).toString() == sealed.substring(2)) }
         // 12-byte nonce, 16-byte tag and 1..65536 bytes of ciphertext.
         require(combined.size in 29..65_564)
         val bearer = key(context.owner)
@@ -88,7 +88,7 @@ class EncryptedDraftCipher(
                     try {
                         // Stored as "1:" plus 43 encoded characters, 45 in all, matching
                         // decodeKey.
-                        secrets.write(owner, ENTRY, "1:${ByteCodec.encode(key)}")
+                        secrets.write(owner, ENTRY, "1:${Base64URL.encode(key)}")
                     } catch (error: Throwable) {
                         key.fill(0)
                         throw error
@@ -116,7 +116,7 @@ class EncryptedDraftCipher(
                         updateAAD(context.aad())
                         doFinal(bearer)
                     }
-                return "1:${ByteCodec.encode(nonce + sealed)}"
+                return "1:${Base64URL.encode(nonce + sealed)}"
             } finally {
                 key.fill(0)
             }
@@ -127,8 +127,8 @@ class EncryptedDraftCipher(
 
     private fun decodeKey(encoded: String): ByteArray {
         require(encoded.length == 45 && encoded.startsWith("1:") && encoded.substring(2).matches(URL_ENCODING))
-        return ByteCodec(encoded.substring(2)).decode().also {
-            if (it.size != 32 || "1:${ByteCodec.encode(it)}" != encoded) {
+        return Base64URL(encoded.substring(2)).decode().also {
+            if (it.size != 32 || "1:${Base64URL.encode(it)}" != encoded) {
                 it.fill(0)
                 error("encryption_local_draft_key_corrupt")
             }

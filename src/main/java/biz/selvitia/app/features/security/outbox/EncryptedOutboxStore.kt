@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import org.jivesoftware.smack.util.StringUtils as StringEncoder
+import org.jivesoftware.smack.util.StringUtils
 
 class EncryptedOutboxStore(
     internal val owner: String,
@@ -30,7 +30,7 @@ class EncryptedOutboxStore(
     suspend fun stage(
         peer: String,
         content: EncryptedTextContent,
-        stanzaId: String = StringEncoder.secureUniqueRandomString(),
+        stanzaId: String = StringUtils.secureUniqueRandomString(),
         validate: suspend () -> Unit = {},
     ): Long = staging.withLock {
         // The check runs before the capacity read and again after sealing, so a condition that

@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.security.outbox
 
-import com.nimbusds.jose.util.Base64URL as ByteCodec
+import com.nimbusds.jose.util.Base64URL
 
 class PendingCipher(
     val messageId: Long,
@@ -12,7 +12,7 @@ class PendingCipher(
      * The SHA-256 digest of the UTF-8 ciphertext is what gets sent; request() never includes the
      * ciphertext.
      */
-    val digest: String = ByteCodec.encode(
+    val digest: String = Base64URL.encode(
         java.security.MessageDigest
             .getInstance("SHA-256")
             .digest(ciphertext.toByteArray(Charsets.UTF_8)),

@@ -5,7 +5,7 @@ import biz.selvitia.app.features.security.crypto.LocalDeviceIdentity
 import biz.selvitia.app.features.security.crypto.SealedKeyGrantCipher
 import biz.selvitia.app.features.security.crypto.SecureKeyMaterial
 import biz.selvitia.app.features.security.crypto.VerifiedDeviceKey
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 import java.util.UUID
 
 object ContactTransferCipher {
@@ -28,7 +28,7 @@ object ContactTransferCipher {
             owner,
             root.epoch,
             target,
-            JsonCodec.toJSONString(
+            JSONObjectUtils.toJSONString(
                 mapOf(
                     "v" to 1,
                     "id" to id,
@@ -53,7 +53,7 @@ object ContactTransferCipher {
         require(id == UUID.fromString(id).toString())
         // The verified device and the key checking the signature must be the same key.
         require(source.signingFingerprint == sourceSigning.fingerprint)
-        val value = JsonCodec.parse(
+        val value = JSONObjectUtils.parse(
             SealedKeyGrantCipher.contacts().decrypt(
                 root.owner,
                 root.epoch,

@@ -17,8 +17,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import com.nimbusds.jose.util.Base64URL as Base64UrlBytes
-import com.nimbusds.jose.util.JSONObjectUtils as JsonParser
+import com.nimbusds.jose.util.Base64URL
+import com.nimbusds.jose.util.JSONObjectUtils
 import java.security.MessageDigest
 import java.util.UUID
 import kotlin.text.Charsets
@@ -90,7 +90,7 @@ class ContactTrustExportWorkflow(
 
     private suspend fun resumeLocked(expectedTarget: String? = null): String {
         val parsed = runInterruptible(Dispatchers.IO) {
-            JsonParser.parse(requireNotNull(secrets.read(remote.owner, MANIFEST)), -1)
+            JSONObjectUtils.parse(requireNotNull(secrets.read(remote.owner, MANIFEST)), -1)
         }
         // The manifest must hold exactly these keys with version 1, so any extra or missing key
         // makes it unusable.
@@ -188,7 +188,7 @@ class ContactTrustExportWorkflow(
             )
         }
         val digest = sealed.digest()
-        val json = JsonParser.toJSONString(
+        val json = JSONObjectUtils.toJSONString(
             mapOf(
                 "v" to 1,
                 "id" to id,
@@ -225,7 +225,7 @@ class ContactTrustExportWorkflow(
          * and for the pin snapshot digest.
          */
         private fun String.digest(): String {
-            return Base64UrlBytes
+            return Base64URL
                 .encode(
                     MessageDigest.getInstance("SHA-256").digest(toByteArray(Charsets.UTF_8)),
                 ).toString()

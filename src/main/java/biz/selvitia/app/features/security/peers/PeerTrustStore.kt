@@ -11,7 +11,7 @@ import biz.selvitia.app.features.security.crypto.SecureMessageContext
 import java.security.MessageDigest
 import java.util.Locale
 
-import com.nimbusds.jose.util.JSONObjectUtils as JsonCodec
+import com.nimbusds.jose.util.JSONObjectUtils
 
 class PeerTrustStore(
     private val secrets: EncryptionSecretStore,
@@ -143,7 +143,7 @@ class PeerTrustStore(
         require(snapshot.record.toByteArray(Charsets.UTF_8).size <= MAX_BYTES)
         // The peer is taken from the record itself; parseRecord then rejects it unless owner and
         // peer match.
-        val peer = JsonCodec.parse(snapshot.record, -1)["peer"] as String
+        val peer = JSONObjectUtils.parse(snapshot.record, -1)["peer"] as String
         validatePair(snapshot.owner, peer)
         val imported = parseRecord(snapshot.owner, peer, snapshot.record)
         val existing = read(snapshot.owner, peer)
@@ -220,7 +220,7 @@ class PeerTrustStore(
             val encoded = secrets.read(pin.owner, historyEntry(pin.anchor, epoch))
                 ?: throw PeerEpochRequired(epoch, signing)
             require(encoded.toByteArray(Charsets.UTF_8).size <= MAX_BYTES)
-            val outer = JsonCodec.parse(encoded, -1)
+            val outer = JSONObjectUtils.parse(encoded, -1)
             require(
                 outer.keys == setOf("v", "owner", "anchor", "peer", "epoch") &&
                     outer["v"].toString() == "1"
@@ -313,7 +313,7 @@ class PeerTrustStore(
 
     private fun save(value: TrustedPeerEpoch) {
         val encoded =
-            JsonCodec.toJSONString(
+            JSONObjectUtils.toJSONString(
                 buildMap {
                     // Version 1 marks a verified pin. Version 2 is unverified and adds the
                     // "verification" key, matching the exact key sets parseRecord requires.
@@ -336,7 +336,7 @@ class PeerTrustStore(
         val writes = epochs.map { value ->
             val name = historyEntry(saved.anchor, value.epoch)
             val encoded =
-                JsonCodec.toJSONString(
+                JSONObjectUtils.toJSONString(
                     mapOf(
                         "v" to 1,
                         "owner" to saved.owner,
@@ -367,7 +367,7 @@ class PeerTrustStore(
 
     private fun parseRecord(owner: String, peer: String, encoded: String): TrustedPeerEpoch {
         require(encoded.toByteArray(Charsets.UTF_8).size <= MAX_BYTES)
-        val outer = JsonCodec.parse(encoded, -1)
+        val outer = JSONObjectUtils.parse(encoded, -1)
         val v1 = setOf("v", "owner", "peer", "anchor", "head", "recovery_enc", "recovery_sig")
         val verified =
             when (outer["v"].toString()) {

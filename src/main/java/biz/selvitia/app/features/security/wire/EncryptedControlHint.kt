@@ -7,7 +7,7 @@ import org.jivesoftware.smack.provider.ExtensionElementProvider
 import org.jivesoftware.smack.util.XmlStringBuilder
 import org.jivesoftware.smack.xml.XmlPullParser
 
-import com.nimbusds.jose.util.Base64URL as Base64UrlBytes
+import com.nimbusds.jose.util.Base64URL
 
 /**
  * Opaque control hint carried next to <encrypted>. The reference is the
@@ -57,7 +57,7 @@ class EncryptedControlHint private constructor(val reference: String?) : Extensi
         /** True for 43 Base64url characters that round-trip unchanged. */
         fun valid(value: String): Boolean =
             REFERENCE_RE.matches(value) &&
-                Base64UrlBytes.encode(Base64UrlBytes(value).decode()).toString() == value
+                Base64URL.encode(Base64URL(value).decode()).toString() == value
     }
 
     /** Parses the hint; a malformed one is kept as a hint without reference. */
