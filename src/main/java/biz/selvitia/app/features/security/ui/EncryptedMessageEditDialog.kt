@@ -25,9 +25,9 @@ import biz.selvitia.app.features.chat.model.ChatMessage
 import biz.selvitia.app.features.security.messages.EncryptedTextContent
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.material3.AlertDialog as ModalSheetShim
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.Button
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 
 @Composable
@@ -111,11 +111,11 @@ internal fun EncryptedMessageEditor(
     if (!active) return
     // SecureOn keeps the window out of screenshots and screen capture. A back press or outside tap
     // cannot close it during a save.
-    ModalSheetShim(
-        title = { TextComposable(stringResource(R.string.encryption_edit_title)) },
+    AlertDialog(
+        title = { Text(stringResource(R.string.encryption_edit_title)) },
         text = {
             if (failed) {
-                TextComposable(stringResource(R.string.encryption_edit_failed))
+                Text(stringResource(R.string.encryption_edit_failed))
             } else {
                 // Loaded text skips this byte check, so the save button repeats it. For example,
                 // 16000 three-byte characters reach the 48000 limit.
@@ -128,7 +128,7 @@ internal fun EncryptedMessageEditor(
                         }
                     },
                     enabled = ready && !saving,
-                    label = { TextComposable(stringResource(R.string.encryption_edit_label)) },
+                    label = { Text(stringResource(R.string.encryption_edit_label)) },
                     minLines = 3,
                     maxLines = 8,
                     modifier = Modifier.testTag("encrypted-edit-text"),
@@ -136,7 +136,7 @@ internal fun EncryptedMessageEditor(
             }
         },
         confirmButton = {
-            ActionButton(
+            Button(
                 onClick = {
                     val saved = preset?.let {
                         ChatMessageFormat.encode(
@@ -174,15 +174,15 @@ internal fun EncryptedMessageEditor(
                     (body.isNotBlank() || allowBlank) &&
                     body.encodeToByteArray().size <= 48000,
             ) {
-                TextComposable(stringResource(R.string.encryption_edit_save))
+                Text(stringResource(R.string.encryption_edit_save))
             }
         },
         dismissButton = {
-            ActionButton(
+            Button(
                 onClick = onDismiss,
                 enabled = !saving,
             ) {
-                TextComposable(stringResource(android.R.string.cancel))
+                Text(stringResource(android.R.string.cancel))
             }
         },
         onDismissRequest = {
