@@ -44,9 +44,9 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.launch
 
-import androidx.compose.foundation.layout.RowScope as p85
-import androidx.compose.foundation.layout.Spacer as SpacerComposable
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 
 @Composable
@@ -207,11 +207,11 @@ fun VerifiedEncryptedRoomText(
                 )
             }
         } else {
-            SpacerComposable(Modifier.height(1.4f * textSize))
+            Spacer(Modifier.height(1.4f * textSize))
         }
         if (active && !loading.value && content == null && !message.isRetracted && !verifiedRetracted) {
             // Bumping the counter changes a LaunchedEffect key, which forces a fresh read.
-            ActionButton({ retryVersion.intValue++ }, Modifier.testTag("encrypted-room-read-retry"))
+            Button({ retryVersion.intValue++ }, Modifier.testTag("encrypted-room-read-retry"))
             { renderRoomRetryButton() }
         }
 
@@ -280,6 +280,6 @@ fun VerifiedEncryptedRoomText(
  * Shares R.string.retry_button with the attachment retry button and label.
  */
 @Composable
-fun p85.renderRoomRetryButton() {
+fun RowScope.renderRoomRetryButton() {
     Text(text = stringResource(R.string.retry_button))
 }
