@@ -25,7 +25,7 @@ object PreparedEnvelopeBinding {
         val size = envelope.toByteArray(Charsets.UTF_8).size
         // Size is counted in UTF-8 bytes, not characters, and the limit is 192 KiB (196,608
         // bytes).
-        require(size in 1..196_608)
+        require(size in 1..SignedMessageCipher.MAX_ENVELOPE)
         val envelopeFields = JSONObjectUtils.parse(envelope, -1)
         // Any extra or missing top-level field rejects the envelope.
         require(envelopeFields.keys == setOf("protected", "recipients", "iv", "ciphertext", "tag"))
