@@ -33,7 +33,7 @@ object PreparedEnvelopeBinding {
         require(encodedProtected.length in 1..32_768)
         val bytes = Base64URL(encodedProtected)
         val protectedHeader = JWEHeader.parse(JSONObjectUtils.parse(bytes.decodeToString(), 20000), bytes)
-        val policy = protectedHeader.algorithm as JWEAlgorithm?
+        val policy = protectedHeader.algorithm
         val expectedProtected = context.headerValues() + mapOf(
             "st-sek" to own.encryption.fingerprint,
             "st-rek" to peer.encryption.fingerprint,
