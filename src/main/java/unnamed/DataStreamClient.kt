@@ -160,7 +160,7 @@ class DataStreamClient(
         }
         val lifted = io.livekit.ffi.l.a(io.livekit.ffi.e0.a, try {
             val handle = writer.c()
-            val onError = io.livekit.ffi.w0.a
+            val onError = io.livekit.ffi.UnexpectedCallErrorHandler.INSTANCE
             val callStatus = UniffiRustCallStatus()
             val result = UniffiLib.a.uniffi_livekit_ffi_fn_method_textstreamwriter_info(handle, callStatus)
             // Turns a failure reported in callStatus into an exception before result is used.

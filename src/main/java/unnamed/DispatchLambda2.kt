@@ -147,12 +147,12 @@ class DispatchLambda2(
                     if (d.compareAndSet(get3, 1L + get3)) {
                         try {
                             val h = g.h()
-                            val a1 = io.livekit.ffi.w0.a
+                            val a1 = io.livekit.ffi.UnexpectedCallErrorHandler.INSTANCE
                             val status = UniffiRustCallStatus()
                             UniffiLib.a.uniffi_livekit_ffi_fn_method_incomingdatastreammanager_handle_packet_received(
                                 h,
                                 uniffi.livekit_common.a.a.a(bs),
-                                io.livekit.ffi.l.c(io.livekit.ffi.v.a, js),
+                                io.livekit.ffi.l.c(io.livekit.ffi.EncryptionTypeConverter.INSTANCE, js),
                                 status
                             )
                             io.livekit.ffi.i0.a(a1, status)

@@ -56,7 +56,7 @@ class SemanticsSetter(
                 } while (!callCounter.compareAndSet(current, current + 1L))
                 try {
                     val pointer = manager.h()
-                    val errorHandler = io.livekit.ffi.w0.a
+                    val errorHandler = io.livekit.ffi.UnexpectedCallErrorHandler.INSTANCE
                     val status = UniffiRustCallStatus()
                     val lib = UniffiLib.a
                     val encoder = Charsets.UTF_8.newEncoder()

@@ -32,7 +32,7 @@ public final class ByteStreamReader implements Disposable, AutoCloseable {
             }
             UniffiRustCallStatus status = new UniffiRustCallStatus();
             long clonedHandle = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_clone_bytestreamreader(handle, status);
-            UniffiCallHelpers.checkCallStatus(w0.a, status);
+            UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
             return clonedHandle;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

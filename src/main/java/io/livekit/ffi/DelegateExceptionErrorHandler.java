@@ -9,6 +9,6 @@ import uniffi.livekit_common.RustBuffer;
 public final class DelegateExceptionErrorHandler implements UniffiRustCallStatusErrorHandler {
     @Override
     public final Object lift(RustBuffer.ByValue byValue) {
-        return (DelegateException) FfiCodec.lift(a0.a, byValue);
+        return (DelegateException) FfiCodec.lift(DelegateExceptionConverter.INSTANCE, byValue);
     }
 }

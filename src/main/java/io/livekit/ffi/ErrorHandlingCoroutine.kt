@@ -27,7 +27,7 @@ internal class ErrorHandlingCoroutine(
                                 // expected error, lowered into the buffer
                                 code = 1
                                 error_buf =
-                                    FfiCodec.lower(a0.a, e)
+                                    FfiCodec.lower(DelegateExceptionConverter.INSTANCE, e)
                             }
                     }
                     else -> {

@@ -9,6 +9,6 @@ import uniffi.livekit_common.RustBuffer;
 public final class FfiExceptionErrorHandler implements UniffiRustCallStatusErrorHandler {
     @Override
     public final Object lift(RustBuffer.ByValue value) {
-        return (DelegateException) FfiCodec.lift(a0.a, value);
+        return (DelegateException) FfiCodec.lift(DelegateExceptionConverter.INSTANCE, value);
     }
 }

@@ -22,11 +22,11 @@ public final class IncomingDataStreamManager implements Disposable, AutoCloseabl
         UniffiLib lib = UniffiLib.INSTANCE;
         // The request goes into the handle map and only its key crosses the boundary. A null size
         // is lowered as an absent optional.
-        long newHandle = lib.uniffi_livekit_ffi_fn_constructor_incomingdatastreammanager_new(Long.valueOf(x.a.insert(request)),
+        long newHandle = lib.uniffi_livekit_ffi_fn_constructor_incomingdatastreammanager_new(Long.valueOf(IncomingDataStreamManagerDelegateConverter.handleMap.insert(request)),
                 FfiCodec.lower(OptionalULongConverter.INSTANCE, size), status);
         // If this check throws, the fields stay unset and no cleanup action is registered for the
         // handle.
-        UniffiCallHelpers.checkCallStatus(w0.a, status);
+        UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
         this.closed = new AtomicBoolean(false);
         this.refCount = new AtomicLong(1L);
         this.handle = newHandle;
@@ -52,7 +52,7 @@ public final class IncomingDataStreamManager implements Disposable, AutoCloseabl
                     // The call gets a cloned handle, and this.handle is left for the cleanup
                     // action.
                     long clonedHandle = cloneHandle();
-                    w0 errorHandler = w0.a;
+                    UnexpectedCallErrorHandler errorHandler = UnexpectedCallErrorHandler.INSTANCE;
                     UniffiRustCallStatus status = new UniffiRustCallStatus();
                     UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_incomingdatastreammanager_abort_all_streams(clonedHandle, status);
                     UniffiCallHelpers.checkCallStatus(errorHandler, status);
@@ -97,7 +97,7 @@ public final class IncomingDataStreamManager implements Disposable, AutoCloseabl
             UniffiRustCallStatus status = new UniffiRustCallStatus();
             long clonedHandle = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_clone_incomingdatastreammanager(currentHandle,
                     status);
-            UniffiCallHelpers.checkCallStatus(w0.a, status);
+            UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
             return clonedHandle;
         } catch (Throwable thrown) {
             // Rethrows the original throwable unchanged, without wrapping it.

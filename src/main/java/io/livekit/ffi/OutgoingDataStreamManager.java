@@ -21,10 +21,10 @@ public final class OutgoingDataStreamManager implements Disposable, AutoCloseabl
         UniffiLib lib = UniffiLib.INSTANCE;
         // The closer and the compression adapter are stored in their handle maps, and only the
         // keys are passed to the native constructor.
-        long closerHandle = z.a.insert(sessionCloser);
+        long closerHandle = OutgoingDataStreamManagerDelegateConverter.handleMap.insert(sessionCloser);
         long newHandle = lib.uniffi_livekit_ffi_fn_constructor_outgoingdatastreammanager_new(closerHandle,
-                Long.valueOf(c0.a.insert(nativeCompressionAdapter)), status);
-        UniffiCallHelpers.checkCallStatus(w0.a, status);
+                Long.valueOf(RemoteParticipantRegistryDelegateConverter.handleMap.insert(nativeCompressionAdapter)), status);
+        UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
         this.closed = new AtomicBoolean(false);
         this.refCount = new AtomicLong(1L);
         this.handle = newHandle;

@@ -38,7 +38,7 @@ public final class RemoteDataTrack implements Disposable, AutoCloseable {
             }
             UniffiRustCallStatus status = new UniffiRustCallStatus();
             long clonedHandle = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_clone_remotedatatrack(currentHandle, status);
-            UniffiCallHelpers.checkCallStatus(w0.a, status);
+            UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
             return clonedHandle;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -65,7 +65,7 @@ public final class RemoteDataTrack implements Disposable, AutoCloseable {
                 RustBuffer.ByValue infoBuffer;
                 try {
                     long clonedHandle = cloneHandle();
-                    w0 unexpectedErrorHandler = w0.a;
+                    UnexpectedCallErrorHandler unexpectedErrorHandler = UnexpectedCallErrorHandler.INSTANCE;
                     UniffiRustCallStatus status = new UniffiRustCallStatus();
                     infoBuffer = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrack_info(clonedHandle, status);
                     UniffiCallHelpers.checkCallStatus(unexpectedErrorHandler, status);
@@ -78,7 +78,7 @@ public final class RemoteDataTrack implements Disposable, AutoCloseable {
                 }
                 // Lifting happens after the counter is released; it reads only infoBuffer, not the
                 // handle.
-                return (DataTrackInfo) FfiCodec.lift(t.a, infoBuffer);
+                return (DataTrackInfo) FfiCodec.lift(DataTrackInfoConverter.INSTANCE, infoBuffer);
             }
         }
         throw new IllegalStateException(RemoteDataTrack.class.getSimpleName().concat(" object has already been destroyed"));

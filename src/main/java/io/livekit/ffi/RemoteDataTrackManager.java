@@ -40,12 +40,12 @@ public final class RemoteDataTrackManager implements Disposable, AutoCloseable, 
         remoteDataTrackManagerDelegate.getClass();
         UniffiRustCallStatus status = new UniffiRustCallStatus();
         UniffiLib uniffiLib = UniffiLib.INSTANCE;
-        UniffiHandleMap handleMap = b0.a;
+        UniffiHandleMap handleMap = RemoteDataTrackManagerDelegateConverter.handleMap;
         long newHandle = uniffiLib.uniffi_livekit_ffi_fn_constructor_remotedatatrackmanager_new(remoteDataTrackManagerDelegate instanceof FfiObjectBase
-                ? ((FfiObjectBase) remoteDataTrackManagerDelegate).getHandle() : b0.a.insert(remoteDataTrackManagerDelegate), FfiCodec.lower(OptionalDataTrackConverter.INSTANCE, bytesSource), status);
+                ? ((FfiObjectBase) remoteDataTrackManagerDelegate).getHandle() : RemoteDataTrackManagerDelegateConverter.handleMap.insert(remoteDataTrackManagerDelegate), FfiCodec.lower(OptionalDataTrackConverter.INSTANCE, bytesSource), status);
         // The status is checked before any field is set. A failed construction therefore throws
         // without registering a cleaner for the returned handle.
-        UniffiCallHelpers.checkCallStatus(w0.a, status);
+        UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
         this.closed = new AtomicBoolean(false);
         this.callCounter = new AtomicLong(1L);
         this.handle = newHandle;
@@ -64,7 +64,7 @@ public final class RemoteDataTrackManager implements Disposable, AutoCloseable, 
             }
             UniffiRustCallStatus status = new UniffiRustCallStatus();
             long clonedHandle = UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_clone_remotedatatrackmanager(currentHandle, status);
-            UniffiCallHelpers.checkCallStatus(w0.a, status);
+            UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
             return clonedHandle;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -92,7 +92,7 @@ public final class RemoteDataTrackManager implements Disposable, AutoCloseable, 
             if (atomicLong.compareAndSet(count, 1L + count)) {
                 try {
                     long clonedHandle = cloneHandle();
-                    w0 unexpectedErrorHandler = w0.a;
+                    UnexpectedCallErrorHandler unexpectedErrorHandler = UnexpectedCallErrorHandler.INSTANCE;
                     UniffiRustCallStatus status = new UniffiRustCallStatus();
                     UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrackmanager_handle_packet_received(clonedHandle,
                             FfiCodec.lower(ByteArrayConverter.INSTANCE, data), status);
@@ -273,7 +273,7 @@ public final class RemoteDataTrackManager implements Disposable, AutoCloseable, 
             if (atomicLong.compareAndSet(count, 1L + count)) {
                 try {
                     long clonedHandle = cloneHandle();
-                    w0 unexpectedErrorHandler = w0.a;
+                    UnexpectedCallErrorHandler unexpectedErrorHandler = UnexpectedCallErrorHandler.INSTANCE;
                     UniffiRustCallStatus status = new UniffiRustCallStatus();
                     UniffiLib.INSTANCE.uniffi_livekit_ffi_fn_method_remotedatatrackmanager_resend_subscription_updates(clonedHandle,
                             status);

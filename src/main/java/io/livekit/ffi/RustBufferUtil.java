@@ -14,7 +14,7 @@ public final class RustBufferUtil {
     public static RustBuffer.ByValue alloc(long size) {
         UniffiRustCallStatus status = new UniffiRustCallStatus();
         RustBuffer.ByValue allocated = UniffiLib.INSTANCE.ffi_livekit_ffi_rustbuffer_alloc(size, status);
-        UniffiCallHelpers.checkCallStatus(w0.a, status);
+        UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
         if (allocated.data != null) {
             return allocated;
         }
@@ -27,6 +27,6 @@ public final class RustBufferUtil {
         UniffiRustCallStatus status = new UniffiRustCallStatus();
         UniffiLib.INSTANCE.ffi_livekit_ffi_rustbuffer_free(bufferWrapper, status);
         Unit unit = Unit.INSTANCE;
-        UniffiCallHelpers.checkCallStatus(w0.a, status);
+        UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
     }
 }

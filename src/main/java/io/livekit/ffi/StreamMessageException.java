@@ -1,7 +1,7 @@
 package io.livekit.ffi;
 
 /**
- * The StreamException variant that carries a message (tag 9 in s).
+ * The StreamException variant that carries a message (tag 9 in StreamExceptionConverter).
  */
 public final class StreamMessageException extends StreamException {
     public final String message;

@@ -40,8 +40,8 @@ public final class TextStreamWriter implements Disposable, AutoCloseable {
               handle,
               status
           );
-      // The call status is checked with w0.a handling an unexpected call error.
-      UniffiCallHelpers.checkCallStatus(w0.a, status);
+      // The call status is checked with UnexpectedCallErrorHandler.INSTANCE handling an unexpected call error.
+      UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status);
     }
     return result;
   }

@@ -17,7 +17,7 @@ internal object UniffiLib {
         uniffi_livekit_ffi_fn_init_callback_vtable_incomingdatastreammanagerdelegate(IncomingDataStreamManagerVTable.VTABLE)
         uniffi_livekit_ffi_fn_init_callback_vtable_localdatatrackmanagerdelegate(LocalDataTrackManagerVTable.VTABLE)
         uniffi_livekit_ffi_fn_init_callback_vtable_outgoingdatastreammanagerdelegate(OutgoingDataStreamVTables.vtable)
-        uniffi_livekit_ffi_fn_init_callback_vtable_remotedatatrackmanagerdelegate(u1.a)
+        uniffi_livekit_ffi_fn_init_callback_vtable_remotedatatrackmanagerdelegate(RemoteDataTrackManagerVTable.VTABLE)
         uniffi_livekit_ffi_fn_init_callback_vtable_remoteparticipantregistrydelegate(uniffiCallbackInterfaceRemoteParticipantRegistryDelegate.vtable)
         // Make sure the libraries this one depends on are loaded too
         val common = uniffi.livekit_common.IntegrityCheckingUniffiLib
@@ -75,7 +75,7 @@ internal class UniffiCleanAction(private val handle: Long, private val kind: Int
             6 -> UniffiLib.uniffi_livekit_ffi_fn_free_textstreamreader(handle, status)
             else -> UniffiLib.uniffi_livekit_ffi_fn_free_textstreamwriter(handle, status)
         }
-        UniffiCallHelpers.checkCallStatus(w0.a, status)
+        UniffiCallHelpers.checkCallStatus(UnexpectedCallErrorHandler.INSTANCE, status)
     }
 }
 

@@ -7,7 +7,7 @@ import uniffi.livekit_common.RustBuffer;
  */
 public interface UniffiRustCallStatusErrorHandler<E> {
   /**
-   * Implementations return the error object rather than throw it, as w0 does.
+   * Implementations return the error object rather than throw it, as UnexpectedCallErrorHandler does.
    */
   E lift(RustBuffer.ByValue errorBuf);
 }

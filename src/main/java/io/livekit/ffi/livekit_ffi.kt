@@ -177,14 +177,14 @@ class CustomFrameEncoding(@JvmField val name: String) : FrameEncoding()
 interface RemoteDataTrackManagerInterface
 
 /**
- * Errors of the data-track manager calls; each variant carries a message (tags 1 to 4, see w).
+ * Errors of the data-track manager calls; each variant carries a message (tags 1 to 4, see TaggedExceptionBaseConverter).
  */
 open class TaggedExceptionBase(message: String) : Exception(message) {
     companion object {
         @JvmField
         val INSTANCE: UniffiRustCallStatusErrorHandler<TaggedExceptionBase> =
             object : UniffiRustCallStatusErrorHandler<TaggedExceptionBase> {
-                override fun lift(errorBuf: RustBuffer.ByValue) = FfiCodec.liftAndFree(w.a, errorBuf) as TaggedExceptionBase
+                override fun lift(errorBuf: RustBuffer.ByValue) = FfiCodec.liftAndFree(TaggedExceptionBaseConverter.INSTANCE, errorBuf) as TaggedExceptionBase
             }
     }
 }
@@ -195,7 +195,7 @@ class TaggedException3(message: String) : TaggedExceptionBase(message)
 
 class TaggedException4(message: String) : TaggedExceptionBase(message)
 
-// The payload-free variants of StreamException; s gives each its tag.
+// The payload-free variants of StreamException; StreamExceptionConverter gives each its tag.
 class UnknownStreamException : StreamException()
 
 class StreamStateException : StreamException()

@@ -25,7 +25,7 @@ internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$onByte
     ) {
         // The lookup and cast sit outside the try, so a failure here escapes instead of being
         // reported through uniffiCallStatus.
-        val uniffiObj = x.a.get(uniffiHandle) as IncomingDataStreamManagerDelegate
+        val uniffiObj = IncomingDataStreamManagerDelegateConverter.handleMap.get(uniffiHandle) as IncomingDataStreamManagerDelegate
         val makeCall = HandleStringCall(uniffiObj, `reader`, `identity`)
         val writeReturn = { _: Unit -> }
         try {

@@ -21,7 +21,7 @@ internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$onStre
     ) {
         // The lookup and cast sit outside the try, so a failure here escapes instead of being
         // reported through uniffiCallStatus.
-        val uniffiObj = x.a.get(uniffiHandle) as IncomingDataStreamManagerDelegate
+        val uniffiObj = IncomingDataStreamManagerDelegateConverter.handleMap.get(uniffiHandle) as IncomingDataStreamManagerDelegate
         val makeCall = StringPairDelivery(uniffiObj, `streamId`, `identity`)
         val writeReturn = { _: Unit -> }
         try {

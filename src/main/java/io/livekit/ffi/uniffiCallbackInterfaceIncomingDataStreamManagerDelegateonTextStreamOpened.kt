@@ -21,7 +21,7 @@ internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$onText
     ) {
         // The lookup and cast sit outside the try, so a failure here escapes instead of being
         // reported through uniffiCallStatus.
-        val uniffiObj = x.a.get(uniffiHandle) as IncomingDataStreamManagerDelegate
+        val uniffiObj = IncomingDataStreamManagerDelegateConverter.handleMap.get(uniffiHandle) as IncomingDataStreamManagerDelegate
         val makeCall = StringDeliveryWithHandle(uniffiObj, `reader`, `identity`)
         // The delegate returns Unit, so nothing is written to uniffiOutReturn.
         val writeReturn = { _: Unit -> }

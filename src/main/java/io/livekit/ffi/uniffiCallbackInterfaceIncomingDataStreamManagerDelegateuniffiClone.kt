@@ -6,6 +6,6 @@ internal object `uniffiCallbackInterfaceIncomingDataStreamManagerDelegate$uniffi
     override fun callback(`handle`: Long) : Long {
         // Uses the same map as the method callbacks, so a cloned handle resolves to the same
         // delegate.
-        return x.a.clone(handle)
+        return IncomingDataStreamManagerDelegateConverter.handleMap.clone(handle)
     }
 }

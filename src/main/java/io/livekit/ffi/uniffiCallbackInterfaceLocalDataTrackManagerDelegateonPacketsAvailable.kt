@@ -20,7 +20,7 @@ internal object `uniffiCallbackInterfaceLocalDataTrackManagerDelegate$onPacketsA
     ) {
         // The lookup and cast sit outside the try, so a failure here escapes instead of being
         // reported through uniffiCallStatus.
-        val uniffiObj = y.a.get(uniffiHandle) as LocalDataTrackManagerDelegate
+        val uniffiObj = LocalDataTrackManagerDelegateConverter.handleMap.get(uniffiHandle) as LocalDataTrackManagerDelegate
         // The packets buffer is passed on as received, without lifting.
         val makeCall = { -> uniffiObj.onPacketsAvailable(FfiCodec.liftAndFree(ByteArrayListConverter.INSTANCE, `packets`) as List<ByteArray>) }
         val writeReturn = { _: Unit -> }

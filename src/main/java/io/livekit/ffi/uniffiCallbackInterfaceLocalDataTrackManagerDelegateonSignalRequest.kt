@@ -20,7 +20,7 @@ internal object `uniffiCallbackInterfaceLocalDataTrackManagerDelegate$onSignalRe
     ) {
         // The lookup and cast sit outside the try, so a failure here escapes instead of being
         // reported through uniffiCallStatus.
-        val uniffiObj = y.a.get(uniffiHandle) as LocalDataTrackManagerDelegate
+        val uniffiObj = LocalDataTrackManagerDelegateConverter.handleMap.get(uniffiHandle) as LocalDataTrackManagerDelegate
         // Lifting happens inside makeCall, which runs in the try, so a failure to lift the bytes
         // is reported like a delegate exception.
         val makeCall = { -> uniffiObj.onSignalRequest(ByteArrayConverter.INSTANCE.lift(`request`) as ByteArray) }

@@ -6,6 +6,6 @@ internal object `uniffiCallbackInterfaceLocalDataTrackManagerDelegate$uniffiClon
     override fun callback(`handle`: Long) : Long {
         // Uses the same map as the method callbacks, so a cloned handle resolves to the same
         // delegate.
-        return y.a.clone(handle)
+        return LocalDataTrackManagerDelegateConverter.handleMap.clone(handle)
     }
 }

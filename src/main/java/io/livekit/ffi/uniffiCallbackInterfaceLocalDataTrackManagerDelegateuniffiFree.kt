@@ -3,6 +3,6 @@ package io.livekit.ffi
 internal object `uniffiCallbackInterfaceLocalDataTrackManagerDelegate$uniffiFree` : UniffiCallbackInterfaceFree {
     override fun callback(`handle`: Long) {
         // Removes from the same map that clone and the method callbacks read.
-        y.a.remove(handle)
+        LocalDataTrackManagerDelegateConverter.handleMap.remove(handle)
     }
 }

@@ -18,7 +18,7 @@ internal object `uniffiCallbackInterfaceOutgoingDataStreamManagerDelegate$onPack
         uniffiCallbackData: Long,
         uniffiOutDroppedCallback: UniffiForeignFutureDroppedCallbackStruct,
     ) {
-        val uniffiObj = z.a.get(uniffiHandle) as OutgoingDataStreamManagerDelegate
+        val uniffiObj = OutgoingDataStreamManagerDelegateConverter.handleMap.get(uniffiHandle) as OutgoingDataStreamManagerDelegate
         // Invoked inside the coroutine, so delegate exceptions become an error result for the
         // future callback rather than escaping this function.
         val makeCall: suspend () -> Unit = { uniffiObj.onPacketsAvailable(FfiCodec.liftAndFree(ByteArrayListConverter.INSTANCE, `packets`) as List<ByteArray>) }

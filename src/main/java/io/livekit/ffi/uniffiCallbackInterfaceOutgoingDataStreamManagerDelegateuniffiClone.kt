@@ -6,6 +6,6 @@ internal object `uniffiCallbackInterfaceOutgoingDataStreamManagerDelegate$uniffi
     override fun callback(`handle`: Long) : Long {
         // Uses the same map as the method callbacks, so a cloned handle resolves to the same
         // delegate.
-        return z.a.clone(handle)
+        return OutgoingDataStreamManagerDelegateConverter.handleMap.clone(handle)
     }
 }

@@ -3,6 +3,6 @@ package io.livekit.ffi
 internal object `uniffiCallbackInterfaceOutgoingDataStreamManagerDelegate$uniffiFree` : UniffiCallbackInterfaceFree {
     override fun callback(`handle`: Long) {
         // Removes from the same map that clone and the method callbacks read.
-        z.a.remove(handle)
+        OutgoingDataStreamManagerDelegateConverter.handleMap.remove(handle)
     }
 }

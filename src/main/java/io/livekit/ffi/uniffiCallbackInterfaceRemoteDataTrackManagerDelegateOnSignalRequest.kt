@@ -17,7 +17,7 @@ public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onSignalReq
     ) {
         // The lookup is outside the try, so a failure here propagates to the caller instead of
         // being written into uniffiCallStatus.
-        val delegate = b0.a.get(uniffiHandle) as RemoteDataTrackManagerDelegate
+        val delegate = RemoteDataTrackManagerDelegateConverter.handleMap.get(uniffiHandle) as RemoteDataTrackManagerDelegate
         val action = ByteArrayDeliveryThunk(delegate, request)
         val writeReturn = UnitConsumerOne
 

@@ -15,7 +15,7 @@ public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onTrackPubl
         uniffiOutReturn: Pointer,
         uniffiCallStatus: UniffiRustCallStatus,
     ) {
-        val delegate = b0.a.get(uniffiHandle) as RemoteDataTrackManagerDelegate
+        val delegate = RemoteDataTrackManagerDelegateConverter.handleMap.get(uniffiHandle) as RemoteDataTrackManagerDelegate
         val action = { delegate.onTrackPublished(RemoteDataTrack(track)) }
         val writeReturn = UnitConsumerOne
 

@@ -15,7 +15,7 @@ public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$onTrackUnpu
         uniffiOutReturn: Pointer,
         uniffiCallStatus: UniffiRustCallStatus,
     ) {
-        val delegate = b0.a.get(uniffiHandle) as RemoteDataTrackManagerDelegate
+        val delegate = RemoteDataTrackManagerDelegateConverter.handleMap.get(uniffiHandle) as RemoteDataTrackManagerDelegate
         // Only built here; it runs inside the try below, so failures while invoking it come back
         // through uniffiCallStatus rather than being thrown.
         val action = StringDeliveryThunk(delegate, sid)

@@ -6,5 +6,5 @@ public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$uniffiClone
      * The Long returned by the handle map's clone goes straight back to Rust as the new handle.
      */
     @Throws(InternalException::class)
-    override fun callback(handle: Long): Long = b0.a.clone(handle)
+    override fun callback(handle: Long): Long = RemoteDataTrackManagerDelegateConverter.handleMap.clone(handle)
 }

@@ -5,6 +5,6 @@ public object `uniffiCallbackInterfaceRemoteDataTrackManagerDelegate$uniffiFree`
      * Releases the map entry for this handle; unlike clone, it declares no InternalException.
      */
     override fun callback(handle: Long) {
-        b0.a.remove(handle)
+        RemoteDataTrackManagerDelegateConverter.handleMap.remove(handle)
     }
 }

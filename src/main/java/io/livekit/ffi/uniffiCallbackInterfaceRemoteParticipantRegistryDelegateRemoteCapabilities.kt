@@ -14,7 +14,7 @@ public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$remoteCa
         uniffiOutReturn: RustBuffer,
         uniffiCallStatus: UniffiRustCallStatus,
     ) {
-        val delegate = c0.a.get(uniffiHandle) as RemoteParticipantRegistryDelegate
+        val delegate = RemoteParticipantRegistryDelegateConverter.handleMap.get(uniffiHandle) as RemoteParticipantRegistryDelegate
         // RemoteCapabilitiesCall frees identity's Rust buffer when invoked, before the delegate
         // runs.
         val action = RemoteCapabilitiesCall(delegate, identity)

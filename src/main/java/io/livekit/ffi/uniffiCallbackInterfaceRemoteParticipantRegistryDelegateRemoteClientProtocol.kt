@@ -15,7 +15,7 @@ public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$remoteCl
         uniffiOutReturn: IntByReference,
         uniffiCallStatus: UniffiRustCallStatus,
     ) {
-        val delegate = c0.a.get(uniffiHandle) as RemoteParticipantRegistryDelegate
+        val delegate = RemoteParticipantRegistryDelegateConverter.handleMap.get(uniffiHandle) as RemoteParticipantRegistryDelegate
         val action = RemoteClientProtocolCall(delegate, identity)
         // The Int is stored through the pointer Rust supplied only on success; on failure Rust
         // must rely on uniffiCallStatus instead.

@@ -15,7 +15,7 @@ public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$remoteId
     ) {
         // The handle lookup sits outside the try, so its exception propagates instead of being
         // reported as status code 2.
-        val delegate = c0.a.get(uniffiHandle) as RemoteParticipantRegistryDelegate
+        val delegate = RemoteParticipantRegistryDelegateConverter.handleMap.get(uniffiHandle) as RemoteParticipantRegistryDelegate
         val writeReturn = RemoteIdentitiesResultSetter(uniffiOutReturn)
 
         try {

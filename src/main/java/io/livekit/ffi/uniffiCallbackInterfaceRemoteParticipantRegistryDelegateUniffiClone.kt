@@ -6,5 +6,5 @@ public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$uniffiCl
      * Clones in the participant registry map, separate from the data track manager map.
      */
     @Throws(InternalException::class)
-    override fun callback(handle: Long): Long = c0.a.clone(handle)
+    override fun callback(handle: Long): Long = RemoteParticipantRegistryDelegateConverter.handleMap.clone(handle)
 }

@@ -5,6 +5,6 @@ public object `uniffiCallbackInterfaceRemoteParticipantRegistryDelegate$uniffiFr
      * Frees the handle in the participant registry map only.
      */
     override fun callback(handle: Long) {
-        c0.a.remove(handle)
+        RemoteParticipantRegistryDelegateConverter.handleMap.remove(handle)
     }
 }

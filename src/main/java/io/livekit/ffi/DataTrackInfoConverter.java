@@ -13,9 +13,9 @@ import kotlin.text.Charsets;
 /**
  * Converter for DataTrackInfo.
  */
-public final class t implements FfiConverter {
+public final class DataTrackInfoConverter implements FfiConverter {
 
-  public static final t a = new t();
+  public static final DataTrackInfoConverter INSTANCE = new DataTrackInfoConverter();
 
   /**
    * Sum of the sid and name as strings (3 bytes per char plus a 4-byte length each) and 1 byte for
@@ -139,8 +139,8 @@ public final class t implements FfiConverter {
     String result2 = new String(tmp2, forName);
     String name = result2;
     boolean usesE2ee = buf.get() != 0;
-    // The schema's name and encoding are decoded by u, the DataTrackSchemaId converter.
-    DataTrackSchemaId schema = (buf.get() == 0) ? null : u.a.read(buf);
+    // The schema's name and encoding are decoded by DataTrackSchemaIdConverter.
+    DataTrackSchemaId schema = (buf.get() == 0) ? null : DataTrackSchemaIdConverter.INSTANCE.read(buf);
     FrameEncoding frameEncoding = null;
     if (buf.get() != 0) {
       switch (buf.getInt()) {

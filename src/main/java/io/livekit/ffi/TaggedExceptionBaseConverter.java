@@ -11,9 +11,9 @@ import kotlin.text.Charsets;
 /**
  * Converter for TaggedExceptionBase.
  */
-public final class w implements FfiConverter {
+public final class TaggedExceptionBaseConverter implements FfiConverter {
 
-  public static final w a = new w();
+  public static final TaggedExceptionBaseConverter INSTANCE = new TaggedExceptionBaseConverter();
 
   /**
    * Matches b, which writes only the 4-byte tag.

@@ -23,9 +23,9 @@ import uniffi.livekit_datatrack.ThirdAppLog;
 /**
  * Converter for DataTrackSchemaId.
  */
-public final class u implements FfiConverter {
+public final class DataTrackSchemaIdConverter implements FfiConverter {
 
-  public static final u a = new u();
+  public static final DataTrackSchemaIdConverter INSTANCE = new DataTrackSchemaIdConverter();
 
   /**
    * Name as a string (3 bytes per char plus a 4-byte length) plus what
@@ -39,7 +39,7 @@ public final class u implements FfiConverter {
   }
 
   /**
-   * Name first, then encoding; read and the schema handling in t depend on this order.
+   * Name first, then encoding; read and the schema handling in DataTrackInfoConverter depend on this order.
    */
   @Override
   public final void write(Object o, ByteBuffer buf) {

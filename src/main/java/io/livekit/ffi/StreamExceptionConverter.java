@@ -13,12 +13,12 @@ import kotlin.text.Charsets;
 /**
  * Converter for StreamException, the data-stream errors.
  */
-public final class s implements FfiConverter {
+public final class StreamExceptionConverter implements FfiConverter {
 
   /**
    * Stateless, so one shared instance serves every conversion.
    */
-  public static final s a = new s();
+  public static final StreamExceptionConverter INSTANCE = new StreamExceptionConverter();
 
   /**
    * Byte count that b may write for the value. Every variant starts with a 4-byte tag. A string

@@ -8,9 +8,9 @@ import java.nio.ByteBuffer;
 /**
  * Converter for EncryptionType.
  */
-public final class v implements FfiConverter {
+public final class EncryptionTypeConverter implements FfiConverter {
 
-  public static final v a = new v();
+  public static final EncryptionTypeConverter INSTANCE = new EncryptionTypeConverter();
 
   /**
    * Always the 4-byte ordinal value.

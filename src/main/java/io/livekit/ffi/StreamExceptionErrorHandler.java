@@ -3,10 +3,10 @@ package io.livekit.ffi;
 import uniffi.livekit_common.RustBuffer;
 
 
-public final class d implements UniffiRustCallStatusErrorHandler {
+public final class StreamExceptionErrorHandler implements UniffiRustCallStatusErrorHandler {
     @Override
     public final Object lift(RustBuffer.ByValue rbuf) {
         // The value from l.a must be a StreamException, or the cast throws.
-        return (StreamException) FfiCodec.liftAndFree(s.a, rbuf);
+        return (StreamException) FfiCodec.liftAndFree(StreamExceptionConverter.INSTANCE, rbuf);
     }
 }

@@ -10,8 +10,8 @@ import kotlin.Unit;
 import kotlin.text.Charsets;
 
 
-public final class a0 implements FfiConverter {
-    public static final a0 a = new a0();
+public final class DelegateExceptionConverter implements FfiConverter {
+    public static final DelegateExceptionConverter INSTANCE = new DelegateExceptionConverter();
 
     @Override
     public final Object lift(RustBuffer.ByValue rbuf) {

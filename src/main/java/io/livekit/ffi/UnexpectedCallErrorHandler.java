@@ -6,9 +6,9 @@ import uniffi.livekit_common.RustBuffer;
 /**
  * Error handler that turns an unexpected call error into an exception.
  */
-public final class w0 implements UniffiRustCallStatusErrorHandler {
+public final class UnexpectedCallErrorHandler implements UniffiRustCallStatusErrorHandler {
 
-  public static final w0 a = new w0();
+  public static final UnexpectedCallErrorHandler INSTANCE = new UnexpectedCallErrorHandler();
 
   @Override
   public final Object lift(RustBuffer.ByValue errorBuf) {
