@@ -11,13 +11,13 @@ public class WsConnectionCall(
      * freed while the native method is running.
      */
     override suspend fun invoke(): Any? {
-        val h = handle as WsConnection
+        val connection = handle as WsConnection
         // alloc a ref count for the duration of the call
         var ref: AtomicLong
         var gen: UniffiCleaner.Cleanable?
         while (true) {
-            ref = h.refCount
-            gen = h.cleanable
+            ref = connection.refCount
+            gen = connection.cleanable
             var ov = ref.get()
             // A count of zero means destruction has already completed, so no new call may start.
             if (ov == 0L) throw IllegalStateException(WsConnection::class.java.simpleName + " object has already been destroyed")
@@ -32,7 +32,7 @@ public class WsConnectionCall(
             0 -> {
                 val frh =
                     try {
-                        UniffiLib.uniffi_livekit_net_fn_method_wsconnection_close(h.cloneHandle())
+                        UniffiLib.uniffi_livekit_net_fn_method_wsconnection_close(connection.cloneHandle())
                     } finally {
                         // The counter is released in finally, so a native call that throws still
                         // drops its reference; the caller that reaches zero runs the cleanup.
@@ -54,7 +54,7 @@ public class WsConnectionCall(
             else -> {
                 val frh =
                     try {
-                        UniffiLib.uniffi_livekit_net_fn_method_wsconnection_recv(h.cloneHandle())
+                        UniffiLib.uniffi_livekit_net_fn_method_wsconnection_recv(connection.cloneHandle())
                     } finally {
                         if (ref.decrementAndGet() == 0L && gen != null) gen.clean()
                     }

@@ -7,25 +7,25 @@ import java.util.concurrent.atomic.AtomicLong;
 
 
 /**
- * Owns one native handle. d counts users and starts at 1 for this owner, and cleanup runs only
+ * Owns one native handle. refCount counts users and starts at 1 for this owner, and cleanup runs only
  * when it reaches zero.
  */
 public final class ByteStreamReader implements Disposable, AutoCloseable {
-    public final AtomicBoolean c = new AtomicBoolean(false);
-    public final AtomicLong d = new AtomicLong(1L);
-    public final long a;
-    public final UniffiCleaner.Cleanable b;
+    public final AtomicBoolean closed = new AtomicBoolean(false);
+    public final AtomicLong refCount = new AtomicLong(1L);
+    public final long handle;
+    public final UniffiCleaner.Cleanable cleaner;
 
     public ByteStreamReader(long handle) {
-        this.a = handle;
+        this.handle = handle;
         UniffiLib companion = UniffiLib.INSTANCE;
         // The cleanable returned here is what destroy() triggers.
-        b = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(handle, 0));
+        cleaner = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(handle, 0));
     }
 
-    public final long c() {
+    public final long cloneHandle() {
         try {
-            long handle = this.a;
+            long handle = this.handle;
             // Zero means there is no handle, so cloning is refused.
             if (handle == 0L) {
                 throw new InternalException("uniffiCloneHandle() called on NoHandle object");
@@ -48,8 +48,8 @@ public final class ByteStreamReader implements Disposable, AutoCloseable {
     public final void destroy() {
         // compareAndSet makes repeated destroy() or close() calls drop this owner's count only
         // once.
-        if (c.compareAndSet(false, true) && d.decrementAndGet() == 0L) {
-            UniffiCleaner.Cleanable cleanable = b;
+        if (closed.compareAndSet(false, true) && refCount.decrementAndGet() == 0L) {
+            UniffiCleaner.Cleanable cleanable = cleaner;
             if (cleanable != null) {
                 cleanable.clean();
             }

@@ -4,7 +4,7 @@ import uniffi.livekit_common.RustBuffer
 
 object StringLifter : (RustBuffer.ByValue) -> String {
     /**
-     * Delegates entirely to l.a with h and adds no handling of its own.
+     * Delegates entirely to StringConverter.INSTANCE.lift and adds no handling of its own.
      */
-    override fun invoke(p1: RustBuffer.ByValue): String = StringConverter.INSTANCE.lift(p1)
+    override fun invoke(buffer: RustBuffer.ByValue): String = StringConverter.INSTANCE.lift(buffer)
 }

@@ -8,26 +8,26 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Holds one native text stream reader handle. This class calls the registered cleanup at most
- * once, from the destroy that takes d to zero.
+ * once, from the destroy that takes refCount to zero.
  */
 public final class TextStreamReader implements Disposable, AutoCloseable {
 
-  public final AtomicBoolean c = new AtomicBoolean(false);
+  public final AtomicBoolean closed = new AtomicBoolean(false);
 
-  public final AtomicLong d = new AtomicLong(1L);
+  public final AtomicLong refCount = new AtomicLong(1L);
 
-  public final long a;
+  public final long handle;
 
-  public final UniffiCleaner.Cleanable b;
+  public final UniffiCleaner.Cleanable cleaner;
 
-  public TextStreamReader(long a) {
-    this.a = a;
-    b = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(a, 6));
+  public TextStreamReader(long handle) {
+    this.handle = handle;
+    cleaner = UniffiLib.CLEANER.getValue().register(this, new UniffiCleanAction(handle, 6));
   }
 
   // Clones the native text stream reader handle.
-  public final long c() {
-    long handle = this.a;
+  public final long cloneHandle() {
+    long handle = this.handle;
     long result;
     // Handle 0 marks an object with no native side, so cloning it throws.
     if (handle == 0L) {
@@ -53,10 +53,10 @@ public final class TextStreamReader implements Disposable, AutoCloseable {
 
   @Override
   public final void destroy() {
-    // compareAndSet lets only the first destroy decrement d; later calls do nothing.
-    if (c.compareAndSet(false, true)) {
-      if (d.decrementAndGet() == 0L) {
-        UniffiCleaner.Cleanable cleanable = this.b;
+    // compareAndSet lets only the first destroy decrement refCount; later calls do nothing.
+    if (closed.compareAndSet(false, true)) {
+      if (refCount.decrementAndGet() == 0L) {
+        UniffiCleaner.Cleanable cleanable = this.cleaner;
         if (cleanable != null) {
           cleanable.clean();
         }
