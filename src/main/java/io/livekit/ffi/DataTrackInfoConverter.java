@@ -63,7 +63,7 @@ public final class DataTrackInfoConverter implements FfiConverter {
   }
 
   /**
-   * Field order must match read and a: sid, name, usesE2ee, schema, frame encoding. An optional
+   * Field order must match read and sizeOf: sid, name, usesE2ee, schema, frame encoding. An optional
    * field is a single 0 byte when null, or a 1 byte followed by the value.
    */
   @Override

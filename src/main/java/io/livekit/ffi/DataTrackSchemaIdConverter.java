@@ -29,7 +29,7 @@ public final class DataTrackSchemaIdConverter implements FfiConverter {
 
   /**
    * Name as a string (3 bytes per char plus a 4-byte length) plus what
-   * uniffi.livekit_datatrack.h.c gives for the encoding.
+   * uniffi.livekit_datatrack.EnumTypeConverter.size gives for the encoding.
    */
   @Override
   public final long sizeOf(Object o) {

@@ -21,7 +21,7 @@ public final class StreamExceptionConverter implements FfiConverter {
   public static final StreamExceptionConverter INSTANCE = new StreamExceptionConverter();
 
   /**
-   * Byte count that b may write for the value. Every variant starts with a 4-byte tag. A string
+   * Byte count that write may need for the value. Every variant starts with a 4-byte tag. A string
    * reserves 3 bytes per UTF-16 char, the most UTF-8 needs for one char, plus a 4-byte length. A
    * 10-char reason therefore gives 4 + 10*3 + 4 = 38.
    */
@@ -83,7 +83,7 @@ public final class StreamExceptionConverter implements FfiConverter {
 
   /**
    * Writes a 4-byte tag from 1 to 15, then any payload. Tags must agree with the cases in read and
-   * the branches in a. A new subtype needs adding to all three.
+   * the branches in sizeOf. A new subtype needs adding to all three.
    */
   @Override
   public final void write(Object o, ByteBuffer buf) {
@@ -175,7 +175,7 @@ public final class StreamExceptionConverter implements FfiConverter {
   }
 
   /**
-   * Reads the tag, then the payload in the order b wrote it. A negative length prefix throws
+   * Reads the tag, then the payload in the order write wrote it. A negative length prefix throws
    * NegativeArraySizeException, and too few remaining bytes throw BufferUnderflowException.
    * Malformed UTF-8 is decoded with replacement characters, not rejected.
    */

@@ -16,7 +16,7 @@ public final class TaggedExceptionBaseConverter implements FfiConverter {
   public static final TaggedExceptionBaseConverter INSTANCE = new TaggedExceptionBaseConverter();
 
   /**
-   * Matches b, which writes only the 4-byte tag.
+   * Matches write, which writes only the 4-byte tag.
    */
   @Override
   public final long sizeOf(Object o) {
