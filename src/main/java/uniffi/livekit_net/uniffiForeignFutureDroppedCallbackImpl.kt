@@ -1,6 +1,5 @@
 package uniffi.livekit_net
 
-import kotlinx.coroutines.Job
 
 // Cancels the job behind a foreign future once the native side drops it
 
@@ -8,7 +7,7 @@ object uniffiForeignFutureDroppedCallbackImpl : UniffiForeignFutureDroppedCallba
   override fun callback(handle: Long) {
     // The entry is removed first, so each job handle is used once; a finished job is not
     // cancelled.
-    val job = (UniffiCallHelpers.jobHandleMap.remove(handle) as Job)
+    val job = UniffiCallHelpers.jobHandleMap.remove(handle)
     if (!job.isCompleted) {
       job.cancel()
     }

@@ -1,6 +1,5 @@
 package uniffi.livekit_net
 
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 object uniffiRustFutureContinuationCallbackImpl : UniffiRustFutureContinuationCallback {
@@ -8,7 +7,7 @@ object uniffiRustFutureContinuationCallbackImpl : UniffiRustFutureContinuationCa
     val continuationHandle = data
     val pollResult = pollResult
     // Removing the continuation before resuming ensures a handle resumes its coroutine only once.
-    val continuation = (UniffiCallHelpers.continuationHandleMap.remove(continuationHandle) as Continuation<Byte>)
+    val continuation = UniffiCallHelpers.continuationHandleMap.remove(continuationHandle)
     continuation.resume(pollResult)
   }
 }

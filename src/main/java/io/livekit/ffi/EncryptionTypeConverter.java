@@ -25,7 +25,7 @@ public final class EncryptionTypeConverter implements FfiConverter {
     EncryptionType value = (EncryptionType) o;
     // Written as ordinal + 1. read subtracts 1, and a 0 or out-of-range value is logged and yields
     // null.
-    buf.putInt((int) value.ordinal() + 1);
+    buf.putInt(value.ordinal() + 1);
   }
 
   @Override

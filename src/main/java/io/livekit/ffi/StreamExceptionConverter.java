@@ -89,12 +89,12 @@ public final class StreamExceptionConverter implements FfiConverter {
   public final void write(Object o, ByteBuffer buf) {
     StreamException value = (StreamException) o;
     if (value instanceof EmptyMessageException3) {
-      buf.putInt((int) 1);
+      buf.putInt(1);
       return;
     }
     if (value instanceof ReasonException2) {
       ReasonException2 value2 = (ReasonException2) value;
-      buf.putInt((int) 2);
+      buf.putInt(2);
       String r = value2.reason;
       // REPORT makes the encoder fail on input such as a lone surrogate rather than substitute a
       // replacement.
@@ -103,67 +103,67 @@ public final class StreamExceptionConverter implements FfiConverter {
     }
     if (value instanceof ReasonException) {
       ReasonException value2 = (ReasonException) value;
-      buf.putInt((int) 3);
+      buf.putInt(3);
       String b = value2.reason;
       FfiConverterString.write(b, buf);
       return;
     }
     if (value instanceof UnknownStreamException) {
-      buf.putInt((int) 4);
+      buf.putInt(4);
       return;
     }
     if (value instanceof StreamStateException) {
-      buf.putInt((int) 5);
+      buf.putInt(5);
       return;
     }
     if (value instanceof StreamEmptyException) {
-      buf.putInt((int) 6);
+      buf.putInt(6);
       return;
     }
     if (value instanceof EmptyMessageException5) {
-      buf.putInt((int) 7);
+      buf.putInt(7);
       return;
     }
     if (value instanceof StreamFinishedException) {
-      buf.putInt((int) 8);
+      buf.putInt(8);
       return;
     }
     if (value instanceof StreamMessageException) {
       StreamMessageException value2 = (StreamMessageException) value;
-      buf.putInt((int) 9);
+      buf.putInt(9);
       String b = value2.message;
       FfiConverterString.write(b, buf);
       return;
     }
     if (value instanceof InvalidStreamException) {
-      buf.putInt((int) 10);
+      buf.putInt(10);
       return;
     }
     if (value instanceof WrappedStreamException) {
       WrappedStreamException value2 = (WrappedStreamException) value;
-      buf.putInt((int) 11);
+      buf.putInt(11);
       EncryptionType b = value2.firstType;
       // Enums are written as ordinal + 1, so reordering the EncryptionType constants changes what
       // read decodes.
-      buf.putInt((int) b.ordinal() + 1);
+      buf.putInt(b.ordinal() + 1);
       EncryptionType c = value2.secondType;
-      buf.putInt((int) c.ordinal() + 1);
+      buf.putInt(c.ordinal() + 1);
       return;
     }
     if (value instanceof EmptyMessageException4) {
-      buf.putInt((int) 12);
+      buf.putInt(12);
       return;
     }
     if (value instanceof BlankMessageException) {
-      buf.putInt((int) 13);
+      buf.putInt(13);
       return;
     }
     if (value instanceof DecompressionException) {
-      buf.putInt((int) 14);
+      buf.putInt(14);
       return;
     }
     if (value instanceof StreamAbortedException) {
-      buf.putInt((int) 15);
+      buf.putInt(15);
       return;
     }
     throw new kotlin.NoWhenBranchMatchedException();
@@ -181,10 +181,10 @@ public final class StreamExceptionConverter implements FfiConverter {
    */
   @Override
   public final Object read(ByteBuffer buf) {
-    int raw = (int) buf.getInt();
+    int raw = buf.getInt();
     switch (raw) {
       case 1: {
-        return (StreamException)new EmptyMessageException3();
+        return new EmptyMessageException3();
       }
       case 2: {
         int reason = buf.getInt();
@@ -193,7 +193,7 @@ public final class StreamExceptionConverter implements FfiConverter {
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
         String reason2 = result;
-        return (StreamException)new ReasonException2(reason2);
+        return new ReasonException2(reason2);
       }
       case 3: {
         int b = buf.getInt();
@@ -202,22 +202,22 @@ public final class StreamExceptionConverter implements FfiConverter {
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
         String b2 = result;
-        return (StreamException)new ReasonException(b2);
+        return new ReasonException(b2);
       }
       case 4: {
-        return (StreamException)new UnknownStreamException();
+        return new UnknownStreamException();
       }
       case 5: {
-        return (StreamException)new StreamStateException();
+        return new StreamStateException();
       }
       case 6: {
-        return (StreamException)new StreamEmptyException();
+        return new StreamEmptyException();
       }
       case 7: {
-        return (StreamException)new EmptyMessageException5();
+        return new EmptyMessageException5();
       }
       case 8: {
-        return (StreamException)new StreamFinishedException();
+        return new StreamFinishedException();
       }
       case 9: {
         int b = buf.getInt();
@@ -226,10 +226,10 @@ public final class StreamExceptionConverter implements FfiConverter {
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
         String b2 = result;
-        return (StreamException)new StreamMessageException(b2);
+        return new StreamMessageException(b2);
       }
       case 10: {
-        return (StreamException)new InvalidStreamException();
+        return new InvalidStreamException();
       }
       case 11: {
         EncryptionType b;
@@ -246,19 +246,19 @@ public final class StreamExceptionConverter implements FfiConverter {
         } catch (IndexOutOfBoundsException e) {
           throw new RuntimeException("invalid enum value, something is very wrong!!", e);
         }
-        return (StreamException)new WrappedStreamException(b, c);
+        return new WrappedStreamException(b, c);
       }
       case 12: {
-        return (StreamException)new EmptyMessageException4();
+        return new EmptyMessageException4();
       }
       case 13: {
-        return (StreamException)new BlankMessageException();
+        return new BlankMessageException();
       }
       case 14: {
-        return (StreamException)new DecompressionException();
+        return new DecompressionException();
       }
       case 15: {
-        return (StreamException)new StreamAbortedException();
+        return new StreamAbortedException();
       }
       default: {
         // An unknown tag goes to InternalErrors.fail; null is returned only if that call returns.

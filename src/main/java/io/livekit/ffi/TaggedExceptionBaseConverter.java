@@ -28,19 +28,19 @@ public final class TaggedExceptionBaseConverter implements FfiConverter {
     // Tags 1 to 4 must match the cases in read.
     TaggedExceptionBase value = (TaggedExceptionBase) o;
     if (value instanceof TaggedException) {
-      buf.putInt((int) 1);
+      buf.putInt(1);
       return;
     }
     if (value instanceof TaggedException2) {
-      buf.putInt((int) 2);
+      buf.putInt(2);
       return;
     }
     if (value instanceof TaggedException3) {
-      buf.putInt((int) 3);
+      buf.putInt(3);
       return;
     }
     if (value instanceof TaggedException4) {
-      buf.putInt((int) 4);
+      buf.putInt(4);
       return;
     }
     throw new kotlin.NoWhenBranchMatchedException();
@@ -55,7 +55,7 @@ public final class TaggedExceptionBaseConverter implements FfiConverter {
   public final Object read(ByteBuffer buf) {
     // Each tag is followed by a 4-byte length and UTF-8 message bytes. A negative length or a
     // short buffer throws, and malformed bytes become replacement characters.
-    int raw = (int) buf.getInt();
+    int raw = buf.getInt();
     switch (raw) {
       case 1: {
         int b = buf.getInt();
@@ -64,7 +64,7 @@ public final class TaggedExceptionBaseConverter implements FfiConverter {
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
         String b2 = result;
-        return (TaggedExceptionBase)new TaggedException(b2);
+        return new TaggedException(b2);
       }
       case 2: {
         int b = buf.getInt();
@@ -73,7 +73,7 @@ public final class TaggedExceptionBaseConverter implements FfiConverter {
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
         String b2 = result;
-        return (TaggedExceptionBase)new TaggedException2(b2);
+        return new TaggedException2(b2);
       }
       case 3: {
         int b = buf.getInt();
@@ -82,7 +82,7 @@ public final class TaggedExceptionBaseConverter implements FfiConverter {
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
         String b2 = result;
-        return (TaggedExceptionBase)new TaggedException3(b2);
+        return new TaggedException3(b2);
       }
       case 4: {
         int b = buf.getInt();
@@ -91,7 +91,7 @@ public final class TaggedExceptionBaseConverter implements FfiConverter {
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
         String b2 = result;
-        return (TaggedExceptionBase)new TaggedException4(b2);
+        return new TaggedException4(b2);
       }
       default: {
         // Unknown tag: fail; null is returned only if that call returns.
