@@ -182,7 +182,6 @@ public final class DataTrackInfoConverter implements FfiConverter {
     }
     // Every field is read before the object is built, so a failed read leaves no half-filled
     // instance.
-    DataTrackInfo src = new DataTrackInfo(sid, name, usesE2ee, schema, frameEncoding);
-    return src;
+    return new DataTrackInfo(sid, name, usesE2ee, schema, frameEncoding);
   }
 }

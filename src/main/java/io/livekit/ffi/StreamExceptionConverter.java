@@ -192,8 +192,7 @@ public final class StreamExceptionConverter implements FfiConverter {
         buf.get(tmp);
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
-        String reason2 = result;
-        return new ReasonException2(reason2);
+        return new ReasonException2(result);
       }
       case 3: {
         int b = buf.getInt();
@@ -201,8 +200,7 @@ public final class StreamExceptionConverter implements FfiConverter {
         buf.get(tmp);
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
-        String b2 = result;
-        return new ReasonException(b2);
+        return new ReasonException(result);
       }
       case 4: {
         return new UnknownStreamException();
@@ -225,8 +223,7 @@ public final class StreamExceptionConverter implements FfiConverter {
         buf.get(tmp);
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
-        String b2 = result;
-        return new StreamMessageException(b2);
+        return new StreamMessageException(result);
       }
       case 10: {
         return new InvalidStreamException();

@@ -63,8 +63,7 @@ public final class TaggedExceptionBaseConverter implements FfiConverter {
         buf.get(tmp);
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
-        String b2 = result;
-        return new TaggedException(b2);
+        return new TaggedException(result);
       }
       case 2: {
         int b = buf.getInt();
@@ -72,8 +71,7 @@ public final class TaggedExceptionBaseConverter implements FfiConverter {
         buf.get(tmp);
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
-        String b2 = result;
-        return new TaggedException2(b2);
+        return new TaggedException2(result);
       }
       case 3: {
         int b = buf.getInt();
@@ -81,8 +79,7 @@ public final class TaggedExceptionBaseConverter implements FfiConverter {
         buf.get(tmp);
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
-        String b2 = result;
-        return new TaggedException3(b2);
+        return new TaggedException3(result);
       }
       case 4: {
         int b = buf.getInt();
@@ -90,8 +87,7 @@ public final class TaggedExceptionBaseConverter implements FfiConverter {
         buf.get(tmp);
         Charset forName = Charsets.UTF_8;
         String result = new String(tmp, forName);
-        String b2 = result;
-        return new TaggedException4(b2);
+        return new TaggedException4(result);
       }
       default: {
         // Unknown tag: fail; null is returned only if that call returns.
