@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 
 import biz.selvitia.app.R
 
-import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 
@@ -69,7 +69,7 @@ fun AudioConnectionStatus(
         // column's height.
         Box(Modifier.fillMaxWidth().height(4.dp), contentAlignment = Alignment.TopStart) {
             if (starting || state.connecting || state.reconnecting) {
-                ProgressIndicator(Modifier.fillMaxWidth())
+                LinearProgressIndicator(Modifier.fillMaxWidth())
             }
         }
     }

@@ -16,13 +16,12 @@ import androidx.compose.ui.unit.Dp
 import biz.selvitia.app.R
 import biz.selvitia.app.features.settings.sections.CallPrivacyControls
 
-import androidx.compose.foundation.layout.PaddingValues as u94
-import androidx.compose.foundation.layout.PaddingValues as w94
-import androidx.compose.foundation.lazy.LazyItemScope as gw2
-import androidx.compose.foundation.lazy.LazyListScope as xy2
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 
 @Composable
-fun renderCallPrivacyControls(columnScope: gw2) {
+fun renderCallPrivacyControls(columnScope: LazyItemScope) {
     CallPrivacyControls()
 }
 
@@ -36,17 +35,17 @@ fun renderBackButton() {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back_cd))
 }
 
-fun buildPrivacyItem(lazyListScope: xy2) {
+fun buildPrivacyItem(lazyListScope: LazyListScope) {
     lazyListScope.item(content = { renderCallPrivacyControls(this) })
 }
 
 // List holding the call privacy controls, padded by the given insets.
 @Composable
-fun renderPrivacyContent(scope: u94) {
+fun renderPrivacyContent(scope: PaddingValues) {
     // The same 16 dp value is passed for all four padding arguments below.
     val padding = Dp(16.0f)
     // remember keeps one lambda instance across recompositions, so the list gets the same content
     // object each time instead of a new one per recomposition.
-    val content = remember { { lazyListScope: xy2 -> buildPrivacyItem(lazyListScope) } }
-    LazyColumn(modifier = Modifier.fillMaxSize().padding(scope), contentPadding = w94(padding, padding, padding, padding), content = content)
+    val content = remember { { lazyListScope: LazyListScope -> buildPrivacyItem(lazyListScope) } }
+    LazyColumn(modifier = Modifier.fillMaxSize().padding(scope), contentPadding = PaddingValues(padding, padding, padding, padding), content = content)
 }

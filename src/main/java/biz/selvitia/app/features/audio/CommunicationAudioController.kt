@@ -14,10 +14,10 @@ import java.util.LinkedHashSet
 
 import androidx.core.os.ExecutorCompat
 import com.twilio.audioswitch.AudioDevice
-import com.twilio.audioswitch.AudioDevice.BluetoothHeadset as BluetoothDevice
-import com.twilio.audioswitch.AudioDevice.Earpiece as EarpieceDevice
-import com.twilio.audioswitch.AudioDevice.Speakerphone as SpeakerDevice
-import com.twilio.audioswitch.AudioDevice.WiredHeadset as WiredDevice
+import com.twilio.audioswitch.AudioDevice.BluetoothHeadset
+import com.twilio.audioswitch.AudioDevice.Earpiece
+import com.twilio.audioswitch.AudioDevice.Speakerphone
+import com.twilio.audioswitch.AudioDevice.WiredHeadset
 import com.twilio.audioswitch.AudioSwitch
 
 internal class CommunicationAudioController(
@@ -82,10 +82,10 @@ internal class CommunicationAudioController(
         if (!configured || !communicationMode) return
         // A null or unrecognised device keeps the previous selection.
         selected = when (device) {
-            is EarpieceDevice -> StageAudioRoute.Earpiece
-            is SpeakerDevice -> StageAudioRoute.Speaker
-            is WiredDevice -> StageAudioRoute.Wired
-            is BluetoothDevice -> StageAudioRoute.Bluetooth
+            is Earpiece -> StageAudioRoute.Earpiece
+            is Speakerphone -> StageAudioRoute.Speaker
+            is WiredHeadset -> StageAudioRoute.Wired
+            is BluetoothHeadset -> StageAudioRoute.Bluetooth
             else -> selected
         }
         reportRoutes()
@@ -177,10 +177,10 @@ internal class CommunicationAudioController(
             if (audioSwitchStarted) {
                 audioSwitch.availableAudioDevices.forEach { device ->
                     when (device) {
-                        is EarpieceDevice -> routes += StageAudioRoute.Earpiece
-                        is SpeakerDevice -> routes += StageAudioRoute.Speaker
-                        is WiredDevice -> routes += StageAudioRoute.Wired
-                        is BluetoothDevice -> routes += StageAudioRoute.Bluetooth
+                        is Earpiece -> routes += StageAudioRoute.Earpiece
+                        is Speakerphone -> routes += StageAudioRoute.Speaker
+                        is WiredHeadset -> routes += StageAudioRoute.Wired
+                        is BluetoothHeadset -> routes += StageAudioRoute.Bluetooth
                     }
                 }
             } else {
@@ -246,10 +246,10 @@ internal class CommunicationAudioController(
         val device = requireNotNull(
             audioSwitch.availableAudioDevices.firstOrNull { candidate ->
                 when (route) {
-                    StageAudioRoute.Earpiece -> candidate is EarpieceDevice
-                    StageAudioRoute.Speaker -> candidate is SpeakerDevice
-                    StageAudioRoute.Wired -> candidate is WiredDevice
-                    StageAudioRoute.Bluetooth -> candidate is BluetoothDevice
+                    StageAudioRoute.Earpiece -> candidate is Earpiece
+                    StageAudioRoute.Speaker -> candidate is Speakerphone
+                    StageAudioRoute.Wired -> candidate is WiredHeadset
+                    StageAudioRoute.Bluetooth -> candidate is BluetoothHeadset
                 }
             },
         )

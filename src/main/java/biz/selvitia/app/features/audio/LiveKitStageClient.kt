@@ -7,7 +7,6 @@ import io.livekit.android.e2ee.BaseKeyProvider
 import io.livekit.android.e2ee.E2EEOptions
 import io.livekit.android.room.LiveKit
 import io.livekit.android.room.Room
-import io.livekit.android.room.Room.State as StageConnectionState
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,13 +32,13 @@ fun communicationAudioRequired(
 ): Boolean =
     feature == AudioFeature.Call || (canPublish && !muted)
 
-internal fun connectionFlags(state: StageConnectionState): LiveKitConnectionFlags
+internal fun connectionFlags(state: Room.State): LiveKitConnectionFlags
     = when (state) {
-        StageConnectionState.CONNECTED -> LiveKitConnectionFlags(true, false, false)
-        StageConnectionState.CONNECTING -> LiveKitConnectionFlags(false, true, false)
-        StageConnectionState.DISCONNECTED -> LiveKitConnectionFlags(false, false, false)
+        Room.State.CONNECTED -> LiveKitConnectionFlags(true, false, false)
+        Room.State.CONNECTING -> LiveKitConnectionFlags(false, true, false)
+        Room.State.DISCONNECTED -> LiveKitConnectionFlags(false, false, false)
         // Reconnecting also reports connecting, so checks on connecting cover reconnects too.
-        StageConnectionState.RECONNECTING -> LiveKitConnectionFlags(false, true, true)
+        Room.State.RECONNECTING -> LiveKitConnectionFlags(false, true, true)
     }
 
 /**
@@ -203,13 +202,13 @@ class LiveKitStageClient(context: Context) {
             .onFailure { Log.w(TAG, "audio setup failed: ${it.message}") }
     }
 
-    private fun onRoomState(attempt: Long, roomState: StageConnectionState) {
+    private fun onRoomState(attempt: Long, roomState: Room.State) {
         if (attempt != generation) return
         val flags = connectionFlags(roomState)
         val current = mutableState.value
         val remote = room?.remoteParticipants?.value.orEmpty()
         // A room the server closed after it had connected is a departure, not a failed connect.
-        if (roomState == StageConnectionState.DISCONNECTED && current.connected) {
+        if (roomState == Room.State.DISCONNECTED && current.connected) {
             val leave = departure
             val surface = surfaceOf(current.feature)
             release()
@@ -220,7 +219,7 @@ class LiveKitStageClient(context: Context) {
         }
         mutableState.value = current.copy(
             connected = flags.connected,
-            connecting = flags.connecting || roomState == StageConnectionState.DISCONNECTED && current.connecting,
+            connecting = flags.connecting || roomState == Room.State.DISCONNECTED && current.connecting,
             reconnecting = flags.reconnecting,
             activeSpeakers = room?.activeSpeakers.orEmpty().toSet(),
             participantCount = if (flags.connected) 1 + remote.size else 0,

@@ -8,15 +8,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.jivesoftware.smack.AbstractXMPPConnection
-import androidx.lifecycle.SavedStateHandle as CardGameStore
-import androidx.lifecycle.ViewModel as ViewModelInstance
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 class RoomAudioStageAdminViewModel(
     private val manager: XmppManager,
     private val liveKit: LiveKitStageClient,
-    handle: CardGameStore
-) : ViewModelInstance() {
+    handle: SavedStateHandle
+) : ViewModel() {
     /**
      * Throws if the navigation handle has no "jid".
      */

@@ -5,8 +5,8 @@ import androidx.compose.ui.res.stringResource
 
 import biz.selvitia.app.R
 
-import androidx.compose.material3.AlertDialog as ModalSheetShim
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 
 /**
@@ -21,10 +21,10 @@ fun StageStopConfirmation(
     onConfirm: () -> Unit,
     onStateChange: (AudioStageUiState) -> Unit,
 ) {
-    ModalSheetShim(
+    AlertDialog(
         onDismissRequest = { if (!inStage) onConfirm() },
         confirmButton = {
-            ActionButton(
+            Button(
                 onClick = {
                     onConfirm()
                     onStateChange(state)
@@ -35,7 +35,7 @@ fun StageStopConfirmation(
             }
         },
         dismissButton = {
-            ActionButton(
+            Button(
                 onClick = onConfirm,
                 enabled = !inStage,
             ) {

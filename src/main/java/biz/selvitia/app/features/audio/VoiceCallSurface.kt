@@ -46,7 +46,7 @@ import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.MicOff
 import androidx.compose.material.icons.filled.Person
-import coil.compose.AsyncImage as AvatarImage
+import coil.compose.AsyncImage
 
 import kotlinx.coroutines.delay
 
@@ -121,7 +121,7 @@ fun VoiceCallSurface(
                 ) {
                     val avatar = state.peerAvatar
                     if (avatar != null) {
-                        AvatarImage(
+                        AsyncImage(
                             model = avatar,
                             contentDescription = null,
                             modifier = Modifier.fillMaxSize(),
