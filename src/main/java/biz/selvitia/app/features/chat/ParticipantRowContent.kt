@@ -13,7 +13,7 @@ import biz.selvitia.app.R
 import biz.selvitia.app.features.chat.model.RoomParticipant
 import biz.selvitia.app.util.toUsername
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope as ContentSlot
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material3.MaterialTheme
@@ -25,9 +25,9 @@ internal class ParticipantRowContent(
     private val canManage: Boolean,
     private val onKick: (String) -> Unit,
     private val onBan: (String) -> Unit,
-) : @Composable (ContentSlot) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override operator fun invoke(scope: ContentSlot) {
+    override operator fun invoke(scope: ColumnScope) {
         Column(
             modifier = Modifier.padding(12.dp),
             horizontalAlignment = Alignment.Start,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 
-import biz.selvitia.app.R as BaseR
+import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.RoomVisitor
 import biz.selvitia.app.data.xmpp.XmppManager
 
@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 
 @Composable
 internal fun RoomVisitorInviteAction(
@@ -27,12 +27,12 @@ internal fun RoomVisitorInviteAction(
     roomJid: String,
     invited: MutableState<Set<String>>,
 ) {
-    ActionButton(
+    Button(
         content = {
             Text(
                 text = when {
-                    visitor.jid in invited.value -> stringResource(BaseR.string.enrollment_invited)
-                    else -> stringResource(BaseR.string.invite_button)
+                    visitor.jid in invited.value -> stringResource(R.string.enrollment_invited)
+                    else -> stringResource(R.string.invite_button)
                 },
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,

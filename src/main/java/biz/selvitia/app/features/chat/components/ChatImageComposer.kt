@@ -1,11 +1,11 @@
 /*
  * Small composable pieces for the cancel, edit, done and view-once controls. Each one resolves its
- * text through stringResource, so labels follow the current locale. The three extensions on p85
- * can only be called inside a p85 receiver scope, while the others stand alone.
+ * text through stringResource, so labels follow the current locale. The three extensions on RowScope
+ * can only be called inside a RowScope receiver scope, while the others stand alone.
  */
 package biz.selvitia.app.features.chat.components
 
-import androidx.compose.foundation.layout.RowScope as p85
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -13,7 +13,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Cancel
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Visibility
-import androidx.compose.material3.Icon as IconComposable
+import androidx.compose.material3.Icon
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -29,7 +29,7 @@ import biz.selvitia.app.R
 internal fun cancelButtonWithIcon() {
     // The cancel string doubles as the accessibility description, and the white tint stays fixed
     // whatever the theme.
-    IconComposable(
+    Icon(
         painter = rememberVectorPainter(Icons.Filled.Cancel),
         contentDescription = stringResource(id = R.string.cancel_button),
         tint = Color.White,
@@ -37,10 +37,10 @@ internal fun cancelButtonWithIcon() {
 }
 
 @Composable
-internal fun p85.editButtonContent() {
+internal fun RowScope.editButtonContent() {
     // The null contentDescription leaves the icon out of accessibility, so screen readers announce
     // only the edit text after the spacer.
-    IconComposable(
+    Icon(
         painter = rememberVectorPainter(Icons.Filled.Edit),
         contentDescription = null,
         modifier = Modifier.size(18.dp),
@@ -50,7 +50,7 @@ internal fun p85.editButtonContent() {
 }
 
 @Composable
-internal fun p85.doneButtonText() {
+internal fun RowScope.doneButtonText() {
     Text(text = stringResource(id = R.string.done_button))
 }
 
@@ -65,7 +65,7 @@ internal fun viewOnceTitleText() {
 internal fun viewOnceSummaryIcon() {
     // The view-once summary string serves only as this icon's accessibility description, not as
     // visible text.
-    IconComposable(
+    Icon(
         painter = rememberVectorPainter(Icons.Filled.Visibility),
         contentDescription = stringResource(id = R.string.view_once_summary),
     )
@@ -76,7 +76,7 @@ internal fun viewOnceSummaryIcon() {
  */
 @Composable
 internal fun cancelButtonWithIconInline() {
-    IconComposable(
+    Icon(
         painter = rememberVectorPainter(Icons.Filled.Cancel),
         contentDescription = stringResource(id = R.string.cancel_button),
         tint = Color.White,
@@ -93,6 +93,6 @@ internal fun viewOnceSummaryText() {
 }
 
 @Composable
-internal fun p85.cancelButtonText() {
+internal fun RowScope.cancelButtonText() {
     Text(text = stringResource(id = R.string.cancel_button))
 }

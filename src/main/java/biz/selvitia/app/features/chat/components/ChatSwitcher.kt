@@ -1,5 +1,5 @@
 /*
- * Draws a thin vertical divider as an extension that is callable only within a gw2 receiver scope.
+ * Draws a thin vertical divider as an extension that is callable only within a LazyItemScope receiver scope.
  */
 package biz.selvitia.app.features.chat.components
 
@@ -8,15 +8,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.compose.foundation.lazy.LazyItemScope as gw2
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.VerticalDivider as SpacerBox
+import androidx.compose.material3.VerticalDivider
 
 @Composable
-internal fun gw2.switcherDividerContent() {
+internal fun LazyItemScope.switcherDividerContent() {
     // The divider is 1dp wide and 24dp tall with 2dp side padding, and halving the alpha of theme
     // colour B keeps it faint but in step with theme changes.
-    SpacerBox(
+    VerticalDivider(
         modifier = Modifier
             .height(24.dp)
             .padding(horizontal = 2.dp),

@@ -15,10 +15,10 @@ import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
 import androidx.compose.material.icons.filled.NotificationsActive
 import androidx.compose.material.icons.filled.NotificationsOff
-import androidx.compose.material3.DropdownMenu as ModalSheet
-import androidx.compose.material3.DropdownMenuItem as MenuItem
-import androidx.compose.material3.Icon as IconComposable
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 
 /**
  * Every item except clear chat calls onDismiss before its own callback, so the callback runs after
@@ -47,72 +47,72 @@ fun ChatOverflowMenu(
     onManageMembers: () -> Unit = {},
     onChatSettings: () -> Unit = {},
 ) {
-    ModalSheet(
+    DropdownMenu(
         expanded = expanded,
         onDismissRequest = onDismiss,
     ) {
         // Always shown first. When onChatSettings is left at its no-op default, tapping only
         // closes the sheet.
-        MenuItem(
-            text = { TextComposable(text = stringResource(R.string.chat_settings_label)) },
+        DropdownMenuItem(
+            text = { Text(text = stringResource(R.string.chat_settings_label)) },
             onClick = { onDismiss(); onChatSettings() },
-            leadingIcon = { IconComposable(imageVector = Icons.Default.Settings, contentDescription = null) },
+            leadingIcon = { Icon(imageVector = Icons.Default.Settings, contentDescription = null) },
         )
         // الإجراءات الخاصة بالدردشات الفردية
         if (canArchive && !isGroup) {
             // Needs both canArchive and a non-group chat, so a group never shows this even when
             // canArchive is true.
-            MenuItem(
-                text = { TextComposable(text = stringResource(R.string.archive_chat_button)) },
+            DropdownMenuItem(
+                text = { Text(text = stringResource(R.string.archive_chat_button)) },
                 onClick = { onDismiss(); onArchiveChat() },
-                leadingIcon = { IconComposable(imageVector = Icons.Default.Done, contentDescription = null) },
+                leadingIcon = { Icon(imageVector = Icons.Default.Done, contentDescription = null) },
             )
         }
         // Shown for every chat. The label follows isPinned, so the caller must update isPinned
         // after onTogglePin for the text to flip.
-        MenuItem(
+        DropdownMenuItem(
             text = {
-                TextComposable(text = stringResource(if (isPinned) R.string.unpin_chat_button else R.string.pin_chat_button))
+                Text(text = stringResource(if (isPinned) R.string.unpin_chat_button else R.string.pin_chat_button))
             },
             onClick = { onDismiss(); onTogglePin() },
-            leadingIcon = { IconComposable(imageVector = Icons.Default.Star, contentDescription = null) },
+            leadingIcon = { Icon(imageVector = Icons.Default.Star, contentDescription = null) },
         )
         // الإجراءات الخاصة بالمجموعات
         if (isGroup && canManageMembers) {
-            MenuItem(
-                text = { TextComposable(text = stringResource(R.string.manage_members_button)) },
+            DropdownMenuItem(
+                text = { Text(text = stringResource(R.string.manage_members_button)) },
                 onClick = { onDismiss(); onManageMembers() },
-                leadingIcon = { IconComposable(imageVector = Icons.Default.Person, contentDescription = null) },
+                leadingIcon = { Icon(imageVector = Icons.Default.Person, contentDescription = null) },
             )
         }
         if (isGroup && canEditGroup) {
-            MenuItem(
-                text = { TextComposable(text = stringResource(R.string.edit_group_button)) },
+            DropdownMenuItem(
+                text = { Text(text = stringResource(R.string.edit_group_button)) },
                 onClick = { onDismiss(); onEditGroup() },
-                leadingIcon = { IconComposable(imageVector = Icons.Default.Edit, contentDescription = null) },
+                leadingIcon = { Icon(imageVector = Icons.Default.Edit, contentDescription = null) },
             )
         }
         // Exactly one of unblock or block appears. Neither branch checks isGroup, so groups get
         // one too.
         if (isBlocked) {
-            MenuItem(
-                text = { TextComposable(text = stringResource(R.string.unblock_contact_button)) },
+            DropdownMenuItem(
+                text = { Text(text = stringResource(R.string.unblock_contact_button)) },
                 onClick = { onDismiss(); onUnblockContact() },
-                leadingIcon = { IconComposable(imageVector = Icons.Default.CheckCircle, contentDescription = null) },
+                leadingIcon = { Icon(imageVector = Icons.Default.CheckCircle, contentDescription = null) },
             )
         }
         if (!isBlocked) {
-            MenuItem(
-                text = { TextComposable(text = stringResource(R.string.block_contact_button)) },
+            DropdownMenuItem(
+                text = { Text(text = stringResource(R.string.block_contact_button)) },
                 onClick = { onDismiss(); onBlockContact() },
-                leadingIcon = { IconComposable(imageVector = Icons.Default.Lock, contentDescription = null) },
+                leadingIcon = { Icon(imageVector = Icons.Default.Lock, contentDescription = null) },
             )
         }
         // The label and the icon both switch on isMuted. Nothing here changes isMuted, so the
         // caller must update it after onToggleMute.
-        MenuItem(
+        DropdownMenuItem(
             text = {
-                TextComposable(
+                Text(
                     text = stringResource(
                         if (isMuted)
                             R.string.notifications_enabled_label
@@ -123,7 +123,7 @@ fun ChatOverflowMenu(
             },
             onClick = { onDismiss(); onToggleMute() },
             leadingIcon = {
-                IconComposable(
+                Icon(
                     imageVector = if (isMuted) Icons.Filled.NotificationsActive else
                         Icons.Filled.NotificationsOff,
                     contentDescription = null,
@@ -134,18 +134,18 @@ fun ChatOverflowMenu(
         // stays open until the caller sets expanded to false.
         if (isGroup && canClearChat) {
             // هذا الإجراء لا يغلق القائمة
-            MenuItem(
-                text = { TextComposable(text = stringResource(R.string.clear_chat_button)) },
+            DropdownMenuItem(
+                text = { Text(text = stringResource(R.string.clear_chat_button)) },
                 onClick = onClearChat,
-                leadingIcon = { IconComposable(imageVector = Icons.Default.Delete, contentDescription = null) },
+                leadingIcon = { Icon(imageVector = Icons.Default.Delete, contentDescription = null) },
             )
         }
         // Shown for every group, with no permission flag.
         if (isGroup) {
-            MenuItem(
-                text = { TextComposable(text = stringResource(R.string.leave_group_button)) },
+            DropdownMenuItem(
+                text = { Text(text = stringResource(R.string.leave_group_button)) },
                 onClick = { onDismiss(); onLeaveGroup() },
-                leadingIcon = { IconComposable(imageVector = Icons.Default.Close, contentDescription = null) },
+                leadingIcon = { Icon(imageVector = Icons.Default.Close, contentDescription = null) },
             )
         }
     }

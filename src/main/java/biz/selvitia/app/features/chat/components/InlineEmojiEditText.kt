@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputConnectionWrapper
 import kotlin.jvm.JvmOverloads
-import androidx.appcompat.widget.AppCompatEditText as BaseEditText
+import androidx.appcompat.widget.AppCompatEditText
 
 /**
  * تجعل مفتاح الرجوع يحذف رمز الدردشة كمدخل ذري واحد داخل نص مضمّن.
@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatEditText as BaseEditText
 class InlineEmojiEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : BaseEditText(context, attrs, 2130968888) {
+) : AppCompatEditText(context, attrs, 2130968888) {
 
     var onSelectionChangedListener: ((Int, Int) -> Unit)? = null
 

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import kotlin.math.roundToInt
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface as SurfaceComposable
+import androidx.compose.material3.Surface
 
 @Composable
 fun InlineEmojiTextField(
@@ -60,7 +60,7 @@ fun InlineEmojiTextField(
     } else {
         MaterialTheme.colorScheme.outline.copy(alpha = 0.3f)
     }
-    SurfaceComposable(
+    Surface(
         modifier = modifier
             .defaultMinSize(minWidth = 56.dp, minHeight = 144.dp),
         shape = androidx.compose.foundation.shape.RoundedCornerShape(28.dp),

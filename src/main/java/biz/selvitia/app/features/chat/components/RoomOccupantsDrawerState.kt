@@ -13,11 +13,11 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 
 import kotlinx.coroutines.launch
 
-import androidx.compose.material3.DrawerState as ChatComposerState
+import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
 
 @Composable
-fun rememberRoomOccupantsDrawerState(title: String): ChatComposerState {
+fun rememberRoomOccupantsDrawerState(title: String): DrawerState {
     val lifecycleOwner = LocalLifecycleOwner.current
     val lifecycleState by lifecycleOwner.lifecycle.currentStateFlow.collectAsState()
     // The confirm lambda below is captured once by remember. Reading through this updated state
@@ -26,7 +26,7 @@ fun rememberRoomOccupantsDrawerState(title: String): ChatComposerState {
     val coroutineScope = rememberCoroutineScope()
     // Keyed on title, so a new title gives a fresh state that starts Closed.
     val drawerState = remember(title) {
-        ChatComposerState(
+        DrawerState(
             initialValue = DrawerValue.Closed,
             // Closing is always allowed; other changes only while resumed.
             confirmStateChange = { drawerValue ->
