@@ -5,7 +5,7 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 import org.jxmpp.jid.impl.JidCreate
-import java.util.regex.Pattern as CommandCode
+import java.util.regex.Pattern
 
 object AnnouncementButtons {
   // Rejects blank or overlong labels and labels with control or bidi override characters.
@@ -42,7 +42,7 @@ object AnnouncementButtons {
     val stateMachine =
         buttons.map { action ->
           require(
-              CommandCode.matches("[a-zA-Z0-9_-]{1,96}", action.id) &&
+              Pattern.matches("[a-zA-Z0-9_-]{1,96}", action.id) &&
                   jsonLabel(action.arabic) &&
                   jsonLabel(action.english),
           )

@@ -3,7 +3,7 @@ package biz.selvitia.app.features.messageactions
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jxmpp.jid.impl.JidCreate
-import org.jivesoftware.smack.util.StringUtils as StringEncoder
+import org.jivesoftware.smack.util.StringUtils
 
 object MessageActionWire {
     /**
@@ -12,7 +12,7 @@ object MessageActionWire {
     fun callback(
         pack: MessageActionPack,
         action: MessageAction,
-        id: String = StringEncoder.secureUniqueRandomString(),
+        id: String = StringUtils.secureUniqueRandomString(),
     ): Message {
         // Rejects buttons from another pack and non-callback buttons.
         require(action in pack.buttons && action.target is ActionTarget.Callback)

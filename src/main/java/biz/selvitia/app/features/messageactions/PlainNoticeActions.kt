@@ -1,6 +1,6 @@
 package biz.selvitia.app.features.messageactions
 
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -76,7 +76,7 @@ fun PlainNoticeNavigation(message: ChatMessage, manager: XmppManager, canPerform
             handleServicesClick(manager, message, onBeginNavigation)
         }
     }
-    ActionButton(onClick = openServices, enabled = canPerformActions) { Text(text = stringResource(R.string.message_action_services)) }
+    Button(onClick = openServices, enabled = canPerformActions) { Text(text = stringResource(R.string.message_action_services)) }
 }
 // Only the owner of the message may open its services page.
 private fun handleServicesClick(manager: XmppManager, message: ChatMessage, onBeginNavigation: () -> Unit) { if (manager.authenticatedUserJid.value == message.ownerJid) { onBeginNavigation(); manager.openMessageActionPage(message.ownerJid, ActionPage.SERVICES) } }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.stringResource
 import biz.selvitia.app.R
-import androidx.compose.foundation.layout.RowScope as ComposableScope
-import androidx.compose.material3.Text as textLabel
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
 
 // Shared composable lambdas for the post media picker; each key identifies its lambda to the composition.
 internal object ComposableSingletonsPostMediaPickerKt {
@@ -14,13 +14,13 @@ internal object ComposableSingletonsPostMediaPickerKt {
      * restores the receiver-typed signature callers invoke.
      */
     @Suppress("UNCHECKED_CAST")
-    val closeButtonContent: @Composable ComposableScope.() -> Unit = composableLambdaInstance(
+    val closeButtonContent: @Composable RowScope.() -> Unit = composableLambdaInstance(
         1133940552,
         false,
-        @Composable fun ComposableScope.() {
-            textLabel(stringResource(R.string.close_cd))
+        @Composable fun RowScope.() {
+            Text(stringResource(R.string.close_cd))
         },
-    ) as @Composable ComposableScope.() -> Unit
+    ) as @Composable RowScope.() -> Unit
 
     /**
      * Draws nothing, so callers can fill a required slot without visible content.
@@ -38,7 +38,7 @@ internal object ComposableSingletonsPostMediaPickerKt {
         760636481,
         false,
         @Composable fun() {
-            textLabel(stringResource(R.string.loading_label))
+            Text(stringResource(R.string.loading_label))
         },
     ) as @Composable () -> Unit
 }

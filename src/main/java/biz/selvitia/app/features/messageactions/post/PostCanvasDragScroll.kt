@@ -8,12 +8,12 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 
-import androidx.compose.foundation.gestures.ScrollableState as ScrollTarget
+import androidx.compose.foundation.gestures.ScrollableState
 import androidx.compose.foundation.gestures.scrollBy
 
 internal class PostCanvasDragScroll(
     private val density: Density,
-    private val scroll: ScrollTarget,
+    private val scroll: ScrollableState,
     private val dragged: MutableState<CanvasDrag?>,
     private val latestPoint: State<Offset>,
     private val latestViewport: State<Rect>,

@@ -3,8 +3,8 @@ package biz.selvitia.app.features.messageactions.post
 import biz.selvitia.app.core.ui.components.ChatMessageFormat
 import biz.selvitia.app.features.security.messages.EncryptedAttachment
 
-import com.nimbusds.jose.util.Base64URL as Base64UrlBytes
-import com.nimbusds.jose.util.JSONObjectUtils as JsonParser
+import com.nimbusds.jose.util.Base64URL
+import com.nimbusds.jose.util.JSONObjectUtils
 
 /** A post: its blocks, tone, image URLs and text flow, serialized into an st-post-v1 wrapper. */
 data class PostDocument(
@@ -35,7 +35,7 @@ data class PostDocument(
     val plainText: String get() = blocks.mapNotNull { it.text.takeIf(String::isNotBlank) }.joinToString("\n")
 
     fun encode(): String {
-        val json = Base64UrlBytes.encode(JsonParser.toJSONString(linkedMapOf<String, Any?>(
+        val json = Base64URL.encode(JSONObjectUtils.toJSONString(linkedMapOf<String, Any?>(
             "v" to 1,
             "tone" to tone.name,
             "flow" to flow.name,
@@ -79,7 +79,7 @@ data class PostDocument(
             // before being encoded to bytes.
             require(body.length <= MAX_BYTES && body.toByteArray(Charsets.UTF_8).size <= MAX_BYTES)
             val match = wrapper.matchEntire(body) ?: return null
-            val data = JsonParser.parse(Base64UrlBytes(match.groupValues[1]).decodeToString(), -1) as Map<*, *>
+            val data = JSONObjectUtils.parse(Base64URL(match.groupValues[1]).decodeToString(), -1) as Map<*, *>
             // Keys must match exactly, and the version must be the integer 1, so a parsed 1.0 is
             // rejected.
             require(data.keys == setOf("v", "tone", "flow", "images", "blocks") && (data["v"] is Int || data["v"] is Long) && (data["v"] as Number).toLong() == 1L)

@@ -27,12 +27,12 @@ import biz.selvitia.app.core.ui.components.ChatEmoText
 import biz.selvitia.app.core.ui.components.ChatMessageFormat
 import biz.selvitia.app.core.ui.components.FormattedMessageContent
 
-import androidx.compose.foundation.layout.Arrangement as AlignmentLayouts
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
-import androidx.compose.foundation.layout.FlowRow as ChipRow
-import androidx.compose.foundation.layout.Spacer as SpacerComposable
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.HorizontalDivider as DividerLine
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.draw.clip
 
@@ -126,11 +126,11 @@ fun PostBlockView(
 
         // Half the spacing goes above the line and half below, so the block adds the full spacing
         // in total.
-        PostKind.DIVIDER -> DividerLine(
+        PostKind.DIVIDER -> HorizontalDivider(
             modifier = Modifier.padding(vertical = block.spacing.dp / 2)
         )
 
-        PostKind.SPACER -> SpacerComposable(Modifier.height(block.spacing.dp))
+        PostKind.SPACER -> Spacer(Modifier.height(block.spacing.dp))
     }
 }
 
@@ -174,9 +174,9 @@ fun PostDocumentView(
             // animates.
             val trianglePulseSource =
                 document.blocks.firstOrNull { it.style == ChatMessageFormat.Component.MOVING }?.id
-            ChipRow(
-                horizontalArrangement = AlignmentLayouts.spacedBy(8.dp),
-                verticalArrangement = AlignmentLayouts.spacedBy(8.dp),
+            FlowRow(
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
                 maxItemsInEachRow = 2,
             ) {
                 document.blocks.forEach { block ->
@@ -184,7 +184,7 @@ fun PostDocumentView(
                         // A span of 2 fills the whole row, so it sits on its own line. Any other
                         // span takes a half cell, and two of those share a row.
                         Column(
-                            verticalArrangement = AlignmentLayouts.Top,
+                            verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start,
                             modifier = clipRounded(
                                 Modifier

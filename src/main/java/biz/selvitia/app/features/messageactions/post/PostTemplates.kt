@@ -4,25 +4,25 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.core.ui.components.ChatMessageFormat
-import androidx.compose.foundation.layout.Arrangement as ArrangementHorizontal
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
-import androidx.compose.foundation.layout.FlowRow as ChipRow
-import androidx.compose.material3.AssistChip as ChipGroupItem
-import androidx.compose.material3.Text as TextComposable
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.material3.AssistChip
+import androidx.compose.material3.Text
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun PostTemplatePicker(enabled: Boolean, onPick: (PostTemplate, String, String) -> Unit) {
-    ChipRow(horizontalArrangement = ArrangementHorizontal.spacedBy(8.dp)) {
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         // One chip per template, in enum declaration order.
         PostTemplate.entries.forEach { template ->
             val title = stringResource(template.title)
             // Resolved during composition so onPick receives text in the current locale, not
             // resource ids.
             val body = stringResource(template.body)
-            ChipGroupItem(
+            AssistChip(
                 onClick = { onPick(template, title, body) },
-                label = { TextComposable(title) },
+                label = { Text(title) },
                 enabled = enabled,
             )
         }

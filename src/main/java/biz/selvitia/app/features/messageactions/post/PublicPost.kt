@@ -2,8 +2,8 @@ package biz.selvitia.app.features.messageactions.post
 
 import biz.selvitia.app.features.messageactions.EncryptedNavigationActions
 import biz.selvitia.app.features.messageactions.MessageAction
-import com.nimbusds.jose.util.Base64URL as Base64UrlBytes
-import com.nimbusds.jose.util.JSONObjectUtils as JsonParser
+import com.nimbusds.jose.util.Base64URL
+import com.nimbusds.jose.util.JSONObjectUtils
 
 /**
  * Every check runs in init, so a PublicPost that exists has passed all of them, including one
@@ -33,7 +33,7 @@ class PublicPost(
     }
 
     fun encode(): String {
-        val data = JsonParser.toJSONString(
+        val data = JSONObjectUtils.toJSONString(
             mapOf<String, Any?>(
                 "v" to 1,
                 "host" to host,
@@ -46,7 +46,7 @@ class PublicPost(
         )
         // Escaping runs before newlines become <br/>, so the tag survives; "a<b\nc" gives
         // "a&lt;b<br/>c".
-        return "<div class=\"st-page-v1\" data-page=\"${Base64UrlBytes.encode(data)}\">${fallback.escape().replace("\n", "<br/>")}</div>".also {
+        return "<div class=\"st-page-v1\" data-page=\"${Base64URL.encode(data)}\">${fallback.escape().replace("\n", "<br/>")}</div>".also {
             // The limit applies to the UTF-8 size of the whole wrapper, so a long fallback can
             // make encode throw.
             require(it.toByteArray().size <= MAX_BYTES)
@@ -68,7 +68,7 @@ class PublicPost(
                 // Size is checked before the regex runs on the text.
                 require(text.toByteArray().size <= MAX_BYTES)
                 val matched = wrapper.matchEntire(text) ?: return null
-                val record = JsonParser.parse(Base64UrlBytes(matched.groupValues[1]).decodeToString(), -1)
+                val record = JSONObjectUtils.parse(Base64URL(matched.groupValues[1]).decodeToString(), -1)
                 // "actions" must be present even when null, which is what encode writes for an
                 // empty list.
                 require(record.keys == setOf("v", "host", "post", "fallback", "actions"))

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.LocalContext
 import biz.selvitia.app.core.util.media.MediaImageRequest
 import biz.selvitia.app.data.xmpp.XmppManager
 import biz.selvitia.app.features.messageactions.VerifiedNavigationButtons
-import coil3.compose.AsyncImage as AvatarImage
+import coil3.compose.AsyncImage
 
 @Composable
 fun PublicPostView(
@@ -23,7 +23,7 @@ fun PublicPostView(
         modifier = modifier,
         imageTile = { index, imageModifier ->
             post.document.images.getOrNull(index ?: -1)?.let { image ->
-                AvatarImage(
+                AsyncImage(
                     model = MediaImageRequest.build(context, image, false, false),
                     contentDescription = null,
                     modifier = imageModifier,
