@@ -70,7 +70,7 @@ import androidx.compose.material.icons.filled.Groups
 import androidx.compose.material.icons.filled.Payments
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.WorkspacePremium
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 import coil.compose.AsyncImage
 
 private val officialBadgeColors
@@ -436,7 +436,7 @@ private fun renderCardBody(
             renderReplayEntranceRow(colors = colors)
         }
         if (onActionClick != null) {
-            ActionButton(
+            Button(
                 onClick = onActionClick,
                 content = {
                     renderActionButtonContent(
