@@ -9,7 +9,7 @@ import org.jivesoftware.smack.provider.IQProvider
 import org.jivesoftware.smack.provider.ProviderManager
 import org.jivesoftware.smack.xml.XmlPullParser
 import org.jxmpp.jid.impl.JidCreate
-import biz.selvitia.app.data.xmpp.bareUserJid as getBareJid
+import biz.selvitia.app.data.xmpp.bareUserJid
 
 /**
  * Query under NS that carries its data only as attributes: request fields go out as attributes and
@@ -76,7 +76,7 @@ class ReleaseAdminIq(
         ): ReleaseSnapshot = withContext(Dispatchers.IO) {
             // Only the account whose bare JID is owner@ the service domain may send this; others
             // get IllegalStateException.
-            if (!conn.isAuthenticated || conn.getBareJid() != "owner@${conn.xmppServiceDomain}") {
+            if (!conn.isAuthenticated || conn.bareUserJid() != "owner@${conn.xmppServiceDomain}") {
                 error("Check failed.")
             }
             register()
