@@ -22,8 +22,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import biz.selvitia.app.R
 import biz.selvitia.app.data.xmpp.XmppManager
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.material3.Card as ButtonChipsRow
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
 
 @Composable
 fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String?, onClose: () -> Unit) {
@@ -49,7 +49,7 @@ fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String
         state.write(action, values + ("round" to round))
     }
 
-    ButtonChipsRow(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
+    Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
         Column(
             modifier = Modifier
                 .heightIn(max = 360.dp)
@@ -63,7 +63,7 @@ fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String
                     style = MaterialTheme.typography.titleMedium,
                     modifier = Modifier.weight(1f),
                 )
-                ActionButton(onClick = onClose) {
+                Button(onClick = onClose) {
                     Text(stringResource(
                 R.string.common_close))
                 }
@@ -138,7 +138,7 @@ fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String
                         isMicrophoneMuted = !state.busy && strokes.size < 24,
                         onCommit = { strokes = strokes + it },
                     )
-                    ActionButton(
+                    Button(
                         onClick = { strokes = strokes.dropLast(1) },
                         enabled = strokes.isNotEmpty() && !state.busy,
                     ) {
@@ -154,7 +154,7 @@ fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String
                 } else {
                     strokes.joinToString(";")
                 }
-                ActionButton(
+                Button(
                     onClick = { write("relay-submit", mapOf("step" to step.toString(), "value" to submitPayload)) },
                     enabled = submitPayload.isNotEmpty() && !state.busy,
                 ) {
@@ -166,12 +166,12 @@ fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String
                 // While a part is active the manager can only stop the relay. Before the first
                 // start, after completion or after an end, only start is offered.
                 if (step in 0..3) {
-                    ActionButton(onClick = { write("relay-stop") }, enabled = !state.busy) {
+                    Button(onClick = { write("relay-stop") }, enabled = !state.busy) {
                         Text(stringResource(
                 R.string.room_common_reset))
                     }
                 } else {
-                    ActionButton(onClick = { write("relay-start") }, enabled = !state.busy) {
+                    Button(onClick = { write("relay-start") }, enabled = !state.busy) {
                         Text(stringResource(
                 R.string.room_relay_start))
                     }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import androidx.compose.material3.Button as ActionButton
+import androidx.compose.material3.Button
 import livekit.org.webrtc.AudioTrack
 
 /**
@@ -103,7 +103,7 @@ fun DrawingSpeechGuess(
         onDispose { stopDrawingSpeechGuess(recognizer, audioInput) }
     }
 
-    ActionButton(
+    Button(
         {
             if (recognizer.value != null) {
                 val input = audioInput.value

@@ -26,13 +26,13 @@ import biz.selvitia.app.data.xmpp.XmppManager
 
 import java.util.concurrent.CancellationException
 
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.material3.Card as ButtonChipsRow
-import androidx.compose.material3.FilterChip as ChipGroupItem
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.FilterChip
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.material3.CircularProgressIndicator as LoadingIndicator
-import androidx.compose.material3.AlertDialog as ModalSheetShim
-import androidx.compose.material3.LinearProgressIndicator as ProgressIndicator
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.LinearProgressIndicator
 
 @Composable
 fun RoomActivityProfileCard(room: String, manager: XmppManager, account: String?) {
@@ -73,7 +73,7 @@ fun RoomActivityProfileCard(room: String, manager: XmppManager, account: String?
     // The card appears only after a first successful reply; later reloads keep the previous reply
     // visible until the new one arrives.
     reply.value?.let { current ->
-        ButtonChipsRow(modifier = Modifier.fillMaxWidth()) {
+        Card(modifier = Modifier.fillMaxWidth()) {
             profileCard(
                 reply = current,
                 month = month,
@@ -150,7 +150,7 @@ private fun ColumnScope.profileCard(
         val leaders = reply.records.filter { it.kind == "leader" }
         when {
             failed.value -> Text(text = stringResource(R.string.room_activity_unavailable))
-            replyMonth.value != month.value -> ProgressIndicator(modifier = Modifier.fillMaxWidth())
+            replyMonth.value != month.value -> LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
             leaders.isEmpty() -> Text(text = stringResource(R.string.native_admin_empty))
             else -> leaders.forEach { leader ->
                 Text(text = stringResource(R.string.room_activity_leader, leader["label"], leader.number("points")))
@@ -159,21 +159,21 @@ private fun ColumnScope.profileCard(
         // Any non-blank value shows the button, while the dialog receives hidden as true only when
         // the value is exactly "true".
         if (!reply["hidden"].isNullOrBlank()) {
-            ActionButton(onClick = { personal.value = true }) {
+            Button(onClick = { personal.value = true }) {
                 Text(text = stringResource(R.string.room_activity_privacy_title))
             }
         }
         if (reply["can-restrict"] == "true") {
-            ActionButton(onClick = { restriction.value = true }) {
+            Button(onClick = { restriction.value = true }) {
                 Text(text = stringResource(R.string.native_admin_restrict_user))
             }
         }
         if (reply["can-correct"] == "true") {
-            ActionButton(onClick = { correction.value = true }) {
+            Button(onClick = { correction.value = true }) {
                 Text(text = stringResource(R.string.room_activity_correction_title))
             }
         }
-        ActionButton(onClick = { publicDialog.value = true }) {
+        Button(onClick = { publicDialog.value = true }) {
             Text(text = stringResource(R.string.room_activity_public_title))
         }
     }
@@ -200,10 +200,10 @@ private fun PublicRoomActivityDialog(room: String, manager: XmppManager, onDismi
             failed.value = true
         }
     }
-    ModalSheetShim(
+    AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            ActionButton(onClick = onDismiss) {
+            Button(onClick = onDismiss) {
                 Text(text = stringResource(R.string.native_admin_close))
             }
         },
@@ -217,7 +217,7 @@ private fun PublicRoomActivityDialog(room: String, manager: XmppManager, onDismi
                 val leaders = reply.value?.records.orEmpty()
                 when {
                     failed.value -> Text(text = stringResource(R.string.room_activity_unavailable))
-                    reply.value == null -> LoadingIndicator()
+                    reply.value == null -> CircularProgressIndicator()
                     leaders.isEmpty() -> Text(text = stringResource(R.string.native_admin_empty))
                     else -> leaders.forEach { leader ->
                         Text(
@@ -237,12 +237,12 @@ private fun PublicRoomActivityDialog(room: String, manager: XmppManager, onDismi
 @Composable
 private fun ActivityPeriodChips(monthly: Boolean, onPeriodSelected: (Boolean) -> Unit) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
-        ChipGroupItem(
+        FilterChip(
             selected = !monthly,
             onClick = { onPeriodSelected(false) },
             label = { Text(text = stringResource(R.string.room_activity_week)) },
         )
-        ChipGroupItem(
+        FilterChip(
             selected = monthly,
             onClick = { onPeriodSelected(true) },
             label = { Text(text = stringResource(R.string.room_activity_month)) },

@@ -11,9 +11,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.Button as ActionButton
-import androidx.compose.material3.OutlinedTextField as AppTextField
-import androidx.compose.material3.AlertDialog as ModalSheetShim
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.AlertDialog
 
 @Composable
 fun RoomPollEditor(
@@ -32,14 +32,14 @@ fun RoomPollEditor(
         .filter { it.isNotBlank() }
     // Create stays disabled until the question and first two options are non-blank and no filled
     // options repeat; option 3 is optional and is submitted as an empty string.
-    ModalSheetShim(
+    AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             val enabled = title.value.isNotBlank() &&
                 option1.value.isNotBlank() &&
                 option2.value.isNotBlank() &&
                 options.size == options.distinct().size
-            ActionButton(
+            Button(
                 onClick = {
                     onSubmit(
                         title.value.trim(),
@@ -54,7 +54,7 @@ fun RoomPollEditor(
             }
         },
         dismissButton = {
-            ActionButton(
+            Button(
                 onClick = onDismiss,
             ) {
                 Text("Cancel")
@@ -70,7 +70,7 @@ fun RoomPollEditor(
                 horizontalAlignment = Alignment.Start,
             ) {
                 // Input is limited by its UTF-8 byte length
-                AppTextField(
+                OutlinedTextField(
                     value = title.value,
                     onValueChange = { newText ->
                         if (newText.toByteArray().size <= 320) {
@@ -82,7 +82,7 @@ fun RoomPollEditor(
                     label = { Text("Question") },
                     singleLine = true,
                 )
-                AppTextField(
+                OutlinedTextField(
                     value = option1.value,
                     onValueChange = { newText ->
                         if (newText.toByteArray().size <= 160) {
@@ -94,7 +94,7 @@ fun RoomPollEditor(
                     label = { Text("Option 1") },
                     singleLine = true,
                 )
-                AppTextField(
+                OutlinedTextField(
                     value = option2.value,
                     onValueChange = { newText ->
                         if (newText.toByteArray().size <= 160) {
@@ -104,7 +104,7 @@ fun RoomPollEditor(
                     label = { Text("Option 2") },
                     singleLine = true,
                 )
-                AppTextField(
+                OutlinedTextField(
                     value = option3.value,
                     onValueChange = { newText ->
                         if (newText.toByteArray().size <= 160) {

@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface as SurfaceComposable
+import androidx.compose.material3.Surface
 
 @Composable
 fun RoomSketchCanvas(
@@ -54,7 +54,7 @@ fun RoomSketchCanvas(
         }
     }
 
-    SurfaceComposable(
+    Surface(
         color = surfaceBackground,
     ) {
         Canvas(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 import livekit.org.webrtc.AudioTrackSink
 
-import livekit.org.webrtc.AudioTrack as AudioTrackHolder
+import livekit.org.webrtc.AudioTrack
 
 class StageGuessAudioInput(
     addSink: (AudioTrackSink) -> Unit,
@@ -23,7 +23,7 @@ class StageGuessAudioInput(
 ) : Closeable {
     data class Format(val rate: Int, val channels: Int)
 
-    constructor(track: AudioTrackHolder, scope: CoroutineScope) : this(track::addSink, track::removeSink, scope)
+    constructor(track: AudioTrack, scope: CoroutineScope) : this(track::addSink, track::removeSink, scope)
 
     // pipeFds[0] is the read end exposed as [input]; pipeFds[1] is written by [writer].
     private val pipeFds = ParcelFileDescriptor.createPipe()
