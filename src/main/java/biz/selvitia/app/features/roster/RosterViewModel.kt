@@ -50,10 +50,10 @@ import org.jivesoftware.smack.packet.StanzaBuilder
 import org.jivesoftware.smackx.chatstates.ChatState
 import org.jxmpp.jid.EntityFullJid
 import org.jxmpp.jid.Jid
-import androidx.lifecycle.ViewModel as ViewModelInstance
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-class RosterViewModel(private val xmppManager: XmppManager) : ViewModelInstance() {
+class RosterViewModel(private val xmppManager: XmppManager) : ViewModel() {
 
     // ── Flows ──
     @OptIn(ExperimentalCoroutinesApi::class)

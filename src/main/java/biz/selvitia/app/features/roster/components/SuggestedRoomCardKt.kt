@@ -33,7 +33,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface as Surface2
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import coil.compose.AsyncImage
 
@@ -92,7 +92,7 @@ fun SuggestedRoomCard(
         else -> 12.dp
     }
     // The fill is the accent at 12% alpha, so in "soft" motion it follows the animated color too.
-    Surface2(
+    Surface(
         modifier = Modifier
             .fillMaxWidth()
             .then(if (room.style.motion == "soft") Modifier.animateContentSize() else Modifier)
