@@ -49,7 +49,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import org.jivesoftware.smack.packet.Presence
-import androidx.lifecycle.ViewModel as ViewModelInstance
+import androidx.lifecycle.ViewModel
 
 /**
  * Holds both the draft settings and the account operations; appContext is used for locale-specific
@@ -59,7 +59,7 @@ class SettingsViewModel(
     internal val appContext: Context,
     private val settingsRepository: AppSettingsRepository,
     private val xmppManager: XmppManager
-) : ViewModelInstance() {
+) : ViewModel() {
 
     /**
      * WhileSubscribed(5000) keeps the upstream collection alive for five seconds after the last

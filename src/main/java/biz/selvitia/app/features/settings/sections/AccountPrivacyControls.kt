@@ -13,11 +13,11 @@ import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.AccountPrivacy
 import biz.selvitia.app.features.featurepolicy.FeatureAccess
 import biz.selvitia.app.features.featurepolicy.PrivacyFeatures
-import androidx.compose.material3.Card as AppButtonChipsRow
-import androidx.compose.material3.LinearProgressIndicator as AppProgressIndicator
-import androidx.compose.material3.ListItem as AppListItem
+import androidx.compose.material3.Card
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text as AppText
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 
 /**
@@ -32,16 +32,16 @@ fun AccountPrivacyControls(
     onLockProtectedSettings: () -> Unit,
     onSetPrivacy: (additionsLocked: Boolean, roomPrivateLocked: Boolean, captureProtected: Boolean?) -> Unit,
     captureAccess: FeatureAccess = PrivacyFeatures.current.capture,
-) = AppButtonChipsRow(modifier = Modifier.fillMaxWidth()) {
+) = Card(modifier = Modifier.fillMaxWidth()) {
     Column(
         modifier = Modifier.padding(14.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        AppText(stringResource(R.string.privacy_account_locks), style = MaterialTheme.typography.titleSmall)
-        AppText(stringResource(R.string.privacy_account_locks_summary), style = MaterialTheme.typography.bodySmall)
+        Text(stringResource(R.string.privacy_account_locks), style = MaterialTheme.typography.titleSmall)
+        Text(stringResource(R.string.privacy_account_locks_summary), style = MaterialTheme.typography.bodySmall)
         // While saving, every switch is disabled as well.
         if (saving) {
-            AppProgressIndicator(Modifier.fillMaxWidth())
+            LinearProgressIndicator(Modifier.fillMaxWidth())
         }
         // Each switch sends all three values, copying the other two from the current state, so
         // changing one lock leaves the others as they were.
@@ -75,18 +75,18 @@ fun AccountPrivacyControls(
                     onCheckedChange = { locked -> onSetPrivacy(privacy.additionsLocked, privacy.roomPrivateLocked, locked) },
                 )
             } else {
-                AppText(
+                Text(
                     stringResource(R.string.privacy_capture_server_required),
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
         }
         if (titleRes != null) {
-            AppText(stringResource(titleRes), color = MaterialTheme.colorScheme.error)
+            Text(stringResource(titleRes), color = MaterialTheme.colorScheme.error)
         }
         // Shown only when no privacy state is loaded and no save is running.
         if (privacy == null && !saving) {
-            TextButton(onClick = onLockProtectedSettings) { AppText(stringResource(R.string.privacy_additions_lock)) }
+            TextButton(onClick = onLockProtectedSettings) { Text(stringResource(R.string.privacy_additions_lock)) }
         }
     }
 }
@@ -101,8 +101,8 @@ private fun PrivacyLockRow(
     checked: Boolean,
     enabled: Boolean,
     onCheckedChange: (Boolean) -> Unit,
-) = AppListItem(
-    headlineContent = { AppText(stringResource(titleRes)) },
-    supportingContent = { AppText(stringResource(subtitleRes)) },
+) = ListItem(
+    headlineContent = { Text(stringResource(titleRes)) },
+    supportingContent = { Text(stringResource(subtitleRes)) },
     trailingContent = { Switch(checked = checked, onCheckedChange = onCheckedChange, enabled = enabled) },
 )
