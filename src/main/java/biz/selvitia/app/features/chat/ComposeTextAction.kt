@@ -6,9 +6,9 @@ class ComposeTextAction(
 private val viewModel: ChatViewModel,
 private val composerFocusToken: androidx.compose.runtime.MutableIntState
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(text: String) {
         // Runs of line breaks and tabs become one space, so "a\r\n\tb" becomes "a b".
-        val normalized = p1
+        val normalized = text
             .replace(Regex("[\\r\\n\\t]+"), " ")
             .trim()
         if (normalized.isNotEmpty()) {

@@ -18,10 +18,7 @@ private class NavigateFromChatRef(
     private val onChatClick: (String, Boolean) -> Unit,
     private val drawerState: DrawerState,
 ) : (String, Boolean) -> Unit {
-    /**
-     * p1 is the target JID and p2 whether it is a group chat.
-     */
-    override fun invoke(p1: String, p2: Boolean) {
+    override fun invoke(targetJid: String, isGroupChat: Boolean) {
         // Every other argument was captured at construction, so repeated calls share the same
         // drawer, focus and emoji-picker state.
         navigateFromChat(
@@ -32,8 +29,8 @@ private class NavigateFromChatRef(
             isInputFocused = isInputFocused,
             onChatClick = onChatClick,
             drawerState = drawerState,
-            targetJid = p1,
-            isGroupChat = p2,
+            targetJid = targetJid,
+            isGroupChat = isGroupChat,
         )
     }
 }

@@ -19,9 +19,9 @@ private class OpenContactDetailsRef(
     private val drawerState: DrawerState,
 ) : (String) -> Unit {
     /**
-     * p1 is the JID whose details open.
+     * targetJid is the JID whose details open.
      */
-    override fun invoke(p1: String) {
+    override fun invoke(targetJid: String) {
         // All other arguments come from construction, so each call reuses one drawer, focus and
         // input-state set.
         openContactDetailsSafely(
@@ -32,7 +32,7 @@ private class OpenContactDetailsRef(
             isInputFocused = isInputFocused,
             onContactDetails = onContactDetails,
             drawerState = drawerState,
-            targetJid = p1,
+            targetJid = targetJid,
         )
     }
 }

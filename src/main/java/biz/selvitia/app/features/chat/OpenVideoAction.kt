@@ -10,7 +10,7 @@ private val viewModel: ChatViewModel
      * Captures the protection flag at construction, and reads contactJid from the view model on
      * each call.
      */
-    override fun invoke(p1: String) {
-        GlobalVideoPlayback.open(p1, captureProtected, viewModel.contactJid)
+    override fun invoke(url: String) {
+        GlobalVideoPlayback.open(url, captureProtected, viewModel.contactJid)
     }
 }

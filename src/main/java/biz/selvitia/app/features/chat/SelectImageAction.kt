@@ -7,11 +7,11 @@ private val selectedImage: androidx.compose.runtime.MutableState<biz.selvitia.ap
     /**
      * Pairs the message id captured at construction with the string given at call time.
      */
-    override fun invoke(p1: String) {
+    override fun invoke(url: String) {
         selectedImage.value =
             biz.selvitia.app.features.chat.components.ViewerImage(
                 item.message.id,
-                p1
+                url
             )
     }
 }

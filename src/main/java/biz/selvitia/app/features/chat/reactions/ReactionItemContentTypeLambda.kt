@@ -11,7 +11,7 @@ class ReactionItemContentTypeLambda(
              * Maps a list index to its item's content type. An index outside items throws, like
              * the key lambda.
              */
-            override fun invoke(p1: Int): Any? {
-                return contentType(items.get(p1))
+            override fun invoke(index: Int): Any? {
+                return contentType(items.get(index))
             }
         }

@@ -10,7 +10,7 @@ class ReactionItemKeyLambda(
         /**
          * Maps a list index to its item's key. An index outside items throws.
          */
-        override fun invoke(p1: Int): Any? {
-            return key(items.get(p1))
+        override fun invoke(index: Int): Any? {
+            return key(items.get(index))
         }
     }
