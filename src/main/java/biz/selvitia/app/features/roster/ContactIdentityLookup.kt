@@ -8,7 +8,7 @@ import biz.selvitia.app.core.util.xmpp.PlatformIdentity
 class ContactIdentityLookup(private val viewModel: RosterViewModel) :
     suspend (String) -> PlatformIdentity? {
 
-    override suspend operator fun invoke(p1: String): PlatformIdentity? =
-        viewModel.identityForContact(p1)
+    override suspend operator fun invoke(jid: String): PlatformIdentity? =
+        viewModel.identityForContact(jid)
 
 }

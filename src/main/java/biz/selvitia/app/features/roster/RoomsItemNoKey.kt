@@ -6,5 +6,5 @@ object RoomsItemNoKey : (Any?) -> Nothing? {
     /**
      * Always null, whatever the item, so no room gets a distinct key.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

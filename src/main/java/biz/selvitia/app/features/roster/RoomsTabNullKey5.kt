@@ -4,5 +4,5 @@ package biz.selvitia.app.features.roster
  * Always returns null, whatever item is passed in.
  */
 object RoomsTabNullKey5 : (Any) -> Nothing? {
-    override fun invoke(p1: Any) = null
+    override fun invoke(item: Any) = null
 }
