@@ -21,7 +21,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 
 @Composable
-fun renderCallPrivacyControls(columnScope: LazyItemScope) {
+fun renderCallPrivacyControls(itemScope: LazyItemScope) {
     CallPrivacyControls()
 }
 
@@ -41,11 +41,11 @@ fun buildPrivacyItem(lazyListScope: LazyListScope) {
 
 // List holding the call privacy controls, padded by the given insets.
 @Composable
-fun renderPrivacyContent(scope: PaddingValues) {
+fun renderPrivacyContent(insets: PaddingValues) {
     // The same 16 dp value is passed for all four padding arguments below.
     val padding = Dp(16.0f)
     // remember keeps one lambda instance across recompositions, so the list gets the same content
     // object each time instead of a new one per recomposition.
     val content = remember { { lazyListScope: LazyListScope -> buildPrivacyItem(lazyListScope) } }
-    LazyColumn(modifier = Modifier.fillMaxSize().padding(scope), contentPadding = PaddingValues(padding, padding, padding, padding), content = content)
+    LazyColumn(modifier = Modifier.fillMaxSize().padding(insets), contentPadding = PaddingValues(padding, padding, padding, padding), content = content)
 }
