@@ -16,7 +16,7 @@ data class AudioStageAction(
     fun validate() {
         require(roomBirth >= 0)
         require(expectedRevision >= 0)
-        // requestId must be 16 to 128 characters and pass CssTemplate.matches with [A-Za-z0-9_-]+.
+        // requestId must be 16 to 128 characters and pass Regex.matches with [A-Za-z0-9_-]+.
         require(requestId.length in 16..128 && Regex("[A-Za-z0-9_-]+").matches(requestId))
         // Start and Stop need seat 0 and no occupant. Approve and Invite need seat 1–20 and a
         // 43-character occupantRef. Other operations need a seat and no occupant.
