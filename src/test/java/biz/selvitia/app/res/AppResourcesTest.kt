@@ -25,7 +25,7 @@ class AppResourcesTest {
 
     @Test
     fun pinnedAttrNumberIsEditTextStyle() {
-        // InlineEmojiEditText passes 2130968888 as its defStyleAttr.
+        // InlineEmojiEditText passes R.attr.editTextStyle (2130968888) as its defStyleAttr.
         assertEquals("attr/editTextStyle", res.getResourceName(2130968888).substringAfter(':'))
     }
 }

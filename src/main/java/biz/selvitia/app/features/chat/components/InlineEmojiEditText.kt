@@ -8,6 +8,7 @@ import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputConnectionWrapper
 import kotlin.jvm.JvmOverloads
 import androidx.appcompat.widget.AppCompatEditText
+import biz.selvitia.app.R
 
 /**
  * تجعل مفتاح الرجوع يحذف رمز الدردشة كمدخل ذري واحد داخل نص مضمّن.
@@ -21,7 +22,7 @@ import androidx.appcompat.widget.AppCompatEditText
 class InlineEmojiEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : AppCompatEditText(context, attrs, 2130968888) {
+) : AppCompatEditText(context, attrs, R.attr.editTextStyle) {
 
     var onSelectionChangedListener: ((Int, Int) -> Unit)? = null
 
