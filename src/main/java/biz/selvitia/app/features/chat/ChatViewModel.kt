@@ -1600,8 +1600,7 @@ class ChatViewModel @Inject internal constructor(
      * or empty if not logged in / unknown.
      */
     fun suggestedRoomNickname(): String {
-        val authenticatedUserJid = xmppManager.authenticatedUserJid.value
-        return authenticatedUserJid
+        return xmppManager.authenticatedUserJid.value
             ?.substringBefore('@')
             ?.takeIf { it.isNotBlank() }
             .orEmpty()
