@@ -38,10 +38,8 @@ fun DrawingRelayPanel(roomId: String, xmppManager: XmppManager, ownerJid: String
     val seconds = reply?.get("seconds")?.toIntOrNull() ?: 0
     // The typed phrase and in-progress strokes are remembered per round and step, so a partial entry
     // survives any recomposition but resets cleanly when the relay advances.
-    val phraseState = remember(state, round, step) { mutableStateOf("") }
-    var phrase by phraseState
-    val strokesState = remember(state, round, step) { mutableStateOf(emptyList<String>()) }
-    var strokes by strokesState
+    var phrase by remember(state, round, step) { mutableStateOf("") }
+    var strokes by remember(state, round, step) { mutableStateOf(emptyList<String>()) }
 
     // Sends an action for the current round.
     fun write(action: String, values: Map<String, String> = emptyMap()) {
