@@ -52,8 +52,7 @@ fun AccountSecuritySettingsScreen(
     }
 
     // UI state is reset whenever the signed-in account changes
-    val myDevicesAuthScope = authenticatedUserJid
-    var myDevicesVisible by remember(myDevicesAuthScope) { mutableStateOf(false) }
+    var myDevicesVisible by remember(authenticatedUserJid) { mutableStateOf(false) }
     if (myDevicesVisible) {
         MySafetyDevicesScreen(
             onBack = { myDevicesVisible = false }
