@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.NativeAdminIq
+import biz.selvitia.app.features.chat.model.MessageStatus
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitText
@@ -23,6 +24,7 @@ import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.testing.signedIn
+import java.util.Locale
 import java.util.UUID
 import org.junit.Rule
 import org.junit.Test
@@ -60,10 +62,16 @@ class NoticeJobsTest {
         compose.tap(text(R.string.post_template_offer))
         compose.tap(text(R.string.action_card_review))
         compose.tap(text(R.string.action_card_send))
-        // Send is disabled from its press until the send ends, so a Send still enabled lost the tap and is pressed again.
+        // A Send still enabled while the chat shows no message of the admin's lost the tap and is pressed again;
+        // once a message shows, pressing an enabled Send would post it twice. The wait ends when the composer
+        // has closed or the post shows as sent.
+        val anyStatus = compose.activity.getString(R.string.status_label, "")
+        val sent = compose.activity.getString(R.string.status_label, MessageStatus.SENT.name.lowercase(Locale.ROOT))
         compose.awaitWithLooper(what = { "the post sent among ${compose.shownTexts()}" }) {
-            runCatching { compose.onNode(hasText(text(R.string.action_card_send)) and isEnabled()).performClick() }
-            !compose.shows(hasText(text(R.string.action_card_send)))
+            if (!compose.shows(hasText(anyStatus, substring = true))) {
+                runCatching { compose.onNode(hasText(text(R.string.action_card_send)) and isEnabled()).performClick() }
+            }
+            !compose.shows(hasText(text(R.string.action_card_send))) || compose.shows(hasText(sent))
         }
 
         compose.navigate("roster")
