@@ -10,7 +10,6 @@ import androidx.compose.ui.test.performClick
 import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.core.util.xmpp.NativeAdminIq
-import biz.selvitia.app.features.chat.model.MessageStatus
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitText
@@ -24,7 +23,6 @@ import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.testing.signedIn
-import java.util.Locale
 import java.util.UUID
 import org.junit.Rule
 import org.junit.Test
@@ -66,7 +64,7 @@ class NoticeJobsTest {
         // once a message shows, pressing an enabled Send would post it twice. The wait ends when the composer
         // has closed or the post shows as sent.
         val anyStatus = compose.activity.getString(R.string.status_label, "")
-        val sent = compose.activity.getString(R.string.status_label, MessageStatus.SENT.name.lowercase(Locale.ROOT))
+        val sent = compose.activity.getString(R.string.status_label, "sent")
         compose.awaitWithLooper(what = { "the post sent among ${compose.shownTexts()}" }) {
             if (!compose.shows(hasText(anyStatus, substring = true))) {
                 runCatching { compose.onNode(hasText(text(R.string.action_card_send)) and isEnabled()).performClick() }
