@@ -7,7 +7,8 @@ import kotlinx.coroutines.channels.awaitClose
 internal suspend fun ProducerScope<Unit>.observeContactMediaChanges(
     manager: XmppManager,
 ) {
-    val observer = object : InvalidationTracker.Observer(emptyArray<String>()) {
+    // The messages table holds the media rows too: every stored, edited or removed message signals.
+    val observer = object : InvalidationTracker.Observer(arrayOf("chat_messages")) {
         override fun onInvalidated(tables: Set<String>) {
             trySend(Unit)
         }

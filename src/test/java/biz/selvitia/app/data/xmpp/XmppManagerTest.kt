@@ -4,6 +4,11 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import biz.selvitia.app.core.security.AppSecurityGuard
 import biz.selvitia.app.data.local.AppSettingsRepository
+import biz.selvitia.app.features.chat.model.ChatMessage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -76,5 +81,15 @@ class XmppManagerTest {
         assertEquals("room@conference.chat.example/Bob", manager.normalizeConversationId("Room@Conference.Chat.Example/Bob", false))
         assertEquals("alice@chat.example", manager.normalizeConversationId("Alice@Chat.Example/phone", false))
         assertEquals("room@conference.chat.example", manager.normalizeConversationId("room@conference.chat.example/Bob", true))
+    }
+
+    @Test
+    fun aStoredMessageSignalsTheMediaWatch() = runBlocking {
+        val signals = Channel<Unit>(Channel.UNLIMITED)
+        val watch = launch(Dispatchers.IO) { callbackFlow { observeContactMediaChanges(manager) }.collect { signals.send(it) } }
+        withTimeout(10_000) { signals.receive() }
+        manager.chatMessageDao.insertMessageRow(ChatMessage(ownerJid = "alice@chat.example", contactJid = "bob@chat.example", body = "hi", timestamp = 1, isSentByMe = false))
+        withTimeout(10_000) { signals.receive() }
+        watch.cancel()
     }
 }
