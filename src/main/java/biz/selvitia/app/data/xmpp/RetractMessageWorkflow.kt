@@ -16,8 +16,8 @@ internal suspend fun XmppManager.retractMessageWorkflow(encryptedOwner: String, 
 }
 
 /**
- * The value received is forwarded unchanged as initialDelayMs.
+ * The id received is the queued control's local id, which the room dispatch sends.
  */
-internal fun dispatchEncryptedRoomUpdate(manager: XmppManager, owner: String, room: String, timestamp: Long) {
-    manager.dispatchEncryptedRoom(owner, room, initialDelayMs = timestamp)
+internal fun dispatchEncryptedRoomUpdate(manager: XmppManager, owner: String, room: String, messageId: Long) {
+    manager.dispatchEncryptedRoom(owner, room, messageId = messageId)
 }
