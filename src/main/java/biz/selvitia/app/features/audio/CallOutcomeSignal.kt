@@ -5,6 +5,7 @@ import org.jivesoftware.smack.packet.ExtensionElement
 import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smack.provider.ExtensionElementProvider
 import org.jivesoftware.smack.provider.ProviderManager
+import org.jivesoftware.smack.util.XmlStringBuilder
 import org.jivesoftware.smack.xml.XmlPullParser
 
 internal class CallOutcomeSignal(val values: Map<String, String>) : ExtensionElement {
@@ -16,7 +17,9 @@ internal class CallOutcomeSignal(val values: Map<String, String>) : ExtensionEle
     override fun toXML(enclosingNamespace: String): CharSequence =
         super<ExtensionElement>.toXML(enclosingNamespace)
 
-    override fun toXML(xmlEnvironment: XmlEnvironment?): CharSequence = "<$ELEMENT xmlns=\"$NS\"/>"
+    // The values are written as the element's attributes, as the provider reads them back.
+    override fun toXML(xmlEnvironment: XmlEnvironment?): CharSequence =
+        XmlStringBuilder(this).apply { values.forEach { (name, value) -> attribute(name, value) } }.closeEmptyElement()
 
     companion object {
         const val NS = "selvitia:audio:history:2"

@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.audio
 
 import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.packet.MessageBuilder
 import org.jivesoftware.smack.util.PacketParserUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -40,5 +41,14 @@ class AudioAccessIqTest {
         )
         val outcome = message.getExtension<CallOutcomeSignal>("call-result", "selvitia:audio:history:2")
         assertEquals("missed", outcome.values["outcome"])
+    }
+
+    @Test
+    fun aWrittenOutcomeReadsBackTheSame() {
+        VoiceCallSignal.register()
+        val values = mapOf("id" to callId, "outcome" to "missed")
+        val sent = MessageBuilder.buildMessage().ofType(Message.Type.headline).addExtension(CallOutcomeSignal(values)).build()
+        val read = PacketParserUtils.parseStanza<Message>(sent.toXML().toString())
+        assertEquals(values, read.getExtension<CallOutcomeSignal>("call-result", "selvitia:audio:history:2").values)
     }
 }
