@@ -396,7 +396,10 @@ class NotificationHelper(private val context: Context) {
             // defaults bitmask.
             if (!soundEnabled && !vibrationEnabled) {
                 // With both off, no defaults are set and repeats for this sender update silently.
+                // From API 26 the channel sounds and vibrates whatever the defaults say, so the
+                // notification is marked silent as well.
                 setOnlyAlertOnce(true)
+                setSilent(true)
             } else {
                 var mask = 0
                 // Sound only gives DEFAULT_SOUND; both give DEFAULT_SOUND or DEFAULT_VIBRATE.
@@ -418,6 +421,8 @@ class NotificationHelper(private val context: Context) {
                 setGroup(GROUP_KEY)
                 setGroupSummary(true)
                 setAutoCancel(true)
+                // The summary is posted on the same channel, so it is silent too when both are off.
+                setSilent(!soundEnabled && !vibrationEnabled)
             }.build()
             // The summary is reposted under the fixed id 0 each time, so grouped notifications
             // collapse under one entry.

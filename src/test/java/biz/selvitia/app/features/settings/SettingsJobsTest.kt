@@ -1,5 +1,8 @@
 package biz.selvitia.app.features.settings
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -15,6 +18,8 @@ import biz.selvitia.app.MainActivity
 import biz.selvitia.app.R
 import biz.selvitia.app.data.local.AppSettings
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.service.notification.InAppNotices
+import biz.selvitia.app.service.notification.NotificationHelper
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ServerPeers
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
@@ -35,6 +40,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The settings sections and the account section, signed in on a fresh account. */
@@ -93,6 +99,19 @@ class SettingsJobsTest {
         compose.tap(switch(R.string.in_app_notice_sound_label), "the in-app sound switch")
         saveSection()
         await("the saved notice sound") { !stored().inAppNoticeSoundEnabled }
+    }
+
+    /** With notification sound and vibration off, a message's notification and its group summary post silent. */
+    @Test fun messageNotificationIsSilentWithSoundAndVibrationOff() {
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        InAppNotices.isVisible = false
+        NotificationHelper(compose.activity).showMessageNotification("peer@${LocalServer.DOMAIN}", "hi", soundEnabled = false, vibrationEnabled = false)
+        val posted = shadowOf(compose.activity.getSystemService(NotificationManager::class.java)).allNotifications
+        // Each leaves alerting to the other, so neither sounds or vibrates whatever the channel says.
+        assertEquals(
+            mapOf(false to Notification.GROUP_ALERT_SUMMARY, true to Notification.GROUP_ALERT_CHILDREN),
+            posted.associate { (it.flags and Notification.FLAG_GROUP_SUMMARY != 0) to it.groupAlertBehavior },
+        )
     }
 
     /** A contact that also has an open chat is one conversation among the mutes, not two. */
