@@ -34,9 +34,9 @@ class RoomsTabRoomItem16(
             subtitle = room.roomName.safeRoomDisplayText() ?: room.roomJid.toUsername(),
             onPrimaryAction = {
                 viewModel.toggleRoomOccupantsPreview(room.roomJid)
-                if (!viewModel.expandedRoomOccupants.contains(room.roomJid)) {
-                    // Checked after the toggle, so a join is requested when the toggle left the
-                    // room collapsed, and the chat opens when it left it expanded.
+                if (viewModel.joinedRooms.value.none { it.roomJid == room.roomJid }) {
+                    // A join is requested only while the room is not joined; a joined room's chat
+                    // opens.
                     onJoinRequest(room)
                 } else {
                     onChatClick(null, room.roomJid, null)
