@@ -661,12 +661,10 @@ class RosterViewModel(private val xmppManager: XmppManager) : ViewModel() {
             loadMyProfile()
         }
         viewModelScope.launch {
-            // Settings fill only fields that are still blank, so values from the vCard or the user
-            // are not overwritten.
+            // The default room nickname follows the saved setting on every emission; a blank one
+            // leaves resolvedRoomNickname to the profile nickname.
             xmppManager.settingsRepository.settingsFlow.collect { settings ->
-                // The default room nickname copies the profile nickname set just above, and only
-                // while it is itself blank.
-                if (defaultMucNickname.isBlank()) defaultMucNickname = myNickname
+                defaultMucNickname = settings.defaultMucNickname
             }
         }
     }

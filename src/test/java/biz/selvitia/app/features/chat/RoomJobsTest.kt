@@ -33,6 +33,8 @@ import java.io.File
 import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.filter.MessageTypeFilter
 import org.jivesoftware.smack.packet.Message
@@ -284,6 +286,21 @@ class RoomJobsTest {
         click("accept", hasText(text(R.string.action_accept)))
         await("the room's menu", hasContentDescription(text(R.string.chat_more_options)))
         compose.awaitWithLooper(what = { "joining $last" }) { last in compose.activity.xmppManager.joinedRoomsJids.value }
+    }
+
+    @Test fun anInvitationIsAcceptedUnderTheDefaultRoomNicknameOfTheSettings() {
+        val settings = compose.activity.settingsRepository
+        fun nickname(value: String) = runBlocking { settings.updateSettings(settings.settingsFlow.first().copy(defaultMucNickname = value)) }
+        nickname("keeper")
+        try {
+            val other = peer()
+            val peerMuc = mucOf(other, unique("r") + "@" + LocalServer.MUC_HOST)
+            peerMuc.create(Resourcepart.from("bobby")).makeInstant()
+            val account = signInFresh()
+            peerMuc.invite(JidCreate.entityBareFrom(account.jid), "come in")
+            click("accept", hasText(text(R.string.action_accept)))
+            compose.awaitWithLooper(what = { "keeper among ${peerMuc.occupants}" }) { peerMuc.occupants.any { it.resourcepart.toString() == "keeper" } }
+        } finally { nickname("") }
     }
 
     @Test fun ignoringAMemberHidesTheirMessages() {
