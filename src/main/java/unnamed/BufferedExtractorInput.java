@@ -113,7 +113,7 @@ public final class BufferedExtractorInput implements ExtractorInput {
     }
 
     @Override
-    public void advancePeekPosition(int length) {
+    public void skipFully(int length) {
         int skippedFromBuffer = Math.min(peekLength, length);
         discardBytes(skippedFromBuffer);
         while (skippedFromBuffer < length && skippedFromBuffer != -1) {
@@ -239,7 +239,7 @@ public final class BufferedExtractorInput implements ExtractorInput {
     }
 
     @Override
-    public void skipFully(int length) {
+    public void advancePeekPosition(int length) {
         advanceFully(length, false);
     }
 
