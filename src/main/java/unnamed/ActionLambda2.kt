@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector4D
+import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.geometry.Offset
@@ -233,13 +234,13 @@ class ActionLambda2(
                                             val item = items[index] as ListItemPlacement
                                             if (!item.nonScrollable) {
                                                 val offset = item.offset
-                                                item.offset = IntOffset(offset.x, offset.y + intDelta)
+                                                item.offset = if (orientation == Orientation.Vertical) IntOffset(offset.x, offset.y + intDelta) else IntOffset(offset.x + intDelta, offset.y)
                                                 val placeableCount = item.placeables.size
                                                 for (placeableIndex in 0 until placeableCount) {
                                                     val animation = item.animator.animationAt(placeableIndex, item.key)
                                                     if (animation != null) {
                                                         val rawOffset = animation.rawOffset
-                                                        animation.rawOffset = IntOffset(rawOffset.x, rawOffset.y + intDelta)
+                                                        animation.rawOffset = if (orientation == Orientation.Vertical) IntOffset(rawOffset.x, rawOffset.y + intDelta) else IntOffset(rawOffset.x + intDelta, rawOffset.y)
                                                     }
                                                 }
                                             }
