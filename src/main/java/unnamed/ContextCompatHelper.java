@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 
 public abstract class ContextCompatHelper {
@@ -13,6 +14,11 @@ public abstract class ContextCompatHelper {
      */
     public static Intent registerReceiver(Context context, final BroadcastReceiver receiver,
             IntentFilter filter, String broadcastPermission, Handler scheduler, int flags) {
+        // From Android 13 the system takes the exported (2) and not-exported (4) bits, so all
+        // flags are passed on.
+        if (Build.VERSION.SDK_INT >= 33) {
+            return context.registerReceiver(receiver, filter, broadcastPermission, scheduler, flags);
+        }
         // With flag 4 and no permission given, the receiver is registered under the
         // permission from getReceiverPermission and without flags.
         if ((flags & 4) != 0 && broadcastPermission == null) {
