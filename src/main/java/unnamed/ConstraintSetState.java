@@ -14,6 +14,7 @@ public final class ConstraintSetState {
      * NaN marks a padding that was not given, and -1 marks no layout.
      */
     public int layoutId = -1;
+    public LayoutConstraintSet constraintSet;
     public float paddingStart = Float.NaN;
     public float paddingEnd = Float.NaN;
     public float paddingTop = Float.NaN;
@@ -34,7 +35,7 @@ public final class ConstraintSetState {
                 // Only layout resources are inflated. The root must be a ConstraintLayout, or the
                 // cast throws.
                 if ("layout".equals(resourceTypeName)) {
-                    LayoutConstraintSet constraintSet = new LayoutConstraintSet();
+                    this.constraintSet = new LayoutConstraintSet();
                     constraintSet.captureFrom((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
                 }
             } else if (index == 1) {
