@@ -88,8 +88,8 @@ public final class SampleExtractor implements Wrapper {
         TrackOutput output = extractorOutput.getBitmap(1024, 4);
         this.trackOutput = output;
         TrackFormat format = new TrackFormat();
-        // The track language is derived from the mimeType field.
-        format.language = LanguageUtil.normalizeLanguage(this.mimeType);
+        // The track's sample mime type is the mimeType field.
+        format.sampleMimeType = MimeTypeUtil.normalizeMimeType(this.mimeType);
         output.format(new MediaRequest(format));
         this.extractorInput.endTracks();
         this.extractorInput.setListener(new UnseekableSeekMap());
