@@ -16,9 +16,9 @@ public final class ChannelMixingAudioProcessor extends BaseAudioProcessor {
         }
         MixingMatrix matrix = (MixingMatrix) this.mixingMatrices.get(audioFormat2.channelCount);
         if (matrix != null) {
-            // An all-zero matrix returns NOT_SET. Otherwise the output keeps the sample rate and
-            // takes the matrix's channel count.
-            return matrix.isZero ? AudioFormat2.NOT_SET : new AudioFormat2(audioFormat2.sampleRate, matrix.outputChannelCount, 2);
+            // An identity matrix returns NOT_SET, so the audio passes unchanged. Otherwise the
+            // output keeps the sample rate and takes the matrix's channel count.
+            return matrix.isIdentity ? AudioFormat2.NOT_SET : new AudioFormat2(audioFormat2.sampleRate, matrix.outputChannelCount, 2);
         }
         throw new UnhandledFormatException("No mixing matrix for input channel count", audioFormat2);
     }
