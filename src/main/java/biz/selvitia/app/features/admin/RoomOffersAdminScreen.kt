@@ -115,7 +115,7 @@ private fun RoomOffersAdminScreenContent(
                 val result = session.request(RoomInvitesIq.catalog())
                 catalog = result
                 val marker = pendingWrite
-                // After an unconfirmed write, adopt the server's offer once its revision moved past the written one.
+                // After an unconfirmed write, adopt the server's offer if its revision moved past the written one.
                 if (uncertain && marker != null) {
                     // Matched by the code that was written, not the form's current code, which may
                     // have changed since.
@@ -123,11 +123,12 @@ private fun RoomOffersAdminScreenContent(
                     if (offer != null && offer.revision >
                         (marker["revision"]?.toLongOrNull() ?: 0L)) {
                         select(offer)
-                        // If the revision has not moved yet, uncertain stays set and writes stay
-                        // blocked until a later refresh sees it move.
-                        uncertain = false
-                        pendingWrite = null
                     }
+                    // A revision that has not moved shows the write has not landed: the form keeps
+                    // its values, and should it land later, the server refuses a write with the old
+                    // revision.
+                    uncertain = false
+                    pendingWrite = null
                 }
                 // Sales are requested only for managers. If this second request fails, error is
                 // set even though catalog was already replaced.
@@ -227,8 +228,8 @@ private fun RoomOffersAdminScreenContent(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            // While uncertain, saving and "new offer" are disabled. Only a refresh that sees a
-            // newer revision clears this state.
+            // While uncertain, saving and "new offer" are disabled. The next refresh that loads the
+            // catalog clears this state.
             if (uncertain) {
                 item {
                     Text("تعذر تأكيد الحفظ. لن تُجدد العملية؛ حدّث حتى يظهر الرمز الدائم والإصدار المتوقع.", color = MaterialTheme.colorScheme.error)
