@@ -395,8 +395,7 @@ private fun RoomOffersAdminScreenContent(
                             else listOf("pinned-owner", "member", "supporter").contains(targetValue),
                     ) { Text("إضافة الهدف") }
                 }
-                // Removal sends the form's current code together with the listed target's kind and
-                // value.
+                // Removal sends the listed target's own offer code, kind and value.
                 items(catalog?.targets.orEmpty()) { t ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(text = "${t.kind}: ${t.value}", modifier = Modifier.weight(1f), maxLines = 1)
@@ -404,11 +403,11 @@ private fun RoomOffersAdminScreenContent(
                             configure(
                                 mapOf(
                                     "action" to "offer-target",
-                                    "code" to code,
+                                    "code" to t.offerCode,
                                     "kind" to t.kind,
                                     "value" to t.value,
                                     "enabled" to "false",
-                                    "revision" to (catalog?.offers?.firstOrNull { it.code == code }?.revision ?: 0L).toString(),
+                                    "revision" to (catalog?.offers?.firstOrNull { it.code == t.offerCode }?.revision ?: 0L).toString(),
                                 ),
                             )
                         }) { Text("إزالة") }

@@ -1,5 +1,7 @@
 package biz.selvitia.app.features.admin
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -21,6 +23,9 @@ import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.sideConnection
 import biz.selvitia.app.core.util.xmpp.PlatformRole
 import biz.selvitia.app.core.util.xmpp.PlatformRolesIq
+import biz.selvitia.app.core.util.xmpp.RoomInvitesIq
+import biz.selvitia.app.testing.tap
+import java.util.UUID
 import androidx.compose.ui.unit.dp
 import kotlin.math.abs
 import org.jivesoftware.smack.packet.IQ
@@ -78,5 +83,24 @@ class AdminJobsTest {
         compose.onNode(hasSetTextAction()).performTextInput("ping")
         compose.onAllNodes(hasText("OK")).onFirst().performClick()
         compose.awaitShown(hasText("Module already loaded", substring = true))
+    }
+
+    /** A target removed from the offers list leaves its own offer, whichever offer the form holds. */
+    @Test fun offerTargetIsRemovedFromItsOwnOffer() {
+        val tag = UUID.randomUUID().toString().replace("-", "").take(8)
+        val row = "account: u$tag"
+        sideConnection(LocalServer.OWNER) { owner ->
+            for (code in listOf("ta-$tag", "tb-$tag")) owner.set<IQ>(RoomInvitesIq.configure(mapOf("action" to "offer", "code" to code, "en" to code, "price" to "1", "revision" to "0")))
+            owner.set<IQ>(RoomInvitesIq.configure(mapOf("action" to "offer-target", "code" to "ta-$tag", "kind" to "account", "value" to "u$tag", "revision" to "1")))
+        }
+        compose.signedIn(LocalServer.OWNER)
+        compose.navigate("admin-room-offers")
+        compose.tap(hasClickAction() and hasText("tb-$tag", substring = true), "the other offer")
+        // The list's rows are no nodes of their own: the remove button follows the target's text.
+        compose.tap(hasClickAction() and SemanticsMatcher("remove beside $row") { n ->
+            val s = n.parent?.children.orEmpty()
+            s.getOrNull(s.indexOfFirst { it.id == n.id } - 1)?.config?.getOrNull(SemanticsProperties.Text)?.any { it.text == row } == true
+        }, "remove")
+        compose.awaitWithLooper(what = { "$row gone" }) { !compose.shows(hasText(row)) }
     }
 }
