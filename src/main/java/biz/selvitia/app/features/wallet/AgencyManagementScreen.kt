@@ -73,15 +73,16 @@ fun AgencyManagementScreen(
     }
     // Runs each time the wallet reports a new operation id. Amount and note are cleared before the
     // suspending snackbar call, but the username is kept so the same agent can be funded again.
-    // The notice is consumed and the agency list refreshed before the snackbar is shown, because
-    // showSnackbar suspends until the snackbar is dismissed or times out.
+    // The agency list is refreshed before the snackbar is shown, because showSnackbar suspends until
+    // the snackbar is dismissed or times out. The notice is consumed after it: consuming changes this
+    // effect's key, which would cancel the snackbar.
     LaunchedEffect(walletState.operationId) {
         walletState.operationId?.let { operationId ->
             amountValue = ""
             noteValue = ""
-            walletViewModel.consumeOperationNotice()
             viewModel.refresh()
             snackbar.showSnackbar(completed + " " + operationId)
+            walletViewModel.consumeOperationNotice()
         }
     }
     // Confirming calls change and then clears the pending value. Dismissing or cancelling only
