@@ -32,12 +32,14 @@ import biz.selvitia.app.testing.freshAccount
 import biz.selvitia.app.testing.runWithLooper
 import biz.selvitia.app.testing.set
 import biz.selvitia.app.testing.sideConnection
+import biz.selvitia.app.testing.shows
 import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
 import java.util.UUID
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -182,5 +184,18 @@ class WalletJobsTest {
             compose.onAllNodes(hasText("#3 · $second", substring = true)).fetchSemanticsNodes().isEmpty()
         }
         assertEquals(mapOf(2 to "$first@${LocalServer.MUC_HOST}"), suggested().filterKeys { it != 1 })
+    }
+
+    /** The owner funds its own agency on the agency screen; the completion notice stays for its few seconds. */
+    @Test fun agencyFundingShowsItsCompletionNotice() {
+        compose.signedIn(LocalServer.OWNER)
+        compose.navigate("agency-management")
+        compose.tap(text(R.string.agency_select_owner))
+        compose.onNode(hasSetTextAction() and hasText(text(R.string.common_amount))).performScrollTo().performTextInput("5")
+        compose.tap(hasClickAction() and hasText(text(R.string.common_continue)), "Continue")
+        val notice = hasText(text(R.string.recharge_operation_completed), substring = true)
+        compose.awaitWithLooper(what = { "the completion notice" }) { compose.shows(notice) }
+        compose.mainClock.advanceTimeBy(1_000)
+        assertTrue(compose.shows(notice))
     }
 }
