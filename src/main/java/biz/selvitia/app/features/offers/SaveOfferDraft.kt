@@ -17,11 +17,13 @@ internal suspend fun saveOfferDraft(
 ) {
     busy.value = true
     failed.value = false
-    // Stays true unless the save returns or the server rejects it without a conflict; any other
-    // exception leaves it set.
-    uncertain.value = true
     try {
+        // A missing or stale session fails here, before anything is sent, and leaves uncertain as
+        // it was.
         check(session != null && session.isCurrent)
+        // Stays true unless the save returns or the server rejects it without a conflict; any other
+        // exception leaves it set.
+        uncertain.value = true
         val saved = session.save(code, revision, captured)
         detail.value = OfferDraftDetail(code, saved, captured, false)
         uncertain.value = false
