@@ -1,6 +1,7 @@
 package biz.selvitia.app.features.offers
 
 import android.net.Uri
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -26,6 +27,7 @@ import biz.selvitia.app.core.util.xmpp.RoomServiceIq
 import biz.selvitia.app.core.util.xmpp.WalletIq
 import biz.selvitia.app.core.util.xmpp.WalletProduct
 import biz.selvitia.app.features.audio.AudioCommerceIq
+import biz.selvitia.app.features.catalog.ServiceCatalogService
 import biz.selvitia.app.testing.LocalServer
 import biz.selvitia.app.testing.ShadowAppSecurityGuard
 import biz.selvitia.app.testing.awaitShown
@@ -41,6 +43,7 @@ import biz.selvitia.app.testing.signedIn
 import biz.selvitia.app.testing.tap
 import biz.selvitia.app.testing.tappable
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
 import kotlin.math.abs
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.packet.IQ
@@ -48,6 +51,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -373,6 +377,15 @@ class CommerceJobsTest {
         compose.awaitText(text(R.string.bundle_sale_active))
         compose.navigate("bundle-offers?code=$code")
         compose.awaitText(text(R.string.bundle_checkout_continue))
+    }
+
+    /** A draft saved on a session that has ended fails before anything is sent, so it is not left uncertain. */
+    @Test fun draftSaveOnAnEndedSessionIsNotUncertain() {
+        val ended = sideConnection(LocalServer.OWNER) { c -> ServiceCatalogService.capture({ c }, { c.user.asBareJid().toString() }) }!!
+        val draft = OfferBundleDraft("t", "t", "d", "d", 60, 0, 4_000_000_000, 30, 1, BundleAudience(), false, listOf(BundleComponent("badge", "badge-t", 1, 30, 1)))
+        val (busy, failed, uncertain) = List(3) { mutableStateOf(false) }
+        runBlocking { saveOfferDraft(OfferDraftSession.capture(ended), OfferBundleDraft.newCode(), 0L, draft, busy, failed, uncertain, mutableStateOf(null)) }
+        assertEquals(listOf(false, true, false), listOf(busy.value, failed.value, uncertain.value))
     }
 
     /** Invitations bought for the buyer's own room go out to everyone online as an announcement, paid from the wallet. */
