@@ -1,5 +1,6 @@
 package biz.selvitia.app
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -13,12 +14,13 @@ import biz.selvitia.app.features.audio.VoiceCallControllerState
 import biz.selvitia.app.service.notification.InAppNotice
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ActionButton
-import unnamed.PermissionLauncher
+import androidx.activity.result.ActivityResultLauncher as PermissionLauncher
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
 
-    private val requestPermissionLauncher: PermissionLauncher
+    private val requestPermissionLauncher: PermissionLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
     // Helper functions for property delegation
     private fun currentString(state: State<String>): String {
