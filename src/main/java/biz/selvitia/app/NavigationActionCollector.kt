@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import unnamed.ActivityHost
 import unnamed.LifecycleState
 
-private class NavigationActionCollector(
+internal class NavigationActionCollector(
     private val activity: MainActivity,
     private val navController: ActivityHost,
 ) : FlowCollector<ActionNavigation> {
