@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import biz.selvitia.app.core.util.xmpp.PlatformManager
 
-private class PlatformManagerRemoveAction(
+internal class PlatformManagerRemoveAction(
     private val manager: PlatformManager,
     private val state: State<PlatformManagersState>,
     private val removeTarget: MutableState<PlatformManager?>,

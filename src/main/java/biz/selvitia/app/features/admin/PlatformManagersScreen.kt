@@ -232,7 +232,7 @@ fun PlatformManagersScreen(
 }
 
 @Composable
-private fun ManagerCard(
+internal fun ManagerCard(
     manager: PlatformManager,
     onEdit: () -> Unit,
     onRemove: () -> Unit,
