@@ -80,7 +80,7 @@ internal enum class PickerSection {
  * text in both sets never collides. The recent section parses these prefixes back, so changing
  * them orphans saved recents.
  */
-private sealed interface PickerItem {
+internal sealed interface PickerItem {
     val key: String
 
     data class Unicode(val value: String) : PickerItem {
@@ -352,7 +352,7 @@ internal fun ExpandedEmojiPicker(
             ) {
                 items(
                     items = items,
-                    key = { it.key },
+                    key = PickerItemKeySelector,
                     contentType = { it::class },
                 ) { item ->
                     when (item) {
