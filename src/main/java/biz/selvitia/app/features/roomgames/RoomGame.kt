@@ -65,7 +65,7 @@ fun RoomGameScope(game: RoomGame, content: @Composable () -> Unit) {
 }
 
 @Composable
-private fun RoomGameTile(
+internal fun RoomGameTile(
     id: String,
     label: Int,
     onClick: () -> Unit,
