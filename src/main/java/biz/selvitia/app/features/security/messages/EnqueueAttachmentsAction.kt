@@ -82,10 +82,10 @@ private class EnqueueAttachmentsAction(
                 contactJid = peer,
                 content = EncryptedTextContent(
                     body = body,
-                    repliedTo = repliedTo,
-                    isForwarded = forwarded,
+                    reply = repliedTo,
+                    forwarded = forwarded,
                     attachments = staged,
-                    navigationActions = actions
+                    actions = actions
                 ),
                 stableId = resolvedStableId,
                 afterStore = { _, _ ->
