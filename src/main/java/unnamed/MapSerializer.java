@@ -13,8 +13,8 @@ public abstract class MapSerializer extends ElementCollectionSerializer {
     public final KSerializer valueSerializer;
 
     public MapSerializer(KSerializer valueSerializer) {
-        StringElementSerializer keySerializer = StringElementSerializer.INSTANCE;
         super();
+        StringElementSerializer keySerializer = StringElementSerializer.INSTANCE;
         this.valueSerializer = valueSerializer;
     }
 
