@@ -35,7 +35,7 @@ class ChannelLaunchLambda(
             // launch returns at once, so sending may start before fn gets the adapter; anything
             // sent early stays buffered in the channel.
             ds.scope.launch(
-                block = ChannelSendCoroutine(ds, channel, h, ReaderNextLambda(h, null, 1), null)
+                block = ChannelSendCoroutine(ds, channel, h, ReaderNextLambda(1, h))
                     as suspend CoroutineScope.() -> Unit
             )
             val adapter = ChannelEventStream(info, channel)
@@ -52,7 +52,7 @@ class ChannelLaunchLambda(
 
             val channel = Channel<String>(Channel.UNLIMITED)
             ds.scope.launch(
-                block = ChannelSendCoroutine(ds, channel, handle, ReaderNextLambda(handle, null, 2), null)
+                block = ChannelSendCoroutine(ds, channel, handle, ReaderNextLambda(2, handle))
                     as suspend CoroutineScope.() -> Unit
             )
             val adapter = ChannelFlowAdapter(info, channel)
