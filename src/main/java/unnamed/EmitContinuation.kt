@@ -2,7 +2,7 @@
  * Resumes ValueCollector.emit after a suspension. It stores the result in value, sets the sign bit
  * of label, and calls emit on head again with a null value and this continuation.
  */
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package unnamed
 

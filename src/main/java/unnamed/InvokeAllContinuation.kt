@@ -3,7 +3,7 @@
  * resume it stores the result, sets the sign bit of label, and re-enters the runner with null
  * arguments and this continuation.
  */
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package unnamed
 
