@@ -5,6 +5,8 @@
  * AnimationResult. Which animation spec is used depends on the animator's useEnterSpec flag at the
  * moment the animation starts.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package unnamed
 
 import androidx.compose.animation.core.Animatable

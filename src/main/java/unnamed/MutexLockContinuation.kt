@@ -1,10 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.coroutines.sync.Mutex
 
 // Extends the standard library's internal continuation base, as compiled suspend functions do
-@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 class MutexLockContinuation(
     @JvmField val outer: MutexLockHandler,
     impl: ContinuationImpl?
