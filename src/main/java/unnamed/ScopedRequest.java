@@ -5,9 +5,9 @@ public final class ScopedRequest extends AbstractSource {
     public final VideoTrackQualityController target;
 
     public ScopedRequest(SourceConfig source, VideoTrackQualityController target) {
-        // Throws NullPointerException on a null target before the superclass is built.
-        target.getClass();
         super(source);
+        // Throws NullPointerException on a null target.
+        target.getClass();
         this.source = source;
         this.target = target;
     }
