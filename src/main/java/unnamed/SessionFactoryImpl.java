@@ -15,7 +15,7 @@ public final class SessionFactoryImpl implements SessionFactory {
     }
 
     @Override
-    public final Session create(ConnectionConfig config, SessionParams params) {
+    public final Session create(SessionContext config, SessionData params) {
         return new SessionImpl(config, params);
     }
 }
