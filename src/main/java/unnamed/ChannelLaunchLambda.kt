@@ -50,7 +50,7 @@ class ChannelLaunchLambda(
             val ds = scope as DataStreamClient
             val handle = handle as io.livekit.ffi.u0
 
-            val channel = Channel<String>(Channel.UNLIMITED)
+            val channel = Channel<ByteArray>(Channel.UNLIMITED)
             ds.scope.launch(
                 block = ChannelSendCoroutine(ds, channel, handle, ReaderNextLambda(2, handle))
                     as suspend CoroutineScope.() -> Unit
