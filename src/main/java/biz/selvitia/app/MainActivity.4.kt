@@ -55,6 +55,7 @@ class MainActivity : ComponentActivity() {
 
     @Inject lateinit var xmppManager: XmppManager
 
+    private var showNotificationExplanation by mutableStateOf(false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
