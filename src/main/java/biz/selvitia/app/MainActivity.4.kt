@@ -42,6 +42,7 @@ import biz.selvitia.app.core.ui.components.SecurityLockScreen
 import biz.selvitia.app.core.ui.components.UpdateActions
 import biz.selvitia.app.data.local.AppSettings
 import biz.selvitia.app.data.xmpp.XmppManager
+import biz.selvitia.app.features.audio.VoiceCallController
 import biz.selvitia.app.service.notification.InAppNoticeHost
 import biz.selvitia.app.service.notification.InAppNotices
 import biz.selvitia.app.service.notification.rememberAccountNotice
@@ -54,6 +55,7 @@ import kotlinx.coroutines.launch
 class MainActivity : ComponentActivity() {
 
     @Inject lateinit var xmppManager: XmppManager
+    @Inject internal lateinit var voiceCallController: VoiceCallController
 
     private var showNotificationExplanation by mutableStateOf(false)
 
