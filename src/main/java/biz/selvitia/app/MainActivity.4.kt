@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -58,6 +59,10 @@ class MainActivity : ComponentActivity() {
     @Inject internal lateinit var voiceCallController: VoiceCallController
 
     private var showNotificationExplanation by mutableStateOf(false)
+    private val microphoneLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            voiceCallController.onMicrophonePermission(granted)
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
