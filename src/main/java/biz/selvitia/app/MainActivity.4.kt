@@ -24,6 +24,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -58,6 +59,7 @@ class MainActivity : ComponentActivity() {
     @Inject lateinit var xmppManager: XmppManager
     @Inject internal lateinit var voiceCallController: VoiceCallController
 
+    private var noticeIntentVersion by mutableIntStateOf(0)
     private var showNotificationExplanation by mutableStateOf(false)
     private val microphoneLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
