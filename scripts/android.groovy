@@ -110,7 +110,8 @@ mergedManifest.text = manifest.text.replaceFirst('</application>',
         (activities.collect { '    ' + it + '\n' }.join('') + '  </application>').replace('$', '\\$'))
 
 // The app's R.java is a checked-in source (ids that code also uses as numbers). Its fields
-// become <public> declarations, so aapt assigns exactly those ids.
+// (but styleable's, which are array indexes, not resources) become <public> declarations, so
+// aapt assigns exactly those ids.
 def parseRJava = { File f ->
     def ids = [:]
     def type = null
@@ -118,7 +119,7 @@ def parseRJava = { File f ->
         def c = line =~ /class\s+(\w+)\s*\{/
         if (c && c[0][1] != 'R') type = c[0][1]
         def m = line =~ /int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;/
-        if (m && type) ids[type + '/' + m[0][1]] = Long.decode(m[0][2]).intValue()
+        if (m && type && type != 'styleable') ids[type + '/' + m[0][1]] = Long.decode(m[0][2]).intValue()
     }
     ids
 }
