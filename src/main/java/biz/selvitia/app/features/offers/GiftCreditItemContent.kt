@@ -21,7 +21,7 @@ class GiftCreditItemContent(
         // Selection is blocked while busy or while an intent is pending; the action is rebuilt
         // only when credit changes.
         Button(
-            action = remember(credit) { SelectGiftCreditAction(credit, creditState) },
+            onClick = remember(credit) { GiftCreditSelectAction(credit, creditState) },
             enabled = !busyState.value && pendingState.value == null,
             content = { GiftCreditContent(credit, scenes, creditState) },
         )

@@ -2,7 +2,7 @@ package biz.selvitia.app.features.offers
 
 import androidx.compose.runtime.MutableState
 
-private class GiftCreditSelectAction(
+internal class GiftCreditSelectAction(
     private val item: BundleGiftCredit,
     private val creditState: MutableState<BundleGiftCredit?>,
 ) : () -> Unit {
