@@ -403,10 +403,10 @@ private fun composePlacementOptions(
     }
 }
 
-private fun onImagePicked(scope: CoroutineScope, imports: SnapshotStateMap<String, ImportedSceneAsset>, editing: MutableState<Boolean>, code: MutableState<String>, context: Context, owner: String, ar: MutableState<String>, en: MutableState<String>, picked: Uri?) {
+private fun onImagePicked(scope: CoroutineScope, imports: SnapshotStateMap<String, ImportedSceneAsset>, busy: MutableState<Boolean>, error: MutableState<Boolean>, context: Context, host: String, target: MutableState<String>, descriptors: MutableState<Map<String, SceneAsset>>, picked: Uri?) {
     // A cancelled pick gives null and changes nothing.
     if (picked == null) return
-    scope.launch { editScenePick(imports, editing, code, context, picked, owner, ar, en) }
+    scope.launch { pickSceneAsset(imports, busy, error, context, picked, host, target, descriptors) }
 }
 
 // Loads one catalog page starting at [cursor]; a positive [direction] remembers the
