@@ -44,9 +44,10 @@ class AutoLoginJobTest {
                 manager.connectionState.value == XmppManager.ConnectionState.Authenticated && compose.shows(roster)
             }
         } finally {
-            // Signing out forgets the kept sign-in, so no later test of this JVM starts signed in.
-            compose.runWithLooper { manager.logout().join() }
+            // Signing out forgets the kept sign-in, so no later test of this JVM starts signed in. The key
+            // store goes first: a save that the automatic sign-in still runs then fails and forgets it too.
             Security.removeProvider("AndroidKeyStore")
+            compose.runWithLooper { manager.logout().join() }
         }
     }
 }

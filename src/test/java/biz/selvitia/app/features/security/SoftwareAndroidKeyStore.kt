@@ -23,21 +23,21 @@ import java.util.Enumeration
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Runs [block] with [SoftwareAndroidKeyStore] installed, then forgets the login that a sign-in saved
- * meanwhile, as sign-out does, before the key store is removed: the app's settings store lives as
- * long as the test JVM, and a saved login would greet the next test's login screen with its retry button.
+ * Runs [block] with [SoftwareAndroidKeyStore] installed, then removes the key store (a save still
+ * running then fails) and forgets the login that a sign-in saved meanwhile, as sign-out does: the app's
+ * settings store lives as long as the test JVM, and a saved login would greet the next test's login screen with its retry button.
  */
 fun AndroidComposeTestRule<*, MainActivity>.withSoftwareKeyStore(block: () -> Unit) {
     Security.addProvider(SoftwareAndroidKeyStore())
     try {
         block()
     } finally {
+        Security.removeProvider("AndroidKeyStore")
         val settings = activity.settingsRepository
         runWithLooper {
             settings.clearLoginCredentials()
             settings.setAutoLogin(false)
         }
-        Security.removeProvider("AndroidKeyStore")
     }
 }
 
