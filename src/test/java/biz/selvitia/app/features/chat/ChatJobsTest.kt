@@ -327,7 +327,7 @@ class ChatJobsTest {
 
         // The menu is opened again should a refresh of the list close it (as in the reaction test).
         waitFor {
-            if (!text(string(R.string.banner_message_share_action))) node(hasText("worth forwarding")).performTouchInput { longClick() }
+            if (!text(string(R.string.banner_message_share_action))) runCatching { node(hasText("worth forwarding")).performTouchInput { longClick() } }
             text(string(R.string.banner_message_share_action))
         }
         node(hasText(string(R.string.banner_message_share_action))).performClick()
